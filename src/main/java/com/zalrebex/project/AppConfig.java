@@ -1,0 +1,7 @@
+package com.zalrebex.project;
+
+/**
+ * Holds no members.
+ */
+public class AppConfig {
+}

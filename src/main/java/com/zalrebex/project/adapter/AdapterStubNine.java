@@ -1,0 +1,7 @@
+package com.zalrebex.project.adapter;
+
+/**
+ * Empty abstract placeholder type; it declares no members to implement.
+ */
+public abstract class AdapterStubNine {
+}

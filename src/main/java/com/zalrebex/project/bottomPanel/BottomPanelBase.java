@@ -1,0 +1,7 @@
+package com.zalrebex.project.bottomPanel;
+
+/**
+ * Empty abstract base with no members.
+ */
+public abstract class BottomPanelBase {
+}

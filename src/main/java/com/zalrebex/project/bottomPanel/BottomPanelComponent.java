@@ -1,0 +1,7 @@
+package com.zalrebex.project.bottomPanel;
+
+/**
+ * Empty abstract type with no members.
+ */
+public abstract class BottomPanelComponent {
+}

@@ -1,0 +1,8 @@
+package com.zalrebex.project.core.Conference;
+
+public final class MembersCoversCollectionViewKt {
+    /**
+     * Log tag that is only declared here.
+     */
+    private static final String TAG = "MembersCoversCollectionView";
+}

@@ -1,0 +1,22 @@
+package com.zalrebex.project.core.ZFramework;
+
+import md.EnumEntries;
+import md.EnumEntriesKt;
+
+/**
+ * Six device orientations; ordinals follow this order, not any platform constant.
+ */
+public enum UIDeviceOrientation {
+    faceUp,
+    faceDown,
+    portrait,
+    portraitUpsideDown,
+    landscapeRight,
+    landscapeLeft;
+
+    private static final EnumEntries<UIDeviceOrientation> entries = EnumEntriesKt.enumEntries(values());
+
+    public static EnumEntries<UIDeviceOrientation> getEntries() {
+        return entries;
+    }
+}

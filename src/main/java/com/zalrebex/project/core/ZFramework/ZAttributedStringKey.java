@@ -1,0 +1,18 @@
+package com.zalrebex.project.core.ZFramework;
+
+import md.EnumEntries;
+import md.EnumEntriesKt;
+
+/**
+ * Keys for attributed string styling: a color or a font.
+ */
+public enum ZAttributedStringKey {
+    foregroundColor,
+    font;
+
+    private static final EnumEntries<ZAttributedStringKey> entries = EnumEntriesKt.enumEntries(values());
+
+    public static EnumEntries<ZAttributedStringKey> getEntries() {
+        return entries;
+    }
+}

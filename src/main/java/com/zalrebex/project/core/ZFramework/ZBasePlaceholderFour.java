@@ -1,0 +1,7 @@
+package com.zalrebex.project.core.ZFramework;
+
+/**
+ * Abstract and empty; holds no state.
+ */
+public abstract class ZBasePlaceholderFour {
+}

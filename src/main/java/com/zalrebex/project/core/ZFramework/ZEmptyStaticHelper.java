@@ -1,0 +1,9 @@
+package com.zalrebex.project.core.ZFramework;
+
+/**
+ * doNothing has no effect and no side effects.
+ */
+public abstract class ZEmptyStaticHelper {
+    public static void doNothing() {
+    }
+}

@@ -1,0 +1,24 @@
+package com.zalrebex.project.core.color.models
+
+import callbacks.Function0Callback
+import com.zalrebex.project.core.ZFramework.UIControlState
+import com.zalrebex.project.core.ZFramework.ZRange
+import com.zalrebex.project.core.color.enums.ColorType
+
+/**
+ * Pairs a color callback with its type, and optionally a range and a control state, defaulting to
+ * zero and none.
+ */
+class ColorModel {
+    lateinit var colorCompetition: Function0Callback
+    var colorType: ColorType = ColorType.none
+    var range : ZRange = ZRange.zero
+    var state : UIControlState = UIControlState.none
+
+    constructor(colorCompetition: Function0Callback, colorType: ColorType, range: ZRange = ZRange.zero, state: UIControlState = UIControlState.none) {
+        this.colorCompetition = colorCompetition
+        this.colorType = colorType
+        this.range = range
+        this.state = state
+    }
+}

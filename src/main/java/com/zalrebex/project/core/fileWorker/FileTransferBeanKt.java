@@ -1,0 +1,8 @@
+package com.zalrebex.project.core.fileWorker;
+
+/**
+ * Holds no members here.
+ */
+public final class FileTransferBeanKt {
+
+}

@@ -1,0 +1,6 @@
+package com.zalrebex.project.core.FileWorker
+
+/**
+ * The log tag shared by top-level code in this package.
+ */
+internal const val TAG = "FileTransferCompress"

@@ -1,0 +1,6 @@
+package com.zalrebex.project.core.FileWorker
+
+/**
+ * Log tag shared by the file transfer classes in this package.
+ */
+internal const val TAG = "FileTransferSignaling"

@@ -1,0 +1,1 @@
+package com.zalrebex.project.core.FileWorker

@@ -1,0 +1,34 @@
+package com.zalrebex.project.core.fileWorker;
+
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
+
+/**
+ * Codes 0 and 1 match declaration order.
+ */
+public enum ResponseContent {
+    RC_DICTIONARY(0),
+    RC_DATA(1);
+
+    private static final EnumEntries<ResponseContent> entries = EnumEntriesKt.enumEntries(values());
+    private int value;
+
+    private ResponseContent(int value) {
+        this.value = value;
+    }
+
+    public final int getValue() {
+        return this.value;
+    }
+
+    /**
+     * Mutating value changes the constant for every caller in the process.
+     */
+    public final void setValue(int value) {
+        this.value = value;
+    }
+
+    public static EnumEntries<ResponseContent> getEntries() {
+        return entries;
+    }
+}

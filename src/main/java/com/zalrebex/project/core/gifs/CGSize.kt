@@ -1,0 +1,26 @@
+package com.zalrebex.project.core.gifs
+
+import java.io.Serializable
+
+class CGSize(var width: Float = 0F, var height: Float = 0F) : Serializable {
+
+    constructor(width: Int, height: Int) : this(width.toFloat(), height.toFloat())
+
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        // Only an exact CGSize matches; a subclass instance is never equal.
+        if (other?.javaClass != CGSize::class.java) return false
+
+        other as CGSize
+
+        // Plain float comparison, so sizes that differ only by rounding are unequal.
+        if (width != other.width || height != other.height)
+            return false
+
+        return true
+    }
+
+    companion object {
+        fun getCGSizeZero() = CGSize(0.0f, 0.0f)
+    }
+}

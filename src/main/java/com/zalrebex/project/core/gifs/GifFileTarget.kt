@@ -1,0 +1,84 @@
+package com.zalrebex.project.core.gifs
+
+import android.graphics.drawable.Drawable
+import com.zalrebex.project.core.model.sms.Giphy
+import java.io.File
+import java.io.FileOutputStream
+import java.io.IOException
+import java.nio.ByteBuffer
+import s4.c_2
+import t4.g_2
+import t4.h_2
+import u4.b_2
+
+internal class GifFileTarget constructor(private val listener: GiphyUtils.GifDownloadListener, private val gifId: String) : h_2<n4.c_2> {
+    override fun onDestroy() {
+    }
+
+    override fun removeCallback(cb: g_2) {
+    }
+
+    override fun onLoadStarted(placeholder: Drawable?) {
+
+    }
+
+    override fun onLoadFailed(errorDrawable: Drawable?) {
+        listener.onFail("Can not copy file")
+    }
+
+    override fun getSize(cb: g_2) {
+    }
+
+    /**
+     * The listener can be called more than once, so callers should handle repeated results.
+     */
+    override fun onResourceReady(resource: n4.c_2, transition: b_2<in n4.c_2>?) {
+        val gifFile = File(Giphy.gifPath(gifId))
+        // An existing file is reused and not rewritten; its size is reported as 0 by 0.
+        if (gifFile.exists()) {
+            listener.onResult(gifFile, 0, 0)
+            return
+        }
+        var fos: FileOutputStream? = null
+        try {
+            val newResource = resource.c()
+            // A missing buffer fails, and the finally block below still reports a result for the
+            // same path.
+            if (newResource == null) {
+                listener.onFail("Can not copy file")
+                return
+            }
+            fos = FileOutputStream(Giphy.gifPath(gifId))
+            // The whole capacity is copied; duplicate and clear leave the buffer's own position
+            // and limit unchanged.
+            val bytes = ByteArray(newResource.capacity())
+            (newResource.duplicate().clear() as ByteBuffer).get(bytes)
+            fos.write(bytes, 0, bytes.size)
+        } catch (ex: Exception) {
+            listener.onFail("Can not copy file")
+        } finally {
+            try {
+                fos?.close()
+            } catch (e: IOException) {
+            }
+            // the result is reported on every path, also after a failure
+            listener.onResult(File(Giphy.gifPath(gifId)), 0, 0)
+        }
+    }
+
+    override fun onLoadCleared(placeholder: Drawable?) {
+    }
+
+    override fun onStop() {
+    }
+
+    override fun setRequest(request: c_2?) {
+    }
+
+    override fun getRequest(): c_2? {
+        return null
+    }
+
+    override fun onStart() {
+    }
+}

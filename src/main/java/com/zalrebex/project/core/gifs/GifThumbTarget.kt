@@ -1,0 +1,98 @@
+package com.zalrebex.project.core.gifs
+
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.drawable.Drawable
+import com.zalrebex.project.core.services.impl.PathManager
+import com.zalrebex.project.core.utils.ZangiFileUtils
+import java.io.File
+import java.io.FileOutputStream
+import java.util.Locale
+import s4.c_2
+import t4.g_2
+import t4.h_2
+import u4.b_2
+
+internal class GifThumbTarget constructor(private val gifId: String, private val listener: GiphyUtils.GifDownloadListener, private val thumbUrl: String?) : h_2<Bitmap> {
+
+    override fun onDestroy() {
+    }
+
+    override fun removeCallback(cb: g_2) {
+    }
+
+    override fun onLoadStarted(placeholder: Drawable?) {
+    }
+
+    override fun onLoadFailed(errorDrawable: Drawable?) {
+        listener.onFail("Can not copy file")
+    }
+
+    override fun getSize(cb: g_2) {
+    }
+
+    override fun onResourceReady(resource: Bitmap, transition: b_2<in Bitmap>?) {
+        var fos: FileOutputStream? = null
+        // The thumb is always saved under the .jpg name, even when it is written as PNG.
+        var file = PathManager.TEMP_DIR + gifId + ".jpg"
+        try {
+            val newFile = File(file)
+            // An existing file is kept as it is, so a stale thumb is never replaced.
+            if (!newFile.exists()) {
+                fos = FileOutputStream(file)
+                when {
+                    // A null thumbUrl throws here, which the catch turns into onFail before
+                    // onResult still runs.
+                    thumbUrl!!.lowercase(Locale.getDefault()).endsWith(".png") -> {
+                        // A recycled bitmap is skipped, leaving an empty file that decodes to 0 by
+                        // 0.
+                        if (resource.isRecycled == false) {
+                            resource.compress(Bitmap.CompressFormat.PNG, 100, fos)
+                        }
+                    }
+                    else -> {
+                        if (resource.isRecycled == false) {
+                            resource.compress(Bitmap.CompressFormat.JPEG, ZangiFileUtils.JPEG_QUAL.toInt(), fos)
+                        }
+                    }
+                }
+                // On a failed compress the stream stays open, since close is skipped when an
+                // exception is thrown.
+                fos?.flush()
+                fos?.close()
+            }
+        } catch (ex: Exception) {
+            listener.onFail("Can not copy file")
+        } finally {
+            // the result is reported on every path, also after a failure
+            val bitmap: Bitmap? = BitmapFactory.decodeFile(file)
+            val realWidth: Int
+            val realHeight: Int
+            if (bitmap != null) {
+                realWidth = bitmap.width
+                realHeight = bitmap.height
+            } else {
+                realWidth = 0
+                realHeight = 0
+            }
+            val newFile = File(file)
+            listener.onResult(newFile, realWidth, realHeight)
+        }
+    }
+
+    override fun onLoadCleared(placeholder: Drawable?) {
+    }
+
+    override fun onStop() {
+    }
+
+    override fun setRequest(request: c_2?) {
+    }
+
+    override fun getRequest(): c_2? {
+        return null
+    }
+
+    override fun onStart() {
+    }
+}

@@ -1,0 +1,4 @@
+package com.zalrebex.project.core.interfaces;
+
+public interface IAvatarImageView {
+}

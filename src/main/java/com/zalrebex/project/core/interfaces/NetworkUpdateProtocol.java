@@ -1,0 +1,5 @@
+package com.zalrebex.project.core.interfaces;
+
+public interface NetworkUpdateProtocol {
+    public void networkChanged();
+}

@@ -1,0 +1,29 @@
+package com.zalrebex.project.core.managers
+
+import android.graphics.Bitmap
+import com.zalrebex.project.core.fileWorker.ImageTransferModel
+import com.zalrebex.project.core.utils.Log
+
+class ContactAvatarSender {
+    fun sendContactAvatarToServer(identifire: String, image: Bitmap, completition: (Boolean) -> Unit) {
+        Log.i(TAG, "send Contact avatar")
+        val imageModel = ImageTransferModel()
+        imageModel.image = image
+        // conversationId is a fixed value; the avatar is kept out of conversations by
+        // conversationTransfer = false.
+        imageModel.conversationId = "123456789"
+        imageModel.fileRemotePath = "$identifire/image.png"
+        imageModel.conversationTransfer = false
+        // compress = false uploads the bitmap as given, and the remote path matches the one the
+        // downloader and remover use.
+        imageModel.compress = false
+        imageModel.bucket = "brilliantcontactavatar"
+        imageModel.completition = { b2, _ ->
+            if (!b2) {
+                Log.e(TAG, "Thumb image failed to upload")
+            }
+            completition(b2)
+        }
+        imageModel.createMessageToDBAndSendFile()
+    }
+}

@@ -1,0 +1,5 @@
+package com.zalrebex.project.core.managers;
+
+public abstract class ManagerStubD {
+
+}

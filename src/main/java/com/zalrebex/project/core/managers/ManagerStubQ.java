@@ -1,0 +1,4 @@
+package com.zalrebex.project.core.managers;
+
+public abstract class ManagerStubQ {
+}

@@ -1,0 +1,5 @@
+package com.zalrebex.project.core.managers;
+
+public final class TypingManagerKt {
+    private static final String TAG = "TypingManager";
+}

@@ -1,0 +1,5 @@
+package com.zalrebex.project.core.media;
+
+public interface PreviewAvailable {
+    public void onPreviewAvailable();
+}

@@ -1,0 +1,7 @@
+package com.zalrebex.project.core.media.audio;
+
+/**
+ * Declares no members.
+ */
+public abstract class AudioMarkerA {
+}

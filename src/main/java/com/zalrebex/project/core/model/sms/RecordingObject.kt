@@ -1,0 +1,22 @@
+package com.zalrebex.project.core.model.sms
+
+import com.zalrebex.project.core.utils.RepeatTimerObject
+
+import java.io.Serializable
+
+/**
+ * Equality and ordering depend only on from. Email, jid, isGroup and createTime are ignored, so
+ * two objects with the same sender compare as equal.
+ */
+class RecordingObject(var from: String, var email: String, var jid: String?, var isGroup: Boolean) : Comparable<RecordingObject>, RepeatTimerObject, Serializable {
+    override var createTime: Long = 0
+
+    override fun equals(other: Any?): Boolean {
+        return from == (other as RecordingObject).from
+    }
+
+    override fun compareTo(other: RecordingObject): Int {
+        return this.from.compareTo(other.from)
+    }
+
+}

@@ -1,0 +1,4 @@
+package com.zalrebex.project.core.services.impl;
+
+public abstract class ServiceMarkerU {
+}

@@ -1,0 +1,5 @@
+package com.zalrebex.project.core.signal;
+
+public final class CallControlModelMuteKt {
+    static final String TAG = "CallControlModelMute";
+}

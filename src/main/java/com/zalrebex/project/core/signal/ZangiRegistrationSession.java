@@ -1,0 +1,76 @@
+package com.zalrebex.project.core.signal;
+
+import com.zalrebex.project.core.model.recent.ZangiRecent;
+import com.zalrebex.project.core.wrapper.RegistrationSession;
+import com.zalrebex.project.core.wrapper.RtmpSession;
+
+/**
+ * Wraps one native registration session and tracks whether the last start succeeded and has not
+ * since been stopped or unregistered.
+ */
+public class ZangiRegistrationSession extends SignallingSession {
+    private final static String TAG = ZangiRegistrationSession.class.getCanonicalName();
+    private final RegistrationSession mSession = new RegistrationSession();
+    private boolean firstTimeStarted = false;
+
+    @Override
+    protected RtmpSession getSession() {
+        return mSession;
+    }
+
+    @Override
+    public ZangiRecent getZangiRecent() {
+        return null;
+    }
+
+    /**
+     * A failed reconnect marks the session TERMINATED; a successful one leaves the connection
+     * state unchanged.
+     */
+    public boolean reconnect(int iteration) {
+        boolean b = mSession.reconnect(iteration);
+        if (!b) {
+            setConnectionState(ConnectionState.TERMINATED);
+        }
+        return b;
+    }
+
+    // homeDomain is accepted but not passed on to the native session
+    public boolean start(String host, int port, String user, String password, String countryCode, String phoneNumber, String homeDomain,
+                         int transport, int expires, boolean autoRegister, boolean autoUnregister, boolean defaultMessaging) {
+        boolean start = mSession.start(host, port, user, password, countryCode, phoneNumber, transport, expires, autoRegister, autoUnregister, defaultMessaging);
+        // Overwritten on every start, so a failed restart clears the flag even if an earlier start
+        // succeeded.
+        firstTimeStarted = start;
+        return start;
+    }
+
+    @Override
+    public int compareTo(SignallingSession o) {
+        return 0;
+    }
+
+    public boolean stop() {
+        boolean b = mSession.stop();
+        // State and flag change only when the native stop succeeds; a failed stop leaves both as
+        // they were.
+        if (b) {
+            setConnectionState(ConnectionState.TERMINATED);
+            firstTimeStarted = false;
+        }
+        return b;
+    }
+
+    public boolean unregister(boolean b) {
+        // Flag and TERMINATING state are set before the native call and stay set even if it
+        // returns false.
+        firstTimeStarted = false;
+        setConnectionState(ConnectionState.TERMINATING);
+        boolean result = mSession.unRegister(b);
+        return result;
+    }
+
+    public boolean isFirstTimeStarted() {
+        return firstTimeStarted;
+    }
+}

@@ -1,0 +1,29 @@
+package com.zalrebex.project.core.utils
+
+public class ContactNumberError(var msg: String) : Exception(msg) {
+
+    public val localizedDescription: String get() = msg
+
+    /**
+     * The cast throws on any argument that is not a ContactNumberError, including null.
+     */
+    override fun equals(other: Any?): Boolean {
+        // Two errors are equal when their messages match.
+        return (other as ContactNumberError).localizedDescription == this.localizedDescription
+    }
+
+    companion object {
+
+        public fun getInvalidNumber(): ContactNumberError {
+            return ContactNumberError("number is not correct")
+        }
+
+        public fun getInvalidEmail(): ContactNumberError {
+            return ContactNumberError("email is not correct")
+        }
+
+        public fun getInvalidEmailOrNumber(): ContactNumberError {
+            return ContactNumberError("number or email is not correct")
+        }
+    }
+}

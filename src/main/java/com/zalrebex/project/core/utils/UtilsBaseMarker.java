@@ -1,0 +1,7 @@
+package com.zalrebex.project.core.utils;
+
+/**
+ * Empty abstract class with no members.
+ */
+public abstract class UtilsBaseMarker {
+}

@@ -1,0 +1,5 @@
+package com.zalrebex.project.core.wrapper.sdk;
+
+public final class ZConferenceListenerKt {
+    private static final String TAG = "ConferenceAudioListener";
+}

@@ -1,0 +1,8 @@
+package com.zalrebex.project.extended.scrollview;
+
+/**
+ * Empty abstract base with no members.
+ */
+public abstract class ScrollViewBase  {
+
+}

@@ -1,0 +1,21 @@
+package com.zalrebex.project.items.conversationAdapterItems;
+
+import md.EnumEntries;
+import md.EnumEntriesKt;
+
+public enum GroupMessageItemStatus {
+    NONE,
+    CANCEL,
+    UPDOWN,
+    PLAY,
+    GIF;
+
+    /**
+     * Built once from values(), so getEntries returns the same instance every time.
+     */
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
+
+    public static EnumEntries getEntries() {
+        return $ENTRIES;
+    }
+}

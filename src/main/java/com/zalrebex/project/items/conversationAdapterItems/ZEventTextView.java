@@ -1,0 +1,7 @@
+package com.zalrebex.project.items.conversationAdapterItems;
+
+/**
+ * Has no members of its own. All its behaviour comes from ZBaseCustomText.
+ */
+public final class ZEventTextView extends ZBaseCustomText {
+}

@@ -1,0 +1,7 @@
+package com.zalrebex.project.managers;
+
+/**
+ * Abstract with no members, so subclasses inherit no state or behavior.
+ */
+public abstract class ManagerPlaceholderF {
+}

@@ -1,0 +1,8 @@
+package com.zalrebex.project.mediabrowser;
+
+/**
+ * Empty abstract base with no members to inherit.
+ */
+public abstract class MediaBrowserBase {
+
+}

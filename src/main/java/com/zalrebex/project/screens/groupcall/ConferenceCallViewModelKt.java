@@ -1,0 +1,8 @@
+package com.zalrebex.project.screens.groupcall;
+
+public final class ConferenceCallViewModelKt {
+    /**
+     * Log tag for the view model.
+     */
+    private static final String TAG = "ConferenceCallViewModel";
+}

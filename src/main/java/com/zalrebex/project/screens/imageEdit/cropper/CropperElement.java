@@ -1,0 +1,7 @@
+package com.zalrebex.project.screens.imageEdit.cropper;
+
+/**
+ * Empty base type.
+ */
+public abstract class CropperElement {
+}

@@ -1,0 +1,7 @@
+package com.zalrebex.project.screens.interfaces;
+
+/**
+ * Marker type with no members; implementers take on no methods.
+ */
+public interface ContactInfoPrInt {
+}

@@ -1,0 +1,5 @@
+package com.zalrebex.project.screens.phone;
+
+public interface IScreenInCall {
+    void onVideoButtonClick();
+}

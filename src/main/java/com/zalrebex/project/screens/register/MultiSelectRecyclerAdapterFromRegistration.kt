@@ -1,0 +1,389 @@
+package com.zalrebex.project.screens.register
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.text.TextUtils
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Filter
+import android.widget.Filterable
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.RelativeLayout
+import android.widget.TextView
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.RecyclerView
+import app.resources2.ColorResources
+import app.resources2.DimensionIds
+import app.resources2.DrawableIds
+import app.resources2.StringResourceIds
+import com.zalrebex.project.core.dp
+import com.zalrebex.project.core.managers.AvatarManager
+import com.zalrebex.project.core.managers.AvatarSizeType
+import com.zalrebex.project.core.model.contact.Contact
+import com.zalrebex.project.core.model.contact.ContactNumber
+import com.zalrebex.project.core.services.impl.StorageService
+import com.zalrebex.project.items.MultiSelectListItem
+import com.zalrebex.project.managers.ContactsManagerHelper
+import com.zalrebex.project.screens.contacts.CustomLayoutManager
+import com.zalrebex.project.screens.widget.CustomCheckBox
+import com.zalrebex.project.utils.EsyLoader
+
+/**
+ * Lists selectable contacts. The shown list is swapped under listLock, while allContactList holds
+ * the full set that non-empty searches scan.
+ */
+class MultiSelectRecyclerAdapterFromRegistration(var context: Context?) : RecyclerView.Adapter<MultiSelectRecyclerAdapterFromRegistration.ViewHolder>(), Filterable {
+    private var multiSelectListItems : MutableList<MultiSelectListItem> = ArrayList<MultiSelectListItem>()
+    private var onItemClick: OnItemClick? = null
+    private val allContactList = ArrayList<MultiSelectListItem>()
+    private val listLock: Any = Any()
+    private var layoutManager: CustomLayoutManager? = null
+    private var isFromSendContact = false
+
+    fun setIsFromSendContact(isFromSendContact: Boolean) {
+        this.isFromSendContact = isFromSendContact
+    }
+
+    fun setLayoutManager(layoutManager: CustomLayoutManager?) {
+        this.layoutManager = layoutManager
+    }
+
+    override // androidx.recyclerview.widget.RecyclerView.Adapter
+    fun getItemCount(): Int {
+        return getContactListFiltered().size
+    }
+
+    /**
+     * Replaces the shown list and redraws every row. allContactList is left as it was, so a later
+     * non-empty search still scans the last set loaded by an empty query.
+     */
+    fun setList(list: List<MultiSelectListItem>) {
+        setContactListFiltered(list)
+        notifyDataSetChanged()
+    }
+
+    private fun getContactListFiltered(): List<MultiSelectListItem> {
+        synchronized(this.listLock) {
+            val list = this.multiSelectListItems
+            return list
+        }
+    }
+
+    private fun setContactListFiltered(list: List<MultiSelectListItem>) {
+        synchronized(this.listLock) {
+            // The passed list becomes the shown list itself and is used as is; later changes the
+            // caller makes to it show up in the adapter.
+            this.multiSelectListItems = list as MutableList<MultiSelectListItem>
+        }
+    }
+
+    override // android.widget.Filterable
+    /**
+     * Scrolling is turned off here and only turned back on in publishResults, so every filter
+     * taken from here must be run to completion, or the list stays unscrollable.
+     */
+    fun getFilter(): Filter {
+        val layoutManager2 = this.layoutManager
+        if (layoutManager2 != null) {
+            layoutManager2!!.setScrollEnabled(false)
+        }
+        return SearchFilter()
+    }
+
+    fun setOnItemClickListener(onItemClick: OnItemClick) {
+        this.onItemClick = onItemClick
+    }
+
+    override // androidx.recyclerview.widget.RecyclerView.Adapter
+    /**
+     * The position is stored as the checkbox tag and captured by the click listener, so both stay
+     * tied to this position until the row is bound again.
+     */
+    fun onBindViewHolder(holder: ViewHolder, i: Int) {
+        val contact = multiSelectListItems!!.get(i).contact
+        holder.chkBox.setTag(i)
+        var contactName: String? = ""
+        // Name fallback order: name if not null, then displayName unless it is exactly "", then
+        // first and last name joined by one space.
+        if (contact.name != null) {
+            contactName = contact.name
+        } else if (contact.displayName != "") {
+            contactName = contact.displayName
+        } else {
+            contactName = contact.firstName + " " + contact.lastName
+        }
+        val contactName2 = contactName
+        holder.contactName.text = contactName2
+        val chkBox = holder.chkBox
+        val multiSelectListItem = multiSelectListItems!!.get(i)
+        chkBox.setCheked(multiSelectListItem.isSelected())
+        // The first contact number is the avatar key. A contact with no numbers gets "", so only
+        // the name and the default drawable drive its avatar.
+        if (contact.contactNumbers.size > 0) {
+            val loader = EsyLoader
+            val context2 = this.context
+            val imageView = holder.avatar
+            val contactNumber = contact.firstContactNumber
+            loader.loadAvatar(context2, imageView, contactNumber!!.number, contactName2, false, DrawableIds.ic_default_contact_avatar, null)
+        } else {
+            EsyLoader.loadAvatar(this.context, holder.avatar, "", contactName2, false, DrawableIds.ic_default_contact_avatar, null)
+        }
+        // The checkbox is neither clickable nor focusable, so taps on it reach this container
+        // listener.
+        holder.container.setOnClickListener(View.OnClickListener {
+            if (this@MultiSelectRecyclerAdapterFromRegistration.onItemClick != null) {
+                // Always false here: the contact is resolved through its number instead
+                val lookUpByIdentifier = false
+                val contactByIdentifire: Contact?
+                if (lookUpByIdentifier) {
+                    contactByIdentifire = StorageService.getContactByIdentifire(contact.getIdentifire())
+                    if (this@MultiSelectRecyclerAdapterFromRegistration.isFromSendContact && contactByIdentifire != null) {
+                        val instance = ContactsManagerHelper
+                        instance.setMultiSelectListItem(this@MultiSelectRecyclerAdapterFromRegistration.multiSelectListItems.get(i))
+                        instance.setZangiCurrentContact(contactByIdentifire)
+                    }
+                } else {
+                    val contactNumber = StorageService.getContactNumber(null)
+                    contactByIdentifire = if (contactNumber != null) contactNumber.firstContact else null
+                    if (this@MultiSelectRecyclerAdapterFromRegistration.isFromSendContact && contactByIdentifire != null) {
+                        val instance2 = ContactsManagerHelper
+                        instance2.setMultiSelectListItem(this@MultiSelectRecyclerAdapterFromRegistration.multiSelectListItems.get(i))
+                        instance2.setZangiCurrentContact(contactByIdentifire)
+                    }
+                }
+                val onItemClick = this@MultiSelectRecyclerAdapterFromRegistration.onItemClick
+                if (onItemClick != null) {
+                    val customCheckBox = holder.chkBox
+                    onItemClick.onItemClickListener(customCheckBox, i, contact)
+                }
+            }
+        })
+    }
+
+    override // androidx.recyclerview.widget.RecyclerView.Adapter
+    /**
+     * Every row has the same layout, so the view type is ignored.
+     */
+    fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): ViewHolder {
+        return ViewHolder(getView())
+    }
+
+    private fun getView(): LinearLayout {
+        val linearLayout = LinearLayout(this.context)
+        linearLayout.id = ViewHolder.Companion.CONTAINER_ID
+        linearLayout.orientation = LinearLayout.VERTICAL
+        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
+        linearLayout.layoutParams = LinearLayout.LayoutParams(-1, -2)
+        createMainRL(linearLayout)
+        return linearLayout
+    }
+
+    private fun createMainRL(linearLayout: LinearLayout) {
+        val relativeLayout: RelativeLayout = createAvatarRL()
+        val checkBox: CustomCheckBox = createCheckBox()
+        relativeLayout.addView(createNameLL())
+        relativeLayout.addView(checkBox)
+        relativeLayout.addView(createIconTV())
+        linearLayout.addView(relativeLayout)
+    }
+
+    private fun createAvatarRL(): RelativeLayout {
+        var layoutParams: RelativeLayout.LayoutParams
+        val relativeLayout = RelativeLayout(this.context)
+        relativeLayout.setLayoutParams(RelativeLayout.LayoutParams(-2, -2))
+        val paddingLeft: Int = this.context!!.getResources().getDimension(DimensionIds.settings_pages_style_7_avatar_bottom_margin).toInt()
+        val paddingTop: Int = 4.dp
+        val paddingRight: Int = this.context!!.getResources().getDimension(DimensionIds.settings_pages_style_7_avatar_bottom_margin).toInt()
+        relativeLayout.setPadding(paddingLeft, paddingTop, paddingRight, 4.dp)
+        val imageView = ImageView(this.context)
+        imageView.id = ViewHolder.Companion.AVATAR_ID
+        imageView.layoutParams = RelativeLayout.LayoutParams(AvatarManager.getAvatarSize(AvatarSizeType.SMALL), AvatarManager.getAvatarSize(AvatarSizeType.SMALL)).also { layoutParams = it }
+        // 15 is CENTER_VERTICAL.
+        layoutParams!!.addRule(15)
+        layoutParams!!.rightMargin = this.context!!.getResources().getDimension(DimensionIds.settings_pages_style_7_row_right_margin).toInt()
+        imageView.isClickable = false
+        imageView.isSaveEnabled = true
+        relativeLayout.addView(imageView)
+        return relativeLayout
+    }
+
+    private fun createCheckBox(): CustomCheckBox {
+        var layoutParams: RelativeLayout.LayoutParams
+        val customCheckBox: CustomCheckBox = CustomCheckBox(this.context)
+        customCheckBox.id = ViewHolder.Companion.CHECKBOX_ID
+        customCheckBox.layoutParams = RelativeLayout.LayoutParams(-2, -2).also { layoutParams = it }
+        // 13 is CENTER_IN_PARENT and 21 is ALIGN_PARENT_END, so the checkbox sits at the end edge,
+        // centred.
+        layoutParams!!.addRule(13)
+        layoutParams!!.addRule(21)
+        customCheckBox.isClickable = false
+        customCheckBox.isFocusable = false
+        customCheckBox.isFocusableInTouchMode = false
+        customCheckBox.visibility = View.VISIBLE
+        return customCheckBox
+    }
+
+    private fun createIconTV(): TextView {
+        var layoutParams: RelativeLayout.LayoutParams
+        val textView = TextView(this.context)
+        textView.id = ViewHolder.Companion.ICON_ID
+        textView.layoutParams = RelativeLayout.LayoutParams(-2, -2).also { layoutParams = it }
+        layoutParams!!.addRule(21)
+        layoutParams!!.addRule(13)
+        textView.background = ContextCompat.getDrawable(this.context!!, DrawableIds.zangi_number_icon_grey)
+        // 17 is Gravity.CENTER.
+        textView.gravity = 17
+        textView.setPadding(10.dp, 0, 10.dp, 0.dp)
+        textView.text = this.context!!.getResources().getString(StringResourceIds.titel_zangi_lowCase)
+        textView.setTextColor(ContextCompat.getColor(this.context!!, ColorResources.color_white))
+        textView.textSize = 10.0f
+        // Hidden by default. The name row still ends at this view's start in send-contact mode.
+        textView.visibility = View.GONE
+        return textView
+    }
+
+    private fun createNameLL(): LinearLayout {
+        var layoutParams: RelativeLayout.LayoutParams
+        val linearLayout = LinearLayout(this.context)
+        val layoutParams2 = RelativeLayout.LayoutParams(-2, -2).also { layoutParams = it }
+        // 17 is END_OF the avatar and 16 is START_OF. The row sits between the avatar and the icon
+        // or checkbox.
+        layoutParams!!.addRule(17, ViewHolder.Companion.AVATAR_ID)
+        // Read when the view is built. setIsFromSendContact must be called before rows are
+        // created, because rows that already exist keep the old rule.
+        if (isFromSendContact) {
+            layoutParams!!.addRule(16, ViewHolder.Companion.ICON_ID)
+        } else {
+            layoutParams!!.addRule(16, ViewHolder.Companion.CHECKBOX_ID)
+        }
+        layoutParams!!.addRule(15)
+        layoutParams.marginStart = 5.dp
+        linearLayout.setLayoutParams(layoutParams2)
+        linearLayout.orientation = LinearLayout.VERTICAL
+        val textView = TextView(this.context)
+        textView.id = ViewHolder.Companion.CONTACT_NAME_ID
+        textView.layoutParams = LinearLayout.LayoutParams(-2, -2)
+        textView.setTextColor(ContextCompat.getColor(this.context!!, ColorResources.primary_text_color_in_settings_page))
+        textView.textSize = 16.0f
+        // 8388611 is Gravity.START.
+        textView.gravity = 8388611
+        textView.maxLines = 1
+        textView.ellipsize = TextUtils.TruncateAt.END
+        linearLayout.addView(textView)
+        return linearLayout
+    }
+
+    class ViewHolder(itemView: View) :
+        androidx.recyclerview.widget.RecyclerView.ViewHolder(itemView) {
+        var chkBox: CustomCheckBox
+        var container: LinearLayout
+        var contactName: TextView
+        var avatar: ImageView
+        var icon: TextView
+
+        /**
+         * These ids only need to be unique within one row, because findViewById searches a single
+         * row view.
+         */
+        companion object {
+            val CONTAINER_ID = 1
+            val AVATAR_ID = 2
+            val CONTACT_NAME_ID = 3
+            val CHECKBOX_ID = 5
+            val ICON_ID = 6
+        }
+
+        /**
+         * Expects a view built by getView. CONTAINER_ID is the root itself, which findViewById
+         * also returns.
+         */
+        init {
+            this.avatar = itemView.findViewById<View>(AVATAR_ID) as ImageView
+            this.contactName = itemView.findViewById<View>(CONTACT_NAME_ID) as TextView
+            this.chkBox = itemView.findViewById<View>(CHECKBOX_ID) as CustomCheckBox
+            this.icon = itemView.findViewById<View>(ICON_ID) as TextView
+            this.container = itemView.findViewById<View>(CONTAINER_ID) as LinearLayout
+        }
+    }
+
+    interface OnItemClick {
+        fun onItemClickListener(customCheckBox: CustomCheckBox?, i: Int, contact: Contact?)
+    }
+
+    inner class SearchFilter : Filter() {
+        @SuppressLint("DefaultLocale")
+        protected override fun performFiltering(charSequence: CharSequence): FilterResults {
+            val lowerCase = charSequence.toString()
+            val filterResults = FilterResults()
+            val arrayList = ArrayList<MultiSelectListItem>()
+            // An empty query reloads every stored contact and rebuilds allContactList from it. Any
+            // other query only searches allContactList, so it finds nothing until an empty query
+            // has run once.
+            if (lowerCase == "") {
+                allContactList.clear()
+                val it = StorageService.getContactsList().iterator()
+                while (it.hasNext()) {
+                    val contact = it.next() as Contact
+                    val multiSelectListItem = MultiSelectListItem()
+                    multiSelectListItem.setContact(contact)
+                    arrayList.add(multiSelectListItem)
+                    allContactList.add(multiSelectListItem)
+                }
+                setContactListFiltered(arrayList)
+            } else {
+                val it2 = allContactList.iterator()
+                while (it2.hasNext()) {
+                    val multiSelectListItem2 = it2.next() as MultiSelectListItem
+                    val contact2 = multiSelectListItem2.getContact()
+                    if (contact2 != null) {
+                        var matched = false
+                        if (!TextUtils.isEmpty(contact2!!.getName())) {
+                            var name = contact2!!.getName()
+                            val lowerCase2 = name!!.toLowerCase()
+                            // The lowercased name is checked for the query exactly as typed. A
+                            // name match adds the item and skips the number check.
+                            if (lowerCase2.contains(lowerCase)) {
+                                arrayList.add(multiSelectListItem2)
+                                continue
+                            }
+                        }
+                        // Without a name match, an item is kept when any of its numbers or emails
+                        // contains the query. For example, "55" keeps a contact whose number is
+                        // "+155501".
+                        val it3 = contact2!!.getContactNumbers().iterator()
+                        while (true) {
+                            if (!it3.hasNext()) {
+                                break
+                            }
+                            val contactNumber = it3.next() as ContactNumber
+                            val number = contactNumber.getNumber()
+                            val email = contactNumber.getEmail()
+                            if (number != null && number.contains(lowerCase) || email != null && email.contains(lowerCase)) {
+                                matched = true
+                            }
+                        }
+                        if (matched) {
+                            arrayList.add(multiSelectListItem2)
+                        }
+                    }
+                }
+                setContactListFiltered(arrayList)
+            }
+            // The shown list is already replaced here, before publishResults notifies the adapter.
+            val contactListFiltered = getContactListFiltered()
+            filterResults.values = contactListFiltered
+            filterResults.count = getContactListFiltered().size
+            return filterResults
+        }
+
+        protected override fun publishResults(charSequence: CharSequence, filterResults: FilterResults) {
+            // The list was swapped in performFiltering, so filterResults is not read here.
+            notifyDataSetChanged()
+            val layoutManager2 = this@MultiSelectRecyclerAdapterFromRegistration.layoutManager
+            if (layoutManager2 != null) {
+                layoutManager2!!.setScrollEnabled(true)
+            }
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package com.zalrebex.project.screens.register
+
+import android.widget.TextView
+
+import com.zalrebex.project.ZangiCountDownTimerVerifyPage
+import com.zalrebex.project.core.utils.Log
+import com.zalrebex.project.screens.register.EnterPinFragment.Waiting
+
+/**
+ * Ticks every 1000 ms for the given length l, updating the supplied view.
+ */
+class VerifyPinCountDownTimer(waiting: Waiting, l: Long, s: String, private val fragment: EnterPinFragment, view: TextView) : ZangiCountDownTimerVerifyPage(waiting, l, 1000, view, s) {
+    /**
+     * Stop Pin timer after timer is done
+     * @param obj -Object
+     */
+    override fun finalDialog(obj: Any) {
+        // The timer is cancelled first so no further ticks arrive after finishing.
+        cancel()
+        val getEnum: Waiting?
+        if (obj is Waiting) {
+            // A detached fragment has no manager, so the state change and the log are both
+            // skipped.
+            if (fragment.screenManager == null) return
+            getEnum = obj
+            when (getEnum) {
+                // Whatever the finished stage, the pin info moves to the audio-info state with 0
+                // as the second value.
+                Waiting.PIN_SMS -> {
+                    fragment.setPinInfoState(Waiting.PIN_AUDIO_INFO, 0)
+                }
+                Waiting.PIN_AUDIO_INFO,
+                Waiting.PIN_AUDIO_CALL,
+                Waiting.PIN_AUDIO_TIME -> fragment.setPinInfoState(Waiting.PIN_AUDIO_INFO, 0)
+                else -> {}
+            }
+        }
+        Log.i(fragment!!.TAG, "REGISTRATION verifyCountDownTimer finalDialog()")
+    }
+
+}

@@ -1,0 +1,5 @@
+package com.zalrebex.project.screens.settings.more.settings;
+
+public interface ServiceItemOnClick {
+    void itemOnClick(ServiceObject object);
+}

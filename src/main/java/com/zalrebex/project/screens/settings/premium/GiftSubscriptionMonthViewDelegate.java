@@ -1,0 +1,5 @@
+package com.zalrebex.project.screens.settings.premium;
+
+public interface GiftSubscriptionMonthViewDelegate {
+    void getCheckedItemPrice(int checkItemsCount);
+}

@@ -1,0 +1,3 @@
+package com.zalrebex.project.screens.settings.premium;
+
+public abstract class PremiumPurchaseBase {}

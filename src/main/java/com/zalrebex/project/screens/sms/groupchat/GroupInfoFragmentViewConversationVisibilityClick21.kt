@@ -1,0 +1,8 @@
+package com.zalrebex.project.screens.sms.groupchat
+
+import com.zalrebex.project.services.PassCodeController
+
+internal suspend fun conversationVisibilityClick21(view: GroupInfoFragmentView) {
+    // Saves the visibility status under this view's conversation jid.
+    PassCodeController.conversationConfRepository.setVisibilityStatus(view.conversationJid)
+}

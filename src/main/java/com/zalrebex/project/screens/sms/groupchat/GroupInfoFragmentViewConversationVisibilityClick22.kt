@@ -1,0 +1,8 @@
+package com.zalrebex.project.screens.sms.groupchat
+
+import com.zalrebex.project.services.PassCodeController
+
+internal suspend fun conversationVisibilityClick22(view: GroupInfoFragmentView) {
+    // Clears the saved visibility status for this view's conversation jid.
+    PassCodeController.conversationConfRepository.removeVisibilityStatus(view.conversationJid)
+}

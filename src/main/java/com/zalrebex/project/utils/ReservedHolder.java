@@ -1,0 +1,7 @@
+package com.zalrebex.project.utils;
+
+/**
+ * Declares no members.
+ */
+public abstract class ReservedHolder {
+}

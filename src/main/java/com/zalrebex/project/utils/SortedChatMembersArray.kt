@@ -1,0 +1,54 @@
+package com.zalrebex.project.utils
+
+import com.zalrebex.project.core.model.sms.GroupMember
+import com.zalrebex.project.core.services.impl.ZangiConfigurationService
+
+import java.util.Comparator
+import java.util.Locale
+import java.util.regex.Matcher
+import java.util.regex.Pattern
+
+/**
+ * Sort order: members whose jid starts with the own username come first, then ordinary names
+ * compared case-insensitively by uppercase in the default locale, then fully numeric names, then
+ * names starting with "+". Two numeric names are ordered by their first character only.
+ */
+class SortedChatMembersArray : Comparator<GroupMember> {
+    val username: String = (ZangiConfigurationService.getString("IDENTITY_USERNAME.com.beint.zangi.core.c.b", "") ?: "")
+    /**
+     * Full-string match of an optional sign, digits and an optional fraction, e.g. "-12", "+3.5",
+     * ".5".
+     */
+    val regexNumber = "[-+]?\\d*\\.?\\d+"
+    var patternsNumber: Pattern = Pattern.compile(regexNumber)
+
+    private fun isNumber(number: String): Boolean {
+        val matcher: Matcher = patternsNumber.matcher(number)
+        return matcher.matches()
+    }
+
+    private fun isThereAnyNumber(str1: String, str2: String): Boolean {
+        return isNumber(str1) || isNumber(str2)
+    }
+
+    override fun compare(str1: GroupMember, str2: GroupMember): Int {
+        return if (str2.memberJid.startsWith(username, ignoreCase = false)) 1
+        else if (str1.memberJid.startsWith(username, ignoreCase = false)) -1
+        else if (str2.displayName.startsWith("+", ignoreCase = false)) -1
+        else if (str1.displayName.startsWith("+", ignoreCase = false)) 1
+        else if (isNumber(str2.displayName.toString())) {
+            if (!isNumber(str1.displayName.toString())) -1
+            else {
+                if (str1.displayName[0] > str2.displayName[0]) 1 else -1
+            }
+        } else {
+            if (isThereAnyNumber(str1.displayName.toString(), str2.displayName.toString())) {
+                if (isNumber(str1.displayName.toString())) 1 else -1
+            } else {
+                str1.displayName.toString().uppercase(Locale.getDefault())
+                    .compareTo(str2.displayName.toString().uppercase(Locale.getDefault()))
+            }
+        }
+    }
+
+}
