@@ -1,0 +1,119 @@
+// Build preparation, run by gmavenplus in generate-sources:
+// 1. puts each resolved AAR's classes.jar on the class path (Maven leaves AARs off it);
+// 2. copies the source files that are not kept out (build/excluded.txt) to the compiled source folder;
+// 3. compiles the resources with Debian's aapt, generating R for the app and each library package;
+// 4. tells Robolectric where the manifest and the compiled resources are.
+import org.apache.maven.artifact.handler.DefaultArtifactHandler
+import java.nio.file.*
+import java.util.zip.ZipFile
+
+def base = project.basedir
+def prop = { k -> session.userProperties[k] ?: session.systemProperties[k] ?: project.properties[k] }
+def out = new File(project.build.directory)
+def aarRoot = new File(out, 'aar')
+aarRoot.mkdirs()
+
+// 1. AARs
+def handler = new DefaultArtifactHandler('aar')
+handler.extension = 'jar'; handler.language = 'java'; handler.addedToClasspath = true
+def libs = []
+project.artifacts.findAll { it.type == 'aar' }.each { a ->
+    def dir = new File(aarRoot, "${a.groupId}-${a.artifactId}-${a.version}")
+    if (!new File(dir, '.done').exists()) {
+        dir.deleteDir(); dir.mkdirs()
+        def zip = new ZipFile(a.file)
+        zip.entries().each { e ->
+            def f = new File(dir, e.name)
+            if (e.isDirectory()) { f.mkdirs(); return }
+            f.parentFile.mkdirs()
+            f.withOutputStream { os -> os << zip.getInputStream(e) }
+        }
+        zip.close()
+        fixLibraryRes(new File(dir, 'res'), log)
+        new File(dir, '.done').text = 'ok'
+    }
+    def jar = new File(dir, 'classes.jar')
+    if (!jar.exists()) { jar = new File(dir, 'empty.jar'); if (!jar.exists()) new java.util.jar.JarOutputStream(new FileOutputStream(jar)).close() }
+    a.file = jar
+    a.artifactHandler = handler
+    def man = new File(dir, 'AndroidManifest.xml')
+    def pkg = man.exists() ? (man.text =~ /package\s*=\s*"([^"]+)"/).with { it.find() ? it.group(1) : null } : null
+    libs << [dir: dir, pkg: pkg, res: new File(dir, 'res')]
+}
+
+// aapt 1 cannot read some newer library resource forms: mend the unpacked copy, and log each mend.
+def fixLibraryRes(File res, log) {
+    if (!res.isDirectory()) return
+    res.eachDir { d ->
+        def m = (d.name =~ /-v(\d+)(-|$)/)
+        if (m.find() && (m.group(1) as int) >= 30) { log.info("aapt fix: dropped ${d}"); d.deleteDir(); return }
+        d.eachFile { f ->
+            if (!f.name.endsWith('.xml')) return
+            def t = f.getText('UTF-8'); def t0 = t
+            if (d.name.startsWith('values')) {
+                t = t.replaceAll(/<id\s+name="([^"]+)"\s*\/>/, '<item type="id" name="$1"/>')
+                t = t.replaceAll(/<id\s+name="([^"]+)"\s*>\s*<\/id>/, '<item type="id" name="$1"/>')
+                // inside styleables, android: attributes may carry no format nor enum/flag values
+                t = t.replaceAll(/(?s)<attr\s+[^>]*?name="(android:[^"]+)"[^>]*?\/>/, '<attr name="$1"/>')
+                t = t.replaceAll(/(?s)<attr\s+[^>]*?name="(android:[^"]+)"[^>]*?(?<!\/)>.*?<\/attr>/, '<attr name="$1"/>')
+                t = t.replaceAll(/(?s)<dimen\s+name="([^"]+)">\s*(-?[\d.]+)%\s*<\/dimen>/, '<item type="dimen" format="fraction" name="$1">$2%</item>')
+            } else if (d.name.startsWith('layout')) {
+                t = t.replaceAll(/"@id\//, '"@+id/')
+            }
+            if (t != t0) { log.info("aapt fix: mended ${f}"); f.write(t, 'UTF-8') }
+        }
+    }
+}
+
+// 2. sources: everything under the source roots but what build/excluded.txt keeps out
+def exFile = new File(prop('excluded.file'))
+def excluded = exFile.exists() ? exFile.readLines().collect { it.trim() }.findAll { it && !it.startsWith('#') } : []
+def srcOut = new File(out, 'src-included')
+srcOut.deleteDir(); srcOut.mkdirs()
+int kept = 0, left = 0
+['src/main/java', 'stubs/java'].each { root ->
+    def rootDir = new File(base, root)
+    if (!rootDir.isDirectory()) return
+    rootDir.eachFileRecurse(groovy.io.FileType.FILES) { f ->
+        if (!(f.name.endsWith('.java') || f.name.endsWith('.kt'))) return
+        def rel = base.toPath().relativize(f.toPath()).toString().replace('\\', '/')
+        if (excluded.any { rel.startsWith(it) }) { left++; return }
+        def dest = new File(srcOut, rootDir.toPath().relativize(f.toPath()).toString())
+        dest.parentFile.mkdirs()
+        Files.copy(f.toPath(), dest.toPath(), StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.COPY_ATTRIBUTES)
+        kept++
+    }
+}
+log.info("sources: ${kept} in the build, ${left} kept out by ${exFile}")
+def shadows = new File(base, 'stubs/test-java')
+if (shadows.isDirectory()) project.addTestCompileSourceRoot(shadows.path)
+
+// 3. resources
+def manifest = new File(base, 'src/main/AndroidManifest.xml')
+def gen = new File(out, 'generated-sources/r')
+def resApk = new File(out, 'resources.apk')
+def appRes = new File(base, 'src/main/res')
+def genNew = new File(out, 'generated-sources/r-new')
+genNew.deleteDir(); genNew.mkdirs()
+def cmd = ['aapt', 'package', '-f', '-m', '--auto-add-overlay', '--no-version-vectors',
+           '-M', manifest.path, '-I', prop('framework.res'), '-J', genNew.path, '-F', resApk.path]
+if (appRes.isDirectory()) cmd += ['-S', appRes.path]
+libs.findAll { it.res.isDirectory() }.each { cmd += ['-S', it.res.path] }
+def pkgs = libs.collect { it.pkg }.findAll { it }.unique()
+if (pkgs) cmd += ['--extra-packages', pkgs.join(':')]
+def p = new ProcessBuilder(cmd).redirectErrorStream(true).start()
+def aaptOut = p.inputStream.text
+if (p.waitFor() != 0) {
+    log.error(aaptOut)
+    // the probe (-Daapt.keepLastR=true) goes on with the R of the last resources that compiled
+    if (!(prop('aapt.keepLastR') == 'true' && gen.isDirectory())) throw new RuntimeException('aapt failed')
+} else {
+    gen.deleteDir(); genNew.renameTo(gen)
+}
+project.addCompileSourceRoot(gen.path)
+
+// 4. Robolectric's view of the app, and the class path for tools
+def cfg = new File(out, 'test-classes/com/android/tools/test_config.properties')
+cfg.parentFile.mkdirs()
+cfg.text = "android_merged_manifest=${manifest.path}\nandroid_resource_apk=${resApk.path}\nandroid_custom_package=com.zalrebex.project\n"
+new File(out, 'classpath.txt').text = project.artifacts.collect { it.file.path }.join(File.pathSeparator)
