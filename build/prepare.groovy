@@ -97,7 +97,22 @@ def genNew = new File(out, 'generated-sources/r-new')
 genNew.deleteDir(); genNew.mkdirs()
 def cmd = ['aapt', 'package', '-f', '-m', '--auto-add-overlay', '--no-version-vectors',
            '-M', manifest.path, '-I', prop('framework.res'), '-J', genNew.path, '-F', resApk.path]
-if (appRes.isDirectory()) cmd += ['-S', appRes.path]
+// aapt 1 wants attr as the first type, while the code's ids give anim 0x01 and attr 0x04: compile a
+// copy of res/ whose public ids have the two swapped, then swap them back (build/retype.py).
+def resCopy = new File(out, 'res-aapt')
+if (appRes.isDirectory()) {
+    resCopy.deleteDir()
+    appRes.eachFileRecurse(groovy.io.FileType.FILES) { f ->
+        def dest = new File(resCopy, appRes.toPath().relativize(f.toPath()).toString())
+        dest.parentFile.mkdirs()
+        if (f.parentFile.name == 'values' && f.name.startsWith('public')) {
+            dest.write(f.getText('UTF-8').replaceAll(/id="0x7f0([14])/) { all, t -> 'id="0x7f0' + (t == '1' ? '4' : '1') }, 'UTF-8')
+        } else {
+            Files.copy(f.toPath(), dest.toPath(), StandardCopyOption.REPLACE_EXISTING)
+        }
+    }
+    cmd += ['-S', resCopy.path]
+}
 libs.findAll { it.res.isDirectory() }.each { cmd += ['-S', it.res.path] }
 def pkgs = libs.collect { it.pkg }.findAll { it }.unique()
 if (pkgs) cmd += ['--extra-packages', pkgs.join(':')]
@@ -108,6 +123,9 @@ if (p.waitFor() != 0) {
     // the probe (-Daapt.keepLastR=true) goes on with the R of the last resources that compiled
     if (!(prop('aapt.keepLastR') == 'true' && gen.isDirectory())) throw new RuntimeException('aapt failed')
 } else {
+    def swap = new ProcessBuilder(['python3', new File(base, 'build/retype.py').path, resApk.path, '1', '4', genNew.path]).redirectErrorStream(true).start()
+    def swapOut = swap.inputStream.text
+    if (swap.waitFor() != 0) { log.error(swapOut); throw new RuntimeException('retype failed') }
     gen.deleteDir(); genNew.renameTo(gen)
 }
 project.addCompileSourceRoot(gen.path)

@@ -8,7 +8,7 @@ import java.util.concurrent.Executor;
 
 import transport.BufferWrapper;
 import transport.ChannelReader;
-import transport.DataChunk;
+import streams.DataChunk;
 import transport.ReadRequest;
 import transport.TransferContext;
 import transport.TransferScheduler;

@@ -2,9 +2,9 @@ package app.barcode;
 
 import com.google.zxing.NotFoundException;
 
-import app.reader.RowReader;
+import com.google.zxing.oned.OneDReader;
 
-public abstract class PatternRowReader extends RowReader {
+public abstract class PatternRowReader extends OneDReader {
 
   /**
    * Scratch arrays are handed out by reference, so subclasses write into them directly and one
@@ -121,7 +121,7 @@ public abstract class PatternRowReader extends RowReader {
     throws NotFoundException {
 
     for (int i = 0; i < patterns.length; ++i) {
-      if (RowReader.patternVariance (byPattern, patterns[i], 0.45f) < 0.2f) {
+      if (OneDReader.patternMatchVariance(byPattern, patterns[i], 0.45f) < 0.2f) {
         return i;
       }
     }

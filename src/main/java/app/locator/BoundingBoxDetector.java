@@ -2,14 +2,14 @@ package app.locator;
 
 import com.google.zxing.NotFoundException;
 import com.google.zxing.ResultPoint;
-import imaging.BinaryImage;
+import com.google.zxing.common.BitMatrix;
 
 /**
  * 2D 1 channel image bounding box detector.
  */
 public final class BoundingBoxDetector {
 
-  private final BinaryImage image;
+  private final BitMatrix image;
   
   private final int height;
   private final int width;
@@ -20,7 +20,7 @@ public final class BoundingBoxDetector {
   private final int bottom;
   private final int right;
 
-  public BoundingBoxDetector(BinaryImage image) throws NotFoundException {
+  public BoundingBoxDetector(BitMatrix image) throws NotFoundException {
     // Default seed is a 10-pixel box centred in the image.
     this(image, 10, image.getWidth() / 2, image.getHeight() / 2);
   }
@@ -28,7 +28,7 @@ public final class BoundingBoxDetector {
   /**
    * Throws NotFoundException if the initial box of initSize around (x, y) does not fit in the image
    */
-  public BoundingBoxDetector(BinaryImage image, int initSize, int x, int y) throws NotFoundException {
+  public BoundingBoxDetector(BitMatrix image, int initSize, int x, int y) throws NotFoundException {
     this.image = image;
     this.height = image.getHeight();
     this.width = image.getWidth();

@@ -1705,5 +1705,6 @@ public abstract class StringResourceIds {
      * not the next integer after this one.
      */
     public static int zangi_support_team = 2131953546;
+    public static int please_check_your_network = 2131953547;
 
 }

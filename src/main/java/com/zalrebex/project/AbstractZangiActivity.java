@@ -275,7 +275,7 @@ public abstract class AbstractZangiActivity extends AppCompatActivity {
      * Registers as not exported, so broadcasts from other apps are not delivered.
      */
     public Intent registerReceiver(BroadcastReceiver receiver, IntentFilter filter) {
-        Intent intent = ContextCompat.registerReceiver(this, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        Intent intent = registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         this.receivers.add(receiver);
         return intent;
     }

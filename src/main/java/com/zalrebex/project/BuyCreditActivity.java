@@ -51,13 +51,13 @@ import com.zalrebex.project.screens.settings.more.settings.PromoCodeFragment;
 import com.zalrebex.project.screens.sms.AppModeNotifierActivity;
 import com.zalrebex.project.utils.AlertDialogUtils;
 import com.zalrebex.project.utils.Base64;
-import com.zalrebex.project.utils.SkuDetails;
+import com.zalrebex.project.billing.utils.SkuDetails;
 
 import app.resources2.LayoutIds;
 import app.resources2.ResourceIds;
 import app.resources2.StringResourceIds;
 
-import fd.r_2;
+import kotlin.Unit;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -153,9 +153,9 @@ public class BuyCreditActivity extends AppModeNotifierActivity{
         setSupportActionBar(toolbar);
         // Action bar setup runs after setSupportActionBar, because getSupportActionBar returns
         // null until the toolbar is installed.
-        getSupportActionBar().v(false);
-        getSupportActionBar().q(true);
-        getSupportActionBar().r(true);
+        getSupportActionBar().setShowHideAnimationEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         buyCreditListView = findViewById(ResourceIds.buy_credit_list);
@@ -178,13 +178,13 @@ public class BuyCreditActivity extends AppModeNotifierActivity{
             pairCreditLayout.setVisibility(View.GONE);
         }
 
-        String callName = VirtualNetworkManager.INSTANCE.getNetworkCallName().f();
+        String callName = VirtualNetworkManager.INSTANCE.getNetworkCallName().getValue();
         String field = getResources().getString(StringResourceIds.tab_purchase_info_text);
         String outCall = getResources().getString(StringResourceIds.out_call);
         // Falls back to the out_call string when the network call name is empty. The observer
         // below applies the same fallback, so the text stays the same whichever path sets it.
         purchaseCreditText.setText(String.format(field, TextUtils.isEmpty(callName) ? outCall: callName));
-        VirtualNetworkManager.INSTANCE.getNetworkCallName().i(this, v -> {
+        VirtualNetworkManager.INSTANCE.getNetworkCallName().observe(this, v -> {
             purchaseCreditText.setText(String.format(field, TextUtils.isEmpty(v) ? outCall: v));
         });
         googlePurchesLayout = findViewById(ResourceIds.google_purchess_layout);
@@ -375,7 +375,7 @@ public class BuyCreditActivity extends AppModeNotifierActivity{
         // fetched yet.
         bundle.putString("balance", String.valueOf(balancePrice));
         fragment.setArguments(bundle);
-        getSupportFragmentManager().o().g(PaidAndCreditFragment.Companion.getTAG()).q(ResourceIds.fr_layout, fragment).j();
+        getSupportFragmentManager().beginTransaction().addToBackStack(PaidAndCreditFragment.Companion.getTAG()).replace(ResourceIds.fr_layout, fragment).commit();
     }
 
     private View.OnClickListener seeOurRatesOnClickListener = new View.OnClickListener() {
@@ -598,7 +598,7 @@ public class BuyCreditActivity extends AppModeNotifierActivity{
                     });
                     break;
             }
-        return r_2.a;
+        return Unit.INSTANCE;
         });
     }
 

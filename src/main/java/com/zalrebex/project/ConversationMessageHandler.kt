@@ -92,7 +92,7 @@ object ConversationMessageHandler {
             // file message that previously failed, never stored twice.
             val messageFromDb = MessageDao.getMessageById(msg.msgId, true)
             if (messageFromDb != null) {
-                if (messageFromDb.isMessageTransferStatusFaild && messageFromDb.messageType != MessageType.delete) {
+                if (messageFromDb.isMessageTransferStatusFaild() && messageFromDb.messageType != MessageType.delete) {
                     Log.i("ConversationMessageHandler", "message exist for decryptMessageAndDownloadFileIfNeeded msgId = ${msg.msgId}")
                     decryptMessageAndDownloadFileIfNeeded(messageFromDb, msg)
                 }
@@ -138,7 +138,7 @@ object ConversationMessageHandler {
             itemMessage.firstSyncId = null
             // Non-GIF file messages with no rel in single chats become hidden and silent unless
             // explicitly marked not hidden.
-            if (itemMessage.isFileMessage && (msg.rel == null || msg.rel == "") && !msg.isGif) {
+            if (itemMessage.isFileMessage() && (msg.rel == null || msg.rel == "") && !msg.isGif()) {
                 if (itemMessage.hidden != MessageHiddenType.no && !isMultyChat) {
                     itemMessage.hidden = MessageHiddenType.yes
                     itemMessage.isSilent = true
@@ -268,7 +268,7 @@ object ConversationMessageHandler {
                     StorageService.saveLocationImage(msg)
                     notifyView(msg)
                 }
-            } else if (msg.isFileMessage) {
+            } else if (msg.isFileMessage()) {
                 if (msg.messageType == MessageType.file) {
                     val path = PathManager.getMessagePath(msg)
                     msg.msg = ZFileManager.getFileName(path, msg.msg)
@@ -287,7 +287,7 @@ object ConversationMessageHandler {
                 // Voice messages are always downloaded regardless of low-data settings; failed
                 // transfers are not started.
                 if (!NetUtils.isLowDataEnabled() && islowDataUsageEnabled || itemMessage.messageType == MessageType.voice) {
-                    if (!itemMessage.isMessageTransferStatusFaild) {
+                    if (!itemMessage.isMessageTransferStatusFaild()) {
                         ZangiMessagingService.getInstance().downloadFile(itemMessage)
                     }
                 } else {
@@ -310,7 +310,7 @@ object ConversationMessageHandler {
             }
             ConferenceManager.messageRecivedFinish(itemMessage)
             // Seen non-file messages, and GIFs, are queued for stealth handling right away.
-            if (itemMessage.isSeen && (!itemMessage.isFileMessage || itemMessage.isGif)) {
+            if (itemMessage.isSeen && (!itemMessage.isFileMessage() || itemMessage.isGif())) {
                 StealthManager.addMsgToStealthQueue(itemMessage)
             }
 
@@ -441,9 +441,9 @@ object ConversationMessageHandler {
                     MessagingService.startResetKeyProcess(bad)
                 }
                 val fromNumber = ZangiEngineUtils.getNumberFromJid(message.from)
-                if (message.isFileMessage) {
+                if (message.isFileMessage()) {
                     if (message.transferStatus != MessageTransferStatus.transferFaildByEncryption) {
-                        if (message.isGif) {
+                        if (message.isGif()) {
                             message.extra = message.fileRemotePath
                         } else {
                             // Non-GIF files get "sender number/msgId" as extra; GIFs keep their

@@ -26,7 +26,7 @@ import com.zalrebex.project.utils.ProjectUtils;
 
 import java.lang.ref.WeakReference;
 
-import drag.DragHelper;
+import androidx.customview.widget.ViewDragHelper;
 
 /**
  * Record button container that drags the mic button with a drag helper: sliding sideways past
@@ -42,7 +42,7 @@ public class CustomViewGroup extends RelativeLayout {
      */
     private static int LOCK_DISTANCE = 500;
     private static int CANCEL_DISTANCE = 500;
-    private DragHelper mDragHelper;
+    private ViewDragHelper mDragHelper;
     private View mCancleLayout;
     private boolean isRtl;
     private int mOriginalLeft = 0;
@@ -52,7 +52,7 @@ public class CustomViewGroup extends RelativeLayout {
     private int mLockCallCount = 0;
     private int mCancelCallCount = 0;
     private long mLastClickTime = 0;
-    private DragHelper.Callback mOnEventListener;
+    private ViewDragHelper.Callback mOnEventListener;
     private View mTouchHandler;
     public View transparentLayout;
     public WeakReference<BottomSheet> bottomSheet;
@@ -83,7 +83,7 @@ public class CustomViewGroup extends RelativeLayout {
         LOCK_DISTANCE =  ProjectUtils.getRealSize(getContext())[1] / 5;
     }
 
-    public void setOnEventListener(DragHelper.Callback listener) {
+    public void setOnEventListener(ViewDragHelper.Callback listener) {
         mOnEventListener = listener;
     }
 
@@ -97,7 +97,7 @@ public class CustomViewGroup extends RelativeLayout {
         }
     }
 
-    private final class FantasticDragCallback extends DragHelper.Callback {
+    private final class FantasticDragCallback extends ViewDragHelper.Callback {
 
         WeakReference<CustomViewGroup> rootRef;
 
@@ -184,7 +184,7 @@ public class CustomViewGroup extends RelativeLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        mDragHelper = DragHelper.create(this, 1.0f, new FantasticDragCallback(this));
+        mDragHelper = ViewDragHelper.create(this, 1.0f, new FantasticDragCallback(this));
         // Relies on child order: index 0 is the mic layout, index 1 the mic button.
         mMicButtonLayout = getChildAt(0);
         mMicButton = getChildAt(1);

@@ -402,7 +402,7 @@ class EmojiView(
         if (widthScrollingToolbar) {
             val params = AppBarLayout.LayoutParams(-1, -1)
             collapsingToolbarLayout = CollapsingToolbarLayout(context)
-            params.g(17)
+            params.setScrollFlags(17)
 
             collapsingToolbarLayout?.setLayoutParams(params)
             appBar?.addView(collapsingToolbarLayout)
@@ -421,15 +421,15 @@ class EmojiView(
     }
 
     private fun initTopTabsIcons() {
-        val icons0: Drawable = DrawableManager.getEmijiTabRecentDrawable()!!
-        val icons1: Drawable = DrawableManager.getEmijiTab1Drawable()!!
-        val icons2: Drawable = DrawableManager.getEmijiTab2Drawable()!!
-        val icons3: Drawable = DrawableManager.getEmijiTab3Drawable()!!
-        val icons4: Drawable = DrawableManager.getEmijiTab4Drawable()!!
-        val icons5: Drawable = DrawableManager.getEmijiTab5Drawable()!!
-        val icons6: Drawable = DrawableManager.getEmijiTab6Drawable()!!
-        val icons7: Drawable = DrawableManager.getEmijiTab7Drawable()!!
-        val icons8: Drawable = DrawableManager.getEmijiTab8Drawable()!!
+        val icons0: Drawable = DrawableManager.emijiTabRecentDrawable!!
+        val icons1: Drawable = DrawableManager.emijiTab1Drawable!!
+        val icons2: Drawable = DrawableManager.emijiTab2Drawable!!
+        val icons3: Drawable = DrawableManager.emijiTab3Drawable!!
+        val icons4: Drawable = DrawableManager.emijiTab4Drawable!!
+        val icons5: Drawable = DrawableManager.emijiTab5Drawable!!
+        val icons6: Drawable = DrawableManager.emijiTab6Drawable!!
+        val icons7: Drawable = DrawableManager.emijiTab7Drawable!!
+        val icons8: Drawable = DrawableManager.emijiTab8Drawable!!
 
         icons =
             arrayOf(

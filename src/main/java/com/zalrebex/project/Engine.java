@@ -92,6 +92,10 @@ public class Engine extends ZangiEngine {
         return res;
     }
 
+    public boolean ismStarted2() {
+        return mStarted2;
+    }
+
     @Override
     public synchronized boolean stop() {
         if (!mStarted2) {

@@ -72,6 +72,7 @@ open class MainApplication : MultiDexApplication() {
          * Created on first use and bound to the main looper, so posted work always runs on the UI
          * thread.
          */
+        @get:JvmName("mainHandlerValue")
         val mainHandler: Handler
             get() {
                 if (mainHandlerRef == null) {
@@ -83,6 +84,19 @@ open class MainApplication : MultiDexApplication() {
         fun getMainContext(): Context {
             return sharedInstance
         }
+
+        @get:JvmName("mainContextValue")
+        val mainContext: Context
+            get() = sharedInstance
+
+        @JvmName("getSharedInstanceValue")
+        fun getSharedInstance(): MainApplication = sharedInstance
+
+        @get:JvmName("mainExecutor2Value")
+        val mainExecutor2: ThreadPoolExecutor
+            get() = _mainExecutor2
+
+        fun getMainHandler(): Handler = mainHandler
 
         fun getMainExecutor2(): ThreadPoolExecutor {
             return _mainExecutor2
@@ -397,17 +411,14 @@ open class MainApplication : MultiDexApplication() {
      * Subclasses override these; the base returns empty values, and for the factories below null
      * means no implementation.
      */
-    open fun getVersionName(): String {
-        return ""
-    }
+    open val versionName: String
+        get() = ""
 
-    open fun getVersionCode(): Int {
-        return 0
-    }
+    open val versionCode: Int
+        get() = 0
 
-    open fun getApplicationId(): String {
-        return ""
-    }
+    open val applicationId: String
+        get() = ""
 
     open fun getAvailableService(context: Context): DeviceServices {
         return DeviceServices.GOOGLE_SERVICES

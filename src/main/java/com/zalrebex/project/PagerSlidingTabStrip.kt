@@ -34,7 +34,7 @@ class PagerSlidingTabStrip(context: Context, val emojiView: EmojiView) :
     private var pager: ViewPager? = null
 
     private var tabCount: Int = 0
-    private val selectedBackground = DrawableManager.getSelectedBackground()
+    private val selectedBackground = DrawableManager.selectedBackground
     private var currentPosition = 0
 
     private var currentPositionOffset = 0f

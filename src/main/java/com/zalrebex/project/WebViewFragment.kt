@@ -18,7 +18,7 @@ import app.resources2.StringResourceIds
 import com.zalrebex.project.core.configfile.UrlConfigType
 import com.zalrebex.project.core.services.impl.ZangiConfigurationService
 import com.zalrebex.project.core.wrapper.ProjectWrapperHolder
-import r3.WebViewBinding
+import com.zalrebex.project.databinding.WebViewBinding
 import java.nio.charset.Charset
 
 class WebViewFragment : Fragment() {

@@ -17,7 +17,7 @@ import java.util.List;
  * Shows one buy button per SkuDetails, labelled with its price. The list is used as given and must
  * not be null.
  */
-public class BuyCreditAdapter extends RecyclerView.h_2<BuyCreditAdapter.BuyButtonHolder> {
+public class BuyCreditAdapter extends RecyclerView.Adapter<BuyCreditAdapter.BuyButtonHolder> {
     private final LayoutInflater inflater;
     private BuyCreditActivity mContext;
     private List<SkuDetails> buyCreditItems;
@@ -58,7 +58,7 @@ public class BuyCreditAdapter extends RecyclerView.h_2<BuyCreditAdapter.BuyButto
         return buyCreditItems.size();
     }
 
-    public class BuyButtonHolder extends RecyclerView.e0_2 {
+    public class BuyButtonHolder extends RecyclerView.ViewHolder {
         public Button buyButton;
 
         public BuyButtonHolder(View v) {

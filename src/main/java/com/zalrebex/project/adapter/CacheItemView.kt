@@ -68,7 +68,7 @@ class CacheItemView(var _context: Context, var isRTL: Boolean?) : FrameLayout(_c
         // The label starts hidden, but measure and layout still size it from its paint, so the
         // name's width is reserved for it either way.
         cacheSize?.setVisibility(View.GONE)
-        cacheSize?.setElipSizeEnd(false)
+        cacheSize?.isElipSizeEnd = false
         cacheSize?.setTextSize((16 * ZangiConfigurationService.getFloat("FONT_SCALE_SIZE", 1f)).toInt())
         cacheSize?.setTypeface(Typeface.SANS_SERIF)
         addView(cacheSize)
@@ -79,7 +79,7 @@ class CacheItemView(var _context: Context, var isRTL: Boolean?) : FrameLayout(_c
             setId(ResourceIds.cache_group_icon)
         }
         groupIcon?.setVisibility(View.GONE)
-        groupIcon?.setImageResource(DrawableIds.group_icon)
+        groupIcon?.imageResource = DrawableIds.group_icon
         addView(groupIcon)
     }
 

@@ -213,7 +213,7 @@ class CacheSettingsAdapter(
 
             if (jid != null) {
 
-                val conversationJid = jid.getConversationJid()
+                val conversationJid = jid.conversationJid
                 conversationJid?.let { showMediasDialog(size, it) }
             }
         })
@@ -258,7 +258,7 @@ class CacheSettingsAdapter(
 
                                 var conversationJid: String? = null
                                 if (jid != null) {
-                                    conversationJid = jid.getConversationJid()
+                                    conversationJid = jid.conversationJid
                                 }
 
                                 // Each selected label is compared with the localized string, so
@@ -310,7 +310,7 @@ class CacheSettingsAdapter(
                                     setConversationSizeList(csl)
 
                                     if (activity is DataStorageActivity) {
-                                        (activity as DataStorageActivity?)!!.setCaches(getConversationSizeList())
+                                        (activity as DataStorageActivity?)!!.caches = getConversationSizeList()
                                     }
                                 })
                             }
@@ -366,7 +366,7 @@ class CacheSettingsAdapter(
                             notifyDataSetChanged()
 
                             if (activity is DataStorageActivity) {
-                                (activity as DataStorageActivity?)!!.setCaches(getConversationSizeList())
+                                (activity as DataStorageActivity?)!!.caches = getConversationSizeList()
                             }
                         }
                     }

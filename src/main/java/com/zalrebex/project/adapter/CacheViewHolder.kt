@@ -74,7 +74,7 @@ class CacheViewHolder(itemView : CacheItemView, mMap: HashMap<String, Conversati
             }
         } else {
             visibilityGroupIcon(gImv,false)
-            imv?.setImageResource(DrawableIds.zangi_icon)
+            imv?.imageResource = DrawableIds.zangi_icon
         }
     }
 }

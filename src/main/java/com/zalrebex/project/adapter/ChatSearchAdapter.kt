@@ -184,7 +184,7 @@ class ChatSearchAdapter(
     fun clearSelectedItems() {
         // Requires a selection listener to be set; the full refresh redraws every row's selected
         // state.
-        mSelectedListListener!!.getSelectedItems().clear()
+        mSelectedListListener!!.selectedItems.clear()
         updateContactNames()
     }
 
@@ -225,7 +225,7 @@ class ChatSearchAdapter(
      * group chats are always kept.
      */
     fun isNotShowEmptyConversation(conversation: Conversation): Boolean =
-        conversation.zangiMessages == null && TextUtils.isEmpty(conversation.getIncompleteText()) &&
+        conversation.zangiMessages == null && TextUtils.isEmpty(conversation.incompleteText) &&
             !conversation.isGroup &&
             conversation.lastReactionId == null
 
@@ -244,11 +244,11 @@ class ChatSearchAdapter(
         // While any item is selected, a tap toggles selection on conversation rows and does
         // nothing on other rows. Otherwise voice playback is cancelled and the click is forwarded.
         holder.itemView.setOnClickListener { v ->
-            if (mSelectedListListener != null && mSelectedListListener!!.isAnySelectedItems()) {
+            if (mSelectedListListener != null && mSelectedListListener!!.isAnySelectedItems) {
                 if (viewType == ObjTypesEnum.CHAT_CONTACTS.getOrdinal()) {
                     val listItem1 = v as ConversationListItem
                     val conversation = listItem1.conversation
-                    listItem1.setItemSelected(addOrRemove(conversation!!.conversationJid))
+                    listItem1.itemSelected = addOrRemove(conversation!!.conversationJid)
                 }
             } else {
                 MediaAutoPlayNextManager.cancelVoice()
@@ -271,15 +271,15 @@ class ChatSearchAdapter(
         } else if (viewType == ObjTypesEnum.CHAT_CONTACTS.getOrdinal()) {
             val conversation = item as Conversation
             val historyListItem = holder.itemView as ConversationListItem
-            historyListItem.setSearchKey(searchKey)
-            historyListItem.setItemSelected(mSelectedListListener!!.contains(conversation.conversationJid))
-            historyListItem.setMTypingObjectInfo(TypingManager.getTypingObject())
-            historyListItem.setMRecordingObjectInfo(RecordingManager.recordingObject)
+            historyListItem.searchKey = searchKey
+            historyListItem.itemSelected = mSelectedListListener!!.contains(conversation.conversationJid)
+            historyListItem.mTypingObjectInfo = TypingManager.typingObject
+            historyListItem.mRecordingObjectInfo = RecordingManager.recordingObject
             historyListItem.configureItem(conversation)
             if (showDividers) {
-                historyListItem.getDividerView().visibility = View.VISIBLE
+                historyListItem.dividerView.visibility = View.VISIBLE
             } else {
-                historyListItem.getDividerView().visibility = View.GONE
+                historyListItem.dividerView.visibility = View.GONE
             }
 
             historyListItem.setDelegate(
@@ -290,7 +290,7 @@ class ChatSearchAdapter(
                         // Stores the toggle result in the adapter-wide added field. The delegate
                         // is told only when the item became selected.
                         added = addOrRemove(jid)
-                        conversationListItem.setItemSelected(added)
+                        conversationListItem.itemSelected = added
                         if (delegate != null && added) {
                             delegate!!.onItemLongClicked(conversationListItem)
                         }
@@ -491,9 +491,9 @@ class ChatSearchAdapter(
                 rhs is Conversation
             ) {
                 if (lhs.isPinned && rhs.isPinned) {
-                    if (lhs.getPinnedDate() > rhs.getPinnedDate()) {
+                    if (lhs.pinnedDate > rhs.pinnedDate) {
                         -1
-                    } else if (lhs.getPinnedDate() < rhs.getPinnedDate()) {
+                    } else if (lhs.pinnedDate < rhs.pinnedDate) {
                         1
                     } else {
                         if (lhs.lastUpdateDate > rhs.lastUpdateDate) {

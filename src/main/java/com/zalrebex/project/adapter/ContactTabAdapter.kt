@@ -69,7 +69,7 @@ class ContactTabAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, Section
     private var contactListFiltered: MutableList<ContactWrapper> = ArrayList()
     private val listLock = Any()
     private val onlineStatusSyncObject = Any()
-    private var searchType: SearchFilterType = SearchFilterType.ALL
+    var searchType: SearchFilterType = SearchFilterType.ALL
     var selectedContactList: Map<Int, ContactNumber> = HashMap()
     private var checkBoxSelectedMap: HashMap<Long?, Boolean?>? = null
     private var searchKey: String? = null
@@ -100,7 +100,7 @@ class ContactTabAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, Section
     }
 
     private fun checkNeedToDrawOnlineStatus(position: Int): Boolean {
-        return position < ContactList.getInternalContactWrappersByLastSeen().size
+        return position < ContactList.internalContactWrappersByLastSeen.size
     }
 
     fun contactChanged(obj: Any?) {
@@ -167,20 +167,20 @@ class ContactTabAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, Section
                 // The source is chosen in this order: in a call, then for chat, then the
                 // with-buttons screen, then by search type.
                 if (mIsInCall) {
-                    setItems(ContactList.getInternalContactWrappersForConversation())
+                    setItems(ContactList.internalContactWrappersForConversation)
                 } else if (mIsForChat) {
-                    val contactWrappersForConversation: MutableList<ContactWrapper> = ContactList.getInternalContactWrappersForConversation()
+                    val contactWrappersForConversation: MutableList<ContactWrapper> = ContactList.internalContactWrappersForConversation
                     setItems(contactWrappersForConversation)
                 } else if (forWhichScreen == ForWhichScreen.CONTACTS_TAB_With_BUTTONS) {
-                    setItems(ContactList.getContactWrappersForConversationWithButtons())
+                    setItems(ContactList.contactWrappersForConversationWithButtons)
                 } else {
                     if (searchType == SearchFilterType.ALL) {
-                        val allWrapers: MutableList<ContactWrapper> = ContactList.getAllContactWrappers()
+                        val allWrapers: MutableList<ContactWrapper> = ContactList.allContactWrappers
                         setItems(allWrapers)
                     } else if (searchType == SearchFilterType.SORTED_BY_LAST_SEEN) {
                         setItems(ContactList.getSortedInternalContactWrappersByLastSeen())
                     } else {
-                        val internallContactWrappers: MutableList<ContactWrapper> = ContactList.getInternalContactWrappers()
+                        val internallContactWrappers: MutableList<ContactWrapper> = ContactList.internalContactWrappers
                         setItems(internallContactWrappers)
                     }
                 }
@@ -201,7 +201,7 @@ class ContactTabAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, Section
                         ForWhichScreen.CREATE_CHANNEL, ForWhichScreen.CREATE_GROUP,
                         ForWhichScreen.CONTACTS_TAB_With_BUTTONS, ForWhichScreen.SINGLE_CHAT, ForWhichScreen.GROUP_INFO
                     ))) {
-                    val contactWrappers: MutableList<ContactWrapper> = ContactList.getInternalContactWrappersForConversation()
+                    val contactWrappers: MutableList<ContactWrapper> = ContactList.internalContactWrappersForConversation
                     for (contactWrapper in contactWrappers) {
                         val contact: Contact? = contactWrapper.contactObj
                         // View type 2 holds section letter rows, which never match a search.
@@ -258,7 +258,7 @@ class ContactTabAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, Section
                         suggestions.add(contactWrapper)
                     }
                 } else {
-                    for (contactWrapper in ContactList.getAllContactWrappers()) {
+                    for (contactWrapper in ContactList.allContactWrappers) {
                         val contactObj: Contact? = contactWrapper.contactObj
                         if (contactWrapper.itemViewType == 2) {
                             continue
@@ -334,7 +334,7 @@ class ContactTabAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, Section
                 if (getContactListFiltered().isEmpty()) {
                     delegate.isEmptyContact(true)
                 } else if (forWhichScreen == ForWhichScreen.CONTACTS_TAB_With_BUTTONS) {
-                    if (ContactList.getSize() == 0) {
+                    if (ContactList.size == 0) {
                         delegate.isEmptyContact(true)
                     } else {
                         delegate.isEmptyContact(false)
@@ -368,7 +368,7 @@ class ContactTabAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, Section
         val cellView = ContactTabAdapterItem(context!!.get()!!, forWhichScreen!!)
         val cellHolder: RecyclerView.ViewHolder = ContactHolder(cellView)
         // Only view type 0 gets the ripple background.
-        if (cellView.getViewType() == 0) {
+        if (cellView.viewType == 0) {
             cellView.setBackgroundResource(DrawableIds.list_item_or_button_click_riple_hover)
         }
         // Clicks that arrive under 100 ms after the last accepted click are dropped, so a double
@@ -381,7 +381,7 @@ class ContactTabAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, Section
                 mLastClickTime = SystemClock.elapsedRealtime()
             }
             val item = v as ContactTabAdapterItem
-            when (item.getViewType()) {
+            when (item.viewType) {
                 0 -> {
                     // Contact rows are handled by the list screen, or during a call by the
                     // conference service.
@@ -446,7 +446,7 @@ class ContactTabAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, Section
 
         cellView.setOnLongClickListener { v ->
             val item: ContactTabAdapterItem = v as ContactTabAdapterItem
-            if (item.getViewType() == 1) {
+            if (item.viewType == 1) {
                 // On a long press the position is read with no bounds check.
                 val contactWrapper: ContactWrapper = getContactListFiltered()[cellHolder.adapterPosition]
                 if (contactWrapper != null) {
@@ -541,8 +541,8 @@ class ContactTabAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, Section
             val holderView = holder.itemView as ContactTabAdapterItem
             // Single-letter mode and view type are reset first because holders are reused across
             // row kinds.
-            holderView.setSingleLetter(false)
-            holderView.setViewType(itemViewType)
+            holderView.isSingleLetter = false
+            holderView.viewType = itemViewType
             if (holderView.mTvTapToSelect != null) {
                 holderView.mTvTapToSelect!!.visibility = View.GONE
             }
@@ -552,25 +552,25 @@ class ContactTabAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, Section
             when (itemViewType) {
                 2 -> {
                     holderView.letterTextView.text = contactWrapper.realName
-                    holderView.setSingleLetter(true)
+                    holderView.isSingleLetter = true
                     holderView.setBackgroundDrawable(null)
                     holderView.setClickable(false)
                 }
                 VIEW_TYPE_HEADER -> {
                     holderView.letterTextView.text = ctxt?.getString(StringResourceIds.favorites)
-                    holderView.setSingleLetter(true)
+                    holderView.isSingleLetter = true
                     holderView.setBackgroundDrawable(null)
                     holderView.setClickable(false)
                 }
                 18 -> {
                     holderView.letterTextView.text = ctxt?.getString(StringResourceIds.zangi_contacts)
-                    holderView.setSingleLetter(true)
+                    holderView.isSingleLetter = true
                     holderView.setBackgroundDrawable(null)
                     holderView.setClickable(false)
                 }
                 9 -> {
                     holderView.letterTextView.text = ctxt!!.getString(StringResourceIds.you)
-                    holderView.setSingleLetter(true)
+                    holderView.isSingleLetter = true
                     holderView.setBackgroundDrawable(null)
                     holderView.setClickable(false)
                 }
@@ -582,12 +582,12 @@ class ContactTabAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, Section
                 16 -> {
                     holderView.setIsInviteFreand()
                     val text = ctxt!!.getString(StringResourceIds.add_contact)
-                    holderView.configureItem(text, DrawableManager.getAddContactDrawable(), false)
+                    holderView.configureItem(text, DrawableManager.addContactDrawable, false)
                 }
                 14 -> {
                     holderView.setIsInviteFreand()
                     val text = ctxt!!.getString(StringResourceIds.create_group)
-                    holderView.configureItem(text, DrawableManager.getCreateGroupDrawable(), false)
+                    holderView.configureItem(text, DrawableManager.createGroupDrawable, false)
                 }
                 8 -> {
                     val text = ctxt!!.getString(StringResourceIds.add_to_favorites)
@@ -598,7 +598,7 @@ class ContactTabAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, Section
                 }
                 12 -> {
                     holderView.setIsInviteFreand()
-                    holderView.configureItem("Create Chanel", DrawableManager.getChannelDrawable(), false)
+                    holderView.configureItem("Create Chanel", DrawableManager.channelDrawable, false)
                 }
                 11 -> {
                     val text = ctxt!!.getString(StringResourceIds.create_group)
@@ -606,7 +606,7 @@ class ContactTabAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, Section
                 }
                 15 -> {
                     holderView.letterTextView.text = ctxt!!.getString(StringResourceIds.contacts_description)
-                    holderView.setSingleLetter(true)
+                    holderView.isSingleLetter = true
                     holderView.setBackgroundDrawable(null)
                     holderView.setClickable(false)
                     // The description row is hidden when fewer than 5 rows are shown.
@@ -618,23 +618,23 @@ class ContactTabAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, Section
                 }
                 19 -> {
                     holderView.letterTextView.text = ctxt?.getString(StringResourceIds.all_contacts)
-                    holderView.setSingleLetter(true)
+                    holderView.isSingleLetter = true
                     holderView.setBackgroundDrawable(null)
                     holderView.setClickable(false)
                 }
                 17 -> {
                     holderView.setIsInviteFreand()
                     val text = ctxt!!.getString(StringResourceIds.new_group_call)
-                    holderView.configureItem(text, DrawableManager.getCreateGroupDrawable(), false)
+                    holderView.configureItem(text, DrawableManager.createGroupDrawable, false)
                 }
                 0 -> {
                     // The online status is drawn only for positions inside the internal last-seen
                     // list.
-                    holderView.setSortByLastSeen(searchType == SearchFilterType.SORTED_BY_LAST_SEEN && checkNeedToDrawOnlineStatus(position))
+                    holderView.isSortByLastSeen = searchType == SearchFilterType.SORTED_BY_LAST_SEEN && checkNeedToDrawOnlineStatus(position)
                     fillContactView(contactWrapper, holderView)
                 }
                 1 -> {
-                    holderView.setSortByLastSeen(searchType == SearchFilterType.SORTED_BY_LAST_SEEN)
+                    holderView.isSortByLastSeen = searchType == SearchFilterType.SORTED_BY_LAST_SEEN
                     fillFavoriteView(contactWrapper, holder as ContactHolder)
                 }
                 5 -> {
@@ -670,7 +670,7 @@ class ContactTabAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, Section
     private fun fillContactView(contactWrapper: ContactWrapper, holderView: ContactTabAdapterItem) {
         // Avatar and premium icon load only for a contact with a non-empty identifier.
         if (contactWrapper.contactObj != null && contactWrapper.contactObj!!.identifire != "") {
-            val iconView = holderView.getImageView()
+            val iconView = holderView.imageView
             iconView.loadAvatar(contactWrapper.contactObj!!.identifire)
             holderView.setPremiumUserIconIfNeeded(contactWrapper.contactObj)
         }
@@ -691,18 +691,18 @@ class ContactTabAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, Section
 
         // Screens that pick several contacts create the checkbox if the reused view has none.
         if (forWhichScreen.isAnyOf(ForWhichScreen.CREATE_CHANNEL, ForWhichScreen.GROUP_CALL, ForWhichScreen.CREATE_GROUP)) {
-            if (holderView.getCheckBox() == null) {
+            if (holderView.checkBox == null) {
                 holderView.createCheckBox()
             }
         }
 
         // GROUP_INFO takes the checked state from the selected numbers; other screens use the map
         // keyed by contact id.
-        if (holderView.getCheckBox() != null && contactWrapper.contactObj != null) {
+        if (holderView.checkBox != null && contactWrapper.contactObj != null) {
             if (forWhichScreen == ForWhichScreen.GROUP_INFO) {
-                holderView.getCheckBox()!!.setCheked(isChecked(contactWrapper.contactObj))
+                holderView.checkBox!!.setCheked(isChecked(contactWrapper.contactObj))
             } else {
-                holderView.getCheckBox()!!.setCheked(contactWrapper.contactObj != null && checkBoxSelectedMap?.get(contactWrapper.contactObj!!.id) == true)
+                holderView.checkBox!!.setCheked(contactWrapper.contactObj != null && checkBoxSelectedMap?.get(contactWrapper.contactObj!!.id) == true)
             }
         }
 
@@ -718,10 +718,10 @@ class ContactTabAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, Section
         // A non-empty search key shows the highlighted view; an empty or null key shows the plain
         // name.
         if (searchKey != null && searchKey != "") {
-            holderView.getTextView().visibility = View.GONE
+            holderView.textView.visibility = View.GONE
             holderView.getSearchTextView().visibility = View.VISIBLE
             if (contactWrapper.contactObj != null) {
-                holderView.getTextView().text = contactWrapper.contactObj!!.displayName
+                holderView.textView.text = contactWrapper.contactObj!!.displayName
             }
             // The name is highlighted with the search key as typed.
             ProjectUtils.highlightText(holderView.getSearchTextView(), contactWrapper.contactObj!!.displayName, searchKey, TextView.BufferType.SPANNABLE)
@@ -729,9 +729,9 @@ class ContactTabAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, Section
             if (holderView.mSearchTextView != null) {
                 holderView.getSearchTextView().visibility = View.GONE
             }
-            holderView.getTextView().visibility = View.VISIBLE
+            holderView.textView.visibility = View.VISIBLE
             if (contactWrapper.contactObj != null) {
-                holderView.getTextView().text = contactWrapper.contactObj!!.displayName
+                holderView.textView.text = contactWrapper.contactObj!!.displayName
             }
             setSearch = false
         }
@@ -748,7 +748,7 @@ class ContactTabAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, Section
             }
         }
 
-        if (holderView.isSortByLastSeen() && contactWrapper.contactObj != null) {
+        if (holderView.isSortByLastSeen && contactWrapper.contactObj != null) {
             val time = contactWrapper.contactObj!!.getLastActivity()
             val status = getStatus(contactWrapper.contactObj!!)
             // Blocked contacts never show a status.
@@ -868,11 +868,11 @@ class ContactTabAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, Section
 
     private fun fillFavoriteView(contactWrapper: ContactWrapper, cellHolder: ContactHolder) {
         val holderView = cellHolder.itemView as ContactTabAdapterItem
-        holderView.setViewType(1)
-        holderView.setSingleLetter(false)
+        holderView.viewType = 1
+        holderView.isSingleLetter = false
         val name: String? = contactWrapper.favoriteObj?.name
         if (contactWrapper.favoriteObj != null) {
-            val iconView = holderView.getImageView()
+            val iconView = holderView.imageView
             iconView.loadAvatar(contactWrapper.favoriteObj!!.identifire)
 
             var setInvite = false
@@ -892,18 +892,18 @@ class ContactTabAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, Section
         }
 
         if (searchKey != null && searchKey != "") {
-            holderView.getTextView().visibility = View.GONE
+            holderView.textView.visibility = View.GONE
             ProjectUtils.highlightText(holderView.getSearchTextView(), name, searchKey, TextView.BufferType.SPANNABLE)
         } else {
             if (holderView.mSearchTextView != null) {
                 holderView.getSearchTextView().visibility = View.GONE
             }
-            holderView.getTextView().visibility = View.VISIBLE
-            holderView.getTextView().text = name
+            holderView.textView.visibility = View.VISIBLE
+            holderView.textView.text = name
         }
 
         // A status is shown for a favorite only if it has a first number.
-        if (holderView.isSortByLastSeen() && contactWrapper.favoriteObj != null && contactWrapper.favoriteObj!!.firstContactNumber != null) {
+        if (holderView.isSortByLastSeen && contactWrapper.favoriteObj != null && contactWrapper.favoriteObj!!.firstContactNumber != null) {
             val status: String = getStatus(contactWrapper.favoriteObj!!)
             if (!TextUtils.isEmpty(status) && (contactWrapper.favoriteObj == null || !contactWrapper.favoriteObj!!.isBlocked)) {
                 holderView.changeOnlineStatusText(status, contactWrapper.favoriteObj!!.getLastActivity() == 0.toLong())
@@ -914,7 +914,7 @@ class ContactTabAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, Section
     }
 
     private fun fillNoFindedContact(contactWrapper: ContactWrapper, holderView: ContactTabAdapterItem) {
-        val defaultImage: Drawable = DrawableManager.getDefaultAvatarDrawable()
+        val defaultImage: Drawable = DrawableManager.defaultAvatarDrawable
         val refreshData: Boolean = true
         holderView.configureItem(contactWrapper.notFinded, defaultImage, refreshData)
         // On these screens the row gets a checked state: it is checked when a selected number
@@ -932,7 +932,7 @@ class ContactTabAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, Section
                 }
             }
             // On these screens the view is expected to have a checkbox already.
-            holderView.getCheckBox()!!.setCheked(isSelected)
+            holderView.checkBox!!.setCheked(isSelected)
         }
 
         if (holderView.mLabelTextView != null) {
@@ -979,7 +979,7 @@ class ContactTabAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, Section
     fun getPosition(identifier: String?): Int {
         if (getContactListFiltered().isNotEmpty()) {
             for (i in getContactListFiltered().indices) {
-                if (getContactListFiltered().get(i).getIdentifier() != null && getContactListFiltered().get(i).getIdentifier() == identifier) {
+                if (getContactListFiltered().get(i).identifier != null && getContactListFiltered().get(i).identifier == identifier) {
                     return i
                 }
             }
@@ -1023,7 +1023,7 @@ class ContactTabAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, Section
                 if (!TextUtils.isEmpty(getContactListFiltered().get(i).contactObj!!.ppUriSuffix)) {
                     if (getContactListFiltered().get(i).contactObj!!.ppUriSuffix == number) {
                         val contactNumber: ContactNumber? = StorageService.getContactNumber(getContactListFiltered().get(i).contactObj!!.ppUriSuffix, null)
-                        val contact: Contact? = if (contactNumber != null) contactNumber.getFirstContact() else null
+                        val contact: Contact? = if (contactNumber != null) contactNumber.firstContact else null
                         if (contact != null) {
                             getContactListFiltered().get(i).contactObj = contact
                         }
@@ -1035,7 +1035,7 @@ class ContactTabAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, Section
                         if (!TextUtils.isEmpty(storedContact.ppUriSuffix) && storedContact.ppUriSuffix == number) {
                             val contactNumber: ContactNumber? = StorageService.getContactNumber(storedContact.ppUriSuffix, null)
                             // Without a stored number the contact found by identifier is used.
-                            val contact: Contact? = if (contactNumber != null) contactNumber.getFirstContact() else storedContact
+                            val contact: Contact? = if (contactNumber != null) contactNumber.firstContact else storedContact
                             if (contact != null) {
                                 getContactListFiltered().get(i).contactObj = contact
                             }
@@ -1043,10 +1043,10 @@ class ContactTabAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, Section
                         } else {
                             if (storedContact.getContactNumbers().size > 0) {
                                 for (n in storedContact.getContactNumbers()!!) {
-                                    if (n.getEmail() != null) {
-                                        if (n.getEmail() == number) {
+                                    if (n.email != null) {
+                                        if (n.email == number) {
                                             val contactNumber: ContactNumber? = StorageService.getContactNumber(storedContact.ppUriSuffix, null)
-                                            val contact: Contact? = if (contactNumber != null) contactNumber.getFirstContact() else storedContact
+                                            val contact: Contact? = if (contactNumber != null) contactNumber.firstContact else storedContact
                                             if (contact != null) {
                                                 getContactListFiltered().get(i).contactObj = contact
                                             }

@@ -152,13 +152,13 @@ class FilterableContactsAdapter(private var context: Context?, groupChatMembers:
                     // Rows without a name match on the number, others only on the name, so a named
                     // member cannot be found by number.
                     if (contactName!!.isEmpty()) {
-                        if (number!!.toUpperCase().contains(constraint.toString().toUpperCase())) {
+                        if (number!!.uppercase().contains(constraint.toString().uppercase())) {
                             filterList.add(mStringFilterList[i])
                         }
                     } else {
                         // The name is joined to itself, so text spanning the end and start of the
                         // name, such as "naan" in "anna", also matches.
-                        if ((contactName.toUpperCase() + contactName.toUpperCase()).contains(constraint.toString().toUpperCase())) {
+                        if ((contactName.uppercase() + contactName.uppercase()).contains(constraint.toString().uppercase())) {
                             filterList.add(mStringFilterList[i])
                         }
                     }

@@ -44,7 +44,7 @@ class FooterView(context: Context, isRTL: Boolean?) : FrameLayout(context) {
         footerText = SimpleTextView(_context)
         footerText!!.id = ResourceIds.cache_footer_text
         footerText?.setText(_context.resources.getString(StringResourceIds.clear_cache))
-        footerText?.setElipSizeEnd(false)
+        footerText?.isElipSizeEnd = false
         footerText?.setTextColor(
             ContextCompat.getColor(
                 _context,
@@ -83,7 +83,7 @@ class FooterView(context: Context, isRTL: Boolean?) : FrameLayout(context) {
         footerSizeText?.setTypeface(Typeface.SANS_SERIF)
         // Hidden until bind receives a non-empty size.
         footerSizeText?.visibility = View.GONE
-        footerSizeText?.setElipSizeEnd(false)
+        footerSizeText?.isElipSizeEnd = false
         addView(footerSizeText)
     }
 

@@ -40,7 +40,7 @@ class ForwardHorizontalRecyclerAdapter(
         view.configureItem(list[position], position)
         // Each bound item gets a weak reference back to this adapter as its delegate, rebinding
         // replaces it on reused views.
-        view.setDelegate(WeakReference(this))
+        view.delegate = WeakReference(this)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {

@@ -110,7 +110,7 @@ class ForwardgRecyclerAdapter(val context: Context, var dataSource: List<Forward
                     for (iterNumbers in iterInfo.contact!!.contactNumbers!!) {
                         // A contact number matches either by its stored fullNumber or by the value
                         // getFullNumber() returns, so both forms of the same number tick the row.
-                        if (iterNumbers.fullNumber == number || iterNumbers.getFullNumber() == number) {
+                        if (iterNumbers.fullNumber == number || iterNumbers.fullNumber == number) {
                             iterInfo.checkBoxFlag = true
                             var numberExist = false
                             for (numIter in iterInfo.numbers) {
@@ -126,7 +126,7 @@ class ForwardgRecyclerAdapter(val context: Context, var dataSource: List<Forward
                             // being skipped.
                             if (position == 0) position = 2
                             val view = layoutManager?.get()?.findViewByPosition(position) as ForwardListItem?
-                            view?.isChecked = true
+                            view?.isChecked() = true
                             addToSelectedItems(iterInfo)
                         }
                     }
@@ -143,7 +143,7 @@ class ForwardgRecyclerAdapter(val context: Context, var dataSource: List<Forward
                 var position: Int = dataSource.indexOf(iterInfo)
                 if (position == 0) position = 2
                 val view = layoutManager?.get()?.findViewByPosition(position) as ForwardListItem?
-                view?.isChecked = true
+                view?.isChecked() = true
                 addToSelectedItems(iterInfo)
             }
         }
@@ -160,7 +160,7 @@ class ForwardgRecyclerAdapter(val context: Context, var dataSource: List<Forward
             if (iterInfo.contact != null) {
                 if (iterInfo.contact!!.contactNumbers != null && iterInfo.contact?.contactNumbers!!.size > 0) {
                     for (iterNumbers in iterInfo.contact!!.contactNumbers!!) {
-                        if (iterNumbers.fullNumber == number || iterNumbers.getFullNumber() == number) {
+                        if (iterNumbers.fullNumber == number || iterNumbers.fullNumber == number) {
                             run {
                                 iterInfo.numbers.remove(number)
                                 if (iterInfo.numbers.size == 0) {
@@ -168,7 +168,7 @@ class ForwardgRecyclerAdapter(val context: Context, var dataSource: List<Forward
                                     var position: Int = dataSource.indexOf(iterInfo)
                                     if (position == 0) position = 2
                                     val view = layoutManager?.get()?.findViewByPosition(position) as ForwardListItem?
-                                    view?.isChecked = false
+                                    view?.isChecked() = false
                                     selectedItems.remove(iterInfo)
                                 }
                             }
@@ -184,7 +184,7 @@ class ForwardgRecyclerAdapter(val context: Context, var dataSource: List<Forward
                             var position: Int = dataSource.indexOf(iterInfo)
                             if (position == 0) position = 2
                             val view = layoutManager?.get()?.findViewByPosition(position) as ForwardListItem?
-                            view?.isChecked = false
+                            view?.isChecked() = false
                             selectedItems.remove(iterInfo)
                         }
                     }
@@ -213,11 +213,11 @@ class ForwardgRecyclerAdapter(val context: Context, var dataSource: List<Forward
                     for (iterItemNumbers in iterCopy) {
                         makeSameContactUnchecked(iterItemNumbers)
                     }
-                    delegate?.get()?.onItemClick(index, view.isChecked)
+                    delegate?.get()?.onItemClick(index, view.isChecked())
                     return
                 } else if (forwardItemInfo.numbers.size == 0) {
                     forwardItemInfo.checkBoxFlag = false
-                    view.isChecked = false
+                    view.isChecked() = false
                 } else if (forwardItemInfo.numbers.size + 1 == forwardItemInfo.contact!!.contactNumbers!!.size) {
                     // Only the first selected number decides whether to check or uncheck
                     for (iterNumbers in forwardItemInfo.numbers) {
@@ -232,10 +232,10 @@ class ForwardgRecyclerAdapter(val context: Context, var dataSource: List<Forward
                         }
                         if (numberExsist) {
                             makeSameContactChecked(iterNumbers)
-                            delegate?.get()?.onItemClick(index, view.isChecked)
+                            delegate?.get()?.onItemClick(index, view.isChecked())
                         } else {
                             makeSameContactUnchecked(iterNumbers)
-                            delegate?.get()?.onItemClick(index, view.isChecked)
+                            delegate?.get()?.onItemClick(index, view.isChecked())
                         }
                         break
                     }
@@ -266,9 +266,9 @@ class ForwardgRecyclerAdapter(val context: Context, var dataSource: List<Forward
                         val zangiNumbersAdapter = AledtDialogAdapter(context, forwardItemInfo.contact, AledtDialogAdapter.LOAD_TYPE.ZANGI_CONTACTS)
                         builder.setAdapter(zangiNumbersAdapter) { dialogInterface, i ->
                             if (zangiNumbersAdapter.zangiNumbers[i].number != null) {
-                                makeSameContactChecked(zangiNumbersAdapter.zangiNumbers[i].getFullNumber())
+                                makeSameContactChecked(zangiNumbersAdapter.zangiNumbers[i].fullNumber)
                             }
-                            delegate?.get()?.onItemClick(index, view.isChecked)
+                            delegate?.get()?.onItemClick(index, view.isChecked())
                         }
                         dialog = builder.create()
                         dialog.show()
@@ -280,7 +280,7 @@ class ForwardgRecyclerAdapter(val context: Context, var dataSource: List<Forward
                         return
                     } else if (forwardItemInfo.contact!!.contactNumbers!!.size == 1) {
                         makeSameContactChecked(forwardItemInfo.contact!!.contactNumbers!![0].fullNumber)
-                        delegate?.get()?.onItemClick(index, view.isChecked)
+                        delegate?.get()?.onItemClick(index, view.isChecked())
                     }
                 } else {
                     for (iterNumbers in forwardItemInfo.numbers) {
@@ -292,10 +292,10 @@ class ForwardgRecyclerAdapter(val context: Context, var dataSource: List<Forward
                         }
                         if (numberExsist) {
                             makeSameContactChecked(iterNumbers)
-                            delegate?.get()?.onItemClick(index, view.isChecked)
+                            delegate?.get()?.onItemClick(index, view.isChecked())
                         } else {
                             makeSameContactUnchecked(iterNumbers)
-                            delegate?.get()?.onItemClick(index, view.isChecked)
+                            delegate?.get()?.onItemClick(index, view.isChecked())
                         }
                         return
                     }
@@ -305,18 +305,18 @@ class ForwardgRecyclerAdapter(val context: Context, var dataSource: List<Forward
                 if (forwardItemInfo.checkBoxFlag) {
                     makeSameContactUnchecked(forwardItemInfo.contact!!.firstContactNumber!!.fullNumber)
                 } else makeSameContactChecked(forwardItemInfo.contact!!.firstContactNumber!!.fullNumber)
-                delegate?.get()?.onItemClick(index, view.isChecked)
+                delegate?.get()?.onItemClick(index, view.isChecked())
             }
         } else {
             // Chat and personal rows copy the view's current check state, and a null jid makes
             // both helpers return without change.
-            forwardItemInfo.checkBoxFlag = view.isChecked
+            forwardItemInfo.checkBoxFlag = view.isChecked()
             if (forwardItemInfo.checkBoxFlag) {
                 makeSameContactChecked(forwardItemInfo.conversation?.conversationJid)
             } else {
                 makeSameContactUnchecked(forwardItemInfo.conversation?.conversationJid)
             }
-            delegate?.get()?.onItemClick(index, view.isChecked)
+            delegate?.get()?.onItemClick(index, view.isChecked())
         }
 
     }

@@ -4,7 +4,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.y_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.zalrebex.project.screens.contacts.ScreenTabContacts;
 import com.zalrebex.project.screens.recent.ScreenTabRecent;
@@ -15,7 +15,7 @@ import com.zalrebex.project.screens.sms.ScreenTabSMS;
  * Pager for the four home tabs; it keeps a reference to each tab fragment so callers can reach it
  * by position.
  */
-public class HomeActivityPagerAdapter extends y_2 {
+public class HomeActivityPagerAdapter extends FragmentStatePagerAdapter {
     private int mNumOfTabs;
     private Fragment tab1;
     private Fragment tab2;

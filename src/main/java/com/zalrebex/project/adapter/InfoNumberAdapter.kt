@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.zalrebex.project.items.InfoNumberItem
 import com.zalrebex.project.items.ViewHolder
 import com.zalrebex.project.screens.contacts.InfoNumberModel
-import sd.l_2
 import java.lang.ref.WeakReference
 
 class InfoNumberAdapter(val context: Context) : RecyclerView.Adapter<ViewHolder>(), InfoNumberItem.InfoNumberItemDelegate {
@@ -82,14 +81,14 @@ class InfoNumberAdapter(val context: Context) : RecyclerView.Adapter<ViewHolder>
         if (isInEditMode) {
             return
         }
-        delegate?.get()?.onItemClicked(item.getItemSource(), view)
+        delegate?.get()?.onItemClicked(item.itemSource, view)
     }
 
     override fun onItemLongClicked(item: InfoNumberItem) {
         if (isInEditMode) {
             return
         }
-        delegate?.get()?.onItemLongCkicked(item.getItemSource())
+        delegate?.get()?.onItemLongCkicked(item.itemSource)
     }
 
     override fun onEditModeStart() {
@@ -103,7 +102,7 @@ class InfoNumberAdapter(val context: Context) : RecyclerView.Adapter<ViewHolder>
         notifyDataSetChanged()
     }
 
-    override fun onIdNumberSaveClick(model: InfoNumberModel, completition: l_2) {
+    override fun onIdNumberSaveClick(model: InfoNumberModel, completition: (Boolean) -> Unit) {
         delegate?.get()?.onEditIdNumberClick(model, completition)
     }
 
@@ -111,7 +110,7 @@ class InfoNumberAdapter(val context: Context) : RecyclerView.Adapter<ViewHolder>
      * Not gated by edit mode, unlike plain and long clicks.
      */
     override fun onMoreItemClicked(item: InfoNumberItem) {
-        delegate?.get()?.onItemMoreClicked(item.getItemSource())
+        delegate?.get()?.onItemMoreClicked(item.itemSource)
     }
 
     @SuppressLint("SetTextI18n")
@@ -121,7 +120,7 @@ class InfoNumberAdapter(val context: Context) : RecyclerView.Adapter<ViewHolder>
     }
 
     interface InfoNumberAdapterDelegate {
-        fun onEditIdNumberClick(model: InfoNumberModel, completition: l_2)
+        fun onEditIdNumberClick(model: InfoNumberModel, completition: (Boolean) -> Unit)
         fun onItemClicked(item: InfoNumberModel, view: View)
         fun onItemLongCkicked(item: InfoNumberModel)
         fun onItemEditMode() {}

@@ -27,7 +27,7 @@ class LanguageListViewAdapter constructor(val fragment: Fragment, val languageLi
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val item = holder.itemView as LanguageListItemLayout
-        val selectedActiveLan = languageList[position].isActiveLanguage()
+        val selectedActiveLan = languageList[position].isActiveLanguage
         // The third argument is true only for the final row.
         item.configure(languageList[position].languageName, languageList[position].languageDefaultName, (position == languageList.size - 1), selectedActiveLan)
         item.invalidate()

@@ -204,17 +204,17 @@ class RecentAdapter(
     class RecentViewHolder(
         val recentItemView: RecentItemView,
     ) : RecyclerView.ViewHolder(recentItemView) {
-        var recent_display_number: TextView = recentItemView.getTvDisplayNumber()
-        var recent_call_count: TextView = recentItemView.getTvRecentCallCount()
-        var recent_date_and_time: TextView = recentItemView.getTvRecentDateAndTime()
-        var recent_call_button: ImageView = recentItemView.getRecentCallButton()
-        var callerAvatar: AvatarImageView = recentItemView.getAvatarImg()
-        var joinLayout: FrameLayout = recentItemView.getJoinLayout()
+        var recent_display_number: TextView = recentItemView.tvDisplayNumber
+        var recent_call_count: TextView = recentItemView.tvRecentCallCount
+        var recent_date_and_time: TextView = recentItemView.tvRecentDateAndTime
+        var recent_call_button: ImageView = recentItemView.recentCallButton
+        var callerAvatar: AvatarImageView = recentItemView.avatarImg
+        var joinLayout: FrameLayout = recentItemView.joinLayout
 
         var isItemSelected: Boolean = false
             set(value) {
                 field = value
-                recentItemView.setItemSelected(value)
+                recentItemView.itemSelected = value
             }
 
         fun configurePremiumUserIconIfNeeded(

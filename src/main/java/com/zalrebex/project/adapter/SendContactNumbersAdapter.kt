@@ -158,11 +158,11 @@ class SendContactNumbersAdapter(var context: Context?, var currentNumbers: Array
         // Text to show: the email if present, else the stored full number, else an E.164 form
         // built from the raw number and the country code derived from it.
         if (TextUtils.isEmpty(number?.email)) {
-            if (TextUtils.isEmpty(number?.getFullNumber())) {
+            if (TextUtils.isEmpty(number?.fullNumber)) {
                 val countryCode = CountryListUtils.getInstance().getCountryCodeFromNumber(number?.number)
                 fullNumber = ZangiEngineUtils.getValidE164(number?.number, countryCode)
             } else {
-                fullNumber = number?.getFullNumber()
+                fullNumber = number?.fullNumber
             }
         } else {
             fullNumber = number?.email
@@ -174,24 +174,24 @@ class SendContactNumbersAdapter(var context: Context?, var currentNumbers: Array
         // list item, with an empty string stored when derivation gives null.
         if (number?.email == null) {
             val num = currentNumbers?.get(i)
-            val fNumber = num?.getFullNumber()
+            val fNumber = num?.fullNumber
             if (fNumber == null) {
-                currentNumbers?.get(i)?.setFullNumber(fullNumber ?: "")
+                currentNumbers?.get(i)?.fullNumber = fullNumber ?: ""
             }
         }
 
         if (fullNumber != null) {
             numberText?.text = fullNumber
-            if (number != null && number.isZangi() == 1) {
+            if (number != null && number.isZangi == 1) {
                 iconText?.visibility = View.VISIBLE
             }
 
-            numberType?.text = ProjectUtils.localisationLabels(number?.getLabel(), context)
+            numberType?.text = ProjectUtils.localisationLabels(number?.label, context)
             checkBox?.visibility = View.VISIBLE
         } else {
             // With no derived text, the raw number is shown instead.
             numberText?.text = number?.number
-            numberType?.text = ProjectUtils.localisationLabels(number?.getLabel(), context)
+            numberType?.text = ProjectUtils.localisationLabels(number?.label, context)
             checkBox?.visibility = View.VISIBLE
         }
         checkBox?.setOnCheckedChangeListener { _, isChecked ->

@@ -16,7 +16,7 @@ import java.util.List;
  * Shows one buy button per string, using the string both as the label and as the value passed back
  * on click.
  */
-public class StripeCreditAdapter extends RecyclerView.h_2<StripeCreditAdapter.BuyButtonHolder> {
+public class StripeCreditAdapter extends RecyclerView.Adapter<StripeCreditAdapter.BuyButtonHolder> {
     private final LayoutInflater inflater;
     private BuyCreditActivity mContext;
     private List<String> buyCreditItems;
@@ -57,7 +57,7 @@ public class StripeCreditAdapter extends RecyclerView.h_2<StripeCreditAdapter.Bu
         return buyCreditItems.size();
     }
 
-    public class BuyButtonHolder extends RecyclerView.e0_2 {
+    public class BuyButtonHolder extends RecyclerView.ViewHolder {
         public Button buyButton;
 
         public BuyButtonHolder(View v) {

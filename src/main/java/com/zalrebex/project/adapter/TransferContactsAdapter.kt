@@ -42,7 +42,7 @@ class TransferContactsAdapter(val activity: Activity, var dataSource: MutableLis
         // Each item view gets this adapter as its delegate, so clicks come back through
         // clickTransferContactListItem.
         val item = TransferContactListItem(activity).apply {
-            setDelegate(this@TransferContactsAdapter)
+            delegate = this@TransferContactsAdapter
         }
         return TransferContactsViewHolder(item)
     }

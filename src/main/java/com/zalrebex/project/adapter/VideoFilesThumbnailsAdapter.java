@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import app.resources2.DrawableIds;
 import app.resources2.ResourceIds;
 
-import json.ResponseJsonParser;
+import com.google.gson.Gson;
 
 /**
  * Grid of video thumbnails for one album, marking the videos the screen manager reports as
@@ -119,7 +119,7 @@ public class VideoFilesThumbnailsAdapter extends BaseAdapter {
 	private void updateImageOutgoingView(VideoEntry imageEntry, VideoViewHolder holder, int position) {
 		boolean isSelected = false;
 		// A video counts as selected when its id appears in the serialized selection
-		ResponseJsonParser parser = new ResponseJsonParser();
+		Gson parser = new Gson();
 		// Selection is re-serialized for every bound cell, so cost grows with the number of
 		// selected videos.
 		String jsonSelected = parser.toJson(screenManager.getSelectedVideos());

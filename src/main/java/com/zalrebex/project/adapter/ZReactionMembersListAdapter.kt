@@ -55,7 +55,7 @@ class ZReactionMembersListAdapter(private val mContext: Context?) : RecyclerView
 
         mImageLoader?.loadImage(
             items[position].userNumber,
-            listItem.getAvatarImageView(),
+            listItem.avatarImageView,
             DrawableIds.ic_default_contact_avatar
         )
     }

@@ -157,7 +157,7 @@ class AddContact : AppModeNotifierActivity(), DelegateOnClick {
                                         localizationLabel,
                                         number.isZangi == 1,
                                     ).apply {
-                                        setCheckedInternalNumber(false)
+                                        isCheckedInternalNumber = false
                                         label = number.label ?: this.label
                                     },
                                 )
@@ -180,7 +180,7 @@ class AddContact : AppModeNotifierActivity(), DelegateOnClick {
                                     supportActionBar!!.x(context.resources.getString(R.string.add_contact))
                                 val localizationLabel = ContactsNativeManager.getLocalizationStringByLabel(number.label, this)!!
                                 val item = AddContactNumbersItem(mNumber!!, number.email ?: "", localizationLabel, number.isZangi == 1).apply {
-                                    setCheckedInternalNumber(true)
+                                    isCheckedInternalNumber = true
                                 }
                                 numberItems.add(item)
                             }
@@ -241,8 +241,8 @@ class AddContact : AppModeNotifierActivity(), DelegateOnClick {
         ui.deleteContactLayout?.setOnClickListener {
             deleteContact()
         }
-        mNumbersAdapter?.setDelegate(WeakReference(this))
-        mEmailsAdapter?.setDelegate(WeakReference(this))
+        mNumbersAdapter?.delegate = WeakReference(this)
+        mEmailsAdapter?.delegate = WeakReference(this)
     }
 
     /**
@@ -325,7 +325,7 @@ class AddContact : AppModeNotifierActivity(), DelegateOnClick {
      * unchecked non-empty ones; each failure shows its own toast and returns false.
      */
     private fun validateNumberAndShowAlertIfNeeded(): Boolean {
-        if (!SystemServiceManager.isNetworkConnected()) {
+        if (!SystemServiceManager.isNetworkConnected) {
             Log.i(TAG, "ct -> network not connected")
             BaseScreen.showCustomToast(this, R.string.not_connected_system_error)
             return false
@@ -442,9 +442,9 @@ class AddContact : AppModeNotifierActivity(), DelegateOnClick {
 
         val options = CropImageOptions().apply {
             guidelines = CropImageView.Guidelines.ON
-            progressBarColor = ContextCompat.c(MainApplication.mainContext, R.color.app_main_color)
+            progressBarColor = ContextCompat.getColor(MainApplication.mainContext, R.color.app_main_color)
             cropMenuCropButtonTitle = title
-            activityBackgroundColor = ContextCompat.c(MainApplication.mainContext, R.color.background_color)
+            activityBackgroundColor = ContextCompat.getColor(MainApplication.mainContext, R.color.background_color)
         }
 
         cropImage.launch(CropImageContractOptions(source, options))
@@ -452,7 +452,7 @@ class AddContact : AppModeNotifierActivity(), DelegateOnClick {
 
     private fun editPhotoClickFunctional() {
         val alertDialog = AlertDialogUtils.getAlertDialog(this).apply {
-            n(R.string.profile_photo_alert_titile)
+            setTitle(R.string.profile_photo_alert_titile)
         }
 
         // The delete option, index 2, is offered only when an avatar is set, which a non-empty
@@ -462,14 +462,14 @@ class AddContact : AppModeNotifierActivity(), DelegateOnClick {
         } else {
             arrayOf(getString(R.string.take_photo), getString(R.string.choose_photo))
         }
-        alertDialog.e(items) { _, which ->
+        alertDialog.setItems(items) { _, which ->
             when (which) {
                 0 -> openCamera(PathManager.PROFILE_IMAGE_DIR + "contactdefimage")
                 1 -> chooseAvatar()
                 2 -> {
                     hashcode = ""
                     ui.avatar?.setImageBitmap(null)
-                    ui.avatar?.background = ContextCompat.f(this, R.drawable.add_contact_background)
+                    ui.avatar?.background = ContextCompat.getDrawable(this, R.drawable.add_contact_background)
                     ui.avatar?.setImageResource(R.drawable.ic_group_avatar_2)
                     bitmap = null
                 }
@@ -663,11 +663,11 @@ class AddContact : AppModeNotifierActivity(), DelegateOnClick {
     private fun deleteContact() {
         val alertDialog = AlertDialogUtils.getAlertDialog(this).apply {
             setTitle(getString(R.string.delete_contact_dialog_title))
-            b(true)
+            setCancelable(true)
         }
 
         val deleteTxt = getString(R.string.delete).uppercase(Locale.getDefault())
-        alertDialog.l(deleteTxt) { dialogInterface: DialogInterface, i: Int ->
+        alertDialog.setPositiveButton(deleteTxt) { dialogInterface: DialogInterface, i: Int ->
             if (Constants.IS_CONTACTS_SEND_TO_SERVER) {
                 if (ContactsController.isContactDeleted(this, ContactsManagerHelper.zangiCurrentContact?.identifire!!)) {
                     ConversationManager.finishActivity()
@@ -685,7 +685,7 @@ class AddContact : AppModeNotifierActivity(), DelegateOnClick {
             }
         }
         val cancelTxt = getString(R.string.cancel).uppercase(Locale.getDefault())
-        alertDialog.h(cancelTxt) { i: DialogInterface, e: Int -> }
+        alertDialog.setNegativeButton(cancelTxt) { i: DialogInterface, e: Int -> }
         val alert = alertDialog.create()
         alert.show()
         alert.setOnDismissListener { AlertDialogUtils.dismissCurrentDialog() }
@@ -700,7 +700,7 @@ class AddContact : AppModeNotifierActivity(), DelegateOnClick {
                 return@mainThread
             }
 
-            ContactsManager.setNeedToReloadData(true)
+            ContactsManager.needToReloadData = true
             NotificationCenter.postNotificationName(NotificationCenter.NotificationType.CONTACT_LIST_CHANGED, Intent())
             ConversationManager.finishActivity()
             finish()
@@ -991,7 +991,7 @@ class AddContact : AppModeNotifierActivity(), DelegateOnClick {
                 return@mainThread
             }
 
-            ContactsManager.setNeedToReloadData(true)
+            ContactsManager.needToReloadData = true
             NotificationCenter.postNotificationName(NotificationCenter.NotificationType.CONTACT_LIST_CHANGED, Intent())
             if (screenContactFlag == true) {
                 ConversationManager.finishActivity()

@@ -63,7 +63,7 @@ class AddContactUI(context: Context, private val hasEmail: Boolean) : RelativeLa
      */
     private var isRTL: Boolean? = false
     init {
-        isRTL = OrientationManager.isRtl()
+        isRTL = OrientationManager.isRtl
         layoutParams = LayoutParams(MATCH_PARENT, MATCH_PARENT)
         // The 18dp horizontal padding applies to the whole screen, including the scroll view and
         // the progress bar.

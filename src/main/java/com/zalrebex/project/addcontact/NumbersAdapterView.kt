@@ -83,7 +83,7 @@ class NumbersAdapterView(context: Context, private val isFromEdit:Boolean) :
             // Leaves room for the label, which is at most 120dp wide, plus the delete button on
             // its left.
             marginStart = getDp(150)
-            setSafeMarginEnd(this, getDp(36))
+            setSafeMarginEnd(getDp(36))
         }
 
         inputField?.layoutParams = fieldParams

@@ -83,9 +83,9 @@ class CallOutputDevicesBottomDialog @JvmOverloads constructor(context: Context, 
 	private fun createLayout(text: String, logo: Int): CallOutputDevicesItemLayout {
 		val containerLayout = CallOutputDevicesItemLayout(context)
 		containerLayout.apply {
-			setLogoImageRes(logo)
+			logoImageRes = logo
 			setPaddings(this, getDp(12))
-			setNameText(text)
+			nameText = text
 			layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
 		}
 		addView(containerLayout)
@@ -101,11 +101,11 @@ class CallOutputDevicesBottomDialog @JvmOverloads constructor(context: Context, 
 	 */
 	fun changeFromHeadsetToEarpiece(isEarpiece: Boolean) {
 		if (isEarpiece) {
-			headsetLayout?.setNameText(context.resources.getString(StringResourceIds.earpiece))
-			headsetLayout?.setLogoImageRes(DrawableIds.ic_earpiece_gray)
+			headsetLayout?.nameText = context.resources.getString(StringResourceIds.earpiece)
+			headsetLayout?.logoImageRes = DrawableIds.ic_earpiece_gray
 		} else {
-			headsetLayout?.setNameText(context.resources.getString(StringResourceIds.calling_label_headset))
-			headsetLayout?.setLogoImageRes(DrawableIds.headset_video_choose)
+			headsetLayout?.nameText = context.resources.getString(StringResourceIds.calling_label_headset)
+			headsetLayout?.logoImageRes = DrawableIds.headset_video_choose
 		}
 	}
 }

@@ -33,19 +33,19 @@ class CallOutputDevicesController(
     var isBluetoothActive = false
         set(value) {
             field = value
-            devicesDialog?.getBluetoothLayout()?.setActive(field)
+            devicesDialog?.bluetoothLayout?.active = field
         }
 
     var isSpeakerActive = false
         set(value) {
             field = value
-            devicesDialog?.getSpeakerLayout()?.setActive(field)
+            devicesDialog?.speakerLayout?.active = field
         }
 
     var isEarpieceActive = false
         set(value) {
             field = value
-            devicesDialog?.getHeadsetLayout()?.setActive(field)
+            devicesDialog?.headsetLayout?.active = field
         }
 
     /**
@@ -75,11 +75,11 @@ class CallOutputDevicesController(
         // The row switches to earpiece only when no headset is present and the earpiece is active;
         // otherwise it shows the headset and its state.
         if (isEarpieceActive && !show) {
-            devicesDialog?.getHeadsetLayout()?.setActive(isEarpieceActive)
+            devicesDialog?.headsetLayout?.active = isEarpieceActive
             devicesDialog?.changeFromHeadsetToEarpiece(true)
         } else {
             devicesDialog?.changeFromHeadsetToEarpiece(false)
-            devicesDialog?.getHeadsetLayout()?.setActive(isHeadsetActive)
+            devicesDialog?.headsetLayout?.active = isHeadsetActive
         }
     }
 
@@ -119,23 +119,23 @@ class CallOutputDevicesController(
 
         // Applies the flags set before the picker existed, since their setters had no dialog to
         // update.
-        devicesDialog?.getSpeakerLayout()?.setActive(isSpeakerActive)
-        devicesDialog?.getBluetoothLayout()?.setActive(isBluetoothActive)
+        devicesDialog?.speakerLayout?.active = isSpeakerActive
+        devicesDialog?.bluetoothLayout?.active = isBluetoothActive
         changeHeadsetAndEarpieceMode(isHeadsetActive)
 
         contentView!!.addView(devicesDialog)
         // Starts fully below the container's bottom edge so the slide-up begins off screen.
         devicesDialog?.translationY = contentView!!.height.toFloat()
 
-        devicesDialog?.getHeadsetLayout()?.setOnClickListener {
+        devicesDialog?.headsetLayout?.setOnClickListener {
             delegate?.onHeadsetClick(it)
         }
 
-        devicesDialog?.getBluetoothLayout()?.setOnClickListener {
+        devicesDialog?.bluetoothLayout?.setOnClickListener {
             delegate?.onBluetoothClick(it)
         }
 
-        devicesDialog?.getSpeakerLayout()?.setOnClickListener {
+        devicesDialog?.speakerLayout?.setOnClickListener {
             delegate?.onSpeakerClick(it)
         }
     }

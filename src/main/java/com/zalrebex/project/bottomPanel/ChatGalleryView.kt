@@ -113,7 +113,7 @@ class ChatGalleryView(context : Context, thisHeight : Int, _chatGalleryCallback 
      * One drawable instance is passed to several buttons (gallery, preview, file), so a state
      * change on it shows on all of them.
      */
-    private var selectedStateBackground: Drawable? = DrawableManager.getChatGalleryItemBackground()
+    private var selectedStateBackground: Drawable? = DrawableManager.chatGalleryItemBackground
     private var permissionText: String? = null
     private var permissionDescriptionPadding: Int
     private var noPhotoVideoTitle: String? = null
@@ -155,7 +155,7 @@ class ChatGalleryView(context : Context, thisHeight : Int, _chatGalleryCallback 
         adapterWithHeight = getDp(15)
         buttonsInSelectedMode = arrayListOf()
         unselectedModeButtons = arrayListOf()
-        layoutDirection = if (OrientationManager.isRtl()) LAYOUT_DIRECTION_RTL else LAYOUT_DIRECTION_LTR
+        layoutDirection = if (OrientationManager.isRtl) LAYOUT_DIRECTION_RTL else LAYOUT_DIRECTION_LTR
         setChatGalleryListener(_chatGalleryCallback)
         setWillNotDraw(false)
         this.thisHeight = thisHeight
@@ -185,11 +185,11 @@ class ChatGalleryView(context : Context, thisHeight : Int, _chatGalleryCallback 
         // and getScrolledSpace uses it as the item width.
         adapterWithHeight = getDp(105)
         adapter = ConversationGalleryViewAdapter(context, adapterWithHeight)
-        adapter?.setLayoutManager(linearLayoutManager)
+        adapter?.layoutManager = linearLayoutManager
         chatGalleryRecycler?.layoutManager = linearLayoutManager
         chatGalleryRecycler?.adapter = adapter
         // The adapter holds this view only weakly, through its delegate.
-        adapter?.setDelegate(WeakReference(this))
+        adapter?.delegate = WeakReference(this)
         // Both button lists must be filled before the first measure or layout; onLayout reads
         // fixed indices 0 and 1 from them.
         initButtonsList()
@@ -217,27 +217,27 @@ class ChatGalleryView(context : Context, thisHeight : Int, _chatGalleryCallback 
     }
 
     private fun initButtonsList() {
-        unselectedModeButtons.add(ImageTextView(context, context.getString(StringResourceIds.camera), BitmapDrawable(resources, DrawableManager.getTakePhotoBtnIcon()), DrawableManager.getTakePhotoBackground(), ImageTextView.ButtonsType.CAMERA, this))
-        unselectedModeButtons.add(ImageTextView(context, context.getString(StringResourceIds.gallery_title), BitmapDrawable(resources, DrawableManager.getGalleryFloatingDrawable()), selectedStateBackground, ImageTextView.ButtonsType.GALLERY, this))
-        unselectedModeButtons.add(ImageTextView(context, context.getString(StringResourceIds.locaion), BitmapDrawable(resources, DrawableManager.getCreateLocationDrawable()), DrawableManager.getLocationBackground(), ImageTextView.ButtonsType.LOCATION, this))
-        unselectedModeButtons.add(ImageTextView(context, context.getString(StringResourceIds.file_title), BitmapDrawable(resources, DrawableManager.getFilesOpenDrawable()), DrawableManager.getFileBackground(), ImageTextView.ButtonsType.FILE, this))
-        unselectedModeButtons.add(ImageTextView(context, context.getString(StringResourceIds.contact_message), BitmapDrawable(resources, DrawableManager.getCreateContactsDrawable()), DrawableManager.getContactBackground(), ImageTextView.ButtonsType.CONTACT, this))
+        unselectedModeButtons.add(ImageTextView(context, context.getString(StringResourceIds.camera), BitmapDrawable(resources, DrawableManager.takePhotoBtnIcon), DrawableManager.takePhotoBackground, ImageTextView.ButtonsType.CAMERA, this))
+        unselectedModeButtons.add(ImageTextView(context, context.getString(StringResourceIds.gallery_title), BitmapDrawable(resources, DrawableManager.galleryFloatingDrawable), selectedStateBackground, ImageTextView.ButtonsType.GALLERY, this))
+        unselectedModeButtons.add(ImageTextView(context, context.getString(StringResourceIds.locaion), BitmapDrawable(resources, DrawableManager.createLocationDrawable), DrawableManager.locationBackground, ImageTextView.ButtonsType.LOCATION, this))
+        unselectedModeButtons.add(ImageTextView(context, context.getString(StringResourceIds.file_title), BitmapDrawable(resources, DrawableManager.filesOpenDrawable), DrawableManager.fileBackground, ImageTextView.ButtonsType.FILE, this))
+        unselectedModeButtons.add(ImageTextView(context, context.getString(StringResourceIds.contact_message), BitmapDrawable(resources, DrawableManager.createContactsDrawable), DrawableManager.contactBackground, ImageTextView.ButtonsType.CONTACT, this))
 
         // Cancel shows the selected count as its label, and starts empty. The text is set in
         // onSelectionChanged.
-        cancelItem = ImageTextView(context, "", DrawableManager.getCancelSelectedDrawable(), DrawableManager.getCancelBackground(), ImageTextView.ButtonsType.CANCEL, this)
-        cancelItem?.setTextSize(18)
-        cancelItem?.setDrawablePadding(getDp(12))
-        cancelItem?.setTextTop(getDp(6) + (cancelItem?.drawablePadding ?: 0))
-        cancelItem?.setBold(true)
-        cancelItem?.setCancelButton(true)
+        cancelItem = ImageTextView(context, "", DrawableManager.cancelSelectedDrawable, DrawableManager.cancelBackground, ImageTextView.ButtonsType.CANCEL, this)
+        cancelItem?.textSize = 18
+        cancelItem?.drawablePadding = getDp(12)
+        cancelItem?.textTop = getDp(6) + (cancelItem?.drawablePadding ?: 0)
+        cancelItem?.bold = true
+        cancelItem?.cancelButton = true
         // Cancel must stay at index 0 of the selected-mode list; the layout code reads index 1,
         // the gallery button, to place the switch.
         buttonsInSelectedMode.add(cancelItem!!)
-        buttonsInSelectedMode.add(ImageTextView(context, context.getString(StringResourceIds.gallery_title), BitmapDrawable(resources, DrawableManager.getGalleryFloatingDrawable()), selectedStateBackground, ImageTextView.ButtonsType.GALLERY, this))
-        buttonsInSelectedMode.add(ImageTextView(context, context.getString(StringResourceIds.preview), BitmapDrawable(resources, DrawableManager.getEditFloatingBtnIcon()), selectedStateBackground, ImageTextView.ButtonsType.PREVIEW, this))
-        buttonsInSelectedMode.add(ImageTextView(context, context.getString(StringResourceIds.file_title), BitmapDrawable(resources, DrawableManager.getFilesOpenDrawable()), selectedStateBackground, ImageTextView.ButtonsType.FILE, this))
-        buttonsInSelectedMode.add(ImageTextView(context, context.getString(StringResourceIds.send), BitmapDrawable(resources, DrawableManager.getSendMessageDrawable()), DrawableManager.getSendBtnBackgroundDrawable(), ImageTextView.ButtonsType.SEND, this))
+        buttonsInSelectedMode.add(ImageTextView(context, context.getString(StringResourceIds.gallery_title), BitmapDrawable(resources, DrawableManager.galleryFloatingDrawable), selectedStateBackground, ImageTextView.ButtonsType.GALLERY, this))
+        buttonsInSelectedMode.add(ImageTextView(context, context.getString(StringResourceIds.preview), BitmapDrawable(resources, DrawableManager.editFloatingBtnIcon), selectedStateBackground, ImageTextView.ButtonsType.PREVIEW, this))
+        buttonsInSelectedMode.add(ImageTextView(context, context.getString(StringResourceIds.file_title), BitmapDrawable(resources, DrawableManager.filesOpenDrawable), selectedStateBackground, ImageTextView.ButtonsType.FILE, this))
+        buttonsInSelectedMode.add(ImageTextView(context, context.getString(StringResourceIds.send), BitmapDrawable(resources, DrawableManager.sendMessageDrawable), DrawableManager.sendBtnBackgroundDrawable, ImageTextView.ButtonsType.SEND, this))
     }
 
     private fun loadGalleryPhotosAlbums() {
@@ -298,7 +298,7 @@ class ChatGalleryView(context : Context, thisHeight : Int, _chatGalleryCallback 
                     noPhotoVideoTitle = null
                     permissionText = resources.getString(StringResourceIds.chat_gallery_fragment_storage_perm_message)
                     permissionBtnText = resources.getString(StringResourceIds.permission_contacts_button_text)
-                    permissionBtnBackground = DrawableManager.getPermissionBtnBackground()
+                    permissionBtnBackground = DrawableManager.permissionBtnBackground
                     val paint = TextPaint(Paint.ANTI_ALIAS_FLAG)
                     paint.color = ContextCompat.getColor(context, ColorResources.color_black)
                     paint.textSize = 40f
@@ -670,11 +670,11 @@ class ChatGalleryView(context : Context, thisHeight : Int, _chatGalleryCallback 
             if (isSelectedMode) {
                 if(isAnimation) {
                     for (imageTextView in unselectedModeButtons) {
-                        imageTextView.setSwitchSelectedOrUnselectedMode(false)
+                        imageTextView.switchSelectedOrUnselectedMode = false
                         // Both button sets are drawn while the mode change animates.
                         // postInvalidate keeps frames coming until the outgoing set has faded to
                         // alpha 0 and the incoming set is back at 255.
-                        imageTextView.setAnimation(isAnimation)
+                        imageTextView.animation = isAnimation
                         imageTextView.onDraw(canvas)
                         allDrawablesLeft = (deviceWidth - deviceMinWidth) / 2 + drawablePadding
                         allDrawablesRight = allDrawablesLeft + drawablesSize
@@ -683,8 +683,8 @@ class ChatGalleryView(context : Context, thisHeight : Int, _chatGalleryCallback 
                         }
                     }
                     for (imageTextView in buttonsInSelectedMode) {
-                        imageTextView.setSwitchSelectedOrUnselectedMode(true)
-                        imageTextView.setAnimation(isAnimation)
+                        imageTextView.switchSelectedOrUnselectedMode = true
+                        imageTextView.animation = isAnimation
                         imageTextView.onDraw(canvas)
                         allDrawablesLeft = (deviceWidth - deviceMinWidth) / 2 + drawablePadding
                         allDrawablesRight = allDrawablesLeft + drawablesSize
@@ -694,9 +694,9 @@ class ChatGalleryView(context : Context, thisHeight : Int, _chatGalleryCallback 
                     }
                 }else{
                     for (imageTextView in buttonsInSelectedMode) {
-                        imageTextView.setAnimation(isAnimation)
+                        imageTextView.animation = isAnimation
                         imageTextView.alpha = 255
-                        imageTextView.setSwitchSelectedOrUnselectedMode(true)
+                        imageTextView.switchSelectedOrUnselectedMode = true
                         imageTextView.onDraw(canvas)
                         allDrawablesLeft = (deviceWidth - deviceMinWidth) / 2 + drawablePadding
                         allDrawablesRight = allDrawablesLeft + drawablesSize
@@ -705,8 +705,8 @@ class ChatGalleryView(context : Context, thisHeight : Int, _chatGalleryCallback 
             }else {
                 if(isAnimation) {
                     for (imageTextView in unselectedModeButtons) {
-                        imageTextView.setSwitchSelectedOrUnselectedMode(true)
-                        imageTextView.setAnimation(isAnimation)
+                        imageTextView.switchSelectedOrUnselectedMode = true
+                        imageTextView.animation = isAnimation
                         imageTextView.onDraw(canvas)
                         allDrawablesLeft = (deviceWidth - deviceMinWidth) / 2 + drawablePadding
                         allDrawablesRight = allDrawablesLeft + drawablesSize
@@ -715,8 +715,8 @@ class ChatGalleryView(context : Context, thisHeight : Int, _chatGalleryCallback 
                         }
                     }
                     for (imageTextView in buttonsInSelectedMode) {
-                        imageTextView.setSwitchSelectedOrUnselectedMode(false)
-                        imageTextView.setAnimation(isAnimation)
+                        imageTextView.switchSelectedOrUnselectedMode = false
+                        imageTextView.animation = isAnimation
                         imageTextView.onDraw(canvas)
                         allDrawablesLeft = (deviceWidth - deviceMinWidth) / 2 + drawablePadding
                         allDrawablesRight = allDrawablesLeft + drawablesSize
@@ -726,9 +726,9 @@ class ChatGalleryView(context : Context, thisHeight : Int, _chatGalleryCallback 
                     }
                 }else{
                     for (imageTextView in unselectedModeButtons) {
-                        imageTextView.setAnimation(isAnimation)
+                        imageTextView.animation = isAnimation
                         imageTextView.alpha = 255
-                        imageTextView.setSwitchSelectedOrUnselectedMode(true)
+                        imageTextView.switchSelectedOrUnselectedMode = true
                         imageTextView.onDraw(canvas)
                         allDrawablesLeft = (deviceWidth - deviceMinWidth) / 2 + drawablePadding
                         allDrawablesRight = allDrawablesLeft + drawablesSize
@@ -808,7 +808,7 @@ class ChatGalleryView(context : Context, thisHeight : Int, _chatGalleryCallback 
     override fun onImageTextViewTap(tag: ImageTextView.ButtonsType) {
         when (tag) {
             ImageTextView.ButtonsType.CAMERA -> {
-                if (CallingFragmentActivity.getInstance() != null && (ScreenVideoCall.fromVideo && ScreenVideoCall.chatFragmentIsVisible)) {
+                if (CallingFragmentActivity.instance != null && (ScreenVideoCall.fromVideo && ScreenVideoCall.chatFragmentIsVisible)) {
                     Toast.makeText(context, context.getString(StringResourceIds.camera_busy), Toast.LENGTH_SHORT).show()
                 } else {
                     mChatGalleryCallback?.get()?.takePhotoVideoFunctionality()

@@ -99,8 +99,8 @@ class ConversationGalleryItem(context: Context, var thisWithHeight: Int) : Frame
         get() {
             if (_tvTextCount == null) {
                 _tvTextCount = SimpleTextView(context)
-                _tvTextCount!!.setTextColor(Color.WHITE)
-                _tvTextCount!!.setTextSize(14)
+                _tvTextCount!!.textColor = Color.WHITE
+                _tvTextCount!!.textSize = 14
                 _tvTextCount!!.visibility = GONE
                 _tvTextCount!!.typeface = Typeface.DEFAULT_BOLD
                 addView(_tvTextCount)
@@ -192,7 +192,7 @@ class ConversationGalleryItem(context: Context, var thisWithHeight: Int) : Frame
         loader  = GalleryImageLoader(context)
         // The loader holds only a weak reference, so a pending load does not keep a recycled cell
         // alive.
-        loader!!.setDelegate(WeakReference(this))
+        loader!!.delegate = WeakReference(this)
         durationTextPaint.color = Color.WHITE
         durationTextPaint.style = Paint.Style.FILL
         durationTextPaint.textSize = ProjectUtils.dpToPx(15).toFloat()
@@ -209,8 +209,8 @@ class ConversationGalleryItem(context: Context, var thisWithHeight: Int) : Frame
 
         //gallery text
         if (_tvTextCount != null && _tvTextCount!!.visibility == VISIBLE) {
-            val tvWidth = tvTextCount.getTextWidth()
-            val tvHeight = tvTextCount.getTextHeight()
+            val tvWidth = tvTextCount.textWidth
+            val tvHeight = tvTextCount.textHeight
             // Centres the text horizontally inside the checkbox; the right and bottom edges stay
             // at the box edges.
             val l = selectedIconLeft + (checkBoxesSize - tvWidth) / 2

@@ -195,7 +195,7 @@ class ConversationGalleryViewAdapter(var context: Context, var adapterWithHeight
             // The badge number is the selection size after this click. For example, with two items
             // already selected, selecting a third shows "3" and stores 3 as its
             // selectedItemsCount.
-            item.setSelectedItemsCount("" + GallerySelectedManager.gallerySelectedArray.size)
+            item.selectedItemsCount = "" + GallerySelectedManager.gallerySelectedArray.size
             if (mItems!![position] is PhotoEntry) {
                 val obj = mItems!![position]
                 if (obj is PhotoEntry) {

@@ -163,4 +163,9 @@ class EditView(context: Context) : RelativeLayout(context) {
         // overlap.
         createEditCancel()
     }
+
+    /**
+     * The edit bar counts as shown while it is visible under the input.
+     */
+    fun isShow(): Boolean = visibility == VISIBLE
 }

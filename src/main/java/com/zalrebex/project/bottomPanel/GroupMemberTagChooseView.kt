@@ -52,7 +52,7 @@ class GroupMemberTagChooseView(
         recyclerView = RecyclerView(context)
         adapter = GroupTagMemberAdapter(context, dataSource, itemTextColor)
         // The adapter holds this view only weakly, so it does not keep the chooser alive.
-        adapter.setDelegate(WeakReference(this))
+        adapter.delegate = WeakReference(this)
         recyclerView.adapter = adapter
         recyclerView.layoutManager = LinearLayoutManager(context)
         addView(recyclerView)
@@ -126,14 +126,14 @@ class GroupMemberTagChooseView(
         // and reports no match.
         if (searchText == "") {
             setupDataSource()
-            adapter.setList(dataSource)
+            adapter.list = dataSource
             adapter.notifyDataSetChanged()
             delegate?.get()?.dataSourceChanged()
             return false
         }
         // Unlike the empty case, members without a contact number are excluded here.
         dataSource = serarchGroupMemebers(searchText)
-        adapter.setList(dataSource)
+        adapter.list = dataSource
         adapter.notifyDataSetChanged()
         delegate?.get()?.dataSourceChanged()
         // False tells the caller that nothing matched the typed prefix.

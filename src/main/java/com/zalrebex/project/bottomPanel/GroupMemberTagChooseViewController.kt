@@ -341,7 +341,7 @@ class GroupMemberTagChooseViewController(
     private fun createGroupMemberPicker() {
         if (picker == null && contentView != null) {
             picker = GroupMemberTagChooseView(contentView!!.context, contentView!!.bounds, conversation!!, ContextCompat.getColor((contentView!!.context),recyclerItemTextColor))
-            picker?.setDelegate(WeakReference(this))
+            picker?.delegate = WeakReference(this)
             picker?.recyclerView?.setBackgroundColor(ContextCompat.getColor((contentView!!.context),recyclerBgColor))
             contentView!!.addView(picker!!)
         }
@@ -397,7 +397,7 @@ class GroupMemberTagChooseViewController(
         updateTagsColor(new_frontText)
         // Text-change callbacks are suppressed so that setting the text here does not run
         // textChanged again.
-        textView?.setNotFireTextChanged(true)
+        textView?.notFireTextChanged = true
         textView?.text = new_frontText as Editable?
         changeCursorPosition(textView?.text?.length)
     }

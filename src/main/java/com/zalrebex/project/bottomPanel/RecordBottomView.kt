@@ -17,7 +17,7 @@ import com.zalrebex.project.core.managers.OrientationManager
 @SuppressLint("ViewConstructor")
 class RecordBottomView(context: Context, private var isLeftHanded: Boolean) : RelativeLayout(context) {
     private val mContext: Context = context
-    private var isRtl = OrientationManager.isRtl()
+    private var isRtl = OrientationManager.isRtl
     private var recordCancel: RelativeLayout? = null
     var recordCancelText: TextView? = null
     var recordTimerText: TextView? = null

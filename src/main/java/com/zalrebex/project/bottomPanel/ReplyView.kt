@@ -23,7 +23,7 @@ import app.resources2.DrawableIds
 import app.resources2.ResourceIds
 import app.resources2.StringResourceIds
 
-import imageloading.ImageRequestOptions
+import com.bumptech.glide.request.RequestOptions
 
 import com.zalrebex.project.MainApplication
 import com.zalrebex.project.core.getDp
@@ -49,8 +49,8 @@ import com.zalrebex.project.screens.utils.StickerMarketLoader
 import com.zalrebex.project.utils.EsyLoader
 import com.zalrebex.project.utils.ProjectUtils
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.resource.bitmap.f0_2
-import com.bumptech.glide.load.resource.bitmap.l_2
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 
 import java.io.File
 import java.io.FileInputStream
@@ -183,7 +183,7 @@ class ReplyView(context: Context, type:Int, private var messageUrl:String?) : Re
         messageLayoutParams.addRule(RelativeLayout.BELOW, ResourceIds.reply_title)
         // In RTL the text goes to the left of the line with a right margin. Explicit LEFT_OF and
         // RIGHT_OF are used here rather than start and end rules.
-        if (OrientationManager.isRtl()) {
+        if (OrientationManager.isRtl) {
             messageLayoutParams.addRule(RelativeLayout.LEFT_OF, ResourceIds.reply_blue_line)
             messageLayoutParams.rightMargin = 14.getDp()
         } else {
@@ -192,7 +192,7 @@ class ReplyView(context: Context, type:Int, private var messageUrl:String?) : Re
         }
 
         this.replyMessage!!.layoutParams = messageLayoutParams
-        this.replyMessage!!.gravity = if (OrientationManager.isRtl()) Gravity.BOTTOM or Gravity.END else Gravity.BOTTOM or Gravity.START
+        this.replyMessage!!.gravity = if (OrientationManager.isRtl) Gravity.BOTTOM or Gravity.END else Gravity.BOTTOM or Gravity.START
         this.replyMessage!!.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(DimensionIds.reply_message_text_size))
         this.replyMessage!!.ellipsize = TextUtils.TruncateAt.END
         this.replyMessage!!.maxLines = 1
@@ -209,7 +209,7 @@ class ReplyView(context: Context, type:Int, private var messageUrl:String?) : Re
         val titleLayoutParams = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         titleLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP)
         titleLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL)
-        if (OrientationManager.isRtl()) {
+        if (OrientationManager.isRtl) {
             titleLayoutParams.addRule(RelativeLayout.LEFT_OF, ResourceIds.reply_blue_line)
             titleLayoutParams.rightMargin = 14.getDp()
         } else {
@@ -388,7 +388,7 @@ class ReplyView(context: Context, type:Int, private var messageUrl:String?) : Re
                 if (!TextUtils.isEmpty(message.msg)) {
                     setSpannableMessage(message.msg)
                 } else {
-                    if (message.isGif) {
+                    if (message.isGif()) {
                         setSpannableMessage(context.getString(StringResourceIds.gif_message))
                     } else {
                         setSpannableMessage(context.getString(StringResourceIds.photo_galery))
@@ -417,12 +417,12 @@ class ReplyView(context: Context, type:Int, private var messageUrl:String?) : Re
             }
 
             MessageType.location -> {
-                val options = ImageRequestOptions()
+                val options = RequestOptions()
                 options.placeholder(DrawableIds.map)
-                options.transform(l_2(), f0_2(6))
+                options.transform(CenterCrop(), RoundedCorners(6))
                 Glide.with(context)
-                        .b()
-                        .a(options)
+                        .asBitmap()
+                        .apply(options)
                         .load(message.thumbPath)
                         .into(this.replyImage!!)
                 if (!TextUtils.isEmpty(message.msg)) {

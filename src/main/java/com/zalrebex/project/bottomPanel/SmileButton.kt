@@ -14,7 +14,7 @@ import java.lang.ref.WeakReference
 class SmileButton(val context: Context) : BottomSheetButton {
 
     var frame = Rect()
-    var drawable: Drawable? = DrawableManager.getEmotionsButtonDrawable()
+    var drawable: Drawable? = DrawableManager.emotionsButtonDrawable
     var isVisible: Boolean = true
     /**
      * This horizontal shift is 5dp for the three known tags and 0 otherwise; it moves both the
@@ -36,15 +36,15 @@ class SmileButton(val context: Context) : BottomSheetButton {
             when (value) {
                 SmileTag.SMILE -> {
                     drawableRightLeftPadding = 5.getDp()
-                    drawable = DrawableManager.getEmotionsButtonDrawable()
+                    drawable = DrawableManager.emotionsButtonDrawable
                 }
                 SmileTag.KEYBOARD -> {
                     drawableRightLeftPadding = 5.getDp()
-                    drawable = DrawableManager.getOpenKeyBoardDrawable()
+                    drawable = DrawableManager.openKeyBoardDrawable
                 }
                 SmileTag.CLEAR -> {
                     drawableRightLeftPadding = 5.getDp()
-                    drawable = DrawableManager.getClearGifButton()
+                    drawable = DrawableManager.clearGifButton
                 }
                 else -> {
                     drawableRightLeftPadding = 0

@@ -160,7 +160,7 @@ class StickerView(context: Context, private var thisHeight : Int) : CoordinatorL
         // strip binds to this pager there.
         viewPager!!.offscreenPageLimit = 1
         viewPager!!.adapter = viewPagerAdapter
-        viewPagerAdapter!!.setDelegate(object : StickerViewPager.ChatSmileViewBottomAdapterDelegate {
+        viewPagerAdapter!!.delegate = object : StickerViewPager.ChatSmileViewBottomAdapterDelegate {
             override fun showCollapsingToolbar() {
                 val height = appBar?.height ?: 0
                 // When bottom is less than height, the bar is partly collapsed, so it is expanded
@@ -193,7 +193,7 @@ class StickerView(context: Context, private var thisHeight : Int) : CoordinatorL
             override fun getCurrentWidth(): Int {
                 return delegate?.getCurrentWidth() ?: 0
             }
-        })
+        }
         if (Constants.IS_RECENT_STIKERS_TAB_VISIBLE) {
             addItem(SmileItem(SmileType.RECENT))
         }

@@ -112,15 +112,15 @@ class CameraActivity : AppModeNotifierActivity(), CameraVideoButton.ActionListen
      */
     private var isRecordOrTakeByVolumeButton = true
 
-    @SuppressLint("MissingPermission")
+    @delegate:SuppressLint("MissingPermission")
     private val orientationEventListener by lazy {
         object : OrientationEventListener(this) {
             @SuppressLint("RestrictedApi")
             override fun onOrientationChanged(orientation: Int) {
-                // Skip rotation updates when e8.g_2.b reports true for this activity, so buttons
+                // Skip rotation updates while this activity is in multi-window mode, so buttons
                 // and capture targets keep their current rotation.
                 if (orientation == ORIENTATION_UNKNOWN) return
-                if (e8.g_2.b(this@CameraActivity)) {
+                if (this@CameraActivity.isInMultiWindowMode) {
                     return
                 }
 
@@ -199,7 +199,7 @@ class CameraActivity : AppModeNotifierActivity(), CameraVideoButton.ActionListen
         // Callers may choose where captures are stored; without the extra, files go to the hidden
         // incoming directory.
         val saveImageDir = intent?.getStringExtra("saveImageDir")
-        CameraManager.setMAlbumStorageDir(saveImageDir ?: PathManager.INCOMING_DIR_HIDDEN)
+        CameraManager.mAlbumStorageDir = saveImageDir ?: PathManager.INCOMING_DIR_HIDDEN
 
         instance = WeakReference(this)
 
@@ -301,7 +301,7 @@ class CameraActivity : AppModeNotifierActivity(), CameraVideoButton.ActionListen
         // yields a file that does not exist, so nothing is sent.
         NotificationCenter.addObserver(this, NotificationCenter.NotificationType.CALL_CLOSED) {
             if (isVideoState) {
-                val file = File(CameraManager.getMCurrentPhotoPath() ?: "")
+                val file = File(CameraManager.mCurrentPhotoPath ?: "")
                 if (file.exists() && file.length() > 0) {
                     CameraManager.sendFileAndOpenImageEdit(this)
                 }
@@ -310,7 +310,7 @@ class CameraActivity : AppModeNotifierActivity(), CameraVideoButton.ActionListen
 
         NotificationCenter.addObserver(this, NotificationCenter.NotificationType.BECOME_FOREGROUND) {
             if (isVideoState) {
-                val file = File(CameraManager.getMCurrentPhotoPath() ?: "")
+                val file = File(CameraManager.mCurrentPhotoPath ?: "")
                 if (file.exists() && file.length() > 0) {
                     CameraManager.sendFileAndOpenImageEdit(this)
                 }
@@ -397,8 +397,7 @@ class CameraActivity : AppModeNotifierActivity(), CameraVideoButton.ActionListen
 
     @SuppressLint("RestrictedApi")
     private fun toggleAudio(newIsEnabledMicrophone: Boolean) {
-        toggleButton(
-            ui.getBtnAudio(),
+        ui.getBtnAudio().toggleButton(
             isEnabledMicrophone == newIsEnabledMicrophone,
             180f,
             R.drawable.ic_mic_off_white,
@@ -738,7 +737,7 @@ class CameraActivity : AppModeNotifierActivity(), CameraVideoButton.ActionListen
                 currentRecording?.stop()
                 currentRecording = null
 
-                CameraManager.getVideoSegmentFilesPath().add(photoFile.absolutePath)
+                CameraManager.videoSegmentFilesPath.add(photoFile.absolutePath)
 
                 val fileOutputRecording =
                     FileOutputOptions.Builder(photoFile)
@@ -823,7 +822,7 @@ class CameraActivity : AppModeNotifierActivity(), CameraVideoButton.ActionListen
         ImpactFeedbackGeneratorManager.playMedium()
         // More than one segment means a lens switch happened, so the Finalize event must
         // concatenate the segments instead of sending a single file.
-        if (CameraManager.getVideoSegmentFilesPath().size > 1) {
+        if (CameraManager.videoSegmentFilesPath.size > 1) {
             isSwitchModeEndButtonClick = true
         }
         stopRecord()
@@ -909,7 +908,7 @@ class CameraActivity : AppModeNotifierActivity(), CameraVideoButton.ActionListen
                                 isSwitchModeEndButtonClick = false
                                 CameraManager.resetDuration()
                                 CameraManager.resetTimeTextView(cameraUi)
-                                val videoSegmentPaths = CameraManager.getVideoSegmentFilesPath()
+                                val videoSegmentPaths = CameraManager.videoSegmentFilesPath
                                 // Joins the segments in recording order; the result is sent only
                                 // when the output file exists and is non-empty.
                                 val output = CameraManager.concatenateVideos(videoSegmentPaths)

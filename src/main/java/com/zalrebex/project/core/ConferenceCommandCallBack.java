@@ -1,6 +1,6 @@
 package com.zalrebex.project.core;
 
-import ae.d_2;
+import kotlin.text.Charsets;
 
 /**
  * Signaling event carrying a conference command and the sender decoded from raw bytes.
@@ -15,7 +15,7 @@ public final class ConferenceCommandCallBack extends RtmpEvent {
     public ConferenceCommandCallBack(byte[] from, int command, int eventTypeId) {
         // A null byte array leaves sender null instead of throwing.
         if (from != null) {
-            sender = new String(from, d_2.b);
+            sender = new String(from, Charsets.UTF_8);
         }
         this.command = command;
         this.eventType = SignalingEventType.Companion.valueOf(eventTypeId);

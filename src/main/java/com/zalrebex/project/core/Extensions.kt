@@ -75,6 +75,17 @@ var Float.sp: Float
     get() = (this * MainApplication.mainContext.resources.displayMetrics.scaledDensity)
     set(value) {}
 
+// Function forms of the unit properties, as callers write them: getDp(8) and 8.getDp().
+@JvmName("dpOf") fun getDp(value: Int) = value.dp
+@JvmName("dpOf") fun getDp(value: Float) = value.dp
+@JvmName("dpOfThis") fun Int.getDp() = dp
+@JvmName("dpOfThis") fun Float.getDp() = dp
+@JvmName("spOf") fun getSp(value: Int) = value.sp
+@JvmName("spOf") fun getSp(value: Float) = value.sp
+@JvmName("spOfThis") fun Int.getSp() = sp
+@JvmName("spOfThis") fun Float.getSp() = sp
+@JvmName("pxOf") fun getPx(value: Int) = value.px
+
 fun lerp(start: Float, stop: Float, fraction: Float) = (start + fraction * (stop - start))
 
 @SuppressLint("DiscouragedApi", "InternalInsetResource")
@@ -300,7 +311,7 @@ fun View.setPaddingBottom(padding: Int) {
 
 fun View.setPaddingStart(padding: Int) {
     // In RTL the start edge is the right side, so the start value goes into the right padding.
-    if (OrientationManager.isRtl()) {
+    if (OrientationManager.isRtl) {
         setPadding(this.paddingLeft, this.paddingTop, padding, this.paddingBottom)
     } else {
         setPadding(padding, this.paddingTop, this.paddingRight, this.paddingBottom)
@@ -308,7 +319,7 @@ fun View.setPaddingStart(padding: Int) {
 }
 
 fun View.setPaddingEnd(padding: Int) {
-    if (OrientationManager.isRtl()) {
+    if (OrientationManager.isRtl) {
         setPadding(padding, this.paddingTop, this.paddingRight, this.paddingBottom)
     } else {
         setPadding(this.paddingLeft, this.paddingTop, padding, this.paddingBottom)

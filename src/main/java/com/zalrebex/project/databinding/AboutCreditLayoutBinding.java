@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.zalrebex.project.R;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 public final class AboutCreditLayoutBinding {
     private final LinearLayout rootView;
@@ -38,25 +38,25 @@ public final class AboutCreditLayoutBinding {
      */
     public static AboutCreditLayoutBinding bind(View rootView) {
         int i = R.id.about_callback_text;
-        TextView aboutCallbackText = (TextView) a_2.a(rootView, R.id.about_callback_text);
+        TextView aboutCallbackText = (TextView) ViewBindings.findChildViewById(rootView, R.id.about_callback_text);
         if (aboutCallbackText != null) {
             i = R.id.about_credit_text;
-            TextView aboutCreditText = (TextView) a_2.a(rootView, R.id.about_credit_text);
+            TextView aboutCreditText = (TextView) ViewBindings.findChildViewById(rootView, R.id.about_credit_text);
             if (aboutCreditText != null) {
                 i = R.id.about_icon_id;
-                ImageView aboutIconId = (ImageView) a_2.a(rootView, R.id.about_icon_id);
+                ImageView aboutIconId = (ImageView) ViewBindings.findChildViewById(rootView, R.id.about_icon_id);
                 if (aboutIconId != null) {
                     i = R.id.about_zangi_out_text;
-                    TextView aboutZangiOutText = (TextView) a_2.a(rootView, R.id.about_zangi_out_text);
+                    TextView aboutZangiOutText = (TextView) ViewBindings.findChildViewById(rootView, R.id.about_zangi_out_text);
                     if (aboutZangiOutText != null) {
                         i = R.id.call_back_layout;
-                        LinearLayout callBackLayout = (LinearLayout) a_2.a(rootView, R.id.call_back_layout);
+                        LinearLayout callBackLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.call_back_layout);
                         if (callBackLayout != null) {
                             i = R.id.p_s_text;
-                            TextView pSText = (TextView) a_2.a(rootView, R.id.p_s_text);
+                            TextView pSText = (TextView) ViewBindings.findChildViewById(rootView, R.id.p_s_text);
                             if (pSText != null) {
                                 i = R.id.zangi_out_icon;
-                                ImageView zangiOutIcon = (ImageView) a_2.a(rootView, R.id.zangi_out_icon);
+                                ImageView zangiOutIcon = (ImageView) ViewBindings.findChildViewById(rootView, R.id.zangi_out_icon);
                                 if (zangiOutIcon != null) {
                                     // The root is cast without checking, so a root that is not a
                                     // LinearLayout throws ClassCastException.

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.zalrebex.project.R;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 public final class ActivityBalanceTransferBinding {
     private final LinearLayout rootView;
@@ -28,10 +28,10 @@ public final class ActivityBalanceTransferBinding {
      */
     public static ActivityBalanceTransferBinding bind(View rootView) {
         int i = R.id.toolbar;
-        Toolbar toolbar = (Toolbar) a_2.a(rootView, R.id.toolbar);
+        Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, R.id.toolbar);
         if (toolbar != null) {
             i = R.id.transfer_fragment_contanier;
-            FrameLayout transferFragmentContanier = (FrameLayout) a_2.a(rootView, R.id.transfer_fragment_contanier);
+            FrameLayout transferFragmentContanier = (FrameLayout) ViewBindings.findChildViewById(rootView, R.id.transfer_fragment_contanier);
             if (transferFragmentContanier != null) {
                 return new ActivityBalanceTransferBinding((LinearLayout) rootView, toolbar, transferFragmentContanier);
             }

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 
 import com.zalrebex.project.R;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 public final class ActivityVideoPlayerBinding {
     private final RelativeLayout rootView;
@@ -36,19 +36,19 @@ public final class ActivityVideoPlayerBinding {
      */
     public static ActivityVideoPlayerBinding bind(View rootView) {
         int i = R.id.play_button;
-        Button playButton = (Button) a_2.a(rootView, R.id.play_button);
+        Button playButton = (Button) ViewBindings.findChildViewById(rootView, R.id.play_button);
         if (playButton != null) {
             i = R.id.thumbnail_image;
-            ImageView thumbnailImage = (ImageView) a_2.a(rootView, R.id.thumbnail_image);
+            ImageView thumbnailImage = (ImageView) ViewBindings.findChildViewById(rootView, R.id.thumbnail_image);
             if (thumbnailImage != null) {
                 // videoContainer is the root itself, so i is left unchanged here and still names
                 // the last id looked up.
                 RelativeLayout videoContainer = (RelativeLayout) rootView;
                 i = R.id.videoSurface;
-                SurfaceView videoSurface = (SurfaceView) a_2.a(rootView, R.id.videoSurface);
+                SurfaceView videoSurface = (SurfaceView) ViewBindings.findChildViewById(rootView, R.id.videoSurface);
                 if (videoSurface != null) {
                     i = R.id.videoSurfaceContainer;
-                    FrameLayout videoSurfaceContainer = (FrameLayout) a_2.a(rootView, R.id.videoSurfaceContainer);
+                    FrameLayout videoSurfaceContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, R.id.videoSurfaceContainer);
                     if (videoSurfaceContainer != null) {
                         return new ActivityVideoPlayerBinding((RelativeLayout) rootView, playButton, thumbnailImage, videoContainer, videoSurface, videoSurfaceContainer);
                     }

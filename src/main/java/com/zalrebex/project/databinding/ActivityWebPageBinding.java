@@ -11,7 +11,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.zalrebex.project.R;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 public final class ActivityWebPageBinding {
     private final RelativeLayout rootView;
@@ -32,13 +32,13 @@ public final class ActivityWebPageBinding {
      */
     public static ActivityWebPageBinding bind(View rootView) {
         int i = R.id.progressbar;
-        ProgressBar progressbar = (ProgressBar) a_2.a(rootView, R.id.progressbar);
+        ProgressBar progressbar = (ProgressBar) ViewBindings.findChildViewById(rootView, R.id.progressbar);
         if (progressbar != null) {
             i = R.id.swipeRefreshLayout;
-            SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) a_2.a(rootView, R.id.swipeRefreshLayout);
+            SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) ViewBindings.findChildViewById(rootView, R.id.swipeRefreshLayout);
             if (swipeRefreshLayout != null) {
                 i = R.id.web_view;
-                WebView webView = (WebView) a_2.a(rootView, R.id.web_view);
+                WebView webView = (WebView) ViewBindings.findChildViewById(rootView, R.id.web_view);
                 if (webView != null) {
                     return new ActivityWebPageBinding((RelativeLayout) rootView, progressbar, swipeRefreshLayout, webView);
                 }

@@ -9,7 +9,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.zalrebex.project.R;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 public final class ActivityWebViewCameraBinding {
     private final SwipeRefreshLayout rootView;
@@ -31,7 +31,7 @@ public final class ActivityWebViewCameraBinding {
         // Unchecked cast; a different root type throws ClassCastException before any lookup runs.
         SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) rootView;
         int i = R.id.web_view;
-        WebView webView = (WebView) a_2.a(rootView, R.id.web_view);
+        WebView webView = (WebView) ViewBindings.findChildViewById(rootView, R.id.web_view);
         if (webView != null) {
             return new ActivityWebViewCameraBinding(swipeRefreshLayout, swipeRefreshLayout, webView);
         }

@@ -15,7 +15,7 @@ import com.zalrebex.project.R;
 import com.zalrebex.project.screens.sms.gallery.imageedit.ColorPaletteSeekBar;
 import com.zalrebex.project.screens.sms.gallery.imageedit.ImageEditViewPager;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the image edit screen, looked up once by bind so callers reach them through
@@ -126,51 +126,51 @@ public final class ActivityZangiImageEditBinding {
         // returns.
         missingId: {
             id = R.id.cancel_crop_btn;
-            ImageView cancelCropBtn = (ImageView) a_2.a(rootView, id);
+            ImageView cancelCropBtn = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (cancelCropBtn != null) {
                 id = R.id.cancel_draw_btn;
-                TextView cancelDrawBtn = (TextView) a_2.a(rootView, id);
+                TextView cancelDrawBtn = (TextView) ViewBindings.findChildViewById(rootView, id);
                 if (cancelDrawBtn != null) {
                     id = R.id.confirm_btn;
-                    ImageView confirmBtn = (ImageView) a_2.a(rootView, id);
+                    ImageView confirmBtn = (ImageView) ViewBindings.findChildViewById(rootView, id);
                     if (confirmBtn != null) {
                         id = R.id.crop_buttons_menu;
-                        RelativeLayout cropButtonsMenu = (RelativeLayout) a_2.a(rootView, id);
+                        RelativeLayout cropButtonsMenu = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
                         if (cropButtonsMenu != null) {
                             id = R.id.done_draw_btn;
-                            TextView doneDrawBtn = (TextView) a_2.a(rootView, id);
+                            TextView doneDrawBtn = (TextView) ViewBindings.findChildViewById(rootView, id);
                             if (doneDrawBtn != null) {
                                 id = R.id.draw_buttons_menu;
-                                RelativeLayout drawButtonsMenu = (RelativeLayout) a_2.a(rootView, id);
+                                RelativeLayout drawButtonsMenu = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
                                 if (drawButtonsMenu != null) {
                                     id = R.id.draw_text;
-                                    EditText drawText = (EditText) a_2.a(rootView, id);
+                                    EditText drawText = (EditText) ViewBindings.findChildViewById(rootView, id);
                                     if (drawText != null) {
                                         id = R.id.gallery_button;
-                                        ImageView galleryButton = (ImageView) a_2.a(rootView, id);
+                                        ImageView galleryButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
                                         if (galleryButton != null) {
                                             id = R.id.recycler_view;
-                                            RecyclerView recyclerView = (RecyclerView) a_2.a(rootView, id);
+                                            RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
                                             if (recyclerView != null) {
                                                 id = R.id.rotate_btn;
-                                                ImageView rotateBtn = (ImageView) a_2.a(rootView, id);
+                                                ImageView rotateBtn = (ImageView) ViewBindings.findChildViewById(rootView, id);
                                                 if (rotateBtn != null) {
                                                     id = R.id.seekbar_font;
-                                                    ColorPaletteSeekBar seekbarFont = (ColorPaletteSeekBar) a_2.a(rootView, id);
+                                                    ColorPaletteSeekBar seekbarFont = (ColorPaletteSeekBar) ViewBindings.findChildViewById(rootView, id);
                                                     if (seekbarFont != null) {
                                                         id = R.id.send_button;
-                                                        ImageView sendButton = (ImageView) a_2.a(rootView, id);
+                                                        ImageView sendButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
                                                         if (sendButton != null) {
                                                             id = R.id.stroke_width_seekbar;
-                                                            SeekBar strokeWidthSeekbar = (SeekBar) a_2.a(rootView, id);
+                                                            SeekBar strokeWidthSeekbar = (SeekBar) ViewBindings.findChildViewById(rootView, id);
                                                             if (strokeWidthSeekbar != null) {
                                                                 id = R.id.stroke_width_show;
-                                                                ImageView strokeWidthShow = (ImageView) a_2.a(rootView, id);
+                                                                ImageView strokeWidthShow = (ImageView) ViewBindings.findChildViewById(rootView, id);
                                                                 if (strokeWidthShow != null) {
                                                                     id = R.id.view_pager;
                                                                     // This is the last lookup. A binding is built only
                                                                     // after all fifteen lookups return non-null.
-                                                                    ImageEditViewPager viewPager = (ImageEditViewPager) a_2.a(rootView, id);
+                                                                    ImageEditViewPager viewPager = (ImageEditViewPager) ViewBindings.findChildViewById(rootView, id);
                                                                     if (viewPager != null) {
                                                                         return new ActivityZangiImageEditBinding(
                                                                                 (RelativeLayout) rootView,

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 
 import com.zalrebex.project.R;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the add new photo item layout. Its single required view is the thumbnail image.
@@ -57,7 +57,7 @@ public final class AddNewPhotoItemBinding {
         int id;
         missingId: {
             id = R.id.tumb_image_view;
-            ImageView tumbImageView = (ImageView) a_2.a(rootView, id);
+            ImageView tumbImageView = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (tumbImageView != null) {
                 return new AddNewPhotoItemBinding((RelativeLayout) rootView, tumbImageView);
             }

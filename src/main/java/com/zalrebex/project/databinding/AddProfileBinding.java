@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.zalrebex.project.R;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the add profile layout. All ten views are required, and no field is ever null once
@@ -91,34 +91,34 @@ public final class AddProfileBinding {
         int id;
         missingId: {
             id = R.id.account_icon_id;
-            ImageView accountIconId = (ImageView) a_2.a(rootView, id);
+            ImageView accountIconId = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (accountIconId != null) {
                 id = R.id.avatar_conteiner;
-                RelativeLayout avatarConteiner = (RelativeLayout) a_2.a(rootView, id);
+                RelativeLayout avatarConteiner = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
                 if (avatarConteiner != null) {
                     id = R.id.continue_btn;
-                    Button continueBtn = (Button) a_2.a(rootView, id);
+                    Button continueBtn = (Button) ViewBindings.findChildViewById(rootView, id);
                     if (continueBtn != null) {
                         id = R.id.edit_first_name;
-                        EditText editFirstName = (EditText) a_2.a(rootView, id);
+                        EditText editFirstName = (EditText) ViewBindings.findChildViewById(rootView, id);
                         if (editFirstName != null) {
                             id = R.id.edit_info_container;
-                            LinearLayout editInfoContainer = (LinearLayout) a_2.a(rootView, id);
+                            LinearLayout editInfoContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                             if (editInfoContainer != null) {
                                 id = R.id.edit_last_name;
-                                EditText editLastName = (EditText) a_2.a(rootView, id);
+                                EditText editLastName = (EditText) ViewBindings.findChildViewById(rootView, id);
                                 if (editLastName != null) {
                                     id = R.id.edit_photo;
-                                    TextView editPhoto = (TextView) a_2.a(rootView, id);
+                                    TextView editPhoto = (TextView) ViewBindings.findChildViewById(rootView, id);
                                     if (editPhoto != null) {
                                         id = R.id.header_tv;
-                                        TextView headerTv = (TextView) a_2.a(rootView, id);
+                                        TextView headerTv = (TextView) ViewBindings.findChildViewById(rootView, id);
                                         if (headerTv != null) {
                                             id = R.id.profile_desc_text;
-                                            TextView profileDescText = (TextView) a_2.a(rootView, id);
+                                            TextView profileDescText = (TextView) ViewBindings.findChildViewById(rootView, id);
                                             if (profileDescText != null) {
                                                 id = R.id.progress_bar_rel;
-                                                RelativeLayout progressBarRel = (RelativeLayout) a_2.a(rootView, id);
+                                                RelativeLayout progressBarRel = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
                                                 if (progressBarRel != null) {
                                                     // Reached only when all ten lookups succeeded. The
                                                     // cast requires the layout's root element to be a

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.zalrebex.project.R;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for one alert dialog item row. Both text views are required, and construction fails on
@@ -60,10 +60,10 @@ public final class AlertDialogItemBinding {
         int id;
         missingId: {
             id = R.id.contact_number;
-            TextView contactNumber = (TextView) a_2.a(rootView, id);
+            TextView contactNumber = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (contactNumber != null) {
                 id = R.id.zangi_icon;
-                TextView zangiIcon = (TextView) a_2.a(rootView, id);
+                TextView zangiIcon = (TextView) ViewBindings.findChildViewById(rootView, id);
                 if (zangiIcon != null) {
                     return new AlertDialogItemBinding((RelativeLayout) rootView, contactNumber, zangiIcon);
                 }

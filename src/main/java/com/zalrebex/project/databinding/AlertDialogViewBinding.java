@@ -10,7 +10,7 @@ import android.widget.ScrollView;
 
 import com.zalrebex.project.R;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the alert dialog view. Unlike most bindings here, its root is a ScrollView, with the
@@ -72,16 +72,16 @@ public final class AlertDialogViewBinding {
         int id;
         missingId: {
             id = R.id.dont_show_again;
-            CheckBox dontShowAgain = (CheckBox) a_2.a(rootView, id);
+            CheckBox dontShowAgain = (CheckBox) ViewBindings.findChildViewById(rootView, id);
             if (dontShowAgain != null) {
                 id = R.id.layout_root;
-                LinearLayout layoutRoot = (LinearLayout) a_2.a(rootView, id);
+                LinearLayout layoutRoot = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                 if (layoutRoot != null) {
                     id = R.id.ok;
-                    Button ok = (Button) a_2.a(rootView, id);
+                    Button ok = (Button) ViewBindings.findChildViewById(rootView, id);
                     if (ok != null) {
                         id = R.id.settings;
-                        Button settings = (Button) a_2.a(rootView, id);
+                        Button settings = (Button) ViewBindings.findChildViewById(rootView, id);
                         if (settings != null) {
                             // Casting the root to ScrollView throws if the layout's top element
                             // changes type.

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.zalrebex.project.R;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for one alert list row. It holds a text item and a selection icon, and both are
@@ -64,10 +64,10 @@ public final class AlertListAdapterLayoutBinding {
         int id;
         missingId: {
             id = R.id.item;
-            TextView item = (TextView) a_2.a(rootView, id);
+            TextView item = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (item != null) {
                 id = R.id.selected_icon;
-                ImageView selectedIcon = (ImageView) a_2.a(rootView, id);
+                ImageView selectedIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
                 if (selectedIcon != null) {
                     return new AlertListAdapterLayoutBinding((RelativeLayout) rootView, item, selectedIcon);
                 }

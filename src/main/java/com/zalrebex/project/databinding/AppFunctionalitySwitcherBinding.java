@@ -9,7 +9,7 @@ import android.widget.ListView;
 
 import com.zalrebex.project.R;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the functionality switcher layout. It has a LinearLayout root with a list and a save
@@ -63,10 +63,10 @@ public final class AppFunctionalitySwitcherBinding {
         missingId: {
             // Uses the framework id namespace, so the error message will name an android resource.
             id = android.R.id.list;
-            ListView list = (ListView) a_2.a(rootView, id);
+            ListView list = (ListView) ViewBindings.findChildViewById(rootView, id);
             if (list != null) {
                 id = R.id.save_configurations;
-                Button saveConfigurations = (Button) a_2.a(rootView, id);
+                Button saveConfigurations = (Button) ViewBindings.findChildViewById(rootView, id);
                 if (saveConfigurations != null) {
                     // Requires the root of the layout to be a LinearLayout, or the cast throws.
                     return new AppFunctionalitySwitcherBinding((LinearLayout) rootView, list, saveConfigurations);

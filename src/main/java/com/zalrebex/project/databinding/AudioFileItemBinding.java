@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.zalrebex.project.R;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for one audio file row. The icon, name and size views are all required.
@@ -66,13 +66,13 @@ public final class AudioFileItemBinding {
         int id;
         missingId: {
             id = R.id.file_image;
-            ImageView fileImage = (ImageView) a_2.a(rootView, id);
+            ImageView fileImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (fileImage != null) {
                 id = R.id.file_name;
-                TextView fileName = (TextView) a_2.a(rootView, id);
+                TextView fileName = (TextView) ViewBindings.findChildViewById(rootView, id);
                 if (fileName != null) {
                     id = R.id.file_size;
-                    TextView fileSize = (TextView) a_2.a(rootView, id);
+                    TextView fileSize = (TextView) ViewBindings.findChildViewById(rootView, id);
                     if (fileSize != null) {
                         // Reached only when all three views were found. The root must be a
                         // RelativeLayout.

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 
 import com.zalrebex.project.R;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the audio file list fragment. It holds the list and a loader frame, and both are
@@ -64,10 +64,10 @@ public final class AudioFileListFragmentBinding {
         int id;
         missingId: {
             id = R.id.audio_file_list;
-            ListView audioFileList = (ListView) a_2.a(rootView, id);
+            ListView audioFileList = (ListView) ViewBindings.findChildViewById(rootView, id);
             if (audioFileList != null) {
                 id = R.id.loader_progress_bar;
-                FrameLayout loaderProgressBar = (FrameLayout) a_2.a(rootView, id);
+                FrameLayout loaderProgressBar = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
                 if (loaderProgressBar != null) {
                     // Built only after both lookups succeed. The root must be a RelativeLayout.
                     return new AudioFileListFragmentBinding((RelativeLayout) rootView, audioFileList, loaderProgressBar);

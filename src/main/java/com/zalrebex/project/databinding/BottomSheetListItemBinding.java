@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.zalrebex.project.R;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the bottom_sheet_list_item layout. Both child views are required, so an
@@ -55,10 +55,10 @@ public final class BottomSheetListItemBinding {
         // i always holds the ID of the last lookup, so the exception below names the first child
         // that was not found.
         int i = R.id.sheet_item_icon;
-        ImageView imageView = (ImageView) a_2.a(view2, i);
+        ImageView imageView = (ImageView) ViewBindings.findChildViewById(view2, i);
         if (imageView != null) {
             i = R.id.sheet_item_text;
-            TextView textView = (TextView) a_2.a(view2, i);
+            TextView textView = (TextView) ViewBindings.findChildViewById(view2, i);
             if (textView != null) {
                 return new BottomSheetListItemBinding((RelativeLayout) view2, imageView, textView);
             }

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zalrebex.project.R;
 import com.google.android.material.appbar.AppBarLayout;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the buy_credit_activity layout. Every field except rootView is looked up by
@@ -128,96 +128,96 @@ public final class BuyCreditActivityBinding {
         // ID that failed. For example, if about_credit and balance are found but balance_layout is
         // not, the message names balance_layout.
         int i = R.id.about_credit;
-        RelativeLayout relativeLayout = (RelativeLayout) a_2.a(view2, i);
+        RelativeLayout relativeLayout = (RelativeLayout) ViewBindings.findChildViewById(view2, i);
         if (relativeLayout != null) {
             i = R.id.balance;
-            TextView textView = (TextView) a_2.a(view2, i);
+            TextView textView = (TextView) ViewBindings.findChildViewById(view2, i);
             if (textView != null) {
                 i = R.id.balance_layout;
-                RelativeLayout relativeLayout2 = (RelativeLayout) a_2.a(view2, i);
+                RelativeLayout relativeLayout2 = (RelativeLayout) ViewBindings.findChildViewById(view2, i);
                 if (relativeLayout2 != null) {
                     i = R.id.balance_loader;
-                    ProgressBar progressBar = (ProgressBar) a_2.a(view2, i);
+                    ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(view2, i);
                     if (progressBar != null) {
                         i = R.id.balance_text_id;
-                        TextView textView2 = (TextView) a_2.a(view2, i);
+                        TextView textView2 = (TextView) ViewBindings.findChildViewById(view2, i);
                         if (textView2 != null) {
                             i = R.id.balance_transfer;
-                            RelativeLayout relativeLayout3 = (RelativeLayout) a_2.a(view2, i);
+                            RelativeLayout relativeLayout3 = (RelativeLayout) ViewBindings.findChildViewById(view2, i);
                             if (relativeLayout3 != null) {
                                 i = R.id.buy_credit_activity_layout;
-                                LinearLayout linearLayout = (LinearLayout) a_2.a(view2, i);
+                                LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(view2, i);
                                 if (linearLayout != null) {
                                     i = R.id.buy_credit_layout;
-                                    Button button = (Button) a_2.a(view2, i);
+                                    Button button = (Button) ViewBindings.findChildViewById(view2, i);
                                     if (button != null) {
                                         i = R.id.buy_credit_list;
-                                        RecyclerView recyclerView = (RecyclerView) a_2.a(view2, i);
+                                        RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view2, i);
                                         if (recyclerView != null) {
                                             // The root is cast here rather than looked up. It is
                                             // later passed both as rootView and as frLayout.
                                             RelativeLayout relativeLayout4 = (RelativeLayout) view2;
                                             i = R.id.google_purchess_layout;
-                                            LinearLayout linearLayout2 = (LinearLayout) a_2.a(view2, i);
+                                            LinearLayout linearLayout2 = (LinearLayout) ViewBindings.findChildViewById(view2, i);
                                             if (linearLayout2 != null) {
                                                 i = R.id.iab_info_layout;
-                                                LinearLayout linearLayout3 = (LinearLayout) a_2.a(view2, i);
+                                                LinearLayout linearLayout3 = (LinearLayout) ViewBindings.findChildViewById(view2, i);
                                                 if (linearLayout3 != null) {
                                                     i = R.id.iab_info_text;
-                                                    TextView textView3 = (TextView) a_2.a(view2, i);
+                                                    TextView textView3 = (TextView) ViewBindings.findChildViewById(view2, i);
                                                     if (textView3 != null) {
                                                         i = R.id.iab_info_title;
-                                                        TextView textView4 = (TextView) a_2.a(view2, i);
+                                                        TextView textView4 = (TextView) ViewBindings.findChildViewById(view2, i);
                                                         if (textView4 != null) {
                                                             i = R.id.layout_top;
-                                                            AppBarLayout appBarLayout = (AppBarLayout) a_2.a(view2, i);
+                                                            AppBarLayout appBarLayout = (AppBarLayout) ViewBindings.findChildViewById(view2, i);
                                                             if (appBarLayout != null) {
                                                                 i = R.id.link_purches_layout;
-                                                                LinearLayout linearLayout4 = (LinearLayout) a_2.a(view2, i);
+                                                                LinearLayout linearLayout4 = (LinearLayout) ViewBindings.findChildViewById(view2, i);
                                                                 if (linearLayout4 != null) {
                                                                     i = R.id.my_free_minutes;
-                                                                    RelativeLayout relativeLayout5 = (RelativeLayout) a_2.a(view2, i);
+                                                                    RelativeLayout relativeLayout5 = (RelativeLayout) ViewBindings.findChildViewById(view2, i);
                                                                     if (relativeLayout5 != null) {
                                                                         i = R.id.paid_credit_layout;
-                                                                        RelativeLayout relativeLayout6 = (RelativeLayout) a_2.a(view2, i);
+                                                                        RelativeLayout relativeLayout6 = (RelativeLayout) ViewBindings.findChildViewById(view2, i);
                                                                         if (relativeLayout6 != null) {
                                                                             i = R.id.payments_unavailable_layout;
-                                                                            LinearLayout linearLayout5 = (LinearLayout) a_2.a(view2, i);
+                                                                            LinearLayout linearLayout5 = (LinearLayout) ViewBindings.findChildViewById(view2, i);
                                                                             if (linearLayout5 != null) {
                                                                                 i = R.id.progress_add_credit;
-                                                                                RelativeLayout relativeLayout7 = (RelativeLayout) a_2.a(view2, i);
+                                                                                RelativeLayout relativeLayout7 = (RelativeLayout) ViewBindings.findChildViewById(view2, i);
                                                                                 if (relativeLayout7 != null) {
                                                                                     i = R.id.progress_bar;
-                                                                                    RelativeLayout relativeLayout8 = (RelativeLayout) a_2.a(view2, i);
+                                                                                    RelativeLayout relativeLayout8 = (RelativeLayout) ViewBindings.findChildViewById(view2, i);
                                                                                     if (relativeLayout8 != null) {
                                                                                         i = R.id.promo_code;
-                                                                                        RelativeLayout relativeLayout9 = (RelativeLayout) a_2.a(view2, i);
+                                                                                        RelativeLayout relativeLayout9 = (RelativeLayout) ViewBindings.findChildViewById(view2, i);
                                                                                         if (relativeLayout9 != null) {
                                                                                             i = R.id.purchase_credit_text;
-                                                                                            TextView textView5 = (TextView) a_2.a(view2, i);
+                                                                                            TextView textView5 = (TextView) ViewBindings.findChildViewById(view2, i);
                                                                                             if (textView5 != null) {
                                                                                                 i = R.id.see_our_rates;
-                                                                                                RelativeLayout relativeLayout10 = (RelativeLayout) a_2.a(view2, i);
+                                                                                                RelativeLayout relativeLayout10 = (RelativeLayout) ViewBindings.findChildViewById(view2, i);
                                                                                                 if (relativeLayout10 != null) {
                                                                                                     i = R.id.sms_rates;
-                                                                                                    RelativeLayout relativeLayout11 = (RelativeLayout) a_2.a(view2, i);
+                                                                                                    RelativeLayout relativeLayout11 = (RelativeLayout) ViewBindings.findChildViewById(view2, i);
                                                                                                     if (relativeLayout11 != null) {
                                                                                                         i = R.id.sorry_text;
-                                                                                                        TextView textView6 = (TextView) a_2.a(view2, i);
+                                                                                                        TextView textView6 = (TextView) ViewBindings.findChildViewById(view2, i);
                                                                                                         if (textView6 != null) {
                                                                                                             i = R.id.stripe_credit_list;
-                                                                                                            RecyclerView recyclerView2 = (RecyclerView) a_2.a(view2, i);
+                                                                                                            RecyclerView recyclerView2 = (RecyclerView) ViewBindings.findChildViewById(view2, i);
                                                                                                             if (recyclerView2 != null) {
                                                                                                                 i = R.id.toolbar;
-                                                                                                                Toolbar toolbar = (Toolbar) a_2.a(view2, i);
+                                                                                                                Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(view2, i);
                                                                                                                 if (toolbar != null) {
                                                                                                                     i = R.id.toolbar_shadow;
                                                                                                                     // Only a non-null check is done here, with no cast,
                                                                                                                     // because toolbarShadow is kept as a plain View.
-                                                                                                                    View toolbarShadow = a_2.a(view2, i);
+                                                                                                                    View toolbarShadow = ViewBindings.findChildViewById(view2, i);
                                                                                                                     if (toolbarShadow != null) {
                                                                                                                         i = R.id.unavailable_text;
-                                                                                                                        TextView textView7 = (TextView) a_2.a(view2, i);
+                                                                                                                        TextView textView7 = (TextView) ViewBindings.findChildViewById(view2, i);
                                                                                                                         if (textView7 != null) {
                                                                                                                             Toolbar toolbar2 = toolbar;
                                                                                                                             // relativeLayout4 appears twice on purpose: once as

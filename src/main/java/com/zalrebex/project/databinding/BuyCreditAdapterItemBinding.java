@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 
 import com.zalrebex.project.R;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the buy_credit_adapter_item layout. The single button is required.
@@ -46,7 +46,7 @@ public final class BuyCreditAdapterItemBinding {
      * The root must be a RelativeLayout, or the cast throws ClassCastException.
      */
     public static BuyCreditAdapterItemBinding bind(View view) {
-        Button button = (Button) a_2.a(view, R.id.buy_credit_button);
+        Button button = (Button) ViewBindings.findChildViewById(view, R.id.buy_credit_button);
         if (button != null) {
             return new BuyCreditAdapterItemBinding((RelativeLayout) view, button);
         }

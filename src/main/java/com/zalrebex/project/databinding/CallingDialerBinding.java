@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import com.zalrebex.project.R;
 import com.zalrebex.project.extended.DialerButton;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the calling_dialer layout: twelve required DialerButtons plus the keyboard
@@ -85,40 +85,40 @@ public final class CallingDialerBinding {
         // reports that ID. For example, if button0 to button4 are found but button5 is not, the
         // message names button5.
         int i = R.id.button0;
-        DialerButton dialerButton = (DialerButton) a_2.a(view2, i);
+        DialerButton dialerButton = (DialerButton) ViewBindings.findChildViewById(view2, i);
         if (dialerButton != null) {
             i = R.id.button1;
-            DialerButton dialerButton2 = (DialerButton) a_2.a(view2, i);
+            DialerButton dialerButton2 = (DialerButton) ViewBindings.findChildViewById(view2, i);
             if (dialerButton2 != null) {
                 i = R.id.button2;
-                DialerButton dialerButton3 = (DialerButton) a_2.a(view2, i);
+                DialerButton dialerButton3 = (DialerButton) ViewBindings.findChildViewById(view2, i);
                 if (dialerButton3 != null) {
                     i = R.id.button3;
-                    DialerButton dialerButton4 = (DialerButton) a_2.a(view2, i);
+                    DialerButton dialerButton4 = (DialerButton) ViewBindings.findChildViewById(view2, i);
                     if (dialerButton4 != null) {
                         i = R.id.button4;
-                        DialerButton dialerButton5 = (DialerButton) a_2.a(view2, i);
+                        DialerButton dialerButton5 = (DialerButton) ViewBindings.findChildViewById(view2, i);
                         if (dialerButton5 != null) {
                             i = R.id.button5;
-                            DialerButton dialerButton6 = (DialerButton) a_2.a(view2, i);
+                            DialerButton dialerButton6 = (DialerButton) ViewBindings.findChildViewById(view2, i);
                             if (dialerButton6 != null) {
                                 i = R.id.button6;
-                                DialerButton dialerButton7 = (DialerButton) a_2.a(view2, i);
+                                DialerButton dialerButton7 = (DialerButton) ViewBindings.findChildViewById(view2, i);
                                 if (dialerButton7 != null) {
                                     i = R.id.button7;
-                                    DialerButton dialerButton8 = (DialerButton) a_2.a(view2, i);
+                                    DialerButton dialerButton8 = (DialerButton) ViewBindings.findChildViewById(view2, i);
                                     if (dialerButton8 != null) {
                                         i = R.id.button8;
-                                        DialerButton dialerButton9 = (DialerButton) a_2.a(view2, i);
+                                        DialerButton dialerButton9 = (DialerButton) ViewBindings.findChildViewById(view2, i);
                                         if (dialerButton9 != null) {
                                             i = R.id.button9;
-                                            DialerButton dialerButton10 = (DialerButton) a_2.a(view2, i);
+                                            DialerButton dialerButton10 = (DialerButton) ViewBindings.findChildViewById(view2, i);
                                             if (dialerButton10 != null) {
                                                 i = R.id.button_shape;
-                                                DialerButton dialerButton11 = (DialerButton) a_2.a(view2, i);
+                                                DialerButton dialerButton11 = (DialerButton) ViewBindings.findChildViewById(view2, i);
                                                 if (dialerButton11 != null) {
                                                     i = R.id.button_star;
-                                                    DialerButton dialerButton12 = (DialerButton) a_2.a(view2, i);
+                                                    DialerButton dialerButton12 = (DialerButton) ViewBindings.findChildViewById(view2, i);
                                                     if (dialerButton12 != null) {
                                                         // The root is reused as the keyboard layout instead
                                                         // of being looked up, so the same object is passed

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 
 import com.zalrebex.project.R;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the capture_camera_fragment layout. mainView is not looked up; it is the root
@@ -60,17 +60,17 @@ public final class CaptureCameraFragmentBinding {
         View view2 = view;
         // i holds the ID of the last lookup tried, so the exception names the first missing child.
         int i = R.id.camera_preview;
-        FrameLayout frameLayout = (FrameLayout) a_2.a(view2, i);
+        FrameLayout frameLayout = (FrameLayout) ViewBindings.findChildViewById(view2, i);
         if (frameLayout != null) {
             i = R.id.goto_text;
-            RelativeLayout relativeLayout = (RelativeLayout) a_2.a(view2, i);
+            RelativeLayout relativeLayout = (RelativeLayout) ViewBindings.findChildViewById(view2, i);
             if (relativeLayout != null) {
                 // The root stands in as mainView. It is cast here between lookups, so a root of
                 // the wrong type fails with ClassCastException even before scanning_layout is
                 // checked.
                 RelativeLayout relativeLayout2 = (RelativeLayout) view2;
                 i = R.id.scanning_layout;
-                RelativeLayout relativeLayout3 = (RelativeLayout) a_2.a(view2, i);
+                RelativeLayout relativeLayout3 = (RelativeLayout) ViewBindings.findChildViewById(view2, i);
                 if (relativeLayout3 != null) {
                     return new CaptureCameraFragmentBinding(relativeLayout2, frameLayout, relativeLayout, relativeLayout2, relativeLayout3);
                 }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.zalrebex.project.R;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the chat_date_divider_layout layout. groupLayout is the root itself, so it
@@ -54,7 +54,7 @@ public final class ChatDateDividerLayoutBinding {
     public static ChatDateDividerLayoutBinding bind(View view) {
         View view2 = view;
         LinearLayout linearLayout = (LinearLayout) view2;
-        TextView textView = (TextView) a_2.a(view2, R.id.group_text);
+        TextView textView = (TextView) ViewBindings.findChildViewById(view2, R.id.group_text);
         if (textView != null) {
             return new ChatDateDividerLayoutBinding(linearLayout, linearLayout, textView);
         }

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import com.zalrebex.project.R;
 import com.zalrebex.project.extended.SquareRelativeLayout;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the chat_gallery_adapter_item layout; every field is set once in bind and is
@@ -51,13 +51,13 @@ public final class ChatGalleryAdapterItemBinding {
      */
     public static ChatGalleryAdapterItemBinding bind(View view) {
         int i = R.id.image_view;
-        ImageView imageView = (ImageView) a_2.a(view, i);
+        ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, i);
         if (imageView != null) {
             i = R.id.image_view_selected_mask;
-            ImageView imageViewSelectedMask = (ImageView) a_2.a(view, i);
+            ImageView imageViewSelectedMask = (ImageView) ViewBindings.findChildViewById(view, i);
             if (imageViewSelectedMask != null) {
                 i = R.id.selected_icon;
-                ImageView selectedIcon = (ImageView) a_2.a(view, i);
+                ImageView selectedIcon = (ImageView) ViewBindings.findChildViewById(view, i);
                 if (selectedIcon != null) {
                     // The cast assumes the layout root is a SquareRelativeLayout; any other root
                     // type throws ClassCastException here.

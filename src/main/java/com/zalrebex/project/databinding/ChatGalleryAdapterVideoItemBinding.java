@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.zalrebex.project.R;
 import com.zalrebex.project.extended.SquareRelativeLayout;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Same shape as the gallery image item plus videoDurationTv; all five views are required and never
@@ -55,16 +55,16 @@ public final class ChatGalleryAdapterVideoItemBinding {
      */
     public static ChatGalleryAdapterVideoItemBinding bind(View view) {
         int i = R.id.image_view;
-        ImageView imageView = (ImageView) a_2.a(view, i);
+        ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, i);
         if (imageView != null) {
             i = R.id.image_view_selected_mask;
-            ImageView imageViewSelectedMask = (ImageView) a_2.a(view, i);
+            ImageView imageViewSelectedMask = (ImageView) ViewBindings.findChildViewById(view, i);
             if (imageViewSelectedMask != null) {
                 i = R.id.selected_icon;
-                ImageView selectedIcon = (ImageView) a_2.a(view, i);
+                ImageView selectedIcon = (ImageView) ViewBindings.findChildViewById(view, i);
                 if (selectedIcon != null) {
                     i = R.id.video_duration_tv;
-                    TextView videoDurationTv = (TextView) a_2.a(view, i);
+                    TextView videoDurationTv = (TextView) ViewBindings.findChildViewById(view, i);
                     if (videoDurationTv != null) {
                         // Throws ClassCastException if the layout root is not a
                         // SquareRelativeLayout.

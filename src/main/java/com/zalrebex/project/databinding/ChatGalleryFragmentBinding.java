@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalrebex.project.R;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for chat_gallery_fragment; the empty view, permission view and recycler view are all
@@ -62,22 +62,22 @@ public final class ChatGalleryFragmentBinding {
      */
     public static ChatGalleryFragmentBinding bind(View view) {
         int i = R.id.edit_floating_btn;
-        ImageView editFloatingBtn = (ImageView) a_2.a(view, i);
+        ImageView editFloatingBtn = (ImageView) ViewBindings.findChildViewById(view, i);
         if (editFloatingBtn != null) {
             i = R.id.empty_view;
-            LinearLayout emptyView = (LinearLayout) a_2.a(view, i);
+            LinearLayout emptyView = (LinearLayout) ViewBindings.findChildViewById(view, i);
             if (emptyView != null) {
                 i = R.id.gallery_floating_btn;
-                ImageView galleryFloatingBtn = (ImageView) a_2.a(view, i);
+                ImageView galleryFloatingBtn = (ImageView) ViewBindings.findChildViewById(view, i);
                 if (galleryFloatingBtn != null) {
                     i = R.id.permission_settings_button;
-                    Button permissionSettingsButton = (Button) a_2.a(view, i);
+                    Button permissionSettingsButton = (Button) ViewBindings.findChildViewById(view, i);
                     if (permissionSettingsButton != null) {
                         i = R.id.permission_view;
-                        LinearLayout permissionView = (LinearLayout) a_2.a(view, i);
+                        LinearLayout permissionView = (LinearLayout) ViewBindings.findChildViewById(view, i);
                         if (permissionView != null) {
                             i = R.id.recycler_view;
-                            RecyclerView recyclerView = (RecyclerView) a_2.a(view, i);
+                            RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, i);
                             if (recyclerView != null) {
                                 // The root must be a CoordinatorLayout, otherwise the cast throws.
                                 return new ChatGalleryFragmentBinding((CoordinatorLayout) view, editFloatingBtn, emptyView, galleryFloatingBtn, permissionSettingsButton, permissionView, recyclerView);

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import com.zalrebex.project.R;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for chat_settings_fragment: each settings row is a RelativeLayout paired with its
@@ -81,47 +81,47 @@ public final class ChatSettingsFragmentBinding {
      */
     public static ChatSettingsFragmentBinding bind(View view) {
         int i = R.id.autosave_to_gallery_layout;
-        RelativeLayout autosaveToGalleryLayout = (RelativeLayout) a_2.a(view, i);
+        RelativeLayout autosaveToGalleryLayout = (RelativeLayout) ViewBindings.findChildViewById(view, i);
         if (autosaveToGalleryLayout != null) {
             i = R.id.change_font_size;
-            RelativeLayout changeFontSize = (RelativeLayout) a_2.a(view, i);
+            RelativeLayout changeFontSize = (RelativeLayout) ViewBindings.findChildViewById(view, i);
             if (changeFontSize != null) {
                 i = R.id.chat_background;
-                RelativeLayout chatBackground = (RelativeLayout) a_2.a(view, i);
+                RelativeLayout chatBackground = (RelativeLayout) ViewBindings.findChildViewById(view, i);
                 if (chatBackground != null) {
                     i = R.id.chat_in_app_sounds_chat_settings;
-                    RelativeLayout chatInAppSoundsChatSettings = (RelativeLayout) a_2.a(view, i);
+                    RelativeLayout chatInAppSoundsChatSettings = (RelativeLayout) ViewBindings.findChildViewById(view, i);
                     if (chatInAppSoundsChatSettings != null) {
                         i = R.id.chat_personal;
-                        RelativeLayout chatPersonal = (RelativeLayout) a_2.a(view, i);
+                        RelativeLayout chatPersonal = (RelativeLayout) ViewBindings.findChildViewById(view, i);
                         if (chatPersonal != null) {
                             // The switch IDs are looked up separately from their row layouts; a
                             // row present without its switch still fails binding.
                             i = R.id.check_box_chat_in_app_sounds_chat_settings;
-                            SwitchCompat checkBoxChatInAppSoundsChatSettings = (SwitchCompat) a_2.a(view, i);
+                            SwitchCompat checkBoxChatInAppSoundsChatSettings = (SwitchCompat) ViewBindings.findChildViewById(view, i);
                             if (checkBoxChatInAppSoundsChatSettings != null) {
                                 i = R.id.check_box_for_gifs;
-                                SwitchCompat checkBoxForGifs = (SwitchCompat) a_2.a(view, i);
+                                SwitchCompat checkBoxForGifs = (SwitchCompat) ViewBindings.findChildViewById(view, i);
                                 if (checkBoxForGifs != null) {
                                     i = R.id.check_box_quick_dialog;
-                                    SwitchCompat checkBoxQuickDialog = (SwitchCompat) a_2.a(view, i);
+                                    SwitchCompat checkBoxQuickDialog = (SwitchCompat) ViewBindings.findChildViewById(view, i);
                                     if (checkBoxQuickDialog != null) {
                                         i = R.id.check_switch_left_right;
-                                        SwitchCompat checkSwitchLeftRight = (SwitchCompat) a_2.a(view, i);
+                                        SwitchCompat checkSwitchLeftRight = (SwitchCompat) ViewBindings.findChildViewById(view, i);
                                         if (checkSwitchLeftRight != null) {
                                             i = R.id.check_switch_save_to_gallery;
-                                            SwitchCompat checkSwitchSaveToGallery = (SwitchCompat) a_2.a(view, i);
+                                            SwitchCompat checkSwitchSaveToGallery = (SwitchCompat) ViewBindings.findChildViewById(view, i);
                                             if (checkSwitchSaveToGallery != null) {
                                                 // gifs_autoPlay mixes case in its ID; the lookup
                                                 // must use that exact resource name.
                                                 i = R.id.gifs_autoPlay;
-                                                RelativeLayout gifsAutoPlay = (RelativeLayout) a_2.a(view, i);
+                                                RelativeLayout gifsAutoPlay = (RelativeLayout) ViewBindings.findChildViewById(view, i);
                                                 if (gifsAutoPlay != null) {
                                                     i = R.id.show_quick_chat_dialog;
-                                                    RelativeLayout showQuickChatDialog = (RelativeLayout) a_2.a(view, i);
+                                                    RelativeLayout showQuickChatDialog = (RelativeLayout) ViewBindings.findChildViewById(view, i);
                                                     if (showQuickChatDialog != null) {
                                                         i = R.id.switch_left_right;
-                                                        RelativeLayout switchLeftRight = (RelativeLayout) a_2.a(view, i);
+                                                        RelativeLayout switchLeftRight = (RelativeLayout) ViewBindings.findChildViewById(view, i);
                                                         if (switchLeftRight != null) {
                                                             // The root must be a LinearLayout, otherwise the
                                                             // cast throws ClassCastException.

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.zalrebex.project.R;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for chat_tab_list_header, with two required TextViews, allChats and groupChats.
@@ -47,10 +47,10 @@ public final class ChatTabListHeaderBinding {
      */
     public static ChatTabListHeaderBinding bind(View view) {
         int i = R.id.all_chats;
-        TextView allChats = (TextView) a_2.a(view, i);
+        TextView allChats = (TextView) ViewBindings.findChildViewById(view, i);
         if (allChats != null) {
             i = R.id.group_chats;
-            TextView groupChats = (TextView) a_2.a(view, i);
+            TextView groupChats = (TextView) ViewBindings.findChildViewById(view, i);
             if (groupChats != null) {
                 // Casts the root to RelativeLayout; any other root type throws.
                 return new ChatTabListHeaderBinding((RelativeLayout) view, allChats, groupChats);

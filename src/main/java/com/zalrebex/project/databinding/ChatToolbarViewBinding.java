@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.zalrebex.project.R;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for chat_toolbar_view; status is a TextSwitcher, so code that changes it goes through
@@ -51,13 +51,13 @@ public final class ChatToolbarViewBinding {
      */
     public static ChatToolbarViewBinding bind(View view) {
         int i = R.id.for_click_layout;
-        LinearLayout forClickLayout = (LinearLayout) a_2.a(view, i);
+        LinearLayout forClickLayout = (LinearLayout) ViewBindings.findChildViewById(view, i);
         if (forClickLayout != null) {
             i = R.id.status;
-            TextSwitcher status = (TextSwitcher) a_2.a(view, i);
+            TextSwitcher status = (TextSwitcher) ViewBindings.findChildViewById(view, i);
             if (status != null) {
                 i = R.id.title;
-                TextView title = (TextView) a_2.a(view, i);
+                TextView title = (TextView) ViewBindings.findChildViewById(view, i);
                 if (title != null) {
                     // Both the root and forClickLayout are LinearLayouts; the root cast throws if
                     // the layout root type changes.

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.zalrebex.project.R;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for confirm_transfer. progressBar is typed RelativeLayout here, so it is a container and
@@ -67,36 +67,36 @@ public final class ConfirmTransferBinding {
      */
     public static ConfirmTransferBinding bind(View view) {
         int i = R.id.amount_text;
-        TextView amountText = (TextView) a_2.a(view, i);
+        TextView amountText = (TextView) ViewBindings.findChildViewById(view, i);
         if (amountText != null) {
             i = R.id.avatar;
-            ImageView avatar = (ImageView) a_2.a(view, i);
+            ImageView avatar = (ImageView) ViewBindings.findChildViewById(view, i);
             if (avatar != null) {
                 i = R.id.container_hist_item_row;
-                RelativeLayout containerHistItemRow = (RelativeLayout) a_2.a(view, i);
+                RelativeLayout containerHistItemRow = (RelativeLayout) ViewBindings.findChildViewById(view, i);
                 if (containerHistItemRow != null) {
                     i = R.id.display_name;
-                    TextView displayName = (TextView) a_2.a(view, i);
+                    TextView displayName = (TextView) ViewBindings.findChildViewById(view, i);
                     if (displayName != null) {
                         i = R.id.list_entry_base;
-                        RelativeLayout listEntryBase = (RelativeLayout) a_2.a(view, i);
+                        RelativeLayout listEntryBase = (RelativeLayout) ViewBindings.findChildViewById(view, i);
                         if (listEntryBase != null) {
                             i = R.id.profile_pic_layout;
-                            RelativeLayout profilePicLayout = (RelativeLayout) a_2.a(view, i);
+                            RelativeLayout profilePicLayout = (RelativeLayout) ViewBindings.findChildViewById(view, i);
                             if (profilePicLayout != null) {
                                 i = R.id.progress_bar;
                                 // This cast must match the progress_bar element in the layout; a
                                 // real ProgressBar there would throw ClassCastException.
-                                RelativeLayout progressBar = (RelativeLayout) a_2.a(view, i);
+                                RelativeLayout progressBar = (RelativeLayout) ViewBindings.findChildViewById(view, i);
                                 if (progressBar != null) {
                                     i = R.id.right_container;
-                                    LinearLayout rightContainer = (LinearLayout) a_2.a(view, i);
+                                    LinearLayout rightContainer = (LinearLayout) ViewBindings.findChildViewById(view, i);
                                     if (rightContainer != null) {
                                         i = R.id.tv_amount_info;
-                                        TextView tvAmountInfo = (TextView) a_2.a(view, i);
+                                        TextView tvAmountInfo = (TextView) ViewBindings.findChildViewById(view, i);
                                         if (tvAmountInfo != null) {
                                             i = R.id.tv_number;
-                                            TextView tvNumber = (TextView) a_2.a(view, i);
+                                            TextView tvNumber = (TextView) ViewBindings.findChildViewById(view, i);
                                             if (tvNumber != null) {
                                                 // The root must be a LinearLayout for this cast to
                                                 // succeed.

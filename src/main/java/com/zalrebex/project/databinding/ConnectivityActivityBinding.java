@@ -13,7 +13,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.zalrebex.project.R;
 import com.google.android.material.appbar.AppBarLayout;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of R.layout.connectivity_activity. bind() fills every field, so none of them is
@@ -76,31 +76,31 @@ public final class ConnectivityActivityBinding {
         // missing.
         missingId: {
             id = R.id.layout_top;
-            AppBarLayout layoutTop = a_2.a(rootView, id);
+            AppBarLayout layoutTop = ViewBindings.findChildViewById(rootView, id);
             if (layoutTop == null) {
                 break missingId;
             }
 
             id = R.id.main_layout_general;
-            FrameLayout mainLayoutGeneral = a_2.a(rootView, id);
+            FrameLayout mainLayoutGeneral = ViewBindings.findChildViewById(rootView, id);
             if (mainLayoutGeneral == null) {
                 break missingId;
             }
 
             id = R.id.tool_bar_layout;
-            RelativeLayout toolBarLayout = a_2.a(rootView, id);
+            RelativeLayout toolBarLayout = ViewBindings.findChildViewById(rootView, id);
             if (toolBarLayout == null) {
                 break missingId;
             }
 
             id = R.id.toolbar;
-            Toolbar toolbar = a_2.a(rootView, id);
+            Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
             if (toolbar == null) {
                 break missingId;
             }
 
             id = R.id.toolbar_shadow;
-            View toolbarShadow = a_2.a(rootView, id);
+            View toolbarShadow = ViewBindings.findChildViewById(rootView, id);
             if (toolbarShadow == null) {
                 break missingId;
             }

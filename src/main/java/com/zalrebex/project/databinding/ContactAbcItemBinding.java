@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.zalrebex.project.R;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of R.layout.contact_abc_item. Both fields are always non-null once bind()
@@ -61,13 +61,13 @@ public final class ContactAbcItemBinding {
         // message.
         missingId: {
             id = R.id.abc;
-            TextView abc = a_2.a(rootView, id);
+            TextView abc = ViewBindings.findChildViewById(rootView, id);
             if (abc == null) {
                 break missingId;
             }
 
             id = R.id.div_id;
-            View divId = a_2.a(rootView, id);
+            View divId = ViewBindings.findChildViewById(rootView, id);
             if (divId == null) {
                 break missingId;
             }

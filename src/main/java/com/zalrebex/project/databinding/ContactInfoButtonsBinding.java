@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 
 import com.zalrebex.project.R;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of R.layout.contact_info_buttons. layoutButtons is the same object as the root
@@ -69,19 +69,19 @@ public final class ContactInfoButtonsBinding {
         // On the first null lookup, control jumps past the return with id naming the missing view.
         missingId: {
             id = R.id.call_button_layout_id;
-            LinearLayout callButtonLayoutId = a_2.a(rootView, id);
+            LinearLayout callButtonLayoutId = ViewBindings.findChildViewById(rootView, id);
             if (callButtonLayoutId == null) {
                 break missingId;
             }
 
             id = R.id.contact_info_call_out_layout_zangi;
-            LinearLayout contactInfoCallOutLayoutZangi = a_2.a(rootView, id);
+            LinearLayout contactInfoCallOutLayoutZangi = ViewBindings.findChildViewById(rootView, id);
             if (contactInfoCallOutLayoutZangi == null) {
                 break missingId;
             }
 
             id = R.id.contact_info_video_call_layout;
-            LinearLayout contactInfoVideoCallLayout = a_2.a(rootView, id);
+            LinearLayout contactInfoVideoCallLayout = ViewBindings.findChildViewById(rootView, id);
             if (contactInfoVideoCallLayout == null) {
                 break missingId;
             }
@@ -91,7 +91,7 @@ public final class ContactInfoButtonsBinding {
             LinearLayout layoutButtons = (LinearLayout) rootView;
 
             id = R.id.message_button_layout_id;
-            LinearLayout messageButtonLayoutId = a_2.a(rootView, id);
+            LinearLayout messageButtonLayoutId = ViewBindings.findChildViewById(rootView, id);
             if (messageButtonLayoutId == null) {
                 break missingId;
             }

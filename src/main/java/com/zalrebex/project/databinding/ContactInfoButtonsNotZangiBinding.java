@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 
 import com.zalrebex.project.R;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of R.layout.contact_info_buttons_not_zangi. nonZangiButtonInviteLayout is the
@@ -64,13 +64,13 @@ public final class ContactInfoButtonsNotZangiBinding {
         // Only two lookups can fail. The third field comes from the root and never fails.
         missingId: {
             id = R.id.contact_info_call_out_layout;
-            LinearLayout contactInfoCallOutLayout = a_2.a(rootView, id);
+            LinearLayout contactInfoCallOutLayout = ViewBindings.findChildViewById(rootView, id);
             if (contactInfoCallOutLayout == null) {
                 break missingId;
             }
 
             id = R.id.invite_long_button;
-            LinearLayout inviteLongButton = a_2.a(rootView, id);
+            LinearLayout inviteLongButton = ViewBindings.findChildViewById(rootView, id);
             if (inviteLongButton == null) {
                 break missingId;
             }

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.zalrebex.project.R;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds R.layout.contact_info_view. The root is a ConstraintLayout that contains frameLayout.
@@ -53,7 +53,7 @@ public final class ContactInfoViewBinding {
     public static ContactInfoViewBinding bind(@NonNull View rootView) {
         // With only one lookup, the check is inline and needs no labeled block.
         int id = R.id.frameLayout;
-        FrameLayout frameLayout = a_2.a(rootView, id);
+        FrameLayout frameLayout = ViewBindings.findChildViewById(rootView, id);
         if (frameLayout == null) {
             String missingId = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));

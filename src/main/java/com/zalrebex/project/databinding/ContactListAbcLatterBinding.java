@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.zalrebex.project.R;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds R.layout.contact_list_abc_latter. abcLetterConteiner is the root view itself, not a child.
@@ -57,7 +57,7 @@ public final class ContactListAbcLatterBinding {
         // abc_letter is the only lookup that can fail. If it returns null, bind throws a
         // NullPointerException naming it.
         int id = R.id.abc_letter;
-        TextView abcLetter = a_2.a(rootView, id);
+        TextView abcLetter = ViewBindings.findChildViewById(rootView, id);
         if (abcLetter == null) {
             String missingId = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.zalrebex.project.R;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds R.layout.contact_list_fragment. Its ListView uses the platform id android.R.id.list.
@@ -53,7 +53,7 @@ public final class ContactListFragmentBinding {
         // The platform's android.R.id.list is used here, not an app id, so the layout must declare
         // the list with that id.
         int id = android.R.id.list;
-        ListView list = a_2.a(rootView, id);
+        ListView list = ViewBindings.findChildViewById(rootView, id);
         if (list == null) {
             String missingId = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));

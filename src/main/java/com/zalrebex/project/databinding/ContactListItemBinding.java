@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.zalrebex.project.R;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the three child views of R.layout.contact_list_item. None of them is null after bind().
@@ -63,19 +63,19 @@ public final class ContactListItemBinding {
         // The first missing view among the three stops the lookups, and its id is reported.
         missingId: {
             id = R.id.avatar_icon;
-            ImageView avatarIcon = a_2.a(rootView, id);
+            ImageView avatarIcon = ViewBindings.findChildViewById(rootView, id);
             if (avatarIcon == null) {
                 break missingId;
             }
 
             id = R.id.contact_name;
-            TextView contactName = a_2.a(rootView, id);
+            TextView contactName = ViewBindings.findChildViewById(rootView, id);
             if (contactName == null) {
                 break missingId;
             }
 
             id = R.id.zangi_icon;
-            TextView zangiIcon = a_2.a(rootView, id);
+            TextView zangiIcon = ViewBindings.findChildViewById(rootView, id);
             if (zangiIcon == null) {
                 break missingId;
             }

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.zalrebex.project.R;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the seven child views of R.layout.contact_number_info_item. bind() guarantees all of them
@@ -80,43 +80,43 @@ public final class ContactNumberInfoItemBinding {
         // into the exception text.
         missingId: {
             id = R.id.contact_number;
-            TextView contactNumber = a_2.a(rootView, id);
+            TextView contactNumber = ViewBindings.findChildViewById(rootView, id);
             if (contactNumber == null) {
                 break missingId;
             }
 
             id = R.id.contact_number_label;
-            TextView contactNumberLabel = a_2.a(rootView, id);
+            TextView contactNumberLabel = ViewBindings.findChildViewById(rootView, id);
             if (contactNumberLabel == null) {
                 break missingId;
             }
 
             id = R.id.ithem_make_zangi_call;
-            LinearLayout ithemMakeZangiCall = a_2.a(rootView, id);
+            LinearLayout ithemMakeZangiCall = ViewBindings.findChildViewById(rootView, id);
             if (ithemMakeZangiCall == null) {
                 break missingId;
             }
 
             id = R.id.number_is_zangi;
-            TextView numberIsZangi = a_2.a(rootView, id);
+            TextView numberIsZangi = ViewBindings.findChildViewById(rootView, id);
             if (numberIsZangi == null) {
                 break missingId;
             }
 
             id = R.id.online_status;
-            TextView onlineStatus = a_2.a(rootView, id);
+            TextView onlineStatus = ViewBindings.findChildViewById(rootView, id);
             if (onlineStatus == null) {
                 break missingId;
             }
 
             id = R.id.rates_info_activity;
-            LinearLayout ratesInfoActivity = a_2.a(rootView, id);
+            LinearLayout ratesInfoActivity = ViewBindings.findChildViewById(rootView, id);
             if (ratesInfoActivity == null) {
                 break missingId;
             }
 
             id = R.id.recent_is_favorite;
-            ImageView recentIsFavorite = a_2.a(rootView, id);
+            ImageView recentIsFavorite = ViewBindings.findChildViewById(rootView, id);
             if (recentIsFavorite == null) {
                 break missingId;
             }

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.zalrebex.project.R;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the seven child views of R.layout.contact_tab_adapter_item. All of them are non-null after
@@ -79,43 +79,43 @@ public final class ContactTabAdapterItemBinding {
         // left.
         missingId: {
             id = R.id.avatar_icon;
-            ImageView avatarIcon = a_2.a(rootView, id);
+            ImageView avatarIcon = ViewBindings.findChildViewById(rootView, id);
             if (avatarIcon == null) {
                 break missingId;
             }
 
             id = R.id.contact_item_divider;
-            View contactItemDivider = a_2.a(rootView, id);
+            View contactItemDivider = ViewBindings.findChildViewById(rootView, id);
             if (contactItemDivider == null) {
                 break missingId;
             }
 
             id = R.id.contact_name;
-            TextView contactName = a_2.a(rootView, id);
+            TextView contactName = ViewBindings.findChildViewById(rootView, id);
             if (contactName == null) {
                 break missingId;
             }
 
             id = R.id.later_layout;
-            LinearLayout laterLayout = a_2.a(rootView, id);
+            LinearLayout laterLayout = ViewBindings.findChildViewById(rootView, id);
             if (laterLayout == null) {
                 break missingId;
             }
 
             id = R.id.selected_image;
-            ImageView selectedImage = a_2.a(rootView, id);
+            ImageView selectedImage = ViewBindings.findChildViewById(rootView, id);
             if (selectedImage == null) {
                 break missingId;
             }
 
             id = R.id.zangi_icon;
-            TextView zangiIcon = a_2.a(rootView, id);
+            TextView zangiIcon = ViewBindings.findChildViewById(rootView, id);
             if (zangiIcon == null) {
                 break missingId;
             }
 
             id = R.id.zangi_selected_layout;
-            LinearLayout zangiSelectedLayout = a_2.a(rootView, id);
+            LinearLayout zangiSelectedLayout = ViewBindings.findChildViewById(rootView, id);
             if (zangiSelectedLayout == null) {
                 break missingId;
             }

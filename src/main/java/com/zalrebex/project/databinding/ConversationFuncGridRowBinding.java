@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.zalrebex.project.R;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the conversation_func_grid_row layout, all looked up once in bind so callers
@@ -58,10 +58,10 @@ public final class ConversationFuncGridRowBinding {
      */
     public static ConversationFuncGridRowBinding bind(View rootView) {
         int id = R.id.item_image;
-        ImageView itemImage = (ImageView) a_2.a(rootView, id);
+        ImageView itemImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
         if (itemImage != null) {
             id = R.id.item_text;
-            TextView itemText = (TextView) a_2.a(rootView, id);
+            TextView itemText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (itemText != null) {
                 // the root layout doubles as the grid layout
                 RelativeLayout mainGridLayout = (RelativeLayout) rootView;

@@ -8,7 +8,7 @@ import android.widget.ListView;
 
 import com.zalrebex.project.R;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the ListView of the conversation_list_fragment layout under the platform list id.
@@ -51,7 +51,7 @@ public final class ConversationListFragmentBinding {
      */
     public static ConversationListFragmentBinding bind(View rootView) {
         int id = android.R.id.list;
-        ListView list = (ListView) a_2.a(rootView, id);
+        ListView list = (ListView) ViewBindings.findChildViewById(rootView, id);
         if (list != null) {
             return new ConversationListFragmentBinding((FrameLayout) rootView, list);
         }

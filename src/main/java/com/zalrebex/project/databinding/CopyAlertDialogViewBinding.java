@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.zalrebex.project.R;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the container and two text views of the copy_alert_dialog_view layout.
@@ -56,13 +56,13 @@ public final class CopyAlertDialogViewBinding {
      */
     public static CopyAlertDialogViewBinding bind(View rootView) {
         int id = R.id.copy_container;
-        LinearLayout copyContainer = (LinearLayout) a_2.a(rootView, id);
+        LinearLayout copyContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
         if (copyContainer != null) {
             id = R.id.mess_text_view_id;
-            TextView messTextViewId = (TextView) a_2.a(rootView, id);
+            TextView messTextViewId = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (messTextViewId != null) {
                 id = R.id.ok_text_view_id;
-                TextView okTextViewId = (TextView) a_2.a(rootView, id);
+                TextView okTextViewId = (TextView) ViewBindings.findChildViewById(rootView, id);
                 if (okTextViewId != null) {
                     return new CopyAlertDialogViewBinding((LinearLayout) rootView, copyContainer, messTextViewId, okTextViewId);
                 }

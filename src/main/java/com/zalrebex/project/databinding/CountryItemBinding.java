@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.zalrebex.project.R;
 import com.zalrebex.project.screens.widget.CheckableRelativeLayout;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the check box, flag and text views of a country_item row, whose root is a
@@ -59,16 +59,16 @@ public final class CountryItemBinding {
      */
     public static CountryItemBinding bind(View rootView) {
         int id = R.id.chakc_box;
-        ImageView chakcBox = (ImageView) a_2.a(rootView, id);
+        ImageView chakcBox = (ImageView) ViewBindings.findChildViewById(rootView, id);
         if (chakcBox != null) {
             id = R.id.flag_image_view;
-            ImageView flagImageView = (ImageView) a_2.a(rootView, id);
+            ImageView flagImageView = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (flagImageView != null) {
                 id = R.id.itemCountry;
-                TextView itemCountry = (TextView) a_2.a(rootView, id);
+                TextView itemCountry = (TextView) ViewBindings.findChildViewById(rootView, id);
                 if (itemCountry != null) {
                     id = R.id.itemZipCode;
-                    TextView itemZipCode = (TextView) a_2.a(rootView, id);
+                    TextView itemZipCode = (TextView) ViewBindings.findChildViewById(rootView, id);
                     if (itemZipCode != null) {
                         // The cast fails with ClassCastException if the layout root is not a
                         // CheckableRelativeLayout.

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.zalrebex.project.R;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the price, operator and phone code texts plus the sdsds layout from country_prices_list.
@@ -59,16 +59,16 @@ public final class CountryPricesListBinding {
      */
     public static CountryPricesListBinding bind(View rootView) {
         int id = R.id.country_number_prise;
-        TextView countryNumberPrise = (TextView) a_2.a(rootView, id);
+        TextView countryNumberPrise = (TextView) ViewBindings.findChildViewById(rootView, id);
         if (countryNumberPrise != null) {
             id = R.id.country_operator_name;
-            TextView countryOperatorName = (TextView) a_2.a(rootView, id);
+            TextView countryOperatorName = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (countryOperatorName != null) {
                 id = R.id.country_phone_code;
-                TextView countryPhoneCode = (TextView) a_2.a(rootView, id);
+                TextView countryPhoneCode = (TextView) ViewBindings.findChildViewById(rootView, id);
                 if (countryPhoneCode != null) {
                     id = R.id.sdsds;
-                    RelativeLayout sdsds = (RelativeLayout) a_2.a(rootView, id);
+                    RelativeLayout sdsds = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
                     if (sdsds != null) {
                         // The root must be a LinearLayout, while sdsds is a RelativeLayout child
                         // inside it.

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.zalrebex.project.R;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the name, flag and geo code views of a country_rate_lint_item row.
@@ -56,13 +56,13 @@ public final class CountryRateLintItemBinding {
      */
     public static CountryRateLintItemBinding bind(View rootView) {
         int id = R.id.country_name;
-        TextView countryName = (TextView) a_2.a(rootView, id);
+        TextView countryName = (TextView) ViewBindings.findChildViewById(rootView, id);
         if (countryName != null) {
             id = R.id.flag_image;
-            ImageView flagImage = (ImageView) a_2.a(rootView, id);
+            ImageView flagImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (flagImage != null) {
                 id = R.id.geo_code_text;
-                TextView geoCodeText = (TextView) a_2.a(rootView, id);
+                TextView geoCodeText = (TextView) ViewBindings.findChildViewById(rootView, id);
                 if (geoCodeText != null) {
                     // The root is cast to RelativeLayout; a layout with another root type fails
                     // here.

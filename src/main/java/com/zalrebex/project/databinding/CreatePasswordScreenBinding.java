@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 
 import com.zalrebex.project.R;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the continue button and the two password fields of create_password_screen.
@@ -57,13 +57,13 @@ public final class CreatePasswordScreenBinding {
      */
     public static CreatePasswordScreenBinding bind(View rootView) {
         int id = R.id.continue_btn;
-        Button continueBtn = (Button) a_2.a(rootView, id);
+        Button continueBtn = (Button) ViewBindings.findChildViewById(rootView, id);
         if (continueBtn != null) {
             id = R.id.password_confirm_edit_text;
-            EditText passwordConfirmEditText = (EditText) a_2.a(rootView, id);
+            EditText passwordConfirmEditText = (EditText) ViewBindings.findChildViewById(rootView, id);
             if (passwordConfirmEditText != null) {
                 id = R.id.password_edit_text;
-                EditText passwordEditText = (EditText) a_2.a(rootView, id);
+                EditText passwordEditText = (EditText) ViewBindings.findChildViewById(rootView, id);
                 if (passwordEditText != null) {
                     // The root view must be a RelativeLayout for this cast to succeed.
                     return new CreatePasswordScreenBinding((RelativeLayout) rootView, continueBtn, passwordConfirmEditText, passwordEditText);

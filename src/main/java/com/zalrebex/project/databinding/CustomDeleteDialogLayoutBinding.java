@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.zalrebex.project.R;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the cancel and delete texts and the delete-everywhere check box of
@@ -57,13 +57,13 @@ public final class CustomDeleteDialogLayoutBinding {
      */
     public static CustomDeleteDialogLayoutBinding bind(View rootView) {
         int id = R.id.cancel_btn;
-        TextView cancelBtn = (TextView) a_2.a(rootView, id);
+        TextView cancelBtn = (TextView) ViewBindings.findChildViewById(rootView, id);
         if (cancelBtn != null) {
             id = R.id.delete_btn;
-            TextView deleteBtn = (TextView) a_2.a(rootView, id);
+            TextView deleteBtn = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (deleteBtn != null) {
                 id = R.id.delete_message_everywhere_check_box;
-                CheckBox deleteMessageEverywhereCheckBox = (CheckBox) a_2.a(rootView, id);
+                CheckBox deleteMessageEverywhereCheckBox = (CheckBox) ViewBindings.findChildViewById(rootView, id);
                 if (deleteMessageEverywhereCheckBox != null) {
                     // Built only after all three required views were found, so no field is ever
                     // null.

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalrebex.project.R;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of data_transfer_layout; the root view fills both rootView and
@@ -59,10 +59,10 @@ public final class DataTransferLayoutBinding {
         // the root layout is the transfer container itself
         LinearLayout dataTransferContainer = (LinearLayout) rootView;
         int id = R.id.linearLayoutTransfer;
-        LinearLayout linearLayoutTransfer = (LinearLayout) a_2.a(rootView, id);
+        LinearLayout linearLayoutTransfer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
         if (linearLayoutTransfer != null) {
             id = R.id.recyclerViewForSearch;
-            RecyclerView recyclerViewForSearch = (RecyclerView) a_2.a(rootView, id);
+            RecyclerView recyclerViewForSearch = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (recyclerViewForSearch != null) {
                 // The same LinearLayout is passed twice, once as root and once as container.
                 return new DataTransferLayoutBinding(dataTransferContainer, dataTransferContainer, linearLayoutTransfer, recyclerViewForSearch);

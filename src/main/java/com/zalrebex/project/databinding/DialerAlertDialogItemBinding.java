@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.zalrebex.project.R;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the number text, icon and underline view of a dialer_alert_dialog_item row.
@@ -55,15 +55,15 @@ public final class DialerAlertDialogItemBinding {
      */
     public static DialerAlertDialogItemBinding bind(View rootView) {
         int id = R.id.contact_number;
-        TextView contactNumber = (TextView) a_2.a(rootView, id);
+        TextView contactNumber = (TextView) ViewBindings.findChildViewById(rootView, id);
         if (contactNumber != null) {
             id = R.id.icon_id;
-            ImageView iconId = (ImageView) a_2.a(rootView, id);
+            ImageView iconId = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (iconId != null) {
                 id = R.id.underline_view;
                 // The underline is kept as a plain View, so any view type with that id satisfies
                 // it.
-                View underlineView = a_2.a(rootView, id);
+                View underlineView = ViewBindings.findChildViewById(rootView, id);
                 if (underlineView != null) {
                     return new DialerAlertDialogItemBinding((RelativeLayout) rootView, contactNumber, iconId, underlineView);
                 }

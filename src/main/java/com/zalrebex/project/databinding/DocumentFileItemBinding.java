@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.zalrebex.project.R;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the image, name and size views of a document_file_item row.
@@ -55,13 +55,13 @@ public final class DocumentFileItemBinding {
      */
     public static DocumentFileItemBinding bind(View rootView) {
         int id = R.id.file_image;
-        ImageView fileImage = (ImageView) a_2.a(rootView, id);
+        ImageView fileImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
         if (fileImage != null) {
             id = R.id.file_name;
-            TextView fileName = (TextView) a_2.a(rootView, id);
+            TextView fileName = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (fileName != null) {
                 id = R.id.file_size;
-                TextView fileSize = (TextView) a_2.a(rootView, id);
+                TextView fileSize = (TextView) ViewBindings.findChildViewById(rootView, id);
                 if (fileSize != null) {
                     // The layout root must be a RelativeLayout for this cast.
                     return new DocumentFileItemBinding((RelativeLayout) rootView, fileImage, fileName, fileSize);

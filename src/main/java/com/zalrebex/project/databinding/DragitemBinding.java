@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 
 import com.zalrebex.project.R;
 
-import u0.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the three child views of R.layout.dragitem, found once in bind so callers read fields
@@ -67,19 +67,19 @@ public final class DragitemBinding {
         int id;
         missingId: {
             id = R.id.avatar_image;
-            ImageView avatarImage = ViewFinder.findChildViewById(rootView, id);
+            ImageView avatarImage = ViewBindings.findChildViewById(rootView, id);
             if (avatarImage == null) {
                 break missingId;
             }
 
             id = R.id.delete_button;
-            Button deleteButton = ViewFinder.findChildViewById(rootView, id);
+            Button deleteButton = ViewBindings.findChildViewById(rootView, id);
             if (deleteButton == null) {
                 break missingId;
             }
 
             id = R.id.group_name;
-            TextView groupName = ViewFinder.findChildViewById(rootView, id);
+            TextView groupName = ViewBindings.findChildViewById(rootView, id);
             if (groupName == null) {
                 break missingId;
             }

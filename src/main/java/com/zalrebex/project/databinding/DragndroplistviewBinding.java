@@ -15,7 +15,7 @@ import com.zalrebex.project.R;
 import com.zalrebex.project.extended.dragndrop.DragNDropListView;
 import com.google.android.material.appbar.AppBarLayout;
 
-import u0.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the nine child views of R.layout.dragndroplistview. Every field is non-null because bind
@@ -93,19 +93,19 @@ public final class DragndroplistviewBinding {
         int id;
         missingId: {
             id = R.id.first_line_id;
-            ImageView firstLineId = ViewFinder.findChildViewById(rootView, id);
+            ImageView firstLineId = ViewBindings.findChildViewById(rootView, id);
             if (firstLineId == null) {
                 break missingId;
             }
 
             id = R.id.info_text_view;
-            LinearLayout infoTextView = ViewFinder.findChildViewById(rootView, id);
+            LinearLayout infoTextView = ViewBindings.findChildViewById(rootView, id);
             if (infoTextView == null) {
                 break missingId;
             }
 
             id = R.id.layout_top;
-            AppBarLayout layoutTop = ViewFinder.findChildViewById(rootView, id);
+            AppBarLayout layoutTop = ViewBindings.findChildViewById(rootView, id);
             if (layoutTop == null) {
                 break missingId;
             }
@@ -115,37 +115,37 @@ public final class DragndroplistviewBinding {
             id = android.R.id.list;
             // The result is assigned to DragNDropListView, so the view found under that ID must be
             // of that type.
-            DragNDropListView list = ViewFinder.findChildViewById(rootView, id);
+            DragNDropListView list = ViewBindings.findChildViewById(rootView, id);
             if (list == null) {
                 break missingId;
             }
 
             id = R.id.progress_layout;
-            LinearLayout progressLayout = ViewFinder.findChildViewById(rootView, id);
+            LinearLayout progressLayout = ViewBindings.findChildViewById(rootView, id);
             if (progressLayout == null) {
                 break missingId;
             }
 
             id = R.id.restore_purchase;
-            RelativeLayout restorePurchase = ViewFinder.findChildViewById(rootView, id);
+            RelativeLayout restorePurchase = ViewBindings.findChildViewById(rootView, id);
             if (restorePurchase == null) {
                 break missingId;
             }
 
             id = R.id.second_line_id;
-            ImageView secondLineId = ViewFinder.findChildViewById(rootView, id);
+            ImageView secondLineId = ViewBindings.findChildViewById(rootView, id);
             if (secondLineId == null) {
                 break missingId;
             }
 
             id = R.id.toolbar;
-            Toolbar toolbar = ViewFinder.findChildViewById(rootView, id);
+            Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
             if (toolbar == null) {
                 break missingId;
             }
 
             id = R.id.toolbar_shadow;
-            View toolbarShadow = ViewFinder.findChildViewById(rootView, id);
+            View toolbarShadow = ViewBindings.findChildViewById(rootView, id);
             if (toolbarShadow == null) {
                 break missingId;
             }

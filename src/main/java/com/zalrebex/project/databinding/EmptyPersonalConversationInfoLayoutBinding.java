@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.zalrebex.project.R;
 
-import u0.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * emptyConvInfoContainer and the root are the same RelativeLayout. storedInfoTv is the one child
@@ -61,7 +61,7 @@ public final class EmptyPersonalConversationInfoLayoutBinding {
 
         // There is only one required child, so a missing one throws right here with its resource
         // name instead of going through a labelled block.
-        TextView storedInfoTv = ViewFinder.findChildViewById(rootView, R.id.stored_info_tv);
+        TextView storedInfoTv = ViewBindings.findChildViewById(rootView, R.id.stored_info_tv);
         if (storedInfoTv == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(
                     rootView.getResources().getResourceName(R.id.stored_info_tv)));

@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 
 import com.zalrebex.project.R;
 
-import u0.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the four child views of R.layout.enter_password_screen. All fields are non-null once
@@ -75,25 +75,25 @@ public final class EnterPasswordScreenBinding {
             // The order of these lookups decides which ID the exception names when more than one
             // view is missing.
             id = R.id.continue_btn;
-            Button continueBtn = ViewFinder.findChildViewById(rootView, id);
+            Button continueBtn = ViewBindings.findChildViewById(rootView, id);
             if (continueBtn == null) {
                 break missingId;
             }
 
             id = R.id.forgot_password_btn;
-            TextView forgotPasswordBtn = ViewFinder.findChildViewById(rootView, id);
+            TextView forgotPasswordBtn = ViewBindings.findChildViewById(rootView, id);
             if (forgotPasswordBtn == null) {
                 break missingId;
             }
 
             id = R.id.password_edit_text;
-            EditText passwordEditText = ViewFinder.findChildViewById(rootView, id);
+            EditText passwordEditText = ViewBindings.findChildViewById(rootView, id);
             if (passwordEditText == null) {
                 break missingId;
             }
 
             id = R.id.show_password_checkbox;
-            CheckBox showPasswordCheckbox = ViewFinder.findChildViewById(rootView, id);
+            CheckBox showPasswordCheckbox = ViewBindings.findChildViewById(rootView, id);
             if (showPasswordCheckbox == null) {
                 break missingId;
             }

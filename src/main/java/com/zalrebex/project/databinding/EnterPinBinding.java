@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 
 import com.zalrebex.project.R;
 
-import u0.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the eight child views of R.layout.enter_pin. Each field is non-null, because bind throws
@@ -88,43 +88,43 @@ public final class EnterPinBinding {
         int id;
         missingId: {
             id = R.id.change_number_textview;
-            TextView changeNumberTextview = ViewFinder.findChildViewById(rootView, id);
+            TextView changeNumberTextview = ViewBindings.findChildViewById(rootView, id);
             if (changeNumberTextview == null) {
                 break missingId;
             }
 
             id = R.id.info_text;
-            TextView infoText = ViewFinder.findChildViewById(rootView, id);
+            TextView infoText = ViewBindings.findChildViewById(rootView, id);
             if (infoText == null) {
                 break missingId;
             }
 
             id = R.id.pin_code;
-            EditText pinCode = ViewFinder.findChildViewById(rootView, id);
+            EditText pinCode = ViewBindings.findChildViewById(rootView, id);
             if (pinCode == null) {
                 break missingId;
             }
 
             id = R.id.send_audio_pin_btn;
-            Button sendAudioPinBtn = ViewFinder.findChildViewById(rootView, id);
+            Button sendAudioPinBtn = ViewBindings.findChildViewById(rootView, id);
             if (sendAudioPinBtn == null) {
                 break missingId;
             }
 
             id = R.id.send_email_btn;
-            Button sendEmailBtn = ViewFinder.findChildViewById(rootView, id);
+            Button sendEmailBtn = ViewBindings.findChildViewById(rootView, id);
             if (sendEmailBtn == null) {
                 break missingId;
             }
 
             id = R.id.timer_text;
-            TextView timerText = ViewFinder.findChildViewById(rootView, id);
+            TextView timerText = ViewBindings.findChildViewById(rootView, id);
             if (timerText == null) {
                 break missingId;
             }
 
             id = R.id.timer_text_bg;
-            LinearLayout timerTextBg = ViewFinder.findChildViewById(rootView, id);
+            LinearLayout timerTextBg = ViewBindings.findChildViewById(rootView, id);
             if (timerTextBg == null) {
                 break missingId;
             }
@@ -132,7 +132,7 @@ public final class EnterPinBinding {
             // The R field name must match the layout's ID exactly, including its mixed case.
             // Renaming one without the other leaves this lookup unresolved.
             id = R.id.to_manyAttemps_textView;
-            TextView toManyAttempsTextView = ViewFinder.findChildViewById(rootView, id);
+            TextView toManyAttempsTextView = ViewBindings.findChildViewById(rootView, id);
             if (toManyAttempsTextView == null) {
                 break missingId;
             }

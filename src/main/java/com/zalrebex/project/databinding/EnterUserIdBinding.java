@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 
 import com.zalrebex.project.R;
 
-import u0.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the eleven child views of R.layout.enter_user_id. Every field is non-null, because bind
@@ -98,13 +98,13 @@ public final class EnterUserIdBinding {
         int id;
         missingId: {
             id = R.id.btn_email;
-            Button btnEmail = ViewFinder.findChildViewById(rootView, id);
+            Button btnEmail = ViewBindings.findChildViewById(rootView, id);
             if (btnEmail == null) {
                 break missingId;
             }
 
             id = R.id.btn_phone;
-            Button btnPhone = ViewFinder.findChildViewById(rootView, id);
+            Button btnPhone = ViewBindings.findChildViewById(rootView, id);
             if (btnPhone == null) {
                 break missingId;
             }
@@ -112,31 +112,31 @@ public final class EnterUserIdBinding {
             // The same ID is used in enter_password_screen. The search only covers this root, so
             // the other layout's view is never picked up.
             id = R.id.continue_btn;
-            Button continueBtn = ViewFinder.findChildViewById(rootView, id);
+            Button continueBtn = ViewBindings.findChildViewById(rootView, id);
             if (continueBtn == null) {
                 break missingId;
             }
 
             id = R.id.country_code;
-            EditText countryCode = ViewFinder.findChildViewById(rootView, id);
+            EditText countryCode = ViewBindings.findChildViewById(rootView, id);
             if (countryCode == null) {
                 break missingId;
             }
 
             id = R.id.country_name;
-            TextView countryName = ViewFinder.findChildViewById(rootView, id);
+            TextView countryName = ViewBindings.findChildViewById(rootView, id);
             if (countryName == null) {
                 break missingId;
             }
 
             id = R.id.email_registration_buttons_layout;
-            LinearLayout emailRegistrationButtonsLayout = ViewFinder.findChildViewById(rootView, id);
+            LinearLayout emailRegistrationButtonsLayout = ViewBindings.findChildViewById(rootView, id);
             if (emailRegistrationButtonsLayout == null) {
                 break missingId;
             }
 
             id = R.id.et_text_email;
-            EditText etTextEmail = ViewFinder.findChildViewById(rootView, id);
+            EditText etTextEmail = ViewBindings.findChildViewById(rootView, id);
             if (etTextEmail == null) {
                 break missingId;
             }
@@ -144,25 +144,25 @@ public final class EnterUserIdBinding {
             // The R field name must match the layout ID exactly, including the capital T. A rename
             // on only one side makes this lookup report the view as missing.
             id = R.id.layout_country_et_Text;
-            LinearLayout layoutCountryEtText = ViewFinder.findChildViewById(rootView, id);
+            LinearLayout layoutCountryEtText = ViewBindings.findChildViewById(rootView, id);
             if (layoutCountryEtText == null) {
                 break missingId;
             }
 
             id = R.id.tv_registration_sub_title;
-            TextView tvRegistrationSubTitle = ViewFinder.findChildViewById(rootView, id);
+            TextView tvRegistrationSubTitle = ViewBindings.findChildViewById(rootView, id);
             if (tvRegistrationSubTitle == null) {
                 break missingId;
             }
 
             id = R.id.tv_registration_title;
-            TextView tvRegistrationTitle = ViewFinder.findChildViewById(rootView, id);
+            TextView tvRegistrationTitle = ViewBindings.findChildViewById(rootView, id);
             if (tvRegistrationTitle == null) {
                 break missingId;
             }
 
             id = R.id.user_id;
-            EditText userId = ViewFinder.findChildViewById(rootView, id);
+            EditText userId = ViewBindings.findChildViewById(rootView, id);
             if (userId == null) {
                 break missingId;
             }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.zalrebex.project.R;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds typed references to the views of the facebook_share_activity layout. Instances come only
@@ -79,59 +79,59 @@ public final class FacebookShareActivityBinding {
         // Each step assigns i before the lookup. If a new view is added here without updating i, a
         // failure would report the previous ID.
         int i = R.id.back_button_id;
-        ImageView backButtonId = (ImageView) a_2.a(rootView, i);
+        ImageView backButtonId = (ImageView) ViewBindings.findChildViewById(rootView, i);
         if (backButtonId != null) {
             i = R.id.facebook_text_id;
-            TextView facebookTextId = (TextView) a_2.a(rootView, i);
+            TextView facebookTextId = (TextView) ViewBindings.findChildViewById(rootView, i);
             if (facebookTextId != null) {
                 i = R.id.fb_icon_id;
-                ImageView fbIconId = (ImageView) a_2.a(rootView, i);
+                ImageView fbIconId = (ImageView) ViewBindings.findChildViewById(rootView, i);
                 if (fbIconId != null) {
                     i = R.id.image_id;
-                    ImageView imageId = (ImageView) a_2.a(rootView, i);
+                    ImageView imageId = (ImageView) ViewBindings.findChildViewById(rootView, i);
                     if (imageId != null) {
                         i = R.id.layout_id;
-                        RelativeLayout layoutId = (RelativeLayout) a_2.a(rootView, i);
+                        RelativeLayout layoutId = (RelativeLayout) ViewBindings.findChildViewById(rootView, i);
                         if (layoutId != null) {
                             // The root itself serves as layout_rel_id, so it is cast rather than
                             // looked up. rootView must be a RelativeLayout, or this throws
                             // ClassCastException.
                             RelativeLayout layoutRelId = (RelativeLayout) rootView;
                             i = R.id.layout_top;
-                            RelativeLayout layoutTop = (RelativeLayout) a_2.a(rootView, i);
+                            RelativeLayout layoutTop = (RelativeLayout) ViewBindings.findChildViewById(rootView, i);
                             if (layoutTop != null) {
                                 i = R.id.postStatusUpdateButton;
-                                TextView postStatusUpdateButton = (TextView) a_2.a(rootView, i);
+                                TextView postStatusUpdateButton = (TextView) ViewBindings.findChildViewById(rootView, i);
                                 if (postStatusUpdateButton != null) {
                                     i = R.id.progressBar;
-                                    RelativeLayout progressBar = (RelativeLayout) a_2.a(rootView, i);
+                                    RelativeLayout progressBar = (RelativeLayout) ViewBindings.findChildViewById(rootView, i);
                                     if (progressBar != null) {
                                         i = R.id.progressBar1;
-                                        ProgressBar progressBar1 = (ProgressBar) a_2.a(rootView, i);
+                                        ProgressBar progressBar1 = (ProgressBar) ViewBindings.findChildViewById(rootView, i);
                                         if (progressBar1 != null) {
                                             i = R.id.text2_id;
-                                            TextView text2Id = (TextView) a_2.a(rootView, i);
+                                            TextView text2Id = (TextView) ViewBindings.findChildViewById(rootView, i);
                                             if (text2Id != null) {
                                                 i = R.id.text3_id;
-                                                TextView text3Id = (TextView) a_2.a(rootView, i);
+                                                TextView text3Id = (TextView) ViewBindings.findChildViewById(rootView, i);
                                                 if (text3Id != null) {
                                                     i = R.id.text_id;
-                                                    TextView textId = (TextView) a_2.a(rootView, i);
+                                                    TextView textId = (TextView) ViewBindings.findChildViewById(rootView, i);
                                                     if (textId != null) {
                                                         i = R.id.vk_icon_id;
-                                                        ImageView vkIconId = (ImageView) a_2.a(rootView, i);
+                                                        ImageView vkIconId = (ImageView) ViewBindings.findChildViewById(rootView, i);
                                                         if (vkIconId != null) {
                                                             i = R.id.vk_image_id;
-                                                            ImageView vkImageId = (ImageView) a_2.a(rootView, i);
+                                                            ImageView vkImageId = (ImageView) ViewBindings.findChildViewById(rootView, i);
                                                             if (vkImageId != null) {
                                                                 i = R.id.vk_layout;
-                                                                RelativeLayout vkLayout = (RelativeLayout) a_2.a(rootView, i);
+                                                                RelativeLayout vkLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, i);
                                                                 if (vkLayout != null) {
                                                                     i = R.id.vk_share_button;
-                                                                    TextView vkShareButton = (TextView) a_2.a(rootView, i);
+                                                                    TextView vkShareButton = (TextView) ViewBindings.findChildViewById(rootView, i);
                                                                     if (vkShareButton != null) {
                                                                         i = R.id.vkontakte_text_id;
-                                                                        TextView vkontakteTextId = (TextView) a_2.a(rootView, i);
+                                                                        TextView vkontakteTextId = (TextView) ViewBindings.findChildViewById(rootView, i);
                                                                         if (vkontakteTextId != null) {
                                                                             // This is reached only when all seventeen lookups
                                                                             // are non-null. The first argument is the root and

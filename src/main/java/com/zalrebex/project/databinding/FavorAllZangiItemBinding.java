@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.zalrebex.project.R;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds typed references to the views of favor_all_zangi_item. A binding exists only after all
@@ -32,13 +32,13 @@ public final class FavorAllZangiItemBinding {
      */
     public static FavorAllZangiItemBinding bind(View rootView) {
         int i = R.id.all_contacts;
-        TextView allContacts = (TextView) a_2.a(rootView, i);
+        TextView allContacts = (TextView) ViewBindings.findChildViewById(rootView, i);
         if (allContacts != null) {
             // header_rel_layout is the root itself, not a child. rootView must be a
             // RelativeLayout.
             RelativeLayout headerRelLayout = (RelativeLayout) rootView;
             i = R.id.zangi_contacts;
-            TextView zangiContacts = (TextView) a_2.a(rootView, i);
+            TextView zangiContacts = (TextView) ViewBindings.findChildViewById(rootView, i);
             if (zangiContacts != null) {
                 // The root is passed twice, once as rootView and once as headerRelLayout.
                 return new FavorAllZangiItemBinding(headerRelLayout, allContacts, headerRelLayout, zangiContacts);

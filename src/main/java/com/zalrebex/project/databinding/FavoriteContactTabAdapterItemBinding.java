@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.zalrebex.project.R;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds typed references to the views of favorite_contact_tab_adapter_item. All fields are
@@ -44,19 +44,19 @@ public final class FavoriteContactTabAdapterItemBinding {
      */
     public static FavoriteContactTabAdapterItemBinding bind(View rootView) {
         int i = R.id.avatar_icon;
-        ImageView avatarIcon = (ImageView) a_2.a(rootView, i);
+        ImageView avatarIcon = (ImageView) ViewBindings.findChildViewById(rootView, i);
         if (avatarIcon != null) {
             i = R.id.contact_name;
-            TextView contactName = (TextView) a_2.a(rootView, i);
+            TextView contactName = (TextView) ViewBindings.findChildViewById(rootView, i);
             if (contactName != null) {
                 // list_entry_base is the root, so it is cast with no lookup and no null check. It
                 // cannot be reported as missing.
                 RelativeLayout listEntryBase = (RelativeLayout) rootView;
                 i = R.id.number;
-                TextView number = (TextView) a_2.a(rootView, i);
+                TextView number = (TextView) ViewBindings.findChildViewById(rootView, i);
                 if (number != null) {
                     i = R.id.zangi_icon;
-                    TextView zangiIcon = (TextView) a_2.a(rootView, i);
+                    TextView zangiIcon = (TextView) ViewBindings.findChildViewById(rootView, i);
                     if (zangiIcon != null) {
                         return new FavoriteContactTabAdapterItemBinding(listEntryBase, avatarIcon, contactName, listEntryBase, number, zangiIcon);
                     }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.zalrebex.project.R;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds typed references to the views of favorite_item. An instance is only created after all
@@ -35,13 +35,13 @@ public final class FavoriteItemBinding {
      */
     public static FavoriteItemBinding bind(View rootView) {
         int i = R.id.avatar_image;
-        ImageView avatarImage = (ImageView) a_2.a(rootView, i);
+        ImageView avatarImage = (ImageView) ViewBindings.findChildViewById(rootView, i);
         if (avatarImage != null) {
             i = R.id.contact_name;
-            TextView contactName = (TextView) a_2.a(rootView, i);
+            TextView contactName = (TextView) ViewBindings.findChildViewById(rootView, i);
             if (contactName != null) {
                 i = R.id.favorite_contact_number;
-                TextView favoriteContactNumber = (TextView) a_2.a(rootView, i);
+                TextView favoriteContactNumber = (TextView) ViewBindings.findChildViewById(rootView, i);
                 if (favoriteContactNumber != null) {
                     // The root is cast only after the child checks pass. A root of the wrong type
                     // throws ClassCastException, but only once every child has been found.

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.zalrebex.project.R;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds typed references to the views of file_holder_for_quick_chat. The root is a LinearLayout,
@@ -57,22 +57,22 @@ public final class FileHolderForQuickChatBinding {
      */
     public static FileHolderForQuickChatBinding bind(View rootView) {
         int i = R.id.audio_file_name;
-        TextView audioFileName = (TextView) a_2.a(rootView, i);
+        TextView audioFileName = (TextView) ViewBindings.findChildViewById(rootView, i);
         if (audioFileName != null) {
             i = R.id.doc_file_name;
-            TextView docFileName = (TextView) a_2.a(rootView, i);
+            TextView docFileName = (TextView) ViewBindings.findChildViewById(rootView, i);
             if (docFileName != null) {
                 i = R.id.file_extension;
-                TextView fileExtension = (TextView) a_2.a(rootView, i);
+                TextView fileExtension = (TextView) ViewBindings.findChildViewById(rootView, i);
                 if (fileExtension != null) {
                     i = R.id.file_image_views;
-                    RelativeLayout fileImageViews = (RelativeLayout) a_2.a(rootView, i);
+                    RelativeLayout fileImageViews = (RelativeLayout) ViewBindings.findChildViewById(rootView, i);
                     if (fileImageViews != null) {
                         i = R.id.file_player_seek_bar;
-                        SeekBar filePlayerSeekBar = (SeekBar) a_2.a(rootView, i);
+                        SeekBar filePlayerSeekBar = (SeekBar) ViewBindings.findChildViewById(rootView, i);
                         if (filePlayerSeekBar != null) {
                             i = R.id.message_date;
-                            TextView messageDate = (TextView) a_2.a(rootView, i);
+                            TextView messageDate = (TextView) ViewBindings.findChildViewById(rootView, i);
                             if (messageDate != null) {
                                 i = R.id.music_buttons;
                                 // The lookup is left as a plain View because it is handed to
@@ -80,20 +80,20 @@ public final class FileHolderForQuickChatBinding {
                                 // child inside it makes that bind throw its own
                                 // NullPointerException, naming the inner ID instead of
                                 // music_buttons.
-                                View musicButtonsView = a_2.a(rootView, i);
+                                View musicButtonsView = ViewBindings.findChildViewById(rootView, i);
                                 if (musicButtonsView != null) {
                                     MusicMediaButtonsBinding musicButtons = MusicMediaButtonsBinding.bind(musicButtonsView);
                                     // Binding music_buttons happens before this lookup. A failure
                                     // inside the nested bind therefore stops the chain before
                                     // outgoing_file_status_image is checked.
                                     i = R.id.outgoing_file_status_image;
-                                    ImageView outgoingFileStatusImage = (ImageView) a_2.a(rootView, i);
+                                    ImageView outgoingFileStatusImage = (ImageView) ViewBindings.findChildViewById(rootView, i);
                                     if (outgoingFileStatusImage != null) {
                                         i = R.id.outgoing_message_layout;
-                                        LinearLayout outgoingMessageLayout = (LinearLayout) a_2.a(rootView, i);
+                                        LinearLayout outgoingMessageLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, i);
                                         if (outgoingMessageLayout != null) {
                                             i = R.id.play_music_button;
-                                            ImageView playMusicButton = (ImageView) a_2.a(rootView, i);
+                                            ImageView playMusicButton = (ImageView) ViewBindings.findChildViewById(rootView, i);
                                             if (playMusicButton != null) {
                                                 return new FileHolderForQuickChatBinding((LinearLayout) rootView, audioFileName, docFileName, fileExtension,
                                                         fileImageViews, filePlayerSeekBar, messageDate, musicButtons, outgoingFileStatusImage,

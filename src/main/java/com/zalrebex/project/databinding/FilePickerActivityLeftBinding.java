@@ -20,7 +20,7 @@ import com.zalrebex.project.R;
 import com.zalrebex.project.extended.scrollview.CenterLockHorizontalScrollview;
 import com.google.android.material.appbar.AppBarLayout;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Same shape as FilePickerActivityBinding but bound to file_picker_activity_left; both layouts
@@ -139,103 +139,103 @@ public final class FilePickerActivityLeftBinding {
     int id;
     missingId: {
       id = R.id.div_line;
-      View divLine = a_2.a(rootView, id);
+      View divLine = ViewBindings.findChildViewById(rootView, id);
       if (divLine == null) {
         break missingId;
       }
 
       id = R.id.div_line2;
-      View divLine2 = a_2.a(rootView, id);
+      View divLine2 = ViewBindings.findChildViewById(rootView, id);
       if (divLine2 == null) {
         break missingId;
       }
 
       id = R.id.horizontal_scroll_tumbnail;
-      CenterLockHorizontalScrollview horizontalScrollTumbnail = a_2.a(rootView, id);
+      CenterLockHorizontalScrollview horizontalScrollTumbnail = ViewBindings.findChildViewById(rootView, id);
       if (horizontalScrollTumbnail == null) {
         break missingId;
       }
 
       id = R.id.image_gride_view;
-      GridView imageGrideView = a_2.a(rootView, id);
+      GridView imageGrideView = ViewBindings.findChildViewById(rootView, id);
       if (imageGrideView == null) {
         break missingId;
       }
 
       id = R.id.layout_bottom;
-      RelativeLayout layoutBottom = a_2.a(rootView, id);
+      RelativeLayout layoutBottom = ViewBindings.findChildViewById(rootView, id);
       if (layoutBottom == null) {
         break missingId;
       }
 
       id = R.id.layout_top;
-      AppBarLayout layoutTop = a_2.a(rootView, id);
+      AppBarLayout layoutTop = ViewBindings.findChildViewById(rootView, id);
       if (layoutTop == null) {
         break missingId;
       }
 
       id = R.id.play_button;
-      Button playButton = a_2.a(rootView, id);
+      Button playButton = ViewBindings.findChildViewById(rootView, id);
       if (playButton == null) {
         break missingId;
       }
 
       id = R.id.send_image_button;
-      Button sendImageButton = a_2.a(rootView, id);
+      Button sendImageButton = ViewBindings.findChildViewById(rootView, id);
       if (sendImageButton == null) {
         break missingId;
       }
 
       id = R.id.sending_trans_layout;
-      LinearLayout sendingTransLayout = a_2.a(rootView, id);
+      LinearLayout sendingTransLayout = ViewBindings.findChildViewById(rootView, id);
       if (sendingTransLayout == null) {
         break missingId;
       }
 
       id = R.id.thumbnail_image;
-      ImageView thumbnailImage = a_2.a(rootView, id);
+      ImageView thumbnailImage = ViewBindings.findChildViewById(rootView, id);
       if (thumbnailImage == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
-      Toolbar toolbar = a_2.a(rootView, id);
+      Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
       id = R.id.toolbar_shadow;
-      View toolbarShadow = a_2.a(rootView, id);
+      View toolbarShadow = ViewBindings.findChildViewById(rootView, id);
       if (toolbarShadow == null) {
         break missingId;
       }
 
       id = R.id.tumbnails_horizontal_scroll_view_pager;
-      LinearLayout tumbnailsHorizontalScrollViewPager = a_2.a(rootView, id);
+      LinearLayout tumbnailsHorizontalScrollViewPager = ViewBindings.findChildViewById(rootView, id);
       if (tumbnailsHorizontalScrollViewPager == null) {
         break missingId;
       }
 
       id = R.id.video_container;
-      RelativeLayout videoContainer = a_2.a(rootView, id);
+      RelativeLayout videoContainer = ViewBindings.findChildViewById(rootView, id);
       if (videoContainer == null) {
         break missingId;
       }
 
       id = R.id.video_desc;
-      EditText videoDesc = a_2.a(rootView, id);
+      EditText videoDesc = ViewBindings.findChildViewById(rootView, id);
       if (videoDesc == null) {
         break missingId;
       }
 
       id = R.id.videoSurface;
-      SurfaceView videoSurface = a_2.a(rootView, id);
+      SurfaceView videoSurface = ViewBindings.findChildViewById(rootView, id);
       if (videoSurface == null) {
         break missingId;
       }
 
       id = R.id.videoSurfaceContainer;
-      FrameLayout videoSurfaceContainer = a_2.a(rootView, id);
+      FrameLayout videoSurfaceContainer = ViewBindings.findChildViewById(rootView, id);
       if (videoSurfaceContainer == null) {
         break missingId;
       }

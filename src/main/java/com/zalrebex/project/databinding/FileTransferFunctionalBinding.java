@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.zalrebex.project.R;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for file_transfer_functional with one required child, the grid, under a RelativeLayout
@@ -59,7 +59,7 @@ public final class FileTransferFunctionalBinding {
     int id;
     missingId: {
       id = R.id.chat_fiutcher_grid;
-      GridView chatFiutcherGrid = a_2.a(rootView, id);
+      GridView chatFiutcherGrid = ViewBindings.findChildViewById(rootView, id);
       if (chatFiutcherGrid == null) {
         break missingId;
       }

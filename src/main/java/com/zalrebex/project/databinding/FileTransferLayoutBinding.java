@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.zalrebex.project.R;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for file_transfer_layout: a LinearLayout root with two required text items.
@@ -61,13 +61,13 @@ public final class FileTransferLayoutBinding {
     int id;
     missingId: {
       id = R.id.document_item;
-      TextView documentItem = a_2.a(rootView, id);
+      TextView documentItem = ViewBindings.findChildViewById(rootView, id);
       if (documentItem == null) {
         break missingId;
       }
 
       id = R.id.music_item;
-      TextView musicItem = a_2.a(rootView, id);
+      TextView musicItem = ViewBindings.findChildViewById(rootView, id);
       if (musicItem == null) {
         break missingId;
       }

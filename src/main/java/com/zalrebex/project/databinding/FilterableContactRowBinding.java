@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.zalrebex.project.R;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for filterable_contact_row: a LinearLayout root holding the contact name and profile
@@ -64,13 +64,13 @@ public final class FilterableContactRowBinding {
     int id;
     missingId: {
       id = R.id.contact_name;
-      TextView contactName = a_2.a(rootView, id);
+      TextView contactName = ViewBindings.findChildViewById(rootView, id);
       if (contactName == null) {
         break missingId;
       }
 
       id = R.id.profile_pic;
-      ImageView profilePic = a_2.a(rootView, id);
+      ImageView profilePic = ViewBindings.findChildViewById(rootView, id);
       if (profilePic == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.zalrebex.project.R;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for font_scyle_alert_item: a RelativeLayout root with the label and the selection icon.
@@ -62,13 +62,13 @@ public final class FontScyleAlertItemBinding {
     int id;
     missingId: {
       id = R.id.font_scale_tv;
-      TextView fontScaleTv = a_2.a(rootView, id);
+      TextView fontScaleTv = ViewBindings.findChildViewById(rootView, id);
       if (fontScaleTv == null) {
         break missingId;
       }
 
       id = R.id.selected_icon_chb;
-      ImageView selectedIconChb = a_2.a(rootView, id);
+      ImageView selectedIconChb = ViewBindings.findChildViewById(rootView, id);
       if (selectedIconChb == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.zalrebex.project.R;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for footer_layout: a LinearLayout root with two image rows around the restore_purchase
@@ -68,19 +68,19 @@ public final class FooterLayoutBinding {
     int id;
     missingId: {
       id = R.id.first_line_id;
-      ImageView firstLineId = a_2.a(rootView, id);
+      ImageView firstLineId = ViewBindings.findChildViewById(rootView, id);
       if (firstLineId == null) {
         break missingId;
       }
 
       id = R.id.restore_purchase;
-      RelativeLayout restorePurchase = a_2.a(rootView, id);
+      RelativeLayout restorePurchase = ViewBindings.findChildViewById(rootView, id);
       if (restorePurchase == null) {
         break missingId;
       }
 
       id = R.id.second_line_id;
-      ImageView secondLineId = a_2.a(rootView, id);
+      ImageView secondLineId = ViewBindings.findChildViewById(rootView, id);
       if (secondLineId == null) {
         break missingId;
       }

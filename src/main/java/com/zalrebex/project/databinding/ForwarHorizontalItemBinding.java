@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.zalrebex.project.R;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the forwar_horizontal_item layout, whose root must be a LinearLayout that
@@ -63,7 +63,7 @@ public final class ForwarHorizontalItemBinding {
     int id;
     missingId: {
       id = R.id.avatar_icon;
-      ImageView avatarIcon = a_2.a(rootView, id);
+      ImageView avatarIcon = ViewBindings.findChildViewById(rootView, id);
       if (avatarIcon == null) {
         break missingId;
       }

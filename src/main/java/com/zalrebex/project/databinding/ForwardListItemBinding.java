@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 
 import com.zalrebex.project.R;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of forward_list_item. All eight child views must be present, or bind throws.
@@ -98,49 +98,49 @@ public final class ForwardListItemBinding {
     int id;
     missingId: {
       id = R.id.avatar_icon;
-      ImageView avatarIcon = a_2.a(rootView, id);
+      ImageView avatarIcon = ViewBindings.findChildViewById(rootView, id);
       if (avatarIcon == null) {
         break missingId;
       }
 
       id = R.id.checkbox;
-      CheckBox checkbox = a_2.a(rootView, id);
+      CheckBox checkbox = ViewBindings.findChildViewById(rootView, id);
       if (checkbox == null) {
         break missingId;
       }
 
       id = R.id.click_layout;
-      RelativeLayout clickLayout = a_2.a(rootView, id);
+      RelativeLayout clickLayout = ViewBindings.findChildViewById(rootView, id);
       if (clickLayout == null) {
         break missingId;
       }
 
       id = R.id.contact_name;
-      TextView contactName = a_2.a(rootView, id);
+      TextView contactName = ViewBindings.findChildViewById(rootView, id);
       if (contactName == null) {
         break missingId;
       }
 
       id = R.id.group_icon;
-      ImageView groupIcon = a_2.a(rootView, id);
+      ImageView groupIcon = ViewBindings.findChildViewById(rootView, id);
       if (groupIcon == null) {
         break missingId;
       }
 
       id = R.id.layout_chat;
-      LinearLayout layoutChat = a_2.a(rootView, id);
+      LinearLayout layoutChat = ViewBindings.findChildViewById(rootView, id);
       if (layoutChat == null) {
         break missingId;
       }
 
       id = R.id.layout_name;
-      LinearLayout layoutName = a_2.a(rootView, id);
+      LinearLayout layoutName = ViewBindings.findChildViewById(rootView, id);
       if (layoutName == null) {
         break missingId;
       }
 
       id = R.id.tv_contact_type;
-      TextView tvContactType = a_2.a(rootView, id);
+      TextView tvContactType = ViewBindings.findChildViewById(rootView, id);
       if (tvContactType == null) {
         break missingId;
       }

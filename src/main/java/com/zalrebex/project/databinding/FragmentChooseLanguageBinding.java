@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalrebex.project.R;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of fragment_choose_language. It requires a FrameLayout root that contains the
@@ -62,7 +62,7 @@ public final class FragmentChooseLanguageBinding {
     int id;
     missingId: {
       id = R.id.recicler_view_language;
-      RecyclerView reciclerViewLanguage = a_2.a(rootView, id);
+      RecyclerView reciclerViewLanguage = ViewBindings.findChildViewById(rootView, id);
       if (reciclerViewLanguage == null) {
         break missingId;
       }

@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.zalrebex.project.R;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of fragment_low_data_usage. The root must be a LinearLayout, and all twelve
@@ -118,25 +118,25 @@ public final class FragmentLowDataUsageBinding {
     int id;
     missingId: {
       id = R.id.affect_one_image;
-      ImageView affectOneImage = a_2.a(rootView, id);
+      ImageView affectOneImage = ViewBindings.findChildViewById(rootView, id);
       if (affectOneImage == null) {
         break missingId;
       }
 
       id = R.id.affect_three_image;
-      ImageView affectThreeImage = a_2.a(rootView, id);
+      ImageView affectThreeImage = ViewBindings.findChildViewById(rootView, id);
       if (affectThreeImage == null) {
         break missingId;
       }
 
       id = R.id.affect_two_image;
-      ImageView affectTwoImage = a_2.a(rootView, id);
+      ImageView affectTwoImage = ViewBindings.findChildViewById(rootView, id);
       if (affectTwoImage == null) {
         break missingId;
       }
 
       id = R.id.low_data_affects_layout;
-      ConstraintLayout lowDataAffectsLayout = a_2.a(rootView, id);
+      ConstraintLayout lowDataAffectsLayout = ViewBindings.findChildViewById(rootView, id);
       if (lowDataAffectsLayout == null) {
         break missingId;
       }
@@ -144,49 +144,49 @@ public final class FragmentLowDataUsageBinding {
       // The switch ids are looked up in a different order from the fields' declaration. Any
       // reordering of the steps only changes which missing id gets reported first.
       id = R.id.switch_cellular;
-      SwitchCompat switchCellular = a_2.a(rootView, id);
+      SwitchCompat switchCellular = ViewBindings.findChildViewById(rootView, id);
       if (switchCellular == null) {
         break missingId;
       }
 
       id = R.id.switch_cellular_container;
-      FrameLayout switchCellularContainer = a_2.a(rootView, id);
+      FrameLayout switchCellularContainer = ViewBindings.findChildViewById(rootView, id);
       if (switchCellularContainer == null) {
         break missingId;
       }
 
       id = R.id.switch_wi_fi;
-      SwitchCompat switchWiFi = a_2.a(rootView, id);
+      SwitchCompat switchWiFi = ViewBindings.findChildViewById(rootView, id);
       if (switchWiFi == null) {
         break missingId;
       }
 
       id = R.id.switch_wi_fi_container;
-      FrameLayout switchWiFiContainer = a_2.a(rootView, id);
+      FrameLayout switchWiFiContainer = ViewBindings.findChildViewById(rootView, id);
       if (switchWiFiContainer == null) {
         break missingId;
       }
 
       id = R.id.tv_affect_one;
-      TextView tvAffectOne = a_2.a(rootView, id);
+      TextView tvAffectOne = ViewBindings.findChildViewById(rootView, id);
       if (tvAffectOne == null) {
         break missingId;
       }
 
       id = R.id.tv_affect_three;
-      TextView tvAffectThree = a_2.a(rootView, id);
+      TextView tvAffectThree = ViewBindings.findChildViewById(rootView, id);
       if (tvAffectThree == null) {
         break missingId;
       }
 
       id = R.id.tv_affect_two;
-      TextView tvAffectTwo = a_2.a(rootView, id);
+      TextView tvAffectTwo = ViewBindings.findChildViewById(rootView, id);
       if (tvAffectTwo == null) {
         break missingId;
       }
 
       id = R.id.tv_low_data_affects;
-      TextView tvLowDataAffects = a_2.a(rootView, id);
+      TextView tvLowDataAffects = ViewBindings.findChildViewById(rootView, id);
       if (tvLowDataAffects == null) {
         break missingId;
       }

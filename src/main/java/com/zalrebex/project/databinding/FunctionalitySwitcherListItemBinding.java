@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.zalrebex.project.R;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of functionality_switcher_list_item. The root RelativeLayout is exposed both as
@@ -75,7 +75,7 @@ public final class FunctionalitySwitcherListItemBinding {
     int id;
     missingId: {
       id = R.id.functionality_checkbox;
-      CheckBox functionalityCheckbox = a_2.a(rootView, id);
+      CheckBox functionalityCheckbox = ViewBindings.findChildViewById(rootView, id);
       if (functionalityCheckbox == null) {
         break missingId;
       }
@@ -84,7 +84,7 @@ public final class FunctionalitySwitcherListItemBinding {
       RelativeLayout functionalityMainRelative = (RelativeLayout) rootView;
 
       id = R.id.functionality_name_tv;
-      TextView functionalityNameTv = a_2.a(rootView, id);
+      TextView functionalityNameTv = ViewBindings.findChildViewById(rootView, id);
       if (functionalityNameTv == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalrebex.project.R;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of gallery_albums_grid_layout. The root must be a RelativeLayout that contains
@@ -63,7 +63,7 @@ public final class GalleryAlbumsGridLayoutBinding {
     int id;
     missingId: {
       id = R.id.items_tumbnails_grid;
-      RecyclerView itemsTumbnailsGrid = a_2.a(rootView, id);
+      RecyclerView itemsTumbnailsGrid = ViewBindings.findChildViewById(rootView, id);
       if (itemsTumbnailsGrid == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.zalrebex.project.R;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of gallery_folders_fragment_layout. The root must be a RelativeLayout, and all
@@ -84,25 +84,25 @@ public final class GalleryFoldersFragmentLayoutBinding {
     int id;
     missingId: {
       id = R.id.media_grid;
-      GridView mediaGrid = a_2.a(rootView, id);
+      GridView mediaGrid = ViewBindings.findChildViewById(rootView, id);
       if (mediaGrid == null) {
         break missingId;
       }
 
       id = R.id.progress_bar_rel;
-      RelativeLayout progressBarRel = a_2.a(rootView, id);
+      RelativeLayout progressBarRel = ViewBindings.findChildViewById(rootView, id);
       if (progressBarRel == null) {
         break missingId;
       }
 
       id = R.id.selection_info;
-      RelativeLayout selectionInfo = a_2.a(rootView, id);
+      RelativeLayout selectionInfo = ViewBindings.findChildViewById(rootView, id);
       if (selectionInfo == null) {
         break missingId;
       }
 
       id = R.id.selection_info_text;
-      TextView selectionInfoText = a_2.a(rootView, id);
+      TextView selectionInfoText = ViewBindings.findChildViewById(rootView, id);
       if (selectionInfoText == null) {
         break missingId;
       }
@@ -110,7 +110,7 @@ public final class GalleryFoldersFragmentLayoutBinding {
       // toolbarShadow is bound as a plain View, so any view type with this id satisfies the
       // lookup.
       id = R.id.toolbar_shadow;
-      View toolbarShadow = a_2.a(rootView, id);
+      View toolbarShadow = ViewBindings.findChildViewById(rootView, id);
       if (toolbarShadow == null) {
         break missingId;
       }

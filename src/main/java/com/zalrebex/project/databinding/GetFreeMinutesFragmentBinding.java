@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.zalrebex.project.R;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds typed references to every view with an ID in the get_free_minutes_fragment layout; the
@@ -130,151 +130,151 @@ public final class GetFreeMinutesFragmentBinding {
             id = R.id.free_minutes_progress_layout;
             // The cast assumes the view with this ID is a RelativeLayout; a view of another type
             // throws ClassCastException rather than the missing-view error below.
-            RelativeLayout freeMinutesProgressLayout = (RelativeLayout) a_2.a(rootView, id);
+            RelativeLayout freeMinutesProgressLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
             if (freeMinutesProgressLayout == null) {
                 break missingId;
             }
 
             id = R.id.hours_text;
-            TextView hoursText = (TextView) a_2.a(rootView, id);
+            TextView hoursText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (hoursText == null) {
                 break missingId;
             }
 
             id = R.id.minutes_text;
-            TextView minutesText = (TextView) a_2.a(rootView, id);
+            TextView minutesText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (minutesText == null) {
                 break missingId;
             }
 
             id = R.id.mls_text;
-            TextView mlsText = (TextView) a_2.a(rootView, id);
+            TextView mlsText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (mlsText == null) {
                 break missingId;
             }
 
             id = R.id.progress_bar;
-            ProgressBar progressBar = (ProgressBar) a_2.a(rootView, id);
+            ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
             if (progressBar == null) {
                 break missingId;
             }
 
             id = R.id.rate_gate_text;
-            TextView rateGateText = (TextView) a_2.a(rootView, id);
+            TextView rateGateText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (rateGateText == null) {
                 break missingId;
             }
 
             id = R.id.rate_gate_text_view;
-            TextView rateGateTextView = (TextView) a_2.a(rootView, id);
+            TextView rateGateTextView = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (rateGateTextView == null) {
                 break missingId;
             }
 
             id = R.id.rate_get;
-            RelativeLayout rateGet = (RelativeLayout) a_2.a(rootView, id);
+            RelativeLayout rateGet = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
             if (rateGet == null) {
                 break missingId;
             }
 
             id = R.id.rate_get_button;
-            Button rateGetButton = (Button) a_2.a(rootView, id);
+            Button rateGetButton = (Button) ViewBindings.findChildViewById(rootView, id);
             if (rateGetButton == null) {
                 break missingId;
             }
 
             id = R.id.rate_get_drop_down_menu;
-            RelativeLayout rateGetDropDownMenu = (RelativeLayout) a_2.a(rootView, id);
+            RelativeLayout rateGetDropDownMenu = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
             if (rateGetDropDownMenu == null) {
                 break missingId;
             }
 
             id = R.id.rate_get_item_image;
-            ImageView rateGetItemImage = (ImageView) a_2.a(rootView, id);
+            ImageView rateGetItemImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (rateGetItemImage == null) {
                 break missingId;
             }
 
             id = R.id.second_text;
-            TextView secondText = (TextView) a_2.a(rootView, id);
+            TextView secondText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (secondText == null) {
                 break missingId;
             }
 
             id = R.id.send_gift;
-            RelativeLayout sendGift = (RelativeLayout) a_2.a(rootView, id);
+            RelativeLayout sendGift = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
             if (sendGift == null) {
                 break missingId;
             }
 
             id = R.id.send_gift_btn;
-            Button sendGiftBtn = (Button) a_2.a(rootView, id);
+            Button sendGiftBtn = (Button) ViewBindings.findChildViewById(rootView, id);
             if (sendGiftBtn == null) {
                 break missingId;
             }
 
             id = R.id.send_gift_divider_line;
-            ImageView sendGiftDividerLine = (ImageView) a_2.a(rootView, id);
+            ImageView sendGiftDividerLine = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (sendGiftDividerLine == null) {
                 break missingId;
             }
 
             id = R.id.send_gift_drop_down_menu;
-            RelativeLayout sendGiftDropDownMenu = (RelativeLayout) a_2.a(rootView, id);
+            RelativeLayout sendGiftDropDownMenu = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
             if (sendGiftDropDownMenu == null) {
                 break missingId;
             }
 
             id = R.id.send_gift_item_image;
-            ImageView sendGiftItemImage = (ImageView) a_2.a(rootView, id);
+            ImageView sendGiftItemImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (sendGiftItemImage == null) {
                 break missingId;
             }
 
             id = R.id.send_gift_text;
-            TextView sendGiftText = (TextView) a_2.a(rootView, id);
+            TextView sendGiftText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (sendGiftText == null) {
                 break missingId;
             }
 
             id = R.id.send_gift_text_view_id;
-            TextView sendGiftTextViewId = (TextView) a_2.a(rootView, id);
+            TextView sendGiftTextViewId = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (sendGiftTextViewId == null) {
                 break missingId;
             }
 
             id = R.id.share_gate_text;
-            TextView shareGateText = (TextView) a_2.a(rootView, id);
+            TextView shareGateText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (shareGateText == null) {
                 break missingId;
             }
 
             id = R.id.share_get;
-            RelativeLayout shareGet = (RelativeLayout) a_2.a(rootView, id);
+            RelativeLayout shareGet = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
             if (shareGet == null) {
                 break missingId;
             }
 
             id = R.id.share_get_btn;
-            Button shareGetBtn = (Button) a_2.a(rootView, id);
+            Button shareGetBtn = (Button) ViewBindings.findChildViewById(rootView, id);
             if (shareGetBtn == null) {
                 break missingId;
             }
 
             id = R.id.share_get_drop_down_menu;
-            RelativeLayout shareGetDropDownMenu = (RelativeLayout) a_2.a(rootView, id);
+            RelativeLayout shareGetDropDownMenu = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
             if (shareGetDropDownMenu == null) {
                 break missingId;
             }
 
             id = R.id.share_get_item_image;
-            ImageView shareGetItemImage = (ImageView) a_2.a(rootView, id);
+            ImageView shareGetItemImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (shareGetItemImage == null) {
                 break missingId;
             }
 
             id = R.id.share_get_text_view_id;
-            TextView shareGetTextViewId = (TextView) a_2.a(rootView, id);
+            TextView shareGetTextViewId = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (shareGetTextViewId == null) {
                 break missingId;
             }
@@ -282,25 +282,25 @@ public final class GetFreeMinutesFragmentBinding {
             // The four timer fields are looked up in the order hour, mils, min, sec, so with
             // several missing IDs the first of these in that order is the one reported.
             id = R.id.timer_value_hour;
-            TextView timerValueHour = (TextView) a_2.a(rootView, id);
+            TextView timerValueHour = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (timerValueHour == null) {
                 break missingId;
             }
 
             id = R.id.timer_value_mils;
-            TextView timerValueMils = (TextView) a_2.a(rootView, id);
+            TextView timerValueMils = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (timerValueMils == null) {
                 break missingId;
             }
 
             id = R.id.timer_value_min;
-            TextView timerValueMin = (TextView) a_2.a(rootView, id);
+            TextView timerValueMin = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (timerValueMin == null) {
                 break missingId;
             }
 
             id = R.id.timer_value_sec;
-            TextView timerValueSec = (TextView) a_2.a(rootView, id);
+            TextView timerValueSec = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (timerValueSec == null) {
                 break missingId;
             }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.zalrebex.project.R;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for get_free_minutes_item, whose only required child is the country text view under a
@@ -54,7 +54,7 @@ public final class GetFreeMinutesItemBinding {
         int id;
         missingId: {
             id = R.id.country;
-            TextView country = (TextView) a_2.a(rootView, id);
+            TextView country = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (country == null) {
                 break missingId;
             }

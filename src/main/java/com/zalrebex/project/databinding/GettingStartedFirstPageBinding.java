@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.zalrebex.project.R;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for getting_started_first_page; unlike the five and fourth page bindings it also holds a
@@ -75,44 +75,44 @@ public final class GettingStartedFirstPageBinding {
             // The field is named Title while its resource ID is _title; renaming either one means
             // changing this lookup to match.
             id = R.id._title;
-            TextView Title = (TextView) a_2.a(rootView, id);
+            TextView Title = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (Title == null) {
                 break missingId;
             }
 
             id = R.id.coordinator;
             // No cast here, because coordinator is kept as a plain View.
-            View coordinator = a_2.a(rootView, id);
+            View coordinator = ViewBindings.findChildViewById(rootView, id);
             if (coordinator == null) {
                 break missingId;
             }
 
             id = R.id.learn_more_button;
-            TextView learnMoreButton = (TextView) a_2.a(rootView, id);
+            TextView learnMoreButton = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (learnMoreButton == null) {
                 break missingId;
             }
 
             id = R.id.main_text;
-            TextView mainText = (TextView) a_2.a(rootView, id);
+            TextView mainText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (mainText == null) {
                 break missingId;
             }
 
             id = R.id.page_title;
-            TextView pageTitle = (TextView) a_2.a(rootView, id);
+            TextView pageTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (pageTitle == null) {
                 break missingId;
             }
 
             id = R.id.secure_image;
-            ImageView secureImage = (ImageView) a_2.a(rootView, id);
+            ImageView secureImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (secureImage == null) {
                 break missingId;
             }
 
             id = R.id.title_text;
-            TextView titleText = (TextView) a_2.a(rootView, id);
+            TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }

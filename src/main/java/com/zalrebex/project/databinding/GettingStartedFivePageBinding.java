@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.zalrebex.project.R;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for getting_started_five_page; it has the same fields as the fourth page binding and
@@ -71,37 +71,37 @@ public final class GettingStartedFivePageBinding {
         missingId: {
             id = R.id.coordinator;
             // Kept as a plain View, so any view class under this ID is accepted.
-            View coordinator = a_2.a(rootView, id);
+            View coordinator = ViewBindings.findChildViewById(rootView, id);
             if (coordinator == null) {
                 break missingId;
             }
 
             id = R.id.learn_more_button;
-            TextView learnMoreButton = (TextView) a_2.a(rootView, id);
+            TextView learnMoreButton = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (learnMoreButton == null) {
                 break missingId;
             }
 
             id = R.id.main_text;
-            TextView mainText = (TextView) a_2.a(rootView, id);
+            TextView mainText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (mainText == null) {
                 break missingId;
             }
 
             id = R.id.page_title;
-            TextView pageTitle = (TextView) a_2.a(rootView, id);
+            TextView pageTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (pageTitle == null) {
                 break missingId;
             }
 
             id = R.id.secure_image;
-            ImageView secureImage = (ImageView) a_2.a(rootView, id);
+            ImageView secureImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (secureImage == null) {
                 break missingId;
             }
 
             id = R.id.title_text;
-            TextView titleText = (TextView) a_2.a(rootView, id);
+            TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }

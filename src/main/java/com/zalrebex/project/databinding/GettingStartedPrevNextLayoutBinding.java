@@ -7,9 +7,9 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.zalrebex.project.R;
-import com.rd.PageIndicatorView;
+import com.zalrebex.project.utils.rd.PageIndicatorView;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds typed references to the required children of getting_started_prev_next_layout; every
@@ -34,13 +34,13 @@ public final class GettingStartedPrevNextLayoutBinding {
      */
     public static GettingStartedPrevNextLayoutBinding bind(View view) {
         int missingId = R.id.next_button_id;
-        TextView textView = (TextView) a_2.a(view, R.id.next_button_id);
+        TextView textView = (TextView) ViewBindings.findChildViewById(view, R.id.next_button_id);
         if (textView != null) {
             missingId = R.id.pager_indicator;
-            PageIndicatorView pageIndicatorView = (PageIndicatorView) a_2.a(view, R.id.pager_indicator);
+            PageIndicatorView pageIndicatorView = (PageIndicatorView) ViewBindings.findChildViewById(view, R.id.pager_indicator);
             if (pageIndicatorView != null) {
                 missingId = R.id.preview_button_id;
-                TextView textView2 = (TextView) a_2.a(view, R.id.preview_button_id);
+                TextView textView2 = (TextView) ViewBindings.findChildViewById(view, R.id.preview_button_id);
                 if (textView2 != null) {
                     // The root is cast to FrameLayout; a layout with a different root type fails
                     // here with ClassCastException, not the NullPointerException below.

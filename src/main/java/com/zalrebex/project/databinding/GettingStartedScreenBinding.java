@@ -10,9 +10,9 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.zalrebex.project.R;
-import com.rd.PageIndicatorView;
+import com.zalrebex.project.utils.rd.PageIndicatorView;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for getting_started_screen; all five children are required, so bind either returns a
@@ -42,19 +42,19 @@ public final class GettingStartedScreenBinding {
      */
     public static GettingStartedScreenBinding bind(View view) {
         int missingId = R.id.animation_view;
-        LottieAnimationView lottieAnimationView = (LottieAnimationView) a_2.a(view, R.id.animation_view);
+        LottieAnimationView lottieAnimationView = (LottieAnimationView) ViewBindings.findChildViewById(view, R.id.animation_view);
         if (lottieAnimationView != null) {
             missingId = R.id.next_button_id;
-            TextView textView = (TextView) a_2.a(view, R.id.next_button_id);
+            TextView textView = (TextView) ViewBindings.findChildViewById(view, R.id.next_button_id);
             if (textView != null) {
                 missingId = R.id.pager_indicator;
-                PageIndicatorView pageIndicatorView = (PageIndicatorView) a_2.a(view, R.id.pager_indicator);
+                PageIndicatorView pageIndicatorView = (PageIndicatorView) ViewBindings.findChildViewById(view, R.id.pager_indicator);
                 if (pageIndicatorView != null) {
                     missingId = R.id.preview_button_id;
-                    TextView textView2 = (TextView) a_2.a(view, R.id.preview_button_id);
+                    TextView textView2 = (TextView) ViewBindings.findChildViewById(view, R.id.preview_button_id);
                     if (textView2 != null) {
                         missingId = R.id.view_pager;
-                        ViewPager viewPager = (ViewPager) a_2.a(view, R.id.view_pager);
+                        ViewPager viewPager = (ViewPager) ViewBindings.findChildViewById(view, R.id.view_pager);
                         if (viewPager != null) {
                             // Casting the root to FrameLayout assumes the layout's root element is
                             // a FrameLayout; any other root fails with ClassCastException.

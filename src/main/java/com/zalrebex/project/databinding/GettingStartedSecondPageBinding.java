@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.zalrebex.project.R;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for getting_started_second_page; coordinator is kept as a plain View, so no particular
@@ -40,22 +40,22 @@ public final class GettingStartedSecondPageBinding {
      */
     public static GettingStartedSecondPageBinding bind(View view) {
         int missingId = R.id.coordinator;
-        View coordinatorView = a_2.a(view, R.id.coordinator);
+        View coordinatorView = ViewBindings.findChildViewById(view, R.id.coordinator);
         if (coordinatorView != null) {
             missingId = R.id.learn_more_button;
-            TextView textView = (TextView) a_2.a(view, R.id.learn_more_button);
+            TextView textView = (TextView) ViewBindings.findChildViewById(view, R.id.learn_more_button);
             if (textView != null) {
                 missingId = R.id.main_text;
-                TextView textView2 = (TextView) a_2.a(view, R.id.main_text);
+                TextView textView2 = (TextView) ViewBindings.findChildViewById(view, R.id.main_text);
                 if (textView2 != null) {
                     missingId = R.id.page_title;
-                    TextView textView3 = (TextView) a_2.a(view, R.id.page_title);
+                    TextView textView3 = (TextView) ViewBindings.findChildViewById(view, R.id.page_title);
                     if (textView3 != null) {
                         missingId = R.id.secure_image;
-                        ImageView imageView = (ImageView) a_2.a(view, R.id.secure_image);
+                        ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, R.id.secure_image);
                         if (imageView != null) {
                             missingId = R.id.title_text;
-                            TextView textView4 = (TextView) a_2.a(view, R.id.title_text);
+                            TextView textView4 = (TextView) ViewBindings.findChildViewById(view, R.id.title_text);
                             if (textView4 != null) {
                                 // The root is cast to LinearLayout; a layout whose root is another
                                 // type fails with ClassCastException here.

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.zalrebex.project.R;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for getting_started_six_page; its ids and field layout match the second and third page
@@ -40,22 +40,22 @@ public final class GettingStartedSixPageBinding {
      */
     public static GettingStartedSixPageBinding bind(View view) {
         int missingId = R.id.coordinator;
-        View coordinatorView = a_2.a(view, R.id.coordinator);
+        View coordinatorView = ViewBindings.findChildViewById(view, R.id.coordinator);
         if (coordinatorView != null) {
             missingId = R.id.learn_more_button;
-            TextView textView = (TextView) a_2.a(view, R.id.learn_more_button);
+            TextView textView = (TextView) ViewBindings.findChildViewById(view, R.id.learn_more_button);
             if (textView != null) {
                 missingId = R.id.main_text;
-                TextView textView2 = (TextView) a_2.a(view, R.id.main_text);
+                TextView textView2 = (TextView) ViewBindings.findChildViewById(view, R.id.main_text);
                 if (textView2 != null) {
                     missingId = R.id.page_title;
-                    TextView textView3 = (TextView) a_2.a(view, R.id.page_title);
+                    TextView textView3 = (TextView) ViewBindings.findChildViewById(view, R.id.page_title);
                     if (textView3 != null) {
                         missingId = R.id.secure_image;
-                        ImageView imageView = (ImageView) a_2.a(view, R.id.secure_image);
+                        ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, R.id.secure_image);
                         if (imageView != null) {
                             missingId = R.id.title_text;
-                            TextView textView4 = (TextView) a_2.a(view, R.id.title_text);
+                            TextView textView4 = (TextView) ViewBindings.findChildViewById(view, R.id.title_text);
                             if (textView4 != null) {
                                 // Root must be a LinearLayout, or this cast throws
                                 // ClassCastException instead of the missing-view error.

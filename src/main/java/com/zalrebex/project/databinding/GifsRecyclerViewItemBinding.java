@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import com.airbnb.lottie.LottieAnimationView;
 import com.zalrebex.project.R;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for one gifs_recycler_view_item row: an animation view and two image views, all
@@ -34,13 +34,13 @@ public final class GifsRecyclerViewItemBinding {
      */
     public static GifsRecyclerViewItemBinding bind(View view) {
         int missingId = R.id.media_animation_view;
-        LottieAnimationView lottieAnimationView = (LottieAnimationView) a_2.a(view, R.id.media_animation_view);
+        LottieAnimationView lottieAnimationView = (LottieAnimationView) ViewBindings.findChildViewById(view, R.id.media_animation_view);
         if (lottieAnimationView != null) {
             missingId = R.id.taburetka;
-            ImageView imageView = (ImageView) a_2.a(view, R.id.taburetka);
+            ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, R.id.taburetka);
             if (imageView != null) {
                 missingId = R.id.taburetka_gif;
-                ImageView imageView2 = (ImageView) a_2.a(view, R.id.taburetka_gif);
+                ImageView imageView2 = (ImageView) ViewBindings.findChildViewById(view, R.id.taburetka_gif);
                 if (imageView2 != null) {
                     // The root is cast to LinearLayout; a different root type fails with
                     // ClassCastException.

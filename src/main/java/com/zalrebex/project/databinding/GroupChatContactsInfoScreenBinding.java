@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.zalrebex.project.R;
 import com.zalrebex.project.extended.EditTextBack;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds typed references to the views of the group_chat_contacts_info_screen layout. Every public
@@ -161,157 +161,157 @@ public final class GroupChatContactsInfoScreenBinding {
     // without a break is the return at the end.
     missingId: {
       id = R.id.add_group_member;
-      LinearLayout addGroupMember = a_2.a(rootView, id);
+      LinearLayout addGroupMember = ViewBindings.findChildViewById(rootView, id);
       if (addGroupMember == null) {
         break missingId;
       }
 
       id = R.id.add_group_member_text;
-      TextView addGroupMemberText = a_2.a(rootView, id);
+      TextView addGroupMemberText = ViewBindings.findChildViewById(rootView, id);
       if (addGroupMemberText == null) {
         break missingId;
       }
 
       id = R.id.add_image;
-      ImageView addImage = a_2.a(rootView, id);
+      ImageView addImage = ViewBindings.findChildViewById(rootView, id);
       if (addImage == null) {
         break missingId;
       }
 
       id = R.id.contact_list_holder;
-      LinearLayout contactListHolder = a_2.a(rootView, id);
+      LinearLayout contactListHolder = ViewBindings.findChildViewById(rootView, id);
       if (contactListHolder == null) {
         break missingId;
       }
 
       id = R.id.contact_list_layout;
-      RelativeLayout contactListLayout = a_2.a(rootView, id);
+      RelativeLayout contactListLayout = ViewBindings.findChildViewById(rootView, id);
       if (contactListLayout == null) {
         break missingId;
       }
 
       id = R.id.contacts_search_et;
-      EditTextBack contactsSearchEt = a_2.a(rootView, id);
+      EditTextBack contactsSearchEt = ViewBindings.findChildViewById(rootView, id);
       if (contactsSearchEt == null) {
         break missingId;
       }
 
       id = R.id.edit_photo;
-      TextView editPhoto = a_2.a(rootView, id);
+      TextView editPhoto = ViewBindings.findChildViewById(rootView, id);
       if (editPhoto == null) {
         break missingId;
       }
 
       id = R.id.group_chat_members_layout;
-      LinearLayout groupChatMembersLayout = a_2.a(rootView, id);
+      LinearLayout groupChatMembersLayout = ViewBindings.findChildViewById(rootView, id);
       if (groupChatMembersLayout == null) {
         break missingId;
       }
 
       id = R.id.group_contacts_layout;
-      LinearLayout groupContactsLayout = a_2.a(rootView, id);
+      LinearLayout groupContactsLayout = ViewBindings.findChildViewById(rootView, id);
       if (groupContactsLayout == null) {
         break missingId;
       }
 
       id = R.id.group_image;
-      ImageView groupImage = a_2.a(rootView, id);
+      ImageView groupImage = ViewBindings.findChildViewById(rootView, id);
       if (groupImage == null) {
         break missingId;
       }
 
       id = R.id.group_name;
-      TextView groupName = a_2.a(rootView, id);
+      TextView groupName = ViewBindings.findChildViewById(rootView, id);
       if (groupName == null) {
         break missingId;
       }
 
       id = R.id.group_name_edit;
-      EditText groupNameEdit = a_2.a(rootView, id);
+      EditText groupNameEdit = ViewBindings.findChildViewById(rootView, id);
       if (groupNameEdit == null) {
         break missingId;
       }
 
       id = R.id.leave_group_layout;
-      LinearLayout leaveGroupLayout = a_2.a(rootView, id);
+      LinearLayout leaveGroupLayout = ViewBindings.findChildViewById(rootView, id);
       if (leaveGroupLayout == null) {
         break missingId;
       }
 
       id = R.id.leave_group_text;
-      TextView leaveGroupText = a_2.a(rootView, id);
+      TextView leaveGroupText = ViewBindings.findChildViewById(rootView, id);
       if (leaveGroupText == null) {
         break missingId;
       }
 
       id = R.id.linearLayout1;
-      LinearLayout linearLayout1 = a_2.a(rootView, id);
+      LinearLayout linearLayout1 = ViewBindings.findChildViewById(rootView, id);
       if (linearLayout1 == null) {
         break missingId;
       }
 
       id = R.id.member_size;
-      TextView memberSize = a_2.a(rootView, id);
+      TextView memberSize = ViewBindings.findChildViewById(rootView, id);
       if (memberSize == null) {
         break missingId;
       }
 
       id = R.id.members_horizontal_scroll_view;
-      HorizontalScrollView membersHorizontalScrollView = a_2.a(rootView, id);
+      HorizontalScrollView membersHorizontalScrollView = ViewBindings.findChildViewById(rootView, id);
       if (membersHorizontalScrollView == null) {
         break missingId;
       }
 
       id = R.id.mute_image;
-      ImageView muteImage = a_2.a(rootView, id);
+      ImageView muteImage = ViewBindings.findChildViewById(rootView, id);
       if (muteImage == null) {
         break missingId;
       }
 
       id = R.id.mute_layout;
-      RelativeLayout muteLayout = a_2.a(rootView, id);
+      RelativeLayout muteLayout = ViewBindings.findChildViewById(rootView, id);
       if (muteLayout == null) {
         break missingId;
       }
 
       id = R.id.mute_layout_text;
-      TextView muteLayoutText = a_2.a(rootView, id);
+      TextView muteLayoutText = ViewBindings.findChildViewById(rootView, id);
       if (muteLayoutText == null) {
         break missingId;
       }
 
       id = R.id.mute_layout_till_text;
-      TextView muteLayoutTillText = a_2.a(rootView, id);
+      TextView muteLayoutTillText = ViewBindings.findChildViewById(rootView, id);
       if (muteLayoutTillText == null) {
         break missingId;
       }
 
       id = R.id.shared_media_holder;
-      LinearLayout sharedMediaHolder = a_2.a(rootView, id);
+      LinearLayout sharedMediaHolder = ViewBindings.findChildViewById(rootView, id);
       if (sharedMediaHolder == null) {
         break missingId;
       }
 
       id = R.id.shared_media_text;
-      TextView sharedMediaText = a_2.a(rootView, id);
+      TextView sharedMediaText = ViewBindings.findChildViewById(rootView, id);
       if (sharedMediaText == null) {
         break missingId;
       }
 
       id = R.id.singl_contact_avatar;
-      ImageView singlContactAvatar = a_2.a(rootView, id);
+      ImageView singlContactAvatar = ViewBindings.findChildViewById(rootView, id);
       if (singlContactAvatar == null) {
         break missingId;
       }
 
       id = R.id.single_contact_number;
-      TextView singleContactNumber = a_2.a(rootView, id);
+      TextView singleContactNumber = ViewBindings.findChildViewById(rootView, id);
       if (singleContactNumber == null) {
         break missingId;
       }
 
       id = R.id.single_message_contact_layout;
-      RelativeLayout singleMessageContactLayout = a_2.a(rootView, id);
+      RelativeLayout singleMessageContactLayout = ViewBindings.findChildViewById(rootView, id);
       if (singleMessageContactLayout == null) {
         break missingId;
       }

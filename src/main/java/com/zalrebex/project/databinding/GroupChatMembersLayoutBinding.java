@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.zalrebex.project.R;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds typed references to the views of the group_chat_members_layout layout. All public fields
@@ -97,61 +97,61 @@ public final class GroupChatMembersLayoutBinding {
     int id;
     missingId: {
       id = R.id.done_button;
-      Button doneButton = a_2.a(rootView, id);
+      Button doneButton = ViewBindings.findChildViewById(rootView, id);
       if (doneButton == null) {
         break missingId;
       }
 
       id = R.id.group_chat_members_layout;
-      LinearLayout groupChatMembersLayout = a_2.a(rootView, id);
+      LinearLayout groupChatMembersLayout = ViewBindings.findChildViewById(rootView, id);
       if (groupChatMembersLayout == null) {
         break missingId;
       }
 
       id = R.id.group_mane_edit_text;
-      EditText groupManeEditText = a_2.a(rootView, id);
+      EditText groupManeEditText = ViewBindings.findChildViewById(rootView, id);
       if (groupManeEditText == null) {
         break missingId;
       }
 
       id = R.id.group_name_layout;
-      LinearLayout groupNameLayout = a_2.a(rootView, id);
+      LinearLayout groupNameLayout = ViewBindings.findChildViewById(rootView, id);
       if (groupNameLayout == null) {
         break missingId;
       }
 
       id = R.id.list_place_holder;
-      RelativeLayout listPlaceHolder = a_2.a(rootView, id);
+      RelativeLayout listPlaceHolder = ViewBindings.findChildViewById(rootView, id);
       if (listPlaceHolder == null) {
         break missingId;
       }
 
       id = R.id.members_horizontal_scroll_view;
-      HorizontalScrollView membersHorizontalScrollView = a_2.a(rootView, id);
+      HorizontalScrollView membersHorizontalScrollView = ViewBindings.findChildViewById(rootView, id);
       if (membersHorizontalScrollView == null) {
         break missingId;
       }
 
       id = R.id.name_or_number_edit_text;
-      EditText nameOrNumberEditText = a_2.a(rootView, id);
+      EditText nameOrNumberEditText = ViewBindings.findChildViewById(rootView, id);
       if (nameOrNumberEditText == null) {
         break missingId;
       }
 
       id = R.id.singl_contact_avatar;
-      ImageView singlContactAvatar = a_2.a(rootView, id);
+      ImageView singlContactAvatar = ViewBindings.findChildViewById(rootView, id);
       if (singlContactAvatar == null) {
         break missingId;
       }
 
       id = R.id.single_contact_number;
-      TextView singleContactNumber = a_2.a(rootView, id);
+      TextView singleContactNumber = ViewBindings.findChildViewById(rootView, id);
       if (singleContactNumber == null) {
         break missingId;
       }
 
       id = R.id.single_message_contact_layout;
-      RelativeLayout singleMessageContactLayout = a_2.a(rootView, id);
+      RelativeLayout singleMessageContactLayout = ViewBindings.findChildViewById(rootView, id);
       if (singleMessageContactLayout == null) {
         break missingId;
       }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.zalrebex.project.R;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the three child views of the group_chat_round_avatar layout. All are non-null after bind.
@@ -61,19 +61,19 @@ public final class GroupChatRoundAvatarBinding {
     int id;
     missingId: {
       id = R.id.avatar_image;
-      ImageView avatarImage = a_2.a(rootView, id);
+      ImageView avatarImage = ViewBindings.findChildViewById(rootView, id);
       if (avatarImage == null) {
         break missingId;
       }
 
       id = R.id.contact_name;
-      TextView contactName = a_2.a(rootView, id);
+      TextView contactName = ViewBindings.findChildViewById(rootView, id);
       if (contactName == null) {
         break missingId;
       }
 
       id = R.id.delete_image;
-      ImageView deleteImage = a_2.a(rootView, id);
+      ImageView deleteImage = ViewBindings.findChildViewById(rootView, id);
       if (deleteImage == null) {
         break missingId;
       }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.zalrebex.project.R;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the four child views of the group_list_item layout. Each is non-null after bind, since
@@ -69,25 +69,25 @@ public final class GroupListItemBinding {
     int id;
     missingId: {
       id = R.id.avatar_icon;
-      ImageView avatarIcon = a_2.a(rootView, id);
+      ImageView avatarIcon = ViewBindings.findChildViewById(rootView, id);
       if (avatarIcon == null) {
         break missingId;
       }
 
       id = R.id.contact_name;
-      TextView contactName = a_2.a(rootView, id);
+      TextView contactName = ViewBindings.findChildViewById(rootView, id);
       if (contactName == null) {
         break missingId;
       }
 
       id = R.id.group_chat_image_view;
-      ImageView groupChatImageView = a_2.a(rootView, id);
+      ImageView groupChatImageView = ViewBindings.findChildViewById(rootView, id);
       if (groupChatImageView == null) {
         break missingId;
       }
 
       id = R.id.zangi_icon;
-      TextView zangiIcon = a_2.a(rootView, id);
+      TextView zangiIcon = ViewBindings.findChildViewById(rootView, id);
       if (zangiIcon == null) {
         break missingId;
       }

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 
 import com.zalrebex.project.R;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the heartbeat_layout layout. Every field is non-null once bind returns, because bind
@@ -54,36 +54,36 @@ public final class HeartbeatLayoutBinding {
         // id is updated before each lookup so the exception at the end names the one that failed.
         // For example, if decline is null, the message uses the resource name of R.id.decline.
         int id = R.id.accept;
-        ImageView accept = (ImageView) a_2.a(view, R.id.accept);
+        ImageView accept = (ImageView) ViewBindings.findChildViewById(view, R.id.accept);
         if (accept != null) {
             id = R.id.background_colour;
-            ImageView backgroundColour = (ImageView) a_2.a(view, R.id.background_colour);
+            ImageView backgroundColour = (ImageView) ViewBindings.findChildViewById(view, R.id.background_colour);
             if (backgroundColour != null) {
                 // The root itself is the container and is not looked up by ID. The cast requires
                 // heartbeat_layout to have a RelativeLayout root.
                 RelativeLayout containerView = (RelativeLayout) view;
                 id = R.id.decline;
-                ImageView decline = (ImageView) a_2.a(view, R.id.decline);
+                ImageView decline = (ImageView) ViewBindings.findChildViewById(view, R.id.decline);
                 if (decline != null) {
                     id = R.id.heart_beat;
-                    RelativeLayout heartBeat = (RelativeLayout) a_2.a(view, R.id.heart_beat);
+                    RelativeLayout heartBeat = (RelativeLayout) ViewBindings.findChildViewById(view, R.id.heart_beat);
                     if (heartBeat != null) {
                         id = R.id.heart_beat_1;
                         // heartBeat1 and heartBeat2 are kept as plain View, so any view type with
                         // these IDs is accepted.
-                        View heartBeat1 = a_2.a(view, R.id.heart_beat_1);
+                        View heartBeat1 = ViewBindings.findChildViewById(view, R.id.heart_beat_1);
                         if (heartBeat1 != null) {
                             id = R.id.heart_beat_2;
-                            View heartBeat2 = a_2.a(view, R.id.heart_beat_2);
+                            View heartBeat2 = ViewBindings.findChildViewById(view, R.id.heart_beat_2);
                             if (heartBeat2 != null) {
                                 id = R.id.message;
-                                ImageView message = (ImageView) a_2.a(view, R.id.message);
+                                ImageView message = (ImageView) ViewBindings.findChildViewById(view, R.id.message);
                                 if (message != null) {
                                     id = R.id.translate_btn_1;
-                                    ImageView translateBtn1 = (ImageView) a_2.a(view, R.id.translate_btn_1);
+                                    ImageView translateBtn1 = (ImageView) ViewBindings.findChildViewById(view, R.id.translate_btn_1);
                                     if (translateBtn1 != null) {
                                         id = R.id.translate_btn_2;
-                                        ImageView translateBtn2 = (ImageView) a_2.a(view, R.id.translate_btn_2);
+                                        ImageView translateBtn2 = (ImageView) ViewBindings.findChildViewById(view, R.id.translate_btn_2);
                                         if (translateBtn2 != null) {
                                             return new HeartbeatLayoutBinding(containerView, accept, backgroundColour, containerView, decline, heartBeat, heartBeat1, heartBeat2, message, translateBtn1, translateBtn2);
                                         }

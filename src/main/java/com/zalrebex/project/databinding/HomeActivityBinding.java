@@ -15,7 +15,7 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.tabs.TabLayout;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for home_activity. All sixteen child fields and the root are guaranteed non-null after
@@ -69,54 +69,54 @@ public final class HomeActivityBinding {
      */
     public static HomeActivityBinding bind(View view) {
         int id = R.id.container_app_bar;
-        RelativeLayout containerAppBar = (RelativeLayout) a_2.a(view, R.id.container_app_bar);
+        RelativeLayout containerAppBar = (RelativeLayout) ViewBindings.findChildViewById(view, R.id.container_app_bar);
         if (containerAppBar != null) {
             id = R.id.container_extend_bar;
-            RelativeLayout containerExtendBar = (RelativeLayout) a_2.a(view, R.id.container_extend_bar);
+            RelativeLayout containerExtendBar = (RelativeLayout) ViewBindings.findChildViewById(view, R.id.container_extend_bar);
             if (containerExtendBar != null) {
                 id = R.id.coordinator;
-                RelativeLayout coordinator = (RelativeLayout) a_2.a(view, R.id.coordinator);
+                RelativeLayout coordinator = (RelativeLayout) ViewBindings.findChildViewById(view, R.id.coordinator);
                 if (coordinator != null) {
                     // drawerLayout is the root cast to RelativeLayout rather than a lookup.
                     // Changing the layout's root type breaks this cast.
                     RelativeLayout drawerLayout = (RelativeLayout) view;
                     id = R.id.dummey_badge_holder;
-                    RelativeLayout dummeyBadgeHolder = (RelativeLayout) a_2.a(view, R.id.dummey_badge_holder);
+                    RelativeLayout dummeyBadgeHolder = (RelativeLayout) ViewBindings.findChildViewById(view, R.id.dummey_badge_holder);
                     if (dummeyBadgeHolder != null) {
                         id = R.id.enablet_notification;
-                        TextView enabletNotification = (TextView) a_2.a(view, R.id.enablet_notification);
+                        TextView enabletNotification = (TextView) ViewBindings.findChildViewById(view, R.id.enablet_notification);
                         if (enabletNotification != null) {
                             id = R.id.fabButton;
-                            FloatingActionButton fabButton = (FloatingActionButton) a_2.a(view, R.id.fabButton);
+                            FloatingActionButton fabButton = (FloatingActionButton) ViewBindings.findChildViewById(view, R.id.fabButton);
                             if (fabButton != null) {
                                 id = R.id.group_call_button;
-                                FloatingActionButton groupCallButton = (FloatingActionButton) a_2.a(view, R.id.group_call_button);
+                                FloatingActionButton groupCallButton = (FloatingActionButton) ViewBindings.findChildViewById(view, R.id.group_call_button);
                                 if (groupCallButton != null) {
                                     id = R.id.layout_top;
-                                    AppBarLayout layoutTop = (AppBarLayout) a_2.a(view, R.id.layout_top);
+                                    AppBarLayout layoutTop = (AppBarLayout) ViewBindings.findChildViewById(view, R.id.layout_top);
                                     if (layoutTop != null) {
                                         id = R.id.pager;
-                                        ViewPager pager = (ViewPager) a_2.a(view, R.id.pager);
+                                        ViewPager pager = (ViewPager) ViewBindings.findChildViewById(view, R.id.pager);
                                         if (pager != null) {
                                             id = R.id.return_to_call_timer_tv;
-                                            TextView returnToCallTimerTv = (TextView) a_2.a(view, R.id.return_to_call_timer_tv);
+                                            TextView returnToCallTimerTv = (TextView) ViewBindings.findChildViewById(view, R.id.return_to_call_timer_tv);
                                             if (returnToCallTimerTv != null) {
                                                 id = R.id.return_to_call_tv;
-                                                TextView returnToCallTv = (TextView) a_2.a(view, R.id.return_to_call_tv);
+                                                TextView returnToCallTv = (TextView) ViewBindings.findChildViewById(view, R.id.return_to_call_tv);
                                                 if (returnToCallTv != null) {
                                                     id = R.id.return_to_call_tv_container;
-                                                    FrameLayout returnToCallTvContainer = (FrameLayout) a_2.a(view, R.id.return_to_call_tv_container);
+                                                    FrameLayout returnToCallTvContainer = (FrameLayout) ViewBindings.findChildViewById(view, R.id.return_to_call_tv_container);
                                                     if (returnToCallTvContainer != null) {
                                                         id = R.id.tab_layout;
-                                                        TabLayout tabLayout = (TabLayout) a_2.a(view, R.id.tab_layout);
+                                                        TabLayout tabLayout = (TabLayout) ViewBindings.findChildViewById(view, R.id.tab_layout);
                                                         if (tabLayout != null) {
                                                             id = R.id.toolbar;
-                                                            Toolbar toolbar = (Toolbar) a_2.a(view, R.id.toolbar);
+                                                            Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(view, R.id.toolbar);
                                                             if (toolbar != null) {
                                                                 id = R.id.toolbar_shadow;
                                                                 // toolbarShadow is typed as plain View, so the
                                                                 // layout may use any view class for it.
-                                                                View toolbarShadow = a_2.a(view, R.id.toolbar_shadow);
+                                                                View toolbarShadow = ViewBindings.findChildViewById(view, R.id.toolbar_shadow);
                                                                 if (toolbarShadow != null) {
                                                                     return new HomeActivityBinding(drawerLayout, containerAppBar, containerExtendBar, coordinator, drawerLayout, dummeyBadgeHolder, enabletNotification, fabButton, groupCallButton, layoutTop, pager, returnToCallTimerTv, returnToCallTv, returnToCallTvContainer, tabLayout, toolbar, toolbarShadow);
                                                                 }

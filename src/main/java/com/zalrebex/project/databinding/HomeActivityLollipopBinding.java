@@ -16,7 +16,7 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.tabs.TabLayout;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for home_activity_lollipop. Unlike HomeActivityBinding, coordinator here must be a
@@ -66,48 +66,48 @@ public final class HomeActivityLollipopBinding {
      */
     public static HomeActivityLollipopBinding bind(View view) {
         int id = R.id.container_extend_bar;
-        RelativeLayout containerExtendBar = (RelativeLayout) a_2.a(view, R.id.container_extend_bar);
+        RelativeLayout containerExtendBar = (RelativeLayout) ViewBindings.findChildViewById(view, R.id.container_extend_bar);
         if (containerExtendBar != null) {
             id = R.id.coordinator;
             // The cast ties this binding to a CoordinatorLayout with ID coordinator. A
             // RelativeLayout there would fail here.
-            CoordinatorLayout coordinator = (CoordinatorLayout) a_2.a(view, R.id.coordinator);
+            CoordinatorLayout coordinator = (CoordinatorLayout) ViewBindings.findChildViewById(view, R.id.coordinator);
             if (coordinator != null) {
                 // The root is reused as drawerLayout with no lookup. The layout root must be a
                 // RelativeLayout.
                 RelativeLayout drawerLayout = (RelativeLayout) view;
                 id = R.id.enablet_notification;
-                TextView enabletNotification = (TextView) a_2.a(view, R.id.enablet_notification);
+                TextView enabletNotification = (TextView) ViewBindings.findChildViewById(view, R.id.enablet_notification);
                 if (enabletNotification != null) {
                     id = R.id.fabButton;
-                    FloatingActionButton fabButton = (FloatingActionButton) a_2.a(view, R.id.fabButton);
+                    FloatingActionButton fabButton = (FloatingActionButton) ViewBindings.findChildViewById(view, R.id.fabButton);
                     if (fabButton != null) {
                         id = R.id.group_call_button;
-                        FloatingActionButton groupCallButton = (FloatingActionButton) a_2.a(view, R.id.group_call_button);
+                        FloatingActionButton groupCallButton = (FloatingActionButton) ViewBindings.findChildViewById(view, R.id.group_call_button);
                         if (groupCallButton != null) {
                             id = R.id.id_app_bar;
-                            AppBarLayout idAppBar = (AppBarLayout) a_2.a(view, R.id.id_app_bar);
+                            AppBarLayout idAppBar = (AppBarLayout) ViewBindings.findChildViewById(view, R.id.id_app_bar);
                             if (idAppBar != null) {
                                 id = R.id.layout_top;
-                                AppBarLayout layoutTop = (AppBarLayout) a_2.a(view, R.id.layout_top);
+                                AppBarLayout layoutTop = (AppBarLayout) ViewBindings.findChildViewById(view, R.id.layout_top);
                                 if (layoutTop != null) {
                                     id = R.id.pager;
-                                    ViewPager pager = (ViewPager) a_2.a(view, R.id.pager);
+                                    ViewPager pager = (ViewPager) ViewBindings.findChildViewById(view, R.id.pager);
                                     if (pager != null) {
                                         id = R.id.return_to_call_timer_tv;
-                                        TextView returnToCallTimerTv = (TextView) a_2.a(view, R.id.return_to_call_timer_tv);
+                                        TextView returnToCallTimerTv = (TextView) ViewBindings.findChildViewById(view, R.id.return_to_call_timer_tv);
                                         if (returnToCallTimerTv != null) {
                                             id = R.id.return_to_call_tv;
-                                            TextView returnToCallTv = (TextView) a_2.a(view, R.id.return_to_call_tv);
+                                            TextView returnToCallTv = (TextView) ViewBindings.findChildViewById(view, R.id.return_to_call_tv);
                                             if (returnToCallTv != null) {
                                                 id = R.id.return_to_call_tv_container;
-                                                FrameLayout returnToCallTvContainer = (FrameLayout) a_2.a(view, R.id.return_to_call_tv_container);
+                                                FrameLayout returnToCallTvContainer = (FrameLayout) ViewBindings.findChildViewById(view, R.id.return_to_call_tv_container);
                                                 if (returnToCallTvContainer != null) {
                                                     id = R.id.tab_layout;
-                                                    TabLayout tabLayout = (TabLayout) a_2.a(view, R.id.tab_layout);
+                                                    TabLayout tabLayout = (TabLayout) ViewBindings.findChildViewById(view, R.id.tab_layout);
                                                     if (tabLayout != null) {
                                                         id = R.id.toolbar;
-                                                        Toolbar toolbar = (Toolbar) a_2.a(view, R.id.toolbar);
+                                                        Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(view, R.id.toolbar);
                                                         if (toolbar != null) {
                                                             return new HomeActivityLollipopBinding(drawerLayout, containerExtendBar, coordinator, drawerLayout, enabletNotification, fabButton, groupCallButton, idAppBar, layoutTop, pager, returnToCallTimerTv, returnToCallTv, returnToCallTvContainer, tabLayout, toolbar);
                                                         }

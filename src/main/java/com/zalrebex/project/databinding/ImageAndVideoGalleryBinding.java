@@ -10,7 +10,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.zalrebex.project.R;
 import com.google.android.material.tabs.TabLayout;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for image_and_video_gallery, whose root must be a LinearLayout holding a ViewPager and a
@@ -32,10 +32,10 @@ public final class ImageAndVideoGalleryBinding {
      */
     public static ImageAndVideoGalleryBinding bind(View view) {
         int id = R.id.pager;
-        ViewPager pager = (ViewPager) a_2.a(view, R.id.pager);
+        ViewPager pager = (ViewPager) ViewBindings.findChildViewById(view, R.id.pager);
         if (pager != null) {
             id = R.id.tab_layout;
-            TabLayout tabLayout = (TabLayout) a_2.a(view, R.id.tab_layout);
+            TabLayout tabLayout = (TabLayout) ViewBindings.findChildViewById(view, R.id.tab_layout);
             if (tabLayout != null) {
                 // The root is cast here, only after both children were found.
                 return new ImageAndVideoGalleryBinding((LinearLayout) view, pager, tabLayout);

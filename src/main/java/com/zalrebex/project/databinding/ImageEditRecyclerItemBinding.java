@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 
 import com.zalrebex.project.R;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for image_edit_recycler_item. All three image views are required and non-null after
@@ -33,13 +33,13 @@ public final class ImageEditRecyclerItemBinding {
      */
     public static ImageEditRecyclerItemBinding bind(View view) {
         int id = R.id.remove_btn;
-        ImageView removeBtn = (ImageView) a_2.a(view, R.id.remove_btn);
+        ImageView removeBtn = (ImageView) ViewBindings.findChildViewById(view, R.id.remove_btn);
         if (removeBtn != null) {
             id = R.id.thumbnail_imageView;
-            ImageView thumbnailImageView = (ImageView) a_2.a(view, R.id.thumbnail_imageView);
+            ImageView thumbnailImageView = (ImageView) ViewBindings.findChildViewById(view, R.id.thumbnail_imageView);
             if (thumbnailImageView != null) {
                 id = R.id.thumbnail_imageView_mask;
-                ImageView thumbnailImageViewMask = (ImageView) a_2.a(view, R.id.thumbnail_imageView_mask);
+                ImageView thumbnailImageViewMask = (ImageView) ViewBindings.findChildViewById(view, R.id.thumbnail_imageView_mask);
                 if (thumbnailImageViewMask != null) {
                     // The root cast requires a RelativeLayout at the top of the layout.
                     return new ImageEditRecyclerItemBinding((RelativeLayout) view, removeBtn, thumbnailImageView, thumbnailImageViewMask);

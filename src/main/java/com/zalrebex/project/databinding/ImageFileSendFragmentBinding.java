@@ -10,7 +10,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.zalrebex.project.R;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for image_file_send_fragment. It requires both a GridView with ID grid_view and a
@@ -32,10 +32,10 @@ public final class ImageFileSendFragmentBinding {
      */
     public static ImageFileSendFragmentBinding bind(View view) {
         int id = R.id.grid_view;
-        GridView gridView = (GridView) a_2.a(view, R.id.grid_view);
+        GridView gridView = (GridView) ViewBindings.findChildViewById(view, R.id.grid_view);
         if (gridView != null) {
             id = R.id.view_pager;
-            ViewPager viewPager = (ViewPager) a_2.a(view, R.id.view_pager);
+            ViewPager viewPager = (ViewPager) ViewBindings.findChildViewById(view, R.id.view_pager);
             if (viewPager != null) {
                 // The root is cast to RelativeLayout only after both children were found.
                 return new ImageFileSendFragmentBinding((RelativeLayout) view, gridView, viewPager);

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import com.zalrebex.project.R;
 import com.zalrebex.project.screens.sms.TouchImageView;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of image_zoom_layout, whose root must be a LinearLayout holding a TouchImageView
@@ -57,9 +57,9 @@ public final class ImageZoomLayoutBinding {
     public static ImageZoomLayoutBinding bind(@NonNull View rootView) {
         int id;
         missingId: {
-            // a_2.a is passed the root and an id, and a null result from it means the view is
+            // findChildViewById is passed the root and an id, and a null result from it means the view is
             // absent.
-            TouchImageView imageView = (TouchImageView) a_2.a(rootView, id = R.id.imageView);
+            TouchImageView imageView = (TouchImageView) ViewBindings.findChildViewById(rootView, id = R.id.imageView);
             if (imageView == null) {
                 break missingId;
             }

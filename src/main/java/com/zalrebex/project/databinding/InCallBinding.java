@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 
 import com.zalrebex.project.R;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the in_call layout; the root must be a RelativeLayout and all eight child
@@ -87,49 +87,49 @@ public final class InCallBinding {
             // Lookups run in field order and stop at the first missing view; later views are not
             // checked once one is absent.
             id = R.id.answer_btn;
-            FrameLayout answerBtn = (FrameLayout) a_2.a(rootView, id);
+            FrameLayout answerBtn = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (answerBtn == null) {
                 break missingId;
             }
 
             id = R.id.answer_text;
-            TextView answerText = (TextView) a_2.a(rootView, id);
+            TextView answerText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (answerText == null) {
                 break missingId;
             }
 
             id = R.id.app_incoming_call;
-            TextView appIncomingCall = (TextView) a_2.a(rootView, id);
+            TextView appIncomingCall = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (appIncomingCall == null) {
                 break missingId;
             }
 
             id = R.id.decline_btn;
-            FrameLayout declineBtn = (FrameLayout) a_2.a(rootView, id);
+            FrameLayout declineBtn = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (declineBtn == null) {
                 break missingId;
             }
 
             id = R.id.decline_text;
-            TextView declineText = (TextView) a_2.a(rootView, id);
+            TextView declineText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (declineText == null) {
                 break missingId;
             }
 
             id = R.id.notification_divider;
-            FrameLayout notificationDivider = (FrameLayout) a_2.a(rootView, id);
+            FrameLayout notificationDivider = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (notificationDivider == null) {
                 break missingId;
             }
 
             id = R.id.photo;
-            ImageView photo = (ImageView) a_2.a(rootView, id);
+            ImageView photo = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (photo == null) {
                 break missingId;
             }
 
             id = R.id.tv_name;
-            TextView tvName = (TextView) a_2.a(rootView, id);
+            TextView tvName = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvName == null) {
                 break missingId;
             }

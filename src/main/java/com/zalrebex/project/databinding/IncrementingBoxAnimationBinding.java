@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 
 import com.zalrebex.project.R;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a merge-style layout: its views are inflated straight into a caller-supplied parent,
@@ -52,7 +52,7 @@ public final class IncrementingBoxAnimationBinding {
         missingId: {
             // incrementingBoxView is searched for under whatever root is passed, which after
             // inflate is the parent.
-            ImageView incrementingBoxView = (ImageView) a_2.a(rootView, id = R.id.incrementingBoxView);
+            ImageView incrementingBoxView = (ImageView) ViewBindings.findChildViewById(rootView, id = R.id.incrementingBoxView);
             if (incrementingBoxView == null) {
                 break missingId;
             }

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 
 import com.zalrebex.project.R;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of invite_buttons_layout; the root must be a LinearLayout and both children must
@@ -60,14 +60,14 @@ public final class InviteButtonsLayoutBinding {
         missingId: {
             // callOutInclude is looked up first; if it is missing, inviteLongButton is never
             // checked and the error names call_out_include.
-            LinearLayout callOutInclude = (LinearLayout) a_2.a(rootView, id = R.id.call_out_include);
+            LinearLayout callOutInclude = (LinearLayout) ViewBindings.findChildViewById(rootView, id = R.id.call_out_include);
             if (callOutInclude == null) {
                 break missingId;
             }
 
             // The assignment in the argument updates id before the lookup, keeping the error
             // message accurate.
-            LinearLayout inviteLongButton = (LinearLayout) a_2.a(rootView, id = R.id.invite_long_button);
+            LinearLayout inviteLongButton = (LinearLayout) ViewBindings.findChildViewById(rootView, id = R.id.invite_long_button);
             if (inviteLongButton == null) {
                 break missingId;
             }

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.zalrebex.project.R;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of invite_by_sms_avatar_area; the root must be a RelativeLayout with both
@@ -60,13 +60,13 @@ public final class InviteBySmsAvatarAreaBinding {
         int id;
         missingId: {
             // Checked first, so when both views are missing the error names avatar_image.
-            ImageView avatarImage = (ImageView) a_2.a(rootView, id = R.id.avatar_image);
+            ImageView avatarImage = (ImageView) ViewBindings.findChildViewById(rootView, id = R.id.avatar_image);
             if (avatarImage == null) {
                 break missingId;
             }
 
             // id is reassigned in the call so that a failure here reports contact_name.
-            TextView contactName = (TextView) a_2.a(rootView, id = R.id.contact_name);
+            TextView contactName = (TextView) ViewBindings.findChildViewById(rootView, id = R.id.contact_name);
             if (contactName == null) {
                 break missingId;
             }

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.zalrebex.project.R;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of invite_list_item; the root must be a RelativeLayout and both text views are
@@ -61,13 +61,13 @@ public final class InviteListItemBinding {
         missingId: {
             // Checked first; if absent, the error names contact_name and contact_number is not
             // checked.
-            TextView contactName = (TextView) a_2.a(rootView, id = R.id.contact_name);
+            TextView contactName = (TextView) ViewBindings.findChildViewById(rootView, id = R.id.contact_name);
             if (contactName == null) {
                 break missingId;
             }
 
             // The inline assignment keeps id matching this lookup for the error message.
-            TextView contactNumber = (TextView) a_2.a(rootView, id = R.id.contact_number);
+            TextView contactNumber = (TextView) ViewBindings.findChildViewById(rootView, id = R.id.contact_number);
             if (contactNumber == null) {
                 break missingId;
             }

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.zalrebex.project.R;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of item_for_data_transfer; linearLayoutContainer is the root itself, not a child
@@ -68,13 +68,13 @@ public final class ItemForDataTransferBinding {
 
             // id is first assigned here, so only the two text views can be reported as missing.
             id = R.id.textViewItem;
-            TextView textViewItem = (TextView) a_2.a(rootView, id);
+            TextView textViewItem = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (textViewItem == null) {
                 break missingId;
             }
 
             id = R.id.userStatus;
-            TextView userStatus = (TextView) a_2.a(rootView, id);
+            TextView userStatus = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (userStatus == null) {
                 break missingId;
             }

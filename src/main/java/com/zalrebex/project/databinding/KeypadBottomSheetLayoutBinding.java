@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.zalrebex.project.R;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of keypad_bottom_sheet_layout; dailLayout is an included layout bound through
@@ -71,7 +71,7 @@ public final class KeypadBottomSheetLayoutBinding {
         int id;
         missingId: {
             id = R.id.close_keypad;
-            ImageView closeKeypad = (ImageView) a_2.a(rootView, id);
+            ImageView closeKeypad = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (closeKeypad == null) {
                 break missingId;
             }
@@ -79,7 +79,7 @@ public final class KeypadBottomSheetLayoutBinding {
             id = R.id.dail_layout;
             // Fetched as a plain View because the included layout is bound next by its own class
             // rather than cast.
-            View dailLayout = a_2.a(rootView, id);
+            View dailLayout = ViewBindings.findChildViewById(rootView, id);
             if (dailLayout == null) {
                 break missingId;
             }
@@ -88,20 +88,20 @@ public final class KeypadBottomSheetLayoutBinding {
             ViewDialerBinding binding_dailLayout = ViewDialerBinding.bind(dailLayout);
 
             id = R.id.line_image;
-            ImageView lineImage = (ImageView) a_2.a(rootView, id);
+            ImageView lineImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (lineImage == null) {
                 break missingId;
             }
 
             id = R.id.screen_tab_dialer_editText_number;
-            EditText screenTabDialerEditTextNumber = (EditText) a_2.a(rootView, id);
+            EditText screenTabDialerEditTextNumber = (EditText) ViewBindings.findChildViewById(rootView, id);
             if (screenTabDialerEditTextNumber == null) {
                 break missingId;
             }
 
             // Checked last; the error message names the first view found missing, in this order.
             id = R.id.view_call_trying_imageButton_hang;
-            ImageView viewCallTryingImageButtonHang = (ImageView) a_2.a(rootView, id);
+            ImageView viewCallTryingImageButtonHang = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (viewCallTryingImageButtonHang == null) {
                 break missingId;
             }

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.zalrebex.project.R;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of language_alert_item; the root must be a RelativeLayout holding both language
@@ -60,13 +60,13 @@ public final class LanguageAlertItemBinding {
         int id;
         missingId: {
             // Checked first, so when both views are missing the reported id is language.
-            TextView language = (TextView) a_2.a(rootView, id = R.id.language);
+            TextView language = (TextView) ViewBindings.findChildViewById(rootView, id = R.id.language);
             if (language == null) {
                 break missingId;
             }
 
             // id is updated in the call so that a failure here reports selected_icon.
-            ImageView selectedIcon = (ImageView) a_2.a(rootView, id = R.id.selected_icon);
+            ImageView selectedIcon = (ImageView) ViewBindings.findChildViewById(rootView, id = R.id.selected_icon);
             if (selectedIcon == null) {
                 break missingId;
             }

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.zalrebex.project.R;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of language_list_item: a RelativeLayout root with one required TextView,
@@ -56,7 +56,7 @@ public final class LanguageListItemBinding {
         missingId: {
             // The only required child; if it is absent, bind throws instead of returning a partial
             // binding.
-            TextView language = (TextView) a_2.a(rootView, id = R.id.language);
+            TextView language = (TextView) ViewBindings.findChildViewById(rootView, id = R.id.language);
             if (language == null) {
                 break missingId;
             }

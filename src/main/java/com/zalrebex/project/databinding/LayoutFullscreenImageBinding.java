@@ -12,7 +12,7 @@ import com.zalrebex.project.R;
 import com.zalrebex.project.screens.sms.TouchImageView;
 import com.zalrebex.project.ui.custom.circularprogressbar.CircularProgressBar;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 // View binding for the layout_fullscreen_image layout
 public final class LayoutFullscreenImageBinding {
@@ -106,67 +106,67 @@ public final class LayoutFullscreenImageBinding {
         // is never returned.
         missingId: {
             id = R.id.default_image_view;
-            ImageView defaultImageView = (ImageView) a_2.a(rootView, id);
+            ImageView defaultImageView = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (defaultImageView == null) {
                 break missingId;
             }
 
             id = R.id.file_exist_container;
-            RelativeLayout fileExistContainer = (RelativeLayout) a_2.a(rootView, id);
+            RelativeLayout fileExistContainer = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
             if (fileExistContainer == null) {
                 break missingId;
             }
 
             id = R.id.file_not_found_container;
-            LinearLayout fileNotFoundContainer = (LinearLayout) a_2.a(rootView, id);
+            LinearLayout fileNotFoundContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (fileNotFoundContainer == null) {
                 break missingId;
             }
 
             id = R.id.imgDisplay;
-            ImageView imgDisplay = (ImageView) a_2.a(rootView, id);
+            ImageView imgDisplay = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (imgDisplay == null) {
                 break missingId;
             }
 
             id = R.id.imgDisplay_touch;
-            TouchImageView imgDisplayTouch = (TouchImageView) a_2.a(rootView, id);
+            TouchImageView imgDisplayTouch = (TouchImageView) ViewBindings.findChildViewById(rootView, id);
             if (imgDisplayTouch == null) {
                 break missingId;
             }
 
             id = R.id.media_cancel_button;
-            ImageView mediaCancelButton = (ImageView) a_2.a(rootView, id);
+            ImageView mediaCancelButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (mediaCancelButton == null) {
                 break missingId;
             }
 
             id = R.id.media_info_icon;
-            ImageView mediaInfoIcon = (ImageView) a_2.a(rootView, id);
+            ImageView mediaInfoIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (mediaInfoIcon == null) {
                 break missingId;
             }
 
             id = R.id.media_info_layout;
-            LinearLayout mediaInfoLayout = (LinearLayout) a_2.a(rootView, id);
+            LinearLayout mediaInfoLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (mediaInfoLayout == null) {
                 break missingId;
             }
 
             id = R.id.media_info_text;
-            TextView mediaInfoText = (TextView) a_2.a(rootView, id);
+            TextView mediaInfoText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (mediaInfoText == null) {
                 break missingId;
             }
 
             id = R.id.media_progress_bar;
-            CircularProgressBar mediaProgressBar = (CircularProgressBar) a_2.a(rootView, id);
+            CircularProgressBar mediaProgressBar = (CircularProgressBar) ViewBindings.findChildViewById(rootView, id);
             if (mediaProgressBar == null) {
                 break missingId;
             }
 
             id = R.id.tv_file_not_found;
-            TextView tvFileNotFound = (TextView) a_2.a(rootView, id);
+            TextView tvFileNotFound = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvFileNotFound == null) {
                 break missingId;
             }

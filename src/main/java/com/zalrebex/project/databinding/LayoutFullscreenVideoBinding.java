@@ -13,7 +13,7 @@ import android.widget.VideoView;
 import com.zalrebex.project.R;
 import com.zalrebex.project.ui.custom.circularprogressbar.CircularProgressBar;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 // View binding for the layout_fullscreen_video layout
 public final class LayoutFullscreenVideoBinding {
@@ -110,73 +110,73 @@ public final class LayoutFullscreenVideoBinding {
         // reaches the constructor.
         missingId: {
             id = R.id.default_image_view;
-            ImageView defaultImageView = (ImageView) a_2.a(rootView, id);
+            ImageView defaultImageView = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (defaultImageView == null) {
                 break missingId;
             }
 
             id = R.id.file_exist_container;
-            RelativeLayout fileExistContainer = (RelativeLayout) a_2.a(rootView, id);
+            RelativeLayout fileExistContainer = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
             if (fileExistContainer == null) {
                 break missingId;
             }
 
             id = R.id.file_not_found_container;
-            LinearLayout fileNotFoundContainer = (LinearLayout) a_2.a(rootView, id);
+            LinearLayout fileNotFoundContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (fileNotFoundContainer == null) {
                 break missingId;
             }
 
             id = R.id.media_cancel_button;
-            ImageView mediaCancelButton = (ImageView) a_2.a(rootView, id);
+            ImageView mediaCancelButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (mediaCancelButton == null) {
                 break missingId;
             }
 
             id = R.id.media_info_icon;
-            ImageView mediaInfoIcon = (ImageView) a_2.a(rootView, id);
+            ImageView mediaInfoIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (mediaInfoIcon == null) {
                 break missingId;
             }
 
             id = R.id.media_info_layout;
-            LinearLayout mediaInfoLayout = (LinearLayout) a_2.a(rootView, id);
+            LinearLayout mediaInfoLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (mediaInfoLayout == null) {
                 break missingId;
             }
 
             id = R.id.media_info_text;
-            TextView mediaInfoText = (TextView) a_2.a(rootView, id);
+            TextView mediaInfoText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (mediaInfoText == null) {
                 break missingId;
             }
 
             id = R.id.media_progress_bar;
-            CircularProgressBar mediaProgressBar = (CircularProgressBar) a_2.a(rootView, id);
+            CircularProgressBar mediaProgressBar = (CircularProgressBar) ViewBindings.findChildViewById(rootView, id);
             if (mediaProgressBar == null) {
                 break missingId;
             }
 
             id = R.id.play_button_video_view;
-            Button playButtonVideoView = (Button) a_2.a(rootView, id);
+            Button playButtonVideoView = (Button) ViewBindings.findChildViewById(rootView, id);
             if (playButtonVideoView == null) {
                 break missingId;
             }
 
             id = R.id.tv_file_not_found;
-            TextView tvFileNotFound = (TextView) a_2.a(rootView, id);
+            TextView tvFileNotFound = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvFileNotFound == null) {
                 break missingId;
             }
 
             id = R.id.tv_file_not_found_description;
-            TextView tvFileNotFoundDescription = (TextView) a_2.a(rootView, id);
+            TextView tvFileNotFoundDescription = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvFileNotFoundDescription == null) {
                 break missingId;
             }
 
             id = R.id.video_view_id;
-            VideoView videoViewId = (VideoView) a_2.a(rootView, id);
+            VideoView videoViewId = (VideoView) ViewBindings.findChildViewById(rootView, id);
             if (videoViewId == null) {
                 break missingId;
             }

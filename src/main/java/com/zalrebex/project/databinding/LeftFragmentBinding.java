@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 
 import com.zalrebex.project.R;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 // View binding for the left_fragment layout
 public final class LeftFragmentBinding {
@@ -53,7 +53,7 @@ public final class LeftFragmentBinding {
         int id;
         missingId: {
             id = R.id.msg_history_list_holder;
-            RelativeLayout msgHistoryListHolder = (RelativeLayout) a_2.a(rootView, id);
+            RelativeLayout msgHistoryListHolder = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
             if (msgHistoryListHolder == null) {
                 break missingId;
             }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.zalrebex.project.R;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 // View binding for the list_entry layout
 public final class ListEntryBinding {
@@ -75,19 +75,19 @@ public final class ListEntryBinding {
         int id;
         missingId: {
             id = R.id.contact_count;
-            TextView contactCount = (TextView) a_2.a(rootView, id);
+            TextView contactCount = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (contactCount == null) {
                 break missingId;
             }
 
             id = R.id.contact_icon;
-            ImageView contactIcon = (ImageView) a_2.a(rootView, id);
+            ImageView contactIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (contactIcon == null) {
                 break missingId;
             }
 
             id = R.id.contact_item_layout;
-            RelativeLayout contactItemLayout = (RelativeLayout) a_2.a(rootView, id);
+            RelativeLayout contactItemLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
             if (contactItemLayout == null) {
                 break missingId;
             }
@@ -97,19 +97,19 @@ public final class ListEntryBinding {
             RelativeLayout listEntryBase = (RelativeLayout) rootView;
 
             id = R.id.name_entry;
-            TextView nameEntry = (TextView) a_2.a(rootView, id);
+            TextView nameEntry = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (nameEntry == null) {
                 break missingId;
             }
 
             id = R.id.number_entry;
-            TextView numberEntry = (TextView) a_2.a(rootView, id);
+            TextView numberEntry = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (numberEntry == null) {
                 break missingId;
             }
 
             id = R.id.profile_pic;
-            ImageView profilePic = (ImageView) a_2.a(rootView, id);
+            ImageView profilePic = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (profilePic == null) {
                 break missingId;
             }

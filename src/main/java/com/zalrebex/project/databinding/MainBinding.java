@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 
 import com.zalrebex.project.R;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 // View binding for the main layout
 public final class MainBinding {
@@ -57,7 +57,7 @@ public final class MainBinding {
         int id;
         missingId: {
             id = R.id.logo;
-            ImageView logo = (ImageView) a_2.a(rootView, id);
+            ImageView logo = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (logo == null) {
                 break missingId;
             }

@@ -13,7 +13,7 @@ import com.zalrebex.project.R;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 // View binding for the map_location_picer layout
 public final class MapLocationPicerBinding {
@@ -95,62 +95,62 @@ public final class MapLocationPicerBinding {
         int id;
         missingId: {
             id = R.id.layout_top;
-            AppBarLayout layoutTop = (AppBarLayout) a_2.a(rootView, id);
+            AppBarLayout layoutTop = (AppBarLayout) ViewBindings.findChildViewById(rootView, id);
             if (layoutTop == null) {
                 break missingId;
             }
 
             id = R.id.location_bottom_sheet;
-            RelativeLayout locationBottomSheet = (RelativeLayout) a_2.a(rootView, id);
+            RelativeLayout locationBottomSheet = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
             if (locationBottomSheet == null) {
                 break missingId;
             }
 
             id = R.id.map_containner_id;
-            RelativeLayout mapContainnerId = (RelativeLayout) a_2.a(rootView, id);
+            RelativeLayout mapContainnerId = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
             if (mapContainnerId == null) {
                 break missingId;
             }
 
             id = R.id.marker_image;
-            ImageView markerImage = (ImageView) a_2.a(rootView, id);
+            ImageView markerImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (markerImage == null) {
                 break missingId;
             }
 
             id = R.id.my_location_id;
-            FloatingActionButton myLocationId = (FloatingActionButton) a_2.a(rootView, id);
+            FloatingActionButton myLocationId = (FloatingActionButton) ViewBindings.findChildViewById(rootView, id);
             if (myLocationId == null) {
                 break missingId;
             }
 
             id = R.id.send_location_id;
-            FloatingActionButton sendLocationId = (FloatingActionButton) a_2.a(rootView, id);
+            FloatingActionButton sendLocationId = (FloatingActionButton) ViewBindings.findChildViewById(rootView, id);
             if (sendLocationId == null) {
                 break missingId;
             }
 
             id = R.id.send_location_text;
-            TextView sendLocationText = (TextView) a_2.a(rootView, id);
+            TextView sendLocationText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (sendLocationText == null) {
                 break missingId;
             }
 
             id = R.id.target_location;
-            TextView targetLocation = (TextView) a_2.a(rootView, id);
+            TextView targetLocation = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (targetLocation == null) {
                 break missingId;
             }
 
             id = R.id.toolbar;
-            Toolbar toolbar = (Toolbar) a_2.a(rootView, id);
+            Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
             if (toolbar == null) {
                 break missingId;
             }
 
             id = R.id.toolbar_shadow;
             // No cast here, since the field accepts any View.
-            View toolbarShadow = a_2.a(rootView, id);
+            View toolbarShadow = ViewBindings.findChildViewById(rootView, id);
             if (toolbarShadow == null) {
                 break missingId;
             }

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import com.zalrebex.project.R;
 import com.zalrebex.project.ui.custom.circularprogressbar.CircularProgressBar;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 // View binding for the media_buttons_container layout
 public final class MediaButtonsContainerBinding {
@@ -66,25 +66,25 @@ public final class MediaButtonsContainerBinding {
         int id;
         missingId: {
             id = R.id.media_cancel_button;
-            ImageView mediaCancelButton = (ImageView) a_2.a(rootView, id);
+            ImageView mediaCancelButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (mediaCancelButton == null) {
                 break missingId;
             }
 
             id = R.id.media_progress_bar;
-            CircularProgressBar mediaProgressBar = (CircularProgressBar) a_2.a(rootView, id);
+            CircularProgressBar mediaProgressBar = (CircularProgressBar) ViewBindings.findChildViewById(rootView, id);
             if (mediaProgressBar == null) {
                 break missingId;
             }
 
             id = R.id.media_reload_button;
-            ImageView mediaReloadButton = (ImageView) a_2.a(rootView, id);
+            ImageView mediaReloadButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (mediaReloadButton == null) {
                 break missingId;
             }
 
             id = R.id.play_media_button;
-            ImageView playMediaButton = (ImageView) a_2.a(rootView, id);
+            ImageView playMediaButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (playMediaButton == null) {
                 break missingId;
             }

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zalrebex.project.R;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import u0.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for message_forward_balance_transfer_fragment; shares its child IDs with

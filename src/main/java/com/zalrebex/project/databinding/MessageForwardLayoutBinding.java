@@ -12,7 +12,7 @@ import com.zalrebex.project.R;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import u0.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for message_forward_layout; same list, recycler, progress and button IDs as the

@@ -11,7 +11,7 @@ import androidx.cardview.widget.CardView;
 
 import com.zalrebex.project.R;
 
-import u0.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for message_row_contact_incoming; thirteen required children, one of them a nested

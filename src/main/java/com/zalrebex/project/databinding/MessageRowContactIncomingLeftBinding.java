@@ -11,7 +11,7 @@ import androidx.cardview.widget.CardView;
 
 import com.zalrebex.project.R;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds direct references to the views of the message_row_contact_incoming_left layout, so callers
@@ -79,28 +79,28 @@ public final class MessageRowContactIncomingLeftBinding {
         // missingId always names the view currently being looked up, so the exception at the end
         // reports the first absent ID in this fixed order rather than a later one.
         int missingId = R.id.bottom_clickable_field_incoming;
-        TextView textView = (TextView) a_2.a(view, R.id.bottom_clickable_field_incoming);
+        TextView textView = (TextView) ViewBindings.findChildViewById(view, R.id.bottom_clickable_field_incoming);
         if (textView != null) {
             missingId = R.id.bubble_container_incoming;
-            LinearLayout linearLayout = (LinearLayout) a_2.a(view, R.id.bubble_container_incoming);
+            LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(view, R.id.bubble_container_incoming);
             if (linearLayout != null) {
                 missingId = R.id.clickable_container;
-                LinearLayout linearLayout2 = (LinearLayout) a_2.a(view, R.id.clickable_container);
+                LinearLayout linearLayout2 = (LinearLayout) ViewBindings.findChildViewById(view, R.id.clickable_container);
                 if (linearLayout2 != null) {
                     missingId = R.id.contact_avatar;
-                    ImageView imageView = (ImageView) a_2.a(view, R.id.contact_avatar);
+                    ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, R.id.contact_avatar);
                     if (imageView != null) {
                         missingId = R.id.contact_avatar_incoming;
-                        ImageView imageView2 = (ImageView) a_2.a(view, R.id.contact_avatar_incoming);
+                        ImageView imageView2 = (ImageView) ViewBindings.findChildViewById(view, R.id.contact_avatar_incoming);
                         if (imageView2 != null) {
                             missingId = R.id.contact_name;
-                            TextView textView2 = (TextView) a_2.a(view, R.id.contact_name);
+                            TextView textView2 = (TextView) ViewBindings.findChildViewById(view, R.id.contact_name);
                             if (textView2 != null) {
                                 missingId = R.id.contact_name_incoming;
-                                TextView textView3 = (TextView) a_2.a(view, R.id.contact_name_incoming);
+                                TextView textView3 = (TextView) ViewBindings.findChildViewById(view, R.id.contact_name_incoming);
                                 if (textView3 != null) {
                                     missingId = R.id.group_layout;
-                                    View groupLayoutView = a_2.a(view, R.id.group_layout);
+                                    View groupLayoutView = ViewBindings.findChildViewById(view, R.id.group_layout);
                                     if (groupLayoutView != null) {
                                         // The nested date-divider binding is built as soon as its
                                         // root is found; a missing view inside it fails there with
@@ -108,19 +108,19 @@ public final class MessageRowContactIncomingLeftBinding {
                                         // checked.
                                         ChatDateDividerLayoutBinding bind = ChatDateDividerLayoutBinding.bind(groupLayoutView);
                                         missingId = R.id.horizontal_line_incoming;
-                                        View horizontalLineView = a_2.a(view, R.id.horizontal_line_incoming);
+                                        View horizontalLineView = ViewBindings.findChildViewById(view, R.id.horizontal_line_incoming);
                                         if (horizontalLineView != null) {
                                             missingId = R.id.incoming_contact_layout_card;
-                                            CardView cardView = (CardView) a_2.a(view, R.id.incoming_contact_layout_card);
+                                            CardView cardView = (CardView) ViewBindings.findChildViewById(view, R.id.incoming_contact_layout_card);
                                             if (cardView != null) {
                                                 missingId = R.id.layout_cloud_incoming;
-                                                LinearLayout linearLayout3 = (LinearLayout) a_2.a(view, R.id.layout_cloud_incoming);
+                                                LinearLayout linearLayout3 = (LinearLayout) ViewBindings.findChildViewById(view, R.id.layout_cloud_incoming);
                                                 if (linearLayout3 != null) {
                                                     missingId = R.id.message_date;
-                                                    TextView textView4 = (TextView) a_2.a(view, R.id.message_date);
+                                                    TextView textView4 = (TextView) ViewBindings.findChildViewById(view, R.id.message_date);
                                                     if (textView4 != null) {
                                                         missingId = R.id.small_bubble_rl;
-                                                        View smallBubbleView = a_2.a(view, R.id.small_bubble_rl);
+                                                        View smallBubbleView = ViewBindings.findChildViewById(view, R.id.small_bubble_rl);
                                                         if (smallBubbleView != null) {
                                                             // The root is cast to LinearLayout without a check,
                                                             // so bind throws ClassCastException if handed a view

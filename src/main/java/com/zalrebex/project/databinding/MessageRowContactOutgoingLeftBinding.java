@@ -12,7 +12,7 @@ import androidx.cardview.widget.CardView;
 
 import com.zalrebex.project.R;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds direct references to the views of the message_row_contact_outgoing_left layout. It checks
@@ -76,40 +76,40 @@ public final class MessageRowContactOutgoingLeftBinding {
         // missingId tracks the ID being looked up, so the thrown message identifies the first
         // absent view in this order.
         int missingId = R.id.bottom_clickable_field_outgoing;
-        TextView textView = (TextView) a_2.a(view, R.id.bottom_clickable_field_outgoing);
+        TextView textView = (TextView) ViewBindings.findChildViewById(view, R.id.bottom_clickable_field_outgoing);
         if (textView != null) {
             missingId = R.id.bubble_container_outgoing;
-            LinearLayout linearLayout = (LinearLayout) a_2.a(view, R.id.bubble_container_outgoing);
+            LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(view, R.id.bubble_container_outgoing);
             if (linearLayout != null) {
                 missingId = R.id.clickable_container;
-                LinearLayout linearLayout2 = (LinearLayout) a_2.a(view, R.id.clickable_container);
+                LinearLayout linearLayout2 = (LinearLayout) ViewBindings.findChildViewById(view, R.id.clickable_container);
                 if (linearLayout2 != null) {
                     missingId = R.id.contact_avatar_outgoing;
-                    ImageView imageView = (ImageView) a_2.a(view, R.id.contact_avatar_outgoing);
+                    ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, R.id.contact_avatar_outgoing);
                     if (imageView != null) {
                         missingId = R.id.contact_name_outgoing;
-                        TextView textView2 = (TextView) a_2.a(view, R.id.contact_name_outgoing);
+                        TextView textView2 = (TextView) ViewBindings.findChildViewById(view, R.id.contact_name_outgoing);
                         if (textView2 != null) {
                             missingId = R.id.group_layout;
-                            View groupLayoutView = a_2.a(view, R.id.group_layout);
+                            View groupLayoutView = ViewBindings.findChildViewById(view, R.id.group_layout);
                             if (groupLayoutView != null) {
                                 // The nested divider binding is created immediately, so a problem
                                 // inside it is reported before the remaining lookups run.
                                 ChatDateDividerLayoutBinding bind = ChatDateDividerLayoutBinding.bind(groupLayoutView);
                                 missingId = R.id.horizontal_line_outgoing;
-                                View horizontalLineView = a_2.a(view, R.id.horizontal_line_outgoing);
+                                View horizontalLineView = ViewBindings.findChildViewById(view, R.id.horizontal_line_outgoing);
                                 if (horizontalLineView != null) {
                                     missingId = R.id.layout_cloud_outgoing;
-                                    RelativeLayout relativeLayout = (RelativeLayout) a_2.a(view, R.id.layout_cloud_outgoing);
+                                    RelativeLayout relativeLayout = (RelativeLayout) ViewBindings.findChildViewById(view, R.id.layout_cloud_outgoing);
                                     if (relativeLayout != null) {
                                         missingId = R.id.message_date;
-                                        TextView textView3 = (TextView) a_2.a(view, R.id.message_date);
+                                        TextView textView3 = (TextView) ViewBindings.findChildViewById(view, R.id.message_date);
                                         if (textView3 != null) {
                                             missingId = R.id.outgoing_contact_layout_card;
-                                            CardView cardView = (CardView) a_2.a(view, R.id.outgoing_contact_layout_card);
+                                            CardView cardView = (CardView) ViewBindings.findChildViewById(view, R.id.outgoing_contact_layout_card);
                                             if (cardView != null) {
                                                 missingId = R.id.small_bubble_rl;
-                                                View smallBubbleView = a_2.a(view, R.id.small_bubble_rl);
+                                                View smallBubbleView = ViewBindings.findChildViewById(view, R.id.small_bubble_rl);
                                                 if (smallBubbleView != null) {
                                                     // The unchecked cast requires the inflated root to
                                                     // be a RelativeLayout; any other root type throws

@@ -13,7 +13,7 @@ import androidx.cardview.widget.CardView;
 
 import com.zalrebex.project.R;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds direct references to the views of the message_row_file_incoming layout, including two
@@ -97,66 +97,66 @@ public final class MessageRowFileIncomingBinding {
         // missingId is set before every lookup, so the exception below names the first required ID
         // absent from the view, in this fixed order.
         int missingId = R.id.audio_file_name;
-        TextView textView = (TextView) a_2.a(view, R.id.audio_file_name);
+        TextView textView = (TextView) ViewBindings.findChildViewById(view, R.id.audio_file_name);
         if (textView != null) {
             missingId = R.id.contact_avatar;
-            ImageView imageView = (ImageView) a_2.a(view, R.id.contact_avatar);
+            ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, R.id.contact_avatar);
             if (imageView != null) {
                 missingId = R.id.contact_name;
-                TextView textView2 = (TextView) a_2.a(view, R.id.contact_name);
+                TextView textView2 = (TextView) ViewBindings.findChildViewById(view, R.id.contact_name);
                 if (textView2 != null) {
                     missingId = R.id.container;
-                    RelativeLayout relativeLayout = (RelativeLayout) a_2.a(view, R.id.container);
+                    RelativeLayout relativeLayout = (RelativeLayout) ViewBindings.findChildViewById(view, R.id.container);
                     if (relativeLayout != null) {
                         missingId = R.id.doc_file_name;
-                        TextView textView3 = (TextView) a_2.a(view, R.id.doc_file_name);
+                        TextView textView3 = (TextView) ViewBindings.findChildViewById(view, R.id.doc_file_name);
                         if (textView3 != null) {
                             missingId = R.id.group_layout;
-                            View groupLayoutView = a_2.a(view, R.id.group_layout);
+                            View groupLayoutView = ViewBindings.findChildViewById(view, R.id.group_layout);
                             if (groupLayoutView != null) {
                                 // The divider binding is built right away; if a view inside that
                                 // included layout is missing, its own bind throws first, before
                                 // any later lookups in this row.
                                 ChatDateDividerLayoutBinding bind = ChatDateDividerLayoutBinding.bind(groupLayoutView);
                                 missingId = R.id.incoming_file_layout_card;
-                                CardView cardView = (CardView) a_2.a(view, R.id.incoming_file_layout_card);
+                                CardView cardView = (CardView) ViewBindings.findChildViewById(view, R.id.incoming_file_layout_card);
                                 if (cardView != null) {
                                     missingId = R.id.incoming_msg;
-                                    LinearLayout linearLayout = (LinearLayout) a_2.a(view, R.id.incoming_msg);
+                                    LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(view, R.id.incoming_msg);
                                     if (linearLayout != null) {
                                         missingId = R.id.layout_cloud_incoming;
-                                        LinearLayout linearLayout2 = (LinearLayout) a_2.a(view, R.id.layout_cloud_incoming);
+                                        LinearLayout linearLayout2 = (LinearLayout) ViewBindings.findChildViewById(view, R.id.layout_cloud_incoming);
                                         if (linearLayout2 != null) {
                                             missingId = R.id.message_date;
-                                            TextView textView4 = (TextView) a_2.a(view, R.id.message_date);
+                                            TextView textView4 = (TextView) ViewBindings.findChildViewById(view, R.id.message_date);
                                             if (textView4 != null) {
                                                 missingId = R.id.music_buttons;
-                                                View musicButtonsView = a_2.a(view, R.id.music_buttons);
+                                                View musicButtonsView = ViewBindings.findChildViewById(view, R.id.music_buttons);
                                                 if (musicButtonsView != null) {
                                                     // Same for the music buttons include: its inner
                                                     // views are validated here, ahead of
                                                     // outgoing_file_status_image and the rest.
                                                     MusicMediaButtonsBinding bind2 = MusicMediaButtonsBinding.bind(musicButtonsView);
                                                     missingId = R.id.outgoing_file_status_image;
-                                                    ImageView imageView2 = (ImageView) a_2.a(view, R.id.outgoing_file_status_image);
+                                                    ImageView imageView2 = (ImageView) ViewBindings.findChildViewById(view, R.id.outgoing_file_status_image);
                                                     if (imageView2 != null) {
                                                         missingId = R.id.outgoing_message_layout;
-                                                        LinearLayout linearLayout3 = (LinearLayout) a_2.a(view, R.id.outgoing_message_layout);
+                                                        LinearLayout linearLayout3 = (LinearLayout) ViewBindings.findChildViewById(view, R.id.outgoing_message_layout);
                                                         if (linearLayout3 != null) {
                                                             missingId = R.id.play_music_button;
-                                                            ImageView imageView3 = (ImageView) a_2.a(view, R.id.play_music_button);
+                                                            ImageView imageView3 = (ImageView) ViewBindings.findChildViewById(view, R.id.play_music_button);
                                                             if (imageView3 != null) {
                                                                 missingId = R.id.player_seek_bar;
-                                                                SeekBar seekBar = (SeekBar) a_2.a(view, R.id.player_seek_bar);
+                                                                SeekBar seekBar = (SeekBar) ViewBindings.findChildViewById(view, R.id.player_seek_bar);
                                                                 if (seekBar != null) {
                                                                     missingId = R.id.small_bubble_rl;
-                                                                    View smallBubbleView = a_2.a(view, R.id.small_bubble_rl);
+                                                                    View smallBubbleView = ViewBindings.findChildViewById(view, R.id.small_bubble_rl);
                                                                     if (smallBubbleView != null) {
                                                                         missingId = R.id.text_size;
-                                                                        TextView textView5 = (TextView) a_2.a(view, R.id.text_size);
+                                                                        TextView textView5 = (TextView) ViewBindings.findChildViewById(view, R.id.text_size);
                                                                         if (textView5 != null) {
                                                                             missingId = R.id.upload_download_text_size;
-                                                                            TextView textView6 = (TextView) a_2.a(view, R.id.upload_download_text_size);
+                                                                            TextView textView6 = (TextView) ViewBindings.findChildViewById(view, R.id.upload_download_text_size);
                                                                             if (textView6 != null) {
                                                                                 // The root is cast to LinearLayout without a check,
                                                                                 // so a differently rooted view ends in

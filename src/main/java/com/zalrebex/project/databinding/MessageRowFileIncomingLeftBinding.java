@@ -13,7 +13,7 @@ import androidx.cardview.widget.CardView;
 
 import com.zalrebex.project.R;
 
-import u0.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds typed references to every view of the message_row_file_incoming_left layout, looked up
@@ -88,59 +88,59 @@ public final class MessageRowFileIncomingLeftBinding {
         View view2;
         View view3;
         int i = R.id.audio_file_name;
-        TextView textView = (TextView) ViewFinder.findView(view, i);
+        TextView textView = (TextView) ViewBindings.findChildViewById(view, i);
         if (textView != null) {
             i = R.id.contact_avatar;
-            ImageView imageView = (ImageView) ViewFinder.findView(view, i);
+            ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, i);
             if (imageView != null) {
                 i = R.id.contact_name;
-                TextView textView2 = (TextView) ViewFinder.findView(view, i);
+                TextView textView2 = (TextView) ViewBindings.findChildViewById(view, i);
                 if (textView2 != null) {
                     i = R.id.container;
-                    RelativeLayout relativeLayout = (RelativeLayout) ViewFinder.findView(view, i);
+                    RelativeLayout relativeLayout = (RelativeLayout) ViewBindings.findChildViewById(view, i);
                     if (relativeLayout != null) {
                         i = R.id.doc_file_name;
-                        TextView textView3 = (TextView) ViewFinder.findView(view, i);
+                        TextView textView3 = (TextView) ViewBindings.findChildViewById(view, i);
                         // group_layout is an included layout, so its root is found as a plain View
                         // and wrapped in its own binding rather than cast.
-                        if (textView3 != null && (view2 = ViewFinder.findView(view, (i = R.id.group_layout))) != null) {
+                        if (textView3 != null && (view2 = ViewBindings.findChildViewById(view, (i = R.id.group_layout))) != null) {
                             ChatDateDividerLayoutBinding bind = ChatDateDividerLayoutBinding.bind(view2);
                             i = R.id.incoming_file_layout_card;
-                            CardView cardView = (CardView) ViewFinder.findView(view, i);
+                            CardView cardView = (CardView) ViewBindings.findChildViewById(view, i);
                             if (cardView != null) {
                                 i = R.id.layout_cloud_incoming;
-                                LinearLayout linearLayout = (LinearLayout) ViewFinder.findView(view, i);
+                                LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(view, i);
                                 if (linearLayout != null) {
                                     i = R.id.message_date;
-                                    TextView textView4 = (TextView) ViewFinder.findView(view, i);
+                                    TextView textView4 = (TextView) ViewBindings.findChildViewById(view, i);
                                     // music_buttons is also an included layout and gets its own
                                     // binding; view3 is reused below for small_bubble_rl once
                                     // bind2 has been built.
-                                    if (textView4 != null && (view3 = ViewFinder.findView(view, (i = R.id.music_buttons))) != null) {
+                                    if (textView4 != null && (view3 = ViewBindings.findChildViewById(view, (i = R.id.music_buttons))) != null) {
                                         MusicMediaButtonsBinding bind2 = MusicMediaButtonsBinding.bind(view3);
                                         i = R.id.out_rel_id;
-                                        LinearLayout linearLayout2 = (LinearLayout) ViewFinder.findView(view, i);
+                                        LinearLayout linearLayout2 = (LinearLayout) ViewBindings.findChildViewById(view, i);
                                         if (linearLayout2 != null) {
                                             i = R.id.outgoing_file_status_image;
-                                            ImageView imageView2 = (ImageView) ViewFinder.findView(view, i);
+                                            ImageView imageView2 = (ImageView) ViewBindings.findChildViewById(view, i);
                                             if (imageView2 != null) {
                                                 i = R.id.outgoing_message_layout;
-                                                LinearLayout linearLayout3 = (LinearLayout) ViewFinder.findView(view, i);
+                                                LinearLayout linearLayout3 = (LinearLayout) ViewBindings.findChildViewById(view, i);
                                                 if (linearLayout3 != null) {
                                                     i = R.id.play_music_button;
-                                                    ImageView imageView3 = (ImageView) ViewFinder.findView(view, i);
+                                                    ImageView imageView3 = (ImageView) ViewBindings.findChildViewById(view, i);
                                                     if (imageView3 != null) {
                                                         i = R.id.player_seek_bar;
-                                                        SeekBar seekBar = (SeekBar) ViewFinder.findView(view, i);
+                                                        SeekBar seekBar = (SeekBar) ViewBindings.findChildViewById(view, i);
                                                         // small_bubble_rl is kept as a plain View, so any
                                                         // widget type in the layout is accepted without a
                                                         // cast.
-                                                        if (seekBar != null && (view3 = ViewFinder.findView(view, (i = R.id.small_bubble_rl))) != null) {
+                                                        if (seekBar != null && (view3 = ViewBindings.findChildViewById(view, (i = R.id.small_bubble_rl))) != null) {
                                                             i = R.id.text_size;
-                                                            TextView textView5 = (TextView) ViewFinder.findView(view, i);
+                                                            TextView textView5 = (TextView) ViewBindings.findChildViewById(view, i);
                                                             if (textView5 != null) {
                                                                 i = R.id.upload_download_text_size;
-                                                                TextView textView6 = (TextView) ViewFinder.findView(view, i);
+                                                                TextView textView6 = (TextView) ViewBindings.findChildViewById(view, i);
                                                                 if (textView6 != null) {
                                                                     // The root is cast to LinearLayout, so the layout's
                                                                     // top element must stay a LinearLayout or this

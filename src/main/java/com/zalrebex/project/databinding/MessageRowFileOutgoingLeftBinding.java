@@ -14,7 +14,7 @@ import androidx.cardview.widget.CardView;
 import com.airbnb.lottie.LottieAnimationView;
 import com.zalrebex.project.R;
 
-import u0.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed view references for message_row_file_outgoing_left; the fields and lookup order match
@@ -79,42 +79,42 @@ public final class MessageRowFileOutgoingLeftBinding {
     public static MessageRowFileOutgoingLeftBinding bind(View view) {
         View view2;
         int i = R.id.audio_file_name;
-        TextView textView = (TextView) ViewFinder.findView(view, i);
+        TextView textView = (TextView) ViewBindings.findChildViewById(view, i);
         if (textView != null) {
             i = R.id.bubble_lottie_animation_view;
-            LottieAnimationView lottieAnimationView = (LottieAnimationView) ViewFinder.findView(view, i);
+            LottieAnimationView lottieAnimationView = (LottieAnimationView) ViewBindings.findChildViewById(view, i);
             if (lottieAnimationView != null) {
                 i = R.id.container;
-                RelativeLayout relativeLayout = (RelativeLayout) ViewFinder.findView(view, i);
+                RelativeLayout relativeLayout = (RelativeLayout) ViewBindings.findChildViewById(view, i);
                 if (relativeLayout != null) {
                     i = R.id.doc_file_name;
-                    TextView textView2 = (TextView) ViewFinder.findView(view, i);
+                    TextView textView2 = (TextView) ViewBindings.findChildViewById(view, i);
                     // group_layout and later music_buttons are included layouts, each wrapped in
                     // its own binding; view2 is reused for them and for small_bubble_rl.
-                    if (textView2 != null && (view2 = ViewFinder.findView(view, (i = R.id.group_layout))) != null) {
+                    if (textView2 != null && (view2 = ViewBindings.findChildViewById(view, (i = R.id.group_layout))) != null) {
                         ChatDateDividerLayoutBinding bind = ChatDateDividerLayoutBinding.bind(view2);
                         i = R.id.layout_cloud_outgoing;
-                        RelativeLayout relativeLayout2 = (RelativeLayout) ViewFinder.findView(view, i);
+                        RelativeLayout relativeLayout2 = (RelativeLayout) ViewBindings.findChildViewById(view, i);
                         if (relativeLayout2 != null) {
                             i = R.id.message_date;
-                            TextView textView3 = (TextView) ViewFinder.findView(view, i);
-                            if (textView3 != null && (view2 = ViewFinder.findView(view, (i = R.id.music_buttons))) != null) {
+                            TextView textView3 = (TextView) ViewBindings.findChildViewById(view, i);
+                            if (textView3 != null && (view2 = ViewBindings.findChildViewById(view, (i = R.id.music_buttons))) != null) {
                                 MusicMediaButtonsBinding bind2 = MusicMediaButtonsBinding.bind(view2);
                                 i = R.id.outgoing_file_layout_card;
-                                CardView cardView = (CardView) ViewFinder.findView(view, i);
+                                CardView cardView = (CardView) ViewBindings.findChildViewById(view, i);
                                 if (cardView != null) {
                                     i = R.id.outgoing_file_status_image;
-                                    ImageView imageView = (ImageView) ViewFinder.findView(view, i);
+                                    ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, i);
                                     if (imageView != null) {
                                         i = R.id.outgoing_message_layout;
-                                        LinearLayout linearLayout = (LinearLayout) ViewFinder.findView(view, i);
+                                        LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(view, i);
                                         if (linearLayout != null) {
                                             i = R.id.play_music_button;
-                                            ImageView imageView2 = (ImageView) ViewFinder.findView(view, i);
+                                            ImageView imageView2 = (ImageView) ViewBindings.findChildViewById(view, i);
                                             if (imageView2 != null) {
                                                 i = R.id.player_seek_bar;
-                                                SeekBar seekBar = (SeekBar) ViewFinder.findView(view, i);
-                                                if (seekBar != null && (view2 = ViewFinder.findView(view, (i = R.id.small_bubble_rl))) != null) {
+                                                SeekBar seekBar = (SeekBar) ViewBindings.findChildViewById(view, i);
+                                                if (seekBar != null && (view2 = ViewBindings.findChildViewById(view, (i = R.id.small_bubble_rl))) != null) {
                                                     // The root view is cast to RelativeLayout, which the
                                                     // layout's top element must be.
                                                     return new MessageRowFileOutgoingLeftBinding((RelativeLayout) view, textView, lottieAnimationView, relativeLayout, textView2, bind, relativeLayout2, textView3, bind2, cardView, imageView, linearLayout, imageView2, seekBar, view2);

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.zalrebex.project.R;
 
-import u0.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references for message_row_group_info: the info text and the included date divider.
@@ -39,8 +39,8 @@ public final class MessageRowGroupInfoBinding {
     public static MessageRowGroupInfoBinding bind(View view) {
         View findView;
         int i = R.id.group_info_text;
-        TextView textView = (TextView) ViewFinder.findView(view, i);
-        if (textView != null && (findView = ViewFinder.findView(view, (i = R.id.group_layout))) != null) {
+        TextView textView = (TextView) ViewBindings.findChildViewById(view, i);
+        if (textView != null && (findView = ViewBindings.findChildViewById(view, (i = R.id.group_layout))) != null) {
             // The root must be a LinearLayout, and the included divider gets its own binding.
             return new MessageRowGroupInfoBinding((LinearLayout) view, textView, ChatDateDividerLayoutBinding.bind(findView));
         }

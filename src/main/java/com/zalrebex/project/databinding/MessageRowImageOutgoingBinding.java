@@ -14,7 +14,7 @@ import androidx.cardview.widget.CardView;
 import com.zalrebex.project.R;
 import com.zalrebex.project.ui.custom.circularprogressbar.CircularProgressBar;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the message_row_image_outgoing layout. An instance exists only when bind
@@ -139,13 +139,13 @@ public final class MessageRowImageOutgoingBinding {
     // back null. The checks run in field order, so only that first missing view is reported.
     missingId: {
       id = R.id.file_outgoing_image;
-      ImageView fileOutgoingImage = (ImageView) a_2.a(rootView, id);
+      ImageView fileOutgoingImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (fileOutgoingImage == null) {
         break missingId;
       }
 
       id = R.id.group_layout;
-      View groupLayout = a_2.a(rootView, id);
+      View groupLayout = ViewBindings.findChildViewById(rootView, id);
       if (groupLayout == null) {
         break missingId;
       }
@@ -154,73 +154,73 @@ public final class MessageRowImageOutgoingBinding {
       ChatDateDividerLayoutBinding binding_groupLayout = ChatDateDividerLayoutBinding.bind(groupLayout);
 
       id = R.id.image_container;
-      RelativeLayout imageContainer = (RelativeLayout) a_2.a(rootView, id);
+      RelativeLayout imageContainer = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (imageContainer == null) {
         break missingId;
       }
 
       id = R.id.image_outgoing_card_view;
-      CardView imageOutgoingCardView = (CardView) a_2.a(rootView, id);
+      CardView imageOutgoingCardView = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (imageOutgoingCardView == null) {
         break missingId;
       }
 
       id = R.id.layout_cloud_outgoing_file;
-      RelativeLayout layoutCloudOutgoingFile = (RelativeLayout) a_2.a(rootView, id);
+      RelativeLayout layoutCloudOutgoingFile = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutCloudOutgoingFile == null) {
         break missingId;
       }
 
       id = R.id.map_outgoing_image_card;
-      CardView mapOutgoingImageCard = (CardView) a_2.a(rootView, id);
+      CardView mapOutgoingImageCard = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (mapOutgoingImageCard == null) {
         break missingId;
       }
 
       id = R.id.media_cancel_button;
-      ImageView mediaCancelButton = (ImageView) a_2.a(rootView, id);
+      ImageView mediaCancelButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (mediaCancelButton == null) {
         break missingId;
       }
 
       id = R.id.media_gif_button;
-      ImageView mediaGifButton = (ImageView) a_2.a(rootView, id);
+      ImageView mediaGifButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (mediaGifButton == null) {
         break missingId;
       }
 
       id = R.id.media_message_info;
-      TextView mediaMessageInfo = (TextView) a_2.a(rootView, id);
+      TextView mediaMessageInfo = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (mediaMessageInfo == null) {
         break missingId;
       }
 
       id = R.id.media_progress_bar;
-      CircularProgressBar mediaProgressBar = (CircularProgressBar) a_2.a(rootView, id);
+      CircularProgressBar mediaProgressBar = (CircularProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (mediaProgressBar == null) {
         break missingId;
       }
 
       id = R.id.media_reload_button;
-      ImageView mediaReloadButton = (ImageView) a_2.a(rootView, id);
+      ImageView mediaReloadButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (mediaReloadButton == null) {
         break missingId;
       }
 
       id = R.id.message_date;
-      TextView messageDate = (TextView) a_2.a(rootView, id);
+      TextView messageDate = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (messageDate == null) {
         break missingId;
       }
 
       id = R.id.outgoing_file_description;
-      TextView outgoingFileDescription = (TextView) a_2.a(rootView, id);
+      TextView outgoingFileDescription = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (outgoingFileDescription == null) {
         break missingId;
       }
 
       id = R.id.outgoing_message_file;
-      RelativeLayout outgoingMessageFile = (RelativeLayout) a_2.a(rootView, id);
+      RelativeLayout outgoingMessageFile = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (outgoingMessageFile == null) {
         break missingId;
       }
@@ -228,19 +228,19 @@ public final class MessageRowImageOutgoingBinding {
       id = R.id.small_bubble_rl;
       // Kept as a plain View, so the layout may use any view type for this id without a cast
       // failing.
-      View smallBubbleRl = a_2.a(rootView, id);
+      View smallBubbleRl = ViewBindings.findChildViewById(rootView, id);
       if (smallBubbleRl == null) {
         break missingId;
       }
 
       id = R.id.text_size;
-      TextView textSize = (TextView) a_2.a(rootView, id);
+      TextView textSize = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textSize == null) {
         break missingId;
       }
 
       id = R.id.upload_download_text_size;
-      TextView uploadDownloadTextSize = (TextView) a_2.a(rootView, id);
+      TextView uploadDownloadTextSize = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (uploadDownloadTextSize == null) {
         break missingId;
       }

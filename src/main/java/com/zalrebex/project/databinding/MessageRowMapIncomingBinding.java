@@ -14,7 +14,7 @@ import androidx.cardview.widget.CardView;
 
 import com.zalrebex.project.R;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of message_row_map_incoming, with a LinearLayout root. An instance exists only
@@ -114,19 +114,19 @@ public final class MessageRowMapIncomingBinding {
     // order.
     missingId: {
       id = R.id.contact_avatar;
-      ImageView contactAvatar = (ImageView) a_2.a(rootView, id);
+      ImageView contactAvatar = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (contactAvatar == null) {
         break missingId;
       }
 
       id = R.id.contact_name;
-      TextView contactName = (TextView) a_2.a(rootView, id);
+      TextView contactName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (contactName == null) {
         break missingId;
       }
 
       id = R.id.group_layout;
-      View groupLayout = a_2.a(rootView, id);
+      View groupLayout = ViewBindings.findChildViewById(rootView, id);
       if (groupLayout == null) {
         break missingId;
       }
@@ -135,56 +135,56 @@ public final class MessageRowMapIncomingBinding {
       ChatDateDividerLayoutBinding binding_groupLayout = ChatDateDividerLayoutBinding.bind(groupLayout);
 
       id = R.id.image_name_layout;
-      LinearLayout imageNameLayout = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout imageNameLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (imageNameLayout == null) {
         break missingId;
       }
 
       id = R.id.incoming_location_card_view;
-      CardView incomingLocationCardView = (CardView) a_2.a(rootView, id);
+      CardView incomingLocationCardView = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (incomingLocationCardView == null) {
         break missingId;
       }
 
       id = R.id.incoming_map_description_text;
-      TextView incomingMapDescriptionText = (TextView) a_2.a(rootView, id);
+      TextView incomingMapDescriptionText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (incomingMapDescriptionText == null) {
         break missingId;
       }
 
       id = R.id.incoming_message;
-      RelativeLayout incomingMessage = (RelativeLayout) a_2.a(rootView, id);
+      RelativeLayout incomingMessage = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (incomingMessage == null) {
         break missingId;
       }
 
       id = R.id.layout_cloud_incoming;
-      RelativeLayout layoutCloudIncoming = (RelativeLayout) a_2.a(rootView, id);
+      RelativeLayout layoutCloudIncoming = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutCloudIncoming == null) {
         break missingId;
       }
 
       id = R.id.map_incoming_image;
-      ImageView mapIncomingImage = (ImageView) a_2.a(rootView, id);
+      ImageView mapIncomingImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (mapIncomingImage == null) {
         break missingId;
       }
 
       id = R.id.map_incoming_image_card;
-      CardView mapIncomingImageCard = (CardView) a_2.a(rootView, id);
+      CardView mapIncomingImageCard = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (mapIncomingImageCard == null) {
         break missingId;
       }
 
       id = R.id.message_date;
-      TextView messageDate = (TextView) a_2.a(rootView, id);
+      TextView messageDate = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (messageDate == null) {
         break missingId;
       }
 
       id = R.id.small_bubble_rl;
       // Left as View, so the layout may change this element's class freely.
-      View smallBubbleRl = a_2.a(rootView, id);
+      View smallBubbleRl = ViewBindings.findChildViewById(rootView, id);
       if (smallBubbleRl == null) {
         break missingId;
       }

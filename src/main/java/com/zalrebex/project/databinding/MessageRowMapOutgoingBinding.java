@@ -13,7 +13,7 @@ import androidx.cardview.widget.CardView;
 
 import com.zalrebex.project.R;
 
-import u0.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * A view binding definition for the layout file

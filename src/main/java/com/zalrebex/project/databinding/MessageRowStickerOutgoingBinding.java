@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.airbnb.lottie.LottieAnimationView;
 import com.zalrebex.project.R;
 
-import u0.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds typed references to the views of the message_row_sticker_outgoing layout, so callers skip
@@ -55,28 +55,28 @@ public final class MessageRowStickerOutgoingBinding {
         // index always holds the id of the lookup in progress, so the exception below can name the
         // exact view that was absent.
         int index = R.id.bubble_lottie_animation_view;
-        LottieAnimationView bubbleLottieAnimationView = (LottieAnimationView)ViewFinder.findChildViewById(view, R.id.bubble_lottie_animation_view);
+        LottieAnimationView bubbleLottieAnimationView = (LottieAnimationView)ViewBindings.findChildViewById(view, R.id.bubble_lottie_animation_view);
         if(bubbleLottieAnimationView != null) {
             index = R.id.file_outgoing_sticker;
-            ImageView fileOutgoingSticker = (ImageView)ViewFinder.findChildViewById(view, R.id.file_outgoing_sticker);
+            ImageView fileOutgoingSticker = (ImageView)ViewBindings.findChildViewById(view, R.id.file_outgoing_sticker);
             if(fileOutgoingSticker != null) {
                 index = R.id.group_layout;
-                View groupLayoutView = ViewFinder.findChildViewById(view, R.id.group_layout);
+                View groupLayoutView = ViewBindings.findChildViewById(view, R.id.group_layout);
                 if(groupLayoutView != null) {
                     // The nested binding is built as soon as its root is found. Any view missing
                     // inside it fails there, before the remaining siblings are checked.
                     ChatDateDividerLayoutBinding groupLayoutBinding = ChatDateDividerLayoutBinding.bind(groupLayoutView);
                     index = R.id.layout_cloud_outgoing_file;
-                    LinearLayout layoutCloudOutgoingFile = (LinearLayout)ViewFinder.findChildViewById(view, R.id.layout_cloud_outgoing_file);
+                    LinearLayout layoutCloudOutgoingFile = (LinearLayout)ViewBindings.findChildViewById(view, R.id.layout_cloud_outgoing_file);
                     if(layoutCloudOutgoingFile != null) {
                         index = R.id.message_date;
-                        TextView messageDate = (TextView)ViewFinder.findChildViewById(view, R.id.message_date);
+                        TextView messageDate = (TextView)ViewBindings.findChildViewById(view, R.id.message_date);
                         if(messageDate != null) {
                             index = R.id.outgoing_message_file;
-                            RelativeLayout outgoingMessageFile = (RelativeLayout)ViewFinder.findChildViewById(view, R.id.outgoing_message_file);
+                            RelativeLayout outgoingMessageFile = (RelativeLayout)ViewBindings.findChildViewById(view, R.id.outgoing_message_file);
                             if(outgoingMessageFile != null) {
                                 index = R.id.rel_2_id;
-                                LinearLayout rel2Id = (LinearLayout)ViewFinder.findChildViewById(view, R.id.rel_2_id);
+                                LinearLayout rel2Id = (LinearLayout)ViewBindings.findChildViewById(view, R.id.rel_2_id);
                                 if(rel2Id != null) {
                                     // The root is cast to RelativeLayout, so bind only accepts a
                                     // view whose top-level element is a RelativeLayout.

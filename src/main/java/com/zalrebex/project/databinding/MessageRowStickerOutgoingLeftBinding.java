@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.airbnb.lottie.LottieAnimationView;
 import com.zalrebex.project.R;
 
-import u0.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed view references for message_row_sticker_outgoing_left. It shares most ids with the
@@ -53,28 +53,28 @@ public final class MessageRowStickerOutgoingLeftBinding {
      */
     public static MessageRowStickerOutgoingLeftBinding bind(View view) {
         int index = R.id.bubble_lottie_animation_view;
-        LottieAnimationView bubbleLottieAnimationView = (LottieAnimationView)ViewFinder.findChildViewById(view, R.id.bubble_lottie_animation_view);
+        LottieAnimationView bubbleLottieAnimationView = (LottieAnimationView)ViewBindings.findChildViewById(view, R.id.bubble_lottie_animation_view);
         if(bubbleLottieAnimationView != null) {
             index = R.id.file_outgoing_sticker;
-            ImageView fileOutgoingSticker = (ImageView)ViewFinder.findChildViewById(view, R.id.file_outgoing_sticker);
+            ImageView fileOutgoingSticker = (ImageView)ViewBindings.findChildViewById(view, R.id.file_outgoing_sticker);
             if(fileOutgoingSticker != null) {
                 index = R.id.group_layout;
-                View groupLayoutView = ViewFinder.findChildViewById(view, R.id.group_layout);
+                View groupLayoutView = ViewBindings.findChildViewById(view, R.id.group_layout);
                 if(groupLayoutView != null) {
                     // Built eagerly, so a broken date-divider layout fails here before
                     // incoming_message is checked.
                     ChatDateDividerLayoutBinding groupLayoutBinding = ChatDateDividerLayoutBinding.bind(groupLayoutView);
                     index = R.id.incoming_message;
-                    RelativeLayout incomingMessage = (RelativeLayout)ViewFinder.findChildViewById(view, R.id.incoming_message);
+                    RelativeLayout incomingMessage = (RelativeLayout)ViewBindings.findChildViewById(view, R.id.incoming_message);
                     if(incomingMessage != null) {
                         index = R.id.layout_cloud_outgoing_file;
-                        LinearLayout layoutCloudOutgoingFile = (LinearLayout)ViewFinder.findChildViewById(view, R.id.layout_cloud_outgoing_file);
+                        LinearLayout layoutCloudOutgoingFile = (LinearLayout)ViewBindings.findChildViewById(view, R.id.layout_cloud_outgoing_file);
                         if(layoutCloudOutgoingFile != null) {
                             index = R.id.message_date;
-                            TextView messageDate = (TextView)ViewFinder.findChildViewById(view, R.id.message_date);
+                            TextView messageDate = (TextView)ViewBindings.findChildViewById(view, R.id.message_date);
                             if(messageDate != null) {
                                 index = R.id.rel_2_id;
-                                RelativeLayout rel2Id = (RelativeLayout)ViewFinder.findChildViewById(view, R.id.rel_2_id);
+                                RelativeLayout rel2Id = (RelativeLayout)ViewBindings.findChildViewById(view, R.id.rel_2_id);
                                 if(rel2Id != null) {
                                     // Requires the inflated root to be a RelativeLayout, otherwise
                                     // ClassCastException.

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.zalrebex.project.R;
 
-import u0.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View references for message_row_system. All thirteen children are required, and the root must be
@@ -73,48 +73,48 @@ public final class MessageRowSystemBinding {
      */
     public static MessageRowSystemBinding bind(View rootView) {
         int id = R.id.btn_invite_friends;
-        TextView btnInviteFriends = (TextView) ViewFinder.findChildViewById(rootView, id);
+        TextView btnInviteFriends = (TextView) ViewBindings.findChildViewById(rootView, id);
         if (btnInviteFriends != null) {
             id = R.id.contact_avatar;
-            ImageView contactAvatar = (ImageView) ViewFinder.findChildViewById(rootView, id);
+            ImageView contactAvatar = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (contactAvatar != null) {
                 id = R.id.contact_name;
-                TextView contactName = (TextView) ViewFinder.findChildViewById(rootView, id);
+                TextView contactName = (TextView) ViewBindings.findChildViewById(rootView, id);
                 if (contactName != null) {
                     id = R.id.group_layout;
-                    View groupLayoutView = ViewFinder.findChildViewById(rootView, id);
+                    View groupLayoutView = ViewBindings.findChildViewById(rootView, id);
                     if (groupLayoutView != null) {
                         // Any child missing inside the date divider makes its own bind throw,
                         // before the rest of this row is checked.
                         ChatDateDividerLayoutBinding groupLayoutBinding = ChatDateDividerLayoutBinding
                                 .bind(groupLayoutView);
                         id = R.id.incoming_message;
-                        TextView incomingMessage = (TextView) ViewFinder.findChildViewById(rootView, id);
+                        TextView incomingMessage = (TextView) ViewBindings.findChildViewById(rootView, id);
                         if (incomingMessage != null) {
                             id = R.id.incoming_message_layout;
-                            LinearLayout incomingMessageLayout = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+                            LinearLayout incomingMessageLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                             if (incomingMessageLayout != null) {
                                 id = R.id.incoming_msg;
-                                RelativeLayout incomingMsg = (RelativeLayout) ViewFinder.findChildViewById(rootView, id);
+                                RelativeLayout incomingMsg = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
                                 if (incomingMsg != null) {
                                     id = R.id.layout_cloud_incoming;
-                                    LinearLayout layoutCloudIncoming = (LinearLayout) ViewFinder
+                                    LinearLayout layoutCloudIncoming = (LinearLayout) ViewBindings
                                             .findChildViewById(rootView, id);
                                     if (layoutCloudIncoming != null) {
                                         id = R.id.link_description;
-                                        TextView linkDescription = (TextView) ViewFinder
+                                        TextView linkDescription = (TextView) ViewBindings
                                                 .findChildViewById(rootView, id);
                                         if (linkDescription != null) {
                                             id = R.id.message_date;
-                                            TextView messageDate = (TextView) ViewFinder.findChildViewById(rootView, id);
+                                            TextView messageDate = (TextView) ViewBindings.findChildViewById(rootView, id);
                                             if (messageDate != null) {
                                                 id = R.id.small_bubble_rl;
                                                 // No cast here, so this lookup can fail only when
                                                 // the view is absent.
-                                                View smallBubbleRl = ViewFinder.findChildViewById(rootView, id);
+                                                View smallBubbleRl = ViewBindings.findChildViewById(rootView, id);
                                                 if (smallBubbleRl != null) {
                                                     id = R.id.thank_text_view;
-                                                    TextView thankTextView = (TextView) ViewFinder.findChildViewById(rootView, id);
+                                                    TextView thankTextView = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                     if (thankTextView != null) {
                                                         // The cast fixes the row root as a LinearLayout.
                                                         // Changing the XML root type breaks bind at runtime.

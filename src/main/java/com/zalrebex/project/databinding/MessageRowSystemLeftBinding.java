@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.zalrebex.project.R;
 
-import u0.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View references for message_row_system_left. It differs from the right-hand layout by
@@ -73,51 +73,51 @@ public final class MessageRowSystemLeftBinding {
      */
     public static MessageRowSystemLeftBinding bind(View rootView) {
         int id = R.id.btn_invite_friends;
-        TextView btnInviteFriends = (TextView) ViewFinder.findChildViewById(rootView, id);
+        TextView btnInviteFriends = (TextView) ViewBindings.findChildViewById(rootView, id);
         if (btnInviteFriends != null) {
             id = R.id.contact_avatar;
-            ImageView contactAvatar = (ImageView) ViewFinder.findChildViewById(rootView, id);
+            ImageView contactAvatar = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (contactAvatar != null) {
                 id = R.id.contact_name;
-                TextView contactName = (TextView) ViewFinder.findChildViewById(rootView, id);
+                TextView contactName = (TextView) ViewBindings.findChildViewById(rootView, id);
                 if (contactName != null) {
                     id = R.id.group_layout;
-                    View groupLayoutView = ViewFinder.findChildViewById(rootView, id);
+                    View groupLayoutView = ViewBindings.findChildViewById(rootView, id);
                     if (groupLayoutView != null) {
                         // Binding the nested divider first means a fault inside it is reported
                         // ahead of later siblings of this row.
                         ChatDateDividerLayoutBinding groupLayoutBinding = ChatDateDividerLayoutBinding
                                 .bind(groupLayoutView);
                         id = R.id.incoming_message;
-                        TextView incomingMessage = (TextView) ViewFinder.findChildViewById(rootView, id);
+                        TextView incomingMessage = (TextView) ViewBindings.findChildViewById(rootView, id);
                         if (incomingMessage != null) {
                             id = R.id.incoming_message_layout;
-                            LinearLayout incomingMessageLayout = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+                            LinearLayout incomingMessageLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                             if (incomingMessageLayout != null) {
                                 id = R.id.layout_cloud_incoming;
-                                LinearLayout layoutCloudIncoming = (LinearLayout) ViewFinder
+                                LinearLayout layoutCloudIncoming = (LinearLayout) ViewBindings
                                         .findChildViewById(rootView, id);
                                 if (layoutCloudIncoming != null) {
                                     id = R.id.link_description;
-                                    TextView linkDescription = (TextView) ViewFinder
+                                    TextView linkDescription = (TextView) ViewBindings
                                             .findChildViewById(rootView, id);
                                     if (linkDescription != null) {
                                         // This layout uses message_incoming_date, so it cannot be
                                         // bound with MessageRowSystemBinding, which looks for
                                         // message_date.
                                         id = R.id.message_incoming_date;
-                                        TextView messageIncomingDate = (TextView) ViewFinder
+                                        TextView messageIncomingDate = (TextView) ViewBindings
                                                 .findChildViewById(rootView, id);
                                         if (messageIncomingDate != null) {
                                             id = R.id.out_rel_id;
-                                            RelativeLayout outRelId = (RelativeLayout) ViewFinder
+                                            RelativeLayout outRelId = (RelativeLayout) ViewBindings
                                                     .findChildViewById(rootView, id);
                                             if (outRelId != null) {
                                                 id = R.id.small_bubble_rl;
-                                                View smallBubbleRl = ViewFinder.findChildViewById(rootView, id);
+                                                View smallBubbleRl = ViewBindings.findChildViewById(rootView, id);
                                                 if (smallBubbleRl != null) {
                                                     id = R.id.thank_text_view;
-                                                    TextView thankTextView = (TextView) ViewFinder.findChildViewById(rootView, id);
+                                                    TextView thankTextView = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                     if (thankTextView != null) {
                                                         // The inflated root must be a LinearLayout,
                                                         // otherwise ClassCastException instead of the

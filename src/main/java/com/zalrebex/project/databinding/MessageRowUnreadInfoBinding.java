@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.zalrebex.project.R;
 
-import u0.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View references for message_row_unread_info. It needs four children, including the date divider,
@@ -41,19 +41,19 @@ public final class MessageRowUnreadInfoBinding {
      */
     public static MessageRowUnreadInfoBinding bind(View rootView) {
         int id = R.id.group_layout;
-        View groupLayoutView = ViewFinder.findChildViewById(rootView, id);
+        View groupLayoutView = ViewBindings.findChildViewById(rootView, id);
         if (groupLayoutView != null) {
             // The divider's own bind runs before the unread views are checked, so its failures
             // come first.
             ChatDateDividerLayoutBinding groupLayoutBinding = ChatDateDividerLayoutBinding.bind(groupLayoutView);
             id = R.id.info_new_message;
-            LinearLayout infoNewMessage = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+            LinearLayout infoNewMessage = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (infoNewMessage != null) {
                 id = R.id.info_new_message_text;
-                TextView infoNewMessageText = (TextView) ViewFinder.findChildViewById(rootView, id);
+                TextView infoNewMessageText = (TextView) ViewBindings.findChildViewById(rootView, id);
                 if (infoNewMessageText != null) {
                     id = R.id.unread_info_layout;
-                    RelativeLayout unreadInfoLayout = (RelativeLayout) ViewFinder
+                    RelativeLayout unreadInfoLayout = (RelativeLayout) ViewBindings
                             .findChildViewById(rootView, id);
                     if (unreadInfoLayout != null) {
                         return new MessageRowUnreadInfoBinding((LinearLayout) rootView, groupLayoutBinding,

@@ -13,7 +13,7 @@ import androidx.cardview.widget.CardView;
 import com.zalrebex.project.R;
 import com.zalrebex.project.ui.custom.circularprogressbar.CircularProgressBar;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the message_row_video_incoming layout, each looked up once in bind so callers
@@ -118,69 +118,69 @@ public final class MessageRowVideoIncomingBinding {
         // i always holds the ID being checked at that moment. The throw at the end reads it to
         // name the view that failed.
         int i = R.id.contact_avatar;
-        ImageView imageView = (ImageView) a_2.a(rootView, R.id.contact_avatar);
+        ImageView imageView = (ImageView) ViewBindings.findChildViewById(rootView, R.id.contact_avatar);
         if (imageView != null) {
             i = R.id.contact_name;
-            TextView textView = (TextView) a_2.a(rootView, R.id.contact_name);
+            TextView textView = (TextView) ViewBindings.findChildViewById(rootView, R.id.contact_name);
             if (textView != null) {
                 i = R.id.description_text;
-                TextView textView2 = (TextView) a_2.a(rootView, R.id.description_text);
+                TextView textView2 = (TextView) ViewBindings.findChildViewById(rootView, R.id.description_text);
                 if (textView2 != null) {
                     i = R.id.downloaded_video_size;
-                    TextView textView3 = (TextView) a_2.a(rootView, R.id.downloaded_video_size);
+                    TextView textView3 = (TextView) ViewBindings.findChildViewById(rootView, R.id.downloaded_video_size);
                     if (textView3 != null) {
                         i = R.id.file_incoming_image;
-                        ImageView imageView2 = (ImageView) a_2.a(rootView, R.id.file_incoming_image);
+                        ImageView imageView2 = (ImageView) ViewBindings.findChildViewById(rootView, R.id.file_incoming_image);
                         if (imageView2 != null) {
                             i = R.id.group_layout;
                             // Kept as a plain View at first because it is wrapped in its own
                             // binding class below.
-                            View findViewById = a_2.a(rootView, R.id.group_layout);
+                            View findViewById = ViewBindings.findChildViewById(rootView, R.id.group_layout);
                             if (findViewById != null) {
                                 // The nested binding can throw on its own child views before the
                                 // rest of this layout is checked.
                                 ChatDateDividerLayoutBinding bind = ChatDateDividerLayoutBinding.bind(findViewById);
                                 i = R.id.image_container;
-                                RelativeLayout relativeLayout = (RelativeLayout) a_2.a(rootView, R.id.image_container);
+                                RelativeLayout relativeLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, R.id.image_container);
                                 if (relativeLayout != null) {
                                     i = R.id.incoming_message;
-                                    RelativeLayout relativeLayout2 = (RelativeLayout) a_2.a(rootView, R.id.incoming_message);
+                                    RelativeLayout relativeLayout2 = (RelativeLayout) ViewBindings.findChildViewById(rootView, R.id.incoming_message);
                                     if (relativeLayout2 != null) {
                                         i = R.id.incoming_video_card_view;
-                                        CardView cardView = (CardView) a_2.a(rootView, R.id.incoming_video_card_view);
+                                        CardView cardView = (CardView) ViewBindings.findChildViewById(rootView, R.id.incoming_video_card_view);
                                         if (cardView != null) {
                                             i = R.id.layout_cloud_incoming;
-                                            RelativeLayout relativeLayout3 = (RelativeLayout) a_2.a(rootView, R.id.layout_cloud_incoming);
+                                            RelativeLayout relativeLayout3 = (RelativeLayout) ViewBindings.findChildViewById(rootView, R.id.layout_cloud_incoming);
                                             if (relativeLayout3 != null) {
                                                 i = R.id.map_incoming_image_card;
-                                                CardView cardView2 = (CardView) a_2.a(rootView, R.id.map_incoming_image_card);
+                                                CardView cardView2 = (CardView) ViewBindings.findChildViewById(rootView, R.id.map_incoming_image_card);
                                                 if (cardView2 != null) {
                                                     i = R.id.media_cancel_button;
-                                                    ImageView imageView3 = (ImageView) a_2.a(rootView, R.id.media_cancel_button);
+                                                    ImageView imageView3 = (ImageView) ViewBindings.findChildViewById(rootView, R.id.media_cancel_button);
                                                     if (imageView3 != null) {
                                                         i = R.id.media_message_info;
-                                                        TextView textView4 = (TextView) a_2.a(rootView, R.id.media_message_info);
+                                                        TextView textView4 = (TextView) ViewBindings.findChildViewById(rootView, R.id.media_message_info);
                                                         if (textView4 != null) {
                                                             i = R.id.media_progress_bar;
-                                                            CircularProgressBar circularProgressBar = (CircularProgressBar) a_2.a(rootView, R.id.media_progress_bar);
+                                                            CircularProgressBar circularProgressBar = (CircularProgressBar) ViewBindings.findChildViewById(rootView, R.id.media_progress_bar);
                                                             if (circularProgressBar != null) {
                                                                 i = R.id.media_reload_button;
-                                                                ImageView imageView4 = (ImageView) a_2.a(rootView, R.id.media_reload_button);
+                                                                ImageView imageView4 = (ImageView) ViewBindings.findChildViewById(rootView, R.id.media_reload_button);
                                                                 if (imageView4 != null) {
                                                                     i = R.id.message_date;
-                                                                    TextView textView5 = (TextView) a_2.a(rootView, R.id.message_date);
+                                                                    TextView textView5 = (TextView) ViewBindings.findChildViewById(rootView, R.id.message_date);
                                                                     if (textView5 != null) {
                                                                         i = R.id.play_media_button;
-                                                                        ImageView imageView5 = (ImageView) a_2.a(rootView, R.id.play_media_button);
+                                                                        ImageView imageView5 = (ImageView) ViewBindings.findChildViewById(rootView, R.id.play_media_button);
                                                                         if (imageView5 != null) {
                                                                             i = R.id.small_bubble_rl;
-                                                                            View findViewById2 = a_2.a(rootView, R.id.small_bubble_rl);
+                                                                            View findViewById2 = ViewBindings.findChildViewById(rootView, R.id.small_bubble_rl);
                                                                             if (findViewById2 != null) {
                                                                                 i = R.id.text_size;
-                                                                                TextView textView6 = (TextView) a_2.a(rootView, R.id.text_size);
+                                                                                TextView textView6 = (TextView) ViewBindings.findChildViewById(rootView, R.id.text_size);
                                                                                 if (textView6 != null) {
                                                                                     i = R.id.upload_download_text_size;
-                                                                                    TextView textView7 = (TextView) a_2.a(rootView, R.id.upload_download_text_size);
+                                                                                    TextView textView7 = (TextView) ViewBindings.findChildViewById(rootView, R.id.upload_download_text_size);
                                                                                     if (textView7 != null) {
                                                                                         // The root is cast to LinearLayout without a check.
                                                                                         // A root of any other type throws ClassCastException

@@ -12,7 +12,7 @@ import androidx.cardview.widget.CardView;
 import com.zalrebex.project.R;
 import com.zalrebex.project.ui.custom.circularprogressbar.CircularProgressBar;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of message_row_video_outgoing. Its fields differ from the incoming bindings,
@@ -102,58 +102,58 @@ public final class MessageRowVideoOutgoingBinding {
     public static MessageRowVideoOutgoingBinding bind(View rootView) {
         // i always holds the ID being checked, so the final exception can name it.
         int i = R.id.file_outgoing_image;
-        ImageView imageView = (ImageView) a_2.a(rootView, R.id.file_outgoing_image);
+        ImageView imageView = (ImageView) ViewBindings.findChildViewById(rootView, R.id.file_outgoing_image);
         if (imageView != null) {
             i = R.id.group_layout;
-            View findViewById = a_2.a(rootView, R.id.group_layout);
+            View findViewById = ViewBindings.findChildViewById(rootView, R.id.group_layout);
             if (findViewById != null) {
                 // The nested binding can throw on its own child views before the rest of this
                 // layout is checked.
                 ChatDateDividerLayoutBinding bind = ChatDateDividerLayoutBinding.bind(findViewById);
                 i = R.id.image_container;
-                RelativeLayout relativeLayout = (RelativeLayout) a_2.a(rootView, R.id.image_container);
+                RelativeLayout relativeLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, R.id.image_container);
                 if (relativeLayout != null) {
                     i = R.id.layout_cloud_outgoing_file;
-                    RelativeLayout relativeLayout2 = (RelativeLayout) a_2.a(rootView, R.id.layout_cloud_outgoing_file);
+                    RelativeLayout relativeLayout2 = (RelativeLayout) ViewBindings.findChildViewById(rootView, R.id.layout_cloud_outgoing_file);
                     if (relativeLayout2 != null) {
                         i = R.id.map_outgoing_image_card;
-                        CardView cardView = (CardView) a_2.a(rootView, R.id.map_outgoing_image_card);
+                        CardView cardView = (CardView) ViewBindings.findChildViewById(rootView, R.id.map_outgoing_image_card);
                         if (cardView != null) {
                             i = R.id.media_cancel_button;
-                            ImageView imageView2 = (ImageView) a_2.a(rootView, R.id.media_cancel_button);
+                            ImageView imageView2 = (ImageView) ViewBindings.findChildViewById(rootView, R.id.media_cancel_button);
                             if (imageView2 != null) {
                                 i = R.id.media_message_info;
-                                TextView textView = (TextView) a_2.a(rootView, R.id.media_message_info);
+                                TextView textView = (TextView) ViewBindings.findChildViewById(rootView, R.id.media_message_info);
                                 if (textView != null) {
                                     i = R.id.media_progress_bar;
-                                    CircularProgressBar circularProgressBar = (CircularProgressBar) a_2.a(rootView, R.id.media_progress_bar);
+                                    CircularProgressBar circularProgressBar = (CircularProgressBar) ViewBindings.findChildViewById(rootView, R.id.media_progress_bar);
                                     if (circularProgressBar != null) {
                                         i = R.id.media_reload_button;
-                                        ImageView imageView3 = (ImageView) a_2.a(rootView, R.id.media_reload_button);
+                                        ImageView imageView3 = (ImageView) ViewBindings.findChildViewById(rootView, R.id.media_reload_button);
                                         if (imageView3 != null) {
                                             i = R.id.message_date;
-                                            TextView textView2 = (TextView) a_2.a(rootView, R.id.message_date);
+                                            TextView textView2 = (TextView) ViewBindings.findChildViewById(rootView, R.id.message_date);
                                             if (textView2 != null) {
                                                 i = R.id.outgoing_file_description;
-                                                TextView textView3 = (TextView) a_2.a(rootView, R.id.outgoing_file_description);
+                                                TextView textView3 = (TextView) ViewBindings.findChildViewById(rootView, R.id.outgoing_file_description);
                                                 if (textView3 != null) {
                                                     i = R.id.outgoing_message_file;
-                                                    RelativeLayout relativeLayout3 = (RelativeLayout) a_2.a(rootView, R.id.outgoing_message_file);
+                                                    RelativeLayout relativeLayout3 = (RelativeLayout) ViewBindings.findChildViewById(rootView, R.id.outgoing_message_file);
                                                     if (relativeLayout3 != null) {
                                                         i = R.id.play_media_button;
-                                                        ImageView imageView4 = (ImageView) a_2.a(rootView, R.id.play_media_button);
+                                                        ImageView imageView4 = (ImageView) ViewBindings.findChildViewById(rootView, R.id.play_media_button);
                                                         if (imageView4 != null) {
                                                             i = R.id.small_bubble_rl;
-                                                            View findViewById2 = a_2.a(rootView, R.id.small_bubble_rl);
+                                                            View findViewById2 = ViewBindings.findChildViewById(rootView, R.id.small_bubble_rl);
                                                             if (findViewById2 != null) {
                                                                 i = R.id.text_size;
-                                                                TextView textView4 = (TextView) a_2.a(rootView, R.id.text_size);
+                                                                TextView textView4 = (TextView) ViewBindings.findChildViewById(rootView, R.id.text_size);
                                                                 if (textView4 != null) {
                                                                     i = R.id.upload_download_text_size;
-                                                                    TextView textView5 = (TextView) a_2.a(rootView, R.id.upload_download_text_size);
+                                                                    TextView textView5 = (TextView) ViewBindings.findChildViewById(rootView, R.id.upload_download_text_size);
                                                                     if (textView5 != null) {
                                                                         i = R.id.video_outgoing_card_view;
-                                                                        CardView cardView2 = (CardView) a_2.a(rootView, R.id.video_outgoing_card_view);
+                                                                        CardView cardView2 = (CardView) ViewBindings.findChildViewById(rootView, R.id.video_outgoing_card_view);
                                                                         if (cardView2 != null) {
                                                                             // The root is cast to RelativeLayout without a
                                                                             // check, so a root of any other type throws

@@ -12,7 +12,7 @@ import androidx.cardview.widget.CardView;
 import com.zalrebex.project.R;
 import com.zalrebex.project.ui.custom.circularprogressbar.CircularProgressBar;
 
-import u0.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds one reference per required view of the message_row_video_outgoing_left layout, resolved
@@ -108,58 +108,58 @@ public final class MessageRowVideoOutgoingLeftBinding {
      */
     public static MessageRowVideoOutgoingLeftBinding bind(View rootView) {
         int missingId = R.id.file_outgoing_image;
-        ImageView fileOutgoingImage = (ImageView) ViewFinder.findChildViewById(rootView, missingId);
+        ImageView fileOutgoingImage = (ImageView) ViewBindings.findChildViewById(rootView, missingId);
         if (fileOutgoingImage != null) {
             missingId = R.id.group_layout;
             // The included layout is found as a plain View and handed to the nested binding, whose
             // own bind can throw for children missing inside it.
-            View groupLayout = ViewFinder.findChildViewById(rootView, missingId);
+            View groupLayout = ViewBindings.findChildViewById(rootView, missingId);
             if (groupLayout != null) {
                 ChatDateDividerLayoutBinding binding_groupLayout = ChatDateDividerLayoutBinding.bind(groupLayout);
                 missingId = R.id.image_container;
-                RelativeLayout imageContainer = (RelativeLayout) ViewFinder.findChildViewById(rootView, missingId);
+                RelativeLayout imageContainer = (RelativeLayout) ViewBindings.findChildViewById(rootView, missingId);
                 if (imageContainer != null) {
                     missingId = R.id.layout_cloud_outgoing_file;
-                    RelativeLayout layoutCloudOutgoingFile = (RelativeLayout) ViewFinder.findChildViewById(rootView, missingId);
+                    RelativeLayout layoutCloudOutgoingFile = (RelativeLayout) ViewBindings.findChildViewById(rootView, missingId);
                     if (layoutCloudOutgoingFile != null) {
                         missingId = R.id.map_outgoing_image_card;
-                        CardView mapOutgoingImageCard = (CardView) ViewFinder.findChildViewById(rootView, missingId);
+                        CardView mapOutgoingImageCard = (CardView) ViewBindings.findChildViewById(rootView, missingId);
                         if (mapOutgoingImageCard != null) {
                             missingId = R.id.media_cancel_button;
-                            ImageView mediaCancelButton = (ImageView) ViewFinder.findChildViewById(rootView, missingId);
+                            ImageView mediaCancelButton = (ImageView) ViewBindings.findChildViewById(rootView, missingId);
                             if (mediaCancelButton != null) {
                                 missingId = R.id.media_message_info;
-                                TextView mediaMessageInfo = (TextView) ViewFinder.findChildViewById(rootView, missingId);
+                                TextView mediaMessageInfo = (TextView) ViewBindings.findChildViewById(rootView, missingId);
                                 if (mediaMessageInfo != null) {
                                     missingId = R.id.media_progress_bar;
-                                    CircularProgressBar mediaProgressBar = (CircularProgressBar) ViewFinder.findChildViewById(rootView, missingId);
+                                    CircularProgressBar mediaProgressBar = (CircularProgressBar) ViewBindings.findChildViewById(rootView, missingId);
                                     if (mediaProgressBar != null) {
                                         missingId = R.id.media_reload_button;
-                                        ImageView mediaReloadButton = (ImageView) ViewFinder.findChildViewById(rootView, missingId);
+                                        ImageView mediaReloadButton = (ImageView) ViewBindings.findChildViewById(rootView, missingId);
                                         if (mediaReloadButton != null) {
                                             missingId = R.id.message_date;
-                                            TextView messageDate = (TextView) ViewFinder.findChildViewById(rootView, missingId);
+                                            TextView messageDate = (TextView) ViewBindings.findChildViewById(rootView, missingId);
                                             if (messageDate != null) {
                                                 missingId = R.id.outgoing_file_description;
-                                                TextView outgoingFileDescription = (TextView) ViewFinder.findChildViewById(rootView, missingId);
+                                                TextView outgoingFileDescription = (TextView) ViewBindings.findChildViewById(rootView, missingId);
                                                 if (outgoingFileDescription != null) {
                                                     missingId = R.id.outgoing_message_file;
-                                                    RelativeLayout outgoingMessageFile = (RelativeLayout) ViewFinder.findChildViewById(rootView, missingId);
+                                                    RelativeLayout outgoingMessageFile = (RelativeLayout) ViewBindings.findChildViewById(rootView, missingId);
                                                     if (outgoingMessageFile != null) {
                                                         missingId = R.id.play_media_button;
-                                                        ImageView playMediaButton = (ImageView) ViewFinder.findChildViewById(rootView, missingId);
+                                                        ImageView playMediaButton = (ImageView) ViewBindings.findChildViewById(rootView, missingId);
                                                         if (playMediaButton != null) {
                                                             missingId = R.id.small_bubble_rl;
-                                                            View smallBubbleRl = ViewFinder.findChildViewById(rootView, missingId);
+                                                            View smallBubbleRl = ViewBindings.findChildViewById(rootView, missingId);
                                                             if (smallBubbleRl != null) {
                                                                 missingId = R.id.text_size;
-                                                                TextView textSize = (TextView) ViewFinder.findChildViewById(rootView, missingId);
+                                                                TextView textSize = (TextView) ViewBindings.findChildViewById(rootView, missingId);
                                                                 if (textSize != null) {
                                                                     missingId = R.id.upload_download_text_size;
-                                                                    TextView uploadDownloadTextSize = (TextView) ViewFinder.findChildViewById(rootView, missingId);
+                                                                    TextView uploadDownloadTextSize = (TextView) ViewBindings.findChildViewById(rootView, missingId);
                                                                     if (uploadDownloadTextSize != null) {
                                                                         missingId = R.id.video_outgoing_card_view;
-                                                                        CardView videoOutgoingCardView = (CardView) ViewFinder.findChildViewById(rootView, missingId);
+                                                                        CardView videoOutgoingCardView = (CardView) ViewBindings.findChildViewById(rootView, missingId);
                                                                         if (videoOutgoingCardView != null) {
                                                                             return new MessageRowVideoOutgoingLeftBinding((RelativeLayout) rootView, fileOutgoingImage, binding_groupLayout, imageContainer, layoutCloudOutgoingFile, mapOutgoingImageCard, mediaCancelButton, mediaMessageInfo, mediaProgressBar, mediaReloadButton, messageDate, outgoingFileDescription, outgoingMessageFile, playMediaButton, smallBubbleRl, textSize, uploadDownloadTextSize, videoOutgoingCardView);
                                                                         }

@@ -12,7 +12,7 @@ import androidx.cardview.widget.CardView;
 import com.zalrebex.project.R;
 import com.zalrebex.project.screens.widget.AudioWaveView.AudioWaveView;
 
-import u0.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds one reference per required view of the message_row_voice_incoming layout; all are non-null
@@ -82,44 +82,44 @@ public final class MessageRowVoiceIncomingBinding {
      */
     public static MessageRowVoiceIncomingBinding bind(View rootView) {
         int missingId = R.id.contact_avatar;
-        ImageView contactAvatar = (ImageView) ViewFinder.findChildViewById(rootView, missingId);
+        ImageView contactAvatar = (ImageView) ViewBindings.findChildViewById(rootView, missingId);
         if (contactAvatar != null) {
             missingId = R.id.contact_name;
-            TextView contactName = (TextView) ViewFinder.findChildViewById(rootView, missingId);
+            TextView contactName = (TextView) ViewBindings.findChildViewById(rootView, missingId);
             if (contactName != null) {
                 missingId = R.id.container_media_buttons;
-                View containerMediaButtons = ViewFinder.findChildViewById(rootView, missingId);
+                View containerMediaButtons = ViewBindings.findChildViewById(rootView, missingId);
                 if (containerMediaButtons != null) {
                     // Media buttons come from an included layout and are bound through their own
                     // binding, which may throw for its own missing children before the lookups
                     // that follow run.
                     MediaButtonsContainerBinding binding_containerMediaButtons = MediaButtonsContainerBinding.bind(containerMediaButtons);
                     missingId = R.id.group_layout;
-                    View groupLayout = ViewFinder.findChildViewById(rootView, missingId);
+                    View groupLayout = ViewBindings.findChildViewById(rootView, missingId);
                     if (groupLayout != null) {
                         // The date divider is also an included layout, exposed through its nested
                         // binding.
                         ChatDateDividerLayoutBinding binding_groupLayout = ChatDateDividerLayoutBinding.bind(groupLayout);
                         missingId = R.id.incoming_message_layout;
-                        LinearLayout incomingMessageLayout = (LinearLayout) ViewFinder.findChildViewById(rootView, missingId);
+                        LinearLayout incomingMessageLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, missingId);
                         if (incomingMessageLayout != null) {
                             missingId = R.id.incoming_voice_duration;
-                            TextView incomingVoiceDuration = (TextView) ViewFinder.findChildViewById(rootView, missingId);
+                            TextView incomingVoiceDuration = (TextView) ViewBindings.findChildViewById(rootView, missingId);
                             if (incomingVoiceDuration != null) {
                                 missingId = R.id.incoming_voice_layout_card;
-                                CardView incomingVoiceLayoutCard = (CardView) ViewFinder.findChildViewById(rootView, missingId);
+                                CardView incomingVoiceLayoutCard = (CardView) ViewBindings.findChildViewById(rootView, missingId);
                                 if (incomingVoiceLayoutCard != null) {
                                     missingId = R.id.layout_cloud_incoming;
-                                    LinearLayout layoutCloudIncoming = (LinearLayout) ViewFinder.findChildViewById(rootView, missingId);
+                                    LinearLayout layoutCloudIncoming = (LinearLayout) ViewBindings.findChildViewById(rootView, missingId);
                                     if (layoutCloudIncoming != null) {
                                         missingId = R.id.message_date;
-                                        TextView messageDate = (TextView) ViewFinder.findChildViewById(rootView, missingId);
+                                        TextView messageDate = (TextView) ViewBindings.findChildViewById(rootView, missingId);
                                         if (messageDate != null) {
                                             missingId = R.id.player_seek_bar;
-                                            AudioWaveView playerSeekBar = (AudioWaveView) ViewFinder.findChildViewById(rootView, missingId);
+                                            AudioWaveView playerSeekBar = (AudioWaveView) ViewBindings.findChildViewById(rootView, missingId);
                                             if (playerSeekBar != null) {
                                                 missingId = R.id.small_bubble_rl;
-                                                View smallBubbleRl = ViewFinder.findChildViewById(rootView, missingId);
+                                                View smallBubbleRl = ViewBindings.findChildViewById(rootView, missingId);
                                                 if (smallBubbleRl != null) {
                                                     return new MessageRowVoiceIncomingBinding((LinearLayout) rootView, contactAvatar, contactName, binding_containerMediaButtons, binding_groupLayout, incomingMessageLayout, incomingVoiceDuration, incomingVoiceLayoutCard, layoutCloudIncoming, messageDate, playerSeekBar, smallBubbleRl);
                                                 }

@@ -13,7 +13,7 @@ import androidx.cardview.widget.CardView;
 import com.zalrebex.project.R;
 import com.zalrebex.project.screens.widget.AudioWaveView.AudioWaveView;
 
-import u0.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Same set of views as the non-left incoming voice row, but built from
@@ -82,41 +82,41 @@ public final class MessageRowVoiceIncomingLeftBinding {
      */
     public static MessageRowVoiceIncomingLeftBinding bind(View rootView) {
         int missingId = R.id.contact_avatar;
-        ImageView contactAvatar = (ImageView) ViewFinder.findChildViewById(rootView, missingId);
+        ImageView contactAvatar = (ImageView) ViewBindings.findChildViewById(rootView, missingId);
         if (contactAvatar != null) {
             missingId = R.id.contact_name;
-            TextView contactName = (TextView) ViewFinder.findChildViewById(rootView, missingId);
+            TextView contactName = (TextView) ViewBindings.findChildViewById(rootView, missingId);
             if (contactName != null) {
                 missingId = R.id.container_media_buttons;
-                View containerMediaButtons = ViewFinder.findChildViewById(rootView, missingId);
+                View containerMediaButtons = ViewBindings.findChildViewById(rootView, missingId);
                 if (containerMediaButtons != null) {
                     // The nested binding's own bind runs here, so a fault inside the included
                     // media buttons layout surfaces before the later lookups.
                     MediaButtonsContainerBinding binding_containerMediaButtons = MediaButtonsContainerBinding.bind(containerMediaButtons);
                     missingId = R.id.group_layout;
-                    View groupLayout = ViewFinder.findChildViewById(rootView, missingId);
+                    View groupLayout = ViewBindings.findChildViewById(rootView, missingId);
                     if (groupLayout != null) {
                         ChatDateDividerLayoutBinding binding_groupLayout = ChatDateDividerLayoutBinding.bind(groupLayout);
                         missingId = R.id.incoming_message_layout;
-                        LinearLayout incomingMessageLayout = (LinearLayout) ViewFinder.findChildViewById(rootView, missingId);
+                        LinearLayout incomingMessageLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, missingId);
                         if (incomingMessageLayout != null) {
                             missingId = R.id.incoming_voice_duration;
-                            TextView incomingVoiceDuration = (TextView) ViewFinder.findChildViewById(rootView, missingId);
+                            TextView incomingVoiceDuration = (TextView) ViewBindings.findChildViewById(rootView, missingId);
                             if (incomingVoiceDuration != null) {
                                 missingId = R.id.incoming_voice_layout_card;
-                                CardView incomingVoiceLayoutCard = (CardView) ViewFinder.findChildViewById(rootView, missingId);
+                                CardView incomingVoiceLayoutCard = (CardView) ViewBindings.findChildViewById(rootView, missingId);
                                 if (incomingVoiceLayoutCard != null) {
                                     missingId = R.id.layout_cloud_incoming;
-                                    LinearLayout layoutCloudIncoming = (LinearLayout) ViewFinder.findChildViewById(rootView, missingId);
+                                    LinearLayout layoutCloudIncoming = (LinearLayout) ViewBindings.findChildViewById(rootView, missingId);
                                     if (layoutCloudIncoming != null) {
                                         missingId = R.id.message_date;
-                                        TextView messageDate = (TextView) ViewFinder.findChildViewById(rootView, missingId);
+                                        TextView messageDate = (TextView) ViewBindings.findChildViewById(rootView, missingId);
                                         if (messageDate != null) {
                                             missingId = R.id.player_seek_bar;
-                                            AudioWaveView playerSeekBar = (AudioWaveView) ViewFinder.findChildViewById(rootView, missingId);
+                                            AudioWaveView playerSeekBar = (AudioWaveView) ViewBindings.findChildViewById(rootView, missingId);
                                             if (playerSeekBar != null) {
                                                 missingId = R.id.small_bubble_rl;
-                                                View smallBubbleRl = ViewFinder.findChildViewById(rootView, missingId);
+                                                View smallBubbleRl = ViewBindings.findChildViewById(rootView, missingId);
                                                 if (smallBubbleRl != null) {
                                                     return new MessageRowVoiceIncomingLeftBinding((RelativeLayout) rootView, contactAvatar, contactName, binding_containerMediaButtons, binding_groupLayout, incomingMessageLayout, incomingVoiceDuration, incomingVoiceLayoutCard, layoutCloudIncoming, messageDate, playerSeekBar, smallBubbleRl);
                                                 }

@@ -13,7 +13,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.zalrebex.project.R;
 import com.zalrebex.project.screens.widget.AudioWaveView.AudioWaveView;
 
-import u0.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds one reference per required view of message_row_voice_outgoing; all are non-null once
@@ -79,38 +79,38 @@ public final class MessageRowVoiceOutgoingBinding {
      */
     public static MessageRowVoiceOutgoingBinding bind(View rootView) {
         int missingId = R.id.bubble_lottie_animation_view;
-        LottieAnimationView bubbleLottieAnimationView = (LottieAnimationView) ViewFinder.findChildViewById(rootView, missingId);
+        LottieAnimationView bubbleLottieAnimationView = (LottieAnimationView) ViewBindings.findChildViewById(rootView, missingId);
         if (bubbleLottieAnimationView != null) {
             missingId = R.id.container_media_buttons;
-            View containerMediaButtons = ViewFinder.findChildViewById(rootView, missingId);
+            View containerMediaButtons = ViewBindings.findChildViewById(rootView, missingId);
             if (containerMediaButtons != null) {
                 // Included layouts are wrapped in their own bindings and may throw on their own
                 // missing children.
                 MediaButtonsContainerBinding binding_containerMediaButtons = MediaButtonsContainerBinding.bind(containerMediaButtons);
                 missingId = R.id.group_layout;
-                View groupLayout = ViewFinder.findChildViewById(rootView, missingId);
+                View groupLayout = ViewBindings.findChildViewById(rootView, missingId);
                 if (groupLayout != null) {
                     ChatDateDividerLayoutBinding binding_groupLayout = ChatDateDividerLayoutBinding.bind(groupLayout);
                     missingId = R.id.message_date;
-                    TextView messageDate = (TextView) ViewFinder.findChildViewById(rootView, missingId);
+                    TextView messageDate = (TextView) ViewBindings.findChildViewById(rootView, missingId);
                     if (messageDate != null) {
                         missingId = R.id.outgoing_message_layout;
-                        LinearLayout outgoingMessageLayout = (LinearLayout) ViewFinder.findChildViewById(rootView, missingId);
+                        LinearLayout outgoingMessageLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, missingId);
                         if (outgoingMessageLayout != null) {
                             missingId = R.id.outgoing_voice_layout_card;
-                            CardView outgoingVoiceLayoutCard = (CardView) ViewFinder.findChildViewById(rootView, missingId);
+                            CardView outgoingVoiceLayoutCard = (CardView) ViewBindings.findChildViewById(rootView, missingId);
                             if (outgoingVoiceLayoutCard != null) {
                                 missingId = R.id.outgoing_voice_message;
-                                TextView outgoingVoiceMessage = (TextView) ViewFinder.findChildViewById(rootView, missingId);
+                                TextView outgoingVoiceMessage = (TextView) ViewBindings.findChildViewById(rootView, missingId);
                                 if (outgoingVoiceMessage != null) {
                                     missingId = R.id.player_seek_bar;
-                                    AudioWaveView playerSeekBar = (AudioWaveView) ViewFinder.findChildViewById(rootView, missingId);
+                                    AudioWaveView playerSeekBar = (AudioWaveView) ViewBindings.findChildViewById(rootView, missingId);
                                     if (playerSeekBar != null) {
                                         missingId = R.id.small_bubble_rl;
-                                        View smallBubbleRl = ViewFinder.findChildViewById(rootView, missingId);
+                                        View smallBubbleRl = ViewBindings.findChildViewById(rootView, missingId);
                                         if (smallBubbleRl != null) {
                                             missingId = R.id.voice_cloud_outgoing;
-                                            RelativeLayout voiceCloudOutgoing = (RelativeLayout) ViewFinder.findChildViewById(rootView, missingId);
+                                            RelativeLayout voiceCloudOutgoing = (RelativeLayout) ViewBindings.findChildViewById(rootView, missingId);
                                             if (voiceCloudOutgoing != null) {
                                                 return new MessageRowVoiceOutgoingBinding((RelativeLayout) rootView, bubbleLottieAnimationView, binding_containerMediaButtons, binding_groupLayout, messageDate, outgoingMessageLayout, outgoingVoiceLayoutCard, outgoingVoiceMessage, playerSeekBar, smallBubbleRl, voiceCloudOutgoing);
                                             }

@@ -15,7 +15,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.zalrebex.project.R;
 import com.zalrebex.project.screens.widget.AudioWaveView.AudioWaveView;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the views of the message_row_voice_outgoing_left layout; every field is looked up once in
@@ -106,13 +106,13 @@ public final class MessageRowVoiceOutgoingLeftBinding {
     // of the first missing view for the error message.
     missingId: {
       id = R.id.bubble_lottie_animation_view;
-      LottieAnimationView bubbleLottieAnimationView = a_2.a(rootView, id);
+      LottieAnimationView bubbleLottieAnimationView = ViewBindings.findChildViewById(rootView, id);
       if (bubbleLottieAnimationView == null) {
         break missingId;
       }
 
       id = R.id.container_media_buttons;
-      View containerMediaButtons = a_2.a(rootView, id);
+      View containerMediaButtons = ViewBindings.findChildViewById(rootView, id);
       if (containerMediaButtons == null) {
         break missingId;
       }
@@ -121,50 +121,50 @@ public final class MessageRowVoiceOutgoingLeftBinding {
       MediaButtonsContainerBinding binding_containerMediaButtons = MediaButtonsContainerBinding.bind(containerMediaButtons);
 
       id = R.id.group_layout;
-      View groupLayout = a_2.a(rootView, id);
+      View groupLayout = ViewBindings.findChildViewById(rootView, id);
       if (groupLayout == null) {
         break missingId;
       }
       ChatDateDividerLayoutBinding binding_groupLayout = ChatDateDividerLayoutBinding.bind(groupLayout);
 
       id = R.id.message_date;
-      TextView messageDate = a_2.a(rootView, id);
+      TextView messageDate = ViewBindings.findChildViewById(rootView, id);
       if (messageDate == null) {
         break missingId;
       }
 
       id = R.id.outgoing_message_layout;
-      LinearLayout outgoingMessageLayout = a_2.a(rootView, id);
+      LinearLayout outgoingMessageLayout = ViewBindings.findChildViewById(rootView, id);
       if (outgoingMessageLayout == null) {
         break missingId;
       }
 
       id = R.id.outgoing_voice_layout_card;
-      CardView outgoingVoiceLayoutCard = a_2.a(rootView, id);
+      CardView outgoingVoiceLayoutCard = ViewBindings.findChildViewById(rootView, id);
       if (outgoingVoiceLayoutCard == null) {
         break missingId;
       }
 
       id = R.id.outgoing_voice_message;
-      TextView outgoingVoiceMessage = a_2.a(rootView, id);
+      TextView outgoingVoiceMessage = ViewBindings.findChildViewById(rootView, id);
       if (outgoingVoiceMessage == null) {
         break missingId;
       }
 
       id = R.id.player_seek_bar;
-      AudioWaveView playerSeekBar = a_2.a(rootView, id);
+      AudioWaveView playerSeekBar = ViewBindings.findChildViewById(rootView, id);
       if (playerSeekBar == null) {
         break missingId;
       }
 
       id = R.id.small_bubble_rl;
-      View smallBubbleRl = a_2.a(rootView, id);
+      View smallBubbleRl = ViewBindings.findChildViewById(rootView, id);
       if (smallBubbleRl == null) {
         break missingId;
       }
 
       id = R.id.voice_cloud_outgoing;
-      RelativeLayout voiceCloudOutgoing = a_2.a(rootView, id);
+      RelativeLayout voiceCloudOutgoing = ViewBindings.findChildViewById(rootView, id);
       if (voiceCloudOutgoing == null) {
         break missingId;
       }

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zalrebex.project.R;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the multi_select_list_fragment layout, which has two RecyclerViews, a floating button, a
@@ -81,31 +81,31 @@ public final class MultiSelectListFragmentBinding {
     // partly bound object is ever returned.
     missingId: {
       id = R.id.multi_select_functional_button;
-      FloatingActionButton multiSelectFunctionalButton = a_2.a(rootView, id);
+      FloatingActionButton multiSelectFunctionalButton = ViewBindings.findChildViewById(rootView, id);
       if (multiSelectFunctionalButton == null) {
         break missingId;
       }
 
       id = R.id.progress_layout;
-      FrameLayout progressLayout = a_2.a(rootView, id);
+      FrameLayout progressLayout = ViewBindings.findChildViewById(rootView, id);
       if (progressLayout == null) {
         break missingId;
       }
 
       id = R.id.recycler_view_send_contact;
-      RecyclerView recyclerViewSendContact = a_2.a(rootView, id);
+      RecyclerView recyclerViewSendContact = ViewBindings.findChildViewById(rootView, id);
       if (recyclerViewSendContact == null) {
         break missingId;
       }
 
       id = R.id.recycler_view_send_contact_horizontal;
-      RecyclerView recyclerViewSendContactHorizontal = a_2.a(rootView, id);
+      RecyclerView recyclerViewSendContactHorizontal = ViewBindings.findChildViewById(rootView, id);
       if (recyclerViewSendContactHorizontal == null) {
         break missingId;
       }
 
       id = R.id.tv_no_found;
-      TextView tvNoFound = a_2.a(rootView, id);
+      TextView tvNoFound = ViewBindings.findChildViewById(rootView, id);
       if (tvNoFound == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import com.zalrebex.project.R;
 import com.zalrebex.project.ui.custom.circularprogressbar.CircularProgressBar;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the cancel and reload buttons and the circular progress bar of the music_media_buttons
@@ -68,19 +68,19 @@ public final class MusicMediaButtonsBinding {
     // reload.
     missingId: {
       id = R.id.cancel_music_button;
-      ImageView cancelMusicButton = a_2.a(rootView, id);
+      ImageView cancelMusicButton = ViewBindings.findChildViewById(rootView, id);
       if (cancelMusicButton == null) {
         break missingId;
       }
 
       id = R.id.music_progress_bar;
-      CircularProgressBar musicProgressBar = a_2.a(rootView, id);
+      CircularProgressBar musicProgressBar = ViewBindings.findChildViewById(rootView, id);
       if (musicProgressBar == null) {
         break missingId;
       }
 
       id = R.id.reload_music_button;
-      ImageView reloadMusicButton = a_2.a(rootView, id);
+      ImageView reloadMusicButton = ViewBindings.findChildViewById(rootView, id);
       if (reloadMusicButton == null) {
         break missingId;
       }

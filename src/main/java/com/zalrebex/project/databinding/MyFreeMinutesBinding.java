@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.zalrebex.project.R;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the my_free_minutes layout, with a balance container, two texts and a progress bar.
@@ -71,19 +71,19 @@ public final class MyFreeMinutesBinding {
     // A missing view stops binding at once, and its ID stays in id for the exception.
     missingId: {
       id = R.id.balance_layout;
-      RelativeLayout balanceLayout = a_2.a(rootView, id);
+      RelativeLayout balanceLayout = ViewBindings.findChildViewById(rootView, id);
       if (balanceLayout == null) {
         break missingId;
       }
 
       id = R.id.free_minutes_count;
-      TextView freeMinutesCount = a_2.a(rootView, id);
+      TextView freeMinutesCount = ViewBindings.findChildViewById(rootView, id);
       if (freeMinutesCount == null) {
         break missingId;
       }
 
       id = R.id.my_free_minutes_text;
-      TextView myFreeMinutesText = a_2.a(rootView, id);
+      TextView myFreeMinutesText = ViewBindings.findChildViewById(rootView, id);
       if (myFreeMinutesText == null) {
         break missingId;
       }
@@ -91,7 +91,7 @@ public final class MyFreeMinutesBinding {
       // This ID is camelCase, unlike the others, so it must match the name used in the layout
       // exactly.
       id = R.id.progressBar;
-      ProgressBar progressBar = a_2.a(rootView, id);
+      ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.zalrebex.project.R;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the three text views of one my_free_minutes_list_item row.
@@ -64,19 +64,19 @@ public final class MyFreeMinutesListItemBinding {
     // The texts are looked up in order, and the first one absent is the one named in the error.
     missingId: {
       id = R.id.country;
-      TextView country = a_2.a(rootView, id);
+      TextView country = ViewBindings.findChildViewById(rootView, id);
       if (country == null) {
         break missingId;
       }
 
       id = R.id.min_text;
-      TextView minText = a_2.a(rootView, id);
+      TextView minText = ViewBindings.findChildViewById(rootView, id);
       if (minText == null) {
         break missingId;
       }
 
       id = R.id.minutes;
-      TextView minutes = a_2.a(rootView, id);
+      TextView minutes = ViewBindings.findChildViewById(rootView, id);
       if (minutes == null) {
         break missingId;
       }

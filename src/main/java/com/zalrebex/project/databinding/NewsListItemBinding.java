@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.zalrebex.project.R;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the single source text of a news_list_item row.
@@ -56,7 +56,7 @@ public final class NewsListItemBinding {
     // With one required view, a failure always names txtNewsSource.
     missingId: {
       id = R.id.txtNewsSource;
-      TextView txtNewsSource = a_2.a(rootView, id);
+      TextView txtNewsSource = ViewBindings.findChildViewById(rootView, id);
       if (txtNewsSource == null) {
         break missingId;
       }

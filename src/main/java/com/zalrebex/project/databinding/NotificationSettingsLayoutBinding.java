@@ -13,7 +13,7 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import com.zalrebex.project.R;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Provides direct access to all views defined in notification_settings_layout.xml.
@@ -253,187 +253,187 @@ public final class NotificationSettingsLayoutBinding {
     // the block is left, id holds the view that was not found.
     missingId: {
       id = R.id.call_inapp_sound_layout;
-      RelativeLayout callInappSoundLayout = a_2.a(rootView, id);
+      RelativeLayout callInappSoundLayout = ViewBindings.findChildViewById(rootView, id);
       if (callInappSoundLayout == null) {
         break missingId;
       }
 
       id = R.id.call_inapp_vibrate_layout;
-      RelativeLayout callInappVibrateLayout = a_2.a(rootView, id);
+      RelativeLayout callInappVibrateLayout = ViewBindings.findChildViewById(rootView, id);
       if (callInappVibrateLayout == null) {
         break missingId;
       }
 
       id = R.id.call_notification_layout;
-      RelativeLayout callNotificationLayout = a_2.a(rootView, id);
+      RelativeLayout callNotificationLayout = ViewBindings.findChildViewById(rootView, id);
       if (callNotificationLayout == null) {
         break missingId;
       }
 
       id = R.id.call_sound_layout;
-      RelativeLayout callSoundLayout = a_2.a(rootView, id);
+      RelativeLayout callSoundLayout = ViewBindings.findChildViewById(rootView, id);
       if (callSoundLayout == null) {
         break missingId;
       }
 
       id = R.id.check_box_call_inapp_sound_status;
-      SwitchCompat checkBoxCallInappSoundStatus = a_2.a(rootView, id);
+      SwitchCompat checkBoxCallInappSoundStatus = ViewBindings.findChildViewById(rootView, id);
       if (checkBoxCallInappSoundStatus == null) {
         break missingId;
       }
 
       id = R.id.check_box_call_inapp_vibrate_status;
-      SwitchCompat checkBoxCallInappVibrateStatus = a_2.a(rootView, id);
+      SwitchCompat checkBoxCallInappVibrateStatus = ViewBindings.findChildViewById(rootView, id);
       if (checkBoxCallInappVibrateStatus == null) {
         break missingId;
       }
 
       id = R.id.check_box_group_inapp_sound_status;
-      SwitchCompat checkBoxGroupInappSoundStatus = a_2.a(rootView, id);
+      SwitchCompat checkBoxGroupInappSoundStatus = ViewBindings.findChildViewById(rootView, id);
       if (checkBoxGroupInappSoundStatus == null) {
         break missingId;
       }
 
       id = R.id.check_box_group_inapp_vibrate_status;
-      SwitchCompat checkBoxGroupInappVibrateStatus = a_2.a(rootView, id);
+      SwitchCompat checkBoxGroupInappVibrateStatus = ViewBindings.findChildViewById(rootView, id);
       if (checkBoxGroupInappVibrateStatus == null) {
         break missingId;
       }
 
       id = R.id.check_box_join_notification;
-      SwitchCompat checkBoxJoinNotification = a_2.a(rootView, id);
+      SwitchCompat checkBoxJoinNotification = ViewBindings.findChildViewById(rootView, id);
       if (checkBoxJoinNotification == null) {
         break missingId;
       }
 
       id = R.id.check_box_message_inapp_sound_status;
-      SwitchCompat checkBoxMessageInappSoundStatus = a_2.a(rootView, id);
+      SwitchCompat checkBoxMessageInappSoundStatus = ViewBindings.findChildViewById(rootView, id);
       if (checkBoxMessageInappSoundStatus == null) {
         break missingId;
       }
 
       id = R.id.check_box_message_inapp_vibrate_status;
-      SwitchCompat checkBoxMessageInappVibrateStatus = a_2.a(rootView, id);
+      SwitchCompat checkBoxMessageInappVibrateStatus = ViewBindings.findChildViewById(rootView, id);
       if (checkBoxMessageInappVibrateStatus == null) {
         break missingId;
       }
 
       id = R.id.check_box_quick_dialog;
-      SwitchCompat checkBoxQuickDialog = a_2.a(rootView, id);
+      SwitchCompat checkBoxQuickDialog = ViewBindings.findChildViewById(rootView, id);
       if (checkBoxQuickDialog == null) {
         break missingId;
       }
 
       id = R.id.check_box_show_preview_status;
-      SwitchCompat checkBoxShowPreviewStatus = a_2.a(rootView, id);
+      SwitchCompat checkBoxShowPreviewStatus = ViewBindings.findChildViewById(rootView, id);
       if (checkBoxShowPreviewStatus == null) {
         break missingId;
       }
 
       id = R.id.choosen_callsound_text;
-      TextView choosenCallsoundText = a_2.a(rootView, id);
+      TextView choosenCallsoundText = ViewBindings.findChildViewById(rootView, id);
       if (choosenCallsoundText == null) {
         break missingId;
       }
 
       id = R.id.choosen_groupsound_text;
-      TextView choosenGroupsoundText = a_2.a(rootView, id);
+      TextView choosenGroupsoundText = ViewBindings.findChildViewById(rootView, id);
       if (choosenGroupsoundText == null) {
         break missingId;
       }
 
       id = R.id.choosen_message_sound_text;
-      TextView choosenMessageSoundText = a_2.a(rootView, id);
+      TextView choosenMessageSoundText = ViewBindings.findChildViewById(rootView, id);
       if (choosenMessageSoundText == null) {
         break missingId;
       }
 
       id = R.id.group_inapp_sound_layout;
-      RelativeLayout groupInappSoundLayout = a_2.a(rootView, id);
+      RelativeLayout groupInappSoundLayout = ViewBindings.findChildViewById(rootView, id);
       if (groupInappSoundLayout == null) {
         break missingId;
       }
 
       id = R.id.group_inapp_vibrate_layout;
-      RelativeLayout groupInappVibrateLayout = a_2.a(rootView, id);
+      RelativeLayout groupInappVibrateLayout = ViewBindings.findChildViewById(rootView, id);
       if (groupInappVibrateLayout == null) {
         break missingId;
       }
 
       id = R.id.group_notification_layout;
-      RelativeLayout groupNotificationLayout = a_2.a(rootView, id);
+      RelativeLayout groupNotificationLayout = ViewBindings.findChildViewById(rootView, id);
       if (groupNotificationLayout == null) {
         break missingId;
       }
 
       id = R.id.group_sound_layout;
-      RelativeLayout groupSoundLayout = a_2.a(rootView, id);
+      RelativeLayout groupSoundLayout = ViewBindings.findChildViewById(rootView, id);
       if (groupSoundLayout == null) {
         break missingId;
       }
 
       id = R.id.juin_notification_textview;
-      TextView juinNotificationTextview = a_2.a(rootView, id);
+      TextView juinNotificationTextview = ViewBindings.findChildViewById(rootView, id);
       if (juinNotificationTextview == null) {
         break missingId;
       }
 
       id = R.id.light_screen;
-      RelativeLayout lightScreen = a_2.a(rootView, id);
+      RelativeLayout lightScreen = ViewBindings.findChildViewById(rootView, id);
       if (lightScreen == null) {
         break missingId;
       }
 
       id = R.id.light_screen_switch;
-      SwitchCompat lightScreenSwitch = a_2.a(rootView, id);
+      SwitchCompat lightScreenSwitch = ViewBindings.findChildViewById(rootView, id);
       if (lightScreenSwitch == null) {
         break missingId;
       }
 
       id = R.id.light_screen_title;
-      TextView lightScreenTitle = a_2.a(rootView, id);
+      TextView lightScreenTitle = ViewBindings.findChildViewById(rootView, id);
       if (lightScreenTitle == null) {
         break missingId;
       }
 
       id = R.id.message_inapp_sound_layout;
-      RelativeLayout messageInappSoundLayout = a_2.a(rootView, id);
+      RelativeLayout messageInappSoundLayout = ViewBindings.findChildViewById(rootView, id);
       if (messageInappSoundLayout == null) {
         break missingId;
       }
 
       id = R.id.message_inapp_vibrate_layout;
-      RelativeLayout messageInappVibrateLayout = a_2.a(rootView, id);
+      RelativeLayout messageInappVibrateLayout = ViewBindings.findChildViewById(rootView, id);
       if (messageInappVibrateLayout == null) {
         break missingId;
       }
 
       id = R.id.message_notification_container;
-      RelativeLayout messageNotificationContainer = a_2.a(rootView, id);
+      RelativeLayout messageNotificationContainer = ViewBindings.findChildViewById(rootView, id);
       if (messageNotificationContainer == null) {
         break missingId;
       }
 
       id = R.id.message_notification_layout;
-      RelativeLayout messageNotificationLayout = a_2.a(rootView, id);
+      RelativeLayout messageNotificationLayout = ViewBindings.findChildViewById(rootView, id);
       if (messageNotificationLayout == null) {
         break missingId;
       }
 
       id = R.id.message_sound_layout;
-      RelativeLayout messageSoundLayout = a_2.a(rootView, id);
+      RelativeLayout messageSoundLayout = ViewBindings.findChildViewById(rootView, id);
       if (messageSoundLayout == null) {
         break missingId;
       }
 
       id = R.id.other_title_layout;
-      RelativeLayout otherTitleLayout = a_2.a(rootView, id);
+      RelativeLayout otherTitleLayout = ViewBindings.findChildViewById(rootView, id);
       if (otherTitleLayout == null) {
         break missingId;
       }
 
       id = R.id.reset_notification_layout;
-      RelativeLayout resetNotificationLayout = a_2.a(rootView, id);
+      RelativeLayout resetNotificationLayout = ViewBindings.findChildViewById(rootView, id);
       if (resetNotificationLayout == null) {
         break missingId;
       }
@@ -441,49 +441,49 @@ public final class NotificationSettingsLayoutBinding {
       // The resource name here has a double underscore, unlike the field name; renaming the id in
       // the XML means changing this line too.
       id = R.id.reset_notification__title_layout;
-      RelativeLayout resetNotificationTitleLayout = a_2.a(rootView, id);
+      RelativeLayout resetNotificationTitleLayout = ViewBindings.findChildViewById(rootView, id);
       if (resetNotificationTitleLayout == null) {
         break missingId;
       }
 
       id = R.id.show_group_text_message_layout;
-      RelativeLayout showGroupTextMessageLayout = a_2.a(rootView, id);
+      RelativeLayout showGroupTextMessageLayout = ViewBindings.findChildViewById(rootView, id);
       if (showGroupTextMessageLayout == null) {
         break missingId;
       }
 
       id = R.id.show_group_text_message_switch;
-      SwitchCompat showGroupTextMessageSwitch = a_2.a(rootView, id);
+      SwitchCompat showGroupTextMessageSwitch = ViewBindings.findChildViewById(rootView, id);
       if (showGroupTextMessageSwitch == null) {
         break missingId;
       }
 
       id = R.id.show_join_notification;
-      RelativeLayout showJoinNotification = a_2.a(rootView, id);
+      RelativeLayout showJoinNotification = ViewBindings.findChildViewById(rootView, id);
       if (showJoinNotification == null) {
         break missingId;
       }
 
       id = R.id.show_message_layout;
-      RelativeLayout showMessageLayout = a_2.a(rootView, id);
+      RelativeLayout showMessageLayout = ViewBindings.findChildViewById(rootView, id);
       if (showMessageLayout == null) {
         break missingId;
       }
 
       id = R.id.show_message_switcher;
-      SwitchCompat showMessageSwitcher = a_2.a(rootView, id);
+      SwitchCompat showMessageSwitcher = ViewBindings.findChildViewById(rootView, id);
       if (showMessageSwitcher == null) {
         break missingId;
       }
 
       id = R.id.show_preview_layout;
-      RelativeLayout showPreviewLayout = a_2.a(rootView, id);
+      RelativeLayout showPreviewLayout = ViewBindings.findChildViewById(rootView, id);
       if (showPreviewLayout == null) {
         break missingId;
       }
 
       id = R.id.show_quick_chat_dialog;
-      RelativeLayout showQuickChatDialog = a_2.a(rootView, id);
+      RelativeLayout showQuickChatDialog = ViewBindings.findChildViewById(rootView, id);
       if (showQuickChatDialog == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.zalrebex.project.R;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Provides direct access to all views defined in numbers_bottom_sheet_item.xml.
@@ -67,13 +67,13 @@ public final class NumbersBottomSheetItemBinding {
     int id;
     missingId: {
       id = R.id.sheet_item_icon;
-      TextView sheetItemIcon = a_2.a(rootView, id);
+      TextView sheetItemIcon = ViewBindings.findChildViewById(rootView, id);
       if (sheetItemIcon == null) {
         break missingId;
       }
 
       id = R.id.sheet_item_text;
-      TextView sheetItemText = a_2.a(rootView, id);
+      TextView sheetItemText = ViewBindings.findChildViewById(rootView, id);
       if (sheetItemText == null) {
         break missingId;
       }

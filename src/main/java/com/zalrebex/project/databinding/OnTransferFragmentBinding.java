@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.zalrebex.project.R;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Provides direct access to all views defined in on_transfer_fragment.xml.
@@ -77,7 +77,7 @@ public final class OnTransferFragmentBinding {
     int id;
     missingId: {
       id = R.id.data_transfer_progress_bar;
-      ProgressBar dataTransferProgressBar = a_2.a(rootView, id);
+      ProgressBar dataTransferProgressBar = ViewBindings.findChildViewById(rootView, id);
       if (dataTransferProgressBar == null) {
         break missingId;
       }
@@ -85,19 +85,19 @@ public final class OnTransferFragmentBinding {
       // These three ids are camelCase in the resource file, unlike data_transfer_progress_bar;
       // each line has to match the XML exactly.
       id = R.id.exportImportDataTextView;
-      TextView exportImportDataTextView = a_2.a(rootView, id);
+      TextView exportImportDataTextView = ViewBindings.findChildViewById(rootView, id);
       if (exportImportDataTextView == null) {
         break missingId;
       }
 
       id = R.id.mainTextViewOnTransferData;
-      TextView mainTextViewOnTransferData = a_2.a(rootView, id);
+      TextView mainTextViewOnTransferData = ViewBindings.findChildViewById(rootView, id);
       if (mainTextViewOnTransferData == null) {
         break missingId;
       }
 
       id = R.id.progressTextView;
-      TextView progressTextView = a_2.a(rootView, id);
+      TextView progressTextView = ViewBindings.findChildViewById(rootView, id);
       if (progressTextView == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.zalrebex.project.R;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the pay_pal_web_view_layout layout, whose root is itself the SwipeRefreshLayout, so
@@ -64,7 +64,7 @@ public final class PayPalWebViewLayoutBinding {
     // by its resource name.
     missingId: {
       id = R.id.payPalWebView;
-      WebView payPalWebView = (WebView) a_2.a(rootView, id);
+      WebView payPalWebView = (WebView) ViewBindings.findChildViewById(rootView, id);
       if (payPalWebView == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.zalrebex.project.R;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for personal_item_view_holder; listEntryBase is the root RelativeLayout itself, not a
@@ -78,13 +78,13 @@ public final class PersonalItemViewHolderBinding {
     int id;
     missingId: {
       id = R.id.avatar_icon;
-      ImageView avatarIcon = (ImageView) a_2.a(rootView, id);
+      ImageView avatarIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (avatarIcon == null) {
         break missingId;
       }
 
       id = R.id.contact_name;
-      TextView contactName = (TextView) a_2.a(rootView, id);
+      TextView contactName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (contactName == null) {
         break missingId;
       }
@@ -94,13 +94,13 @@ public final class PersonalItemViewHolderBinding {
       RelativeLayout listEntryBase = (RelativeLayout) rootView;
 
       id = R.id.number;
-      TextView number = (TextView) a_2.a(rootView, id);
+      TextView number = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (number == null) {
         break missingId;
       }
 
       id = R.id.zangi_icon;
-      TextView zangiIcon = (TextView) a_2.a(rootView, id);
+      TextView zangiIcon = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (zangiIcon == null) {
         break missingId;
       }

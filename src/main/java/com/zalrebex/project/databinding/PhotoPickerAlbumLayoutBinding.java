@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.zalrebex.project.R;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for photo_picker_album_layout, holding the album count, album name and image views under
@@ -69,19 +69,19 @@ public final class PhotoPickerAlbumLayoutBinding {
     int id;
     missingId: {
       id = R.id.album_count;
-      TextView albumCount = (TextView) a_2.a(rootView, id);
+      TextView albumCount = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (albumCount == null) {
         break missingId;
       }
 
       id = R.id.album_name;
-      TextView albumName = (TextView) a_2.a(rootView, id);
+      TextView albumName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (albumName == null) {
         break missingId;
       }
 
       id = R.id.media_photo_image;
-      ImageView mediaPhotoImage = (ImageView) a_2.a(rootView, id);
+      ImageView mediaPhotoImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (mediaPhotoImage == null) {
         break missingId;
       }

@@ -14,7 +14,7 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import com.zalrebex.project.R;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for privicy_settings_fragment with sixteen required child views; every field is non-null
@@ -133,13 +133,13 @@ public final class PrivicySettingsFragmentBinding {
       // id is reassigned before every lookup so the shared error path below can name whichever
       // view was missing.
       id = R.id.a11;
-      TextView a11 = (TextView) a_2.a(rootView, id);
+      TextView a11 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (a11 == null) {
         break missingId;
       }
 
       id = R.id.block_list;
-      RelativeLayout blockList = (RelativeLayout) a_2.a(rootView, id);
+      RelativeLayout blockList = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (blockList == null) {
         break missingId;
       }
@@ -147,49 +147,49 @@ public final class PrivicySettingsFragmentBinding {
       // The three switches are cast to SwitchCompat; the layout must declare that exact type or a
       // subclass, otherwise bind throws ClassCastException instead of the missing-ID error.
       id = R.id.check_box_on_line_status;
-      SwitchCompat checkBoxOnLineStatus = (SwitchCompat) a_2.a(rootView, id);
+      SwitchCompat checkBoxOnLineStatus = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
       if (checkBoxOnLineStatus == null) {
         break missingId;
       }
 
       id = R.id.check_box_seen;
-      SwitchCompat checkBoxSeen = (SwitchCompat) a_2.a(rootView, id);
+      SwitchCompat checkBoxSeen = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
       if (checkBoxSeen == null) {
         break missingId;
       }
 
       id = R.id.check_box_typing;
-      SwitchCompat checkBoxTyping = (SwitchCompat) a_2.a(rootView, id);
+      SwitchCompat checkBoxTyping = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
       if (checkBoxTyping == null) {
         break missingId;
       }
 
       id = R.id.delete_account_list;
-      RelativeLayout deleteAccountList = (RelativeLayout) a_2.a(rootView, id);
+      RelativeLayout deleteAccountList = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (deleteAccountList == null) {
         break missingId;
       }
 
       id = R.id.hide_conversation;
-      RelativeLayout hideConversation = (RelativeLayout) a_2.a(rootView, id);
+      RelativeLayout hideConversation = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (hideConversation == null) {
         break missingId;
       }
 
       id = R.id.hide_conversation_text_view;
-      TextView hideConversationTextView = (TextView) a_2.a(rootView, id);
+      TextView hideConversationTextView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (hideConversationTextView == null) {
         break missingId;
       }
 
       id = R.id.on_line_status;
-      RelativeLayout onLineStatus = (RelativeLayout) a_2.a(rootView, id);
+      RelativeLayout onLineStatus = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (onLineStatus == null) {
         break missingId;
       }
 
       id = R.id.password_lock;
-      RelativeLayout passwordLock = (RelativeLayout) a_2.a(rootView, id);
+      RelativeLayout passwordLock = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (passwordLock == null) {
         break missingId;
       }
@@ -197,37 +197,37 @@ public final class PrivicySettingsFragmentBinding {
       // The four FrameLayout holders are looked up individually; each is required even though they
       // share a naming pattern.
       id = R.id.privacy_setting_online_status_calls_id;
-      FrameLayout privacySettingOnlineStatusCallsId = (FrameLayout) a_2.a(rootView, id);
+      FrameLayout privacySettingOnlineStatusCallsId = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (privacySettingOnlineStatusCallsId == null) {
         break missingId;
       }
 
       id = R.id.privacy_setting_online_status_groups_id;
-      FrameLayout privacySettingOnlineStatusGroupsId = (FrameLayout) a_2.a(rootView, id);
+      FrameLayout privacySettingOnlineStatusGroupsId = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (privacySettingOnlineStatusGroupsId == null) {
         break missingId;
       }
 
       id = R.id.privacy_setting_online_status_id;
-      FrameLayout privacySettingOnlineStatusId = (FrameLayout) a_2.a(rootView, id);
+      FrameLayout privacySettingOnlineStatusId = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (privacySettingOnlineStatusId == null) {
         break missingId;
       }
 
       id = R.id.privacy_setting_online_status_profile_photo_id;
-      FrameLayout privacySettingOnlineStatusProfilePhotoId = (FrameLayout) a_2.a(rootView, id);
+      FrameLayout privacySettingOnlineStatusProfilePhotoId = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (privacySettingOnlineStatusProfilePhotoId == null) {
         break missingId;
       }
 
       id = R.id.seen_layout;
-      RelativeLayout seenLayout = (RelativeLayout) a_2.a(rootView, id);
+      RelativeLayout seenLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (seenLayout == null) {
         break missingId;
       }
 
       id = R.id.typing_layout;
-      RelativeLayout typingLayout = (RelativeLayout) a_2.a(rootView, id);
+      RelativeLayout typingLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (typingLayout == null) {
         break missingId;
       }

@@ -13,7 +13,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.zalrebex.project.R;
 import com.zalrebex.project.screens.sms.TouchImageView;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for profile_full_screen_image_activity. The layout has a child with ID root_view, so the
@@ -84,25 +84,25 @@ public final class ProfileFullScreenImageActivityBinding {
     int id;
     missingId: {
       id = R.id.bottom_bar;
-      FrameLayout bottomBar = (FrameLayout) a_2.a(rootView, id);
+      FrameLayout bottomBar = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (bottomBar == null) {
         break missingId;
       }
 
       id = R.id.camera_button;
-      ImageView cameraButton = (ImageView) a_2.a(rootView, id);
+      ImageView cameraButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (cameraButton == null) {
         break missingId;
       }
 
       id = R.id.delete_button;
-      ImageView deleteButton = (ImageView) a_2.a(rootView, id);
+      ImageView deleteButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (deleteButton == null) {
         break missingId;
       }
 
       id = R.id.full_screen_image;
-      TouchImageView fullScreenImage = (TouchImageView) a_2.a(rootView, id);
+      TouchImageView fullScreenImage = (TouchImageView) ViewBindings.findChildViewById(rootView, id);
       if (fullScreenImage == null) {
         break missingId;
       }
@@ -112,7 +112,7 @@ public final class ProfileFullScreenImageActivityBinding {
       FrameLayout rootLayout = (FrameLayout) rootView;
 
       id = R.id.toolbar;
-      Toolbar toolbar = (Toolbar) a_2.a(rootView, id);
+      Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.zalrebex.project.R;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for promo_code_fragment with an EditText for the code and a progress container, both
@@ -63,13 +63,13 @@ public final class PromoCodeFragmentBinding {
     int id;
     missingId: {
       id = R.id.code_place_holder;
-      EditText codePlaceHolder = (EditText) a_2.a(rootView, id);
+      EditText codePlaceHolder = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (codePlaceHolder == null) {
         break missingId;
       }
 
       id = R.id.progress_layout;
-      RelativeLayout progressLayout = (RelativeLayout) a_2.a(rootView, id);
+      RelativeLayout progressLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (progressLayout == null) {
         break missingId;
       }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.zalrebex.project.R;
 import com.zalrebex.project.extended.EditTextBack;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View references for the rate_country_info layout. The root is a LinearLayout, and
@@ -68,28 +68,28 @@ public final class RateCountryInfoBinding {
      */
     public static RateCountryInfoBinding bind(View rootView) {
         int id = R.id.choose_country_flag_image_view;
-        ImageView choose_country_flag_image_view = (ImageView) a_2.a(rootView, id);
+        ImageView choose_country_flag_image_view = (ImageView) ViewBindings.findChildViewById(rootView, id);
         if (choose_country_flag_image_view != null) {
             id = R.id.choose_country_landline_price;
-            TextView choose_country_landline_price = (TextView) a_2.a(rootView, id);
+            TextView choose_country_landline_price = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (choose_country_landline_price != null) {
                 id = R.id.choose_country_mobile_price;
-                TextView choose_country_mobile_price = (TextView) a_2.a(rootView, id);
+                TextView choose_country_mobile_price = (TextView) ViewBindings.findChildViewById(rootView, id);
                 if (choose_country_mobile_price != null) {
                     id = R.id.choose_country_name;
-                    TextView choose_country_name = (TextView) a_2.a(rootView, id);
+                    TextView choose_country_name = (TextView) ViewBindings.findChildViewById(rootView, id);
                     if (choose_country_name != null) {
                         id = R.id.choosen_country_number_info;
-                        ListView choosen_country_number_info = (ListView) a_2.a(rootView, id);
+                        ListView choosen_country_number_info = (ListView) ViewBindings.findChildViewById(rootView, id);
                         if (choosen_country_number_info != null) {
                             id = R.id.geo_code_text;
-                            TextView geo_code_text = (TextView) a_2.a(rootView, id);
+                            TextView geo_code_text = (TextView) ViewBindings.findChildViewById(rootView, id);
                             if (geo_code_text != null) {
                                 id = R.id.number_search_et;
-                                EditTextBack number_search_et = (EditTextBack) a_2.a(rootView, id);
+                                EditTextBack number_search_et = (EditTextBack) ViewBindings.findChildViewById(rootView, id);
                                 if (number_search_et != null) {
                                     id = R.id.progress_bar_layout;
-                                    FrameLayout progress_bar_layout = (FrameLayout) a_2.a(rootView, id);
+                                    FrameLayout progress_bar_layout = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
                                     if (progress_bar_layout != null) {
                                         // There is no lookup here because the root itself carries
                                         // this ID. Keeping it before the next assignment leaves id
@@ -97,10 +97,10 @@ public final class RateCountryInfoBinding {
                                         // requested.
                                         LinearLayout rates_info_our_layout = (LinearLayout) rootView;
                                         id = R.id.sdsdsdsd;
-                                        RelativeLayout sdsdsdsd = (RelativeLayout) a_2.a(rootView, id);
+                                        RelativeLayout sdsdsdsd = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
                                         if (sdsdsdsd != null) {
                                             id = R.id.search_layout;
-                                            RelativeLayout search_layout = (RelativeLayout) a_2.a(rootView, id);
+                                            RelativeLayout search_layout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
                                             if (search_layout != null) {
                                                 return new RateCountryInfoBinding((LinearLayout) rootView, choose_country_flag_image_view, choose_country_landline_price, choose_country_mobile_price, choose_country_name, choosen_country_number_info, geo_code_text, number_search_et, progress_bar_layout, rates_info_our_layout, sdsdsdsd, search_layout);
                                             }

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.zalrebex.project.R;
 import com.zalrebex.project.extended.EditTextBack;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View references for the rate_country_info_in_my_minutes layout. The root is a LinearLayout, and
@@ -102,55 +102,55 @@ public final class RateCountryInfoInMyMinutesBinding {
      */
     public static RateCountryInfoInMyMinutesBinding bind(View rootView) {
         int id = R.id.add_credit_layout;
-        LinearLayout add_credit_layout = (LinearLayout) a_2.a(rootView, id);
+        LinearLayout add_credit_layout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
         if (add_credit_layout != null) {
             id = R.id.btn_add_or_get;
-            Button btn_add_or_get = (Button) a_2.a(rootView, id);
+            Button btn_add_or_get = (Button) ViewBindings.findChildViewById(rootView, id);
             if (btn_add_or_get != null) {
                 id = R.id.choose_country_flag_image_view;
-                ImageView choose_country_flag_image_view = (ImageView) a_2.a(rootView, id);
+                ImageView choose_country_flag_image_view = (ImageView) ViewBindings.findChildViewById(rootView, id);
                 if (choose_country_flag_image_view != null) {
                     id = R.id.choose_country_name;
-                    TextView choose_country_name = (TextView) a_2.a(rootView, id);
+                    TextView choose_country_name = (TextView) ViewBindings.findChildViewById(rootView, id);
                     if (choose_country_name != null) {
                         id = R.id.choosen_country_number_info;
-                        ListView choosen_country_number_info = (ListView) a_2.a(rootView, id);
+                        ListView choosen_country_number_info = (ListView) ViewBindings.findChildViewById(rootView, id);
                         if (choosen_country_number_info != null) {
                             id = R.id.country_layout;
-                            LinearLayout country_layout = (LinearLayout) a_2.a(rootView, id);
+                            LinearLayout country_layout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                             if (country_layout != null) {
                                 id = R.id.country_number_prise;
-                                TextView country_number_prise = (TextView) a_2.a(rootView, id);
+                                TextView country_number_prise = (TextView) ViewBindings.findChildViewById(rootView, id);
                                 if (country_number_prise != null) {
                                     id = R.id.country_operator_name;
-                                    TextView country_operator_name = (TextView) a_2.a(rootView, id);
+                                    TextView country_operator_name = (TextView) ViewBindings.findChildViewById(rootView, id);
                                     if (country_operator_name != null) {
                                         id = R.id.country_phone_code;
-                                        TextView country_phone_code = (TextView) a_2.a(rootView, id);
+                                        TextView country_phone_code = (TextView) ViewBindings.findChildViewById(rootView, id);
                                         if (country_phone_code != null) {
                                             id = R.id.flag_layout;
-                                            RelativeLayout flag_layout = (RelativeLayout) a_2.a(rootView, id);
+                                            RelativeLayout flag_layout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
                                             if (flag_layout != null) {
                                                 id = R.id.geo_code_text;
-                                                TextView geo_code_text = (TextView) a_2.a(rootView, id);
+                                                TextView geo_code_text = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                 if (geo_code_text != null) {
                                                     id = R.id.layout_search;
-                                                    LinearLayout layout_search = (LinearLayout) a_2.a(rootView, id);
+                                                    LinearLayout layout_search = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                                                     if (layout_search != null) {
                                                         id = R.id.layout_web_view;
-                                                        RelativeLayout layout_web_view = (RelativeLayout) a_2.a(rootView, id);
+                                                        RelativeLayout layout_web_view = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
                                                         if (layout_web_view != null) {
                                                             id = R.id.number_search_et;
-                                                            EditTextBack number_search_et = (EditTextBack) a_2.a(rootView, id);
+                                                            EditTextBack number_search_et = (EditTextBack) ViewBindings.findChildViewById(rootView, id);
                                                             if (number_search_et != null) {
                                                                 id = R.id.package_info_layout;
-                                                                RelativeLayout package_info_layout = (RelativeLayout) a_2.a(rootView, id);
+                                                                RelativeLayout package_info_layout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
                                                                 if (package_info_layout != null) {
                                                                     id = R.id.progress_bar_layout;
-                                                                    FrameLayout progress_bar_layout = (FrameLayout) a_2.a(rootView, id);
+                                                                    FrameLayout progress_bar_layout = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
                                                                     if (progress_bar_layout != null) {
                                                                         id = R.id.progress_web_view;
-                                                                        ProgressBar progress_web_view = (ProgressBar) a_2.a(rootView, id);
+                                                                        ProgressBar progress_web_view = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
                                                                         if (progress_web_view != null) {
                                                                             // The root doubles as this view, so there is no
                                                                             // lookup or null check. id remains progress_web_view
@@ -158,30 +158,30 @@ public final class RateCountryInfoInMyMinutesBinding {
                                                                             // reporting accurate.
                                                                             LinearLayout rates_info_our_layout = (LinearLayout) rootView;
                                                                             id = R.id.sdsds;
-                                                                            RelativeLayout sdsds = (RelativeLayout) a_2.a(rootView, id);
+                                                                            RelativeLayout sdsds = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
                                                                             if (sdsds != null) {
                                                                                 id = R.id.sdsdsdsd;
-                                                                                RelativeLayout sdsdsdsd = (RelativeLayout) a_2.a(rootView, id);
+                                                                                RelativeLayout sdsdsdsd = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
                                                                                 if (sdsdsdsd != null) {
                                                                                     id = R.id.search_layout;
-                                                                                    RelativeLayout search_layout = (RelativeLayout) a_2.a(rootView, id);
+                                                                                    RelativeLayout search_layout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
                                                                                     if (search_layout != null) {
                                                                                         id = R.id.tv_add_layout_text;
-                                                                                        TextView tv_add_layout_text = (TextView) a_2.a(rootView, id);
+                                                                                        TextView tv_add_layout_text = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                                                         if (tv_add_layout_text != null) {
                                                                                             id = R.id.tv_sufficient;
-                                                                                            TextView tv_sufficient = (TextView) a_2.a(rootView, id);
+                                                                                            TextView tv_sufficient = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                                                             if (tv_sufficient != null) {
                                                                                                 id = R.id.view;
                                                                                                 // No cast is needed because the field is typed as a
                                                                                                 // plain View, so any view class with this ID is
                                                                                                 // accepted.
-                                                                                                View view = a_2.a(rootView, id);
+                                                                                                View view = ViewBindings.findChildViewById(rootView, id);
                                                                                                 if (view != null) {
                                                                                                     id = R.id.web_view;
                                                                                                     // This is the last required view, so only when it is
                                                                                                     // found does the whole chain succeed.
-                                                                                                    WebView web_view = (WebView) a_2.a(rootView, id);
+                                                                                                    WebView web_view = (WebView) ViewBindings.findChildViewById(rootView, id);
                                                                                                     if (web_view != null) {
                                                                                                         return new RateCountryInfoInMyMinutesBinding((LinearLayout) rootView, add_credit_layout, btn_add_or_get, choose_country_flag_image_view, choose_country_name, choosen_country_number_info, country_layout, country_number_prise, country_operator_name, country_phone_code, flag_layout, geo_code_text, layout_search, layout_web_view, number_search_et, package_info_layout, progress_bar_layout, progress_web_view, rates_info_our_layout, sdsds, sdsdsdsd, search_layout, tv_add_layout_text, tv_sufficient, view, web_view);
                                                                                                     }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.zalrebex.project.R;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View references for the rate_get_fragment layout. It has a LinearLayout root and two required
@@ -41,10 +41,10 @@ public final class RateGetFragmentBinding {
      */
     public static RateGetFragmentBinding bind(View rootView) {
         int id = R.id.free_minutes_text_id;
-        TextView free_minutes_text_id = (TextView) a_2.a(rootView, id);
+        TextView free_minutes_text_id = (TextView) ViewBindings.findChildViewById(rootView, id);
         if (free_minutes_text_id != null) {
             id = R.id.rate_get_button;
-            Button rate_get_button = (Button) a_2.a(rootView, id);
+            Button rate_get_button = (Button) ViewBindings.findChildViewById(rootView, id);
             if (rate_get_button != null) {
                 return new RateGetFragmentBinding((LinearLayout) rootView, free_minutes_text_id, rate_get_button);
             }

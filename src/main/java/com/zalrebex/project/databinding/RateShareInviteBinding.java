@@ -8,7 +8,7 @@ import android.widget.ScrollView;
 
 import com.zalrebex.project.R;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View references for the rate_share_invite layout. It has a RelativeLayout root and a single
@@ -37,7 +37,7 @@ public final class RateShareInviteBinding {
      * ClassCastException.
      */
     public static RateShareInviteBinding bind(View rootView) {
-        ScrollView main_layout_general = (ScrollView) a_2.a(rootView, R.id.main_layout_general);
+        ScrollView main_layout_general = (ScrollView) ViewBindings.findChildViewById(rootView, R.id.main_layout_general);
         if (main_layout_general != null) {
             return new RateShareInviteBinding((RelativeLayout) rootView, main_layout_general);
         }

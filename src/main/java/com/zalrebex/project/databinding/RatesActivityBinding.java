@@ -12,7 +12,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.zalrebex.project.R;
 import com.google.android.material.appbar.AppBarLayout;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View references for the rates_activity layout. It has a RelativeLayout root and seven required
@@ -55,25 +55,25 @@ public final class RatesActivityBinding {
      */
     public static RatesActivityBinding bind(View rootView) {
         int id = R.id.country_list_view;
-        ListView country_list_view = (ListView) a_2.a(rootView, id);
+        ListView country_list_view = (ListView) ViewBindings.findChildViewById(rootView, id);
         if (country_list_view != null) {
             id = R.id.dummey_badge_holder;
-            RelativeLayout dummey_badge_holder = (RelativeLayout) a_2.a(rootView, id);
+            RelativeLayout dummey_badge_holder = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
             if (dummey_badge_holder != null) {
                 id = R.id.layout_progress;
-                RelativeLayout layout_progress = (RelativeLayout) a_2.a(rootView, id);
+                RelativeLayout layout_progress = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
                 if (layout_progress != null) {
                     id = R.id.layout_top;
-                    AppBarLayout layout_top = (AppBarLayout) a_2.a(rootView, id);
+                    AppBarLayout layout_top = (AppBarLayout) ViewBindings.findChildViewById(rootView, id);
                     if (layout_top != null) {
                         id = R.id.rates_fragment_contanier;
-                        FrameLayout rates_fragment_contanier = (FrameLayout) a_2.a(rootView, id);
+                        FrameLayout rates_fragment_contanier = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
                         if (rates_fragment_contanier != null) {
                             id = R.id.toolbar;
-                            Toolbar toolbar = (Toolbar) a_2.a(rootView, id);
+                            Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
                             if (toolbar != null) {
                                 id = R.id.toolbar_shadow;
-                                View toolbar_shadow = a_2.a(rootView, id);
+                                View toolbar_shadow = ViewBindings.findChildViewById(rootView, id);
                                 if (toolbar_shadow != null) {
                                     return new RatesActivityBinding((RelativeLayout) rootView, country_list_view, dummey_badge_holder, layout_progress, layout_top, rates_fragment_contanier, toolbar, toolbar_shadow);
                                 }

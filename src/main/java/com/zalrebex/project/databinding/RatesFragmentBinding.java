@@ -15,7 +15,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.zalrebex.project.R;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds typed references to the views of the rates_fragment layout; every public view field is
@@ -165,91 +165,91 @@ public final class RatesFragmentBinding implements ViewBinding {
     // below.
     missingId: {
       id = R.id.country_name;
-      TextView countryName = a_2.a(rootView, id);
+      TextView countryName = ViewBindings.findChildViewById(rootView, id);
       if (countryName == null) {
         break missingId;
       }
 
       id = R.id.curent_country;
-      LinearLayout curentCountry = a_2.a(rootView, id);
+      LinearLayout curentCountry = ViewBindings.findChildViewById(rootView, id);
       if (curentCountry == null) {
         break missingId;
       }
 
       id = R.id.current_country_layout_our_rates;
-      LinearLayout currentCountryLayoutOurRates = a_2.a(rootView, id);
+      LinearLayout currentCountryLayoutOurRates = ViewBindings.findChildViewById(rootView, id);
       if (currentCountryLayoutOurRates == null) {
         break missingId;
       }
 
       id = R.id.flag_image_view;
-      ImageView flagImageView = a_2.a(rootView, id);
+      ImageView flagImageView = ViewBindings.findChildViewById(rootView, id);
       if (flagImageView == null) {
         break missingId;
       }
 
       id = R.id.horizontal_line;
-      View horizontalLine = a_2.a(rootView, id);
+      View horizontalLine = ViewBindings.findChildViewById(rootView, id);
       if (horizontalLine == null) {
         break missingId;
       }
 
       id = R.id.img_home_phone;
-      ImageView imgHomePhone = a_2.a(rootView, id);
+      ImageView imgHomePhone = ViewBindings.findChildViewById(rootView, id);
       if (imgHomePhone == null) {
         break missingId;
       }
 
       id = R.id.img_mobile;
-      ImageView imgMobile = a_2.a(rootView, id);
+      ImageView imgMobile = ViewBindings.findChildViewById(rootView, id);
       if (imgMobile == null) {
         break missingId;
       }
 
       id = R.id.landline_price;
-      TextView landlinePrice = a_2.a(rootView, id);
+      TextView landlinePrice = ViewBindings.findChildViewById(rootView, id);
       if (landlinePrice == null) {
         break missingId;
       }
 
       id = R.id.layout_progress_package;
-      RelativeLayout layoutProgressPackage = a_2.a(rootView, id);
+      RelativeLayout layoutProgressPackage = ViewBindings.findChildViewById(rootView, id);
       if (layoutProgressPackage == null) {
         break missingId;
       }
 
       id = R.id.layout_search;
-      LinearLayout layoutSearch = a_2.a(rootView, id);
+      LinearLayout layoutSearch = ViewBindings.findChildViewById(rootView, id);
       if (layoutSearch == null) {
         break missingId;
       }
 
       id = R.id.mobile_price;
-      TextView mobilePrice = a_2.a(rootView, id);
+      TextView mobilePrice = ViewBindings.findChildViewById(rootView, id);
       if (mobilePrice == null) {
         break missingId;
       }
 
       id = R.id.my_packages_layout;
-      LinearLayout myPackagesLayout = a_2.a(rootView, id);
+      LinearLayout myPackagesLayout = ViewBindings.findChildViewById(rootView, id);
       if (myPackagesLayout == null) {
         break missingId;
       }
 
       id = R.id.no_rates_layout;
-      FrameLayout noRatesLayout = a_2.a(rootView, id);
+      FrameLayout noRatesLayout = ViewBindings.findChildViewById(rootView, id);
       if (noRatesLayout == null) {
         break missingId;
       }
 
       id = R.id.no_rates_text_view;
-      TextView noRatesTextView = a_2.a(rootView, id);
+      TextView noRatesTextView = ViewBindings.findChildViewById(rootView, id);
       if (noRatesTextView == null) {
         break missingId;
       }
 
       id = R.id.progress_bar_layout;
-      FrameLayout progressBarLayout = a_2.a(rootView, id);
+      FrameLayout progressBarLayout = ViewBindings.findChildViewById(rootView, id);
       if (progressBarLayout == null) {
         break missingId;
       }
@@ -259,31 +259,31 @@ public final class RatesFragmentBinding implements ViewBinding {
       RelativeLayout ratesListFragment = (RelativeLayout) rootView;
 
       id = R.id.rates_your_loaction;
-      TextView ratesYourLoaction = a_2.a(rootView, id);
+      TextView ratesYourLoaction = ViewBindings.findChildViewById(rootView, id);
       if (ratesYourLoaction == null) {
         break missingId;
       }
 
       id = R.id.text_my_minutes;
-      TextView textMyMinutes = a_2.a(rootView, id);
+      TextView textMyMinutes = ViewBindings.findChildViewById(rootView, id);
       if (textMyMinutes == null) {
         break missingId;
       }
 
       id = R.id.top_destination;
-      TextView topDestination = a_2.a(rootView, id);
+      TextView topDestination = ViewBindings.findChildViewById(rootView, id);
       if (topDestination == null) {
         break missingId;
       }
 
       id = R.id.top_destination_layout;
-      LinearLayout topDestinationLayout = a_2.a(rootView, id);
+      LinearLayout topDestinationLayout = ViewBindings.findChildViewById(rootView, id);
       if (topDestinationLayout == null) {
         break missingId;
       }
 
       id = R.id.tv_my_minutes;
-      TextView tvMyMinutes = a_2.a(rootView, id);
+      TextView tvMyMinutes = ViewBindings.findChildViewById(rootView, id);
       if (tvMyMinutes == null) {
         break missingId;
       }

@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.zalrebex.project.R;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds typed references to the views of the recent_history_item layout; its root must be a
@@ -87,37 +87,37 @@ public final class RecentHistoryItemBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.avatar_image;
-      ImageView avatarImage = a_2.a(rootView, id);
+      ImageView avatarImage = ViewBindings.findChildViewById(rootView, id);
       if (avatarImage == null) {
         break missingId;
       }
 
       id = R.id.recent_call_count;
-      TextView recentCallCount = a_2.a(rootView, id);
+      TextView recentCallCount = ViewBindings.findChildViewById(rootView, id);
       if (recentCallCount == null) {
         break missingId;
       }
 
       id = R.id.recent_date;
-      TextView recentDate = a_2.a(rootView, id);
+      TextView recentDate = ViewBindings.findChildViewById(rootView, id);
       if (recentDate == null) {
         break missingId;
       }
 
       id = R.id.recent_display_number;
-      TextView recentDisplayNumber = a_2.a(rootView, id);
+      TextView recentDisplayNumber = ViewBindings.findChildViewById(rootView, id);
       if (recentDisplayNumber == null) {
         break missingId;
       }
 
       id = R.id.recent_info;
-      LinearLayout recentInfo = a_2.a(rootView, id);
+      LinearLayout recentInfo = ViewBindings.findChildViewById(rootView, id);
       if (recentInfo == null) {
         break missingId;
       }
 
       id = R.id.recent_info_button;
-      ImageView recentInfoButton = a_2.a(rootView, id);
+      ImageView recentInfoButton = ViewBindings.findChildViewById(rootView, id);
       if (recentInfoButton == null) {
         break missingId;
       }

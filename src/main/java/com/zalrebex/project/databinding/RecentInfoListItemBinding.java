@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.zalrebex.project.R;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds typed references to the four text views of the recent_info_list_item layout; its root must
@@ -75,25 +75,25 @@ public final class RecentInfoListItemBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.call_traffic;
-      TextView callTraffic = a_2.a(rootView, id);
+      TextView callTraffic = ViewBindings.findChildViewById(rootView, id);
       if (callTraffic == null) {
         break missingId;
       }
 
       id = R.id.recent_duration_info;
-      TextView recentDurationInfo = a_2.a(rootView, id);
+      TextView recentDurationInfo = ViewBindings.findChildViewById(rootView, id);
       if (recentDurationInfo == null) {
         break missingId;
       }
 
       id = R.id.recent_status_info;
-      TextView recentStatusInfo = a_2.a(rootView, id);
+      TextView recentStatusInfo = ViewBindings.findChildViewById(rootView, id);
       if (recentStatusInfo == null) {
         break missingId;
       }
 
       id = R.id.recent_time_info;
-      TextView recentTimeInfo = a_2.a(rootView, id);
+      TextView recentTimeInfo = ViewBindings.findChildViewById(rootView, id);
       if (recentTimeInfo == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.zalrebex.project.R;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * The list is looked up by the platform id android.R.id.list, not by an app id.
@@ -58,7 +58,7 @@ public final class RecentListFragmentBinding implements ViewBinding {
     missingId: {
       // The framework list id is used here, so the error message shows an android: resource name.
       id = android.R.id.list;
-      ListView list = a_2.a(rootView, id);
+      ListView list = ViewBindings.findChildViewById(rootView, id);
       if (list == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.zalrebex.project.R;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the two header text views of recent_tab_list_header; its root must be a RelativeLayout.
@@ -65,13 +65,13 @@ public final class RecentTabListHeaderBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.all_recent;
-      TextView allRecent = a_2.a(rootView, id);
+      TextView allRecent = ViewBindings.findChildViewById(rootView, id);
       if (allRecent == null) {
         break missingId;
       }
 
       id = R.id.missed_calls;
-      TextView missedCalls = a_2.a(rootView, id);
+      TextView missedCalls = ViewBindings.findChildViewById(rootView, id);
       if (missedCalls == null) {
         break missingId;
       }

@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBinding;
 import com.zalrebex.project.R;
 import com.google.android.material.appbar.AppBarLayout;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the app bar, toolbar and fragment container of registration_activity; its root must be a
@@ -76,20 +76,20 @@ public final class RegistrationActivityBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.layout_top;
-      AppBarLayout layoutTop = a_2.a(rootView, id);
+      AppBarLayout layoutTop = ViewBindings.findChildViewById(rootView, id);
       if (layoutTop == null) {
         break missingId;
       }
 
       id = R.id.registration_fragment_container;
-      FrameLayout registrationFragmentContainer = a_2.a(rootView, id);
+      FrameLayout registrationFragmentContainer = ViewBindings.findChildViewById(rootView, id);
       if (registrationFragmentContainer == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
       // Binding fails with ClassCastException if the view with this id is not an androidx Toolbar.
-      Toolbar toolbar = a_2.a(rootView, id);
+      Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.zalrebex.project.R;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds typed references to the views of registration_permissions; its root must be a
@@ -81,25 +81,25 @@ public final class RegistrationPermissionsBinding implements ViewBinding {
       id = R.id.continue_btn;
       // continueBtn must be a Button, so a different widget type under this id fails the cast at
       // bind time.
-      Button continueBtn = a_2.a(rootView, id);
+      Button continueBtn = ViewBindings.findChildViewById(rootView, id);
       if (continueBtn == null) {
         break missingId;
       }
 
       id = R.id.header_tv;
-      TextView headerTv = a_2.a(rootView, id);
+      TextView headerTv = ViewBindings.findChildViewById(rootView, id);
       if (headerTv == null) {
         break missingId;
       }
 
       id = R.id.permission_desc;
-      TextView permissionDesc = a_2.a(rootView, id);
+      TextView permissionDesc = ViewBindings.findChildViewById(rootView, id);
       if (permissionDesc == null) {
         break missingId;
       }
 
       id = R.id.permission_image;
-      ImageView permissionImage = a_2.a(rootView, id);
+      ImageView permissionImage = ViewBindings.findChildViewById(rootView, id);
       if (permissionImage == null) {
         break missingId;
       }

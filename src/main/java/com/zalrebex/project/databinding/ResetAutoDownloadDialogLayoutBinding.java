@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.zalrebex.project.R;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the cancel and delete views of reset_auto_download_dialog_layout, both typed as TextView;
@@ -66,13 +66,13 @@ public final class ResetAutoDownloadDialogLayoutBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.cancel_btn;
-      TextView cancelBtn = a_2.a(rootView, id);
+      TextView cancelBtn = ViewBindings.findChildViewById(rootView, id);
       if (cancelBtn == null) {
         break missingId;
       }
 
       id = R.id.delete_btn;
-      TextView deleteBtn = a_2.a(rootView, id);
+      TextView deleteBtn = ViewBindings.findChildViewById(rootView, id);
       if (deleteBtn == null) {
         break missingId;
       }

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import com.zalrebex.project.R;
 
-import u0.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of row_background_grid; every field is set once in bind and never reassigned.
@@ -53,12 +53,12 @@ public final class RowBackgroundGridBinding {
         missing_id:
         {
             id = R.id.item_image;
-            itemImage = ViewBindings.a(rootView, id);
+            itemImage = ViewBindings.findChildViewById(rootView, id);
             if (itemImage == null) {
                 break missing_id;
             }
             id = R.id.item_image_select;
-            itemImageSelect = ViewBindings.a(rootView, id);
+            itemImageSelect = ViewBindings.findChildViewById(rootView, id);
             if (itemImageSelect == null) {
                 break missing_id;
             }

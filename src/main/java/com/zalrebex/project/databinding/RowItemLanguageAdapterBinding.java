@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.zalrebex.project.R;
 
-import u0.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of row_item_language_adapter; all five fields are required and are non-null once
@@ -68,27 +68,27 @@ public final class RowItemLanguageAdapterBinding {
             // id is reassigned before every lookup so the thrown message can report the exact
             // resource name.
             id = R.id.bottom_line;
-            bottomLine = ViewBindings.a(rootView, id);
+            bottomLine = ViewBindings.findChildViewById(rootView, id);
             if (bottomLine == null) {
                 break missing_id;
             }
             id = R.id.language_item;
-            languageItem = ViewBindings.a(rootView, id);
+            languageItem = ViewBindings.findChildViewById(rootView, id);
             if (languageItem == null) {
                 break missing_id;
             }
             id = R.id.row_current_def_lang_code;
-            rowCurrentDefLangCode = ViewBindings.a(rootView, id);
+            rowCurrentDefLangCode = ViewBindings.findChildViewById(rootView, id);
             if (rowCurrentDefLangCode == null) {
                 break missing_id;
             }
             id = R.id.row_current_language;
-            rowCurrentLanguage = ViewBindings.a(rootView, id);
+            rowCurrentLanguage = ViewBindings.findChildViewById(rootView, id);
             if (rowCurrentLanguage == null) {
                 break missing_id;
             }
             id = R.id.row_img;
-            rowImg = ViewBindings.a(rootView, id);
+            rowImg = ViewBindings.findChildViewById(rootView, id);
             if (rowImg == null) {
                 break missing_id;
             }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.zalrebex.project.R;
 
-import u0.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of screen_add_roaming; no field can be null after bind succeeds.
@@ -63,22 +63,22 @@ public final class ScreenAddRoamingBinding {
         missing_id:
         {
             id = R.id.continue_btn;
-            continueBtn = ViewBindings.a(rootView, id);
+            continueBtn = ViewBindings.findChildViewById(rootView, id);
             if (continueBtn == null) {
                 break missing_id;
             }
             id = R.id.country_code;
-            countryCode = ViewBindings.a(rootView, id);
+            countryCode = ViewBindings.findChildViewById(rootView, id);
             if (countryCode == null) {
                 break missing_id;
             }
             id = R.id.country_name;
-            countryName = ViewBindings.a(rootView, id);
+            countryName = ViewBindings.findChildViewById(rootView, id);
             if (countryName == null) {
                 break missing_id;
             }
             id = R.id.user_id;
-            userId = ViewBindings.a(rootView, id);
+            userId = ViewBindings.findChildViewById(rootView, id);
             if (userId == null) {
                 break missing_id;
             }

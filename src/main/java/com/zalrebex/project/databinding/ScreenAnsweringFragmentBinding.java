@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.zalrebex.project.R;
 import com.zalrebex.project.screens.phone.CallTimer;
 
-import u0.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of screen_answering_fragment. centerContainer, closeKeypadButtonInConference and
@@ -129,94 +129,94 @@ public final class ScreenAnsweringFragmentBinding {
         missing_id:
         {
             id = R.id.bg_layer_view;
-            bgLayerView = ViewBindings.a(rootView, id);
+            bgLayerView = ViewBindings.findChildViewById(rootView, id);
             if (bgLayerView == null) {
                 break missing_id;
             }
             id = R.id.calling_screen_bg;
-            callingScreenBg = ViewBindings.a(rootView, id);
+            callingScreenBg = ViewBindings.findChildViewById(rootView, id);
             if (callingScreenBg == null) {
                 break missing_id;
             }
             // optional view, may be null
-            centerContainer = ViewBindings.a(rootView, R.id.center_container);
+            centerContainer = ViewBindings.findChildViewById(rootView, R.id.center_container);
             // optional view, may be null
-            closeKeypadButtonInConference = ViewBindings.a(rootView, R.id.close_keypad_button_inConference);
+            closeKeypadButtonInConference = ViewBindings.findChildViewById(rootView, R.id.close_keypad_button_inConference);
             id = R.id.dial_display_name;
-            dialDisplayName = ViewBindings.a(rootView, id);
+            dialDisplayName = ViewBindings.findChildViewById(rootView, id);
             if (dialDisplayName == null) {
                 break missing_id;
             }
             id = R.id.dial_display_number;
-            dialDisplayNumber = ViewBindings.a(rootView, id);
+            dialDisplayNumber = ViewBindings.findChildViewById(rootView, id);
             if (dialDisplayNumber == null) {
                 break missing_id;
             }
             id = R.id.end_call_ayout;
-            endCallAyout = ViewBindings.a(rootView, id);
+            endCallAyout = ViewBindings.findChildViewById(rootView, id);
             if (endCallAyout == null) {
                 break missing_id;
             }
             id = R.id.layout_options;
-            layoutOptions = ViewBindings.a(rootView, id);
+            layoutOptions = ViewBindings.findChildViewById(rootView, id);
             if (layoutOptions == null) {
                 break missing_id;
             }
             id = R.id.retry_keypad_button;
-            retryKeypadButton = ViewBindings.a(rootView, id);
+            retryKeypadButton = ViewBindings.findChildViewById(rootView, id);
             if (retryKeypadButton == null) {
                 break missing_id;
             }
             id = R.id.retry_keypad_button_image;
-            retryKeypadButtonImage = ViewBindings.a(rootView, id);
+            retryKeypadButtonImage = ViewBindings.findChildViewById(rootView, id);
             if (retryKeypadButtonImage == null) {
                 break missing_id;
             }
             // optional view, may be null
-            retryKeypadButtonInConference = ViewBindings.a(rootView, R.id.retry_keypad_button_inConference);
+            retryKeypadButtonInConference = ViewBindings.findChildViewById(rootView, R.id.retry_keypad_button_inConference);
             id = R.id.unavailable_keypad_button;
-            unavailableKeypadButton = ViewBindings.a(rootView, id);
+            unavailableKeypadButton = ViewBindings.findChildViewById(rootView, id);
             if (unavailableKeypadButton == null) {
                 break missing_id;
             }
             id = R.id.unavailable_keypad_button_image;
-            unavailableKeypadButtonImage = ViewBindings.a(rootView, id);
+            unavailableKeypadButtonImage = ViewBindings.findChildViewById(rootView, id);
             if (unavailableKeypadButtonImage == null) {
                 break missing_id;
             }
             // The misspelled id must match the layout exactly, otherwise this lookup returns null
             // and binding throws.
             id = R.id.vie1w_call_trying_imageButton_hang;
-            vie1wCallTryingImageButtonHang = ViewBindings.a(rootView, id);
+            vie1wCallTryingImageButtonHang = ViewBindings.findChildViewById(rootView, id);
             if (vie1wCallTryingImageButtonHang == null) {
                 break missing_id;
             }
             // A separate required view from the optional conference buttons above; its absence
             // fails binding.
             id = R.id.vie1w_call_trying_imageButton_hang_inConference;
-            vie1wCallTryingImageButtonHangInConference = ViewBindings.a(rootView, id);
+            vie1wCallTryingImageButtonHangInConference = ViewBindings.findChildViewById(rootView, id);
             if (vie1wCallTryingImageButtonHangInConference == null) {
                 break missing_id;
             }
             id = R.id.view_answering_fragment_message_text;
-            viewAnsweringFragmentMessageText = ViewBindings.a(rootView, id);
+            viewAnsweringFragmentMessageText = ViewBindings.findChildViewById(rootView, id);
             if (viewAnsweringFragmentMessageText == null) {
                 break missing_id;
             }
             id = R.id.view_call_trying_imageButton_hang;
-            viewCallTryingImageButtonHang = ViewBindings.a(rootView, id);
+            viewCallTryingImageButtonHang = ViewBindings.findChildViewById(rootView, id);
             if (viewCallTryingImageButtonHang == null) {
                 break missing_id;
             }
             id = R.id.view_call_trying_imageView_avatar;
-            viewCallTryingImageViewAvatar = ViewBindings.a(rootView, id);
+            viewCallTryingImageViewAvatar = ViewBindings.findChildViewById(rootView, id);
             if (viewCallTryingImageViewAvatar == null) {
                 break missing_id;
             }
             id = R.id.view_call_trying_textView_info;
             // The found view is used as CallTimer; a view of another class with this id fails the
             // cast.
-            viewCallTryingTextViewInfo = ViewBindings.a(rootView, id);
+            viewCallTryingTextViewInfo = ViewBindings.findChildViewById(rootView, id);
             if (viewCallTryingTextViewInfo == null) {
                 break missing_id;
             }

@@ -14,7 +14,7 @@ import com.zalrebex.project.R;
 import com.zalrebex.project.mediabrowser.RoundImageView;
 import com.google.android.material.appbar.AppBarLayout;
 
-import u0.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of screen_application_gallery_browser; galleryMainLayout is the root view
@@ -83,7 +83,7 @@ public final class ScreenApplicationGalleryBrowserBinding {
         missing_id:
         {
             id = R.id.animate_image;
-            animateImage = ViewBindings.a(rootView, id);
+            animateImage = ViewBindings.findChildViewById(rootView, id);
             if (animateImage == null) {
                 break missing_id;
             }
@@ -91,41 +91,41 @@ public final class ScreenApplicationGalleryBrowserBinding {
             // and the root must be a RelativeLayout.
             galleryMainLayout = (RelativeLayout) rootView;
             id = R.id.img_share;
-            imgShare = ViewBindings.a(rootView, id);
+            imgShare = ViewBindings.findChildViewById(rootView, id);
             if (imgShare == null) {
                 break missing_id;
             }
             id = R.id.layout_top;
-            layoutTop = ViewBindings.a(rootView, id);
+            layoutTop = ViewBindings.findChildViewById(rootView, id);
             if (layoutTop == null) {
                 break missing_id;
             }
             id = R.id.pager;
             // Typed as the androidx ViewPager; a view of another class with this id fails the
             // cast.
-            pager = ViewBindings.a(rootView, id);
+            pager = ViewBindings.findChildViewById(rootView, id);
             if (pager == null) {
                 break missing_id;
             }
             id = R.id.quick_chat_group_layout;
-            quickChatGroupLayout = ViewBindings.a(rootView, id);
+            quickChatGroupLayout = ViewBindings.findChildViewById(rootView, id);
             if (quickChatGroupLayout == null) {
                 break missing_id;
             }
             id = R.id.toolbar;
             // Must be the androidx appcompat Toolbar, not the platform android.widget.Toolbar, or
             // the cast fails.
-            toolbar = ViewBindings.a(rootView, id);
+            toolbar = ViewBindings.findChildViewById(rootView, id);
             if (toolbar == null) {
                 break missing_id;
             }
             id = R.id.tv_date_toolbar;
-            tvDateToolbar = ViewBindings.a(rootView, id);
+            tvDateToolbar = ViewBindings.findChildViewById(rootView, id);
             if (tvDateToolbar == null) {
                 break missing_id;
             }
             id = R.id.tv_name_toolbar;
-            tvNameToolbar = ViewBindings.a(rootView, id);
+            tvNameToolbar = ViewBindings.findChildViewById(rootView, id);
             if (tvNameToolbar == null) {
                 break missing_id;
             }

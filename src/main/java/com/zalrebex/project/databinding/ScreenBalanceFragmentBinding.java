@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.zalrebex.project.R;
 
-import u0.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of screen_balance_fragment; all thirteen fields are required and non-null after
@@ -97,73 +97,73 @@ public final class ScreenBalanceFragmentBinding {
         missing_id:
         {
             id = R.id.about_credit;
-            aboutCredit = ViewBindings.a(rootView, id);
+            aboutCredit = ViewBindings.findChildViewById(rootView, id);
             if (aboutCredit == null) {
                 break missing_id;
             }
             id = R.id.balance;
-            balance = ViewBindings.a(rootView, id);
+            balance = ViewBindings.findChildViewById(rootView, id);
             if (balance == null) {
                 break missing_id;
             }
             id = R.id.balance_layout;
-            balanceLayout = ViewBindings.a(rootView, id);
+            balanceLayout = ViewBindings.findChildViewById(rootView, id);
             if (balanceLayout == null) {
                 break missing_id;
             }
             id = R.id.balance_loader;
-            balanceLoader = ViewBindings.a(rootView, id);
+            balanceLoader = ViewBindings.findChildViewById(rootView, id);
             if (balanceLoader == null) {
                 break missing_id;
             }
             id = R.id.balance_text_id;
-            balanceTextId = ViewBindings.a(rootView, id);
+            balanceTextId = ViewBindings.findChildViewById(rootView, id);
             if (balanceTextId == null) {
                 break missing_id;
             }
             // buy_credit_10 and buy_credit_5 are separate required buttons; either one missing
             // fails the whole binding.
             id = R.id.buy_credit_10;
-            buyCredit10 = ViewBindings.a(rootView, id);
+            buyCredit10 = ViewBindings.findChildViewById(rootView, id);
             if (buyCredit10 == null) {
                 break missing_id;
             }
             id = R.id.buy_credit_5;
-            buyCredit5 = ViewBindings.a(rootView, id);
+            buyCredit5 = ViewBindings.findChildViewById(rootView, id);
             if (buyCredit5 == null) {
                 break missing_id;
             }
             id = R.id.iab_text;
-            iabText = ViewBindings.a(rootView, id);
+            iabText = ViewBindings.findChildViewById(rootView, id);
             if (iabText == null) {
                 break missing_id;
             }
             id = R.id.my_free_minutes;
-            myFreeMinutes = ViewBindings.a(rootView, id);
+            myFreeMinutes = ViewBindings.findChildViewById(rootView, id);
             if (myFreeMinutes == null) {
                 break missing_id;
             }
             // progress_bar must resolve to a RelativeLayout container; a ProgressBar at this id
             // fails the cast.
             id = R.id.progress_bar;
-            progressBar = ViewBindings.a(rootView, id);
+            progressBar = ViewBindings.findChildViewById(rootView, id);
             if (progressBar == null) {
                 break missing_id;
             }
             // This resource id uses camel case, unlike the others; it must match the layout
             // exactly or the lookup returns null.
             id = R.id.progressBar2;
-            progressBar2 = ViewBindings.a(rootView, id);
+            progressBar2 = ViewBindings.findChildViewById(rootView, id);
             if (progressBar2 == null) {
                 break missing_id;
             }
             id = R.id.promo_code;
-            promoCode = ViewBindings.a(rootView, id);
+            promoCode = ViewBindings.findChildViewById(rootView, id);
             if (promoCode == null) {
                 break missing_id;
             }
             id = R.id.see_our_rates;
-            seeOurRates = ViewBindings.a(rootView, id);
+            seeOurRates = ViewBindings.findChildViewById(rootView, id);
             if (seeOurRates == null) {
                 break missing_id;
             }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.zalrebex.project.R;
 import com.zalrebex.project.screens.phone.CallTimer;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for the screen_busy layout: one typed field per view id, filled once by bind and
@@ -97,53 +97,53 @@ public final class ScreenBusyBinding {
      */
     public static ScreenBusyBinding bind(View rootView) {
         int i = R.id.bg_layer_view;
-        View bgLayerView = a_2.a(rootView, R.id.bg_layer_view);
+        View bgLayerView = ViewBindings.findChildViewById(rootView, R.id.bg_layer_view);
         if (bgLayerView != null) {
             i = R.id.calling_screen_bg;
-            ImageView callingScreenBg = (ImageView) a_2.a(rootView, R.id.calling_screen_bg);
+            ImageView callingScreenBg = (ImageView) ViewBindings.findChildViewById(rootView, R.id.calling_screen_bg);
             if (callingScreenBg != null) {
                 i = R.id.center_container;
-                RelativeLayout centerContainer = (RelativeLayout) a_2.a(rootView, R.id.center_container);
+                RelativeLayout centerContainer = (RelativeLayout) ViewBindings.findChildViewById(rootView, R.id.center_container);
                 if (centerContainer != null) {
                     i = R.id.dial_display_name;
-                    TextView dialDisplayName = (TextView) a_2.a(rootView, R.id.dial_display_name);
+                    TextView dialDisplayName = (TextView) ViewBindings.findChildViewById(rootView, R.id.dial_display_name);
                     if (dialDisplayName != null) {
                         i = R.id.dial_display_number;
-                        TextView dialDisplayNumber = (TextView) a_2.a(rootView, R.id.dial_display_number);
+                        TextView dialDisplayNumber = (TextView) ViewBindings.findChildViewById(rootView, R.id.dial_display_number);
                         if (dialDisplayNumber != null) {
                             i = R.id.end_call_ayout;
-                            LinearLayout endCallAyout = (LinearLayout) a_2.a(rootView, R.id.end_call_ayout);
+                            LinearLayout endCallAyout = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.end_call_ayout);
                             if (endCallAyout != null) {
                                 // layout_options is optional: it is read without a null check and
                                 // i is not updated, so a null here never aborts binding.
-                                LinearLayout layoutOptions = (LinearLayout) a_2.a(rootView, R.id.layout_options);
+                                LinearLayout layoutOptions = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.layout_options);
                                 i = R.id.premium_account_text_view;
-                                TextView premiumAccountTextView = (TextView) a_2.a(rootView, R.id.premium_account_text_view);
+                                TextView premiumAccountTextView = (TextView) ViewBindings.findChildViewById(rootView, R.id.premium_account_text_view);
                                 if (premiumAccountTextView != null) {
                                     i = R.id.retry_keypad_button;
-                                    LinearLayout retryKeypadButton = (LinearLayout) a_2.a(rootView, R.id.retry_keypad_button);
+                                    LinearLayout retryKeypadButton = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.retry_keypad_button);
                                     if (retryKeypadButton != null) {
                                         i = R.id.retry_keypad_button_image;
-                                        ImageView retryKeypadButtonImage = (ImageView) a_2.a(rootView, R.id.retry_keypad_button_image);
+                                        ImageView retryKeypadButtonImage = (ImageView) ViewBindings.findChildViewById(rootView, R.id.retry_keypad_button_image);
                                         if (retryKeypadButtonImage != null) {
                                             i = R.id.vie1w_call_trying_imageButton_hang;
                                             // This id is spelled "vie1w" and differs from
                                             // view_call_trying_imageButton_hang used just below.
                                             // Both ids must exist, and renaming either one changes
                                             // which view binds.
-                                            ImageView vie1wCallTryingImageButtonHang = (ImageView) a_2.a(rootView, R.id.vie1w_call_trying_imageButton_hang);
+                                            ImageView vie1wCallTryingImageButtonHang = (ImageView) ViewBindings.findChildViewById(rootView, R.id.vie1w_call_trying_imageButton_hang);
                                             if (vie1wCallTryingImageButtonHang != null) {
                                                 i = R.id.view_call_trying_imageButton_hang;
-                                                LinearLayout viewCallTryingImageButtonHang = (LinearLayout) a_2.a(rootView, R.id.view_call_trying_imageButton_hang);
+                                                LinearLayout viewCallTryingImageButtonHang = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.view_call_trying_imageButton_hang);
                                                 if (viewCallTryingImageButtonHang != null) {
                                                     // The button text is optional like layout_options:
                                                     // it may stay null and is not recorded in i.
-                                                    TextView viewCallTryingImageButtonText = (TextView) a_2.a(rootView, R.id.view_call_trying_imageButton_text);
+                                                    TextView viewCallTryingImageButtonText = (TextView) ViewBindings.findChildViewById(rootView, R.id.view_call_trying_imageButton_text);
                                                     i = R.id.view_call_trying_imageView_avatar;
-                                                    ImageView viewCallTryingImageViewAvatar = (ImageView) a_2.a(rootView, R.id.view_call_trying_imageView_avatar);
+                                                    ImageView viewCallTryingImageViewAvatar = (ImageView) ViewBindings.findChildViewById(rootView, R.id.view_call_trying_imageView_avatar);
                                                     if (viewCallTryingImageViewAvatar != null) {
                                                         i = R.id.view_call_trying_textView_info;
-                                                        CallTimer viewCallTryingTextViewInfo = (CallTimer) a_2.a(rootView, R.id.view_call_trying_textView_info);
+                                                        CallTimer viewCallTryingTextViewInfo = (CallTimer) ViewBindings.findChildViewById(rootView, R.id.view_call_trying_textView_info);
                                                         if (viewCallTryingTextViewInfo != null) {
                                                             // The cast assumes the layout's root is a
                                                             // RelativeLayout. If the root tag changes type, this

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zalrebex.project.R;
 import com.google.android.material.appbar.AppBarLayout;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for screen_choose_background. Every field is required: bind returns an instance
@@ -84,40 +84,40 @@ public final class ScreenChooseBackgroundBinding {
      */
     public static ScreenChooseBackgroundBinding bind(View rootView) {
         int i = R.id.buttons;
-        LinearLayout buttons = (LinearLayout) a_2.a(rootView, R.id.buttons);
+        LinearLayout buttons = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.buttons);
         if (buttons != null) {
             i = R.id.chooseBgGridView;
-            RecyclerView chooseBgGridView = (RecyclerView) a_2.a(rootView, R.id.chooseBgGridView);
+            RecyclerView chooseBgGridView = (RecyclerView) ViewBindings.findChildViewById(rootView, R.id.chooseBgGridView);
             if (chooseBgGridView != null) {
                 i = R.id.layout_top;
-                AppBarLayout layoutTop = (AppBarLayout) a_2.a(rootView, R.id.layout_top);
+                AppBarLayout layoutTop = (AppBarLayout) ViewBindings.findChildViewById(rootView, R.id.layout_top);
                 if (layoutTop != null) {
                     i = R.id.noneBackCheck;
-                    ImageView noneBackCheck = (ImageView) a_2.a(rootView, R.id.noneBackCheck);
+                    ImageView noneBackCheck = (ImageView) ViewBindings.findChildViewById(rootView, R.id.noneBackCheck);
                     if (noneBackCheck != null) {
                         i = R.id.noneButton;
-                        FrameLayout noneButton = (FrameLayout) a_2.a(rootView, R.id.noneButton);
+                        FrameLayout noneButton = (FrameLayout) ViewBindings.findChildViewById(rootView, R.id.noneButton);
                         if (noneButton != null) {
                             i = R.id.openGalleryButton;
-                            TextView openGalleryButton = (TextView) a_2.a(rootView, R.id.openGalleryButton);
+                            TextView openGalleryButton = (TextView) ViewBindings.findChildViewById(rootView, R.id.openGalleryButton);
                             if (openGalleryButton != null) {
                                 i = R.id.progressLayout;
-                                FrameLayout progressLayout = (FrameLayout) a_2.a(rootView, R.id.progressLayout);
+                                FrameLayout progressLayout = (FrameLayout) ViewBindings.findChildViewById(rootView, R.id.progressLayout);
                                 if (progressLayout != null) {
                                     i = R.id.setAppDefaultButton;
-                                    TextView setAppDefaultButton = (TextView) a_2.a(rootView, R.id.setAppDefaultButton);
+                                    TextView setAppDefaultButton = (TextView) ViewBindings.findChildViewById(rootView, R.id.setAppDefaultButton);
                                     if (setAppDefaultButton != null) {
                                         i = R.id.textView;
-                                        TextView textView = (TextView) a_2.a(rootView, R.id.textView);
+                                        TextView textView = (TextView) ViewBindings.findChildViewById(rootView, R.id.textView);
                                         if (textView != null) {
                                             i = R.id.toolbar;
-                                            Toolbar toolbar = (Toolbar) a_2.a(rootView, R.id.toolbar);
+                                            Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, R.id.toolbar);
                                             if (toolbar != null) {
                                                 i = R.id.toolbar_shadow;
                                                 // toolbar_shadow is bound as a plain View, so its
                                                 // widget type may change in the layout without
                                                 // breaking this cast.
-                                                View toolbarShadow = a_2.a(rootView, R.id.toolbar_shadow);
+                                                View toolbarShadow = ViewBindings.findChildViewById(rootView, R.id.toolbar_shadow);
                                                 if (toolbarShadow != null) {
                                                     // Casting rootView assumes the layout's root tag is
                                                     // a RelativeLayout. A different root throws

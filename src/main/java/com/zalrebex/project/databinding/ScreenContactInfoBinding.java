@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.zalrebex.project.R;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for screen_contact_info. Three fields wrap nested bindings for included layouts.
@@ -139,98 +139,98 @@ public final class ScreenContactInfoBinding {
      */
     public static ScreenContactInfoBinding bind(View rootView) {
         int i = R.id.add_to_favorite;
-        LinearLayout addToFavorite = (LinearLayout) a_2.a(rootView, R.id.add_to_favorite);
+        LinearLayout addToFavorite = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.add_to_favorite);
         if (addToFavorite != null) {
             i = R.id.add_to_favorite_text;
-            TextView addToFavoriteText = (TextView) a_2.a(rootView, R.id.add_to_favorite_text);
+            TextView addToFavoriteText = (TextView) ViewBindings.findChildViewById(rootView, R.id.add_to_favorite_text);
             if (addToFavoriteText != null) {
                 i = R.id.block_contact;
-                LinearLayout blockContact = (LinearLayout) a_2.a(rootView, R.id.block_contact);
+                LinearLayout blockContact = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.block_contact);
                 if (blockContact != null) {
                     i = R.id.block_contact_text;
-                    TextView blockContactText = (TextView) a_2.a(rootView, R.id.block_contact_text);
+                    TextView blockContactText = (TextView) ViewBindings.findChildViewById(rootView, R.id.block_contact_text);
                     if (blockContactText != null) {
                         i = R.id.buttons_relative_layout;
-                        RelativeLayout buttonsRelativeLayout = (RelativeLayout) a_2.a(rootView, R.id.buttons_relative_layout);
+                        RelativeLayout buttonsRelativeLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, R.id.buttons_relative_layout);
                         if (buttonsRelativeLayout != null) {
                             i = R.id.chat_background_holder;
-                            LinearLayout chatBackgroundHolder = (LinearLayout) a_2.a(rootView, R.id.chat_background_holder);
+                            LinearLayout chatBackgroundHolder = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.chat_background_holder);
                             if (chatBackgroundHolder != null) {
                                 i = R.id.chat_background_text;
-                                TextView chatBackgroundText = (TextView) a_2.a(rootView, R.id.chat_background_text);
+                                TextView chatBackgroundText = (TextView) ViewBindings.findChildViewById(rootView, R.id.chat_background_text);
                                 if (chatBackgroundText != null) {
                                     i = R.id.contact_image;
-                                    ImageView contactImage = (ImageView) a_2.a(rootView, R.id.contact_image);
+                                    ImageView contactImage = (ImageView) ViewBindings.findChildViewById(rootView, R.id.contact_image);
                                     if (contactImage != null) {
                                         i = R.id.contact_name;
-                                        TextView contactName = (TextView) a_2.a(rootView, R.id.contact_name);
+                                        TextView contactName = (TextView) ViewBindings.findChildViewById(rootView, R.id.contact_name);
                                         if (contactName != null) {
                                             i = R.id.contact_numbers_list_info;
-                                            ListView contactNumbersListInfo = (ListView) a_2.a(rootView, R.id.contact_numbers_list_info);
+                                            ListView contactNumbersListInfo = (ListView) ViewBindings.findChildViewById(rootView, R.id.contact_numbers_list_info);
                                             if (contactNumbersListInfo != null) {
                                                 i = R.id.create_group_image;
-                                                ImageView createGroupImage = (ImageView) a_2.a(rootView, R.id.create_group_image);
+                                                ImageView createGroupImage = (ImageView) ViewBindings.findChildViewById(rootView, R.id.create_group_image);
                                                 if (createGroupImage != null) {
                                                     i = R.id.create_group_layout;
-                                                    RelativeLayout createGroupLayout = (RelativeLayout) a_2.a(rootView, R.id.create_group_layout);
+                                                    RelativeLayout createGroupLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, R.id.create_group_layout);
                                                     if (createGroupLayout != null) {
                                                         i = R.id.create_group_text;
-                                                        TextView createGroupText = (TextView) a_2.a(rootView, R.id.create_group_text);
+                                                        TextView createGroupText = (TextView) ViewBindings.findChildViewById(rootView, R.id.create_group_text);
                                                         if (createGroupText != null) {
                                                             i = R.id.divider_line;
-                                                            ImageView dividerLine = (ImageView) a_2.a(rootView, R.id.divider_line);
+                                                            ImageView dividerLine = (ImageView) ViewBindings.findChildViewById(rootView, R.id.divider_line);
                                                             if (dividerLine != null) {
                                                                 i = R.id.divider_line1;
-                                                                ImageView dividerLine1 = (ImageView) a_2.a(rootView, R.id.divider_line1);
+                                                                ImageView dividerLine1 = (ImageView) ViewBindings.findChildViewById(rootView, R.id.divider_line1);
                                                                 if (dividerLine1 != null) {
                                                                     // These two lookups are optional: they are not
                                                                     // null-checked and i stays on divider_line1, so a
                                                                     // missing divider never fails binding.
-                                                                    View dividerLine3 = a_2.a(rootView, R.id.divider_line_3);
-                                                                    ImageView dividerLineButtonsTop = (ImageView) a_2.a(rootView, R.id.divider_line_buttons_top);
+                                                                    View dividerLine3 = ViewBindings.findChildViewById(rootView, R.id.divider_line_3);
+                                                                    ImageView dividerLineButtonsTop = (ImageView) ViewBindings.findChildViewById(rootView, R.id.divider_line_buttons_top);
                                                                     i = R.id.layout_bottons_non_zangi;
                                                                     // Included layouts are located by their include id
                                                                     // and then handed to the child binding's bind. A
                                                                     // null root fails here with this id. A root that is
                                                                     // present but incomplete fails inside the child bind
                                                                     // with the child's own id.
-                                                                    View layoutBottonsNonZangiView = a_2.a(rootView, R.id.layout_bottons_non_zangi);
+                                                                    View layoutBottonsNonZangiView = ViewBindings.findChildViewById(rootView, R.id.layout_bottons_non_zangi);
                                                                     if (layoutBottonsNonZangiView != null) {
                                                                     // If this child bind throws, the exception
                                                                     // propagates immediately and the outer missing-id
                                                                     // message is never built.
                                                                     ContactInfoButtonsNotZangiBinding layoutBottonsNonZangi = ContactInfoButtonsNotZangiBinding.bind(layoutBottonsNonZangiView);
                                                                     i = R.id.layout_buttons;
-                                                                    View layoutButtonsView = a_2.a(rootView, R.id.layout_buttons);
+                                                                    View layoutButtonsView = ViewBindings.findChildViewById(rootView, R.id.layout_buttons);
                                                                     if (layoutButtonsView != null) {
                                                                     // Bound only after the non-zangi buttons succeeded,
                                                                     // so an error in an earlier include hides one in
                                                                     // this include.
                                                                     ContactInfoButtonsBinding layoutButtons = ContactInfoButtonsBinding.bind(layoutButtonsView);
                                                                     i = R.id.layout_buttons_short_only;
-                                                                    View layoutButtonsShortOnlyView = a_2.a(rootView, R.id.layout_buttons_short_only);
+                                                                    View layoutButtonsShortOnlyView = ViewBindings.findChildViewById(rootView, R.id.layout_buttons_short_only);
                                                                     if (layoutButtonsShortOnlyView != null) {
                                                                     // The short-number buttons include is required like
                                                                     // the other two. All three nested bindings coexist,
                                                                     // and this class does not choose which one is shown.
                                                                     ShortNumberLayoutButtonsBinding layoutButtonsShortOnly = ShortNumberLayoutButtonsBinding.bind(layoutButtonsShortOnlyView);
                                                                     i = R.id.linearLayout1;
-                                                                    LinearLayout linearLayout1 = (LinearLayout) a_2.a(rootView, R.id.linearLayout1);
+                                                                    LinearLayout linearLayout1 = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.linearLayout1);
                                                                     if (linearLayout1 != null) {
                                                                         // linearLayout_childe is optional: it is looked up
                                                                         // without a check and may be null in the binding.
-                                                                        LinearLayout linearLayoutChilde = (LinearLayout) a_2.a(rootView, R.id.linearLayout_childe);
+                                                                        LinearLayout linearLayoutChilde = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.linearLayout_childe);
                                                                         i = R.id.main_contact_info_layout;
-                                                                        RelativeLayout mainContactInfoLayout = (RelativeLayout) a_2.a(rootView, R.id.main_contact_info_layout);
+                                                                        RelativeLayout mainContactInfoLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, R.id.main_contact_info_layout);
                                                                         if (mainContactInfoLayout != null) {
                                                                             i = R.id.mute_image;
-                                                                            ImageView muteImage = (ImageView) a_2.a(rootView, R.id.mute_image);
+                                                                            ImageView muteImage = (ImageView) ViewBindings.findChildViewById(rootView, R.id.mute_image);
                                                                             if (muteImage != null) {
                                                                                 i = R.id.mute_layout;
-                                                                                RelativeLayout muteLayout = (RelativeLayout) a_2.a(rootView, R.id.mute_layout);
+                                                                                RelativeLayout muteLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, R.id.mute_layout);
                                                                                 if (muteLayout != null) {
                                                                                     i = R.id.mute_layout_text;
-                                                                                    TextView muteLayoutText = (TextView) a_2.a(rootView, R.id.mute_layout_text);
+                                                                                    TextView muteLayoutText = (TextView) ViewBindings.findChildViewById(rootView, R.id.mute_layout_text);
                                                                                     if (muteLayoutText != null) {
                                                                                     // From here the nesting continues one level per
                                                                                     // required view. Adding a view means inserting
@@ -238,28 +238,28 @@ public final class ScreenContactInfoBinding {
                                                                                     // this chain, plus an argument in the constructor
                                                                                     // call.
                                                                                     i = R.id.mute_layout_till_text;
-                                                                                    TextView muteLayoutTillText = (TextView) a_2.a(rootView, R.id.mute_layout_till_text);
+                                                                                    TextView muteLayoutTillText = (TextView) ViewBindings.findChildViewById(rootView, R.id.mute_layout_till_text);
                                                                                     if (muteLayoutTillText != null) {
                                                                                     i = R.id.page_scroll_view;
-                                                                                    ScrollView pageScrollView = (ScrollView) a_2.a(rootView, R.id.page_scroll_view);
+                                                                                    ScrollView pageScrollView = (ScrollView) ViewBindings.findChildViewById(rootView, R.id.page_scroll_view);
                                                                                     if (pageScrollView != null) {
                                                                                     i = R.id.progressBar1;
-                                                                                    ProgressBar progressBar1 = (ProgressBar) a_2.a(rootView, R.id.progressBar1);
+                                                                                    ProgressBar progressBar1 = (ProgressBar) ViewBindings.findChildViewById(rootView, R.id.progressBar1);
                                                                                     if (progressBar1 != null) {
                                                                                     i = R.id.progress_layout;
-                                                                                    RelativeLayout progressLayout = (RelativeLayout) a_2.a(rootView, R.id.progress_layout);
+                                                                                    RelativeLayout progressLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, R.id.progress_layout);
                                                                                     if (progressLayout != null) {
                                                                                     i = R.id.shared_media_holder;
-                                                                                    LinearLayout sharedMediaHolder = (LinearLayout) a_2.a(rootView, R.id.shared_media_holder);
+                                                                                    LinearLayout sharedMediaHolder = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.shared_media_holder);
                                                                                     if (sharedMediaHolder != null) {
                                                                                     i = R.id.shared_media_text;
-                                                                                    TextView sharedMediaText = (TextView) a_2.a(rootView, R.id.shared_media_text);
+                                                                                    TextView sharedMediaText = (TextView) ViewBindings.findChildViewById(rootView, R.id.shared_media_text);
                                                                                     if (sharedMediaText != null) {
                                                                                     i = R.id.status;
-                                                                                    TextView status = (TextView) a_2.a(rootView, R.id.status);
+                                                                                    TextView status = (TextView) ViewBindings.findChildViewById(rootView, R.id.status);
                                                                                     if (status != null) {
                                                                                     i = R.id.status_container;
-                                                                                    LinearLayout statusContainer = (LinearLayout) a_2.a(rootView, R.id.status_container);
+                                                                                    LinearLayout statusContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.status_container);
                                                                                     if (statusContainer != null) {
                                                                                     // The RelativeLayout cast depends on the layout's
                                                                                     // root tag. Changing it throws ClassCastException

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalrebex.project.R;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of R.layout.screen_country. Every field is non-null once bind returns, because
@@ -74,12 +74,12 @@ public final class ScreenCountryBinding {
             // id is set before each lookup so that, on failure, the exception names the view that
             // was not found.
             id = R.id.countrylistview;
-            RecyclerView countrylistview = a_2.a(rootView, id);
+            RecyclerView countrylistview = ViewBindings.findChildViewById(rootView, id);
             if (countrylistview == null) {
                 break missingId;
             }
             id = R.id.secondary_layout_id;
-            FrameLayout secondaryLayoutId = a_2.a(rootView, id);
+            FrameLayout secondaryLayoutId = ViewBindings.findChildViewById(rootView, id);
             if (secondaryLayoutId == null) {
                 break missingId;
             }

@@ -13,7 +13,7 @@ import androidx.appcompat.widget.AppCompatButton;
 
 import com.zalrebex.project.R;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of R.layout.screen_edit_roaming. All four child views are required; bind throws
@@ -75,22 +75,22 @@ public final class ScreenEditRoamingBinding {
             // id always tracks the current lookup, so the error message reports exactly the
             // missing view.
             id = R.id.continue_btn;
-            AppCompatButton continueBtn = a_2.a(rootView, id);
+            AppCompatButton continueBtn = ViewBindings.findChildViewById(rootView, id);
             if (continueBtn == null) {
                 break missingId;
             }
             id = R.id.country_code;
-            EditText countryCode = a_2.a(rootView, id);
+            EditText countryCode = ViewBindings.findChildViewById(rootView, id);
             if (countryCode == null) {
                 break missingId;
             }
             id = R.id.country_name;
-            TextView countryName = a_2.a(rootView, id);
+            TextView countryName = ViewBindings.findChildViewById(rootView, id);
             if (countryName == null) {
                 break missingId;
             }
             id = R.id.user_id;
-            EditText userId = a_2.a(rootView, id);
+            EditText userId = ViewBindings.findChildViewById(rootView, id);
             if (userId == null) {
                 break missingId;
             }

@@ -13,7 +13,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.zalrebex.project.R;
 import com.google.android.material.appbar.AppBarLayout;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the eight required child views of R.layout.screen_gllery_activity under a RelativeLayout
@@ -90,43 +90,43 @@ public final class ScreenGlleryActivityBinding {
             // Each id assignment must stay directly before its lookup. If the order is changed,
             // the exception would name the wrong view.
             id = R.id.cancel_btn;
-            TextView cancelBtn = a_2.a(rootView, id);
+            TextView cancelBtn = ViewBindings.findChildViewById(rootView, id);
             if (cancelBtn == null) {
                 break missingId;
             }
             id = R.id.count;
-            TextView count = a_2.a(rootView, id);
+            TextView count = ViewBindings.findChildViewById(rootView, id);
             if (count == null) {
                 break missingId;
             }
             id = R.id.done_btn;
-            TextView doneBtn = a_2.a(rootView, id);
+            TextView doneBtn = ViewBindings.findChildViewById(rootView, id);
             if (doneBtn == null) {
                 break missingId;
             }
             id = R.id.fragment_holder;
-            RelativeLayout fragmentHolder = a_2.a(rootView, id);
+            RelativeLayout fragmentHolder = ViewBindings.findChildViewById(rootView, id);
             if (fragmentHolder == null) {
                 break missingId;
             }
             id = R.id.gallery_selection_view;
-            RelativeLayout gallerySelectionView = a_2.a(rootView, id);
+            RelativeLayout gallerySelectionView = ViewBindings.findChildViewById(rootView, id);
             if (gallerySelectionView == null) {
                 break missingId;
             }
             id = R.id.layout_top;
-            AppBarLayout layoutTop = a_2.a(rootView, id);
+            AppBarLayout layoutTop = ViewBindings.findChildViewById(rootView, id);
             if (layoutTop == null) {
                 break missingId;
             }
             id = R.id.toolbar;
-            Toolbar toolbar = a_2.a(rootView, id);
+            Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
             if (toolbar == null) {
                 break missingId;
             }
             id = R.id.toolbar_shadow;
             // toolbarShadow is typed as plain View, so any view class under that ID satisfies it.
-            View toolbarShadow = a_2.a(rootView, id);
+            View toolbarShadow = ViewBindings.findChildViewById(rootView, id);
             if (toolbarShadow == null) {
                 break missingId;
             }

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import com.zalrebex.project.R;
 import com.zalrebex.project.screens.phone.CallTimer;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of R.layout.screen_in_call. It has twenty-two bound views plus the root, and
@@ -142,37 +142,37 @@ public final class ScreenInCallBinding {
             // Each lookup writes id first. The exception path relies on this to name the view that
             // failed, so new views must follow the same pattern.
             id = R.id.bg_layer_view;
-            View bgLayerView = a_2.a(rootView, id);
+            View bgLayerView = ViewBindings.findChildViewById(rootView, id);
             if (bgLayerView == null) {
                 break missingId;
             }
             id = R.id.calling_screen_bg;
-            ImageView callingScreenBg = a_2.a(rootView, id);
+            ImageView callingScreenBg = ViewBindings.findChildViewById(rootView, id);
             if (callingScreenBg == null) {
                 break missingId;
             }
             id = R.id.first_line;
-            RelativeLayout firstLine = a_2.a(rootView, id);
+            RelativeLayout firstLine = ViewBindings.findChildViewById(rootView, id);
             if (firstLine == null) {
                 break missingId;
             }
             id = R.id.in_call_screen_bc;
-            TextView inCallScreenBc = a_2.a(rootView, id);
+            TextView inCallScreenBc = ViewBindings.findChildViewById(rootView, id);
             if (inCallScreenBc == null) {
                 break missingId;
             }
             id = R.id.in_call_screen_p2p;
-            TextView inCallScreenP2p = a_2.a(rootView, id);
+            TextView inCallScreenP2p = ViewBindings.findChildViewById(rootView, id);
             if (inCallScreenP2p == null) {
                 break missingId;
             }
             id = R.id.incall_display_name;
-            TextView incallDisplayName = a_2.a(rootView, id);
+            TextView incallDisplayName = ViewBindings.findChildViewById(rootView, id);
             if (incallDisplayName == null) {
                 break missingId;
             }
             id = R.id.incall_display_number;
-            TextView incallDisplayNumber = a_2.a(rootView, id);
+            TextView incallDisplayNumber = ViewBindings.findChildViewById(rootView, id);
             if (incallDisplayNumber == null) {
                 break missingId;
             }
@@ -181,69 +181,69 @@ public final class ScreenInCallBinding {
             // the next assignment matters, because the null checks come after each assignment.
             RelativeLayout layoutOptions = (RelativeLayout) rootView;
             id = R.id.low_bandwidth_info;
-            TextView lowBandwidthInfo = a_2.a(rootView, id);
+            TextView lowBandwidthInfo = ViewBindings.findChildViewById(rootView, id);
             if (lowBandwidthInfo == null) {
                 break missingId;
             }
             id = R.id.premium_account_text_view;
-            TextView premiumAccountTextView = a_2.a(rootView, id);
+            TextView premiumAccountTextView = ViewBindings.findChildViewById(rootView, id);
             if (premiumAccountTextView == null) {
                 break missingId;
             }
             id = R.id.video_in_call_screen_p2p;
-            TextView videoInCallScreenP2p = a_2.a(rootView, id);
+            TextView videoInCallScreenP2p = ViewBindings.findChildViewById(rootView, id);
             if (videoInCallScreenP2p == null) {
                 break missingId;
             }
             id = R.id.video_phone_camera;
-            ImageView videoPhoneCamera = a_2.a(rootView, id);
+            ImageView videoPhoneCamera = ViewBindings.findChildViewById(rootView, id);
             if (videoPhoneCamera == null) {
                 break missingId;
             }
             id = R.id.video_phone_hold;
-            ImageView videoPhoneHold = a_2.a(rootView, id);
+            ImageView videoPhoneHold = ViewBindings.findChildViewById(rootView, id);
             if (videoPhoneHold == null) {
                 break missingId;
             }
             id = R.id.video_phone_keypad;
-            ImageView videoPhoneKeypad = a_2.a(rootView, id);
+            ImageView videoPhoneKeypad = ViewBindings.findChildViewById(rootView, id);
             if (videoPhoneKeypad == null) {
                 break missingId;
             }
             id = R.id.video_phone_message;
-            ImageView videoPhoneMessage = a_2.a(rootView, id);
+            ImageView videoPhoneMessage = ViewBindings.findChildViewById(rootView, id);
             if (videoPhoneMessage == null) {
                 break missingId;
             }
             id = R.id.video_phone_mute;
-            ImageView videoPhoneMute = a_2.a(rootView, id);
+            ImageView videoPhoneMute = ViewBindings.findChildViewById(rootView, id);
             if (videoPhoneMute == null) {
                 break missingId;
             }
             id = R.id.video_phone_speaker;
-            ImageView videoPhoneSpeaker = a_2.a(rootView, id);
+            ImageView videoPhoneSpeaker = ViewBindings.findChildViewById(rootView, id);
             if (videoPhoneSpeaker == null) {
                 break missingId;
             }
             id = R.id.video_phone_speaker_text;
-            TextView videoPhoneSpeakerText = a_2.a(rootView, id);
+            TextView videoPhoneSpeakerText = ViewBindings.findChildViewById(rootView, id);
             if (videoPhoneSpeakerText == null) {
                 break missingId;
             }
             id = R.id.video_phone_text;
-            TextView videoPhoneText = a_2.a(rootView, id);
+            TextView videoPhoneText = ViewBindings.findChildViewById(rootView, id);
             if (videoPhoneText == null) {
                 break missingId;
             }
             // These three IDs keep their mixed-case names such as imageButton; the field names are
             // derived from them. Renaming an ID in the layout changes the R.id constant used here.
             id = R.id.view_call_trying_imageButton_hang;
-            ImageView viewCallTryingImageButtonHang = a_2.a(rootView, id);
+            ImageView viewCallTryingImageButtonHang = ViewBindings.findChildViewById(rootView, id);
             if (viewCallTryingImageButtonHang == null) {
                 break missingId;
             }
             id = R.id.view_call_trying_imageView_avatar;
-            ImageView viewCallTryingImageViewAvatar = a_2.a(rootView, id);
+            ImageView viewCallTryingImageViewAvatar = ViewBindings.findChildViewById(rootView, id);
             if (viewCallTryingImageViewAvatar == null) {
                 break missingId;
             }
@@ -251,7 +251,7 @@ public final class ScreenInCallBinding {
             // The view under this ID must be a CallTimer. Because it is declared as that type, a
             // view of another class under this ID would fail on assignment rather than return
             // null.
-            CallTimer viewCallTryingTextViewInfo = a_2.a(rootView, id);
+            CallTimer viewCallTryingTextViewInfo = ViewBindings.findChildViewById(rootView, id);
             if (viewCallTryingTextViewInfo == null) {
                 break missingId;
             }

@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBinding;
 import com.zalrebex.project.R;
 import com.zalrebex.project.screens.phone.CallTimer;
 
-import u0.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the in-call screen shown while video is off. It holds one reference per view from
@@ -182,46 +182,46 @@ public final class ScreenInCallWhenVideoDisableBinding implements ViewBinding {
     // id is used by the throw below, so id must be assigned before each lookup.
     missingId: {
       id = R.id.bg_layer_view;
-      View bgLayerView = ViewFinder.findChildViewById(rootView, id);
+      View bgLayerView = ViewBindings.findChildViewById(rootView, id);
       if (bgLayerView == null) {
         break missingId;
       }
 
       // Optional view: may be absent in some layout variants.
-      RelativeLayout buttonFirstLine = ViewFinder.findChildViewById(rootView, R.id.button_first_line);
+      RelativeLayout buttonFirstLine = ViewBindings.findChildViewById(rootView, R.id.button_first_line);
 
       id = R.id.calling_screen_bg;
-      ImageView callingScreenBg = ViewFinder.findChildViewById(rootView, id);
+      ImageView callingScreenBg = ViewBindings.findChildViewById(rootView, id);
       if (callingScreenBg == null) {
         break missingId;
       }
 
       id = R.id.first_line;
-      RelativeLayout firstLine = ViewFinder.findChildViewById(rootView, id);
+      RelativeLayout firstLine = ViewBindings.findChildViewById(rootView, id);
       if (firstLine == null) {
         break missingId;
       }
 
       id = R.id.in_call_screen_bc;
-      TextView inCallScreenBc = ViewFinder.findChildViewById(rootView, id);
+      TextView inCallScreenBc = ViewBindings.findChildViewById(rootView, id);
       if (inCallScreenBc == null) {
         break missingId;
       }
 
       id = R.id.in_call_screen_p2p;
-      TextView inCallScreenP2p = ViewFinder.findChildViewById(rootView, id);
+      TextView inCallScreenP2p = ViewBindings.findChildViewById(rootView, id);
       if (inCallScreenP2p == null) {
         break missingId;
       }
 
       id = R.id.incall_display_name;
-      TextView incallDisplayName = ViewFinder.findChildViewById(rootView, id);
+      TextView incallDisplayName = ViewBindings.findChildViewById(rootView, id);
       if (incallDisplayName == null) {
         break missingId;
       }
 
       id = R.id.incall_display_number;
-      TextView incallDisplayNumber = ViewFinder.findChildViewById(rootView, id);
+      TextView incallDisplayNumber = ViewBindings.findChildViewById(rootView, id);
       if (incallDisplayNumber == null) {
         break missingId;
       }
@@ -231,73 +231,73 @@ public final class ScreenInCallWhenVideoDisableBinding implements ViewBinding {
       RelativeLayout layoutOptions = (RelativeLayout) rootView;
 
       id = R.id.low_bandwidth_info;
-      TextView lowBandwidthInfo = ViewFinder.findChildViewById(rootView, id);
+      TextView lowBandwidthInfo = ViewBindings.findChildViewById(rootView, id);
       if (lowBandwidthInfo == null) {
         break missingId;
       }
 
       id = R.id.premium_account_text_view;
-      TextView premiumAccountTextView = ViewFinder.findChildViewById(rootView, id);
+      TextView premiumAccountTextView = ViewBindings.findChildViewById(rootView, id);
       if (premiumAccountTextView == null) {
         break missingId;
       }
 
       id = R.id.video_in_call_screen_p2p;
-      TextView videoInCallScreenP2p = ViewFinder.findChildViewById(rootView, id);
+      TextView videoInCallScreenP2p = ViewBindings.findChildViewById(rootView, id);
       if (videoInCallScreenP2p == null) {
         break missingId;
       }
 
       id = R.id.video_phone_hold;
-      ImageView videoPhoneHold = ViewFinder.findChildViewById(rootView, id);
+      ImageView videoPhoneHold = ViewBindings.findChildViewById(rootView, id);
       if (videoPhoneHold == null) {
         break missingId;
       }
 
       id = R.id.video_phone_keypad;
-      ImageView videoPhoneKeypad = ViewFinder.findChildViewById(rootView, id);
+      ImageView videoPhoneKeypad = ViewBindings.findChildViewById(rootView, id);
       if (videoPhoneKeypad == null) {
         break missingId;
       }
 
       id = R.id.video_phone_message;
-      ImageView videoPhoneMessage = ViewFinder.findChildViewById(rootView, id);
+      ImageView videoPhoneMessage = ViewBindings.findChildViewById(rootView, id);
       if (videoPhoneMessage == null) {
         break missingId;
       }
 
       id = R.id.video_phone_mute;
-      ImageView videoPhoneMute = ViewFinder.findChildViewById(rootView, id);
+      ImageView videoPhoneMute = ViewBindings.findChildViewById(rootView, id);
       if (videoPhoneMute == null) {
         break missingId;
       }
 
       id = R.id.video_phone_speaker;
-      ImageView videoPhoneSpeaker = ViewFinder.findChildViewById(rootView, id);
+      ImageView videoPhoneSpeaker = ViewBindings.findChildViewById(rootView, id);
       if (videoPhoneSpeaker == null) {
         break missingId;
       }
 
       id = R.id.video_phone_speaker_text;
-      TextView videoPhoneSpeakerText = ViewFinder.findChildViewById(rootView, id);
+      TextView videoPhoneSpeakerText = ViewBindings.findChildViewById(rootView, id);
       if (videoPhoneSpeakerText == null) {
         break missingId;
       }
 
       id = R.id.view_call_trying_imageButton_hang;
-      ImageView viewCallTryingImageButtonHang = ViewFinder.findChildViewById(rootView, id);
+      ImageView viewCallTryingImageButtonHang = ViewBindings.findChildViewById(rootView, id);
       if (viewCallTryingImageButtonHang == null) {
         break missingId;
       }
 
       id = R.id.view_call_trying_imageView_avatar;
-      ImageView viewCallTryingImageViewAvatar = ViewFinder.findChildViewById(rootView, id);
+      ImageView viewCallTryingImageViewAvatar = ViewBindings.findChildViewById(rootView, id);
       if (viewCallTryingImageViewAvatar == null) {
         break missingId;
       }
 
       id = R.id.view_call_trying_textView_info;
-      CallTimer viewCallTryingTextViewInfo = ViewFinder.findChildViewById(rootView, id);
+      CallTimer viewCallTryingTextViewInfo = ViewBindings.findChildViewById(rootView, id);
       if (viewCallTryingTextViewInfo == null) {
         break missingId;
       }

@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBinding;
 import com.zalrebex.project.R;
 import com.zalrebex.project.screens.phone.CallTimer;
 
-import u0.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the incoming-call screen, built from R.layout.screen_incoming_call. It follows the
@@ -120,34 +120,34 @@ public final class ScreenIncomingCallBinding implements ViewBinding {
     // report exactly which one was missing.
     missingId: {
       id = R.id.bg_layer_view;
-      View bgLayerView = ViewFinder.findChildViewById(rootView, id);
+      View bgLayerView = ViewBindings.findChildViewById(rootView, id);
       if (bgLayerView == null) {
         break missingId;
       }
 
       // Optional view: may be absent in some layout variants.
-      RelativeLayout callOptionLayout = ViewFinder.findChildViewById(rootView, R.id.call_option_layout);
+      RelativeLayout callOptionLayout = ViewBindings.findChildViewById(rootView, R.id.call_option_layout);
 
       id = R.id.calling_screen_bg;
-      ImageView callingScreenBg = ViewFinder.findChildViewById(rootView, id);
+      ImageView callingScreenBg = ViewBindings.findChildViewById(rootView, id);
       if (callingScreenBg == null) {
         break missingId;
       }
 
       id = R.id.center_container;
-      RelativeLayout centerContainer = ViewFinder.findChildViewById(rootView, id);
+      RelativeLayout centerContainer = ViewBindings.findChildViewById(rootView, id);
       if (centerContainer == null) {
         break missingId;
       }
 
       id = R.id.incoming_display_name;
-      TextView incomingDisplayName = ViewFinder.findChildViewById(rootView, id);
+      TextView incomingDisplayName = ViewBindings.findChildViewById(rootView, id);
       if (incomingDisplayName == null) {
         break missingId;
       }
 
       id = R.id.incoming_display_number;
-      TextView incomingDisplayNumber = ViewFinder.findChildViewById(rootView, id);
+      TextView incomingDisplayNumber = ViewBindings.findChildViewById(rootView, id);
       if (incomingDisplayNumber == null) {
         break missingId;
       }
@@ -155,19 +155,19 @@ public final class ScreenIncomingCallBinding implements ViewBinding {
       RelativeLayout layoutOptions = (RelativeLayout) rootView;
 
       id = R.id.premium_account_text_view;
-      TextView premiumAccountTextView = ViewFinder.findChildViewById(rootView, id);
+      TextView premiumAccountTextView = ViewBindings.findChildViewById(rootView, id);
       if (premiumAccountTextView == null) {
         break missingId;
       }
 
       id = R.id.view_call_trying_imageView_avatar;
-      ImageView viewCallTryingImageViewAvatar = ViewFinder.findChildViewById(rootView, id);
+      ImageView viewCallTryingImageViewAvatar = ViewBindings.findChildViewById(rootView, id);
       if (viewCallTryingImageViewAvatar == null) {
         break missingId;
       }
 
       id = R.id.view_incall_textView_info;
-      CallTimer viewIncallTextViewInfo = ViewFinder.findChildViewById(rootView, id);
+      CallTimer viewIncallTextViewInfo = ViewBindings.findChildViewById(rootView, id);
       if (viewIncallTextViewInfo == null) {
         break missingId;
       }

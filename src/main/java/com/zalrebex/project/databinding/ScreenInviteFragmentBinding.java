@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.zalrebex.project.R;
 
-import u0.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the invite screen, built from R.layout.screen_invite_fragment. All four child views
@@ -82,25 +82,25 @@ public final class ScreenInviteFragmentBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.btn_functional;
-      TextView btnFunctional = ViewFinder.findChildViewById(rootView, id);
+      TextView btnFunctional = ViewBindings.findChildViewById(rootView, id);
       if (btnFunctional == null) {
         break missingId;
       }
 
       id = R.id.btn_later;
-      TextView btnLater = ViewFinder.findChildViewById(rootView, id);
+      TextView btnLater = ViewBindings.findChildViewById(rootView, id);
       if (btnLater == null) {
         break missingId;
       }
 
       id = R.id.close_rate_share_invite_screen;
-      ImageView closeRateShareInviteScreen = ViewFinder.findChildViewById(rootView, id);
+      ImageView closeRateShareInviteScreen = ViewBindings.findChildViewById(rootView, id);
       if (closeRateShareInviteScreen == null) {
         break missingId;
       }
 
       id = R.id.no_tanks;
-      TextView noTanks = ViewFinder.findChildViewById(rootView, id);
+      TextView noTanks = ViewBindings.findChildViewById(rootView, id);
       if (noTanks == null) {
         break missingId;
       }

@@ -16,7 +16,7 @@ import com.zalrebex.project.R;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import u0.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the map screen, built from R.layout.screen_map. Every child field is required, so
@@ -104,37 +104,37 @@ public final class ScreenMapBinding implements ViewBinding {
     // message.
     missingId: {
       id = R.id.layout_top;
-      AppBarLayout layoutTop = ViewFinder.findChildViewById(rootView, id);
+      AppBarLayout layoutTop = ViewBindings.findChildViewById(rootView, id);
       if (layoutTop == null) {
         break missingId;
       }
 
       id = R.id.location_bottom_sheet;
-      LinearLayout locationBottomSheet = ViewFinder.findChildViewById(rootView, id);
+      LinearLayout locationBottomSheet = ViewBindings.findChildViewById(rootView, id);
       if (locationBottomSheet == null) {
         break missingId;
       }
 
       id = R.id.my_location_id;
-      FloatingActionButton myLocationId = ViewFinder.findChildViewById(rootView, id);
+      FloatingActionButton myLocationId = ViewBindings.findChildViewById(rootView, id);
       if (myLocationId == null) {
         break missingId;
       }
 
       id = R.id.open_with_location;
-      FloatingActionButton openWithLocation = ViewFinder.findChildViewById(rootView, id);
+      FloatingActionButton openWithLocation = ViewBindings.findChildViewById(rootView, id);
       if (openWithLocation == null) {
         break missingId;
       }
 
       id = R.id.send_location_text;
-      TextView sendLocationText = ViewFinder.findChildViewById(rootView, id);
+      TextView sendLocationText = ViewBindings.findChildViewById(rootView, id);
       if (sendLocationText == null) {
         break missingId;
       }
 
       id = R.id.target_location;
-      TextView targetLocation = ViewFinder.findChildViewById(rootView, id);
+      TextView targetLocation = ViewBindings.findChildViewById(rootView, id);
       if (targetLocation == null) {
         break missingId;
       }
@@ -142,13 +142,13 @@ public final class ScreenMapBinding implements ViewBinding {
       id = R.id.toolbar;
       // This is the androidx appcompat Toolbar. A layout that uses the platform Toolbar under this
       // id fails with a cast error, not with the missing-view exception.
-      Toolbar toolbar = ViewFinder.findChildViewById(rootView, id);
+      Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
       id = R.id.toolbar_shadow;
-      View toolbarShadow = ViewFinder.findChildViewById(rootView, id);
+      View toolbarShadow = ViewBindings.findChildViewById(rootView, id);
       if (toolbarShadow == null) {
         break missingId;
       }

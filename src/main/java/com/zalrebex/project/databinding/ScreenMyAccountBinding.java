@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.zalrebex.project.R;
 import com.facebook.widget.LoginButton;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds typed references to the views of the screen_my_account layout. Instances exist only after
@@ -121,128 +121,128 @@ public final class ScreenMyAccountBinding {
     public static ScreenMyAccountBinding bind(View view) {
         // Holds the id being looked up, so a missing view can be reported by name
         int missingId = R.id.account;
-        TextView textView = (TextView) a_2.a(view, R.id.account);
+        TextView textView = (TextView) ViewBindings.findChildViewById(view, R.id.account);
         if (textView != null) {
             missingId = R.id.account_container;
-            LinearLayout linearLayout = (LinearLayout) a_2.a(view, R.id.account_container);
+            LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(view, R.id.account_container);
             if (linearLayout != null) {
                 missingId = R.id.account_icon_id;
-                ImageView imageView = (ImageView) a_2.a(view, R.id.account_icon_id);
+                ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, R.id.account_icon_id);
                 if (imageView != null) {
                     missingId = R.id.account_id;
-                    TextView textView2 = (TextView) a_2.a(view, R.id.account_id);
+                    TextView textView2 = (TextView) ViewBindings.findChildViewById(view, R.id.account_id);
                     if (textView2 != null) {
                         missingId = R.id.account_id_conteiner;
-                        LinearLayout linearLayout2 = (LinearLayout) a_2.a(view, R.id.account_id_conteiner);
+                        LinearLayout linearLayout2 = (LinearLayout) ViewBindings.findChildViewById(view, R.id.account_id_conteiner);
                         if (linearLayout2 != null) {
                             missingId = R.id.add_document_layout;
-                            RelativeLayout relativeLayout = (RelativeLayout) a_2.a(view, R.id.add_document_layout);
+                            RelativeLayout relativeLayout = (RelativeLayout) ViewBindings.findChildViewById(view, R.id.add_document_layout);
                             if (relativeLayout != null) {
                                 missingId = R.id.add_document_status;
-                                TextView textView3 = (TextView) a_2.a(view, R.id.add_document_status);
+                                TextView textView3 = (TextView) ViewBindings.findChildViewById(view, R.id.add_document_status);
                                 if (textView3 != null) {
                                     missingId = R.id.add_purchase;
-                                    RelativeLayout relativeLayout2 = (RelativeLayout) a_2.a(view, R.id.add_purchase);
+                                    RelativeLayout relativeLayout2 = (RelativeLayout) ViewBindings.findChildViewById(view, R.id.add_purchase);
                                     if (relativeLayout2 != null) {
                                         missingId = R.id.add_purchase_text;
-                                        TextView textView4 = (TextView) a_2.a(view, R.id.add_purchase_text);
+                                        TextView textView4 = (TextView) ViewBindings.findChildViewById(view, R.id.add_purchase_text);
                                         if (textView4 != null) {
                                             missingId = R.id.avatar_conteiner;
-                                            RelativeLayout relativeLayout3 = (RelativeLayout) a_2.a(view, R.id.avatar_conteiner);
+                                            RelativeLayout relativeLayout3 = (RelativeLayout) ViewBindings.findChildViewById(view, R.id.avatar_conteiner);
                                             if (relativeLayout3 != null) {
                                                 missingId = R.id.call_history_icon;
-                                                ImageView imageView2 = (ImageView) a_2.a(view, R.id.call_history_icon);
+                                                ImageView imageView2 = (ImageView) ViewBindings.findChildViewById(view, R.id.call_history_icon);
                                                 if (imageView2 != null) {
                                                     missingId = R.id.divider_line_0;
                                                     // These two dividers are kept as plain View with no
                                                     // cast, so the layout may use any view type for
                                                     // them.
-                                                    View dividerLine0 = a_2.a(view, R.id.divider_line_0);
+                                                    View dividerLine0 = ViewBindings.findChildViewById(view, R.id.divider_line_0);
                                                     if (dividerLine0 != null) {
                                                         missingId = R.id.divider_line_under_profile;
-                                                        View dividerLineUnderProfile = a_2.a(view, R.id.divider_line_under_profile);
+                                                        View dividerLineUnderProfile = ViewBindings.findChildViewById(view, R.id.divider_line_under_profile);
                                                         if (dividerLineUnderProfile != null) {
                                                             missingId = R.id.edit_first_name;
-                                                            EditText editText = (EditText) a_2.a(view, R.id.edit_first_name);
+                                                            EditText editText = (EditText) ViewBindings.findChildViewById(view, R.id.edit_first_name);
                                                             if (editText != null) {
                                                                 missingId = R.id.edit_info_container;
-                                                                LinearLayout linearLayout3 = (LinearLayout) a_2.a(view, R.id.edit_info_container);
+                                                                LinearLayout linearLayout3 = (LinearLayout) ViewBindings.findChildViewById(view, R.id.edit_info_container);
                                                                 if (linearLayout3 != null) {
                                                                     missingId = R.id.edit_last_name;
-                                                                    EditText editText2 = (EditText) a_2.a(view, R.id.edit_last_name);
+                                                                    EditText editText2 = (EditText) ViewBindings.findChildViewById(view, R.id.edit_last_name);
                                                                     if (editText2 != null) {
                                                                         missingId = R.id.edit_photo;
-                                                                        TextView textView5 = (TextView) a_2.a(view, R.id.edit_photo);
+                                                                        TextView textView5 = (TextView) ViewBindings.findChildViewById(view, R.id.edit_photo);
                                                                         if (textView5 != null) {
                                                                             missingId = R.id.email_layout;
-                                                                            FrameLayout frameLayout = (FrameLayout) a_2.a(view, R.id.email_layout);
+                                                                            FrameLayout frameLayout = (FrameLayout) ViewBindings.findChildViewById(view, R.id.email_layout);
                                                                             if (frameLayout != null) {
                                                                                 missingId = R.id.facebook_profile_picker;
-                                                                                RelativeLayout relativeLayout4 = (RelativeLayout) a_2.a(view, R.id.facebook_profile_picker);
+                                                                                RelativeLayout relativeLayout4 = (RelativeLayout) ViewBindings.findChildViewById(view, R.id.facebook_profile_picker);
                                                                                 if (relativeLayout4 != null) {
                                                                                     missingId = R.id.layout_verify_phone_number;
-                                                                                    RelativeLayout relativeLayout5 = (RelativeLayout) a_2.a(view, R.id.layout_verify_phone_number);
+                                                                                    RelativeLayout relativeLayout5 = (RelativeLayout) ViewBindings.findChildViewById(view, R.id.layout_verify_phone_number);
                                                                                     if (relativeLayout5 != null) {
                                                                                         missingId = R.id.login_with_facebook_original_button;
                                                                                         // The cast needs the layout element at this id to be
                                                                                         // a LoginButton. Any other type throws
                                                                                         // ClassCastException here, not the missing-view
                                                                                         // error below.
-                                                                                        LoginButton loginButton = (LoginButton) a_2.a(view, R.id.login_with_facebook_original_button);
+                                                                                        LoginButton loginButton = (LoginButton) ViewBindings.findChildViewById(view, R.id.login_with_facebook_original_button);
                                                                                         if (loginButton != null) {
                                                                                             missingId = R.id.my_recent_calls;
-                                                                                            RelativeLayout relativeLayout6 = (RelativeLayout) a_2.a(view, R.id.my_recent_calls);
+                                                                                            RelativeLayout relativeLayout6 = (RelativeLayout) ViewBindings.findChildViewById(view, R.id.my_recent_calls);
                                                                                             if (relativeLayout6 != null) {
                                                                                                 missingId = R.id.my_recent_calls_text;
-                                                                                                TextView textView6 = (TextView) a_2.a(view, R.id.my_recent_calls_text);
+                                                                                                TextView textView6 = (TextView) ViewBindings.findChildViewById(view, R.id.my_recent_calls_text);
                                                                                                 if (textView6 != null) {
                                                                                                     missingId = R.id.pass_code_container;
-                                                                                                    RelativeLayout relativeLayout7 = (RelativeLayout) a_2.a(view, R.id.pass_code_container);
+                                                                                                    RelativeLayout relativeLayout7 = (RelativeLayout) ViewBindings.findChildViewById(view, R.id.pass_code_container);
                                                                                                     if (relativeLayout7 != null) {
                                                                                                         missingId = R.id.pass_code_icon;
-                                                                                                        ImageView imageView3 = (ImageView) a_2.a(view, R.id.pass_code_icon);
+                                                                                                        ImageView imageView3 = (ImageView) ViewBindings.findChildViewById(view, R.id.pass_code_icon);
                                                                                                         if (imageView3 != null) {
                                                                                                             missingId = R.id.pass_code_text_desc;
-                                                                                                            TextView textView7 = (TextView) a_2.a(view, R.id.pass_code_text_desc);
+                                                                                                            TextView textView7 = (TextView) ViewBindings.findChildViewById(view, R.id.pass_code_text_desc);
                                                                                                             if (textView7 != null) {
                                                                                                                 missingId = R.id.pass_code_title;
-                                                                                                                TextView textView8 = (TextView) a_2.a(view, R.id.pass_code_title);
+                                                                                                                TextView textView8 = (TextView) ViewBindings.findChildViewById(view, R.id.pass_code_title);
                                                                                                                 if (textView8 != null) {
                                                                                                                     missingId = R.id.progress_bar_rel;
-                                                                                                                    RelativeLayout relativeLayout8 = (RelativeLayout) a_2.a(view, R.id.progress_bar_rel);
+                                                                                                                    RelativeLayout relativeLayout8 = (RelativeLayout) ViewBindings.findChildViewById(view, R.id.progress_bar_rel);
                                                                                                                     if (relativeLayout8 != null) {
                                                                                                                         missingId = R.id.progress_d_id;
-                                                                                                                        ProgressBar progressBar = (ProgressBar) a_2.a(view, R.id.progress_d_id);
+                                                                                                                        ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(view, R.id.progress_d_id);
                                                                                                                         if (progressBar != null) {
                                                                                                                             missingId = R.id.progress_document_status;
-                                                                                                                            ProgressBar progressBar2 = (ProgressBar) a_2.a(view, R.id.progress_document_status);
+                                                                                                                            ProgressBar progressBar2 = (ProgressBar) ViewBindings.findChildViewById(view, R.id.progress_document_status);
                                                                                                                             if (progressBar2 != null) {
                                                                                                                                 missingId = R.id.progress_purchase;
-                                                                                                                                RelativeLayout relativeLayout9 = (RelativeLayout) a_2.a(view, R.id.progress_purchase);
+                                                                                                                                RelativeLayout relativeLayout9 = (RelativeLayout) ViewBindings.findChildViewById(view, R.id.progress_purchase);
                                                                                                                                 if (relativeLayout9 != null) {
                                                                                                                                     missingId = R.id.progressbar;
-                                                                                                                                    ProgressBar progressBar3 = (ProgressBar) a_2.a(view, R.id.progressbar);
+                                                                                                                                    ProgressBar progressBar3 = (ProgressBar) ViewBindings.findChildViewById(view, R.id.progressbar);
                                                                                                                                     if (progressBar3 != null) {
                                                                                                                                         missingId = R.id.sign_out;
-                                                                                                                                        TextView textView9 = (TextView) a_2.a(view, R.id.sign_out);
+                                                                                                                                        TextView textView9 = (TextView) ViewBindings.findChildViewById(view, R.id.sign_out);
                                                                                                                                         if (textView9 != null) {
                                                                                                                                             missingId = R.id.sign_out_btn;
-                                                                                                                                            RelativeLayout relativeLayout10 = (RelativeLayout) a_2.a(view, R.id.sign_out_btn);
+                                                                                                                                            RelativeLayout relativeLayout10 = (RelativeLayout) ViewBindings.findChildViewById(view, R.id.sign_out_btn);
                                                                                                                                             if (relativeLayout10 != null) {
                                                                                                                                                 missingId = R.id.tv_add_document;
-                                                                                                                                                TextView textView10 = (TextView) a_2.a(view, R.id.tv_add_document);
+                                                                                                                                                TextView textView10 = (TextView) ViewBindings.findChildViewById(view, R.id.tv_add_document);
                                                                                                                                                 if (textView10 != null) {
                                                                                                                                                     missingId = R.id.tv_mail;
-                                                                                                                                                    TextView textView11 = (TextView) a_2.a(view, R.id.tv_mail);
+                                                                                                                                                    TextView textView11 = (TextView) ViewBindings.findChildViewById(view, R.id.tv_mail);
                                                                                                                                                     if (textView11 != null) {
                                                                                                                                                         missingId = R.id.tv_verify_phone_icon;
-                                                                                                                                                        TextView textView12 = (TextView) a_2.a(view, R.id.tv_verify_phone_icon);
+                                                                                                                                                        TextView textView12 = (TextView) ViewBindings.findChildViewById(view, R.id.tv_verify_phone_icon);
                                                                                                                                                         if (textView12 != null) {
                                                                                                                                                             missingId = R.id.web_view;
                                                                                                                                                             // This is the last required id. Adding a view to the
                                                                                                                                                             // layout without adding a lookup here leaves that
                                                                                                                                                             // view unbound, and it does not fail.
-                                                                                                                                                            WebView webView = (WebView) a_2.a(view, R.id.web_view);
+                                                                                                                                                            WebView webView = (WebView) ViewBindings.findChildViewById(view, R.id.web_view);
                                                                                                                                                             if (webView != null) {
                                                                                                                                                                 // Only reached when all 38 lookups were non-null, so
                                                                                                                                                                 // every public field of the new binding is non-null.

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalrebex.project.R;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 public final class ScreenMyRoamingsBinding {
     public final TextView addRoaming;
@@ -47,32 +47,32 @@ public final class ScreenMyRoamingsBinding {
     public static ScreenMyRoamingsBinding bind(View view) {
         // Holds the id being looked up, so a missing view can be reported by name
         int missingId = R.id.add_roaming;
-        TextView textView = (TextView) a_2.a(view, R.id.add_roaming);
+        TextView textView = (TextView) ViewBindings.findChildViewById(view, R.id.add_roaming);
         if (textView != null) {
             missingId = R.id.div1_id;
             // Taken as plain View with no cast, so any view type works for the dividers.
-            View div1 = a_2.a(view, R.id.div1_id);
+            View div1 = ViewBindings.findChildViewById(view, R.id.div1_id);
             if (div1 != null) {
                 missingId = R.id.div2_id;
-                View div2 = a_2.a(view, R.id.div2_id);
+                View div2 = ViewBindings.findChildViewById(view, R.id.div2_id);
                 if (div2 != null) {
                     missingId = R.id.new_number_layout;
-                    RelativeLayout relativeLayout = (RelativeLayout) a_2.a(view, R.id.new_number_layout);
+                    RelativeLayout relativeLayout = (RelativeLayout) ViewBindings.findChildViewById(view, R.id.new_number_layout);
                     if (relativeLayout != null) {
                         missingId = R.id.progressBar;
-                        ProgressBar progressBar = (ProgressBar) a_2.a(view, R.id.progressBar);
+                        ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(view, R.id.progressBar);
                         if (progressBar != null) {
                             missingId = R.id.roaming_info;
-                            RelativeLayout relativeLayout2 = (RelativeLayout) a_2.a(view, R.id.roaming_info);
+                            RelativeLayout relativeLayout2 = (RelativeLayout) ViewBindings.findChildViewById(view, R.id.roaming_info);
                             if (relativeLayout2 != null) {
                                 missingId = R.id.roaming_recycler_list;
-                                RecyclerView recyclerView = (RecyclerView) a_2.a(view, R.id.roaming_recycler_list);
+                                RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, R.id.roaming_recycler_list);
                                 if (recyclerView != null) {
                                     missingId = R.id.roaming_title;
-                                    LinearLayout linearLayout = (LinearLayout) a_2.a(view, R.id.roaming_title);
+                                    LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(view, R.id.roaming_title);
                                     if (linearLayout != null) {
                                         missingId = R.id.title_layout;
-                                        RelativeLayout relativeLayout3 = (RelativeLayout) a_2.a(view, R.id.title_layout);
+                                        RelativeLayout relativeLayout3 = (RelativeLayout) ViewBindings.findChildViewById(view, R.id.title_layout);
                                         if (relativeLayout3 != null) {
                                             // All nine lookups were non-null here, so every field
                                             // is set. The constructor arguments are positional;

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import com.zalrebex.project.R;
 import com.zalrebex.project.screens.phone.CallTimer;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of screen_outgoing_call_when_video_disabled. It has no camera or premium-account
@@ -140,34 +140,34 @@ public final class ScreenOutgoingCallWhenVideoDisabledBinding {
         // views after it are not looked up.
         missingId: {
             id = R.id.bg_layer_view;
-            View bgLayerView = a_2.a(rootView, id);
+            View bgLayerView = ViewBindings.findChildViewById(rootView, id);
             if (bgLayerView == null) {
                 break missingId;
             }
 
             // Optional view: not present in every layout variant.
-            RelativeLayout buttonFirstLine = a_2.a(rootView, R.id.button_first_line);
+            RelativeLayout buttonFirstLine = ViewBindings.findChildViewById(rootView, R.id.button_first_line);
 
             id = R.id.calling_screen_bg;
-            ImageView callingScreenBg = a_2.a(rootView, id);
+            ImageView callingScreenBg = ViewBindings.findChildViewById(rootView, id);
             if (callingScreenBg == null) {
                 break missingId;
             }
 
             id = R.id.dial_display_name;
-            TextView dialDisplayName = a_2.a(rootView, id);
+            TextView dialDisplayName = ViewBindings.findChildViewById(rootView, id);
             if (dialDisplayName == null) {
                 break missingId;
             }
 
             id = R.id.dial_display_number;
-            TextView dialDisplayNumber = a_2.a(rootView, id);
+            TextView dialDisplayNumber = ViewBindings.findChildViewById(rootView, id);
             if (dialDisplayNumber == null) {
                 break missingId;
             }
 
             id = R.id.first_line;
-            RelativeLayout firstLine = a_2.a(rootView, id);
+            RelativeLayout firstLine = ViewBindings.findChildViewById(rootView, id);
             if (firstLine == null) {
                 break missingId;
             }
@@ -178,61 +178,61 @@ public final class ScreenOutgoingCallWhenVideoDisabledBinding {
             RelativeLayout layoutOptions = (RelativeLayout) rootView;
 
             id = R.id.low_bandwidth_info;
-            TextView lowBandwidthInfo = a_2.a(rootView, id);
+            TextView lowBandwidthInfo = ViewBindings.findChildViewById(rootView, id);
             if (lowBandwidthInfo == null) {
                 break missingId;
             }
 
             id = R.id.video_phone_call_message;
-            ImageView videoPhoneCallMessage = a_2.a(rootView, id);
+            ImageView videoPhoneCallMessage = ViewBindings.findChildViewById(rootView, id);
             if (videoPhoneCallMessage == null) {
                 break missingId;
             }
 
             id = R.id.video_phone_hold;
-            ImageView videoPhoneHold = a_2.a(rootView, id);
+            ImageView videoPhoneHold = ViewBindings.findChildViewById(rootView, id);
             if (videoPhoneHold == null) {
                 break missingId;
             }
 
             id = R.id.video_phone_keypad;
-            ImageView videoPhoneKeypad = a_2.a(rootView, id);
+            ImageView videoPhoneKeypad = ViewBindings.findChildViewById(rootView, id);
             if (videoPhoneKeypad == null) {
                 break missingId;
             }
 
             id = R.id.video_phone_mute;
-            ImageView videoPhoneMute = a_2.a(rootView, id);
+            ImageView videoPhoneMute = ViewBindings.findChildViewById(rootView, id);
             if (videoPhoneMute == null) {
                 break missingId;
             }
 
             id = R.id.video_phone_speaker;
-            ImageView videoPhoneSpeaker = a_2.a(rootView, id);
+            ImageView videoPhoneSpeaker = ViewBindings.findChildViewById(rootView, id);
             if (videoPhoneSpeaker == null) {
                 break missingId;
             }
 
             id = R.id.video_phone_speaker_text;
-            TextView videoPhoneSpeakerText = a_2.a(rootView, id);
+            TextView videoPhoneSpeakerText = ViewBindings.findChildViewById(rootView, id);
             if (videoPhoneSpeakerText == null) {
                 break missingId;
             }
 
             id = R.id.vie1w_call_trying_imageButton_hang;
-            ImageView vie1wCallTryingImageButtonHang = a_2.a(rootView, id);
+            ImageView vie1wCallTryingImageButtonHang = ViewBindings.findChildViewById(rootView, id);
             if (vie1wCallTryingImageButtonHang == null) {
                 break missingId;
             }
 
             id = R.id.view_call_trying_imageView_avatar;
-            ImageView viewCallTryingImageViewAvatar = a_2.a(rootView, id);
+            ImageView viewCallTryingImageViewAvatar = ViewBindings.findChildViewById(rootView, id);
             if (viewCallTryingImageViewAvatar == null) {
                 break missingId;
             }
 
             id = R.id.view_call_trying_textView_info;
-            CallTimer viewCallTryingTextViewInfo = a_2.a(rootView, id);
+            CallTimer viewCallTryingTextViewInfo = ViewBindings.findChildViewById(rootView, id);
             if (viewCallTryingTextViewInfo == null) {
                 break missingId;
             }

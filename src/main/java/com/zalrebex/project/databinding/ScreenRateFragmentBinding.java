@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.zalrebex.project.R;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the four views of screen_rate_fragment. All of them are required, and the root must be a
@@ -74,25 +74,25 @@ public final class ScreenRateFragmentBinding {
         // that view.
         missingId: {
             id = R.id.btn_functional;
-            TextView btnFunctional = a_2.a(rootView, id);
+            TextView btnFunctional = ViewBindings.findChildViewById(rootView, id);
             if (btnFunctional == null) {
                 break missingId;
             }
 
             id = R.id.btn_later;
-            TextView btnLater = a_2.a(rootView, id);
+            TextView btnLater = ViewBindings.findChildViewById(rootView, id);
             if (btnLater == null) {
                 break missingId;
             }
 
             id = R.id.close_rate_share_invite_screen;
-            ImageView closeRateShareInviteScreen = a_2.a(rootView, id);
+            ImageView closeRateShareInviteScreen = ViewBindings.findChildViewById(rootView, id);
             if (closeRateShareInviteScreen == null) {
                 break missingId;
             }
 
             id = R.id.no_tanks;
-            TextView noTanks = a_2.a(rootView, id);
+            TextView noTanks = ViewBindings.findChildViewById(rootView, id);
             if (noTanks == null) {
                 break missingId;
             }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.zalrebex.project.R;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for the recent-info screen. It holds direct references to the child views of one
@@ -130,125 +130,125 @@ public final class ScreenRecentInfoBinding {
         int i = R.id.add_to_favorite;
         // The nesting encodes the order of checks. A missing view earlier in this chain hides any
         // later missing view, because only one id is ever reported.
-        LinearLayout addToFavoriteLayout = (LinearLayout) a_2.a(view, R.id.add_to_favorite);
+        LinearLayout addToFavoriteLayout = (LinearLayout) ViewBindings.findChildViewById(view, R.id.add_to_favorite);
         if (addToFavoriteLayout != null) {
             i = R.id.add_to_favorite_text;
-            TextView addToFavoriteText = (TextView) a_2.a(view, R.id.add_to_favorite_text);
+            TextView addToFavoriteText = (TextView) ViewBindings.findChildViewById(view, R.id.add_to_favorite_text);
             if (addToFavoriteText != null) {
                 i = R.id.block_contact;
-                LinearLayout blockContactLayout = (LinearLayout) a_2.a(view, R.id.block_contact);
+                LinearLayout blockContactLayout = (LinearLayout) ViewBindings.findChildViewById(view, R.id.block_contact);
                 if (blockContactLayout != null) {
                     i = R.id.block_contact_text;
-                    TextView blockContactText = (TextView) a_2.a(view, R.id.block_contact_text);
+                    TextView blockContactText = (TextView) ViewBindings.findChildViewById(view, R.id.block_contact_text);
                     if (blockContactText != null) {
                         i = R.id.buttons_rel_layout;
-                        RelativeLayout buttonsRelLayout = (RelativeLayout) a_2.a(view, R.id.buttons_rel_layout);
+                        RelativeLayout buttonsRelLayout = (RelativeLayout) ViewBindings.findChildViewById(view, R.id.buttons_rel_layout);
                         if (buttonsRelLayout != null) {
                             i = R.id.chat_background_holder;
-                            LinearLayout chatBackgroundHolder = (LinearLayout) a_2.a(view, R.id.chat_background_holder);
+                            LinearLayout chatBackgroundHolder = (LinearLayout) ViewBindings.findChildViewById(view, R.id.chat_background_holder);
                             if (chatBackgroundHolder != null) {
                                 i = R.id.chat_background_text;
-                                TextView chatBackgroundText = (TextView) a_2.a(view, R.id.chat_background_text);
+                                TextView chatBackgroundText = (TextView) ViewBindings.findChildViewById(view, R.id.chat_background_text);
                                 if (chatBackgroundText != null) {
                                     i = R.id.create_group_image;
-                                    ImageView createGroupImage = (ImageView) a_2.a(view, R.id.create_group_image);
+                                    ImageView createGroupImage = (ImageView) ViewBindings.findChildViewById(view, R.id.create_group_image);
                                     if (createGroupImage != null) {
                                         i = R.id.create_group_layout;
-                                        RelativeLayout createGroupLayout = (RelativeLayout) a_2.a(view, R.id.create_group_layout);
+                                        RelativeLayout createGroupLayout = (RelativeLayout) ViewBindings.findChildViewById(view, R.id.create_group_layout);
                                         if (createGroupLayout != null) {
                                             i = R.id.create_group_text;
-                                            TextView createGroupText = (TextView) a_2.a(view, R.id.create_group_text);
+                                            TextView createGroupText = (TextView) ViewBindings.findChildViewById(view, R.id.create_group_text);
                                             if (createGroupText != null) {
                                                 i = R.id.divider_line;
-                                                View dividerLine = a_2.a(view, R.id.divider_line);
+                                                View dividerLine = ViewBindings.findChildViewById(view, R.id.divider_line);
                                                 if (dividerLine != null) {
                                                     // No null check and i is not updated here. A layout
                                                     // without divider_line_3 still binds, and this field
                                                     // is then null.
-                                                    View dividerLine3 = a_2.a(view, R.id.divider_line_3);
+                                                    View dividerLine3 = ViewBindings.findChildViewById(view, R.id.divider_line_3);
                                                     i = R.id.divider_line_buttons;
-                                                    View dividerLineButtons = a_2.a(view, R.id.divider_line_buttons);
+                                                    View dividerLineButtons = ViewBindings.findChildViewById(view, R.id.divider_line_buttons);
                                                     if (dividerLineButtons != null) {
                                                         i = R.id.divider_line_favorite;
-                                                        View dividerLineFavorite = a_2.a(view, R.id.divider_line_favorite);
+                                                        View dividerLineFavorite = ViewBindings.findChildViewById(view, R.id.divider_line_favorite);
                                                         if (dividerLineFavorite != null) {
                                                             i = R.id.layout_bottons_non_zangi;
                                                             // Only the included root is looked up here. The
                                                             // nested bind() then resolves and checks that
                                                             // layout's own children, and may throw its own
                                                             // missing-view error before this method continues.
-                                                            View nonZangiView = a_2.a(view, R.id.layout_bottons_non_zangi);
+                                                            View nonZangiView = ViewBindings.findChildViewById(view, R.id.layout_bottons_non_zangi);
                                                             if (nonZangiView != null) {
                                                                 ContactInfoButtonsNotZangiBinding nonZangiBinding = ContactInfoButtonsNotZangiBinding.bind(nonZangiView);
                                                                 i = R.id.layout_buttons;
-                                                                View buttonsView = a_2.a(view, R.id.layout_buttons);
+                                                                View buttonsView = ViewBindings.findChildViewById(view, R.id.layout_buttons);
                                                                 if (buttonsView != null) {
                                                                     ContactInfoButtonsBinding buttonsBinding = ContactInfoButtonsBinding.bind(buttonsView);
                                                                     i = R.id.layout_buttons_short_only;
-                                                                    View shortOnlyView = a_2.a(view, R.id.layout_buttons_short_only);
+                                                                    View shortOnlyView = ViewBindings.findChildViewById(view, R.id.layout_buttons_short_only);
                                                                     if (shortOnlyView != null) {
                                                                         ShortNumberLayoutButtonsBinding shortOnlyBinding = ShortNumberLayoutButtonsBinding.bind(shortOnlyView);
                                                                         // Both lookups are optional, like dividerLine3. Null
                                                                         // is stored as-is, and i still names
                                                                         // layout_buttons_short_only, which was already
                                                                         // found, so these two can never be the reported id.
-                                                                        LinearLayout contactInfoLayout = (LinearLayout) a_2.a(view, R.id.layout_contact_info);
-                                                                        LinearLayout linearLayout1 = (LinearLayout) a_2.a(view, R.id.linearLayout1);
+                                                                        LinearLayout contactInfoLayout = (LinearLayout) ViewBindings.findChildViewById(view, R.id.layout_contact_info);
+                                                                        LinearLayout linearLayout1 = (LinearLayout) ViewBindings.findChildViewById(view, R.id.linearLayout1);
                                                                         // The cast happens only after the checks above pass.
                                                                         // A root of another type therefore surfaces as
                                                                         // ClassCastException, not as a missing-view error.
                                                                         RelativeLayout rootLayout = (RelativeLayout) view;
                                                                         i = R.id.mute_image;
-                                                                        ImageView muteImage = (ImageView) a_2.a(view, R.id.mute_image);
+                                                                        ImageView muteImage = (ImageView) ViewBindings.findChildViewById(view, R.id.mute_image);
                                                                         if (muteImage != null) {
                                                                             i = R.id.mute_layout;
-                                                                            RelativeLayout muteLayout = (RelativeLayout) a_2.a(view, R.id.mute_layout);
+                                                                            RelativeLayout muteLayout = (RelativeLayout) ViewBindings.findChildViewById(view, R.id.mute_layout);
                                                                             if (muteLayout != null) {
                                                                                 i = R.id.mute_layout_text;
-                                                                                TextView muteLayoutText = (TextView) a_2.a(view, R.id.mute_layout_text);
+                                                                                TextView muteLayoutText = (TextView) ViewBindings.findChildViewById(view, R.id.mute_layout_text);
                                                                                 if (muteLayoutText != null) {
                                                                                     i = R.id.mute_layout_till_text;
-                                                                                    TextView muteLayoutTillText = (TextView) a_2.a(view, R.id.mute_layout_till_text);
+                                                                                    TextView muteLayoutTillText = (TextView) ViewBindings.findChildViewById(view, R.id.mute_layout_till_text);
                                                                                     if (muteLayoutTillText != null) {
                                                                                         i = R.id.numbers_layout;
-                                                                                        ListView numbersLayout = (ListView) a_2.a(view, R.id.numbers_layout);
+                                                                                        ListView numbersLayout = (ListView) ViewBindings.findChildViewById(view, R.id.numbers_layout);
                                                                                         if (numbersLayout != null) {
                                                                                             i = R.id.page_scroll_view;
-                                                                                            ScrollView pageScrollView = (ScrollView) a_2.a(view, R.id.page_scroll_view);
+                                                                                            ScrollView pageScrollView = (ScrollView) ViewBindings.findChildViewById(view, R.id.page_scroll_view);
                                                                                             if (pageScrollView != null) {
                                                                                                 i = R.id.progressBar1;
-                                                                                                ProgressBar progressBar = (ProgressBar) a_2.a(view, R.id.progressBar1);
+                                                                                                ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(view, R.id.progressBar1);
                                                                                                 if (progressBar != null) {
                                                                                                 // The chain continues at the same indentation from
                                                                                                 // here down. The closing braces below match these
                                                                                                 // ifs one for one, so add or remove a required view
                                                                                                 // as a matched if/brace pair.
                                                                                                 i = R.id.progress_layout;
-                                                                                                RelativeLayout progressLayout = (RelativeLayout) a_2.a(view, R.id.progress_layout);
+                                                                                                RelativeLayout progressLayout = (RelativeLayout) ViewBindings.findChildViewById(view, R.id.progress_layout);
                                                                                                 if (progressLayout != null) {
                                                                                                 i = R.id.recent_contact_image;
-                                                                                                ImageView recentContactImage = (ImageView) a_2.a(view, R.id.recent_contact_image);
+                                                                                                ImageView recentContactImage = (ImageView) ViewBindings.findChildViewById(view, R.id.recent_contact_image);
                                                                                                 if (recentContactImage != null) {
                                                                                                 i = R.id.recent_contact_name;
-                                                                                                TextView recentContactName = (TextView) a_2.a(view, R.id.recent_contact_name);
+                                                                                                TextView recentContactName = (TextView) ViewBindings.findChildViewById(view, R.id.recent_contact_name);
                                                                                                 if (recentContactName != null) {
                                                                                                 i = R.id.recent_outgoing_calls_list;
-                                                                                                ListView recentOutgoingCallsList = (ListView) a_2.a(view, R.id.recent_outgoing_calls_list);
+                                                                                                ListView recentOutgoingCallsList = (ListView) ViewBindings.findChildViewById(view, R.id.recent_outgoing_calls_list);
                                                                                                 if (recentOutgoingCallsList != null) {
                                                                                                 i = R.id.recent_outgoing_date;
-                                                                                                TextView recentOutgoingDate = (TextView) a_2.a(view, R.id.recent_outgoing_date);
+                                                                                                TextView recentOutgoingDate = (TextView) ViewBindings.findChildViewById(view, R.id.recent_outgoing_date);
                                                                                                 if (recentOutgoingDate != null) {
                                                                                                 i = R.id.shared_media_holder;
-                                                                                                LinearLayout sharedMediaHolder = (LinearLayout) a_2.a(view, R.id.shared_media_holder);
+                                                                                                LinearLayout sharedMediaHolder = (LinearLayout) ViewBindings.findChildViewById(view, R.id.shared_media_holder);
                                                                                                 if (sharedMediaHolder != null) {
                                                                                                 i = R.id.shared_media_text;
-                                                                                                TextView sharedMediaText = (TextView) a_2.a(view, R.id.shared_media_text);
+                                                                                                TextView sharedMediaText = (TextView) ViewBindings.findChildViewById(view, R.id.shared_media_text);
                                                                                                 if (sharedMediaText != null) {
                                                                                                 i = R.id.status;
-                                                                                                TextView status = (TextView) a_2.a(view, R.id.status);
+                                                                                                TextView status = (TextView) ViewBindings.findChildViewById(view, R.id.status);
                                                                                                 if (status != null) {
                                                                                                 i = R.id.status_container;
-                                                                                                LinearLayout statusContainer = (LinearLayout) a_2.a(view, R.id.status_container);
+                                                                                                LinearLayout statusContainer = (LinearLayout) ViewBindings.findChildViewById(view, R.id.status_container);
                                                                                                 if (statusContainer != null) {
                                                                                                 // rootLayout is passed twice, as rootView and as
                                                                                                 // mainRecentInfoLayout. The root view of the layout

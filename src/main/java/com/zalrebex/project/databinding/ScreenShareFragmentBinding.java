@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.zalrebex.project.R;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for the share screen. All four child views are required, so no field is null after
@@ -38,16 +38,16 @@ public final class ScreenShareFragmentBinding {
     public static ScreenShareFragmentBinding bind(View view) {
         // i holds the id currently looked up, reported if that view is missing
         int i = R.id.btn_functional;
-        TextView btnFunctional = (TextView) a_2.a(view, R.id.btn_functional);
+        TextView btnFunctional = (TextView) ViewBindings.findChildViewById(view, R.id.btn_functional);
         if (btnFunctional != null) {
             i = R.id.btn_later;
-            TextView btnLater = (TextView) a_2.a(view, R.id.btn_later);
+            TextView btnLater = (TextView) ViewBindings.findChildViewById(view, R.id.btn_later);
             if (btnLater != null) {
                 i = R.id.close_rate_share_invite_screen;
-                ImageView closeRateShareInviteScreen = (ImageView) a_2.a(view, R.id.close_rate_share_invite_screen);
+                ImageView closeRateShareInviteScreen = (ImageView) ViewBindings.findChildViewById(view, R.id.close_rate_share_invite_screen);
                 if (closeRateShareInviteScreen != null) {
                     i = R.id.no_tanks;
-                    TextView noTanks = (TextView) a_2.a(view, R.id.no_tanks);
+                    TextView noTanks = (TextView) ViewBindings.findChildViewById(view, R.id.no_tanks);
                     if (noTanks != null) {
                         return new ScreenShareFragmentBinding((LinearLayout) view, btnFunctional, btnLater, closeRateShareInviteScreen, noTanks);
                     }

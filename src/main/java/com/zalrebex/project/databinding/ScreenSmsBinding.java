@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalrebex.project.R;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for the SMS tab screen. Every field is checked for null in bind(), so none is null
@@ -68,34 +68,34 @@ public final class ScreenSmsBinding {
     public static ScreenSmsBinding bind(View view) {
         // i holds the id currently looked up, reported if that view is missing
         int i = R.id.app_private_number_layout;
-        ConstraintLayout appPrivateNumberLayout = (ConstraintLayout) a_2.a(view, R.id.app_private_number_layout);
+        ConstraintLayout appPrivateNumberLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, R.id.app_private_number_layout);
         if (appPrivateNumberLayout != null) {
             i = R.id.divider_line;
-            View dividerLine = a_2.a(view, R.id.divider_line);
+            View dividerLine = ViewBindings.findChildViewById(view, R.id.divider_line);
             if (dividerLine != null) {
                 i = R.id.no_message_text;
-                TextView noMessageText = (TextView) a_2.a(view, R.id.no_message_text);
+                TextView noMessageText = (TextView) ViewBindings.findChildViewById(view, R.id.no_message_text);
                 if (noMessageText != null) {
                     i = R.id.no_messages_layout;
-                    LinearLayout noMessagesLayout = (LinearLayout) a_2.a(view, R.id.no_messages_layout);
+                    LinearLayout noMessagesLayout = (LinearLayout) ViewBindings.findChildViewById(view, R.id.no_messages_layout);
                     if (noMessagesLayout != null) {
                         i = R.id.no_messages_title_text;
-                        TextView noMessagesTitleText = (TextView) a_2.a(view, R.id.no_messages_title_text);
+                        TextView noMessagesTitleText = (TextView) ViewBindings.findChildViewById(view, R.id.no_messages_title_text);
                         if (noMessagesTitleText != null) {
                             i = R.id.private_number_call_image;
-                            ImageView privateNumberCallImage = (ImageView) a_2.a(view, R.id.private_number_call_image);
+                            ImageView privateNumberCallImage = (ImageView) ViewBindings.findChildViewById(view, R.id.private_number_call_image);
                             if (privateNumberCallImage != null) {
                                 i = R.id.private_number_description;
-                                TextView privateNumberDescription = (TextView) a_2.a(view, R.id.private_number_description);
+                                TextView privateNumberDescription = (TextView) ViewBindings.findChildViewById(view, R.id.private_number_description);
                                 if (privateNumberDescription != null) {
                                     i = R.id.private_number_info_title;
-                                    TextView privateNumberInfoTitle = (TextView) a_2.a(view, R.id.private_number_info_title);
+                                    TextView privateNumberInfoTitle = (TextView) ViewBindings.findChildViewById(view, R.id.private_number_info_title);
                                     if (privateNumberInfoTitle != null) {
                                         i = R.id.private_number_progress;
-                                        ProgressBar privateNumberProgress = (ProgressBar) a_2.a(view, R.id.private_number_progress);
+                                        ProgressBar privateNumberProgress = (ProgressBar) ViewBindings.findChildViewById(view, R.id.private_number_progress);
                                         if (privateNumberProgress != null) {
                                             i = R.id.private_number_share_button;
-                                            ImageView privateNumberShareButton = (ImageView) a_2.a(view, R.id.private_number_share_button);
+                                            ImageView privateNumberShareButton = (ImageView) ViewBindings.findChildViewById(view, R.id.private_number_share_button);
                                             if (privateNumberShareButton != null) {
                                                 // The root is cast before the remaining checks. A
                                                 // root of another type fails here with
@@ -104,13 +104,13 @@ public final class ScreenSmsBinding {
                                                 // since it is the view that was passed in.
                                                 RelativeLayout rootLayout = (RelativeLayout) view;
                                                 i = R.id.share_method;
-                                                TextView shareMethod = (TextView) a_2.a(view, R.id.share_method);
+                                                TextView shareMethod = (TextView) ViewBindings.findChildViewById(view, R.id.share_method);
                                                 if (shareMethod != null) {
                                                     i = R.id.tab_sms_recycler_view;
-                                                    RecyclerView tabSmsRecyclerView = (RecyclerView) a_2.a(view, R.id.tab_sms_recycler_view);
+                                                    RecyclerView tabSmsRecyclerView = (RecyclerView) ViewBindings.findChildViewById(view, R.id.tab_sms_recycler_view);
                                                     if (tabSmsRecyclerView != null) {
                                                         i = R.id.text_hint;
-                                                        TextView textHint = (TextView) a_2.a(view, R.id.text_hint);
+                                                        TextView textHint = (TextView) ViewBindings.findChildViewById(view, R.id.text_hint);
                                                         if (textHint != null) {
                                                             // rootLayout fills both rootView and
                                                             // screenTabSmsRootLayout. Code that changes one

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zalrebex.project.R;
 import com.zalrebex.project.screens.contacts.GoToPremiumItem;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for screen_tab_contacts. Every field except the root is looked up once in bind() and is
@@ -174,13 +174,13 @@ public final class ScreenTabContactsBinding {
       // id must be assigned before each lookup. The error message after the block reads whatever
       // id was set last.
       id = R.id.abc_letter;
-      TextView abcLetter = (TextView) a_2.a(rootView, id);
+      TextView abcLetter = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (abcLetter == null) {
         break missingId;
       }
 
       id = R.id.abc_letter_conteiner;
-      RelativeLayout abcLetterConteiner = (RelativeLayout) a_2.a(rootView, id);
+      RelativeLayout abcLetterConteiner = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (abcLetterConteiner == null) {
         break missingId;
       }
@@ -190,145 +190,145 @@ public final class ScreenTabContactsBinding {
       RelativeLayout contactTabMainLayout = (RelativeLayout) rootView;
 
       id = R.id.contacts_list_view_holder;
-      LinearLayout contactsListViewHolder = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout contactsListViewHolder = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (contactsListViewHolder == null) {
         break missingId;
       }
 
       id = R.id.contacts_permission_layout;
-      ScrollView contactsPermissionLayout = (ScrollView) a_2.a(rootView, id);
+      ScrollView contactsPermissionLayout = (ScrollView) ViewBindings.findChildViewById(rootView, id);
       if (contactsPermissionLayout == null) {
         break missingId;
       }
 
       id = R.id.description_textView;
-      TextView descriptionTextView = (TextView) a_2.a(rootView, id);
+      TextView descriptionTextView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (descriptionTextView == null) {
         break missingId;
       }
 
       id = R.id.divider_line;
-      View dividerLine = a_2.a(rootView, id);
+      View dividerLine = ViewBindings.findChildViewById(rootView, id);
       if (dividerLine == null) {
         break missingId;
       }
 
       id = R.id.go_to_contact_tab;
-      Button goToContactTab = (Button) a_2.a(rootView, id);
+      Button goToContactTab = (Button) ViewBindings.findChildViewById(rootView, id);
       if (goToContactTab == null) {
         break missingId;
       }
 
       id = R.id.group_chat_members_layout;
-      LinearLayout groupChatMembersLayout = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout groupChatMembersLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (groupChatMembersLayout == null) {
         break missingId;
       }
 
       id = R.id.group_image;
-      ImageView groupImage = (ImageView) a_2.a(rootView, id);
+      ImageView groupImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (groupImage == null) {
         break missingId;
       }
 
       id = R.id.invite_layout;
-      LinearLayout inviteLayout = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout inviteLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (inviteLayout == null) {
         break missingId;
       }
 
       id = R.id.loader_bar;
-      LinearLayout loaderBar = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout loaderBar = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (loaderBar == null) {
         break missingId;
       }
 
       id = R.id.loader_bar_circle;
-      ProgressBar loaderBarCircle = (ProgressBar) a_2.a(rootView, id);
+      ProgressBar loaderBarCircle = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (loaderBarCircle == null) {
         break missingId;
       }
 
       id = R.id.loader_bar_text;
-      TextView loaderBarText = (TextView) a_2.a(rootView, id);
+      TextView loaderBarText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (loaderBarText == null) {
         break missingId;
       }
 
       id = R.id.members_horizontal_scroll_view;
-      HorizontalScrollView membersHorizontalScrollView = (HorizontalScrollView) a_2.a(rootView, id);
+      HorizontalScrollView membersHorizontalScrollView = (HorizontalScrollView) ViewBindings.findChildViewById(rootView, id);
       if (membersHorizontalScrollView == null) {
         break missingId;
       }
 
       id = R.id.not_con_layout;
-      LinearLayout notConLayout = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout notConLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (notConLayout == null) {
         break missingId;
       }
 
       id = R.id.not_con_text;
-      TextView notConText = (TextView) a_2.a(rootView, id);
+      TextView notConText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (notConText == null) {
         break missingId;
       }
 
       id = R.id.not_have_contact_tap_to_going_contact_tab;
-      LinearLayout notHaveContactTapToGoingContactTab = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout notHaveContactTapToGoingContactTab = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (notHaveContactTapToGoingContactTab == null) {
         break missingId;
       }
 
       id = R.id.permission_settings_button;
-      Button permissionSettingsButton = (Button) a_2.a(rootView, id);
+      Button permissionSettingsButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (permissionSettingsButton == null) {
         break missingId;
       }
 
       id = R.id.premium_item_in_group_call_id;
-      GoToPremiumItem premiumItemInGroupCallId = (GoToPremiumItem) a_2.a(rootView, id);
+      GoToPremiumItem premiumItemInGroupCallId = (GoToPremiumItem) ViewBindings.findChildViewById(rootView, id);
       if (premiumItemInGroupCallId == null) {
         break missingId;
       }
 
       id = R.id.progress_layout;
-      LinearLayout progressLayout = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout progressLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (progressLayout == null) {
         break missingId;
       }
 
       id = R.id.rv_contacts;
-      RecyclerView rvContacts = (RecyclerView) a_2.a(rootView, id);
+      RecyclerView rvContacts = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (rvContacts == null) {
         break missingId;
       }
 
       id = R.id.tv_no_contact;
-      TextView tvNoContact = (TextView) a_2.a(rootView, id);
+      TextView tvNoContact = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvNoContact == null) {
         break missingId;
       }
 
       id = R.id.tv_no_found;
-      TextView tvNoFound = (TextView) a_2.a(rootView, id);
+      TextView tvNoFound = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvNoFound == null) {
         break missingId;
       }
 
       id = R.id.zangi_contact_invite_text;
-      TextView zangiContactInviteText = (TextView) a_2.a(rootView, id);
+      TextView zangiContactInviteText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (zangiContactInviteText == null) {
         break missingId;
       }
 
       id = R.id.zangi_contact_invite_title;
-      TextView zangiContactInviteTitle = (TextView) a_2.a(rootView, id);
+      TextView zangiContactInviteTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (zangiContactInviteTitle == null) {
         break missingId;
       }
 
       id = R.id.zangi_contact_place;
-      TextView zangiContactPlace = (TextView) a_2.a(rootView, id);
+      TextView zangiContactPlace = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (zangiContactPlace == null) {
         break missingId;
       }

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalrebex.project.R;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for screen_tab_dialer. Unlike the contacts binding, numberInputLayoutContainerId,
@@ -162,25 +162,25 @@ public final class ScreenTabDialerBinding {
     // Only required lookups assign id, so the error message can only name a required view.
     missingId: {
       id = R.id.buttons_menu;
-      LinearLayout buttonsMenu = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout buttonsMenu = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (buttonsMenu == null) {
         break missingId;
       }
 
       id = R.id.contact_list_divider;
-      View contactListDivider = a_2.a(rootView, id);
+      View contactListDivider = ViewBindings.findChildViewById(rootView, id);
       if (contactListDivider == null) {
         break missingId;
       }
 
       id = R.id.contact_list_layout;
-      RelativeLayout contactListLayout = (RelativeLayout) a_2.a(rootView, id);
+      RelativeLayout contactListLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (contactListLayout == null) {
         break missingId;
       }
 
       id = R.id.dail_layout;
-      View dailLayout = a_2.a(rootView, id);
+      View dailLayout = ViewBindings.findChildViewById(rootView, id);
       if (dailLayout == null) {
         break missingId;
       }
@@ -189,25 +189,25 @@ public final class ScreenTabDialerBinding {
       ViewDialerBinding binding_dailLayout = ViewDialerBinding.bind(dailLayout);
 
       id = R.id.dialler_button;
-      ImageView diallerButton = (ImageView) a_2.a(rootView, id);
+      ImageView diallerButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (diallerButton == null) {
         break missingId;
       }
 
       id = R.id.find_contact_name;
-      TextView findContactName = (TextView) a_2.a(rootView, id);
+      TextView findContactName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (findContactName == null) {
         break missingId;
       }
 
       id = R.id.info_image_view_id;
-      ImageView infoImageViewId = (ImageView) a_2.a(rootView, id);
+      ImageView infoImageViewId = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (infoImageViewId == null) {
         break missingId;
       }
 
       id = R.id.leyautid;
-      LinearLayout leyautid = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout leyautid = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (leyautid == null) {
         break missingId;
       }
@@ -217,97 +217,97 @@ public final class ScreenTabDialerBinding {
       RelativeLayout mainDialerLayout = (RelativeLayout) rootView;
 
       id = R.id.number_input_layout;
-      RelativeLayout numberInputLayout = (RelativeLayout) a_2.a(rootView, id);
+      RelativeLayout numberInputLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (numberInputLayout == null) {
         break missingId;
       }
 
       // Optional in some layout variants, so not required
-      LinearLayout numberInputLayoutContainerId = (LinearLayout) a_2.a(rootView,
+      LinearLayout numberInputLayoutContainerId = (LinearLayout) ViewBindings.findChildViewById(rootView,
           R.id.number_input_layout_container_id);
 
       // No null check and no id assignment, so a missing divider leaves the field null and never
       // triggers the error below.
-      View numberInputLayoutDivider = a_2.a(rootView, R.id.number_input_layout_divider);
+      View numberInputLayoutDivider = ViewBindings.findChildViewById(rootView, R.id.number_input_layout_divider);
 
       id = R.id.number_zangi_divider_id;
-      View numberZangiDividerId = a_2.a(rootView, id);
+      View numberZangiDividerId = ViewBindings.findChildViewById(rootView, id);
       if (numberZangiDividerId == null) {
         break missingId;
       }
 
       // Nullable like the two lookups above. Code using this field must check for null.
-      LinearLayout placeZangiNumberContainerId = (LinearLayout) a_2.a(rootView,
+      LinearLayout placeZangiNumberContainerId = (LinearLayout) ViewBindings.findChildViewById(rootView,
           R.id.place_zangi_number_container_id);
 
       id = R.id.place_zangi_number_id;
-      LinearLayout placeZangiNumberId = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout placeZangiNumberId = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (placeZangiNumberId == null) {
         break missingId;
       }
 
       id = R.id.progressBar1;
-      ProgressBar progressBar1 = (ProgressBar) a_2.a(rootView, id);
+      ProgressBar progressBar1 = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (progressBar1 == null) {
         break missingId;
       }
 
       id = R.id.progress_bar_check_number;
-      ProgressBar progressBarCheckNumber = (ProgressBar) a_2.a(rootView, id);
+      ProgressBar progressBarCheckNumber = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (progressBarCheckNumber == null) {
         break missingId;
       }
 
       id = R.id.progress_layout;
-      RelativeLayout progressLayout = (RelativeLayout) a_2.a(rootView, id);
+      RelativeLayout progressLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (progressLayout == null) {
         break missingId;
       }
 
       id = R.id.recycler_contacts;
-      RecyclerView recyclerContacts = (RecyclerView) a_2.a(rootView, id);
+      RecyclerView recyclerContacts = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerContacts == null) {
         break missingId;
       }
 
       id = R.id.screen_tab_dialer_button_add;
-      FrameLayout screenTabDialerButtonAdd = (FrameLayout) a_2.a(rootView, id);
+      FrameLayout screenTabDialerButtonAdd = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (screenTabDialerButtonAdd == null) {
         break missingId;
       }
 
       id = R.id.screen_tab_dialer_button_del;
-      ImageView screenTabDialerButtonDel = (ImageView) a_2.a(rootView, id);
+      ImageView screenTabDialerButtonDel = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (screenTabDialerButtonDel == null) {
         break missingId;
       }
 
       id = R.id.screen_tab_dialer_button_del_layout;
-      FrameLayout screenTabDialerButtonDelLayout = (FrameLayout) a_2.a(rootView, id);
+      FrameLayout screenTabDialerButtonDelLayout = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (screenTabDialerButtonDelLayout == null) {
         break missingId;
       }
 
       id = R.id.screen_tab_dialer_button_video;
-      LinearLayout screenTabDialerButtonVideo = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout screenTabDialerButtonVideo = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (screenTabDialerButtonVideo == null) {
         break missingId;
       }
 
       id = R.id.screen_tab_dialer_editText_number;
-      EditText screenTabDialerEditTextNumber = (EditText) a_2.a(rootView, id);
+      EditText screenTabDialerEditTextNumber = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (screenTabDialerEditTextNumber == null) {
         break missingId;
       }
 
       id = R.id.screen_tab_dialer_linearLayout_keyboard2;
-      LinearLayout screenTabDialerLinearLayoutKeyboard2 = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout screenTabDialerLinearLayoutKeyboard2 = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (screenTabDialerLinearLayoutKeyboard2 == null) {
         break missingId;
       }
 
       id = R.id.video_call_button;
-      LinearLayout videoCallButton = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout videoCallButton = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (videoCallButton == null) {
         break missingId;
       }

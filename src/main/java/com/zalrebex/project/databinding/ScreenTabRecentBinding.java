@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalrebex.project.R;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds typed references to the views of the screen_tab_recent layout; instances come only from
@@ -64,22 +64,22 @@ public final class ScreenTabRecentBinding {
         // Lookups run in a fixed order and i always holds the id of the view being checked, so the
         // exception names the first required view that is missing.
         int i = R.id.divider_line;
-        View dividerLine = a_2.a(view, i);
+        View dividerLine = ViewBindings.findChildViewById(view, i);
         if (dividerLine != null) {
             i = R.id.no_recent_text;
-            TextView textView = (TextView) a_2.a(view, i);
+            TextView textView = (TextView) ViewBindings.findChildViewById(view, i);
             if (textView != null) {
                 i = R.id.no_recent_title;
-                TextView textView2 = (TextView) a_2.a(view, i);
+                TextView textView2 = (TextView) ViewBindings.findChildViewById(view, i);
                 if (textView2 != null) {
                     i = R.id.no_recents_layout;
-                    LinearLayout linearLayout = (LinearLayout) a_2.a(view, i);
+                    LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(view, i);
                     if (linearLayout != null) {
                         i = R.id.progress_layout;
-                        LinearLayout linearLayout2 = (LinearLayout) a_2.a(view, i);
+                        LinearLayout linearLayout2 = (LinearLayout) ViewBindings.findChildViewById(view, i);
                         if (linearLayout2 != null) {
                             i = R.id.recycler_view_tab_recent;
-                            RecyclerView recyclerView = (RecyclerView) a_2.a(view, i);
+                            RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, i);
                             if (recyclerView != null) {
                                 // The root itself is passed twice, as rootView and as
                                 // screenTabRecentRootLayout; a root that is not a RelativeLayout

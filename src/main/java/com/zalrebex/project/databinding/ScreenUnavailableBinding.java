@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.zalrebex.project.R;
 import com.zalrebex.project.screens.phone.CallTimer;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds typed references to the views of the screen_unavailable layout; centerContainer is the one
@@ -83,68 +83,68 @@ public final class ScreenUnavailableBinding {
     }
 
     public static ScreenUnavailableBinding bind(View view) {
-        // Each lookup updates i before calling a_2.a, so a failure reports the id of the exact
+        // Each lookup updates i before calling findChildViewById, so a failure reports the id of the exact
         // view that was missing.
         int i = R.id.bg_layer_view;
-        View findViewById = a_2.a(view, i);
+        View findViewById = ViewBindings.findChildViewById(view, i);
         if (findViewById != null) {
             i = R.id.calling_screen_bg;
-            ImageView imageView = (ImageView) a_2.a(view, i);
+            ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, i);
             if (imageView != null) {
                 // optional view, may be missing from the layout
-                RelativeLayout relativeLayout = (RelativeLayout) a_2.a(view, R.id.center_container);
+                RelativeLayout relativeLayout = (RelativeLayout) ViewBindings.findChildViewById(view, R.id.center_container);
                 i = R.id.chat_image_view;
-                ImageView imageView2 = (ImageView) a_2.a(view, i);
+                ImageView imageView2 = (ImageView) ViewBindings.findChildViewById(view, i);
                 if (imageView2 != null) {
                     i = R.id.chat_keypad_layout_id;
-                    LinearLayout linearLayout = (LinearLayout) a_2.a(view, i);
+                    LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(view, i);
                     if (linearLayout != null) {
                         i = R.id.dial_display_name;
-                        TextView textView = (TextView) a_2.a(view, i);
+                        TextView textView = (TextView) ViewBindings.findChildViewById(view, i);
                         if (textView != null) {
                             i = R.id.dial_display_number;
-                            TextView textView2 = (TextView) a_2.a(view, i);
+                            TextView textView2 = (TextView) ViewBindings.findChildViewById(view, i);
                             if (textView2 != null) {
                                 i = R.id.end_call_ayout;
-                                LinearLayout linearLayout2 = (LinearLayout) a_2.a(view, i);
+                                LinearLayout linearLayout2 = (LinearLayout) ViewBindings.findChildViewById(view, i);
                                 if (linearLayout2 != null) {
                                     i = R.id.layout_options;
-                                    RelativeLayout relativeLayout2 = (RelativeLayout) a_2.a(view, i);
+                                    RelativeLayout relativeLayout2 = (RelativeLayout) ViewBindings.findChildViewById(view, i);
                                     if (relativeLayout2 != null) {
                                         i = R.id.no_answer_text;
-                                        TextView textView3 = (TextView) a_2.a(view, i);
+                                        TextView textView3 = (TextView) ViewBindings.findChildViewById(view, i);
                                         if (textView3 != null) {
                                             i = R.id.retry_keypad_button;
-                                            LinearLayout linearLayout3 = (LinearLayout) a_2.a(view, i);
+                                            LinearLayout linearLayout3 = (LinearLayout) ViewBindings.findChildViewById(view, i);
                                             if (linearLayout3 != null) {
                                                 i = R.id.retry_keypad_button_image;
-                                                ImageView imageView3 = (ImageView) a_2.a(view, i);
+                                                ImageView imageView3 = (ImageView) ViewBindings.findChildViewById(view, i);
                                                 if (imageView3 != null) {
                                                     i = R.id.unavailable_keypad_button;
-                                                    LinearLayout linearLayout4 = (LinearLayout) a_2.a(view, i);
+                                                    LinearLayout linearLayout4 = (LinearLayout) ViewBindings.findChildViewById(view, i);
                                                     if (linearLayout4 != null) {
                                                         i = R.id.unavailable_keypad_button_image;
-                                                        ImageView imageView4 = (ImageView) a_2.a(view, i);
+                                                        ImageView imageView4 = (ImageView) ViewBindings.findChildViewById(view, i);
                                                         if (imageView4 != null) {
                                                             // The ids vie1w_call_trying_imageButton_hang and
                                                             // view_call_trying_imageButton_hang are different
                                                             // resources, bound to an ImageView and a
                                                             // LinearLayout respectively; both are required.
                                                             i = R.id.vie1w_call_trying_imageButton_hang;
-                                                            ImageView imageView5 = (ImageView) a_2.a(view, i);
+                                                            ImageView imageView5 = (ImageView) ViewBindings.findChildViewById(view, i);
                                                             if (imageView5 != null) {
                                                                 i = R.id.view_call_trying_imageButton_hang;
-                                                                LinearLayout linearLayout5 = (LinearLayout) a_2.a(view, i);
+                                                                LinearLayout linearLayout5 = (LinearLayout) ViewBindings.findChildViewById(view, i);
                                                                 if (linearLayout5 != null) {
                                                                     i = R.id.view_call_trying_imageView_avatar;
-                                                                    ImageView imageView6 = (ImageView) a_2.a(view, i);
+                                                                    ImageView imageView6 = (ImageView) ViewBindings.findChildViewById(view, i);
                                                                     if (imageView6 != null) {
                                                                         i = R.id.view_call_trying_textView_info;
                                                                         // The cast to CallTimer fails with
                                                                         // ClassCastException rather than the
                                                                         // NullPointerException below if the view under this
                                                                         // id is of another type.
-                                                                        CallTimer callTimer = (CallTimer) a_2.a(view, i);
+                                                                        CallTimer callTimer = (CallTimer) ViewBindings.findChildViewById(view, i);
                                                                         if (callTimer != null) {
                                                                             // Argument order must match the constructor's
                                                                             // parameter order exactly; several neighbours share

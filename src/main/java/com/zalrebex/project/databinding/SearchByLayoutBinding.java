@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import com.zalrebex.project.R;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds typed references to the search_by_layout views; the root LinearLayout doubles as
@@ -51,10 +51,10 @@ public final class SearchByLayoutBinding {
     public static SearchByLayoutBinding bind(View view) {
         // i tracks the id being looked up so the exception below reports the missing one.
         int i = R.id.search_by_contact;
-        LinearLayout linearLayout = (LinearLayout) a_2.a(view, i);
+        LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(view, i);
         if (linearLayout != null) {
             i = R.id.search_by_date;
-            LinearLayout linearLayout2 = (LinearLayout) a_2.a(view, i);
+            LinearLayout linearLayout2 = (LinearLayout) ViewBindings.findChildViewById(view, i);
             if (linearLayout2 != null) {
                 // The root is passed as both rootView and searchByLayout, so those two fields
                 // always refer to the same view.

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.zalrebex.project.R;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds typed references to the search_contact_item views; all four children are required and
@@ -56,16 +56,16 @@ public final class SearchContactItemBinding {
         // Views are checked in order and i keeps the current id, so only the first missing view is
         // named in the exception.
         int i = R.id.avatar_icon;
-        ImageView imageView = (ImageView) a_2.a(view, i);
+        ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, i);
         if (imageView != null) {
             i = R.id.contact_name;
-            TextView textView = (TextView) a_2.a(view, i);
+            TextView textView = (TextView) ViewBindings.findChildViewById(view, i);
             if (textView != null) {
                 i = R.id.contact_number;
-                TextView textView2 = (TextView) a_2.a(view, i);
+                TextView textView2 = (TextView) ViewBindings.findChildViewById(view, i);
                 if (textView2 != null) {
                     i = R.id.zangi_icon;
-                    ImageView imageView2 = (ImageView) a_2.a(view, i);
+                    ImageView imageView2 = (ImageView) ViewBindings.findChildViewById(view, i);
                     if (imageView2 != null) {
                         // The root is cast to RelativeLayout here; a layout with another root type
                         // fails with ClassCastException.

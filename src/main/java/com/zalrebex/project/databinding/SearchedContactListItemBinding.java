@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.zalrebex.project.R;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds typed references to the searched_contact_list_item views; zangiIcon is a TextView here,
@@ -54,16 +54,16 @@ public final class SearchedContactListItemBinding {
     public static SearchedContactListItemBinding bind(View view) {
         // i holds the id being checked so a null result reports that exact view's resource name.
         int i = R.id.avatar_icon;
-        ImageView imageView = (ImageView) a_2.a(view, i);
+        ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, i);
         if (imageView != null) {
             i = R.id.contact_name;
-            TextView textView = (TextView) a_2.a(view, i);
+            TextView textView = (TextView) ViewBindings.findChildViewById(view, i);
             if (textView != null) {
                 i = R.id.divider_line;
-                View dividerLine = a_2.a(view, i);
+                View dividerLine = ViewBindings.findChildViewById(view, i);
                 if (dividerLine != null) {
                     i = R.id.zangi_icon;
-                    TextView textView2 = (TextView) a_2.a(view, i);
+                    TextView textView2 = (TextView) ViewBindings.findChildViewById(view, i);
                     if (textView2 != null) {
                         // Every child was null-checked above, so all fields of the new binding are
                         // non-null.

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.zalrebex.project.R;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds typed references to the searched_conversation_history_item views; the root RelativeLayout
@@ -79,50 +79,50 @@ public final class SearchedConversationHistoryItemBinding {
         // Lookups run in a fixed order with i tracking the current id, so the exception names the
         // first required view that is missing.
         int i = R.id.container_hist_item_row;
-        RelativeLayout relativeLayout = (RelativeLayout) a_2.a(view, i);
+        RelativeLayout relativeLayout = (RelativeLayout) ViewBindings.findChildViewById(view, i);
         if (relativeLayout != null) {
             i = R.id.conversation_history_item_badge;
-            TextView textView = (TextView) a_2.a(view, i);
+            TextView textView = (TextView) ViewBindings.findChildViewById(view, i);
             if (textView != null) {
                 i = R.id.data_text_id;
-                TextView textView2 = (TextView) a_2.a(view, i);
+                TextView textView2 = (TextView) ViewBindings.findChildViewById(view, i);
                 if (textView2 != null) {
                     i = R.id.display_name;
-                    TextView textView3 = (TextView) a_2.a(view, i);
+                    TextView textView3 = (TextView) ViewBindings.findChildViewById(view, i);
                     if (textView3 != null) {
                         i = R.id.divider_line;
-                        View dividerLine = a_2.a(view, i);
+                        View dividerLine = ViewBindings.findChildViewById(view, i);
                         if (dividerLine != null) {
                             i = R.id.draft_tv;
-                            TextView textView4 = (TextView) a_2.a(view, i);
+                            TextView textView4 = (TextView) ViewBindings.findChildViewById(view, i);
                             if (textView4 != null) {
                                 i = R.id.group_icon;
-                                ImageView imageView = (ImageView) a_2.a(view, i);
+                                ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, i);
                                 if (imageView != null) {
                                     i = R.id.info_layout;
-                                    LinearLayout linearLayout = (LinearLayout) a_2.a(view, i);
+                                    LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(view, i);
                                     if (linearLayout != null) {
                                         i = R.id.last_message;
-                                        TextView textView5 = (TextView) a_2.a(view, i);
+                                        TextView textView5 = (TextView) ViewBindings.findChildViewById(view, i);
                                         if (textView5 != null) {
                                             // The root cast happens here, between lookups, so a
                                             // root that is not a RelativeLayout throws
                                             // ClassCastException even when later views exist.
                                             RelativeLayout relativeLayout2 = (RelativeLayout) view;
                                             i = R.id.muted_icon;
-                                            ImageView imageView2 = (ImageView) a_2.a(view, i);
+                                            ImageView imageView2 = (ImageView) ViewBindings.findChildViewById(view, i);
                                             if (imageView2 != null) {
                                                 i = R.id.profile_pic;
-                                                ImageView imageView3 = (ImageView) a_2.a(view, i);
+                                                ImageView imageView3 = (ImageView) ViewBindings.findChildViewById(view, i);
                                                 if (imageView3 != null) {
                                                     i = R.id.profile_pic_layout;
-                                                    RelativeLayout relativeLayout3 = (RelativeLayout) a_2.a(view, i);
+                                                    RelativeLayout relativeLayout3 = (RelativeLayout) ViewBindings.findChildViewById(view, i);
                                                     if (relativeLayout3 != null) {
                                                         i = R.id.right_container;
-                                                        LinearLayout linearLayout2 = (LinearLayout) a_2.a(view, i);
+                                                        LinearLayout linearLayout2 = (LinearLayout) ViewBindings.findChildViewById(view, i);
                                                         if (linearLayout2 != null) {
                                                             i = R.id.selected_item_chech_box;
-                                                            ImageView imageView4 = (ImageView) a_2.a(view, i);
+                                                            ImageView imageView4 = (ImageView) ViewBindings.findChildViewById(view, i);
                                                             if (imageView4 != null) {
                                                                 // relativeLayout2 fills both the first and the
                                                                 // eleventh argument, making listEntryBase the root

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.zalrebex.project.R;
 
-import u0.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the views of the searched_message_item layout; the root itself also serves as
@@ -78,19 +78,19 @@ public final class SearchedMessageItemBinding {
     // error.
     missingId: {
       id = R.id.data_text_id;
-      TextView dataTextId = ViewFinder.findChildView(rootView, R.id.data_text_id);
+      TextView dataTextId = ViewBindings.findChildViewById(rootView, R.id.data_text_id);
       if (dataTextId == null) {
         break missingId;
       }
 
       id = R.id.display_name;
-      TextView displayName = ViewFinder.findChildView(rootView, R.id.display_name);
+      TextView displayName = ViewBindings.findChildViewById(rootView, R.id.display_name);
       if (displayName == null) {
         break missingId;
       }
 
       id = R.id.last_message;
-      TextView lastMessage = ViewFinder.findChildView(rootView, R.id.last_message);
+      TextView lastMessage = ViewBindings.findChildViewById(rootView, R.id.last_message);
       if (lastMessage == null) {
         break missingId;
       }
@@ -100,7 +100,7 @@ public final class SearchedMessageItemBinding {
       RelativeLayout listEntryBase = (RelativeLayout) rootView;
 
       id = R.id.searched_message_divider;
-      View searchedMessageDivider = ViewFinder.findChildView(rootView, R.id.searched_message_divider);
+      View searchedMessageDivider = ViewBindings.findChildViewById(rootView, R.id.searched_message_divider);
       if (searchedMessageDivider == null) {
         break missingId;
       }

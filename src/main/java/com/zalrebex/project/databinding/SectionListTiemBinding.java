@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.zalrebex.project.R;
 
-import u0.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds section_list_tiem, whose root must be a LinearLayout holding a section_name TextView.
@@ -58,7 +58,7 @@ public final class SectionListTiemBinding {
     // id is set before each lookup so the error below reports which view was absent.
     missingId: {
       id = R.id.section_name;
-      TextView sectionName = ViewFinder.findChildView(rootView, R.id.section_name);
+      TextView sectionName = ViewBindings.findChildViewById(rootView, R.id.section_name);
       if (sectionName == null) {
         break missingId;
       }

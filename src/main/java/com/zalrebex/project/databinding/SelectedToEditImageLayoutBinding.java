@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 import com.zalrebex.project.R;
 import com.zalrebex.project.screens.sms.gallery.imageedit.CropImageView;
 
-import u0.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds selected_to_edit_image_layout; every listed child must exist, and bind fails on the first
@@ -86,25 +86,25 @@ public final class SelectedToEditImageLayoutBinding {
     // Lookups run in field order and stop at the first missing view, whose id is still held in id.
     missingId: {
       id = R.id.default_image_view;
-      ImageView defaultImageView = ViewFinder.findChildView(rootView, R.id.default_image_view);
+      ImageView defaultImageView = ViewBindings.findChildViewById(rootView, R.id.default_image_view);
       if (defaultImageView == null) {
         break missingId;
       }
 
       id = R.id.description_edit_text;
-      EditText descriptionEditText = ViewFinder.findChildView(rootView, R.id.description_edit_text);
+      EditText descriptionEditText = ViewBindings.findChildViewById(rootView, R.id.description_edit_text);
       if (descriptionEditText == null) {
         break missingId;
       }
 
       id = R.id.drawing_layout;
-      RelativeLayout drawingLayout = ViewFinder.findChildView(rootView, R.id.drawing_layout);
+      RelativeLayout drawingLayout = ViewBindings.findChildViewById(rootView, R.id.drawing_layout);
       if (drawingLayout == null) {
         break missingId;
       }
 
       id = R.id.file_not_found_container;
-      LinearLayout fileNotFoundContainer = ViewFinder.findChildView(rootView, R.id.file_not_found_container);
+      LinearLayout fileNotFoundContainer = ViewBindings.findChildViewById(rootView, R.id.file_not_found_container);
       if (fileNotFoundContainer == null) {
         break missingId;
       }
@@ -112,13 +112,13 @@ public final class SelectedToEditImageLayoutBinding {
       id = R.id.image_view;
       // A view with this id that is not a CropImageView fails with ClassCastException rather than
       // this null check.
-      CropImageView imageView = ViewFinder.findChildView(rootView, R.id.image_view);
+      CropImageView imageView = ViewBindings.findChildViewById(rootView, R.id.image_view);
       if (imageView == null) {
         break missingId;
       }
 
       id = R.id.tv_file_not_found;
-      TextView tvFileNotFound = ViewFinder.findChildView(rootView, R.id.tv_file_not_found);
+      TextView tvFileNotFound = ViewBindings.findChildViewById(rootView, R.id.tv_file_not_found);
       if (tvFileNotFound == null) {
         break missingId;
       }

@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 import com.zalrebex.project.R;
 import com.zalrebex.project.ui.custom.circularprogressbar.CircularProgressBar;
 
-import u0.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds selected_to_edit_video_layout; all nine children are required and checked in field order.
@@ -102,31 +102,31 @@ public final class SelectedToEditVideoLayoutBinding {
     // if only that one is absent.
     missingId: {
       id = R.id.default_image_view;
-      ImageView defaultImageView = ViewFinder.findChildView(rootView, R.id.default_image_view);
+      ImageView defaultImageView = ViewBindings.findChildViewById(rootView, R.id.default_image_view);
       if (defaultImageView == null) {
         break missingId;
       }
 
       id = R.id.description_edit_text_video;
-      EditText descriptionEditTextVideo = ViewFinder.findChildView(rootView, R.id.description_edit_text_video);
+      EditText descriptionEditTextVideo = ViewBindings.findChildViewById(rootView, R.id.description_edit_text_video);
       if (descriptionEditTextVideo == null) {
         break missingId;
       }
 
       id = R.id.file_exist_container;
-      RelativeLayout fileExistContainer = ViewFinder.findChildView(rootView, R.id.file_exist_container);
+      RelativeLayout fileExistContainer = ViewBindings.findChildViewById(rootView, R.id.file_exist_container);
       if (fileExistContainer == null) {
         break missingId;
       }
 
       id = R.id.file_not_found_container;
-      LinearLayout fileNotFoundContainer = ViewFinder.findChildView(rootView, R.id.file_not_found_container);
+      LinearLayout fileNotFoundContainer = ViewBindings.findChildViewById(rootView, R.id.file_not_found_container);
       if (fileNotFoundContainer == null) {
         break missingId;
       }
 
       id = R.id.media_cancel_button;
-      ImageView mediaCancelButton = ViewFinder.findChildView(rootView, R.id.media_cancel_button);
+      ImageView mediaCancelButton = ViewBindings.findChildViewById(rootView, R.id.media_cancel_button);
       if (mediaCancelButton == null) {
         break missingId;
       }
@@ -134,25 +134,25 @@ public final class SelectedToEditVideoLayoutBinding {
       id = R.id.media_progress_bar;
       // A view found under this id that is not a CircularProgressBar fails with ClassCastException
       // rather than this null check.
-      CircularProgressBar mediaProgressBar = ViewFinder.findChildView(rootView, R.id.media_progress_bar);
+      CircularProgressBar mediaProgressBar = ViewBindings.findChildViewById(rootView, R.id.media_progress_bar);
       if (mediaProgressBar == null) {
         break missingId;
       }
 
       id = R.id.play_button_video_view;
-      Button playButtonVideoView = ViewFinder.findChildView(rootView, R.id.play_button_video_view);
+      Button playButtonVideoView = ViewBindings.findChildViewById(rootView, R.id.play_button_video_view);
       if (playButtonVideoView == null) {
         break missingId;
       }
 
       id = R.id.tv_file_not_found;
-      TextView tvFileNotFound = ViewFinder.findChildView(rootView, R.id.tv_file_not_found);
+      TextView tvFileNotFound = ViewBindings.findChildViewById(rootView, R.id.tv_file_not_found);
       if (tvFileNotFound == null) {
         break missingId;
       }
 
       id = R.id.video_view;
-      VideoView videoView = ViewFinder.findChildView(rootView, R.id.video_view);
+      VideoView videoView = ViewBindings.findChildViewById(rootView, R.id.video_view);
       if (videoView == null) {
         break missingId;
       }

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import com.zalrebex.project.R;
 import com.zalrebex.project.extended.EditTextBack;
 
-import u0.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds send_gift_fragment, with a LinearLayout root and five required children.
@@ -80,7 +80,7 @@ public final class SendGiftFragmentBinding {
     // not checked.
     missingId: {
       id = R.id.contact_list_holder;
-      RelativeLayout contactListHolder = ViewFinder.findChildView(rootView, R.id.contact_list_holder);
+      RelativeLayout contactListHolder = ViewBindings.findChildViewById(rootView, R.id.contact_list_holder);
       if (contactListHolder == null) {
         break missingId;
       }
@@ -88,25 +88,25 @@ public final class SendGiftFragmentBinding {
       id = R.id.contacts_search_et;
       // contactsSearchEt must be an EditTextBack; any other view type here fails with
       // ClassCastException.
-      EditTextBack contactsSearchEt = ViewFinder.findChildView(rootView, R.id.contacts_search_et);
+      EditTextBack contactsSearchEt = ViewBindings.findChildViewById(rootView, R.id.contacts_search_et);
       if (contactsSearchEt == null) {
         break missingId;
       }
 
       id = R.id.delete_search_key_image;
-      ImageView deleteSearchKeyImage = ViewFinder.findChildView(rootView, R.id.delete_search_key_image);
+      ImageView deleteSearchKeyImage = ViewBindings.findChildViewById(rootView, R.id.delete_search_key_image);
       if (deleteSearchKeyImage == null) {
         break missingId;
       }
 
       id = R.id.delete_search_key_layout;
-      RelativeLayout deleteSearchKeyLayout = ViewFinder.findChildView(rootView, R.id.delete_search_key_layout);
+      RelativeLayout deleteSearchKeyLayout = ViewBindings.findChildViewById(rootView, R.id.delete_search_key_layout);
       if (deleteSearchKeyLayout == null) {
         break missingId;
       }
 
       id = R.id.search_layout;
-      RelativeLayout searchLayout = ViewFinder.findChildView(rootView, R.id.search_layout);
+      RelativeLayout searchLayout = ViewBindings.findChildViewById(rootView, R.id.search_layout);
       if (searchLayout == null) {
         break missingId;
       }

@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import com.zalrebex.project.R;
 import com.zalrebex.project.extended.EditTextBack;
 
-import u0.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds send_invite_contact_list, with a RelativeLayout root and five required children.
@@ -81,31 +81,31 @@ public final class SendInviteContactListBinding {
     // one.
     missingId: {
       id = R.id.contacts_search_et;
-      EditTextBack contactsSearchEt = ViewFinder.findChildView(rootView, R.id.contacts_search_et);
+      EditTextBack contactsSearchEt = ViewBindings.findChildViewById(rootView, R.id.contacts_search_et);
       if (contactsSearchEt == null) {
         break missingId;
       }
 
       id = R.id.delete_search_key;
-      ImageView deleteSearchKey = ViewFinder.findChildView(rootView, R.id.delete_search_key);
+      ImageView deleteSearchKey = ViewBindings.findChildViewById(rootView, R.id.delete_search_key);
       if (deleteSearchKey == null) {
         break missingId;
       }
 
       id = R.id.listview;
-      ListView listview = ViewFinder.findChildView(rootView, R.id.listview);
+      ListView listview = ViewBindings.findChildViewById(rootView, R.id.listview);
       if (listview == null) {
         break missingId;
       }
 
       id = R.id.progress_layout;
-      FrameLayout progressLayout = ViewFinder.findChildView(rootView, R.id.progress_layout);
+      FrameLayout progressLayout = ViewBindings.findChildViewById(rootView, R.id.progress_layout);
       if (progressLayout == null) {
         break missingId;
       }
 
       id = R.id.search_layout;
-      RelativeLayout searchLayout = ViewFinder.findChildView(rootView, R.id.search_layout);
+      RelativeLayout searchLayout = ViewBindings.findChildViewById(rootView, R.id.search_layout);
       if (searchLayout == null) {
         break missingId;
       }

@@ -17,7 +17,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.zalrebex.project.R;
 import com.google.android.material.appbar.AppBarLayout;
 
-import u0.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds send_sms_activity; all ten children, including the toolbar and app bar, must exist in the
@@ -107,55 +107,55 @@ public final class SendSmsActivityBinding {
     // were found.
     missingId: {
       id = R.id.central_container;
-      RelativeLayout centralContainer = ViewFinder.findChildView(rootView, R.id.central_container);
+      RelativeLayout centralContainer = ViewBindings.findChildViewById(rootView, R.id.central_container);
       if (centralContainer == null) {
         break missingId;
       }
 
       id = R.id.div_id;
-      View divId = ViewFinder.findChildView(rootView, R.id.div_id);
+      View divId = ViewBindings.findChildViewById(rootView, R.id.div_id);
       if (divId == null) {
         break missingId;
       }
 
       id = R.id.group_chat_members_layout;
-      LinearLayout groupChatMembersLayout = ViewFinder.findChildView(rootView, R.id.group_chat_members_layout);
+      LinearLayout groupChatMembersLayout = ViewBindings.findChildViewById(rootView, R.id.group_chat_members_layout);
       if (groupChatMembersLayout == null) {
         break missingId;
       }
 
       id = R.id.layout_top;
-      AppBarLayout layoutTop = ViewFinder.findChildView(rootView, R.id.layout_top);
+      AppBarLayout layoutTop = ViewBindings.findChildViewById(rootView, R.id.layout_top);
       if (layoutTop == null) {
         break missingId;
       }
 
       id = R.id.members_horizontal_scroll_view;
-      HorizontalScrollView membersHorizontalScrollView = ViewFinder.findChildView(rootView, R.id.members_horizontal_scroll_view);
+      HorizontalScrollView membersHorizontalScrollView = ViewBindings.findChildViewById(rootView, R.id.members_horizontal_scroll_view);
       if (membersHorizontalScrollView == null) {
         break missingId;
       }
 
       id = R.id.progress_bar;
-      ProgressBar progressBar = ViewFinder.findChildView(rootView, R.id.progress_bar);
+      ProgressBar progressBar = ViewBindings.findChildViewById(rootView, R.id.progress_bar);
       if (progressBar == null) {
         break missingId;
       }
 
       id = R.id.send_sms_button;
-      ImageView sendSmsButton = ViewFinder.findChildView(rootView, R.id.send_sms_button);
+      ImageView sendSmsButton = ViewBindings.findChildViewById(rootView, R.id.send_sms_button);
       if (sendSmsButton == null) {
         break missingId;
       }
 
       id = R.id.send_text_container;
-      RelativeLayout sendTextContainer = ViewFinder.findChildView(rootView, R.id.send_text_container);
+      RelativeLayout sendTextContainer = ViewBindings.findChildViewById(rootView, R.id.send_text_container);
       if (sendTextContainer == null) {
         break missingId;
       }
 
       id = R.id.sms_body_area;
-      EditText smsBodyArea = ViewFinder.findChildView(rootView, R.id.sms_body_area);
+      EditText smsBodyArea = ViewBindings.findChildViewById(rootView, R.id.sms_body_area);
       if (smsBodyArea == null) {
         break missingId;
       }
@@ -163,7 +163,7 @@ public final class SendSmsActivityBinding {
       id = R.id.toolbar;
       // The toolbar must be the androidx Toolbar type; a platform Toolbar here fails with
       // ClassCastException.
-      Toolbar toolbar = ViewFinder.findChildView(rootView, R.id.toolbar);
+      Toolbar toolbar = ViewBindings.findChildViewById(rootView, R.id.toolbar);
       if (toolbar == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.zalrebex.project.R;
 
-import u0.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the server list layout, looked up once so callers need no repeated id
@@ -58,7 +58,7 @@ public final class ServerListFragmentBinding {
     int id;
     missingId: {
       id = R.id.server_list;
-      ListView serverList = (ListView) ViewFinder.findChildViewById(rootView, id);
+      ListView serverList = (ListView) ViewBindings.findChildViewById(rootView, id);
       if (serverList == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.zalrebex.project.R;
 
-import u0.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the single text view of one server list row.
@@ -57,7 +57,7 @@ public final class ServerListItemBinding {
     int id;
     missingId: {
       id = R.id.server_text_view;
-      TextView serverTextView = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView serverTextView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (serverTextView == null) {
         break missingId;
       }

@@ -13,7 +13,7 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import com.zalrebex.project.R;
 
-import u0.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds every required view of the settings screen; all fields are non-null once construction
@@ -129,91 +129,91 @@ public final class SettingsFragmentLayoutBinding {
       id = R.id.bypass_voip_blocking_container;
       // A view with this id but a different class throws ClassCastException rather than reaching
       // the missing-id report.
-      RelativeLayout bypassVoipBlockingContainer = (RelativeLayout) ViewFinder.findChildViewById(rootView, id);
+      RelativeLayout bypassVoipBlockingContainer = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (bypassVoipBlockingContainer == null) {
         break missingId;
       }
 
       id = R.id.bypass_voip_blocking_switch;
-      SwitchCompat bypassVoipBlockingSwitch = (SwitchCompat) ViewFinder.findChildViewById(rootView, id);
+      SwitchCompat bypassVoipBlockingSwitch = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
       if (bypassVoipBlockingSwitch == null) {
         break missingId;
       }
 
       id = R.id.bypass_voip_blocking_title;
-      TextView bypassVoipBlockingTitle = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView bypassVoipBlockingTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (bypassVoipBlockingTitle == null) {
         break missingId;
       }
 
       id = R.id.chat_background;
-      RelativeLayout chatBackground = (RelativeLayout) ViewFinder.findChildViewById(rootView, id);
+      RelativeLayout chatBackground = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (chatBackground == null) {
         break missingId;
       }
 
       id = R.id.check_box_quick_dialog;
-      SwitchCompat checkBoxQuickDialog = (SwitchCompat) ViewFinder.findChildViewById(rootView, id);
+      SwitchCompat checkBoxQuickDialog = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
       if (checkBoxQuickDialog == null) {
         break missingId;
       }
 
       id = R.id.check_switch_left_right;
-      SwitchCompat checkSwitchLeftRight = (SwitchCompat) ViewFinder.findChildViewById(rootView, id);
+      SwitchCompat checkSwitchLeftRight = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
       if (checkSwitchLeftRight == null) {
         break missingId;
       }
 
       id = R.id.extra_settings;
-      LinearLayout extraSettings = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+      LinearLayout extraSettings = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (extraSettings == null) {
         break missingId;
       }
 
       id = R.id.font_scale_size;
-      RelativeLayout fontScaleSize = (RelativeLayout) ViewFinder.findChildViewById(rootView, id);
+      RelativeLayout fontScaleSize = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (fontScaleSize == null) {
         break missingId;
       }
 
       id = R.id.font_scale_size_text;
-      TextView fontScaleSizeText = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView fontScaleSizeText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (fontScaleSizeText == null) {
         break missingId;
       }
 
       id = R.id.language_layout;
-      RelativeLayout languageLayout = (RelativeLayout) ViewFinder.findChildViewById(rootView, id);
+      RelativeLayout languageLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (languageLayout == null) {
         break missingId;
       }
 
       id = R.id.low_bandwidch_container;
-      RelativeLayout lowBandwidchContainer = (RelativeLayout) ViewFinder.findChildViewById(rootView, id);
+      RelativeLayout lowBandwidchContainer = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (lowBandwidchContainer == null) {
         break missingId;
       }
 
       id = R.id.low_bandwidch_text;
-      TextView lowBandwidchText = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView lowBandwidchText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (lowBandwidchText == null) {
         break missingId;
       }
 
       id = R.id.privace_settings_layout;
-      RelativeLayout privaceSettingsLayout = (RelativeLayout) ViewFinder.findChildViewById(rootView, id);
+      RelativeLayout privaceSettingsLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (privaceSettingsLayout == null) {
         break missingId;
       }
 
       id = R.id.show_quick_chat_dialog;
-      RelativeLayout showQuickChatDialog = (RelativeLayout) ViewFinder.findChildViewById(rootView, id);
+      RelativeLayout showQuickChatDialog = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (showQuickChatDialog == null) {
         break missingId;
       }
 
       id = R.id.switch_left_right;
-      RelativeLayout switchLeftRight = (RelativeLayout) ViewFinder.findChildViewById(rootView, id);
+      RelativeLayout switchLeftRight = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (switchLeftRight == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.zalrebex.project.R;
 
-import u0.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds one settings row: a check image, an item image and its label.
@@ -68,19 +68,19 @@ public final class SettingsListItemBinding {
     // The first missing view stops the lookups; later ids are never checked.
     missingId: {
       id = R.id.check_box_image;
-      ImageView checkBoxImage = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView checkBoxImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (checkBoxImage == null) {
         break missingId;
       }
 
       id = R.id.item_image_view;
-      ImageView itemImageView = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView itemImageView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (itemImageView == null) {
         break missingId;
       }
 
       id = R.id.item_text_view;
-      TextView itemTextView = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView itemTextView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (itemTextView == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.zalrebex.project.R;
 
-import u0.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the share and invite layout; every listed view must exist or bind throws.
@@ -99,55 +99,55 @@ public final class ShareAndInviteToGetFreeStickersBinding {
       id = R.id.arrow_share;
       // Lookup goes through the given root's children, so bind needs the inflated layout root, not
       // an arbitrary ancestor.
-      ImageView arrowShare = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView arrowShare = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (arrowShare == null) {
         break missingId;
       }
 
       id = R.id.bucket_avatar_image_view;
-      ImageView bucketAvatarImageView = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView bucketAvatarImageView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (bucketAvatarImageView == null) {
         break missingId;
       }
 
       id = R.id.send_invite_arrow;
-      ImageView sendInviteArrow = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView sendInviteArrow = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (sendInviteArrow == null) {
         break missingId;
       }
 
       id = R.id.send_invite_get_free;
-      RelativeLayout sendInviteGetFree = (RelativeLayout) ViewFinder.findChildViewById(rootView, id);
+      RelativeLayout sendInviteGetFree = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (sendInviteGetFree == null) {
         break missingId;
       }
 
       id = R.id.send_invite_image;
-      ImageView sendInviteImage = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView sendInviteImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (sendInviteImage == null) {
         break missingId;
       }
 
       id = R.id.send_invite_text;
-      TextView sendInviteText = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView sendInviteText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (sendInviteText == null) {
         break missingId;
       }
 
       id = R.id.share_facefook_image;
-      ImageView shareFacefookImage = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView shareFacefookImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (shareFacefookImage == null) {
         break missingId;
       }
 
       id = R.id.share_facefook_sticker;
-      RelativeLayout shareFacefookSticker = (RelativeLayout) ViewFinder.findChildViewById(rootView, id);
+      RelativeLayout shareFacefookSticker = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (shareFacefookSticker == null) {
         break missingId;
       }
 
       id = R.id.share_facefook_text;
-      TextView shareFacefookText = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView shareFacefookText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (shareFacefookText == null) {
         break missingId;
       }

@@ -15,7 +15,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.zalrebex.project.R;
 import com.google.android.material.appbar.AppBarLayout;
 
-import u0.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the sticker pack share screen, including its app bar, toolbar and progress views.
@@ -124,25 +124,25 @@ public final class ShareGetFreeStickersPacBinding {
     // On any break id still holds the id just searched, which becomes the name in the exception.
     missingId: {
       id = R.id.facebook_text_id;
-      TextView facebookTextId = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView facebookTextId = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (facebookTextId == null) {
         break missingId;
       }
 
       id = R.id.fb_icon_id;
-      ImageView fbIconId = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView fbIconId = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (fbIconId == null) {
         break missingId;
       }
 
       id = R.id.image_id;
-      ImageView imageId = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView imageId = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageId == null) {
         break missingId;
       }
 
       id = R.id.layout_id;
-      RelativeLayout layoutId = (RelativeLayout) ViewFinder.findChildViewById(rootView, id);
+      RelativeLayout layoutId = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutId == null) {
         break missingId;
       }
@@ -152,13 +152,13 @@ public final class ShareGetFreeStickersPacBinding {
       RelativeLayout layoutRelId = (RelativeLayout) rootView;
 
       id = R.id.layout_top;
-      AppBarLayout layoutTop = (AppBarLayout) ViewFinder.findChildViewById(rootView, id);
+      AppBarLayout layoutTop = (AppBarLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutTop == null) {
         break missingId;
       }
 
       id = R.id.postStatusUpdateButton;
-      TextView postStatusUpdateButton = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView postStatusUpdateButton = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (postStatusUpdateButton == null) {
         break missingId;
       }
@@ -166,50 +166,50 @@ public final class ShareGetFreeStickersPacBinding {
       id = R.id.progressBar;
       // This id resolves to a RelativeLayout container; the actual ProgressBar widget is bound
       // separately as progressBar1.
-      RelativeLayout progressBar = (RelativeLayout) ViewFinder.findChildViewById(rootView, id);
+      RelativeLayout progressBar = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
       id = R.id.progressBar1;
-      ProgressBar progressBar1 = (ProgressBar) ViewFinder.findChildViewById(rootView, id);
+      ProgressBar progressBar1 = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (progressBar1 == null) {
         break missingId;
       }
 
       id = R.id.text2_id;
-      TextView text2Id = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView text2Id = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (text2Id == null) {
         break missingId;
       }
 
       id = R.id.text_id;
-      TextView textId = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView textId = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textId == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
-      Toolbar toolbar = (Toolbar) ViewFinder.findChildViewById(rootView, id);
+      Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
       id = R.id.toolbar_shadow;
       // Kept as a plain View, so any view type with this id is accepted without a cast.
-      View toolbarShadow = ViewFinder.findChildViewById(rootView, id);
+      View toolbarShadow = ViewBindings.findChildViewById(rootView, id);
       if (toolbarShadow == null) {
         break missingId;
       }
 
       id = R.id.vk_image_id;
-      ImageView vkImageId = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView vkImageId = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (vkImageId == null) {
         break missingId;
       }
 
       id = R.id.vkontakte_text_id;
-      TextView vkontakteTextId = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView vkontakteTextId = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (vkontakteTextId == null) {
         break missingId;
       }

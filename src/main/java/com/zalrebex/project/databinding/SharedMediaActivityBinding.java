@@ -2,7 +2,7 @@ package com.zalrebex.project.databinding;
 
 import com.zalrebex.project.R;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the views of the shared_media_activity layout. All fields are final and are filled only
@@ -84,44 +84,44 @@ public final class SharedMediaActivityBinding {
         // holding the first missing view, which the exception below names.
         missingId: {
             id = R.id.container_extend_bar;
-            android.widget.RelativeLayout containerExtendBar = (android.widget.RelativeLayout) a_2.a(rootView, id);
+            android.widget.RelativeLayout containerExtendBar = (android.widget.RelativeLayout) ViewBindings.findChildViewById(rootView, id);
             if (containerExtendBar == null) {
                 break missingId;
             }
 
             id = R.id.layout_top;
-            com.google.android.material.appbar.AppBarLayout layoutTop = (com.google.android.material.appbar.AppBarLayout) a_2.a(rootView, id);
+            com.google.android.material.appbar.AppBarLayout layoutTop = (com.google.android.material.appbar.AppBarLayout) ViewBindings.findChildViewById(rootView, id);
             if (layoutTop == null) {
                 break missingId;
             }
 
             id = R.id.pager;
-            androidx.viewpager.widget.ViewPager pager = (androidx.viewpager.widget.ViewPager) a_2.a(rootView, id);
+            androidx.viewpager.widget.ViewPager pager = (androidx.viewpager.widget.ViewPager) ViewBindings.findChildViewById(rootView, id);
             if (pager == null) {
                 break missingId;
             }
 
             id = R.id.tab_layout;
-            com.google.android.material.tabs.TabLayout tabLayout = (com.google.android.material.tabs.TabLayout) a_2.a(rootView, id);
+            com.google.android.material.tabs.TabLayout tabLayout = (com.google.android.material.tabs.TabLayout) ViewBindings.findChildViewById(rootView, id);
             if (tabLayout == null) {
                 break missingId;
             }
 
             id = R.id.tool_bar_layout;
-            android.widget.RelativeLayout toolBarLayout = (android.widget.RelativeLayout) a_2.a(rootView, id);
+            android.widget.RelativeLayout toolBarLayout = (android.widget.RelativeLayout) ViewBindings.findChildViewById(rootView, id);
             if (toolBarLayout == null) {
                 break missingId;
             }
 
             id = R.id.toolbar;
-            androidx.appcompat.widget.Toolbar toolbar = (androidx.appcompat.widget.Toolbar) a_2.a(rootView, id);
+            androidx.appcompat.widget.Toolbar toolbar = (androidx.appcompat.widget.Toolbar) ViewBindings.findChildViewById(rootView, id);
             if (toolbar == null) {
                 break missingId;
             }
 
             id = R.id.toolbar_shadow;
             // No cast here, because toolbar_shadow is used only as a plain View.
-            android.view.View toolbarShadow = a_2.a(rootView, id);
+            android.view.View toolbarShadow = ViewBindings.findChildViewById(rootView, id);
             if (toolbarShadow == null) {
                 break missingId;
             }

@@ -2,7 +2,7 @@ package com.zalrebex.project.databinding;
 
 import com.zalrebex.project.R;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the views of the shared_media_document_fragment layout, whose root is cast to
@@ -59,13 +59,13 @@ public final class SharedMediaDocumentFragmentBinding {
         // so the error names that view.
         missingId: {
             id = R.id.no_document_layout;
-            android.widget.LinearLayout noDocumentLayout = (android.widget.LinearLayout) a_2.a(rootView, id);
+            android.widget.LinearLayout noDocumentLayout = (android.widget.LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (noDocumentLayout == null) {
                 break missingId;
             }
 
             id = R.id.recycler_view;
-            androidx.recyclerview.widget.RecyclerView recyclerView = (androidx.recyclerview.widget.RecyclerView) a_2.a(rootView, id);
+            androidx.recyclerview.widget.RecyclerView recyclerView = (androidx.recyclerview.widget.RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (recyclerView == null) {
                 break missingId;
             }

@@ -2,7 +2,7 @@ package com.zalrebex.project.databinding;
 
 import com.zalrebex.project.R;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the views of one shared_media_document_item row. Eight child views are required, and a row
@@ -83,50 +83,50 @@ public final class SharedMediaDocumentItemBinding {
         // so later views are never looked up.
         missingId: {
             id = R.id.date;
-            android.widget.TextView date = (android.widget.TextView) a_2.a(rootView, id);
+            android.widget.TextView date = (android.widget.TextView) ViewBindings.findChildViewById(rootView, id);
             if (date == null) {
                 break missingId;
             }
 
             id = R.id.display_name;
-            android.widget.TextView displayName = (android.widget.TextView) a_2.a(rootView, id);
+            android.widget.TextView displayName = (android.widget.TextView) ViewBindings.findChildViewById(rootView, id);
             if (displayName == null) {
                 break missingId;
             }
 
             id = R.id.divider_line;
             // Kept as a plain View with no cast, so the divider may be any View subclass.
-            android.view.View dividerLine = a_2.a(rootView, id);
+            android.view.View dividerLine = ViewBindings.findChildViewById(rootView, id);
             if (dividerLine == null) {
                 break missingId;
             }
 
             id = R.id.file_time;
-            android.widget.TextView fileTime = (android.widget.TextView) a_2.a(rootView, id);
+            android.widget.TextView fileTime = (android.widget.TextView) ViewBindings.findChildViewById(rootView, id);
             if (fileTime == null) {
                 break missingId;
             }
 
             id = R.id.file_type;
-            android.widget.TextView fileType = (android.widget.TextView) a_2.a(rootView, id);
+            android.widget.TextView fileType = (android.widget.TextView) ViewBindings.findChildViewById(rootView, id);
             if (fileType == null) {
                 break missingId;
             }
 
             id = R.id.image;
-            android.widget.ImageView image = (android.widget.ImageView) a_2.a(rootView, id);
+            android.widget.ImageView image = (android.widget.ImageView) ViewBindings.findChildViewById(rootView, id);
             if (image == null) {
                 break missingId;
             }
 
             id = R.id.right_container;
-            android.widget.RelativeLayout rightContainer = (android.widget.RelativeLayout) a_2.a(rootView, id);
+            android.widget.RelativeLayout rightContainer = (android.widget.RelativeLayout) ViewBindings.findChildViewById(rootView, id);
             if (rightContainer == null) {
                 break missingId;
             }
 
             id = R.id.size;
-            android.widget.TextView size = (android.widget.TextView) a_2.a(rootView, id);
+            android.widget.TextView size = (android.widget.TextView) ViewBindings.findChildViewById(rootView, id);
             if (size == null) {
                 break missingId;
             }

@@ -2,7 +2,7 @@ package com.zalrebex.project.databinding;
 
 import com.zalrebex.project.R;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the views of the shared_media_fragment layout: the thumbnail list, the empty-state layout
@@ -62,13 +62,13 @@ public final class SharedMediaFragmentBinding {
         // the error message.
         missingId: {
             id = R.id.items_tumbnails_recycle;
-            androidx.recyclerview.widget.RecyclerView itemsTumbnailsRecycle = (androidx.recyclerview.widget.RecyclerView) a_2.a(rootView, id);
+            androidx.recyclerview.widget.RecyclerView itemsTumbnailsRecycle = (androidx.recyclerview.widget.RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (itemsTumbnailsRecycle == null) {
                 break missingId;
             }
 
             id = R.id.no_media_layout;
-            android.widget.LinearLayout noMediaLayout = (android.widget.LinearLayout) a_2.a(rootView, id);
+            android.widget.LinearLayout noMediaLayout = (android.widget.LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (noMediaLayout == null) {
                 break missingId;
             }
@@ -76,7 +76,7 @@ public final class SharedMediaFragmentBinding {
             // This id is camel case, unlike the others. It must match the layout exactly, or the
             // lookup returns null and bind throws.
             id = R.id.progressBarSharedMedia;
-            android.widget.ProgressBar progressBarSharedMedia = (android.widget.ProgressBar) a_2.a(rootView, id);
+            android.widget.ProgressBar progressBarSharedMedia = (android.widget.ProgressBar) ViewBindings.findChildViewById(rootView, id);
             if (progressBarSharedMedia == null) {
                 break missingId;
             }

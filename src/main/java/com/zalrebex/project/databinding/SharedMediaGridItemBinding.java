@@ -2,7 +2,7 @@ package com.zalrebex.project.databinding;
 
 import com.zalrebex.project.R;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the views of one shared_media_grid_item cell. sharedMediaLayout and the root are the same
@@ -69,25 +69,25 @@ public final class SharedMediaGridItemBinding {
         // Four child views are required. The first one missing breaks out with id pointing at it.
         missingId: {
             id = R.id.gif_Is_Not_Play;
-            android.widget.ImageView gifIsNotPlay = (android.widget.ImageView) a_2.a(rootView, id);
+            android.widget.ImageView gifIsNotPlay = (android.widget.ImageView) ViewBindings.findChildViewById(rootView, id);
             if (gifIsNotPlay == null) {
                 break missingId;
             }
 
             id = R.id.grid_thumbnail;
-            android.widget.ImageView gridThumbnail = (android.widget.ImageView) a_2.a(rootView, id);
+            android.widget.ImageView gridThumbnail = (android.widget.ImageView) ViewBindings.findChildViewById(rootView, id);
             if (gridThumbnail == null) {
                 break missingId;
             }
 
             id = R.id.play_button;
-            android.widget.ImageView playButton = (android.widget.ImageView) a_2.a(rootView, id);
+            android.widget.ImageView playButton = (android.widget.ImageView) ViewBindings.findChildViewById(rootView, id);
             if (playButton == null) {
                 break missingId;
             }
 
             id = R.id.selected_item_leyer;
-            android.widget.LinearLayout selectedItemLeyer = (android.widget.LinearLayout) a_2.a(rootView, id);
+            android.widget.LinearLayout selectedItemLeyer = (android.widget.LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (selectedItemLeyer == null) {
                 break missingId;
             }

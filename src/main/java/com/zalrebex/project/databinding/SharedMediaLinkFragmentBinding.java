@@ -2,7 +2,7 @@ package com.zalrebex.project.databinding;
 
 import com.zalrebex.project.R;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the views of the shared_media_link_fragment layout, whose root is a LinearLayout.
@@ -56,7 +56,7 @@ public final class SharedMediaLinkFragmentBinding {
         // Lookups run in order, and the first null leaves id set for the error.
         missingId: {
             id = R.id.no_link_layout;
-            android.widget.LinearLayout noLinkLayout = (android.widget.LinearLayout) a_2.a(rootView, id);
+            android.widget.LinearLayout noLinkLayout = (android.widget.LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (noLinkLayout == null) {
                 break missingId;
             }
@@ -64,7 +64,7 @@ public final class SharedMediaLinkFragmentBinding {
             // Uses the same recycler_view id as the document fragment layout. Each lookup searches
             // only this binding's own root.
             id = R.id.recycler_view;
-            androidx.recyclerview.widget.RecyclerView recyclerView = (androidx.recyclerview.widget.RecyclerView) a_2.a(rootView, id);
+            androidx.recyclerview.widget.RecyclerView recyclerView = (androidx.recyclerview.widget.RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (recyclerView == null) {
                 break missingId;
             }

@@ -2,7 +2,7 @@ package com.zalrebex.project.databinding;
 
 import com.zalrebex.project.R;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the views of one shared_media_link item: a description, a domain and an image.
@@ -60,13 +60,13 @@ public final class SharedMediaLinkItemBinding {
         // The first missing view breaks out with id naming it, and the later lookups are skipped.
         missingId: {
             id = R.id.link_description;
-            android.widget.TextView linkDescription = (android.widget.TextView) a_2.a(rootView, id);
+            android.widget.TextView linkDescription = (android.widget.TextView) ViewBindings.findChildViewById(rootView, id);
             if (linkDescription == null) {
                 break missingId;
             }
 
             id = R.id.link_domain;
-            android.widget.TextView linkDomain = (android.widget.TextView) a_2.a(rootView, id);
+            android.widget.TextView linkDomain = (android.widget.TextView) ViewBindings.findChildViewById(rootView, id);
             if (linkDomain == null) {
                 break missingId;
             }
@@ -74,7 +74,7 @@ public final class SharedMediaLinkItemBinding {
             id = R.id.link_simple_drawee_view;
             // The view is typed only as ImageView, so any ImageView subclass in the layout fits
             // the cast.
-            android.widget.ImageView linkSimpleDraweeView = (android.widget.ImageView) a_2.a(rootView, id);
+            android.widget.ImageView linkSimpleDraweeView = (android.widget.ImageView) ViewBindings.findChildViewById(rootView, id);
             if (linkSimpleDraweeView == null) {
                 break missingId;
             }

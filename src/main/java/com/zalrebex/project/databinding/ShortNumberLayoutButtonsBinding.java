@@ -2,7 +2,7 @@ package com.zalrebex.project.databinding;
 
 import com.zalrebex.project.R;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the short_number_layout_buttons layout. nonZangiButtonInviteLayout is the root itself, not
@@ -62,7 +62,7 @@ public final class ShortNumberLayoutButtonsBinding {
         // missing breaks out with id naming it.
         missingId: {
             id = R.id.imageView2;
-            android.widget.ImageView imageView2 = (android.widget.ImageView) a_2.a(rootView, id);
+            android.widget.ImageView imageView2 = (android.widget.ImageView) ViewBindings.findChildViewById(rootView, id);
             if (imageView2 == null) {
                 break missingId;
             }
@@ -72,7 +72,7 @@ public final class ShortNumberLayoutButtonsBinding {
             android.widget.LinearLayout nonZangiButtonInviteLayout = (android.widget.LinearLayout) rootView;
 
             id = R.id.short_number_free_call;
-            android.widget.LinearLayout shortNumberFreeCall = (android.widget.LinearLayout) a_2.a(rootView, id);
+            android.widget.LinearLayout shortNumberFreeCall = (android.widget.LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (shortNumberFreeCall == null) {
                 break missingId;
             }

@@ -2,7 +2,7 @@ package com.zalrebex.project.databinding;
 
 import com.zalrebex.project.R;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds one smile_grid_vew_item cell, which has a single required image view.
@@ -50,7 +50,7 @@ public final class SmileGridVewItemBinding {
         // With only one view to find, a plain check replaces the labelled block the other bindings
         // use.
         int id = R.id.smile_image_view;
-        android.widget.ImageView smileImageView = (android.widget.ImageView) a_2.a(rootView, id);
+        android.widget.ImageView smileImageView = (android.widget.ImageView) ViewBindings.findChildViewById(rootView, id);
         if (smileImageView == null) {
             String missingId = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));

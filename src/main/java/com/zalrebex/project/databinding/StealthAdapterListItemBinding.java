@@ -2,7 +2,7 @@ package com.zalrebex.project.databinding;
 
 import com.zalrebex.project.R;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds one stealth_adapter_list_item row, whose root is a ConstraintLayout.
@@ -49,7 +49,7 @@ public final class StealthAdapterListItemBinding {
     public static StealthAdapterListItemBinding bind(@androidx.annotation.NonNull android.view.View rootView) {
         // A single required view, so a direct null check takes the place of the labelled block.
         int id = R.id.name;
-        android.widget.TextView name = (android.widget.TextView) a_2.a(rootView, id);
+        android.widget.TextView name = (android.widget.TextView) ViewBindings.findChildViewById(rootView, id);
         if (name == null) {
             String missingId = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));

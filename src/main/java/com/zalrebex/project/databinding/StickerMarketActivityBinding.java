@@ -12,7 +12,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.zalrebex.project.R;
 import com.google.android.material.appbar.AppBarLayout;
 
-import u0.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the sticker_market_activity layout. Every reference is looked up once in
@@ -74,25 +74,25 @@ public final class StickerMarketActivityBinding {
     // Only the first missing id, in this order, is reported.
     missingId: {
       id = R.id.layout_top;
-      AppBarLayout layoutTop = ViewFinder.findChildViewById(rootView, id);
+      AppBarLayout layoutTop = ViewBindings.findChildViewById(rootView, id);
       if (layoutTop == null) {
         break missingId;
       }
 
       id = R.id.sticker_market_activity_layout;
-      RelativeLayout stickerMarketActivityLayout = ViewFinder.findChildViewById(rootView, id);
+      RelativeLayout stickerMarketActivityLayout = ViewBindings.findChildViewById(rootView, id);
       if (stickerMarketActivityLayout == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
-      Toolbar toolbar = ViewFinder.findChildViewById(rootView, id);
+      Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
       id = R.id.toolbar_shadow;
-      View toolbarShadow = ViewFinder.findChildViewById(rootView, id);
+      View toolbarShadow = ViewBindings.findChildViewById(rootView, id);
       if (toolbarShadow == null) {
         break missingId;
       }

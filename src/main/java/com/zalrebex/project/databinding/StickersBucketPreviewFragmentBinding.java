@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 
 import com.zalrebex.project.R;
 
-import u0.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the fourteen views of stickers_bucket_preview_fragment. All of them are required, and the
@@ -122,85 +122,85 @@ public final class StickersBucketPreviewFragmentBinding {
     // bucet_name and bucet_price are absent, only bucet_name appears in the error.
     missingId: {
       id = R.id.avatar_layout;
-      RelativeLayout avatarLayout = ViewFinder.findChildViewById(rootView, id);
+      RelativeLayout avatarLayout = ViewBindings.findChildViewById(rootView, id);
       if (avatarLayout == null) {
         break missingId;
       }
 
       id = R.id.buc_description;
-      TextView bucDescription = ViewFinder.findChildViewById(rootView, id);
+      TextView bucDescription = ViewBindings.findChildViewById(rootView, id);
       if (bucDescription == null) {
         break missingId;
       }
 
       id = R.id.buc_prew_image;
-      ImageView bucPrewImage = ViewFinder.findChildViewById(rootView, id);
+      ImageView bucPrewImage = ViewBindings.findChildViewById(rootView, id);
       if (bucPrewImage == null) {
         break missingId;
       }
 
       id = R.id.bucet_name;
-      TextView bucetName = ViewFinder.findChildViewById(rootView, id);
+      TextView bucetName = ViewBindings.findChildViewById(rootView, id);
       if (bucetName == null) {
         break missingId;
       }
 
       id = R.id.bucet_price;
-      TextView bucetPrice = ViewFinder.findChildViewById(rootView, id);
+      TextView bucetPrice = ViewBindings.findChildViewById(rootView, id);
       if (bucetPrice == null) {
         break missingId;
       }
 
       id = R.id.bucker_info_layout;
-      LinearLayout buckerInfoLayout = ViewFinder.findChildViewById(rootView, id);
+      LinearLayout buckerInfoLayout = ViewBindings.findChildViewById(rootView, id);
       if (buckerInfoLayout == null) {
         break missingId;
       }
 
       id = R.id.bucket_avatar_id;
-      ImageView bucketAvatarId = ViewFinder.findChildViewById(rootView, id);
+      ImageView bucketAvatarId = ViewBindings.findChildViewById(rootView, id);
       if (bucketAvatarId == null) {
         break missingId;
       }
 
       id = R.id.bucket_purchased_state;
-      TextView bucketPurchasedState = ViewFinder.findChildViewById(rootView, id);
+      TextView bucketPurchasedState = ViewBindings.findChildViewById(rootView, id);
       if (bucketPurchasedState == null) {
         break missingId;
       }
 
       id = R.id.buttons_layout;
-      LinearLayout buttonsLayout = ViewFinder.findChildViewById(rootView, id);
+      LinearLayout buttonsLayout = ViewBindings.findChildViewById(rootView, id);
       if (buttonsLayout == null) {
         break missingId;
       }
 
       id = R.id.buy_stickers_button;
-      TextView buyStickersButton = ViewFinder.findChildViewById(rootView, id);
+      TextView buyStickersButton = ViewBindings.findChildViewById(rootView, id);
       if (buyStickersButton == null) {
         break missingId;
       }
 
       id = R.id.download_stickers_button;
-      TextView downloadStickersButton = ViewFinder.findChildViewById(rootView, id);
+      TextView downloadStickersButton = ViewBindings.findChildViewById(rootView, id);
       if (downloadStickersButton == null) {
         break missingId;
       }
 
       id = R.id.info_layout;
-      RelativeLayout infoLayout = ViewFinder.findChildViewById(rootView, id);
+      RelativeLayout infoLayout = ViewBindings.findChildViewById(rootView, id);
       if (infoLayout == null) {
         break missingId;
       }
 
       id = R.id.loading_progress_id;
-      ProgressBar loadingProgressId = ViewFinder.findChildViewById(rootView, id);
+      ProgressBar loadingProgressId = ViewBindings.findChildViewById(rootView, id);
       if (loadingProgressId == null) {
         break missingId;
       }
 
       id = R.id.progress_layout;
-      LinearLayout progressLayout = ViewFinder.findChildViewById(rootView, id);
+      LinearLayout progressLayout = ViewBindings.findChildViewById(rootView, id);
       if (progressLayout == null) {
         break missingId;
       }

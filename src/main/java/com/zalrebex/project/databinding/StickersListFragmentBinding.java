@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalrebex.project.R;
 
-import u0.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the stickers_list_fragment layout, whose root is a FrameLayout holding a progress frame
@@ -64,13 +64,13 @@ public final class StickersListFragmentBinding {
     // The progress frame is checked first, so it is the id reported if both views are absent.
     missingId: {
       id = R.id.progress_layout_id;
-      FrameLayout progressLayoutId = ViewFinder.findChildViewById(rootView, id);
+      FrameLayout progressLayoutId = ViewBindings.findChildViewById(rootView, id);
       if (progressLayoutId == null) {
         break missingId;
       }
 
       id = R.id.stickers_recycler_view;
-      RecyclerView stickersRecyclerView = ViewFinder.findChildViewById(rootView, id);
+      RecyclerView stickersRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (stickersRecyclerView == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.zalrebex.project.R;
 
-import u0.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds stickers_resualt_list_item. Field names follow the layout ids as spelled there, so
@@ -80,31 +80,31 @@ public final class StickersResualtListItemBinding {
     // time, not when the view is first used.
     missingId: {
       id = R.id.get_free_stickers;
-      TextView getFreeStickers = ViewFinder.findChildViewById(rootView, id);
+      TextView getFreeStickers = ViewBindings.findChildViewById(rootView, id);
       if (getFreeStickers == null) {
         break missingId;
       }
 
       id = R.id.sticker_avatar;
-      ImageView stickerAvatar = ViewFinder.findChildViewById(rootView, id);
+      ImageView stickerAvatar = ViewBindings.findChildViewById(rootView, id);
       if (stickerAvatar == null) {
         break missingId;
       }
 
       id = R.id.sticker_group_name;
-      TextView stickerGroupName = ViewFinder.findChildViewById(rootView, id);
+      TextView stickerGroupName = ViewBindings.findChildViewById(rootView, id);
       if (stickerGroupName == null) {
         break missingId;
       }
 
       id = R.id.sticker_group_priice;
-      TextView stickerGroupPriice = ViewFinder.findChildViewById(rootView, id);
+      TextView stickerGroupPriice = ViewBindings.findChildViewById(rootView, id);
       if (stickerGroupPriice == null) {
         break missingId;
       }
 
       id = R.id.sticker_group_purchased_status;
-      ImageView stickerGroupPurchasedStatus = ViewFinder.findChildViewById(rootView, id);
+      ImageView stickerGroupPurchasedStatus = ViewBindings.findChildViewById(rootView, id);
       if (stickerGroupPurchasedStatus == null) {
         break missingId;
       }

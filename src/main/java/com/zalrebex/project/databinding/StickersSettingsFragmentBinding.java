@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import com.zalrebex.project.R;
 import com.zalrebex.project.extended.dragview.LinearLayoutListView;
 
-import u0.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds stickers_settings_fragment. Both a plain ListView and a LinearLayoutListView must be
@@ -64,7 +64,7 @@ public final class StickersSettingsFragmentBinding {
     int id;
     missingId: {
       id = R.id.drag_list_view;
-      ListView dragListView = ViewFinder.findChildViewById(rootView, id);
+      ListView dragListView = ViewBindings.findChildViewById(rootView, id);
       if (dragListView == null) {
         break missingId;
       }
@@ -72,7 +72,7 @@ public final class StickersSettingsFragmentBinding {
       id = R.id.list_panel;
       // The view found under list_panel must be a LinearLayoutListView. A different type there
       // fails on assignment, not on the null check.
-      LinearLayoutListView listPanel = ViewFinder.findChildViewById(rootView, id);
+      LinearLayoutListView listPanel = ViewBindings.findChildViewById(rootView, id);
       if (listPanel == null) {
         break missingId;
       }

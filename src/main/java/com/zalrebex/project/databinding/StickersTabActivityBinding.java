@@ -18,7 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.zalrebex.project.R;
 import com.google.android.material.appbar.AppBarLayout;
 
-import u0.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds stickers_tab_activity. The layout mixes app ids with the framework ids tabcontent and
@@ -101,19 +101,19 @@ public final class StickersTabActivityBinding {
     int id;
     missingId: {
       id = R.id.layout_top;
-      AppBarLayout layoutTop = ViewFinder.findChildViewById(rootView, id);
+      AppBarLayout layoutTop = ViewBindings.findChildViewById(rootView, id);
       if (layoutTop == null) {
         break missingId;
       }
 
       id = R.id.pager;
-      ViewPager pager = ViewFinder.findChildViewById(rootView, id);
+      ViewPager pager = ViewBindings.findChildViewById(rootView, id);
       if (pager == null) {
         break missingId;
       }
 
       id = R.id.progress_layout;
-      LinearLayout progressLayout = ViewFinder.findChildViewById(rootView, id);
+      LinearLayout progressLayout = ViewBindings.findChildViewById(rootView, id);
       if (progressLayout == null) {
         break missingId;
       }
@@ -121,38 +121,38 @@ public final class StickersTabActivityBinding {
       // Uses the framework id, not an app id. Giving this view an app id in the layout would make
       // bind() fail here.
       id = android.R.id.tabcontent;
-      FrameLayout tabcontent = ViewFinder.findChildViewById(rootView, id);
+      FrameLayout tabcontent = ViewBindings.findChildViewById(rootView, id);
       if (tabcontent == null) {
         break missingId;
       }
 
       id = R.id.tabhost;
-      TabHost tabhost = ViewFinder.findChildViewById(rootView, id);
+      TabHost tabhost = ViewBindings.findChildViewById(rootView, id);
       if (tabhost == null) {
         break missingId;
       }
 
       // Also a framework id. Both tabcontent and tabs must keep the android: prefix in the layout.
       id = android.R.id.tabs;
-      TabWidget tabs = ViewFinder.findChildViewById(rootView, id);
+      TabWidget tabs = ViewBindings.findChildViewById(rootView, id);
       if (tabs == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
-      Toolbar toolbar = ViewFinder.findChildViewById(rootView, id);
+      Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
       id = R.id.toolbar_shadow;
-      View toolbarShadow = ViewFinder.findChildViewById(rootView, id);
+      View toolbarShadow = ViewBindings.findChildViewById(rootView, id);
       if (toolbarShadow == null) {
         break missingId;
       }
 
       id = R.id.view_flipper;
-      ViewFlipper viewFlipper = ViewFinder.findChildViewById(rootView, id);
+      ViewFlipper viewFlipper = ViewBindings.findChildViewById(rootView, id);
       if (viewFlipper == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.zalrebex.project.R;
 
-import u0.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds stiker_list_view_item, a LinearLayout root with a single required FrameLayout child.
@@ -59,7 +59,7 @@ public final class StikerListViewItemBinding {
     // With only one lookup, any failure always reports sticker_frame_layout.
     missingId: {
       id = R.id.sticker_frame_layout;
-      FrameLayout stickerFrameLayout = ViewFinder.findChildViewById(rootView, id);
+      FrameLayout stickerFrameLayout = ViewBindings.findChildViewById(rootView, id);
       if (stickerFrameLayout == null) {
         break missingId;
       }

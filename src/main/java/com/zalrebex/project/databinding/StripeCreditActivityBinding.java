@@ -19,7 +19,7 @@ import com.zalrebex.project.R;
 import com.google.android.material.appbar.AppBarLayout;
 import com.stripe.android.view.CardInputWidget;
 
-import u0.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the stripe_credit_activity layout, each one found by id and required to be

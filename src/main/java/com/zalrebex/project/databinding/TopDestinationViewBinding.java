@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.zalrebex.project.R;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the root of the top_destination_view layout and each view that bind requires from it;
@@ -74,43 +74,43 @@ public final class TopDestinationViewBinding {
     int id;
     missingId: {
       id = R.id.country_name;
-      TextView countryName = (TextView) a_2.a(rootView, id);
+      TextView countryName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (countryName == null) {
         break missingId;
       }
 
       id = R.id.flag_image_view;
-      ImageView flagImageView = (ImageView) a_2.a(rootView, id);
+      ImageView flagImageView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (flagImageView == null) {
         break missingId;
       }
 
       id = R.id.img_home_phone;
-      ImageView imgHomePhone = (ImageView) a_2.a(rootView, id);
+      ImageView imgHomePhone = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imgHomePhone == null) {
         break missingId;
       }
 
       id = R.id.img_mobile_phone;
-      ImageView imgMobilePhone = (ImageView) a_2.a(rootView, id);
+      ImageView imgMobilePhone = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imgMobilePhone == null) {
         break missingId;
       }
 
       id = R.id.landline_price;
-      TextView landlinePrice = (TextView) a_2.a(rootView, id);
+      TextView landlinePrice = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (landlinePrice == null) {
         break missingId;
       }
 
       id = R.id.layout_usd;
-      LinearLayout layoutUsd = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout layoutUsd = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutUsd == null) {
         break missingId;
       }
 
       id = R.id.mobile_price;
-      TextView mobilePrice = (TextView) a_2.a(rootView, id);
+      TextView mobilePrice = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (mobilePrice == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.zalrebex.project.R;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the root of transfer_confirm_layout and the ten views bind requires; all fields are final
@@ -86,49 +86,49 @@ public final class TransferConfirmLayoutBinding {
     int id;
     missingId: {
       id = R.id.amount_count_text;
-      TextView amountCountText = (TextView) a_2.a(rootView, id);
+      TextView amountCountText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (amountCountText == null) {
         break missingId;
       }
 
       id = R.id.amount_info_layout;
-      LinearLayout amountInfoLayout = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout amountInfoLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (amountInfoLayout == null) {
         break missingId;
       }
 
       id = R.id.amount_text;
-      TextView amountText = (TextView) a_2.a(rootView, id);
+      TextView amountText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (amountText == null) {
         break missingId;
       }
 
       id = R.id.avatar_icon;
-      ImageView avatarIcon = (ImageView) a_2.a(rootView, id);
+      ImageView avatarIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (avatarIcon == null) {
         break missingId;
       }
 
       id = R.id.confirm_layout;
-      LinearLayout confirmLayout = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout confirmLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (confirmLayout == null) {
         break missingId;
       }
 
       id = R.id.contact_info_layout;
-      LinearLayout contactInfoLayout = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout contactInfoLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (contactInfoLayout == null) {
         break missingId;
       }
 
       id = R.id.contact_name;
-      TextView contactName = (TextView) a_2.a(rootView, id);
+      TextView contactName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (contactName == null) {
         break missingId;
       }
 
       id = R.id.mobile_type;
-      TextView mobileType = (TextView) a_2.a(rootView, id);
+      TextView mobileType = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (mobileType == null) {
         break missingId;
       }
@@ -136,13 +136,13 @@ public final class TransferConfirmLayoutBinding {
       id = R.id.progress_bar;
       // The progress_bar id is bound as a FrameLayout, not a ProgressBar; the cast fails if the
       // layout changes that view's type.
-      FrameLayout progressBar = (FrameLayout) a_2.a(rootView, id);
+      FrameLayout progressBar = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
       id = R.id.selected_number;
-      TextView selectedNumber = (TextView) a_2.a(rootView, id);
+      TextView selectedNumber = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (selectedNumber == null) {
         break missingId;
       }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.zalrebex.project.R;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the root of tremps_spinner_row and its single text view.
@@ -47,7 +47,7 @@ public final class TrempsSpinnerRowBinding {
    */
   public static TrempsSpinnerRowBinding bind(View rootView) {
     int id = R.id.tremps_spinner_text;
-    TextView trempsSpinnerText = (TextView) a_2.a(rootView, id);
+    TextView trempsSpinnerText = (TextView) ViewBindings.findChildViewById(rootView, id);
     if (trempsSpinnerText == null) {
       String missingId = rootView.getResources().getResourceName(id);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 
 import com.zalrebex.project.R;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the root of tumbnail_grid_item and its two image views, both required.
@@ -53,13 +53,13 @@ public final class TumbnailGridItemBinding {
     int id;
     missingId: {
       id = R.id.tumb_image_view;
-      ImageView tumbImageView = (ImageView) a_2.a(rootView, id);
+      ImageView tumbImageView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (tumbImageView == null) {
         break missingId;
       }
 
       id = R.id.tumb_image_view_masc;
-      ImageView tumbImageViewMasc = (ImageView) a_2.a(rootView, id);
+      ImageView tumbImageViewMasc = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (tumbImageViewMasc == null) {
         break missingId;
       }

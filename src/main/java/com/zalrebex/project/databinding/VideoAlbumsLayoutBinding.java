@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalrebex.project.R;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the root of video_albums_layout, its RecyclerView grid and the wating_trans_layout
@@ -58,13 +58,13 @@ public final class VideoAlbumsLayoutBinding {
     int id;
     missingId: {
       id = R.id.video_items_tumbnails_grid;
-      RecyclerView videoItemsTumbnailsGrid = (RecyclerView) a_2.a(rootView, id);
+      RecyclerView videoItemsTumbnailsGrid = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (videoItemsTumbnailsGrid == null) {
         break missingId;
       }
 
       id = R.id.wating_trans_layout;
-      LinearLayout watingTransLayout = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout watingTransLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (watingTransLayout == null) {
         break missingId;
       }

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 
 import com.zalrebex.project.R;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the root of video_file_thumb_item and its three required image views.
@@ -57,20 +57,20 @@ public final class VideoFileThumbItemBinding {
     int id;
     missingId: {
       id = R.id.selected_icon;
-      ImageView selectedIcon = (ImageView) a_2.a(rootView, id);
+      ImageView selectedIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (selectedIcon == null) {
         break missingId;
       }
 
       // This id is camelCase, unlike the others, and must match the layout exactly.
       id = R.id.thumbImage;
-      ImageView thumbImage = (ImageView) a_2.a(rootView, id);
+      ImageView thumbImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (thumbImage == null) {
         break missingId;
       }
 
       id = R.id.video_thumb_image;
-      ImageView videoThumbImage = (ImageView) a_2.a(rootView, id);
+      ImageView videoThumbImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (videoThumbImage == null) {
         break missingId;
       }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.zalrebex.project.R;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the root of video_files_folders_fragment and the five views bind requires from it.
@@ -65,19 +65,19 @@ public final class VideoFilesFoldersFragmentBinding {
     int id;
     missingId: {
       id = R.id.progress_bar_rel;
-      RelativeLayout progressBarRel = (RelativeLayout) a_2.a(rootView, id);
+      RelativeLayout progressBarRel = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (progressBarRel == null) {
         break missingId;
       }
 
       id = R.id.selection_info_text;
-      TextView selectionInfoText = (TextView) a_2.a(rootView, id);
+      TextView selectionInfoText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (selectionInfoText == null) {
         break missingId;
       }
 
       id = R.id.selection_info_text_container;
-      RelativeLayout selectionInfoTextContainer = (RelativeLayout) a_2.a(rootView, id);
+      RelativeLayout selectionInfoTextContainer = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (selectionInfoTextContainer == null) {
         break missingId;
       }
@@ -85,13 +85,13 @@ public final class VideoFilesFoldersFragmentBinding {
       id = R.id.toolbar_shadow;
       // No cast is needed here because toolbarShadow is typed as a plain View, so any view type
       // under this id is accepted.
-      View toolbarShadow = a_2.a(rootView, id);
+      View toolbarShadow = ViewBindings.findChildViewById(rootView, id);
       if (toolbarShadow == null) {
         break missingId;
       }
 
       id = R.id.video_grid;
-      GridView videoGrid = (GridView) a_2.a(rootView, id);
+      GridView videoGrid = (GridView) ViewBindings.findChildViewById(rootView, id);
       if (videoGrid == null) {
         break missingId;
       }

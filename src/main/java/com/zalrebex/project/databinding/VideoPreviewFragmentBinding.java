@@ -10,7 +10,7 @@ import android.widget.VideoView;
 
 import com.zalrebex.project.R;
 
-import u0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the root of video_preview_fragment and its video view, play button, description field and
@@ -62,25 +62,25 @@ public final class VideoPreviewFragmentBinding {
     int id;
     missingId: {
       id = R.id.picker_video_view;
-      VideoView pickerVideoView = (VideoView) a_2.a(rootView, id);
+      VideoView pickerVideoView = (VideoView) ViewBindings.findChildViewById(rootView, id);
       if (pickerVideoView == null) {
         break missingId;
       }
 
       id = R.id.play_button_video_view;
-      Button playButtonVideoView = (Button) a_2.a(rootView, id);
+      Button playButtonVideoView = (Button) ViewBindings.findChildViewById(rootView, id);
       if (playButtonVideoView == null) {
         break missingId;
       }
 
       id = R.id.video_desc;
-      EditText videoDesc = (EditText) a_2.a(rootView, id);
+      EditText videoDesc = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (videoDesc == null) {
         break missingId;
       }
 
       id = R.id.video_picker_layout;
-      RelativeLayout videoPickerLayout = (RelativeLayout) a_2.a(rootView, id);
+      RelativeLayout videoPickerLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (videoPickerLayout == null) {
         break missingId;
       }

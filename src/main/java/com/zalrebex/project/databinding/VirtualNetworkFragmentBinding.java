@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 
 import com.zalrebex.project.R;
 
-import u0.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of virtual_network_fragment found by id; every field is non-null once bind
@@ -107,67 +107,67 @@ public final class VirtualNetworkFragmentBinding {
     // a missing view.
     missingId: {
       id = R.id.leave_virtual_network_layout;
-      TextView leaveVirtualNetworkLayout = ViewFinder.findView(rootView, id);
+      TextView leaveVirtualNetworkLayout = ViewBindings.findChildViewById(rootView, id);
       if (leaveVirtualNetworkLayout == null) {
         break missingId;
       }
 
       id = R.id.network_edit_text;
-      EditText networkEditText = ViewFinder.findView(rootView, id);
+      EditText networkEditText = ViewBindings.findChildViewById(rootView, id);
       if (networkEditText == null) {
         break missingId;
       }
 
       id = R.id.network_id_description;
-      TextView networkIdDescription = ViewFinder.findView(rootView, id);
+      TextView networkIdDescription = ViewBindings.findChildViewById(rootView, id);
       if (networkIdDescription == null) {
         break missingId;
       }
 
       id = R.id.progress_layout;
-      RelativeLayout progressLayout = ViewFinder.findView(rootView, id);
+      RelativeLayout progressLayout = ViewBindings.findChildViewById(rootView, id);
       if (progressLayout == null) {
         break missingId;
       }
 
       id = R.id.public_network_id;
-      TextView publicNetworkId = ViewFinder.findView(rootView, id);
+      TextView publicNetworkId = ViewBindings.findChildViewById(rootView, id);
       if (publicNetworkId == null) {
         break missingId;
       }
 
       id = R.id.under_line;
-      View underLine = ViewFinder.findView(rootView, id);
+      View underLine = ViewBindings.findChildViewById(rootView, id);
       if (underLine == null) {
         break missingId;
       }
 
       id = R.id.under_line1;
-      View underLine1 = ViewFinder.findView(rootView, id);
+      View underLine1 = ViewBindings.findChildViewById(rootView, id);
       if (underLine1 == null) {
         break missingId;
       }
 
       id = R.id.virtual_network_description;
-      TextView virtualNetworkDescription = ViewFinder.findView(rootView, id);
+      TextView virtualNetworkDescription = ViewBindings.findChildViewById(rootView, id);
       if (virtualNetworkDescription == null) {
         break missingId;
       }
 
       id = R.id.virtual_network_joined_layout;
-      LinearLayout virtualNetworkJoinedLayout = ViewFinder.findView(rootView, id);
+      LinearLayout virtualNetworkJoinedLayout = ViewBindings.findChildViewById(rootView, id);
       if (virtualNetworkJoinedLayout == null) {
         break missingId;
       }
 
       id = R.id.virtual_network_link;
-      TextView virtualNetworkLink = ViewFinder.findView(rootView, id);
+      TextView virtualNetworkLink = ViewBindings.findChildViewById(rootView, id);
       if (virtualNetworkLink == null) {
         break missingId;
       }
 
       id = R.id.virtual_network_title;
-      TextView virtualNetworkTitle = ViewFinder.findView(rootView, id);
+      TextView virtualNetworkTitle = ViewBindings.findChildViewById(rootView, id);
       if (virtualNetworkTitle == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import com.zalrebex.project.R;
 import com.zalrebex.project.extended.ProgressRecorder;
 
-import u0.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the record button of voice_record_fragment; bind throws rather than return a binding
@@ -57,7 +57,7 @@ public final class VoiceRecordFragmentBinding {
     int id;
     missingId: {
       id = R.id.record_btn;
-      ProgressRecorder recordBtn = ViewFinder.findView(rootView, id);
+      ProgressRecorder recordBtn = ViewBindings.findChildViewById(rootView, id);
       if (recordBtn == null) {
         break missingId;
       }

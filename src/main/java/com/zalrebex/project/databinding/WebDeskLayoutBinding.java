@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 
 import com.zalrebex.project.R;
 
-import u0.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of web_desk_layout; all five fields are non-null once bind returns.
@@ -77,31 +77,31 @@ public final class WebDeskLayoutBinding {
     // Lookups run in field order and the first missing one is the one reported.
     missingId: {
       id = R.id.divider_line_0;
-      View dividerLine0 = ViewFinder.findView(rootView, id);
+      View dividerLine0 = ViewBindings.findChildViewById(rootView, id);
       if (dividerLine0 == null) {
         break missingId;
       }
 
       id = R.id.pas_image;
-      ImageView pasImage = ViewFinder.findView(rootView, id);
+      ImageView pasImage = ViewBindings.findChildViewById(rootView, id);
       if (pasImage == null) {
         break missingId;
       }
 
       id = R.id.pass_code_text_desc;
-      TextView passCodeTextDesc = ViewFinder.findView(rootView, id);
+      TextView passCodeTextDesc = ViewBindings.findChildViewById(rootView, id);
       if (passCodeTextDesc == null) {
         break missingId;
       }
 
       id = R.id.pass_code_title;
-      TextView passCodeTitle = ViewFinder.findView(rootView, id);
+      TextView passCodeTitle = ViewBindings.findChildViewById(rootView, id);
       if (passCodeTitle == null) {
         break missingId;
       }
 
       id = R.id.scan_code_container;
-      RelativeLayout scanCodeContainer = ViewFinder.findView(rootView, id);
+      RelativeLayout scanCodeContainer = ViewBindings.findChildViewById(rootView, id);
       if (scanCodeContainer == null) {
         break missingId;
       }

@@ -13,9 +13,9 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.zalrebex.project.R;
-import com.rd.PageIndicatorView;
+import com.zalrebex.project.utils.rd.PageIndicatorView;
 
-import u0.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of why_zangi_fragment_activity, including the pager, its indicator and the
@@ -86,37 +86,37 @@ public final class WhyZangiFragmentActivityBinding {
     // missing view.
     missingId: {
       id = R.id.animation_view;
-      LottieAnimationView animationView = ViewFinder.findView(rootView, id);
+      LottieAnimationView animationView = ViewBindings.findChildViewById(rootView, id);
       if (animationView == null) {
         break missingId;
       }
 
       id = R.id.close_button;
-      ImageView closeButton = ViewFinder.findView(rootView, id);
+      ImageView closeButton = ViewBindings.findChildViewById(rootView, id);
       if (closeButton == null) {
         break missingId;
       }
 
       id = R.id.next_button_id;
-      TextView nextButtonId = ViewFinder.findView(rootView, id);
+      TextView nextButtonId = ViewBindings.findChildViewById(rootView, id);
       if (nextButtonId == null) {
         break missingId;
       }
 
       id = R.id.pager_indicator;
-      PageIndicatorView pagerIndicator = ViewFinder.findView(rootView, id);
+      PageIndicatorView pagerIndicator = ViewBindings.findChildViewById(rootView, id);
       if (pagerIndicator == null) {
         break missingId;
       }
 
       id = R.id.preview_button_id;
-      TextView previewButtonId = ViewFinder.findView(rootView, id);
+      TextView previewButtonId = ViewBindings.findChildViewById(rootView, id);
       if (previewButtonId == null) {
         break missingId;
       }
 
       id = R.id.view_pager;
-      ViewPager viewPager = ViewFinder.findView(rootView, id);
+      ViewPager viewPager = ViewBindings.findChildViewById(rootView, id);
       if (viewPager == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.zalrebex.project.R;
 
-import u0.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds learn_more_button of why_zangi_video_calls; bind throws rather than return a binding
@@ -57,7 +57,7 @@ public final class WhyZangiVideoCallsBinding {
     int id;
     missingId: {
       id = R.id.learn_more_button;
-      TextView learnMoreButton = ViewFinder.findView(rootView, id);
+      TextView learnMoreButton = ViewBindings.findChildViewById(rootView, id);
       if (learnMoreButton == null) {
         break missingId;
       }

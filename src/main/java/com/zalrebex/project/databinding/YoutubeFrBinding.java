@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.zalrebex.project.R;
 
-import u0.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the fr_container frame of youtube_fr; bind throws rather than return a binding without it.
@@ -55,7 +55,7 @@ public final class YoutubeFrBinding {
     int id;
     missingId: {
       id = R.id.fr_container;
-      FrameLayout frContainer = ViewFinder.findView(rootView, id);
+      FrameLayout frContainer = ViewBindings.findChildViewById(rootView, id);
       if (frContainer == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.zalrebex.project.R;
 
-import u0.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the myfivepanelpager ViewPager of zangi_gallery_activity; bind throws if it is missing.
@@ -56,7 +56,7 @@ public final class ZangiGalleryActivityBinding {
     int id;
     missingId: {
       id = R.id.myfivepanelpager;
-      ViewPager myfivepanelpager = ViewFinder.findView(rootView, id);
+      ViewPager myfivepanelpager = ViewBindings.findChildViewById(rootView, id);
       if (myfivepanelpager == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.zalrebex.project.R;
 import com.google.android.material.appbar.AppBarLayout;
 
-import u0.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the app bar, toolbar, its shadow and the inner layout of
@@ -73,25 +73,25 @@ public final class ZangiImagesGalleryFragmentActivityBinding {
     // The first lookup that finds nothing breaks out here, and that id is named in the exception.
     missingId: {
       id = R.id.layout_top;
-      AppBarLayout layoutTop = ViewFinder.findView(rootView, id);
+      AppBarLayout layoutTop = ViewBindings.findChildViewById(rootView, id);
       if (layoutTop == null) {
         break missingId;
       }
 
       id = R.id.sticker_market_activity_layout;
-      RelativeLayout stickerMarketActivityLayout = ViewFinder.findView(rootView, id);
+      RelativeLayout stickerMarketActivityLayout = ViewBindings.findChildViewById(rootView, id);
       if (stickerMarketActivityLayout == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
-      Toolbar toolbar = ViewFinder.findView(rootView, id);
+      Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
       id = R.id.toolbar_shadow;
-      View toolbarShadow = ViewFinder.findView(rootView, id);
+      View toolbarShadow = ViewBindings.findChildViewById(rootView, id);
       if (toolbarShadow == null) {
         break missingId;
       }

@@ -19,7 +19,7 @@ import com.zalrebex.project.R;
 import com.zalrebex.project.screens.widget.AudioWaveView.AudioWaveView;
 import com.zalrebex.project.screens.widget.VisualizerView;
 
-import u0.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds direct references to the views of the zangi_message_dialog layout so callers avoid

@@ -652,21 +652,21 @@ class EmojiView(context: Context, private var mHeight: Int, listener: EmojiListe
         }
 
         this.pagerSlidingTabStrip = PagerSlidingTabStrip(context, this)
-        this.pagerSlidingTabStrip?.setViewPager(this.pager!!)
+        this.pagerSlidingTabStrip?.viewPager = this.pager!!
         collapsingToolbarLayout?.addView(this.pagerSlidingTabStrip)
     }
 
     private fun initTopTabsIcons() {
         icons = arrayOf(
-            DrawableManager.getEmijiTabRecentDrawable()!!,
-            DrawableManager.getEmijiTab1Drawable()!!,
-            DrawableManager.getEmijiTab2Drawable()!!,
-            DrawableManager.getEmijiTab3Drawable()!!,
-            DrawableManager.getEmijiTab4Drawable()!!,
-            DrawableManager.getEmijiTab5Drawable()!!,
-            DrawableManager.getEmijiTab6Drawable()!!,
-            DrawableManager.getEmijiTab7Drawable()!!,
-            DrawableManager.getEmijiTab8Drawable()!!
+            DrawableManager.emijiTabRecentDrawable!!,
+            DrawableManager.emijiTab1Drawable!!,
+            DrawableManager.emijiTab2Drawable!!,
+            DrawableManager.emijiTab3Drawable!!,
+            DrawableManager.emijiTab4Drawable!!,
+            DrawableManager.emijiTab5Drawable!!,
+            DrawableManager.emijiTab6Drawable!!,
+            DrawableManager.emijiTab7Drawable!!,
+            DrawableManager.emijiTab8Drawable!!
         )
     }
 

@@ -206,7 +206,7 @@ class ContactTabAdapterItem(context: Context, forWhichScreen: ForWhichScreen) : 
 
     private fun createOnlineStatusTextView() {
         onlineStatusTextView = SimpleTextView(context)
-        onlineStatusTextView.setTextColor(ContextCompat.getColor(context, ColorsManger.user_last_visit_color))
+        onlineStatusTextView.textColor = ContextCompat.getColor(context, ColorsManger.user_last_visit_color)
         onlineStatusTextView.visibility = View.GONE
         onlineStatusTextView.textSize =
             (16 * ZangiConfigurationService.getFloat("FONT_SCALE_SIZE", 1f)).toInt()
@@ -230,7 +230,7 @@ class ContactTabAdapterItem(context: Context, forWhichScreen: ForWhichScreen) : 
 
     private fun createTextView() {
         textView = SimpleTextView(context)
-        textView.setTextColor(ContextCompat.getColor(context, ColorsManger.contact_name_color))
+        textView.textColor = ContextCompat.getColor(context, ColorsManger.contact_name_color)
         textView.textSize =
             (16 * ZangiConfigurationService.getFloat("FONT_SCALE_SIZE", 1f)).toInt()
         addView(textView)
@@ -668,9 +668,9 @@ class ContactTabAdapterItem(context: Context, forWhichScreen: ForWhichScreen) : 
 
     fun changeOnlineStatusText(onlineStatus :String, isOnline: Boolean){
         if(isOnline){
-            onlineStatusTextView.setTextColor(ContextCompat.getColor(context, ColorsManger.user_online_color))
+            onlineStatusTextView.textColor = ContextCompat.getColor(context, ColorsManger.user_online_color)
         }else{
-            onlineStatusTextView.setTextColor(ContextCompat.getColor(context, ColorsManger.user_last_visit_color))
+            onlineStatusTextView.textColor = ContextCompat.getColor(context, ColorsManger.user_last_visit_color)
         }
 
         val user = onlineStatus
@@ -686,14 +686,14 @@ class ContactTabAdapterItem(context: Context, forWhichScreen: ForWhichScreen) : 
         textView.text = text
         if (isInvite) {
             if (checkBox == null) createCheckBox()
-            checkBox?.setCheked(false)
+            checkBox?.cheked = false
             getTvTapToSelect().visibility = visibility
         } else {
             getTvTapToSelect().visibility = View.GONE
             checkBox?.visibility = View.GONE
         }
 
-        imageView.setImageDrawable(drawable)
+        imageView.imageDrawable = drawable
         fullNumber = ""
     }
 
@@ -710,7 +710,7 @@ class ContactTabAdapterItem(context: Context, forWhichScreen: ForWhichScreen) : 
 
     fun createImageView() {
         imageView = AvatarImageView(context)
-        imageView.setDefaultImageResId(DrawableIds.ic_default_contact_avatar)
+        imageView.defaultImageResId = DrawableIds.ic_default_contact_avatar
         addView(imageView)
     }
 
@@ -743,12 +743,12 @@ class ContactTabAdapterItem(context: Context, forWhichScreen: ForWhichScreen) : 
     fun getLabelTextView(): SimpleTextView {
         if (mLabelTextView == null) {
             mLabelTextView = SimpleTextView(context)
-            mLabelTextView?.setOffsetY(11f)
+            mLabelTextView?.offsetY = 11f
             mLabelTextView?.background = ContextCompat.getDrawable(context, DrawableIds.invite_button_rect_ripple_background)
-            mLabelTextView?.setTextColor(ContextCompat.getColor(context, ColorResources.tab_icon_active_color))
-            mLabelTextView?.setTextSize(14)
-            mLabelTextView?.setTextSize(14)
-            mLabelTextView?.setText(context.resources.getString(StringResourceIds.invite))
+            mLabelTextView?.textColor = ContextCompat.getColor(context, ColorResources.tab_icon_active_color)
+            mLabelTextView?.textSize = 14
+            mLabelTextView?.textSize = 14
+            mLabelTextView?.text = context.resources.getString(StringResourceIds.invite)
             addView(mLabelTextView)
         }
 
@@ -759,8 +759,8 @@ class ContactTabAdapterItem(context: Context, forWhichScreen: ForWhichScreen) : 
         if (mLetterTextView == null) {
             mLetterTextView = SimpleTextView(context)
             mLetterTextView?.setId(ResourceIds.abc_letter)
-            mLetterTextView?.setTextColor(ContextCompat.getColor(context, ColorResources.dark_blue_color))
-            mLetterTextView?.setTextSize(12)
+            mLetterTextView?.textColor = ContextCompat.getColor(context, ColorResources.dark_blue_color)
+            mLetterTextView?.textSize = 12
             mLetterTextView?.typeface = Typeface.DEFAULT_BOLD
             mLetterTextView?.isClickable = false
             if (isRtl) {
@@ -812,13 +812,13 @@ class ContactTabAdapterItem(context: Context, forWhichScreen: ForWhichScreen) : 
     private fun getTvTapToSelect(): SimpleTextView {
         if (mTvTapToSelect == null) {
             mTvTapToSelect = SimpleTextView(context)
-            mTvTapToSelect?.setTextSize(14)
+            mTvTapToSelect?.textSize = 14
             mTvTapToSelect?.gravity = Gravity.START
             if (isRtl) {
                 mTvTapToSelect?.gravity = Gravity.END
             }
-            mTvTapToSelect?.setTextColor(ContextCompat.getColor(context, ColorResources.app_gray_3))
-            mTvTapToSelect?.setText(context.resources.getString(StringResourceIds.tap_to_select))
+            mTvTapToSelect?.textColor = ContextCompat.getColor(context, ColorResources.app_gray_3)
+            mTvTapToSelect?.text = context.resources.getString(StringResourceIds.tap_to_select)
             mTvTapToSelect?.visibility = View.GONE
             addView(mTvTapToSelect)
         }
@@ -848,7 +848,7 @@ class ContactTabAdapterItem(context: Context, forWhichScreen: ForWhichScreen) : 
         if (mPersonalSimpleTextView == null) {
             mPersonalSimpleTextView = SimpleTextView(context)
             mPersonalSimpleTextView!!.id = ResourceIds.number
-            mPersonalSimpleTextView?.setTextColor(ContextCompat.getColor(context, ColorResources.app_gray_2))
+            mPersonalSimpleTextView?.textColor = ContextCompat.getColor(context, ColorResources.app_gray_2)
             mPersonalSimpleTextView?.textSize = 13
             if (isRtl) {
                 mPersonalSimpleTextView?.gravity = Gravity.END

@@ -120,8 +120,8 @@ class ConversationListItem(context: Context?) :
     private fun createAvatarViewRelativeLayout() {
         avatarImageView = AvatarImageView(context)
         avatarImageView.setId(avatarId)
-        avatarImageView.setAvatarSizeType(AvatarSizeType.BIG)
-        avatarImageView.setDefaultImageResId(R.drawable.chat_default_avatar)
+        avatarImageView.avatarSizeType = AvatarSizeType.BIG
+        avatarImageView.defaultImageResId = R.drawable.chat_default_avatar
         val avatarRightSpacing = context?.resources
             ?.getDimensionPixelOffset(R.dimen.searched_conv_item_avatar_padding_start) ?: 0
         val avatarHeightWidth = context?.resources
@@ -266,9 +266,9 @@ class ConversationListItem(context: Context?) :
 
     private fun createDateTextView() {
         dateTextView = EasyTextView(context)
-        dateTextView.setId(R.id.data_text_id)
-        dateTextView.setTextColorRes(R.color.color_black_sub_text_color)
-        dateTextView.setTextSize(12)
+        dateTextView.id = R.id.data_text_id
+        dateTextView.textColorRes = R.color.color_black_sub_text_color
+        dateTextView.textSize = 12
         dateTextView.text = ""
         dateTextView.setPadding(getDp(14), 0, 0, 0)
         val sdParams = LayoutParams(
@@ -277,7 +277,7 @@ class ConversationListItem(context: Context?) :
         )
         sdParams.addRule(ALIGN_PARENT_END)
         sdParams.addRule(CENTER_IN_PARENT)
-        dateTextView.setLayoutParams(sdParams)
+        dateTextView.layoutParams = sdParams
         topR.addView(dateTextView)
     }
 
@@ -862,8 +862,8 @@ class ConversationListItem(context: Context?) :
         lastMsgId = zangiMessage?.msgId
         // A zero message time means the message has no usable timestamp, so the conversation's
         // last update date is shown instead.
-        if (zangiMessage != null && zangiMessage.getTime() != 0L) {
-            configureDate(zangiMessage.getTime())
+        if (zangiMessage != null && zangiMessage.time != 0L) {
+            configureDate(zangiMessage.time)
         } else {
             configureDate(conversation?.lastUpdateDate ?: 0L)
         }
@@ -942,7 +942,7 @@ class ConversationListItem(context: Context?) :
                     ), true
                 )
             } else if (zangiMessage != null &&
-                (zangiMessage.getStealthTime() > 0 || messageType == MessageType.stealth_message)
+                (zangiMessage.stealthTime > 0 || messageType == MessageType.stealth_message)
             ) {
                 infoTextView.text =
                     StealthManager.getStealthDisplayMessage(zangiMessage)
@@ -954,7 +954,7 @@ class ConversationListItem(context: Context?) :
                 infoTextView.text = ZGiftPremiumManager.getGiftPremiumDisplayMessage(zangiMessage)
             } else {
                 when (messageType) {
-                    MessageType.image, MessageType.thumb_image -> if (zangiMessage != null && zangiMessage.isGif) {
+                    MessageType.image, MessageType.thumb_image -> if (zangiMessage != null && zangiMessage.isGif()) {
                         infoTextView.setText(R.string.gif_message)
                     } else {
                         infoTextView.setText(R.string.image_message)
@@ -1054,10 +1054,10 @@ class ConversationListItem(context: Context?) :
         val width: Int
         val margin: Int
         if (context.resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
-            width = ZangiConfigurationService.getScreenWidth() - getDp(18)
+            width = ZangiConfigurationService.screenWidth - getDp(18)
             margin = getDp(126)
         } else {
-            width = ZangiConfigurationService.getScreenWidth() - getDp(18)
+            width = ZangiConfigurationService.screenWidth - getDp(18)
             margin = getDp(126)
         }
         lastMsgWidth = width - margin
@@ -1135,7 +1135,7 @@ class ConversationListItem(context: Context?) :
         layoutParams.addRule(ALIGN_PARENT_RIGHT)
         layoutParams.addRule(ALIGN_PARENT_END)
         layoutParams.addRule(CENTER_VERTICAL)
-        dateTextView.setLayoutParams(layoutParams)
+        dateTextView.layoutParams = layoutParams
     }
 
     /**
@@ -1160,7 +1160,7 @@ class ConversationListItem(context: Context?) :
 
     fun configureStealthModeBadgeView() {
         val conversation = this.conversation ?: return
-        if (conversation.isStealthModeOn()) {
+        if (conversation.isStealthModeOn) {
             stealthModeBadgeView?.visibility = VISIBLE
         } else {
             stealthModeBadgeView?.visibility = GONE
@@ -1434,11 +1434,11 @@ class ConversationListItem(context: Context?) :
         bottomL.visibility = VISIBLE
         infoTextView.visibility = VISIBLE
         mTypingObjectInfo = null
-        TypingManager.setTypingObject(null)
+        TypingManager.typingObject = null
         mRecordingObjectInfo = null
-        RecordingManager.setRecordingObject(null)
+        RecordingManager.recordingObject = null
         mSendingObjectInfo = null
-        SendingManager.setSendingObject(null)
+        SendingManager.sendingObject = null
         mSendingObjectInfo = null
         configureInfo()
     }
@@ -1455,11 +1455,11 @@ class ConversationListItem(context: Context?) :
         bottomL.visibility = VISIBLE
         infoTextView.visibility = VISIBLE
         mTypingObjectInfo = null
-        TypingManager.setTypingObject(null)
+        TypingManager.typingObject = null
         mRecordingObjectInfo = null
-        RecordingManager.setRecordingObject(null)
+        RecordingManager.recordingObject = null
         mSendingObjectInfo = null
-        SendingManager.setSendingObject(null)
+        SendingManager.sendingObject = null
         mSendingObjectInfo = null
         configureInfo()
     }
@@ -1474,11 +1474,11 @@ class ConversationListItem(context: Context?) :
         bottomL.visibility = VISIBLE
         infoTextView.visibility = VISIBLE
         mTypingObjectInfo = null
-        TypingManager.setTypingObject(null)
+        TypingManager.typingObject = null
         mRecordingObjectInfo = null
-        RecordingManager.setRecordingObject(null)
+        RecordingManager.recordingObject = null
         mSendingObjectInfo = null
-        SendingManager.setSendingObject(null)
+        SendingManager.sendingObject = null
         mSendingObjectInfo = null
         configureInfo()
     }
@@ -1630,10 +1630,10 @@ class ConversationListItem(context: Context?) :
                 var time: Long = 0
                 // Same fallback as configureInfo: a zero message time uses the conversation's last
                 // update date.
-                if (conversation?.zangiMessages != null && conversation?.zangiMessages?.getTime() == 0L) {
+                if (conversation?.zangiMessages != null && conversation?.zangiMessages?.time == 0L) {
                     time = conversation?.lastUpdateDate ?: 0L
                 } else {
-                    time = conversation?.zangiMessages?.getTime() ?: 0L
+                    time = conversation?.zangiMessages?.time ?: 0L
                 }
                 dateTextView.text = FastDataTimeUtils.getFastDate(time)
                 dateTextView.requestLayout()
@@ -1682,7 +1682,7 @@ class ConversationListItem(context: Context?) :
         // Starting width before the first bind; it uses 125 dp where updateInfoTextWidth uses 126
         // dp.
         lastMsgWidth =
-            ZangiConfigurationService.getScreenWidth() - getDp(18) - getDp(125)
+            ZangiConfigurationService.screenWidth - getDp(18) - getDp(125)
         val defaultHeight = context?.resources
             ?.getDimensionPixelOffset(R.dimen.searched_conv_item_height) ?: 0
         layoutParams = LayoutParams(

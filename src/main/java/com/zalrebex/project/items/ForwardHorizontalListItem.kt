@@ -65,7 +65,7 @@ class ForwardHorizontalListItem(context: Context?) : LinearLayout(context) {
     private fun fillChatContact(conversation: Conversation) {
         // System-message conversations return early and leave the previous avatar in place.
         if (conversation.isSystemMessage) return
-        val myContact: Contact? = ContactList.getContactByFullNumberOrEmail(conversation.getConversationJid(), conversation.getDisplayEmail())
+        val myContact: Contact? = ContactList.getContactByFullNumberOrEmail(conversation.conversationJid, conversation.displayEmail)
         val isGroup = conversation.isGroup
         // Groups load by conversation JID; otherwise a known contact's identifier is preferred
         // over the raw E.164 number.
@@ -83,13 +83,13 @@ class ForwardHorizontalListItem(context: Context?) : LinearLayout(context) {
         this.position = position
         // With no conversation and no contact, nothing is loaded and the old avatar stays.
         if (item.conversation == null) {
-            if (item.getContact() != null) {
+            if (item.contact != null) {
                 var number: String? = null
-                val contact = item.getContact()
+                val contact = item.contact
                 // Number priority: pp URI suffix, then the first number's full form, then its
                 // local number converted with the zip code.
-                if (!TextUtils.isEmpty(contact!!.getPpUriSuffix())) {
-                    number = contact.getPpUriSuffix()
+                if (!TextUtils.isEmpty(contact!!.ppUriSuffix)) {
+                    number = contact.ppUriSuffix
                 } else if (contact.contactNumbers!!.size > 0) {
                     val cNumber = contact.firstContactNumber
                     if (!TextUtils.isEmpty(cNumber.fullNumber)) {

@@ -74,7 +74,7 @@ class ForwardListItem(context: Context, val type: ForwardItemInfo.ViewType) : Li
     }
 
     private fun configureCreateContactItem() {
-        avatarImageView.setImageResource(DrawableIds.ic_create_new_contact)
+        avatarImageView.imageResource = DrawableIds.ic_create_new_contact
         avatarImageView.setBackgroundResource(DrawableIds.circle_create_new_contact)
         nameTextView.text = context.getString(StringResourceIds.create_new_contact)
 
@@ -116,7 +116,7 @@ class ForwardListItem(context: Context, val type: ForwardItemInfo.ViewType) : Li
         // The check state flips before the delegate is told, so the delegate reads the new state
         // through isChecked().
         baseLayout.setOnClickListener {
-            checkBox.isCheked = !checkBox.isCheked()
+            checkBox.isCheked = !checkBox.isCheked
             delegate?.get()?.onItemClicked(position, this)
         }
 
@@ -124,7 +124,7 @@ class ForwardListItem(context: Context, val type: ForwardItemInfo.ViewType) : Li
         // The checkbox was made non-clickable at creation. Setting a click listener makes it
         // clickable again, so on this row both the box and the row toggle it.
         checkBox.setOnClickListener {
-            checkBox.isCheked = !checkBox.isCheked()
+            checkBox.isCheked = !checkBox.isCheked
             delegate?.get()?.onItemClicked(position, this)
         }
     }
@@ -144,7 +144,7 @@ class ForwardListItem(context: Context, val type: ForwardItemInfo.ViewType) : Li
             id = ResourceIds.forward_list_item_avatar_icon
             isClickable = false
             isSaveEnabled = true
-            setImageResource(DrawableIds.chat_default_avatar)
+            imageResource = DrawableIds.chat_default_avatar
 
             val layoutParams = RelativeLayout.LayoutParams(AvatarManager.getAvatarSize(AvatarSizeType.SMALL), AvatarManager.getAvatarSize(AvatarSizeType.SMALL)).apply {
                 addRule(RelativeLayout.CENTER_VERTICAL)
@@ -400,12 +400,12 @@ class ForwardListItem(context: Context, val type: ForwardItemInfo.ViewType) : Li
      * contact's identifier when one is found, otherwise by e164 number.
      */
     private fun fillChatContact(conversation: Conversation) {
-        val isSystemMessage = conversation.isSystemMessage()
+        val isSystemMessage = conversation.isSystemMessage
 
         if (!isSystemMessage) {
-            val contact = ContactList.getContactByFullNumberOrEmail(conversation.getConversationJid(), conversation.displayEmail)
-            if (conversation.isGroup()) {
-                avatarImageView.loadAvatar(conversation.getConversationJid(), true)
+            val contact = ContactList.getContactByFullNumberOrEmail(conversation.conversationJid, conversation.displayEmail)
+            if (conversation.isGroup) {
+                avatarImageView.loadAvatar(conversation.conversationJid, true)
             } else {
                 if (conversation.isPersonal) {
                     val e164 = conversation.e164number
@@ -493,7 +493,7 @@ class ForwardListItem(context: Context, val type: ForwardItemInfo.ViewType) : Li
             fillChatContact(item.conversation!!)
         }
         baseLayout.setOnClickListener {
-            checkBox.isCheked = !checkBox.isCheked()
+            checkBox.isCheked = !checkBox.isCheked
             delegate?.get()?.onItemClicked(this.position, this)
         }
 
@@ -506,7 +506,7 @@ class ForwardListItem(context: Context, val type: ForwardItemInfo.ViewType) : Li
     /**
      * Valid only for types that create a checkbox, meaning neither title nor create-contact.
      */
-    fun isChecked(): Boolean = checkBox.isCheked()
+    fun isChecked(): Boolean = checkBox.isCheked
 
     fun setChecked(checked: Boolean) {
         checkBox.isCheked = checked

@@ -40,7 +40,7 @@ class GroupTagMemberItem @JvmOverloads constructor(context: Context, set: Attrib
     }
     private fun createAvatarImageView() {
         avatarImageView = AvatarImageView(getContext()).apply {
-            setDefaultImageResId(DrawableIds.ic_default_contact_avatar)
+            defaultImageResId = DrawableIds.ic_default_contact_avatar
         }
         addView(avatarImageView)
     }

@@ -423,7 +423,7 @@ class InfoNumberItem(context: Context) : LinearLayout(context) {
 
     private fun onEditButtonClick() {
         // When offline neither mode switch nor save runs; only a long toast is shown.
-        if (ZangiNetworkService.isOnline) {
+        if (ZangiNetworkService.isOnline()) {
             // Tag 0 means normal mode (button reads edit), tag 1 means save mode (button reads
             // save); both mode switches keep text and tag in step.
             if (editedButton.tag == 0) {

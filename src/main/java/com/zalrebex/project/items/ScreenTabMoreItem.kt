@@ -40,7 +40,7 @@ import com.zalrebex.project.utils.ZProgressBar
  */
 class ScreenTabMoreItem(context: Context) : RelativeLayout(context) {
     private var lineView: View? = null
-    private var userAvatarImageView: ImageView? = null
+    internal var userAvatarImageView: ImageView? = null
     private var didLinerLayout: LinearLayout? = null
     private var screenRecycler: RecyclerView? = null
     private var rootLinearLayoutItems: LinearLayout? = null
@@ -103,7 +103,7 @@ class ScreenTabMoreItem(context: Context) : RelativeLayout(context) {
         descriptionTextView?.setEms(26)
         // The description is built every time but is attached only when the user has a non-null,
         // non-empty email. Otherwise it is never added to the screen.
-        var mail = AppUserManager.getUserEmail()
+        var mail = AppUserManager.userEmail
         if (mail != null && !mail.isEmpty()) {
             shareNumberRelativeLayout?.addView(descriptionTextView)
         }
@@ -220,7 +220,7 @@ class ScreenTabMoreItem(context: Context) : RelativeLayout(context) {
         val shareImageButtonLayoutParams = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
         // In RTL the share button is pinned to the left edge and in LTR to the right edge. The
         // info block's RTL rules below position it next to this button's id.
-        if(OrientationManager.isRtl()) {
+        if(OrientationManager.isRtl) {
             shareImageButtonLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT)
         } else {
             shareImageButtonLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT)
@@ -254,7 +254,7 @@ class ScreenTabMoreItem(context: Context) : RelativeLayout(context) {
         shareInfoLinerLayout?.visibility = View.GONE
         val shareInfoLinerLayoutParams = LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
         shareInfoLinerLayoutParams.gravity = RelativeLayout.CENTER_VERTICAL
-        if(OrientationManager.isRtl()) {
+        if(OrientationManager.isRtl) {
             // The end-side gap is 82dp in RTL and 48dp in LTR. The same pair of values is used for
             // the user info layout and should be kept in step with it.
             shareInfoLinerLayoutParams.rightMargin = getDp(82)
@@ -277,7 +277,7 @@ class ScreenTabMoreItem(context: Context) : RelativeLayout(context) {
         shareInfoRelativeLayout?.visibility = View.GONE
         val shareInfoRelativeLayoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
 
-        if(OrientationManager.isRtl()) {
+        if(OrientationManager.isRtl) {
             shareInfoRelativeLayoutParams.addRule(RelativeLayout.RIGHT_OF,ResourceIds.shared_button_in_screen_tab_more_id)
             shareInfoRelativeLayoutParams.addRule(RelativeLayout.ALIGN_RIGHT, ResourceIds.share_avatar_image_view_id)
             shareInfoRelativeLayoutParams.leftMargin = getDp(8)
@@ -363,7 +363,7 @@ class ScreenTabMoreItem(context: Context) : RelativeLayout(context) {
         userInfoLinerLayout?.id = ResourceIds.user_info_Liner_layout_id
         val userInfoLinerLayoutParams = LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
         userInfoLinerLayoutParams.gravity = RelativeLayout.CENTER_VERTICAL
-        if(OrientationManager.isRtl()) {
+        if(OrientationManager.isRtl) {
             userInfoLinerLayoutParams.rightMargin = getDp(82)
         } else {
             userInfoLinerLayoutParams.rightMargin = getDp(48)
@@ -381,7 +381,7 @@ class ScreenTabMoreItem(context: Context) : RelativeLayout(context) {
         userInfoRelativeLayout?.id = ResourceIds.user_info_relative_layout_id
         val userInfoRelativeLayoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
 
-        if(OrientationManager.isRtl()) {
+        if(OrientationManager.isRtl) {
             // In RTL the user info also lines up against the share button's id, which exists only
             // when the share block was built. If that block was skipped, the rule points to an id
             // with no sibling view.

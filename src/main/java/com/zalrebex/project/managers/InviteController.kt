@@ -29,6 +29,8 @@ import com.zalrebex.project.utils.AlertDialogUtils
 
 import java.lang.ref.WeakReference
 
+private const val TAG = "InviteController"
+
 object InviteController {
     var deepLink: String? = null
     /**
@@ -162,8 +164,8 @@ object InviteController {
         val context = context ?: return
         val builder = AlertDialogUtils.getAlertDialog(context)
 
-        builder.n(StringResourceIds.send_invitation_more)
-        builder.b(true)
+        builder.setTitle(StringResourceIds.send_invitation_more)
+        builder.setCancelable(true)
         val items = arrayOf<CharSequence>(context.getString(StringResourceIds.invite_by_SMS),
             context.getString(StringResourceIds.invite_by_mail))
         builder.setItems(items

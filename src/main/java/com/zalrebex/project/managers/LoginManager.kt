@@ -45,15 +45,15 @@ object LoginManager {
      * Not stored here; every read and write goes through LoginManagerNative.
      */
     var autoLogin: Boolean
-        get() = LoginManagerNative.getAutoLogin()
-        set(value) { LoginManagerNative.setAutoLogin(value) }
+        get() = LoginManagerNative.autoLogin
+        set(value) { LoginManagerNative.autoLogin = value }
 
     /**
      * Hangs up the current AVSession, if any; does nothing when no session exists.
      */
     private fun hangUpCallWhenSignOut() {
         Log.i(TAG, "!!!!!hangup call when sign ou")
-        val session = AVSession.getCurrentAvSession()
+        val session = AVSession.currentAvSession
         if (session != null) {
             val t1 = System.currentTimeMillis()
             Log.i(TAG, "hangUpCall Session Id = " + session.id + "getActivityArgs()=" + Engine.getInstance().getScreenService().getArguments())
@@ -99,7 +99,7 @@ object LoginManager {
         HTTPServices.refresh()
         // An empty or null list leaves the stored virtual network data untouched.
         if (`as` != null && `as`!!.isNotEmpty()) {
-            VirtualNetworkManager.getVirtualNetworkData().m(`as`!![0])
+            VirtualNetworkManager.virtualNetworkData.postValue(`as`!![0])
             StorageService.multiInsertVirtualNetwork(`as`!!)
             val network = `as`!![0]
             StorageService.updateRecentCallNameByNetworkId(network.networkId, network.callName)

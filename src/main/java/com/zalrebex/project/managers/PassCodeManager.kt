@@ -72,7 +72,7 @@ class PassCodeManager {
      */
     fun changeBackGround(backGroundMode: Boolean) {
         scope.launch {
-            if (UnLockAppView.isVisible) return@launch
+            if (UnLockAppView.isVisible()) return@launch
             if (backGroundMode) {
                 // Going to background clears both session flags, so the next foreground or PiP
                 // return is checked afresh.

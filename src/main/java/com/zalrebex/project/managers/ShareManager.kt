@@ -588,7 +588,7 @@ object ShareManager {
     }
 
     private fun sendFileMessagesListAfterShare(messageList: ArrayList<ZangiMessage>, activity: Activity) {
-        ConversationManager.setFromShareActivity(true)
+        ConversationManager.fromShareActivity = true
         val forward = Intent(activity, ForwardMessageActivity::class.java)
         forward.putExtra(Constants.FORWARD_MESSAGE_TITLE, StringResourceIds.forward_title)
         forward.flags = Intent.FLAG_ACTIVITY_NEW_TASK
@@ -604,7 +604,7 @@ object ShareManager {
     }
 
     private fun sendMessageAfterShare(messageList: ArrayList<ZangiMessage>, activity: Activity) {
-        ConversationManager.setFromShareActivity(true)
+        ConversationManager.fromShareActivity = true
         if(LoginManager.autoLogin){
             val forward = Intent(activity, ForwardMessageActivity::class.java)
             forward.putExtra(Constants.FORWARD_MESSAGE_TITLE, StringResourceIds.forward_title_send_file)

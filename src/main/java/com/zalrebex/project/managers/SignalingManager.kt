@@ -93,7 +93,7 @@ object SignalingManager : ISignalingManager {
     }
 
     private fun connectFailed() {
-        val isBackground = SystemServiceManager.isAppInBackground()
+        val isBackground = SystemServiceManager.isAppInBackground
         // The registration or home screen opens only when the app is in the foreground and no
         // MainActivity is alive. Otherwise a failed connection changes no screen.
         if (!isBackground  && MainActivity.instance?.get() == null) {
@@ -116,8 +116,8 @@ object SignalingManager : ISignalingManager {
      * one the event was for.
      */
     private fun endCall(hangUp: Boolean) {
-        AVSession.getCurrentAvSession()?.let {
-            AVSession.getCurrentAvSession()?.let { it1 ->
+        AVSession.currentAvSession?.let {
+            AVSession.currentAvSession?.let { it1 ->
                 it1.hangUpCall()
             }
         }
@@ -141,7 +141,7 @@ object SignalingManager : ISignalingManager {
 
         // In the background this does nothing and does not mark the action handled, so a later
         // success in the foreground can still set the fromLogin argument.
-        val isBackground = SystemServiceManager.isAppInBackground()
+        val isBackground = SystemServiceManager.isAppInBackground
         if (isBackground) {
             return
         }
@@ -221,7 +221,7 @@ object SignalingManager : ISignalingManager {
         // The flag is set before the background check, so it stays set even when the update screen
         // is not shown now.
         MainApplication.needToUpdateApp = true
-        val background = SystemServiceManager.isAppInBackground()
+        val background = SystemServiceManager.isAppInBackground
         if (background) {
             return
         }
@@ -469,7 +469,7 @@ object SignalingManager : ISignalingManager {
     override fun openConferenceCallScreen(errorType: Int) {
         // Any open calling screen is finished first, so the new one starts with the error type
         // passed here.
-        val conferenceScreen = CallingFragmentActivity.getInstance()
+        val conferenceScreen = CallingFragmentActivity.instance
         if (conferenceScreen != null) {
             conferenceScreen.finish()
         }
@@ -483,7 +483,7 @@ object SignalingManager : ISignalingManager {
     @Synchronized
     override fun signInToAnotherAccount() {
         mainThread {
-            val isBackground = SystemServiceManager.isAppInBackground()
+            val isBackground = SystemServiceManager.isAppInBackground
             if (isBackground) {
                 return@mainThread
             }

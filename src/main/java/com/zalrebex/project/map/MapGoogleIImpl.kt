@@ -39,18 +39,18 @@ class MapGoogleIImpl(private val context: Context): MapBaseIpml(), OnMapReadyCal
     override fun addMarker(options: ZMarkerOptions) {
         super.addMarker(options)
         // A drawable id of -1 means no custom icon, so the default marker is used.
-        if (options.getDrawableId() != -1) {
+        if (options.drawableId != -1) {
             map?.addMarker(
                 MarkerOptions()
-                    .position(LatLng(options.getLatitude(), options.getLongitude()))
-                    .icon(BitmapDescriptorFactory.fromResource(options.getDrawableId()))
-                    .draggable(options.getDraggable())
+                    .position(LatLng(options.latitude, options.longitude))
+                    .icon(BitmapDescriptorFactory.fromResource(options.drawableId))
+                    .draggable(options.draggable)
             )
         } else {
             map?.addMarker(
                 MarkerOptions()
-                    .position(LatLng(options.getLatitude(), options.getLongitude()))
-                    .draggable(options.getDraggable())
+                    .position(LatLng(options.latitude, options.longitude))
+                    .draggable(options.draggable)
             )
         }
     }

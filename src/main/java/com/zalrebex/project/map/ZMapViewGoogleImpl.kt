@@ -7,9 +7,10 @@ import com.google.android.gms.maps.GoogleMapOptions
 import com.google.android.gms.maps.MapView
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.MarkerOptions
-import w8.b_2
-import w8.c_2
-import y8.d_2
+import com.google.android.gms.maps.CameraUpdateFactory
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.model.BitmapDescriptorFactory
+import com.google.android.gms.maps.model.Marker
 
 /**
  * IZMapView backed by a Google Maps MapView; the map handle is set only after the async ready
@@ -17,20 +18,20 @@ import y8.d_2
  */
 class ZMapViewGoogleImpl : ZMapViewBaseImpl() {
 
-    private var map: c_2? = null
+    private var map: GoogleMap? = null
     private var mapView: MapView? = null
     /**
      * Tracks every marker added so removeAllMarkers can take each one off the map.
      */
-    private val markers = ArrayList<d_2>()
+    private val markers = ArrayList<Marker>()
 
     override fun initMapView(context: Context, zOptions: ZMapOptions): FrameLayout? {
         // Lite mode, zoom controls and compass are copied from ZMapOptions before the view is
         // built, since these options are fixed at construction.
         val options = GoogleMapOptions()
-            .P0(zOptions.isLiteMode)
-            .c1(zOptions.isZoomControlsEnabled)
-            .v0(zOptions.isCompassEnabled)
+            .liteMode(zOptions.isLiteMode)
+            .zoomControlsEnabled(zOptions.isZoomControlsEnabled)
+            .compassEnabled(zOptions.isCompassEnabled)
         mapView = MapView(context, options)
         return mapView
     }
@@ -43,7 +44,7 @@ class ZMapViewGoogleImpl : ZMapViewBaseImpl() {
     override fun getMapAsync(callback: ZOnMapReadyCallback) {
         super.getMapAsync(callback)
         // Stores the map before notifying, so calls made from onMapReady already reach it.
-        mapView?.getMapAsync { googleMap: c_2 ->
+        mapView?.getMapAsync { googleMap: GoogleMap ->
             map = googleMap
             callback.onMapReady()
         }
@@ -55,16 +56,16 @@ class ZMapViewGoogleImpl : ZMapViewBaseImpl() {
         // keeps the library default icon.
         val markerOptions = if (options.drawableId != -1) {
             MarkerOptions()
-                .Q0(LatLng(options.latitude, options.longitude))
-                .M0(y8.c_2.b(options.drawableId))
-                .q(options.draggable)
+                .position(LatLng(options.latitude, options.longitude))
+                .icon(BitmapDescriptorFactory.fromResource(options.drawableId))
+                .draggable(options.draggable)
         } else {
             MarkerOptions()
-                .Q0(LatLng(options.latitude, options.longitude))
-                .q(options.draggable)
+                .position(LatLng(options.latitude, options.longitude))
+                .draggable(options.draggable)
         }
         // Before the map is ready this yields null and the marker is silently dropped.
-        val marker = map?.a(markerOptions)
+        val marker = map?.addMarker(markerOptions)
         if (marker != null) {
             markers.add(marker)
         }
@@ -73,7 +74,7 @@ class ZMapViewGoogleImpl : ZMapViewBaseImpl() {
     override fun setOnMapLoadedCallback(callback: ZOnMapLoadedCallback) {
         super.setOnMapLoadedCallback(callback)
         // Registering before the map is ready does nothing; the callback is never called.
-        map?.r {
+        map?.setOnMapLoadedCallback {
             callback.onMapLoaded()
         }
     }
@@ -81,20 +82,20 @@ class ZMapViewGoogleImpl : ZMapViewBaseImpl() {
     override fun removeAllMarkers() {
         super.removeAllMarkers()
         // Removes each marker from the map, then empties the list so no marker is removed twice.
-        for (m in markers) m.a()
+        for (m in markers) m.remove()
         markers.clear()
     }
 
     override fun snapshot(callback: ZSnapshotReadyCallback) {
         super.snapshot(callback)
-        map?.s { bitmap ->
+        map?.snapshot { bitmap ->
             callback.onSnapshotReady(bitmap)
         }
     }
 
     override fun moveCamera(latitude: Double, longitude: Double, zoom: Float) {
         super.moveCamera(latitude, longitude, zoom)
-        map?.i(b_2.a(LatLng(latitude, longitude), zoom))
+        map?.moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(latitude, longitude), zoom))
     }
 
     override fun onResume() {

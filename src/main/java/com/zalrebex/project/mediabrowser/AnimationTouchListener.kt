@@ -45,7 +45,7 @@ class AnimationTouchListener(val delegate: WeakReference<ViewAnimationCallback>)
      */
     override fun onTouch(v: View?, event: MotionEvent?): Boolean {
         // While a close or reset animation runs, every event is consumed and ignored.
-        if (isAnimationStarted()) return true
+        if (ImageBrowserAnimationKt.isAnimationStarted()) return true
         if (event != null) {
             val pointCount = event.pointerCount
             if (pointCount > 1) {
@@ -152,8 +152,8 @@ class AnimationTouchListener(val delegate: WeakReference<ViewAnimationCallback>)
                 return true
             }
             MotionEvent.ACTION_UP -> {
-                if (isMoveVertical && !isAnimationStarted()) {
-                    setAnimationStarted(true)
+                if (isMoveVertical && !ImageBrowserAnimationKt.isAnimationStarted()) {
+                    ImageBrowserAnimationKt.setAnimationStarted(true)
                     // Close versus reset is measured from the touch-down point, not from where the
                     // vertical drag began; 100dp of travel closes.
                     if (abs(event.y - startY)  > deltaYForClose ) {

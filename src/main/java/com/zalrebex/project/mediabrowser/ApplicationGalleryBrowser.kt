@@ -55,13 +55,13 @@ import app.resources2.ResourceIds
 import app.resources2.StringResourceIds
 import app.resources2.StyleIds
 
-import r3.GalleryBrowserBinding
+import com.zalrebex.project.databinding.GalleryBrowserBinding
 
 import java.lang.ref.WeakReference
 import java.text.SimpleDateFormat
 import java.util.Date
 
-import y2.f_2
+import animation.ViewAnimatorCompat
 
 class ApplicationGalleryBrowser : AppModeNotifierActivity(), View.OnClickListener, ViewAnimationCallback, ShowDeleteDialogListener, ApplicationGalleryBrowserAdapterDelegate {
     private var videoSpeed: MenuItem? = null
@@ -137,7 +137,7 @@ class ApplicationGalleryBrowser : AppModeNotifierActivity(), View.OnClickListene
                         // Any playing video is stopped as soon as a video page scrolls, so
                         // playback never continues behind another page.
                         adapter?.stopMediaPlayer()
-                        if (holder.isFileNotFoundVisible) {
+                        if (holder.isFileNotFoundVisible()) {
                             setPipBtnVisiblity(false)
                         } else {
                             setPipBtnVisiblity(true)
@@ -367,9 +367,9 @@ class ApplicationGalleryBrowser : AppModeNotifierActivity(), View.OnClickListene
         binding.root.setBackgroundColor(startValColor)
         // The background colour and the content alpha animate separately; only the background
         // animation is given the duration.
-        f_2.A(binding.root).t(endValColor).p(duration).q()
+        ViewAnimatorCompat.animate(binding.root).backgroundColor(endValColor).duration(duration).start()
         binding.contentLayout.alpha = startVal
-        f_2.A(binding.contentLayout).s(endVal).q()
+        ViewAnimatorCompat.animate(binding.contentLayout).alpha(endVal).start()
     }
 
     override fun setEditIconVisibility(visibility: Boolean) {
@@ -402,10 +402,10 @@ class ApplicationGalleryBrowser : AppModeNotifierActivity(), View.OnClickListene
 
     override fun onItemClick() {
         // Toggles the support action bar: hides it when shown, shows it when hidden.
-        if (supportActionBar != null && supportActionBar!!.i()) {
-            supportActionBar?.g()
+        if (supportActionBar != null && supportActionBar!!.isShowing) {
+            supportActionBar?.hide()
         } else {
-            supportActionBar?.z()
+            supportActionBar?.show()
         }
     }
 
@@ -420,7 +420,7 @@ class ApplicationGalleryBrowser : AppModeNotifierActivity(), View.OnClickListene
     private fun isFileNotSaved(message: ZangiMessage): Boolean {
         var thumbImg = false
         // True only for a failed or valid file whose path lies in the hidden incoming directory.
-        if (message.isMessageTransferStatusFaild || message.isValidFile) {
+        if (message.isMessageTransferStatusFaild() || message.isValidFile()) {
             if (message.filePath != null) {
                 thumbImg = message.filePath!!.startsWith(PathManager.INCOMING_DIR_HIDDEN)
             }
@@ -464,10 +464,10 @@ class ApplicationGalleryBrowser : AppModeNotifierActivity(), View.OnClickListene
         registerNotificationCenter()
         val toolbar: Toolbar = binding.toolbar
         setSupportActionBar(toolbar)
-        supportActionBar!!.v(false)
-        supportActionBar!!.q(true)
-        supportActionBar!!.r(true)
-        supportActionBar!!.x("")
+        supportActionBar!!.setShowHideAnimationEnabled(false)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+        supportActionBar!!.setDisplayShowHomeEnabled(true)
+        supportActionBar!!.setTitle("")
         jid = intent.getStringExtra(BUNDLE_MSG_JID) ?: ""
         val messageId = intent.getStringExtra(BUNDLE_MSG_ID)
         zangiFiles = StorageService.getConversationFiles(jid, false) as ArrayList<ZangiMessage>
@@ -489,7 +489,7 @@ class ApplicationGalleryBrowser : AppModeNotifierActivity(), View.OnClickListene
         viewPager = binding.viewPager
         adapter = ApplicationGalleryBrowserAdapter(this, zangiFiles, viewPager)
         viewPager?.adapter = adapter
-        adapter?.setAnimationTouchListener(AnimationTouchListener(WeakReference(this)))
+        adapter?.animationTouchListener = AnimationTouchListener(WeakReference(this))
         // Weak references keep the adapter and touch listener from holding the activity alive
         // after it is destroyed.
         adapter!!.delegate = WeakReference(this)
@@ -525,7 +525,7 @@ class ApplicationGalleryBrowser : AppModeNotifierActivity(), View.OnClickListene
         // With no current item the pin item defaults to the UNPIN state, which offers Pin.
         val type = zangiMessage?.pinnedType ?: ZPinnedMessageType.UNPIN
         changePinMenuItem(type)
-        if (zangiMessage != null && zangiMessage.isVideoMessage) {
+        if (zangiMessage != null && zangiMessage.isVideoMessage()) {
             editImage?.isVisible = false
             pipMenuItem?.isVisible = true
             openIn?.isVisible = true
@@ -538,7 +538,7 @@ class ApplicationGalleryBrowser : AppModeNotifierActivity(), View.OnClickListene
 
         // The save label follows the media type: images, videos and GIFs go to the gallery, mp3
         // files to music, everything else to downloads.
-        if (zangiMessage != null && ((zangiMessage.isVideoMessage || zangiMessage.isImageMessage || zangiMessage.isGif))) {
+        if (zangiMessage != null && ((zangiMessage.isVideoMessage() || zangiMessage.isImageMessage() || zangiMessage.isGif()))) {
             saveMulti.setTitle(resources.getString(StringResourceIds.save_to_gallery))
         } else if (zangiMessage != null && !TextUtils.isEmpty(zangiMessage.ext) && zangiMessage.ext == "mp3") {
             saveMulti.setTitle(resources.getString(StringResourceIds.save_to_music))
@@ -661,7 +661,7 @@ class ApplicationGalleryBrowser : AppModeNotifierActivity(), View.OnClickListene
 
     override fun onStart() {
         super.onStart()
-        ConversationManager.setFormApplicationGalleryBrowser(false)
+        ConversationManager.formApplicationGalleryBrowser = false
     }
 
     override fun onBackPressed() {

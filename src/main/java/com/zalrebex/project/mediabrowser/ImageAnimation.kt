@@ -16,7 +16,7 @@ import com.zalrebex.project.core.getDp
 import com.zalrebex.project.core.utils.NotificationCenter
 import com.zalrebex.project.screens.getSIsAttachedToWindow
 import java.lang.ref.WeakReference
-import y2.f_2
+import animation.ViewAnimatorCompat
 
 class ImageAnimation(private val delegate: WeakReference<ViewAnimationCallback>?, private var isRevert: Boolean, private var isAfterMove: Boolean, isReset: Boolean): Animator.AnimatorListener {
 
@@ -52,7 +52,7 @@ class ImageAnimation(private val delegate: WeakReference<ViewAnimationCallback>?
     private val clipTop: Float
     private val clipBottom: Float
 
-    private val animator: f_2?
+    private val animator: ViewAnimatorCompat?
 
     init {
         rootView.get()?.getGlobalVisibleRect(rootBounds)
@@ -61,8 +61,8 @@ class ImageAnimation(private val delegate: WeakReference<ViewAnimationCallback>?
         fullView = delegate?.get()?.getAnimateImage()
         // If the thumbnail view is detached or fully off-screen, startBounds stays empty and the
         // close animation cannot return to it.
-        isThumbVisibleInRootView = if (animatorView?.getView() != null) {
-            getSIsAttachedToWindow(animatorView?.getView()!!) && animatorView?.getView()!!.getGlobalVisibleRect(startBounds)
+        isThumbVisibleInRootView = if (animatorView?.view != null) {
+            getSIsAttachedToWindow(animatorView?.view!!) && animatorView?.view!!.getGlobalVisibleRect(startBounds)
         } else {
             false
         }
@@ -89,10 +89,10 @@ class ImageAnimation(private val delegate: WeakReference<ViewAnimationCallback>?
             }
         }
 
-        animatorBitmapLeft = animatorView?.getBounds()?.left ?: 0
-        animatorBitmapTop = animatorView?.getBounds()?.top ?: 0
-        animatorBitmapRight = animatorView?.getBounds()?.right ?: 0
-        animatorBitmapBottom = animatorView?.getBounds()?.bottom ?: 0
+        animatorBitmapLeft = animatorView?.bounds?.left ?: 0
+        animatorBitmapTop = animatorView?.bounds?.top ?: 0
+        animatorBitmapRight = animatorView?.bounds?.right ?: 0
+        animatorBitmapBottom = animatorView?.bounds?.bottom ?: 0
 
         startAlpha = if (isRevert || isReset) delegate?.get()?.getViewAlpha() ?: 1f else 1f
 
@@ -118,21 +118,21 @@ class ImageAnimation(private val delegate: WeakReference<ViewAnimationCallback>?
             // runs the reverse, from fitted size back to the thumbnail size.
             when (action) {
                 ActionType.OPEN -> {
-                    startViewHeight = animatorView?.getBitmap()?.height ?: 0
-                    startViewWidth = animatorView?.getBitmap()?.width ?: 0
+                    startViewHeight = animatorView?.bitmap?.height ?: 0
+                    startViewWidth = animatorView?.bitmap?.width ?: 0
                     dstViewHeight = dstHeight.toInt()
                     dstViewWidth = dstWidth.toInt()
                 }
                 else -> {
                     startViewHeight = dstHeight.toInt()
                     startViewWidth = dstWidth.toInt()
-                    dstViewHeight = animatorView?.getBitmap()?.height ?: 0
-                    dstViewWidth = animatorView?.getBitmap()?.width ?: 0
+                    dstViewHeight = animatorView?.bitmap?.height ?: 0
+                    dstViewWidth = animatorView?.bitmap?.width ?: 0
                 }
             }
 
         val clipVertical = IntArray(2)
-        animatorView?.getView()?.getLocationOnScreen(clipVertical)
+        animatorView?.view?.getLocationOnScreen(clipVertical)
         // Part of the thumbnail hidden under the 56dp bar at the top of the root view
         clipTop = if (rootBounds.top + getDp(56) == startBounds.top && clipVertical[1] < startBounds.top) {
             (startBounds.top - clipVertical[1]).toFloat()
@@ -142,8 +142,8 @@ class ImageAnimation(private val delegate: WeakReference<ViewAnimationCallback>?
 
         // Part of the thumbnail cut off at the bottom of its visible area
         clipBottom = if (clipTop == 0f) {
-            if (startBounds.height() < (animatorView?.getBitmap()?.height ?: 0)) {
-                ((animatorView?.getBitmap()?.height ?: 0) - startBounds.height()).toFloat()
+            if (startBounds.height() < (animatorView?.bitmap?.height ?: 0)) {
+                ((animatorView?.bitmap?.height ?: 0) - startBounds.height()).toFloat()
             } else {
                 0f
             }
@@ -158,7 +158,7 @@ class ImageAnimation(private val delegate: WeakReference<ViewAnimationCallback>?
 
         // The size is set to the start size before the animator is built so the first frame
         // matches the starting view.
-        animator = f_2.A(fullView).p(animationDuration).a(this)
+        animator = ViewAnimatorCompat.animate(fullView).duration(animationDuration).addListener(this)
 
         when (action) {
             ActionType.OPEN -> {
@@ -168,15 +168,15 @@ class ImageAnimation(private val delegate: WeakReference<ViewAnimationCallback>?
                 fullView?.translationY = (clipVertical[1] - rootBounds.top + animatorBitmapTop).toFloat()
 
                 // The target centers the fitted image in the root view.
-                animator?.w((screenWidth - dstWidth) / 2f)
-                    ?.x((screenHeight - dstHeight) / 2f)
-                    ?.y(dstViewWidth)?.u(dstViewHeight)
-                    ?.b {
+                animator?.translationX((screenWidth - dstWidth) / 2f)
+                    ?.translationY((screenHeight - dstHeight) / 2f)
+                    ?.width(dstViewWidth)?.height(dstViewHeight)
+                    ?.addUpdateListener {
                         // Clips and corner radius start at the thumbnail values and fall to 0 as
                         // the image reaches full view; the close branch runs them the other way.
-                        fullView?.setTopClip(clipTop * (1f - it.animatedFraction))
-                        fullView?.setBottomClip(clipBottom * (1f - it.animatedFraction))
-                        fullView?.setCornerRadius(radios * (1f - it.animatedFraction))
+                        fullView?.topClip = clipTop * (1f - it.animatedFraction)
+                        fullView?.bottomClip = clipBottom * (1f - it.animatedFraction)
+                        fullView?.cornerRadius = radios * (1f - it.animatedFraction)
                     }
             }
 
@@ -188,13 +188,13 @@ class ImageAnimation(private val delegate: WeakReference<ViewAnimationCallback>?
                 }
                 fullView?.translationX =  (screenWidth - dstWidth) / 2f
 
-                animator?.w(clipVertical[0] + animatorBitmapLeft.toFloat())
-                    ?.x(clipVertical[1].toFloat() - rootBounds.top + animatorBitmapTop)
-                    ?.y(dstViewWidth)?.u(dstViewHeight)
-                    ?.b {
-                    fullView?.setTopClip(clipTop * it.animatedFraction)
-                    fullView?.setBottomClip(clipBottom * it.animatedFraction)
-                    fullView?.setCornerRadius(radios * it.animatedFraction)
+                animator?.translationX(clipVertical[0] + animatorBitmapLeft.toFloat())
+                    ?.translationY(clipVertical[1].toFloat() - rootBounds.top + animatorBitmapTop)
+                    ?.width(dstViewWidth)?.height(dstViewHeight)
+                    ?.addUpdateListener {
+                    fullView?.topClip = clipTop * it.animatedFraction
+                    fullView?.bottomClip = clipBottom * it.animatedFraction
+                    fullView?.cornerRadius = radios * it.animatedFraction
                 }
             }
 
@@ -204,23 +204,23 @@ class ImageAnimation(private val delegate: WeakReference<ViewAnimationCallback>?
                 fullView?.translationY = ((screenHeight - startViewHeight) / 2).toFloat()
                 fullView?.translationX = (screenWidth - dstWidth) / 2f
 
-                animator?.w((screenWidth - dstWidth) / 2f)
-                    ?.x((rootView.get()?.bottom ?: 0).toFloat())
+                animator?.translationX((screenWidth - dstWidth) / 2f)
+                    ?.translationY((rootView.get()?.bottom ?: 0).toFloat())
             }
 
             ActionType.CLOSE_DOWN_AFTER_MOVE -> {
                 fullView?.scaleType = ImageView.ScaleType.FIT_CENTER
                 fullView?.translationX = (screenWidth - dstWidth) / 2f
 
-                animator?.w((screenWidth - dstWidth) / 2f)
-                    ?.x((rootView.get()?.bottom ?: 0).toFloat())
+                animator?.translationX((screenWidth - dstWidth) / 2f)
+                    ?.translationY((rootView.get()?.bottom ?: 0).toFloat())
             }
 
             ActionType.RETURN -> {
                 fullView?.translationX = (screenWidth - dstWidth) / 2f
 
-                animator?.w((screenWidth - dstWidth) / 2f)
-                    ?.x((screenHeight - startViewHeight) / 2f)
+                animator?.translationX((screenWidth - dstWidth) / 2f)
+                    ?.translationY((screenHeight - startViewHeight) / 2f)
             }
         }
     }
@@ -232,10 +232,10 @@ class ImageAnimation(private val delegate: WeakReference<ViewAnimationCallback>?
          */
         fun openImageBrowser(imageBrowser: ImageBrowser, manager: FragmentManager?, containerId: Int) {
             manager?.let {
-                val transaction: FragmentTransaction? = it.o()
+                val transaction: FragmentTransaction? = it.beginTransaction()
                 transaction?.addToBackStack(ImageBrowser.TAG)
-                transaction?.c(containerId, imageBrowser, ImageBrowser.TAG)
-                transaction?.j()
+                transaction?.add(containerId, imageBrowser, ImageBrowser.TAG)
+                transaction?.commit()
             }
         }
 
@@ -271,7 +271,7 @@ class ImageAnimation(private val delegate: WeakReference<ViewAnimationCallback>?
         if (isRevert) {
             delegate?.get()?.onBackPressed()
             fullView?.visibility = View.GONE
-            setAnimationStarted(false)
+            ImageBrowserAnimationKt.setAnimationStarted(false)
             NotificationCenter.postNotificationName(NotificationCenter.NotificationType.IMAGE_BROWSER_CLOSE_ANIMATION_END, null)
         } else {
             delegate?.get()?.setViewPagerVisibility(View.VISIBLE)
@@ -279,10 +279,10 @@ class ImageAnimation(private val delegate: WeakReference<ViewAnimationCallback>?
             // leaving time for the pager to draw under it.
             fullView?.postDelayed({
                 fullView?.visibility = View.GONE
-                setAnimationStarted(false)
+                ImageBrowserAnimationKt.setAnimationStarted(false)
             }, 600)
         }
-        animatorView?.getView()?.visibility = View.VISIBLE
+        animatorView?.view?.visibility = View.VISIBLE
     }
 
     override fun onAnimationCancel(animation: Animator) {
@@ -300,7 +300,7 @@ class ImageAnimation(private val delegate: WeakReference<ViewAnimationCallback>?
             delegate?.get()?.setViewPagerVisibility(View.INVISIBLE)
         }
         fullView?.visibility = View.VISIBLE
-        animatorView?.getView()?.visibility = View.INVISIBLE
+        animatorView?.view?.visibility = View.INVISIBLE
 
         when (action) {
             ActionType.OPEN -> {
@@ -325,7 +325,7 @@ class ImageAnimation(private val delegate: WeakReference<ViewAnimationCallback>?
     }
 
     fun start() {
-        animator?.q()
+        animator?.start()
     }
 
     enum class ActionType {

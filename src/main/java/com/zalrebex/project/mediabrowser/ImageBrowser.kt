@@ -126,7 +126,7 @@ class ImageBrowser : Fragment(), ViewAnimationCallback, View.OnClickListener, Vi
         view.post(Runnable { ImageAnimation(WeakReference(this), false, false, false).start() })
         // The touch listener holds this fragment weakly, the same as the animation, so neither
         // keeps a destroyed fragment alive.
-        adapter?.setAnimationTouchListener(AnimationTouchListener(WeakReference(this)))
+        adapter?.animationTouchListener = AnimationTouchListener(WeakReference(this))
         super.onViewCreated(view, savedInstanceState)
     }
 
@@ -212,7 +212,7 @@ class ImageBrowser : Fragment(), ViewAnimationCallback, View.OnClickListener, Vi
         val type = message?.pinnedType ?: ZPinnedMessageType.UNPIN
         changePinMenuItem(type)
 
-        if (message != null && message.isVideoMessage) {
+        if (message != null && message.isVideoMessage()) {
             editImage?.isVisible = false
             pipMenuItem?.isVisible = true
             openIn?.isVisible = true
@@ -225,7 +225,7 @@ class ImageBrowser : Fragment(), ViewAnimationCallback, View.OnClickListener, Vi
 
         // Video, image and GIF save to the gallery, mp3 saves to music, and every other type saves
         // to downloads.
-        if (message != null && (message.isVideoMessage || message.isImageMessage || message.isGif)) {
+        if (message != null && (message.isVideoMessage() || message.isImageMessage() || message.isGif())) {
             saveToGalleryMenuItem?.title = resources.getString(StringResourceIds.save_to_gallery)
         } else if (message != null && !TextUtils.isEmpty(message.ext) && message.ext == "mp3") {
             saveToGalleryMenuItem?.title = resources.getString(StringResourceIds.save_to_music) //Save to Music
@@ -470,14 +470,14 @@ class ImageBrowser : Fragment(), ViewAnimationCallback, View.OnClickListener, Vi
                 if (message != null) {
                     val messageId = message.msgId
                     if (messageId != null) {
-                        if (adapter?.getHolderMap() != null) {
-                            val holder = adapter?.getHolderMap()?.get(messageId)
+                        if (adapter?.holderMap != null) {
+                            val holder = adapter?.holderMap?.get(messageId)
                             if (holder != null) {
                                 if (holder is ApplicationGalleryBrowserAdapterVideoItem) {
                                     setEditIconVisibility(false)
                                     adapter?.stopMediaPlayer()
                                     // The PiP item is shown only when the video file is present.
-                                    var isErrorVisible = holder.isFileNotFoundVisible
+                                    var isErrorVisible = holder.isFileNotFoundVisible()
                                     if (isErrorVisible) {
                                         setPipBtnVisiblity(false)
                                     } else {
@@ -548,7 +548,7 @@ class ImageBrowser : Fragment(), ViewAnimationCallback, View.OnClickListener, Vi
             // Inside a call screen, that activity removes the browser itself instead of handling a
             // normal back press.
             if (activity is CallingFragmentActivity) {
-                CallingFragmentActivity.getInstance()?.removeImageBrowserWhenExist()
+                CallingFragmentActivity.instance?.removeImageBrowserWhenExist()
 
             } else {
                 delegate?.get()?.setInvisiblyConversationViewMenu(false)
@@ -563,7 +563,7 @@ class ImageBrowser : Fragment(), ViewAnimationCallback, View.OnClickListener, Vi
             intentFilter.addAction("com.brilliant.connect.com.bd.XMPP_MESSAGES_REPLACE")
             registerNotificationCenter()
             if (activity is CallingFragmentActivity) {
-                CallingFragmentActivity.getInstance()?.enableDisableVideoWhenUserNavigateOtherPage(1)
+                CallingFragmentActivity.instance?.enableDisableVideoWhenUserNavigateOtherPage(1)
             }
         }
         delegate?.get()?.setInvisiblyConversationViewMenu(false)
@@ -573,7 +573,7 @@ class ImageBrowser : Fragment(), ViewAnimationCallback, View.OnClickListener, Vi
             isPlaying = false
             adapter?.restartMediaPlayer()
         }
-        val conversationScreenRef = ConversationManager.getConversationScreenRef()
+        val conversationScreenRef = ConversationManager.conversationScreenRef
         if (conversationScreenRef != null) {
             conversationScreenRef.get()!!.cleareFocuse()
         }
@@ -619,15 +619,15 @@ class ImageBrowser : Fragment(), ViewAnimationCallback, View.OnClickListener, Vi
         val message = adapter?.getCurrentItem(viewPager?.currentItem ?: 0) ?: return
         // The id is recorded even when no conversation screen is available to perform the delete.
         deletedMsgIds.add(message.msgId)
-        if (ConversationManager.getActivity() != null
-            && ConversationManager.getConversationScreenRef() != null
-            && ConversationManager.getConversationScreenRef()?.get() != null
+        if (ConversationManager.activity != null
+            && ConversationManager.conversationScreenRef != null
+            && ConversationManager.conversationScreenRef?.get() != null
         ) {
             // Deletion is delegated to the open conversation view. needUpdate asks the
             // conversation to refresh afterwards.
             messageForDelete = message
             val conversationView =
-                ConversationManager.getConversationScreenRef()?.get() as ConversationView?
+                ConversationManager.conversationScreenRef?.get() as ConversationView?
             conversationView?.deleteSelectedMessage(message, true)
             ConversationManager.needUpdate = true
         }
@@ -669,7 +669,7 @@ class ImageBrowser : Fragment(), ViewAnimationCallback, View.OnClickListener, Vi
         val viewPager = viewPager ?: return null
         val message =  adapter?.getCurrentItem(viewPager.currentItem)
         if (message != null) {
-            return delegate?.get()?.getCurrentThumbView(message.id, message.getId())
+            return delegate?.get()?.getCurrentThumbView(message.id, message.id)
         }
         return null
     }
@@ -753,7 +753,7 @@ class ImageBrowser : Fragment(), ViewAnimationCallback, View.OnClickListener, Vi
                 adapter?.removeMessageFromList(msgId)
                 // The browser closes once the adapter holds no item views, for example after the
                 // last shown file is deleted.
-                if (adapter?.getHolderMap()?.size == 0) {
+                if (adapter?.holderMap?.size == 0) {
                     activity?.onBackPressed()
                 }
             }

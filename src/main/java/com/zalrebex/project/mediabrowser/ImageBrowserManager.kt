@@ -86,7 +86,7 @@ object ImageBrowserManager {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M && !Settings.canDrawOverlays(activity)) {
             showPermissionPrompt(activity)
         } else {
-            PipVideoWindow.show(zangiMessage, myAdapter.currentVideoDuration, false, activity, true)
+            PipVideoWindow.show(zangiMessage, myAdapter.getCurrentVideoDuration(), false, activity, true)
             // When not launched from PiP the browser is closed so the floating window takes over
             // playback.
             if (!fromPip) {
@@ -114,8 +114,8 @@ object ImageBrowserManager {
     @Suppress("DEPRECATION")
     fun saveToGallery(activity: Activity?, ctx: Context?, message: ZangiMessage?, myAdapter: ApplicationGalleryBrowserAdapter?) {
         val zangiMessage = message ?: return
-        if (zangiMessage.isGif) {
-            myAdapter?.currentGiphyResult?.let { ZangiMessagingService.getInstance().saveGif(it) }
+        if (zangiMessage.isGif()) {
+            myAdapter?.getCurrentGiphyResult()?.let { ZangiMessagingService.getInstance().saveGif(it) }
         }
         // If saving would fill storage, a dialog offers the storage settings and nothing is
         // written.
@@ -150,7 +150,7 @@ object ImageBrowserManager {
         // These globals must be set before the activity starts because the forward screen reads
         // them on launch.
         ConversationManager.lastConversationJid = conversationJid
-        ConversationManager.setFormApplicationGalleryBrowser(true)
+        ConversationManager.formApplicationGalleryBrowser = true
         ForwardMessageAndBalanceTransferFragment.setMessageList(zangiMessagesList)
 
         intent.putStringArrayListExtra(Constants.FORWARD_MESSAGE_OBJECT_IDS_LIST, msgIdList)
@@ -166,7 +166,7 @@ object ImageBrowserManager {
         if (message?.msgId == null) return
         val messageIds : MutableList<String> = ArrayList()
         messageIds.add(message.msgId!!)
-        if (ConversationManager.isFromPipMode() && delegateRef?.get() == null) {
+        if (ConversationManager.isFromPipMode && delegateRef?.get() == null) {
             forwardMessageAfterPipWindow(activity, ctx, messageIds)
         } else {
             delegateRef?.get()?.openForwardMessageFragment(messageIds)
@@ -211,7 +211,7 @@ object ImageBrowserManager {
     fun shareFromPhotoBrowser(activity: Activity?, ctx: Context?, message: ZangiMessage?) {
         // Non-premium users get a premium dialog for oversized files; this check runs before the
         // null check, so a null message throws here.
-        if (!PremiumManager.isPremium && message!!.isFileSizeLargeThanMaxSize) {
+        if (!PremiumManager.isPremium && message!!.isFileSizeLargeThanMaxSize()) {
             PremiumManager.showDialogForPremium(activity, StringResourceIds.file_size_should_not_exceed_400mb_text, null)
             return
         }
@@ -222,7 +222,7 @@ object ImageBrowserManager {
             if (message.messageType == MessageType.video) {
                 intent.type = "video/*"
             } else if (message.messageType == MessageType.image) {
-                if (message.isGif) {
+                if (message.isGif()) {
                     // A GIF gets its own MIME type and passes its extra under the "id" key.
                     intent.type = "image/gif/*"
                     intent.putExtra("id", message.extra)
@@ -257,7 +257,7 @@ object ImageBrowserManager {
      * at the message.
      */
     fun openInChat(zangiMessage: ZangiMessage, delegateRef: WeakReference<BrowserCloseListener>?) {
-        if (ConversationManager.isFromPipMode() && delegateRef?.get() == null) {
+        if (ConversationManager.isFromPipMode && delegateRef?.get() == null) {
             ConversationManager.openConversation(zangiMessage.conversation, null, null, zangiMessage.id, false, false)
         } else {
             delegateRef?.get()?.showInChat(zangiMessage.id)

@@ -16,6 +16,8 @@ import com.zalrebex.project.managers.LoginManager
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 
+private const val TAG = "FireBaseListener"
+
 class FireBaseListener : FirebaseMessagingService() {
     var ctx: Context? = null
     val mainHandler: Handler = Handler(Looper.getMainLooper())
@@ -23,7 +25,7 @@ class FireBaseListener : FirebaseMessagingService() {
     override fun onMessageReceived(message: RemoteMessage) {
         Log.i(TAG, "BT - > onMessageReceived start")
         super.onMessageReceived(message)
-        PushHandler.onMessageReceived(message.w(), message.data)
+        PushHandler.onMessageReceived(message.from, message.data)
         Log.i(TAG, "BT - > onMessageReceived Finish")
     }
 
@@ -61,7 +63,7 @@ class FireBaseListener : FirebaseMessagingService() {
             // Wake locks are taken only under auto-login, and only for the "Call", "Message" and
             // "Missed" statuses, matched case-insensitively; any other status is logged and still
             // falls through to wakeFromPush.
-            if (LoginManager.getAutoLogin()) {
+            if (LoginManager.autoLogin) {
                 Log.i(TAG, "BT -> !!!!!GCM message status= " + intent["status_zangi"])
                 if ("Call".equals(intent["status_zangi"] as String?, ignoreCase = true)) {
                     acquireLockForDevice()

@@ -149,7 +149,7 @@ object NotificationController {
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_NEW_TASK)
         // The same intent is also handed to CallingFragmentActivity directly, so the activity can
         // read it without the notification being tapped.
-        CallingFragmentActivity.setCallActivityIntent(intent)
+        CallingFragmentActivity.callActivityIntent = intent
         return PendingIntent.getActivity(
             getContext(),
             ANSWER_DECLINE_NOTIFICATION_ID,
@@ -162,7 +162,7 @@ object NotificationController {
         val intent = Intent(getContext(), CallingFragmentActivity::class.java)
         intent.putExtra("action", ActivityAction.ACTION_SHOW_AVSCREEN.ordinal)
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_NEW_TASK)
-        CallingFragmentActivity.setCallActivityIntent(intent)
+        CallingFragmentActivity.callActivityIntent = intent
         return PendingIntent.getActivity(
             getContext(),
             CALL_NOTIFICATION_ID,
@@ -604,7 +604,7 @@ object NotificationController {
         if (ConversationNotificationManager.getNotificationStatus("NOTIFICATION" + notification.conversationId) == false)
             return false
         if (ConversationNotificationManager.getDefaultNotificationStatus("com.brilliant.connect.com.bd.SHOW_PREVIEW") == false) return false
-        if (UnLockAppView.getInstance() != null) return false
+        if (UnLockAppView.instance != null) return false
         return if (PassCodeController.passCodeIsEnable() && !PassCodeController.showNotification()) {
             false
         } else true

@@ -87,7 +87,7 @@ internal object NotificationService {
      */
     private fun checkProfile(info: Map<*, *>, control: CallControlModel) {
         val profile = ProfileResponse(info as? Map<String, Any>);
-        if ((profile.firstName != null || profile.lastName != null || profile.avatarHash != null) && !control.isConferenceCall) {
+        if ((profile.firstName != null || profile.lastName != null || profile.avatarHash != null) && !control.isConferenceCall()) {
             val number = ContactNumberDao.createInternalNumberIfNeeded(control.number, control.email)
             ContactsManager.createContactNumberProfile(number, profile, null)
         } else {
@@ -102,9 +102,9 @@ internal object NotificationService {
     private fun confertPushDataToSignalingMessage(info: Map<*, *>): SignalingMessage? {
         val string = Json.jsonString(info)
         val d = string?.toByteArray()
-        val chatMessage = Factory.signalingObject(data = d, type = SignalingEventType.chat_event_type_txt_message, voiceType = InstMessageType.unknown)
+        val chatMessage = Factory.signalingObject(data = d, type = SignalingEventType.chat_event_type_txt_message, subType = InstMessageType.unknown)
         val signalingMessage = chatMessage as? SignalingMessage
-        signalingMessage?.generatedFromPush = true
+        signalingMessage?.isGeneratedFromPush = true
         return signalingMessage
     }
 
@@ -133,9 +133,9 @@ internal object NotificationService {
     private fun convertSignalingMessageToMessage(_message: SignalingMessage): ZangiMessage {
         val message = ZangiMessage()
         message.configure(_message)
-        message.silent = true
+        message.isSilent = true
         message.status = MessageStatus.delivery
-        message.generatedFromPush = true
+        message.isGeneratedFromPush = true
         return message
     }
 
@@ -147,15 +147,15 @@ internal object NotificationService {
     private fun handleMessage(message: ZangiMessage) {
         Log.i("NotificationService", "BT -> Start handle message from push msgId = ${message.msgId}")
         if (canReadMessageFromPush(message)) {
-            if (!message.isMyMessageFromOtherDevice()) {
+            if (!message.isMyMessageFromOtherDevice) {
                 var showNotification = true
-                if (message.isFileMessage && (message.rel != null && message.rel != "")) {
+                if (message.isFileMessage() && (message.rel != null && message.rel != "")) {
                     Log.i("NotificationService", "BT -> it is file message show notification msgId = ${message.msgId}")
                     if (ConversationManager.needToShowNotification(message)) {
                         ConversationManager.showNotification(message, false)
                         showNotification = false
                     }
-                } else if (message.isGroup()) {
+                } else if (message.isGroup) {
                     Log.i("NotificationService", "BT -> it is group message show notification msgId = ${message.msgId}")
                     if (ConversationManager.needToShowNotification(message)) {
                         ConversationManager.showNotification(message, false)
@@ -205,14 +205,14 @@ internal object NotificationService {
             result = 1
         }
         Log.i("NotificationService", "BT -> Delivery send")
-        SendDeliveryRequest(message.senderNumber, message.msgId ?: "", message.groupId()
+        SendDeliveryRequest(message.getSenderNumber(), message.msgId ?: "", message.groupId()
                 ?: "", result).also {
             it.timeOutTime = 5
             it.sendRequestOnBackground { _, error, _ ->
                 if (error == null) {
                     Log.i("NotificationService", "BT -> Delivery success")
                 } else {
-                    SendDeliveryRequest(message.senderNumber, message.msgId ?: "", message.groupId()
+                    SendDeliveryRequest(message.getSenderNumber(), message.msgId ?: "", message.groupId()
                             ?: "", result).sendRequestOnBackground { _, er, data ->
                         if (er == null) {
                             Log.i("NotificationService", "BT -> Delivery second success")
@@ -225,8 +225,8 @@ internal object NotificationService {
             }
         }
         // A file message with a non-empty rel also acknowledges the related id, with no retry.
-        if ((message.rel != null && message.rel != "") && message.isFileMessage) {
-            SendDeliveryRequest(message.senderNumber, message.rel ?: "", message.groupId() ?: "", result).sendRequestAsync { _, _, _ ->
+        if ((message.rel != null && message.rel != "") && message.isFileMessage()) {
+            SendDeliveryRequest(message.getSenderNumber(), message.rel ?: "", message.groupId() ?: "", result).sendRequestAsync { _, _, _ ->
             }
         }
     }
@@ -251,7 +251,7 @@ internal object NotificationService {
     fun didReceive(info: Map<*, *>?) {
         if (info == null) return
         val service = RegistrationService
-        if (service.getOnBackground() && AVSession.activeSession == null && !service.isConnected()) {
+        if (service.onBackground && AVSession.getActiveSession() == null && !service.isConnected()) {
             service.setBlock(true)
         }
         val pushInfo = getPushData(info)
@@ -271,7 +271,7 @@ internal object NotificationService {
         }
         checkNumberProfileFromPush(info)
         val callId = info["callId"] as? String
-        val activeSession = AVSession.activeSession
+        val activeSession = AVSession.getActiveSession()
         val session = AVSession.getSession(callId)
         val activeCallControl = (if (activeSession == null) null else CallControlModel(activeSession))
         val existingControl = (if (session == null) null else CallControlModel(session))
@@ -313,7 +313,7 @@ internal object NotificationService {
     private fun onCallExpireTimeReached(control: CallControlModel) {
         Log.i("NotificationService", "psh -> on Call Expire Time Reached, it is late ${control.callId}")
         control.notNotifyNoOne = true
-        control.setCallState(ZangiInviteSession.InviteState.TERMINATED)
+        control.callState = ZangiInviteSession.InviteState.TERMINATED
         SignalingService.generateMissedRecent(control)
     }
 

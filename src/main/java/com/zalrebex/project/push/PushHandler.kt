@@ -8,6 +8,8 @@ import com.zalrebex.project.core.utils.Log
 import com.zalrebex.project.core.utils.ZangiConfigurationEntry
 import com.zalrebex.project.managers.LoginManager
 
+private const val TAG = "PushHandler"
+
 /**
  * Entry point for incoming push payloads. It routes each payload by its "status" field to message
  * handling, call handling or a signaling wake-up.
@@ -50,7 +52,7 @@ object PushHandler {
 
     private fun handlePushIntent(intent: Map<*, *>): String {
         // When auto-login is off, the empty status returned here also skips the wake lock.
-        if (!LoginManager.getAutoLogin()) {
+        if (!LoginManager.autoLogin) {
             Log.e(TAG, "recived push from server, when app not log in")
             return ""
         }
@@ -81,7 +83,7 @@ object PushHandler {
         val deviceManager = DeviceManager
         // These vendors get a full wake lock and all others get a partial one. Both are held for
         // 5000 ms.
-        if (deviceManager.isXiaomi || deviceManager.isHuawei || deviceManager.isAsus) {
+        if (deviceManager.isXiaomi() || deviceManager.isHuawei() || deviceManager.isAsus()) {
             SystemServiceManager.acquireFullWakeLock(5000)
             Log.i(TAG, "BT -> FULL WAKE LOCK REQUESTED")
         } else {

@@ -10,6 +10,8 @@ import com.zalrebex.project.core.managers.LoginManagerNative
 import com.zalrebex.project.core.services.impl.ZangiConfigurationService
 import java.util.Locale
 
+private const val TAG = "PushManager"
+
 /**
  * Builds the push provider once, on first use, from whichever device service the application
  * reports as available.
@@ -67,7 +69,7 @@ object PushManager {
      */
     fun checkAndRegisterDeviceToken() {
         asyncThread {
-            if (!LoginManagerNative.getAutoLogin()) {
+            if (!LoginManagerNative.autoLogin) {
                 Log.i(TAG, "FCM user is not log in, can't send push token to server")
             } else {
                 getToken { newRegId ->

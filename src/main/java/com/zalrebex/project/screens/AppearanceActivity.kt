@@ -25,15 +25,15 @@ class AppearanceActivity : AppModeNotifierActivity() {
         setSupportActionBar(screen.toolbar)
         val bar = supportActionBar
         if (bar != null) {
-            bar.q(true)
-            bar.r(true)
+            bar.setDisplayHomeAsUpEnabled(true)
+            bar.setDisplayShowHomeEnabled(true)
             val back = ContextCompat.getDrawable(this, DrawableIds.ic_arrow_back)
-            bar.t(back)
+            bar.setHomeAsUpIndicator(back)
         }
 
         supportFragmentManager.beginTransaction()
-            .q(ResourceIds.container_view, AppearanceFragment())
-            .j()
+            .replace(ResourceIds.container_view, AppearanceFragment())
+            .commit()
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

@@ -184,12 +184,20 @@ abstract public class BaseScreen extends Fragment implements IBaseScreen {
         this.mId = id;
     }
 
+    public String getScreenId() {
+        return mId;
+    }
+
     public static SCREEN_TYPE getType() {
         return mType;
     }
 
     public void setScreenType(SCREEN_TYPE type) {
         mType = type;
+    }
+
+    public SCREEN_TYPE getScreenType() {
+        return mType;
     }
 
     public Bundle getActivityArgs() {

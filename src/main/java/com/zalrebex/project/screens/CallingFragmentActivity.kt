@@ -155,20 +155,20 @@ class CallingFragmentActivity : AppModeNotifierActivity(), UpdateStatisticListen
         // answer action is honored.
         answerCallIfNeeded()
         callActivityIntent?.let { intent = it }
-        if (VoiceManager.isRecording) {
+        if (VoiceManager.isRecording()) {
             VoiceManager.onCallStart()
         }
         MainApplication.setCallContext(this)
         requestWindowFeature(Window.FEATURE_NO_TITLE)
         setActivityFlags()
         super.onCreate(savedInstanceState)
-        CallViewManager.setCallView(WeakReference(this))
+        CallViewManager.callView = WeakReference(this)
         overridePendingTransition(AnimationResources.right_in_call, AnimationResources.fade_out_short)
         instance = this
         ProjectWrapper.addStatisticListener(this)
         Log.i(TAG, "PING-PONG onCreate")
-        if (AVSession.activeSession != null) {
-            val contactNumber = AVSession.activeSession?.contactNumber
+        if (AVSession.getActiveSession() != null) {
+            val contactNumber = AVSession.getActiveSession()?.contactNumber
             this.callNumber = contactNumber
             if (contactNumber != null) {
                 // Only the leading-plus case strips, but replace removes every "+" in the number,
@@ -388,13 +388,13 @@ class CallingFragmentActivity : AppModeNotifierActivity(), UpdateStatisticListen
             }
         }
 
-        if (AVSession.activeSession == null) {
+        if (AVSession.getActiveSession() == null) {
             return
         }
 
         // The extra request for a video call is made only when the active session started as
         // video.
-        if (AVSession.activeSession != null && AVSession.activeSession!!.isCallStartFromVideo) {
+        if (AVSession.getActiveSession() != null && AVSession.getActiveSession()!!.isCallStartFromVideo) {
             ZangiPermissionUtils.hasPermission(this, 1011, true) { _, _ -> }
         }
     }
@@ -591,7 +591,7 @@ class CallingFragmentActivity : AppModeNotifierActivity(), UpdateStatisticListen
     private fun openInCallScreen(needSpeakerOff: Boolean) {
         val screenInCall =
             Fragment.instantiate(this, ScreenInCall::class.java.name) as ScreenInCall
-        screenInCall.setDelegate(WeakReference(this))
+        screenInCall.delegate = WeakReference(this)
 
         this.currentUIProccessor = WeakReference(screenInCall)
         this.currentFragment = WeakReference(screenInCall)
@@ -600,7 +600,7 @@ class CallingFragmentActivity : AppModeNotifierActivity(), UpdateStatisticListen
             val audioManager = SystemServiceManager.audioManager
             if (audioManager != null && audioManager.isSpeakerphoneOn) {
                 MediaRoutingService.setHeadsetOn()
-                AVSession.activeSession?.setSpeakerphoneOn()
+                AVSession.getActiveSession()?.setSpeakerphoneOn()
             }
         }
         supportFragmentManager.beginTransaction()
@@ -625,8 +625,8 @@ class CallingFragmentActivity : AppModeNotifierActivity(), UpdateStatisticListen
         }
         // Profile fetch is skipped for conferences, which have no single remote number.
         if (AVSession.hasActiveSession()) {
-            if (AVSession.activeSession != null && !AVSession.activeSession!!.isConferenceCall) {
-                getUserProfileIfNotContact(AVSession.activeSession?.contactNumber)
+            if (AVSession.getActiveSession() != null && !AVSession.getActiveSession()!!.isConferenceCall) {
+                getUserProfileIfNotContact(AVSession.getActiveSession()?.contactNumber)
             }
         }
     }
@@ -1247,8 +1247,8 @@ class CallingFragmentActivity : AppModeNotifierActivity(), UpdateStatisticListen
         // When remote video stops and local video is off as well, the screen falls back to audio.
         // In picture-in-picture there is no audio screen to show, so the activity finishes.
         if (ScreenVideoCall.fromVideo) {
-            if (AVSession.activeSession != null) {
-                val activeSession = AVSession.activeSession
+            if (AVSession.getActiveSession() != null) {
+                val activeSession = AVSession.getActiveSession()
                 if (activeSession == null || !activeSession.isLocalVideoOn) {
                     // Fall back to the audio screen unless the call is shown in picture-in-picture
                     val screen = this.currentFragment?.get()
@@ -1476,10 +1476,10 @@ class CallingFragmentActivity : AppModeNotifierActivity(), UpdateStatisticListen
                 val preferences = call.getSharedPreferences(Constants.CAll_VIDEO_ACTION, Context.MODE_PRIVATE)
                 // Video wins over conference: a call started from video, or one flagged in the
                 // video preference file, opens the video screen even when it is also a conference.
-                if ((AVSession.activeSession != null && AVSession.activeSession!!.isCallStartFromVideo) || preferences.getBoolean(Constants.CAll_VIDEO, false)) {
+                if ((AVSession.getActiveSession() != null && AVSession.getActiveSession()!!.isCallStartFromVideo) || preferences.getBoolean(Constants.CAll_VIDEO, false)) {
                     call.remoteVideoOn()
                     chatScreenButtonsState = true
-                } else if (AVSession.activeSession != null && AVSession.activeSession!!.isConferenceCall) {
+                } else if (AVSession.getActiveSession() != null && AVSession.getActiveSession()!!.isConferenceCall) {
                     call.openConferenceScreen()
                 } else {
                     call.openInCallScreen(needSpeakerOff)
@@ -1594,10 +1594,10 @@ class CallingFragmentActivity : AppModeNotifierActivity(), UpdateStatisticListen
         if(ZangiPermissionUtils.hasPermission(this, 1009, true) {_, x ->
                 if (!x) return@hasPermission
                 MainApplication.mainHandler.postDelayed({
-                    AVSession.activeSession?.startLocalVideo()
+                    AVSession.getActiveSession()?.startLocalVideo()
                 }, 1000L)
             }) {
-            AVSession.activeSession?.startLocalVideo()
+            AVSession.getActiveSession()?.startLocalVideo()
         }
     }
 

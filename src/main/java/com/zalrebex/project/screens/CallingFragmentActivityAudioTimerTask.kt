@@ -12,9 +12,9 @@ class CallingFragmentActivityAudioTimerTask : TimerTask() {
      * it.
      */
     override fun run() {
-        val session = AVSession.getCurrentAvSession()
+        val session = AVSession.currentAvSession
         if (session != null) {
-            if (!session.isAudioEventReceived()) {
+            if (!session.isAudioEventReceived) {
                 session.hangUpCall()
             }
         }

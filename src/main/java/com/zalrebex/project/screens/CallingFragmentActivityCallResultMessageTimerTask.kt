@@ -14,10 +14,10 @@ internal class CallingFragmentActivityCallResultMessageTimerTask : TimerTask() {
      * dropped by this timer.
      */
     override fun run() {
-        val session = AVSession.getCurrentAvSession()
+        val session = AVSession.currentAvSession
         Log.i("CallingFragmentActivity", "CHECK_PHASE getCallResultMessageTimerTask()")
         if (session != null) {
-            if (AVSession.getSecondCallId() == null) {
+            if (AVSession.secondCallId == null) {
                 session.hangUpCall()
             }
         }

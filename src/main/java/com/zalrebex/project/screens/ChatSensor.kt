@@ -124,26 +124,26 @@ class ChatSensor : SensorEventListener {
         }
         proximityStarted = false
 
-        if (BaseScreen.recordService.mediaPlayState == MediaRecordAndPlay.MediaState.IN_PLAY) {
+        if (BaseScreen.getRecordService().mediaPlayState == MediaRecordAndPlay.MediaState.IN_PLAY) {
             Log.w(TAG, "far() PLAYING")
             // Moving away switches playback back to the loudspeaker before pausing.
             setAudioMode(true)
             isNear = false
             presenterListener?.get()?.isFar()
-            BaseScreen.recordService.pauseMedia()
+            BaseScreen.getRecordService().pauseMedia()
             presenterListener?.get()?.updatePlayItems()
             isNear = false
         } else if (VoiceManager.getPlayerIsPlaying()) {
-            VoiceManager.getVoiceView().getUI().getAudioPlayerUI()?.pause()
+            VoiceManager.getVoiceView().UI.getAudioPlayerUI()?.pause()
             presenterListener?.get()?.updatePlayItems()
             isNear = false
-        } else if (BaseScreen.recordService.mediaRecordState == MediaRecordAndPlay.MediaState.RECORDING) {
+        } else if (BaseScreen.getRecordService().mediaRecordState == MediaRecordAndPlay.MediaState.RECORDING) {
             Log.w(TAG, "far() RECORDING")
             isNear = false
             // Stopping is delayed by 350 ms so the final audio of the recording is captured as the
             // phone moves away.
             Handler().postDelayed({
-                BaseScreen.recordService.stopRecording(null)
+                BaseScreen.getRecordService().stopRecording(null)
                 presenterListener?.get()?.stopRecord()
             }, RECORDING_DELAY_TIME)
             isNear = false
@@ -152,7 +152,7 @@ class ChatSensor : SensorEventListener {
             isNear = false
             Handler().postDelayed({
                 VoiceManager.stopRecordAndPreparePlayer()
-                VoiceAnimations.setCanAnimateViews(true)
+                VoiceAnimations.canAnimateViews = true
             }, RECORDING_DELAY_TIME)
             isNear = false
             startVibrate()
@@ -215,7 +215,7 @@ class ChatSensor : SensorEventListener {
             return
         }
 
-        if (BaseScreen.recordService.mediaPlayState == MediaRecordAndPlay.MediaState.IN_PLAY || VoiceManager.getPlayerIsPlaying()) {
+        if (BaseScreen.getRecordService().mediaPlayState == MediaRecordAndPlay.MediaState.IN_PLAY || VoiceManager.getPlayerIsPlaying()) {
             Log.w(TAG, "near() PLAYING")
             setAudioMode(false)
             // The screen is only blanked once the proximity sensor has shown real changes, so a
@@ -230,19 +230,19 @@ class ChatSensor : SensorEventListener {
         }
 
         // Recording is not started while any voice record or playback state is already active.
-        if (VoiceManager.getState() != VoiceManagerState.none || BaseScreen.recordService.mediaRecordState == MediaRecordAndPlay.MediaState.RECORDING || VoiceManager.isRecording()) {
+        if (VoiceManager.state != VoiceManagerState.none || BaseScreen.getRecordService().mediaRecordState == MediaRecordAndPlay.MediaState.RECORDING || VoiceManager.isRecording()) {
             return
         }
 
         Log.w(TAG, "near() RECORDING")
         isNear = true
         presenterListener?.get()?.isNear()
-        val fragment = ConversationManager.getConversationScreenRef()?.get() as ConversationView?
+        val fragment = ConversationManager.conversationScreenRef?.get() as ConversationView?
         val context: Context? = if (fragment == null) null else fragment.context
         if (ZangiPermissionUtils.hasPermission(context, 1001, true) {
                 _, _ -> })
         {
-            VoiceAnimations.setCanAnimateViews(false)
+            VoiceAnimations.canAnimateViews = false
             VoiceManager.startRecord()
             startVibrate()
             if (proximityHasDifferentValues && proximityWakeLock != null && !proximityWakeLock!!.isHeld) {
@@ -266,11 +266,11 @@ class ChatSensor : SensorEventListener {
     }
 
     private fun setAudioMode(isSpeaker: Boolean) {
-        val activity = ConversationManager.getActivity()?.get() as FragmentActivity?
+        val activity = ConversationManager.activity?.get() as FragmentActivity?
         val audioManager = activity?.getSystemService(Context.AUDIO_SERVICE) as AudioManager
         // Mode is reset to normal before routing, so speaker and earpiece choice relies only on
         // the speakerphone flag.
-        AVAudioSessionModeManager.setMode(AudioManager.MODE_NORMAL)
+        AVAudioSessionModeManager.mode = AudioManager.MODE_NORMAL
         if (isSpeaker) {
             audioManager.isWiredHeadsetOn = false
             audioManager.isSpeakerphoneOn = true

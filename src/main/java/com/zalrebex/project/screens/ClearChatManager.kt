@@ -30,14 +30,14 @@ object ClearChatManager {
                     result = context.getString(StringResourceIds.all_messages_have_been_permanently_deleted_in_the_group_chat_for_everyone_text)
                 } else {
                     result = context.getString(StringResourceIds.all_messages_with_have_been_permanently_deleted_for_everyone_text)
-                    result = String.format(result, conversation.getName())
+                    result = String.format(result, conversation.name)
                 }
             } else {
                 if (conversation.isGroup) {
                     result = context.getString(StringResourceIds.all_messages_have_been_permanently_deleted_in_the_group_chat_text)
                 } else {
                     result = context.getString(StringResourceIds.all_messages_have_been_permanently_deleted_text)
-                    result = String.format(result, conversation.getName())
+                    result = String.format(result, conversation.name)
                 }
             }
             BaseScreen.showCustomToast(context, result)

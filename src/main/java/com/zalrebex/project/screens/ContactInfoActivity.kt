@@ -28,10 +28,10 @@ class ContactInfoActivity : AppModeNotifierActivity() {
      */
     private fun openContactInfoFragment() {
         val transaction = supportFragmentManager.beginTransaction()
-        supportFragmentManager.e0()
+        supportFragmentManager.executePendingTransactions()
         fragment = ContactInfoFragmentView()
-        transaction.r(ResourceIds.contact_info_activity_root_layout, fragment, ContactInfoFragmentView::class.java.canonicalName)
-        transaction.j()
+        transaction.replace(ResourceIds.contact_info_activity_root_layout, fragment, ContactInfoFragmentView::class.java.canonicalName)
+        transaction.commit()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -92,7 +92,7 @@ class ContactInfoActivity : AppModeNotifierActivity() {
     }
 
     fun setConversation(conversation: Conversation?) {
-        fragment.setCurrentConversation(conversation)
+        fragment.currentConversation = conversation
     }
 
     companion object {

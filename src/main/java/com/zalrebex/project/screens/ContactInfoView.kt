@@ -27,8 +27,8 @@ class ContactInfoView : AppCompatActivity(), ContactInfoViewInt {
 
     override fun openContactInfoFragment() {
         val transaction = manager.beginTransaction()
-        transaction.r(ResourceIds.frameLayout, ContactInfoFragmentView(), ContactInfoFragmentView::class.java.canonicalName)
-        transaction.i()
+        transaction.replace(ResourceIds.frameLayout, ContactInfoFragmentView(), ContactInfoFragmentView::class.java.canonicalName)
+        transaction.commitAllowingStateLoss()
     }
 
 }

@@ -234,7 +234,7 @@ object ConversationManager {
     }
 
     val conversaitonId: String?
-        get() = conversationScreenRef?.get()?.conversation?.getConversationId()
+        get() = conversationScreenRef?.get()?.conversation?.conversationId
 
 
     fun showToolbarSearchView(searchView: View) {
@@ -281,7 +281,7 @@ object ConversationManager {
             // visible, and every other case takes turnOffScreenRecord.
             if (!visible) {
                 val c = conversationScreenRef?.get()?.conversation
-                if (c != null && !c.isPersonal()) {
+                if (c != null && !c.isPersonal) {
                     turnONScreenRecord()
                     return@post
                 }
@@ -362,7 +362,7 @@ object ConversationManager {
         oldPath: String,
         back: BackgroundLoadCallBack?
     ) {
-        val newPath = conversation.getBackgroundPath() ?: ""
+        val newPath = conversation.backgroundPath ?: ""
 
         // Each cached background is stored with a count of the conversations using it. Releasing
         // the old path decrements that count and drops the entry when it reaches 1, so a bitmap
@@ -381,11 +381,11 @@ object ConversationManager {
         if (pair != null) {
             pair = Pair(pair.first, pair.second!!.plus(1))
             chatBackgrounds[newPath] = pair
-            changeUserBackground(newPath, conversation.getConversationJid())
+            changeUserBackground(newPath, conversation.conversationJid)
         } else {
             loadChatBackgroundRunnable(
-                conversation.getConversationJid(),
-                conversation.getBackgroundPath() ?: "",
+                conversation.conversationJid,
+                conversation.backgroundPath ?: "",
                 back
             )
         }
@@ -396,8 +396,8 @@ object ConversationManager {
         jid: String?
     ) {
         if (path == null) return
-        if (jid != null && getCurrentConversation()?.getConversationJid() == jid) {
-            getCurrentConversation()?.setBackgroundPath(path)
+        if (jid != null && getCurrentConversation()?.conversationJid == jid) {
+            getCurrentConversation()?.backgroundPath = path
         }
         MainApplication.mainHandler.post(Runnable {
             conversationScreenRef?.get()?.checkUserBackground()
@@ -472,9 +472,9 @@ object ConversationManager {
         conversation: Conversation,
         back: BackgroundLoadCallBack?
     ) {
-        val path = conversation.getBackgroundPath()
+        val path = conversation.backgroundPath
         if (!this.chatBackgrounds.containsKey(path)) {
-            loadChatBackgroundRunnable(conversation.getConversationJid(), path ?: "", back)
+            loadChatBackgroundRunnable(conversation.conversationJid, path ?: "", back)
         }
     }
 
@@ -497,7 +497,7 @@ object ConversationManager {
     }
 
     fun selectedMessagesCountChanged(count: Int) {
-        conversationScreenRef?.get()?.setCount(count)
+        conversationScreenRef?.get()?.count = count
     }
 
     fun profileChanged(jid: String?) {
@@ -510,6 +510,13 @@ object ConversationManager {
      * A screen reference alone is not enough to count as open. The fragment must also be added to
      * its activity, so a fragment that was removed but is still reachable reports no conversation.
      */
+    /**
+     * Property form of getCurrentConversation, for callers that read it as a property.
+     */
+    @get:JvmName("currentConversationValue")
+    val currentConversation: Conversation?
+        get() = getCurrentConversation()
+
     fun getCurrentConversation(): Conversation? {
         val currentFragment = conversationScreenRef?.get() ?: return null
         return if (currentFragment != null && currentFragment.isAdded) {
@@ -520,12 +527,12 @@ object ConversationManager {
     }
 
     fun getCurrentJid(): String? {
-        return getCurrentConversation()?.getConversationJid()
+        return getCurrentConversation()?.conversationJid
     }
 
     fun getReplyId(): String? {
-        val replyId = conversationScreenRef?.get()?.bottomSheet?.mReplyMessage?.getMsgId()
-        return replyId ?: mReplyMessage?.getMsgId()
+        val replyId = conversationScreenRef?.get()?.bottomSheet?.mReplyMessage?.msgId
+        return replyId ?: mReplyMessage?.msgId
     }
 
     fun getVoiceWaveListenedNoPlayColor(): UIColor {
@@ -581,7 +588,7 @@ object ConversationManager {
         val lastMessageBuilder = StringBuilder()
         SmileGetterItem.parseEmojisResult(message, lastMessageBuilder)
         val lastMessage = lastMessageBuilder.toString()
-        conversation?.setLastMessage(lastMessage)
+        conversation?.lastMessage = lastMessage
         conversation?.lastReactionId = null
         // The emoji-parsed text is rendered as HTML with emoji image spans. Empty output keeps the
         // plain last message as the spannable.
@@ -593,7 +600,7 @@ object ConversationManager {
         val lengthtext = lastMessageBuilder.length
         setCentredSpan(lengthtext, val2)
         if (val2.length == 0) {
-            conversation?.setLastMessageSpanable(conversation.getLastMessage())
+            conversation?.lastMessageSpanable = conversation.lastMessage
             return
         }
         val tv = TextView(MainApplication.mainContext)
@@ -654,7 +661,7 @@ object ConversationManager {
     fun navigate(context: Context?, closer: () -> Unit) {
         // An active voice recording must be discarded, with the user's confirmation, before
         // navigation runs. Otherwise closer runs at once.
-        if (VoiceManager.isRecording) {
+        if (VoiceManager.isRecording()) {
             val listener = DialogInterface.OnClickListener { _, _ ->
                 VoiceManager.voiceRecorderManager.resset()
                 VoiceManager.stopManager()
@@ -684,13 +691,13 @@ object ConversationManager {
             // Stored conversations are keyed without "+", so the jid is stripped before lookup.
             // Other branches use the raw jid.
             conv = ConversationDao.getConversationByChat(jid.replace("+", ""))
-            if (conv != null) conv.setComplete(true)
+            if (conv != null) conv.isComplete = true
             else if (isGroup) {
                 val groupConversation = Conversation()
-                groupConversation.setComplete(true)
+                groupConversation.isComplete = true
                 groupConversation.setGroup(isGroup)
-                groupConversation.setDisplayEmail(displayEmail)
-                groupConversation.setConversationJid(jid)
+                groupConversation.displayEmail = displayEmail
+                groupConversation.conversationJid = jid
                 // The groupConversation built just above is discarded. conv becomes whatever
                 // storage returns, which may be null, and a null conversation is still passed on
                 // to openConversation.
@@ -699,7 +706,7 @@ object ConversationManager {
                 conv = Conversation()
                 val contactNumber = StorageService.getContactNumber(jid, null)
                 var c: Contact? = null
-                if (contactNumber != null) c = contactNumber.getFirstContact()
+                if (contactNumber != null) c = contactNumber.firstContact
                 // With no matching contact, the jid is normalised using the local zip code. It
                 // falls back to the raw jid when normalisation yields null.
                 if (c == null) {
@@ -712,8 +719,8 @@ object ConversationManager {
                 } else {
                     conv.createSingleChatWithContact(c, jid)
                 }
-                conv.setDisplayEmail(displayEmail)
-                conv.setComplete(true)
+                conv.displayEmail = displayEmail
+                conv.isComplete = true
             }
         }
         val cView: Conversation? = conv
@@ -744,7 +751,7 @@ object ConversationManager {
             // conversation or the jid path, and any visible dialog is dismissed.
             if (conversationScreenRef != null && conversationScreenRef?.get() != null) {
                 if (existingConversation != null) {
-                    existingConversation.setComplete(true)
+                    existingConversation.isComplete = true
                     openConversation(existingConversation, chatActivity, id)
                     AlertDialogUtils.dismissCurrentDialog()
                     return
@@ -772,7 +779,7 @@ object ConversationManager {
                 conversation = Conversation()
                 val contNumber = StorageService.getContactNumber(fromNotificationCJid, null)
                 var contact: Contact? = null
-                if (contNumber != null) contact = contNumber.getFirstContact()
+                if (contNumber != null) contact = contNumber.firstContact
                 // phoneNumber is asserted non-null here. A jid from which no number can be
                 // extracted will throw when it also matches a contact.
                 if (contact != null) conversation.createSingleChatWithContact(
@@ -780,11 +787,11 @@ object ConversationManager {
                     phoneNumber!!
                 )
                 else {
-                    conversation.setComplete(true)
-                    conversation.setConversationJid(fromNotificationCJid)
+                    conversation.isComplete = true
+                    conversation.conversationJid = fromNotificationCJid
                 }
             }
-            if (conversation.isFromServer()) conversation.setSystemMessage(true)
+            if (conversation.isFromServer) conversation.isSystemMessage = true
             openConversation(conversation, chatActivity, id, null, false, false)
         }
         AlertDialogUtils.dismissCurrentDialog()
@@ -810,7 +817,7 @@ object ConversationManager {
             // Reopening the conversation already shown in the same activity returns early, unless
             // it came from share or the image browser is open. In those cases the screen is backed
             // out first and then rebuilt.
-            if (conversation?.getConversationJid() == getCurrentConversation()!!.getConversationJid() && !isInCall) {
+            if (conversation?.conversationJid == getCurrentConversation()!!.conversationJid && !isInCall) {
                 val a = activity
                 if (a != null && conversationScreenRef?.get()?.activity == a) {
                     needCloseScreen = isFromShareActivity
@@ -830,7 +837,7 @@ object ConversationManager {
 
         val container = fragmentId ?: ResourceIds.drawer_layout
         conversation?.let {
-            if (!it.isNew()) it.setComplete(true)
+            if (!it.isNew) it.isComplete = true
         }
         ConversationManager.searchMsgId = searchMsgId
         // With no activity, or when coming from share, the conversation is routed through the
@@ -840,7 +847,7 @@ object ConversationManager {
             ConversationManager.transferConversation = conversation
             val bundle = Bundle()
             bundle.putInt("action", ActivityAction.ACTION_SHOW_SMS.ordinal)
-            bundle.putString("com.brilliant.connect.com.bd.c_jid", conversation?.getConversationJid())
+            bundle.putString("com.brilliant.connect.com.bd.c_jid", conversation?.conversationJid)
             Engine.getInstance().getScreenService().showFragment(
                 ConversationView::class.java,
                 bundle
@@ -851,7 +858,7 @@ object ConversationManager {
             // would stay beneath the new one.
             if (activity == conversationScreenRef?.get()?.activity
                 && getCurrentConversation() != null
-                && conversation?.getConversationJid() != getCurrentConversation()!!.getConversationJid()
+                && conversation?.conversationJid != getCurrentConversation()!!.conversationJid
             ) {
                 val needToClose = conversationScreenRef?.get()
                     ?.imageBrowserIsOpen(activity) == true
@@ -872,11 +879,11 @@ object ConversationManager {
             // Inside the call activity, the fragment goes into the current call fragment's child
             // manager when one exists, and into the activity's manager otherwise.
             val ft: FragmentTransaction = if (activity is CallingFragmentActivity) {
-                val fragmentWeakRef = activity.getCurrentFragment()
+                val fragmentWeakRef = activity.currentFragment
                 if (fragmentWeakRef != null) {
                     val currentFragment = fragmentWeakRef.get()
                     if (currentFragment != null) {
-                        fragmentManager = currentFragment.getChildFragmentManager()
+                        fragmentManager = currentFragment.childFragmentManager
                     }
                 }
 
@@ -933,12 +940,12 @@ object ConversationManager {
         if (currActivity != null) {
             // Combined messages browse their own parts. Otherwise every file in the chat is loaded
             // from storage.
-            var files = if (message.isCombinedMessage() && message.getCombinedMessages() != null) message.getCombinedMessages()!! else StorageService.getConversationFiles(message.getChat(), false)
-            val browser = ImageBrowser.getImageBrowser(fragment, files, currentMsgId, message.getChat()) as ImageBrowser
+            var files = if (message.isCombinedMessage() && message.combinedMessages != null) message.combinedMessages!! else StorageService.getConversationFiles(message.chat, false)
+            val browser = ImageBrowser.getImageBrowser(fragment, files, currentMsgId, message.chat) as ImageBrowser
             conversationScreenRef?.get()?.initImageBrowserPipMode(browser)
             if (currActivity is CallingFragmentActivity) {
                 val callingActivity = CallingFragmentActivity.instance
-                val currentFragmentManager = callingActivity?.getCurrentFragmentChildFragmentManager()
+                val currentFragmentManager = callingActivity?.currentFragmentChildFragmentManager
                 ImageAnimation.openImageBrowser(browser, currentFragmentManager, ResourceIds.drawer_layout)
             } else {
                 ImageAnimation.openImageBrowser(browser, currActivity.supportFragmentManager, ResourceIds.drawer_layout)
@@ -965,12 +972,12 @@ object ConversationManager {
             if (userOpenConversation) {
                 openImageBrowserAfterPipMode(message, currentMsgId, null, null)
             } else {
-                val intent = getContentIntent(message.getConversation()!!.getConversationId())
+                val intent = getContentIntent(message.conversation!!.conversationId)
                 intent.send(MainApplication.mainContext, 0, null)
             }
-        } else if (getCurrentConversation() == message.getConversation()) {
+        } else if (getCurrentConversation() == message.conversation) {
             if (!userOpenConversation) {
-                val intent = getContentIntent(message.getConversation()!!.getConversationId())
+                val intent = getContentIntent(message.conversation!!.conversationId)
                 intent.send(MainApplication.mainContext, 0, null)
             } else {
                 isFromPipMode = false
@@ -978,7 +985,7 @@ object ConversationManager {
             }
         } else {
             if (!userOpenConversation) {
-                val intent = getContentIntent(message.getConversation()!!.getConversationId())
+                val intent = getContentIntent(message.conversation!!.conversationId)
                 intent.send(MainApplication.mainContext, 0, null)
             } else {
                 openImageBrowserAfterPipMode(message, currentMsgId, null, null)
@@ -987,18 +994,18 @@ object ConversationManager {
     }
 
     fun openImageEditByImageBrowser(activity: Activity?, zangiMessageFile: ZangiMessage, jid: String) {
-        var filePath = zangiMessageFile.getFilePath()
+        var filePath = zangiMessageFile.filePath
         if (TextUtils.isEmpty(filePath) || !File(filePath ?: "").exists()) {
-            filePath = zangiMessageFile.getThumbPath()
+            filePath = zangiMessageFile.thumbPath
         }
         if (!TextUtils.isEmpty(filePath) && !TextUtils.isEmpty(jid)) {
             val model = ImageTransferModel()
-            model.setConversationId(jid)
-            model.setImageUrl(filePath)
+            model.conversationId = jid
+            model.imageUrl = filePath
             model.isCompress = false
             val photoEntry = PhotoEntry()
             photoEntry.path = filePath
-            model.setGalleryObject(photoEntry)
+            model.galleryObject = photoEntry
             model.prepareAsync()
             GallerySelectedManager.addModel(model)
             val bundle = Bundle()
@@ -1084,16 +1091,16 @@ object ConversationManager {
         Log.i(TAG, "NT -> showNotification messages.size = " + messages.size + ", isEdited = " + isEdited)
         val lMap = HashMap<String, ArrayList<ZNotification>>()
         for (message in messages) {
-            if (message.getChat() == null) continue
-            var lst = lMap[message.getChat()]
+            if (message.chat == null) continue
+            var lst = lMap[message.chat]
             if (lst == null) {
                 lst = ArrayList<ZNotification>()
             }
             try {
                 val notify = ZNotification(message)
-                notify.setEdited(isEdited)
+                notify.isEdited = isEdited
                 lst.add(notify)
-                lMap[message.getChat()!!] = lst
+                lMap[message.chat!!] = lst
             } catch (ex: Exception) {
                 Log.e(TAG, ex.localizedMessage)
             }
@@ -1148,10 +1155,10 @@ object ConversationManager {
             val stealthTime = list[which].getMsgStealthTime()
             if (stealthTime != null && conversation != null) {
                 val stealth = Stealth()
-                stealth.setStealthInitiator(AppUserManager.getUserNumber())
-                stealth.setStealthConversationUid(conversation.getConversationId())
-                stealth.setStealthSetTime(System.currentTimeMillis())
-                stealth.setStealthDuration(stealthTime)
+                stealth.stealthInitiator = AppUserManager.userNumber
+                stealth.stealthConversationUid = conversation.conversationId
+                stealth.stealthSetTime = System.currentTimeMillis()
+                stealth.stealthDuration = stealthTime
                 try {
                     StealthManager.startStealthMode(conversation, stealth)
                     positiveCallback.invoke()
@@ -1194,13 +1201,13 @@ object ConversationManager {
         if (conversation == null) {
             return
         }
-        if (conversation.isStealthModeOn()) {
+        if (conversation.isStealthModeOn) {
             val listener = object : DialogInterface.OnClickListener {
                 override fun onClick(dialog: DialogInterface, which: Int) {
                     AlertDialogUtils.dismissCurrentDialog()
                     // The state is checked again at click time, because stealth mode may have
                     // ended while the dialog was open.
-                    if (conversation.isStealthModeOn()) showStealthModeTimeDialog(conversation, activity, positiveCallback)
+                    if (conversation.isStealthModeOn) showStealthModeTimeDialog(conversation, activity, positiveCallback)
                     else showStealthModeInfoDialog(conversation, activity, positiveCallback)
                 }
             }
@@ -1208,10 +1215,10 @@ object ConversationManager {
                 override fun onClick(dialog: DialogInterface, which: Int) {
                     AlertDialogUtils.dismissCurrentDialog()
                     val stealth = Stealth()
-                    stealth.setStealthInitiator(AppUserManager.getUserNumber())
-                    stealth.setStealthConversationUid(conversation.getConversationId())
-                    stealth.setStealthDuration(StealthTimeEnum.OFF)
-                    stealth.setStealthSetTime(System.currentTimeMillis())
+                    stealth.stealthInitiator = AppUserManager.userNumber
+                    stealth.stealthConversationUid = conversation.conversationId
+                    stealth.stealthDuration = StealthTimeEnum.OFF
+                    stealth.stealthSetTime = System.currentTimeMillis()
                     try {
                         StealthManager.stopStealthMode(conversation, stealth)
                         negativeCallback.invoke()
@@ -1249,7 +1256,7 @@ object ConversationManager {
             && !AVSession.hasActiveSession() && !RegistrationService.onBackground
         ) {
             val callingActivity = CallingFragmentActivity.instance
-            if (callingActivity != null && callingActivity.isVideoScreenVisible() && !ScreenVideoCall.chatFragmentIsVisible
+            if (callingActivity != null && callingActivity.isVideoScreenVisible && !ScreenVideoCall.chatFragmentIsVisible
                 && !callingActivity.pictureInPictureModeEnable()
             ) {
                 return false
@@ -1279,19 +1286,19 @@ object ConversationManager {
      */
     fun needToShowNotification(message: ZangiMessage?): Boolean {
         if (RegistrationService.onBackground) return true
-        if (message == null || message.getMessageType() === MessageType.pin) return false
-        if (message.getMessageType()
-                .compareTo((MessageType.start_group_call)) > 0 && message.getMessageType().compareTo(
+        if (message == null || message.messageType === MessageType.pin) return false
+        if (message.messageType
+                .compareTo((MessageType.start_group_call)) > 0 && message.messageType.compareTo(
                 MessageType.end_group_call
             ) < 0
         )
             return false
         // Non-group file messages without rel, that are not gifs and whose hidden state is not
         // "no", are suppressed.
-        if (message.isFileMessage()) if ((message.getRel() == null || message.getRel() == "") && !message.isGif() && message.getHidden() !== MessageHiddenType.no && !message.isGroup()) return false
+        if (message.isFileMessage()) if ((message.rel == null || message.rel == "") && !message.isGif() && message.hidden !== MessageHiddenType.no && !message.isGroup()) return false
         // A visible open chat for the same jid suppresses the notification. Otherwise the per-kind
         // setting decides, defaulting to shown.
-        var needShow = !isConversationOpened(message.getChat())
+        var needShow = !isConversationOpened(message.chat)
         if (needShow) {
             needShow = if (message.isGroup()) getBooleanSetting(
                 "com.brilliant.connect.com.bd.SHOW_GROUP_MESSAGE_NOTIFICATION",
@@ -1323,18 +1330,18 @@ object ConversationManager {
     fun receiveLastMessage(msg: ZangiMessage) {
         // A message already unhidden is ignored, which makes repeated calls harmless. The hidden
         // flag is cleared before the notification check so the check sees the final state.
-        if (msg.getHidden() === MessageHiddenType.no) return
-        msg.setHidden(MessageHiddenType.no)
+        if (msg.hidden === MessageHiddenType.no) return
+        msg.hidden = MessageHiddenType.no
         if (needToShowNotification(msg)) {
             MessagingService.addMessageToNotificationMessageList(msg)
         }
         // The conversation is resolved from the chat uid when missing, because the last-message
         // update below needs it.
-        if (msg.getConversation() == null) {
-            val smsc = ConversationDao.getConversationWithUid(msg.getChat())
-            msg.setConversation(smsc)
+        if (msg.conversation == null) {
+            val smsc = ConversationDao.getConversationWithUid(msg.chat)
+            msg.conversation = smsc
         }
-        StorageService.setConversationLastMessage(msg.getConversation(), msg, null)
+        StorageService.setConversationLastMessage(msg.conversation, msg, null)
         ZangiMessagingService.getInstance().updateConversationUnreadMessageCount(msg)
         BadgeManager.calculateMessageBadges()
         MessagingService.updateMessageAndNotifyView(msg)
@@ -1385,35 +1392,35 @@ object ConversationManager {
             return
         }
         Log.i(TAG, "FORWARD -> forwardMessage/ jid is a $jid")
-        when (zangiMessage.getMessageType()) {
+        when (zangiMessage.messageType) {
             MessageType.text -> {
                 Log.e(TAG, "FORWARD -> MESSAGE_TYPE_TEXT")
                 val controller = GroupMemberTagChooseViewController.map[ConversationManager.getCurrentConversation()] as GroupMemberTagChooseViewController?
                 val taginfo = controller?.getTagRanges()
                 ZangiMessagingService.getInstance().sendMessagePacket(
-                    jid, zangiMessage.getMsg(), zangiMessage.getEmail(),
+                    jid, zangiMessage.msg, zangiMessage.email,
                     isNeedPlayForwardSound, getForwardMessageInfo(zangiMessage), null, taginfo, false, false
                 )
             }
 
             MessageType.voice -> {
                 val voiceForwardParametrs = VoiceTransferModelParametrs()
-                voiceForwardParametrs.setAmplitudes(zangiMessage.getMsgInfo() ?: "")
+                voiceForwardParametrs.amplitudes = zangiMessage.msgInfo ?: ""
                 // Forwarded voice gets a new id built from the current time, so it never reuses
                 // the source message's id.
-                voiceForwardParametrs.setMsgId("msgId" + System.currentTimeMillis())
-                voiceForwardParametrs.setDuration(zangiMessage.getMsg() ?: "")
-                voiceForwardParametrs.setPath(zangiMessage.getFilePath()!!)
+                voiceForwardParametrs.msgId = "msgId" + System.currentTimeMillis()
+                voiceForwardParametrs.duration = zangiMessage.msg ?: ""
+                voiceForwardParametrs.path = zangiMessage.filePath!!
                 val model = VoiceTransferModel()
-                model.setVoiceParametrs(voiceForwardParametrs)
-                model.setConversationId(jid)
+                model.voiceParametrs = voiceForwardParametrs
+                model.conversationId = jid
                 model.createMessageToDBAndSendFile()
             }
 
             MessageType.image -> {
                 Log.i(TAG, "FORWARD -> MESSAGE_TYPE_VIDEO, MESSAGE_TYPE_IMAGE")
                 if (zangiMessage.isGif()) {
-                    val filePath = zangiMessage.getExtra()
+                    val filePath = zangiMessage.extra
                     val gifmodel = GiphyResult(
                         filePath,
                         Giphy.gifPath(filePath),
@@ -1426,62 +1433,62 @@ object ConversationManager {
                     mReplyMessage = null
                 } else {
                     val model = ImageTransferModel()
-                    model.setConversationId(jid)
-                    model.setCaption(zangiMessage.getMsg() ?: "")
-                    model.setImageUrl(zangiMessage.getFilePath())
+                    model.conversationId = jid
+                    model.caption = zangiMessage.msg ?: ""
+                    model.imageUrl = zangiMessage.filePath
                     // Only outgoing media is recompressed. Received files are forwarded as they
                     // are.
-                    model.isCompress = !zangiMessage.isIncoming()
+                    model.isCompress = !zangiMessage.isIncoming
                     model.createMessageToDBAndSendFile()
                 }
             }
 
             MessageType.video -> {
                 val model = VideoTransferModel()
-                model.setConversationId(jid)
-                model.setCaption(zangiMessage.getMsg() ?: "")
-                model.setVideoUrl(zangiMessage.getFilePath())
-                model.isCompress = !zangiMessage.isIncoming()
+                model.conversationId = jid
+                model.caption = zangiMessage.msg ?: ""
+                model.videoUrl = zangiMessage.filePath
+                model.isCompress = !zangiMessage.isIncoming
                 // Without data, the video carries the source message id as a forward reference.
                 if (!withData) {
-                    model.setForwardId(zangiMessage.getMsgId())
+                    model.forwardId = zangiMessage.msgId
                 }
                 model.createMessageToDBAndSendFile()
             }
 
             MessageType.sticker -> {
                 Log.e(TAG, "FORWARD -> MESSAGE_TYPE_STICKER")
-                ZangiMessagingService.getInstance().sendSticker(jid, zangiMessage.getMsgInfo(), isNeedPlayForwardSound, ConversationManager.mReplyMessage)
+                ZangiMessagingService.getInstance().sendSticker(jid, zangiMessage.msgInfo, isNeedPlayForwardSound, ConversationManager.mReplyMessage)
                 ConversationManager.mReplyMessage = null
             }
 
             MessageType.file -> {
                 Log.e(TAG, "FORWARD -> MESSAGE_TYPE_FILE")
                 val fileTransferParams = FileTransferModelParametrs()
-                fileTransferParams.setFileName(zangiMessage.getMsg() ?: "")
-                fileTransferParams.setFileType(zangiMessage.getExt() ?: "")
-                fileTransferParams.setFileSize(zangiMessage.getFileSize())
+                fileTransferParams.fileName = zangiMessage.msg ?: ""
+                fileTransferParams.fileType = zangiMessage.ext ?: ""
+                fileTransferParams.fileSize = zangiMessage.fileSize
                 // Incoming files are looked up by name and type in the incoming folder, and then
                 // in the hidden folder when missing there. For example, name "a" with type "pdf"
                 // becomes INCOMING_DIR + "a.pdf".
-                var path = if (zangiMessage.isIncoming()) {
-                    PathManager.INCOMING_DIR + fileTransferParams.getFileName() + "." + fileTransferParams.getFileType()
+                var path = if (zangiMessage.isIncoming) {
+                    PathManager.INCOMING_DIR + fileTransferParams.fileName + "." + fileTransferParams.fileType
                 } else {
-                    zangiMessage.getFilePath()
+                    zangiMessage.filePath
                 }
                 if (path == null) path = ""
                 if (!File(path).exists()) {
-                    path = if (zangiMessage.isIncoming()) {
+                    path = if (zangiMessage.isIncoming) {
                         (PathManager.INCOMING_DIR_HIDDEN
-                                + fileTransferParams.getFileName() + "." + fileTransferParams.getFileType())
+                                + fileTransferParams.fileName + "." + fileTransferParams.fileType)
                     } else {
                         path
                     }
                 }
-                fileTransferParams.setFileUrl(path)
+                fileTransferParams.fileUrl = path
                 val model = FileTransferModel()
-                model.setFileParametrs(fileTransferParams)
-                model.setConversationId(jid)
+                model.fileParametrs = fileTransferParams
+                model.conversationId = jid
                 model.createMessageToDBAndSendFile()
             }
 
@@ -1492,7 +1499,7 @@ object ConversationManager {
 
             MessageType.location -> {
                 Log.e(TAG, "FORWARD -> MESSAGE_TYPE_LOCATION")
-                ZangiMessagingService.getInstance().sendLocation(jid, zangiMessage.getMsgInfo(), isNeedPlayForwardSound, "", ConversationManager.mReplyMessage)
+                ZangiMessagingService.getInstance().sendLocation(jid, zangiMessage.msgInfo, isNeedPlayForwardSound, "", ConversationManager.mReplyMessage)
                 ConversationManager.mReplyMessage = null
             }
 
@@ -1502,26 +1509,26 @@ object ConversationManager {
     }
 
     private fun saveFileFromShareDirectoryToOurDirectory(zangiMessage: ZangiMessage) {
-        val uri = zangiMessage.getUri()
+        val uri = zangiMessage.uri
         if (uri == null || uri.path == null) return
-        var uriFilePath = ZangiFileUtils.copyFileInAppStorageIfNeededAndReturnPath(zangiMessage.getUri())
+        var uriFilePath = ZangiFileUtils.copyFileInAppStorageIfNeededAndReturnPath(zangiMessage.uri)
         if (uriFilePath == null) uriFilePath = ""
-        zangiMessage.setFilePath(uriFilePath)
-        zangiMessage.setFileSize(File(uriFilePath).length())
-        if (zangiMessage.getMessageType() === MessageType.video) {
+        zangiMessage.filePath = uriFilePath
+        zangiMessage.fileSize = File(uriFilePath).length()
+        if (zangiMessage.messageType === MessageType.video) {
             if (!TextUtils.isEmpty(uriFilePath) && !File(uriFilePath).exists()) {
-                if (zangiMessage.getUri()?.path != null && File(zangiMessage.getUri()!!.path!!).exists()) {
-                    uriFilePath = zangiMessage.getUri()!!.path!!
+                if (zangiMessage.uri?.path != null && File(zangiMessage.uri!!.path!!).exists()) {
+                    uriFilePath = zangiMessage.uri!!.path!!
                 }
             }
             if (uriFilePath == null) {
-                uriFilePath = ShareManager.copyInputStreamToOutputStream(zangiMessage.getUri(), MainApplication.mainContext)
+                uriFilePath = ShareManager.copyInputStreamToOutputStream(zangiMessage.uri, MainApplication.mainContext)
             }
-            zangiMessage.setFilePath(uriFilePath)
-            zangiMessage.setFileSize(File(uriFilePath).length())
-        } else if (zangiMessage.getMessageType() === MessageType.image) {
+            zangiMessage.filePath = uriFilePath
+            zangiMessage.fileSize = File(uriFilePath).length()
+        } else if (zangiMessage.messageType === MessageType.image) {
             val contentResolver = MainApplication.mainContext.contentResolver
-            val contentType = contentResolver.getType(zangiMessage.getUri()!!).toString()
+            val contentType = contentResolver.getType(zangiMessage.uri!!).toString()
             // Only a content type that begins with "image/gif" goes through the gif check, so
             // other image types keep the copied path.
             if (contentType.length >= 9 && contentType.substring(0, 9) == "image/gif") {
@@ -1531,9 +1538,9 @@ object ConversationManager {
                 uriFilePath = ShareManager.checkGif(uriFilePath, contentType, zangiMessage)
             }
             if (uriFilePath == null) uriFilePath = ""
-            zangiMessage.setFilePath(uriFilePath)
-            zangiMessage.setFileSize(File(uriFilePath).length())
-        } else if (zangiMessage.getMessageType() === MessageType.voice) {
+            zangiMessage.filePath = uriFilePath
+            zangiMessage.fileSize = File(uriFilePath).length()
+        } else if (zangiMessage.messageType === MessageType.voice) {
             // When the audio cannot be prepared, the duration stays 0 and the error is only
             // logged.
             var duration: Long = 0
@@ -1547,15 +1554,15 @@ object ConversationManager {
                 Log.d(TAG, e.message)
             }
 
-            zangiMessage.setMsg(ProjectUtils.roundDuration(duration).toString())
-        } else if (zangiMessage.getMessageType() === MessageType.file) {
+            zangiMessage.msg = ProjectUtils.roundDuration(duration).toString()
+        } else if (zangiMessage.messageType === MessageType.file) {
             // A file with no copied path keeps its original fields. A serialisation failure also
             // leaves the message unchanged apart from its path.
             if (TextUtils.isEmpty(uriFilePath)) {
                 return
             }
             val fileInfo = ZangiFileUtils.generateZangiFileInfo(File(uriFilePath!!))
-            zangiMessage.setFilePath(uriFilePath)
+            zangiMessage.filePath = uriFilePath
             val mapper = ObjectMapper()
             var fileInfoJson: String?
             try {
@@ -1566,11 +1573,11 @@ object ConversationManager {
                 return
             }
 
-            zangiMessage.setFileSize(fileInfo.getFileSize())
-            zangiMessage.setMsg(fileInfo.getFileName())
-            zangiMessage.setExt(fileInfo.getFileType())
-            zangiMessage.setMsgInfo(fileInfoJson)
-            zangiMessage.setZangiFileInfo(fileInfo)
+            zangiMessage.fileSize = fileInfo.fileSize
+            zangiMessage.msg = fileInfo.fileName
+            zangiMessage.ext = fileInfo.fileType
+            zangiMessage.msgInfo = fileInfoJson
+            zangiMessage.zangiFileInfo = fileInfo
         }
     }
 
@@ -1582,11 +1589,11 @@ object ConversationManager {
         Log.i(TAG, "FORWARD -> forwardMessage is Async Task")
         // With data, the group count is set from the original list size before sending, so the
         // transfer helper knows how many messages belong together.
-        if (withData) TransferModelMessageHelper.setGroupMessagesCount(zangiMessages.size)
+        if (withData) TransferModelMessageHelper.groupMessagesCount = zangiMessages.size
         for (zangiMessage in tempData) {
             // Shared content arriving by URI is copied into app storage first, so forwarding works
             // on a local path.
-            if (zangiMessage.getUri() != null) {
+            if (zangiMessage.uri != null) {
                 saveFileFromShareDirectoryToOurDirectory(zangiMessage)
             }
             forwardMessage(jid, zangiMessage, isNeedPlayForwardSound, withData)
@@ -1602,8 +1609,8 @@ object ConversationManager {
     private fun getForwardMessageInfo(zm: ZangiMessage): Map<String, Int> {
         val info = HashMap<String, Int>()
         // -1 marks a flag that is absent because the message has no message info.
-        info["hasSmile"] = zm.getZangiMessageInfo()?.getHasSmile() ?: -1
-        info["hasLink"] = zm.getZangiMessageInfo()?.getHasLink() ?: -1
+        info["hasSmile"] = zm.zangiMessageInfo?.getHasSmile() ?: -1
+        info["hasLink"] = zm.zangiMessageInfo?.getHasLink() ?: -1
         return info
     }
 
@@ -1656,7 +1663,7 @@ object ConversationManager {
         val fragment: ContactInfoFragmentView? = ContactInfoActivity.sInstance?.get()?.fragment
         if (fragment != null && animated) {
             ContactInfoActivity.sInstance?.get()?.overridePendingTransition(0, AnimationResources.empty_anim)
-            ContactInfoActivity.sInstance?.get()?.setWithoutAnimator(animated)
+            ContactInfoActivity.sInstance?.get()?.withoutAnimator = animated
             ContactInfoActivity.sInstance?.get()?.fragment?.closeFragmentWithAnimator()
         } else {
             ContactInfoActivity.sInstance?.get()?.finish()
@@ -1673,7 +1680,7 @@ object ConversationManager {
     fun preventCaptureModeExpiredGoToPremiumScreen(): Boolean {
         // Only the initiator of the mode, without premium, is sent to the premium page. The method
         // returns true so the caller stops its own flow.
-        if (getCurrentConversation() != null && getCurrentConversation()!!.isPreventCaptureModeOn() && getCurrentConversation()?.isMeInitiatorPreventCaptureMode() == true && !PremiumManager.isPremium) {
+        if (getCurrentConversation() != null && getCurrentConversation()!!.isPreventCaptureModeOn && getCurrentConversation()?.isMeInitiatorPreventCaptureMode == true && !PremiumManager.isPremium) {
             val bundle = Bundle()
             bundle.putInt("description_text", StringResourceIds.prevent_capture_premium_expier)
             BaseScreen.getScreenService().showFragment(
@@ -1685,17 +1692,17 @@ object ConversationManager {
     }
 
     fun stealthModeExpiredGoToPremiumScreen(): Boolean {
-        if (getCurrentConversation() != null && getCurrentConversation()!!.isStealthModeOn() && getCurrentConversation()?.isMeInitiatorStealthMode() == true && !PremiumManager.isPremium) {
+        if (getCurrentConversation() != null && getCurrentConversation()!!.isStealthModeOn && getCurrentConversation()?.isMeInitiatorStealthMode == true && !PremiumManager.isPremium) {
             val bundle = Bundle()
             bundle.putInt("description_text", StringResourceIds.stealth_mode_expier_premium_screen_text)
             BaseScreen.getScreenService().showFragment(
                 PremiumOverInfoPage::class.java,
                 bundle)
             val stealth = Stealth()
-            stealth.setStealthInitiator(AppUserManager.getUserNumber())
-            stealth.setStealthConversationUid(getCurrentConversation()?.getConversationId() ?: "")
-            stealth.setStealthDuration(StealthTimeEnum.OFF)
-            stealth.setStealthSetTime(System.currentTimeMillis())
+            stealth.stealthInitiator = AppUserManager.userNumber
+            stealth.stealthConversationUid = getCurrentConversation()?.conversationId ?: ""
+            stealth.stealthDuration = StealthTimeEnum.OFF
+            stealth.stealthSetTime = System.currentTimeMillis()
             // Stealth mode is switched off after the premium page is shown, and any failure to
             // stop is ignored.
             try {
@@ -1729,10 +1736,10 @@ object ConversationManager {
             override fun onClick(dialog: DialogInterface, which: Int) {
                 AlertDialogUtils.dismissCurrentDialog()
                 val preventCapture = PreventCapture()
-                preventCapture.setPreventCaptureInitiator(AppUserManager.getUserNumber())
-                preventCapture.setPreventCaptureConversationUid(conversation.getConversationId())
-                preventCapture.setPreventCaptureSetTime(System.currentTimeMillis())
-                preventCapture.setPreventCaptureOnOrOff(PreventCaptureEnum.ACTION_ON.value)
+                preventCapture.preventCaptureInitiator = AppUserManager.userNumber
+                preventCapture.preventCaptureConversationUid = conversation.conversationId
+                preventCapture.preventCaptureSetTime = System.currentTimeMillis()
+                preventCapture.preventCaptureOnOrOff = PreventCaptureEnum.ACTION_ON.value
                 try {
                     PreventCaptureManager.startPreventCaptureMode(conversation, preventCapture)
                 } catch (ex: StealthError) {
@@ -1759,10 +1766,10 @@ object ConversationManager {
             override fun onClick(dialog: DialogInterface, which: Int) {
                 AlertDialogUtils.dismissCurrentDialog()
                 val preventCapture = PreventCapture()
-                preventCapture.setPreventCaptureInitiator(AppUserManager.getUserNumber())
-                preventCapture.setPreventCaptureConversationUid(conversation.getConversationId())
-                preventCapture.setPreventCaptureOnOrOff(PreventCaptureEnum.ACTION_OFF.value)
-                preventCapture.setPreventCaptureSetTime(System.currentTimeMillis())
+                preventCapture.preventCaptureInitiator = AppUserManager.userNumber
+                preventCapture.preventCaptureConversationUid = conversation.conversationId
+                preventCapture.preventCaptureOnOrOff = PreventCaptureEnum.ACTION_OFF.value
+                preventCapture.preventCaptureSetTime = System.currentTimeMillis()
                 try {
                     PreventCaptureManager.stopPreventCaptureMode(conversation, preventCapture)
                 } catch (ex: StealthError) {
@@ -1788,12 +1795,12 @@ object ConversationManager {
         }
         // This acts only when the currently open conversation has the mode on, even though it
         // stops the conversation that was passed in.
-        if (getCurrentConversation() != null && getCurrentConversation()!!.isPreventCaptureModeOn()) {
+        if (getCurrentConversation() != null && getCurrentConversation()!!.isPreventCaptureModeOn) {
             val preventCapture = PreventCapture()
-            preventCapture.setPreventCaptureInitiator(AppUserManager.getUserNumber())
-            preventCapture.setPreventCaptureConversationUid(conversation.getConversationId())
-            preventCapture.setPreventCaptureOnOrOff(PreventCaptureEnum.ACTION_OFF.value)
-            preventCapture.setPreventCaptureSetTime(System.currentTimeMillis())
+            preventCapture.preventCaptureInitiator = AppUserManager.userNumber
+            preventCapture.preventCaptureConversationUid = conversation.conversationId
+            preventCapture.preventCaptureOnOrOff = PreventCaptureEnum.ACTION_OFF.value
+            preventCapture.preventCaptureSetTime = System.currentTimeMillis()
             try {
                 PreventCaptureManager.stopPreventCaptureMode(conversation, preventCapture)
             } catch (ex: StealthError) {

@@ -296,17 +296,17 @@ class ConversationPresenter : IConversationPresenter {
         MainApplication.mainExecutor2.execute {
             // Inactive conversations and ones without a jid are skipped entirely, so the listener
             // is not called for them.
-            if (c != null && c.isActive && !TextUtils.isEmpty(c.getConversationJid())) {
+            if (c != null && c.isActive && !TextUtils.isEmpty(c.conversationJid)) {
                 // The conversation row must exist before its draft text can be updated.
-                if (!StorageService.isConversationCreated(c.getConversationJid())) {
+                if (!StorageService.isConversationCreated(c.conversationJid)) {
                     StorageService.createEmptyConversationForDraftText(c)
                 }
                 // A null text is stored as an empty string, which clears the draft.
                 val str: String = text?.toString() ?: ""
-                c.setIncompleteText(str)
+                c.incompleteText = str
                 StorageService.updateConversationIncompleteText(c)
                 MainApplication.mainHandler.post {
-                    listener?.invoke(c.getConversationJid()!!)
+                    listener?.invoke(c.conversationJid!!)
                 }
                 // With hiding enabled, a conversation whose visibilityStatus is not 0 saves its
                 // draft without broadcasting a change.
@@ -314,7 +314,7 @@ class ConversationPresenter : IConversationPresenter {
                     return@execute
                 }
                 val intent: Intent = Intent().also {
-                    it.putExtra("com.brilliant.connect.com.bd.c_jid", c.getConversationJid());
+                    it.putExtra("com.brilliant.connect.com.bd.c_jid", c.conversationJid);
                 }
                 NotificationCenter.postNotificationName<Any?>(NotificationCenter.NotificationType.CONVERSATION_CHANGED, intent)
             }

@@ -24,7 +24,7 @@ import androidx.core.content.ContextCompat
 import app.resources2.ColorResources
 import app.resources2.DimensionIds
 import app.resources2.DrawableIds
-import res.RawResourceIds
+import app.resources2.StringIds as RawResourceIds
 import app.resources2.ResourceIds
 import app.resources2.StringResourceIds
 
@@ -55,7 +55,7 @@ import com.zalrebex.project.utils.ProjectUtils
 import com.zalrebex.project.utils.ZProgressBar
 import com.zalrebex.project.voice.managers.VoiceManager
 
-import ui.dimens.SdpDimens
+import com.intuit.sdp.R.dimen as SdpDimens
 
 import java.lang.ref.WeakReference
 
@@ -198,7 +198,7 @@ class ConversationScreen(context: Context, private var isLeftHanded: Boolean) : 
     private fun createDateFooterView() {
         dateFooterView = TextView(context)
         dateFooterView!!.id = ResourceIds.group_text
-        dateFooterView!!.background = DrawableManager.getTimeLayoutDrawable()
+        dateFooterView!!.background = DrawableManager.timeLayoutDrawable
         dateFooterView!!.isSingleLine = true
         dateFooterView!!.setTextColor(ContextCompat.getColor(context, ColorResources.color_white))
         dateFooterView!!.textSize = 12f
@@ -1090,7 +1090,7 @@ class ConversationScreen(context: Context, private var isLeftHanded: Boolean) : 
             }
 
             val controller = GroupMemberTagChooseViewController.map[bottomSheet?.conversation]
-            if (controller != null && !controller.isHidden) {
+            if (controller != null && !controller.isHidden()) {
                 if (bottomSheet != null) {
                     // The tag chooser's top is pinned to the bottom sheet's top, and its height
                     // comes from groupMemberTagChooseViewFrame.

@@ -145,7 +145,7 @@ class ConversationTitleView : Toolbar, TypingAnimation.TypingAnimationDelegate, 
         createTitleLayout()
 
         // Statuses set before this point are only remembered and applied here.
-        MainApplication.getMainHandler().postDelayed({
+        MainApplication.mainHandler.postDelayed({
             isSetStatus = true
             setOnlineStatus(statusState, additional)
         }, 1300)
@@ -189,9 +189,9 @@ class ConversationTitleView : Toolbar, TypingAnimation.TypingAnimationDelegate, 
 
         contactAvatar?.setLayoutParams(layoutParams)
         contactAvatar?.setId(ResourceIds.contact_row_image_avatar)
-        contactAvatar?.setAvatarSizeType(AvatarSizeType.SMALL)
-        contactAvatar?.setDefaultImageResId(DrawableIds.ic_default_contact_avatar)
-        contactAvatar?.setObservers(true)
+        contactAvatar?.avatarSizeType = AvatarSizeType.SMALL
+        contactAvatar?.defaultImageResId = DrawableIds.ic_default_contact_avatar
+        contactAvatar?.observers = true
         contactAvatar?.setOnClickListener {
             delegate?.get()?.onToolBarLayoutClick()
         }
@@ -206,7 +206,7 @@ class ConversationTitleView : Toolbar, TypingAnimation.TypingAnimationDelegate, 
     }
 
     fun createStatusTextView() {
-        val isRtl = OrientationManager.isRtl()
+        val isRtl = OrientationManager.isRtl
         val lpStatusText: LinearLayout.LayoutParams
         statusTextView = SimpleTextView(context)
         lpStatusText = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT)
@@ -220,15 +220,15 @@ class ConversationTitleView : Toolbar, TypingAnimation.TypingAnimationDelegate, 
 
         val conversation = ConversationManager.getCurrentConversation()
         // The FAB flag is consumed here, so it affects only the next toolbar that is built.
-        if (Constants.IS_FAB_BUTTON_SELECTED || conversation == null || conversation.isGroupCall()) {
+        if (Constants.IS_FAB_BUTTON_SELECTED || conversation == null || conversation.isGroupCall) {
             Constants.IS_FAB_BUTTON_SELECTED = false
             val count = 0
             val groupCallsLimit = 1000
             // Group-call placeholder, for example "0 / 1000 members". The view itself stays
             // hidden.
             val status = String.format("%s / %s", count, "$groupCallsLimit ${resources.getString(StringResourceIds.members_lowercase_text)}")
-            statusTextView.setMultiLine(false)
-            statusTextView.setElipSizeEnd(true)
+            statusTextView.multiLine = false
+            statusTextView.isElipSizeEnd = true
             statusTextView.setVisibility(View.GONE)
             statusTextView.setText(status)
             setStatus(status)
@@ -247,7 +247,7 @@ class ConversationTitleView : Toolbar, TypingAnimation.TypingAnimationDelegate, 
         contentInsetStartWithNavigation = 0
         // These conversation kinds start with the status hidden. setOnlineStatus later shows it
         // again if non-empty text arrives.
-        if (ConversationManager.getCurrentConversation() != null && (ConversationManager.getCurrentConversation()?.isFromServer()!! || ConversationManager.getCurrentConversation()?.isPersonal()!! || ConversationManager.getCurrentConversation()?.isSystemMessage()!!)) {
+        if (ConversationManager.getCurrentConversation() != null && (ConversationManager.getCurrentConversation()?.isFromServer!! || ConversationManager.getCurrentConversation()?.isPersonal!! || ConversationManager.getCurrentConversation()?.isSystemMessage!!)) {
             statusTextView.setVisibility(View.GONE)
         }
     }
@@ -256,16 +256,16 @@ class ConversationTitleView : Toolbar, TypingAnimation.TypingAnimationDelegate, 
         // statusTextView is lateinit, so it is checked before use in case this runs before the
         // view is built.
         if (this::statusTextView.isInitialized) {
-            statusTextView.setMultiLine(false)
-            statusTextView.setElipSizeEnd(true)
+            statusTextView.multiLine = false
+            statusTextView.isElipSizeEnd = true
         }
-        titleView?.setMultiLine(false)
-        titleView?.setElipSizeEnd(true)
+        titleView?.multiLine = false
+        titleView?.isElipSizeEnd = true
     }
 
     fun createRecordingView() {
 
-        val isRtl = OrientationManager.isRtl()
+        val isRtl = OrientationManager.isRtl
 
         _recordingView = RecordingAnimation(context)
         val lp = LinearLayout.LayoutParams(getDp(35), LinearLayout.LayoutParams.MATCH_PARENT)
@@ -279,8 +279,8 @@ class ConversationTitleView : Toolbar, TypingAnimation.TypingAnimationDelegate, 
         _recordingView!!.layoutParams = lp
         _recordingView!!.scaleType = ImageView.ScaleType.CENTER_CROP
         _recordingView!!.clearAnimation()
-        _recordingView!!.setAnimation("recording_white.json")
-        _recordingView!!.setDelegate(WeakReference(this))
+        _recordingView!!.animation = "recording_white.json"
+        _recordingView!!.delegate = WeakReference(this)
         _recordingView!!.visibility = View.GONE
         // In RTL the animation is appended after the status text. Otherwise it is inserted at
         // index 0, so it always sits before the text in reading order.
@@ -293,7 +293,7 @@ class ConversationTitleView : Toolbar, TypingAnimation.TypingAnimationDelegate, 
 
     fun createSendingView() {
 
-        val isRtl = OrientationManager.isRtl()
+        val isRtl = OrientationManager.isRtl
 
         _sendingView = SendingAnimation(context)
         val lp = LinearLayout.LayoutParams(getDp(28), LinearLayout.LayoutParams.MATCH_PARENT)
@@ -308,7 +308,7 @@ class ConversationTitleView : Toolbar, TypingAnimation.TypingAnimationDelegate, 
         _sendingView!!.scaleType = ImageView.ScaleType.CENTER_CROP
         _sendingView!!.clearAnimation()
         _sendingView!!.setAnimation("sending_white_10.json")
-        _sendingView!!.setDelegate(WeakReference(this))
+        _sendingView!!.delegate = WeakReference(this)
         _sendingView!!.visibility = View.GONE
         if (isRtl) {
             bottomLayout!!.addView(_sendingView!!)
@@ -319,8 +319,8 @@ class ConversationTitleView : Toolbar, TypingAnimation.TypingAnimationDelegate, 
 
     private fun createStealthModeBadgeView() {
         stealthModeBadgeView = ZStealthModeBadgeView(context)
-        setStealthModeBadgeVisible(ConversationManager.getCurrentConversation()?.isStealthModeOn() == true)
-        stealthModeBadgeView?.setBgColor(ContextCompat.getColor(context, ColorResources.app_main_color))
+        setStealthModeBadgeVisible(ConversationManager.getCurrentConversation()?.isStealthModeOn == true)
+        stealthModeBadgeView?.bgColor = ContextCompat.getColor(context, ColorResources.app_main_color)
         addView(stealthModeBadgeView)
     }
 
@@ -353,7 +353,7 @@ class ConversationTitleView : Toolbar, TypingAnimation.TypingAnimationDelegate, 
         titleLayout!!.setOnClickListener(OnClickListener {
             val conversation = ConversationManager.getCurrentConversation()
             // Title taps are ignored in group calls. Taps on the avatar still reach the delegate.
-            if (conversation != null && conversation.isGroupCall()) {
+            if (conversation != null && conversation.isGroupCall) {
                 return@OnClickListener
             }
             delegate?.get()?.onToolBarLayoutClick()
@@ -376,7 +376,7 @@ class ConversationTitleView : Toolbar, TypingAnimation.TypingAnimationDelegate, 
     private fun setPremiumLogoIfNeeded(isPremium: Boolean) {
         if (isPremium) {
             // The premium logo is only added when no bitmap animation is in progress on the title.
-            if (titleView?.getBitmapAnimationStatus() == SimpleTextViewBitmapAnimationStatus.NONE) {
+            if (titleView?.bitmapAnimationStatus == SimpleTextViewBitmapAnimationStatus.NONE) {
                 val logo = ContextCompat.getDrawable(context, DrawableIds.ic_premium_user_icon)?.toBitmap()
                 titleView?.setCompoundDrawablesWithIntrinsicBoundsWithAnimation(null, logo)
             }
@@ -384,15 +384,15 @@ class ConversationTitleView : Toolbar, TypingAnimation.TypingAnimationDelegate, 
     }
 
     fun createTitleView() {
-        OrientationManager.isRtl()
+        OrientationManager.isRtl
         val lpTitle: LinearLayout.LayoutParams
         titleView = SimpleTextView(context)
         lpTitle = LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
         titleView!!.setTextColor(ContextCompat.getColor(context, ColorResources.color_white))
         titleView!!.layoutParams = lpTitle
         titleView!!.setTextSize(17)
-        titleView?.setMultiLine(false)
-        titleView?.setElipSizeEnd(true)
+        titleView?.multiLine = false
+        titleView?.isElipSizeEnd = true
         // A two-space placeholder keeps the title line's height before the real name is set.
         titleView!!.setText("  ")
 
@@ -427,19 +427,19 @@ class ConversationTitleView : Toolbar, TypingAnimation.TypingAnimationDelegate, 
 
     fun configureAvatar(conversation: Conversation?) {
         contactAvatar?.visibility = View.VISIBLE
-        if (conversation != null && !conversation.isSystemMessage()) {
-            if (conversation.getContactNumber()?.getContacts()?.isNotEmpty() == true) {
+        if (conversation != null && !conversation.isSystemMessage) {
+            if (conversation.contactNumber?.contacts?.isNotEmpty() == true) {
                 // When the number has known contacts, the first contact's avatar is used and the
                 // jid-based load is skipped.
-                contactAvatar?.loadAvatar(conversation.getContactNumber()?.getContacts()?.get(0)!!.identifire)
+                contactAvatar?.loadAvatar(conversation.contactNumber?.contacts?.get(0)!!.identifire)
                 return
             }
-            contactAvatar?.loadAvatar(conversation.getConversationJid(), conversation.isGroup())
+            contactAvatar?.loadAvatar(conversation.conversationJid, conversation.isGroup)
         } else {
             // System messages, and a null conversation, get the app icon cropped to a circle at
             // the small avatar size instead of a contact avatar.
             contactAvatar?.setBackgroundResource(0)
-            val bitmap = ZangiFileUtils.CircleBitmap(BitmapFactory.decodeResource(context.resources, DrawableIds.zangi_icon), AvatarManager.getCONTACT_AVATAR_SIZE_SMALL())
+            val bitmap = ZangiFileUtils.CircleBitmap(BitmapFactory.decodeResource(context.resources, DrawableIds.zangi_icon), AvatarManager.CONTACT_AVATAR_SIZE_SMALL)
             contactAvatar?.setBitmapToView(bitmap)
         }
     }
@@ -554,7 +554,7 @@ class ConversationTitleView : Toolbar, TypingAnimation.TypingAnimationDelegate, 
         // Server, personal and system-message conversations show the status only when it is
         // non-empty and not NOT_SHOW_STATUS. Among other conversations, only GROUP shows it; every
         // other state leaves it hidden.
-        if (ConversationManager.getCurrentConversation() != null && (ConversationManager.getCurrentConversation()?.isFromServer()!! || ConversationManager.getCurrentConversation()?.isPersonal()!! || ConversationManager.getCurrentConversation()?.isSystemMessage()!!)) {
+        if (ConversationManager.getCurrentConversation() != null && (ConversationManager.getCurrentConversation()?.isFromServer!! || ConversationManager.getCurrentConversation()?.isPersonal!! || ConversationManager.getCurrentConversation()?.isSystemMessage!!)) {
             if (statusState == OnlineStatusEnum.NOT_SHOW_STATUS || status == null || status?.length == 0) {
                 statusTextView.visibility = View.GONE
             } else {
@@ -604,7 +604,7 @@ class ConversationTitleView : Toolbar, TypingAnimation.TypingAnimationDelegate, 
             // status switches to waiting only if the network is still down 7000 ms later.
             if (titleLayout?.visibility == View.VISIBLE && !isDuringDelay) {
                 isDuringDelay = true
-                MainApplication.getMainHandler().postDelayed(runnable, 7000)
+                MainApplication.mainHandler.postDelayed(runnable, 7000)
             }
         }
     }
@@ -622,7 +622,7 @@ class ConversationTitleView : Toolbar, TypingAnimation.TypingAnimationDelegate, 
     override fun typingCountChanged() {
         // In group chats the status is refreshed with the current list of typing users whenever
         // their count changes.
-        setStatus(typingView.getTypingUsers())
+        setStatus(typingView.typingUsers)
     }
 
     override fun startAnimatingRecording() {
@@ -633,7 +633,7 @@ class ConversationTitleView : Toolbar, TypingAnimation.TypingAnimationDelegate, 
     }
 
     override fun recordingCountChanged() {
-        setStatus(recordingView.getRecordingUsers())
+        setStatus(recordingView.recordingUsers)
     }
 
     override fun startAnimatingSending() {
@@ -644,7 +644,7 @@ class ConversationTitleView : Toolbar, TypingAnimation.TypingAnimationDelegate, 
     }
 
     override fun sendingCountChanged() {
-        setStatus(sendingView.getSendingUsers())
+        setStatus(sendingView.sendingUsers)
     }
 
     override fun onAttachedToWindow() {
@@ -655,7 +655,7 @@ class ConversationTitleView : Toolbar, TypingAnimation.TypingAnimationDelegate, 
             this.connectionStatusChanged(obj as Boolean)
         })
         NotificationCenter.addObserver(this, NotificationCenter.NotificationType.GROUP_IMAGE_CHANGED, { obj ->
-            CacheManager.removeFromCache(ConversationManager.getCurrentConversation()?.getConversationJid() + AvatarManager.getAvatarSize(AvatarSizeType.SMALL))
+            CacheManager.removeFromCache(ConversationManager.getCurrentConversation()?.conversationJid + AvatarManager.getAvatarSize(AvatarSizeType.SMALL))
         })
     }
 
@@ -665,7 +665,7 @@ class ConversationTitleView : Toolbar, TypingAnimation.TypingAnimationDelegate, 
     }
 
     fun createTypingView() {
-        val isRtl = OrientationManager.isRtl()
+        val isRtl = OrientationManager.isRtl
 
         _typingView = TypingAnimation(context)
         val lp = LinearLayout.LayoutParams(getDp(35), LinearLayout.LayoutParams.WRAP_CONTENT)
@@ -679,7 +679,7 @@ class ConversationTitleView : Toolbar, TypingAnimation.TypingAnimationDelegate, 
         _typingView!!.layoutParams = lp
         _typingView!!.clearAnimation()
         _typingView!!.setAnimation("typing.json")
-        _typingView!!.setDelegate(WeakReference(this))
+        _typingView!!.delegate = WeakReference(this)
         _typingView!!.visibility = View.GONE
         if (isRtl) {
             bottomLayout!!.addView(_typingView!!)
@@ -690,7 +690,7 @@ class ConversationTitleView : Toolbar, TypingAnimation.TypingAnimationDelegate, 
 
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
         super.onLayout(changed, l, t, r, b)
-        val isRtl = OrientationManager.isRtl()
+        val isRtl = OrientationManager.isRtl
         // The badge overlaps the avatar's bottom corner on the trailing side. For example, with
         // the avatar right edge at 200 px, bottom at 120 px and a badge of 48 px (16 dp at 3x
         // density), it spans 152..200 by 72..120.
@@ -713,8 +713,8 @@ class ConversationTitleView : Toolbar, TypingAnimation.TypingAnimationDelegate, 
         if (type == 1) {
             typingView.typingEvent(TypingAnimation.TypingState.START, typingObject)
             setStatus(
-                if (typingObject?.isGroup() == true) {
-                    typingView.getTypingUsers()
+                if (typingObject?.isGroup == true) {
+                    typingView.typingUsers
                 } else {
                     context.resources.getString(StringResourceIds.subtitle_typing)
                 }
@@ -727,8 +727,8 @@ class ConversationTitleView : Toolbar, TypingAnimation.TypingAnimationDelegate, 
     fun onRecordingAction(type: Int, recordingObject: RecordingObject? = null) {
         if (type == 1) {
             recordingView.recordingEvent(RecordingAnimation.RecordingState.START, recordingObject)
-            setStatus(if (recordingObject?.isGroup() == true) {
-                recordingView.getRecordingUsers()
+            setStatus(if (recordingObject?.isGroup == true) {
+                recordingView.recordingUsers
             } else {
                 context.resources.getString(StringResourceIds.recording_audio_text)
             })
@@ -741,8 +741,8 @@ class ConversationTitleView : Toolbar, TypingAnimation.TypingAnimationDelegate, 
     fun onSendingAction(type: Int, sendingObject: SendingObject? = null) {
         if (type == 1) {
             sendingView.sendingEvent(SendingAnimation.SendingState.START, sendingObject)
-            setStatus(if (sendingObject?.isGroup() == true) {
-                sendingView.getSendingUsers()
+            setStatus(if (sendingObject?.isGroup == true) {
+                sendingView.sendingUsers
             } else {
                 context.resources.getString(StringResourceIds.sending_media_file_text)
             })

@@ -30,7 +30,7 @@ import com.zalrebex.project.core.getDp
 import com.zalrebex.project.screens.phone.ScreenVideoCall
 import com.zalrebex.project.screens.sms.ConversationView
 import com.google.android.material.appbar.AppBarLayout
-import supportresources.SupportViewIds
+import androidx.appcompat.R.id as SupportViewIds
 
 @SuppressLint("invalid_fragment_version_for_activity_result_variant")
 open class FragmentWithToolBar : BaseScreen() {

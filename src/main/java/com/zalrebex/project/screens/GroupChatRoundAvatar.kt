@@ -46,10 +46,10 @@ class GroupChatRoundAvatar(context: Context) : LinearLayout(context) {
         val params = RelativeLayout.LayoutParams(57.getDp(), 57.getDp())
         avatarImageView.layoutParams = params
         avatarImageView.avatarSizeType = AvatarSizeType.BIG
-        avatarImageView.setObservers(true)
+        avatarImageView.observers = true
         avatarImageView.isCache = false
         avatarImageView.gravity = Gravity.CENTER
-        avatarImageView.setDefaultImageResId(DrawableIds.default_contact_avatar)
+        avatarImageView.defaultImageResId = DrawableIds.default_contact_avatar
         // Added before the delete overlay, so the overlay draws on top of the avatar inside the
         // RelativeLayout.
         avatarLayout.addView(avatarImageView)

@@ -26,11 +26,11 @@ public class GroupMembersActivity extends AppModeNotifierActivity {
     public boolean back() {
         // Pops at most one entry, then reports true only when the back stack is empty afterwards,
         // so callers can treat true as "nothing left to pop".
-        int backstack = getSupportFragmentManager().p0();
+        int backstack = getSupportFragmentManager().getBackStackEntryCount();
         if (backstack >= 1) {
-            getSupportFragmentManager().d1();
+            getSupportFragmentManager().popBackStack();
         }
-        return getSupportFragmentManager().p0() == 0 ? true : false;
+        return getSupportFragmentManager().getBackStackEntryCount() == 0 ? true : false;
     }
 
     @Override
@@ -48,7 +48,7 @@ public class GroupMembersActivity extends AppModeNotifierActivity {
     @Override
     public void onBackPressed() {
         if (groupInfoFragmentView != null) {
-            if (getSupportFragmentManager().p0() == 0) {
+            if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
                 groupInfoFragmentView.closeFragmentWithAnimator();
             } else {
                 super.onBackPressed();
@@ -68,24 +68,24 @@ public class GroupMembersActivity extends AppModeNotifierActivity {
         Toolbar toolbar = findViewById(ResourceIds.toolbar);
         toolbar.setTitle(StringResourceIds.info_title);
         setSupportActionBar(toolbar);
-        getSupportActionBar().v(false);
-        getSupportActionBar().q(true);
-        getSupportActionBar().r(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         // A missing intent or missing "ABC" extra adds no fragment, leaving the container empty.
         String valueOrEmpty = getIntent() != null ? getIntent().getStringExtra("ABC") : null;
         if (valueOrEmpty != null) {
             // Matching ignores case; any other non-null value opens the group info view with the
             // toolbar hidden.
             if (valueOrEmpty.equalsIgnoreCase("FROM_HOME_ACTIVITY")) {
-                getSupportFragmentManager().o().b(ResourceIds.main_layout_general, new GroupChatContactsInfoScreen()).j();
-                getSupportFragmentManager().e0();
+                getSupportFragmentManager().beginTransaction().add(ResourceIds.main_layout_general, new GroupChatContactsInfoScreen()).commit();
+                getSupportFragmentManager().executePendingTransactions();
 
             } else {
                 groupInfoFragmentView = new GroupInfoFragmentView();
-                getSupportActionBar().g();
+                getSupportActionBar().hide();
                 toolbar.setVisibility(View.GONE);
-                getSupportFragmentManager().o().b(ResourceIds.main_layout_general, groupInfoFragmentView).j();
-                getSupportFragmentManager().e0();
+                getSupportFragmentManager().beginTransaction().add(ResourceIds.main_layout_general, groupInfoFragmentView).commit();
+                getSupportFragmentManager().executePendingTransactions();
             }
         }
 

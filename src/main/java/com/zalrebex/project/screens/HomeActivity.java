@@ -36,7 +36,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.core.app.b_2;
+import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
@@ -123,7 +123,7 @@ import java.util.Observer;
 import java.util.TimerTask;
 import java.util.concurrent.TimeUnit;
 
-import ua.r_2;
+import kotlin.Unit;
 
 public class HomeActivity extends AppModeNotifierActivity implements SetVisibilityListener, ScreenTabSMSDelegate {
 
@@ -151,7 +151,7 @@ public class HomeActivity extends AppModeNotifierActivity implements SetVisibili
     private BadgeView smsBadge;
     private Toolbar toolbar;
     private RelativeLayout extendBarContainer;
-    private androidx.appcompat.app.a_2 actionBar;
+    private androidx.appcompat.app.ActionBar actionBar;
     private Button updateButton = null;
 
     private boolean isUpdateNeeded = false;
@@ -339,7 +339,7 @@ public class HomeActivity extends AppModeNotifierActivity implements SetVisibili
                         }
                     }
                 } else {
-                    b_2.s(this, new String[]{"android.permission.READ_CONTACTS",
+                    ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_CONTACTS",
                             "android.permission.WRITE_CONTACTS"}, 145);
                 }
             }
@@ -465,9 +465,9 @@ public class HomeActivity extends AppModeNotifierActivity implements SetVisibili
         });
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().B(false);
-        getSupportActionBar().w(false);
-        getSupportActionBar().x(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        getSupportActionBar().setDisplayShowHomeEnabled(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
 
         setBarTitleByTab(0);
 
@@ -521,32 +521,32 @@ public class HomeActivity extends AppModeNotifierActivity implements SetVisibili
             if (uiMode == null) {
                 boolean isNightMode = ZangiConfigurationService.INSTANCE.getBoolean("DARK_MODE_ENABLE",false);
                 if (isNightMode) {
-                    getDelegate().P(2);
+                    getDelegate().setLocalNightMode(2);
                 } else {
-                    getDelegate().P(1);
+                    getDelegate().setLocalNightMode(1);
                 }
             } else if (uiMode == Configuration.UI_MODE_NIGHT_YES) {
-                getDelegate().P(2);
+                getDelegate().setLocalNightMode(2);
             } else {
-                getDelegate().P(1);
+                getDelegate().setLocalNightMode(1);
             }
             // This flag must be written before recreate(). onCreate of the new instance reads and
             // clears it.
             ZangiConfigurationService.INSTANCE.putBoolean("ACTIVITY_RECREATED", true, false);
             recreate();
-            return r_2.a;
+            return Unit.INSTANCE;
         });
 
         NotificationCenter.INSTANCE.addObserver(this, NotificationCenter.NotificationType.CONVERSATION_BADGES_CHANGED, obj -> {
             setMessagesBadge();
-            return r_2.a;
+            return Unit.INSTANCE;
         });
 
         NotificationCenter.INSTANCE.addObserver(this, NotificationCenter.NotificationType.BECOME_FOREGROUND, obj -> {
             if (ProtectedAppHandler.Companion.getInstance().isDataSaverModeTurnOn()) {
                 ProtectedAppHandlerKt.showDataSaverDialog(HomeActivity.this);
             }
-            return r_2.a;
+            return Unit.INSTANCE;
         });
 
         NotificationCenter.INSTANCE.addObserver(this, NotificationCenter.NotificationType.UN_HIDE_CONTENT_HIDED_VIEW, obj -> {
@@ -554,7 +554,7 @@ public class HomeActivity extends AppModeNotifierActivity implements SetVisibili
             // Removing the cover view reverses the addView at the end of onCreate. Removing a view
             // that is not attached leaves the layout unchanged.
             rootView.removeView(hideContentView);
-            return r_2.a;
+            return Unit.INSTANCE;
         });
 
         NotificationCenter.INSTANCE.addObserver(this, NotificationCenter.NotificationType.ACTION_UI_EVENT, obj -> {
@@ -563,7 +563,7 @@ public class HomeActivity extends AppModeNotifierActivity implements SetVisibili
             // Events without embedded UI arguments are ignored. Only busy, waiting-to-terminate
             // and terminated calls hide the return-to-call bar.
             if (eArgs == null) {
-                return r_2.a;
+                return Unit.INSTANCE;
             }
             switch (eArgs.getEventType()) {
                 case BUSY:
@@ -574,7 +574,7 @@ public class HomeActivity extends AppModeNotifierActivity implements SetVisibili
                 default:
                     break;
             }
-            return r_2.a;
+            return Unit.INSTANCE;
         });
         mTimeAndTimeZoneChangedReceiver = new BroadcastReceiver() {
             @Override
@@ -876,14 +876,14 @@ public class HomeActivity extends AppModeNotifierActivity implements SetVisibili
     private void setupTabsWithBadge() {
         tabLayout = (TabLayout) findViewById(R.id.tab_layout);
         tabLayout.setSelectedTabIndicatorHeight(0);
-        tabLayout.addTab(tabLayout.newTab().n(R.layout.tab_indicator_messages).p(R.drawable.tab_messages));
-        tabLayout.addTab(tabLayout.newTab().n(R.layout.tab_indicator_recent).p(R.drawable.tab_recent));
-        tabLayout.addTab(tabLayout.newTab().n(R.layout.tab_indicator_contacts).p(R.drawable.tab_contacts_ind));
-        tabLayout.addTab(tabLayout.newTab().n(R.layout.tab_indicator_proffile).p(R.drawable.tab_proffile));
+        tabLayout.addTab(tabLayout.newTab().setCustomView(R.layout.tab_indicator_messages).setIcon(R.drawable.tab_messages));
+        tabLayout.addTab(tabLayout.newTab().setCustomView(R.layout.tab_indicator_recent).setIcon(R.drawable.tab_recent));
+        tabLayout.addTab(tabLayout.newTab().setCustomView(R.layout.tab_indicator_contacts).setIcon(R.drawable.tab_contacts_ind));
+        tabLayout.addTab(tabLayout.newTab().setCustomView(R.layout.tab_indicator_proffile).setIcon(R.drawable.tab_proffile));
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
         viewPager = (ViewPager) findViewById(R.id.pager);
-        viewPager.addOnPageChangeListener(new ViewPager.j_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i2) {
                 ScreenTabSMS fragment = (ScreenTabSMS) mTabsAdapter.getFragmentByTabPosition(0);
@@ -915,7 +915,7 @@ public class HomeActivity extends AppModeNotifierActivity implements SetVisibili
         // A limit of 4 keeps all four tab fragments alive, so getFragmentByTabPosition can find
         // each one while another tab is showing.
         viewPager.setOffscreenPageLimit(4);
-        viewPager.addOnPageChangeListener(new TabLayout.h_2(tabLayout));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         // The tab restored here is the last stored position, or the messages tab if none was
         // stored.
         int currentTabPotition = Engine.getInstance().getScreenService().getArguments().getInt("com.brilliant.connect.com.bd.CURRENT_TAB_POSITION",0);
@@ -923,12 +923,12 @@ public class HomeActivity extends AppModeNotifierActivity implements SetVisibili
             mFABButtonGroupCall.getVisibility();
         }
         viewPager.setCurrentItem(currentTabPotition);
-        tabLayout.addOnTabSelectedListener(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void onTabSelected(TabLayout.g_2 tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 expandToolbar();
                 ScrollingFABBehavior.hideShow(mFABButton, -1);
-                int pos = tab.g();
+                int pos = tab.getPosition();
                 // The settings tab is index 3, but the contacts fragment at index 2 has its menu
                 // cleared. The call is wrapped because the fragment may be null.
                 if (pos == 3) {
@@ -949,7 +949,7 @@ public class HomeActivity extends AppModeNotifierActivity implements SetVisibili
                 setFABButtonByTab(pos);
                 // The page, the static current tab and the stored position are all kept in line
                 // with the selected tab.
-                viewPager.setCurrentItem(tab.g());
+                viewPager.setCurrentItem(tab.getPosition());
                 currentTabId = pos;
                 Engine.getInstance().getScreenService().getArguments().putInt("com.brilliant.connect.com.bd.CURRENT_TAB_POSITION", pos);
 
@@ -975,8 +975,8 @@ public class HomeActivity extends AppModeNotifierActivity implements SetVisibili
             }
 
             @Override
-            public void onTabUnselected(TabLayout.g_2 tab) {
-                int pos = tab.g();
+            public void onTabUnselected(TabLayout.Tab tab) {
+                int pos = tab.getPosition();
                 if (pos == 0) {
                     ScreenTabSMS fragmentSms = (ScreenTabSMS) mTabsAdapter.getFragmentByTabPosition(0);
                     if (fragmentSms != null && fragmentSms.isAnySelectedItems()) {
@@ -1000,7 +1000,7 @@ public class HomeActivity extends AppModeNotifierActivity implements SetVisibili
             }
 
             @Override
-            public void onTabReselected(TabLayout.g_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -1103,9 +1103,9 @@ public class HomeActivity extends AppModeNotifierActivity implements SetVisibili
             // While a video is playing in a conversation, back first removes the player fragment,
             // then a forward dialog, before falling through to the tabs.
             if (fragment != null && fragment.isVisible() && fragment.getYoutubeVideoPlayingMode()) {
-                Fragment youtubeFragment = getSupportFragmentManager().k0("YoutubePlayerFragment");
+                Fragment youtubeFragment = getSupportFragmentManager().findFragmentByTag("YoutubePlayerFragment");
                 if (youtubeFragment != null) {
-                    getSupportFragmentManager().n().p(youtubeFragment).j();
+                    getSupportFragmentManager().beginTransaction().remove(youtubeFragment).commit();
                     return;
                 }
             }
@@ -1114,9 +1114,9 @@ public class HomeActivity extends AppModeNotifierActivity implements SetVisibili
         if (ConversationManager.INSTANCE.getConversationScreenRef() != null) {
             Fragment conversationScreen = (ConversationView) ConversationManager.INSTANCE.getConversationScreenRef().get();
             if (conversationScreen != null && conversationScreen.isVisible()) {
-                Fragment fragment = getSupportFragmentManager().k0("ForwardMessageFragment");
+                Fragment fragment = getSupportFragmentManager().findFragmentByTag("ForwardMessageFragment");
                 if (fragment != null) {
-                    getSupportFragmentManager().n().p(fragment).j();
+                    getSupportFragmentManager().beginTransaction().remove(fragment).commit();
                     return;
                 }
             }
@@ -1142,9 +1142,9 @@ public class HomeActivity extends AppModeNotifierActivity implements SetVisibili
       // The saved start time takes priority. Only when nothing was saved (-1) and a session is
       // active is the start taken from the session itself. The assignment inside the condition
       // updates the static startedTime in both cases.
-      if ((startedTime = ZangiConfigurationService.INSTANCE.getLong("TIMER_VALUE", -1)) == -1 && AVSession.Companion_2.hasActiveSession()) {
-          if (AVSession.Companion_2.getActiveSession()!=null){
-              startedTime = AVSession.Companion_2.getActiveSession().getStartRelativeTime();
+      if ((startedTime = ZangiConfigurationService.INSTANCE.getLong("TIMER_VALUE", -1)) == -1 && AVSession.Companion.hasActiveSession()) {
+          if (AVSession.Companion.getActiveSession()!=null){
+              startedTime = AVSession.Companion.getActiveSession().getStartRelativeTime();
 
           }
       }
@@ -1159,10 +1159,10 @@ public class HomeActivity extends AppModeNotifierActivity implements SetVisibili
       // While a call is active, the return-to-call bar is shown and the method returns early.
       // Badges, tab restore, receiver registration and the connection title below are then skipped
       // for this resume.
-      if (AVSession.Companion_2.hasActiveSession() && returnToCall != null) {
+      if (AVSession.Companion.hasActiveSession() && returnToCall != null) {
           returnToCall.setVisibility(View.VISIBLE);
           returnToCallTimerTextView.setVisibility(View.VISIBLE);
-          avSession = AVSession.Companion_2.getActiveSession();
+          avSession = AVSession.Companion.getActiveSession();
           if (avSession!=null){
               // The observer hides the return-to-call bar once this session reaches TERMINATED.
               // onPause removes every observer from the session again.
@@ -1217,7 +1217,7 @@ public class HomeActivity extends AppModeNotifierActivity implements SetVisibili
     }
 
     public void returnToCallSetVisibility() {
-        if (AVSession.Companion_2.getSize() <= 0) {
+        if (AVSession.Companion.getSize() <= 0) {
             returnToCall.setVisibility(View.GONE);
             returnToCallTimerTextView.setVisibility(View.GONE);
             clearTimer();
@@ -1258,7 +1258,7 @@ public class HomeActivity extends AppModeNotifierActivity implements SetVisibili
         if (appbarLayout != null) {
             // A large velocity makes the nested fling expand the app bar fully (negative value) or
             // collapse it fully (positive value) in one call.
-            behavior = (AppBarLayout.Behavior) ((CoordinatorLayout.f_2) appbarLayout.getLayoutParams()).f();
+            behavior = (AppBarLayout.Behavior) ((CoordinatorLayout.LayoutParams) appbarLayout.getLayoutParams()).getBehavior();
             if (behavior != null)
                 behavior.onNestedFling(rootLayout, appbarLayout, null, 0, -10000, false);
         }
@@ -1266,7 +1266,7 @@ public class HomeActivity extends AppModeNotifierActivity implements SetVisibili
 
     public void collapseToolbar() {
         if (appbarLayout != null) {
-            behavior = (AppBarLayout.Behavior) ((CoordinatorLayout.f_2) appbarLayout.getLayoutParams()).f();
+            behavior = (AppBarLayout.Behavior) ((CoordinatorLayout.LayoutParams) appbarLayout.getLayoutParams()).getBehavior();
             if (behavior != null)
                 behavior.onNestedFling(rootLayout, appbarLayout, null, 0, 10000, true);
         }
@@ -1348,10 +1348,10 @@ public class HomeActivity extends AppModeNotifierActivity implements SetVisibili
                 title = getResources().getString(R.string.titel_zangi);
                 break;
         }
-        ContactInfoFragmentView conatctInfo = (ContactInfoFragmentView) getSupportFragmentManager().k0(ContactInfoFragmentView.class.getCanonicalName());
+        ContactInfoFragmentView conatctInfo = (ContactInfoFragmentView) getSupportFragmentManager().findFragmentByTag(ContactInfoFragmentView.class.getCanonicalName());
         // The tab title is not applied while contact info is visible or while the bar shows the
         // waiting-for-network text, so neither is overwritten.
-        if ((conatctInfo == null || !conatctInfo.isVisible()) && !TextUtils.equals(actionBar.l(), getResources().getString(R.string.waiting_network)))
+        if ((conatctInfo == null || !conatctInfo.isVisible()) && !TextUtils.equals(actionBar.getTitle(), getResources().getString(R.string.waiting_network)))
             toolbar.setTitle(title);
     }
 
@@ -1477,13 +1477,13 @@ public class HomeActivity extends AppModeNotifierActivity implements SetVisibili
     }
 
     private boolean createBadgeAndUpdateButtonIfHasNewVersion() {
-        com.google.android.play.core.appupdate.c_2.a(HomeActivity.this).a()
-                .c(appUpdateInfo -> {
+        com.google.android.play.core.appupdate.AppUpdateManagerFactory.create(HomeActivity.this).getAppUpdateInfo()
+                .addOnSuccessListener(appUpdateInfo -> {
                     try {
                         // The update button and settings badge are shown only when the update info
                         // reports status 2 and allows type 1. The method returns before this
                         // callback runs, so the result comes from an earlier check.
-                        if (appUpdateInfo.b() == 2 && appUpdateInfo.a(1)) {
+                        if (appUpdateInfo.updateAvailability() == 2 && appUpdateInfo.isUpdateTypeAllowed(1)) {
                             if (rootLayout != null) {
                                 HomeActivity.this.createUpdateButton(rootLayout);
                                 settingsBadge = new BadgeView(HomeActivity.this, tabLayout, 3);
@@ -1510,7 +1510,7 @@ public class HomeActivity extends AppModeNotifierActivity implements SetVisibili
         final int height = 48;
         final int bottomMargin = 32;
         updateButton = new Button(this);
-        updateButton.setTextColor(androidx.core.content.a_2.c(this, R.color.color_white));
+        updateButton.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.color_white));
         updateButton.setBackgroundResource(R.drawable.update_button_background_drawable_selector);
         updateButton.setText(getResources().getString(R.string.update_app_text).toUpperCase());
         updateButton.setOnClickListener(view -> {
@@ -1520,8 +1520,8 @@ public class HomeActivity extends AppModeNotifierActivity implements SetVisibili
         });
         // The sizes are in dp and converted to pixels. The button is 188 by 48 dp and sits centred
         // 32 dp above the bottom.
-        CoordinatorLayout.f_2 updateButtonParams = new CoordinatorLayout.f_2(ProjectUtils.dpToPx(width), ProjectUtils.dpToPx(height));
-        updateButtonParams.c = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
+        CoordinatorLayout.LayoutParams updateButtonParams = new CoordinatorLayout.LayoutParams(ProjectUtils.dpToPx(width), ProjectUtils.dpToPx(height));
+        updateButtonParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
         updateButtonParams.bottomMargin = ProjectUtils.dpToPx(bottomMargin);
         updateButton.setLayoutParams(updateButtonParams);
         // The button is only visible on the settings tab.
@@ -1702,7 +1702,7 @@ public class HomeActivity extends AppModeNotifierActivity implements SetVisibili
     private void registerBroadcastRecvs() {
         NotificationCenter.INSTANCE.addObserver(this, NotificationCenter.NotificationType.CONNECTION_STATUS_CHANGED, obj -> {
             this.connectionStatusChanged((Boolean) obj);
-            return r_2.a;
+            return Unit.INSTANCE;
         });
         // On a crash notification, the current instance is finished even if it differs from this
         // activity.
@@ -1710,7 +1710,7 @@ public class HomeActivity extends AppModeNotifierActivity implements SetVisibili
             if (getInstance() != null) {
                 getInstance().finish();
             }
-            return r_2.a;
+            return Unit.INSTANCE;
         });
         NotificationCenter.INSTANCE.addObserver(this, NotificationCenter.NotificationType.REGISTRATION_EVENT, obj -> {
             // Registration handling runs on a background executor. UI work inside
@@ -1725,7 +1725,7 @@ public class HomeActivity extends AppModeNotifierActivity implements SetVisibili
                             actionRegisterEvent(args);
                         }
                     });
-            return r_2.a;
+            return Unit.INSTANCE;
         });
         registerReceiver(mMissedCallReceiver, new IntentFilter("com.brilliant.connect.com.bd.ScreenRecent.badge"));
         registerReceiver(loginSuccess, new IntentFilter("com.brilliant.connect.com.bd.LOGIN_SUCCESS"));
@@ -1766,7 +1766,7 @@ public class HomeActivity extends AppModeNotifierActivity implements SetVisibili
         if (connected) {
             isNetwork = true;
             if (actionBar != null) {
-                actionBar.D(title);
+                actionBar.setTitle(title);
             }
         } else {
             isNetwork = false;
@@ -1782,9 +1782,9 @@ public class HomeActivity extends AppModeNotifierActivity implements SetVisibili
                             if (SignalingService.INSTANCE.isRegistered()) {
                                 // Connection establish now
                                 isNetwork = true;
-                                actionBar.D(title);
+                                actionBar.setTitle(title);
                             } else {
-                                actionBar.C(R.string.waiting_network);
+                                actionBar.setTitle(R.string.waiting_network);
                             }
                         }
 
@@ -1819,7 +1819,7 @@ public class HomeActivity extends AppModeNotifierActivity implements SetVisibili
     private void setStatusBarColor(int color) {
         Window window = getWindow();
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        window.setStatusBarColor(androidx.core.content.a_2.c(this, color));
+        window.setStatusBarColor(androidx.core.content.ContextCompat.getColor(this, color));
     }
 
     private void notifyUnreadMessages() {

@@ -111,7 +111,7 @@ class ImageTextView(
 
     init {
         // Direction is read once here and is not refreshed later.
-        isRTL = OrientationManager.isRtl()
+        isRTL = OrientationManager.isRtl
         textTop = 10.getDp()
         drawablesSize = context.resources.getDimensionPixelOffset(DimensionIds.bottom_sheet_icons_background_size)
         val resources = context.resources

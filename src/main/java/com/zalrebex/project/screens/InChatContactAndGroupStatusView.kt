@@ -176,8 +176,8 @@ class InChatContactAndGroupStatusView(context: Context) : FrameLayout(context) {
     fun createImageView(): AvatarImageView {
         val avatarImageView = AvatarImageView(context)
         avatarImageView.apply {
-            setAvatarSizeType(AvatarSizeType.SMALL)
-            setDefaultImageResId(DrawableIds.ic_default_contact_avatar)
+            avatarSizeType = AvatarSizeType.SMALL
+            defaultImageResId = DrawableIds.ic_default_contact_avatar
         }
         val bitmap = BitmapFactory.decodeResource(context.resources, DrawableIds.ic_default_contact_avatar)
         // Applies the decoded bitmap to the current default imageView, not to the newly created

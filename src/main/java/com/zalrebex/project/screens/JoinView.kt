@@ -233,7 +233,7 @@ class JoinView(context: Context) : FrameLayout(context) {
                     // identifier is used; a member without contacts falls back to its jid.
                     imageViewList[index]?.loadAvatar(contact!!.getIdentifire())
                 } else {
-                    imageViewList[index]?.loadAvatar(members[index].getMemberJid())
+                    imageViewList[index]?.loadAvatar(members[index].memberJid)
                 }
             }
             requestLayout()
@@ -242,8 +242,8 @@ class JoinView(context: Context) : FrameLayout(context) {
 
     fun createImageView(): AvatarImageView {
         val imageView = AvatarImageView(context)
-        imageView.setAvatarSizeType(AvatarSizeType.SMALL)
-        imageView.setDefaultImageResId(DrawableIds.ic_default_contact_avatar)
+        imageView.avatarSizeType = AvatarSizeType.SMALL
+        imageView.defaultImageResId = DrawableIds.ic_default_contact_avatar
         val bmp = BitmapFactory.decodeResource(context.resources, DrawableIds.ic_default_contact_avatar)
         // This sets the bitmap on the previously stored default view, not on the view being
         // created here.

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
-import androidx.lifecycle.v0_2
+import androidx.lifecycle.ViewModelProviders
 import androidx.viewpager.widget.ViewPager
 import app.resources2.StringResourceIds
 import com.zalrebex.project.core.utils.Log
@@ -41,8 +41,8 @@ class PaidAndCreditFragment : FragmentWithToolBar(), PaidAndCreditViewModel.Paid
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         super.onCreateView(inflater, container, savedInstanceState)
-        setBackScrollEnabled(true)
-        setSearchEnabled(true)
+        isBackScrollEnabled = true
+        isSearchEnabled = true
         toolBar.title = ""
         // With no context the view is never built and the lateinit fields stay unset, so later
         // callbacks would throw.
@@ -74,18 +74,18 @@ class PaidAndCreditFragment : FragmentWithToolBar(), PaidAndCreditViewModel.Paid
 
         // The ViewModel is scoped to this fragment, so it outlives a view recreation and the
         // adapters below keep their data.
-        model = v0_2.a(this).a(PaidAndCreditViewModel::class.java)
-        model.setActivity(WeakReference(activity as AppModeNotifierActivity))
+        model = ViewModelProviders.of(this).get(PaidAndCreditViewModel::class.java)
+        model.activity = WeakReference(activity as AppModeNotifierActivity)
         model.loadModel(context, balanceText)
         // The delegate is set after loadModel, so progress callbacks fired during loading reach no
         // fragment.
-        model.setDelegate(this)
+        model.delegate = this
 
         progressLayoutPage1 = view.pag1.progressLayout
         progressLayoutPage2 = view.pag2.progressLayout
 
         val pagerAdapter = model.pagerAdapter
-        pagerAdapter.setPageList(view.pagesList)
+        pagerAdapter.pageList = view.pagesList
         viewPager.adapter = pagerAdapter
 
         view.pag1.recyclearView.adapter = model.recyclerAdapterPag1
@@ -102,7 +102,7 @@ class PaidAndCreditFragment : FragmentWithToolBar(), PaidAndCreditViewModel.Paid
             override fun onTabUnselected(tab: TabLayout.Tab?) {
                 // Leaving a tab clears that page's search filter, so returning to it shows the
                 // full list.
-                tab?.let { model.onSearchTextChange(it.g(), "") }
+                tab?.let { model.onSearchTextChange(it.position, "") }
                 Log.i(TAG, "onTabUnselected")
             }
 

@@ -87,10 +87,10 @@ class PaidAndCreditView(context: Context): RelativeLayout(context){
 
     fun initTab() {
         val paidTab = tabLayout.newTab().apply {
-            t(context.getString(StringResourceIds.paid_calls))
+            setText(context.getString(StringResourceIds.paid_calls))
         }
         val creditTab = tabLayout.newTab().apply {
-            t(context.getString(StringResourceIds.credit))
+            setText(context.getString(StringResourceIds.credit))
         }
         tabLayout.tabGravity = TabLayout.GRAVITY_FILL
         tabLayout.addTab(paidTab)

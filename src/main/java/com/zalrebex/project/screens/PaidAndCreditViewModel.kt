@@ -78,7 +78,7 @@ class PaidAndCreditViewModel : ViewModel() {
                         val responseBody = result.body as List<PaidListInfoItem>?
                         if (responseBody != null) {
                             listPage1 = responseBody;
-                            recyclerAdapterPag1.setListPaid(responseBody)
+                            recyclerAdapterPag1.listPaid = responseBody
                             // The delegate gets the page index, 0 for paid and 1 for credit, on
                             // every outcome so that page's progress bar is not left spinning.
                             delegate?.progresBarInPagesVisiblaOrGone(0)
@@ -117,7 +117,7 @@ class PaidAndCreditViewModel : ViewModel() {
                     val serviceResult = response.body() as ServiceResult<List<PaidListInfoItem>>?
                     if (serviceResult != null && serviceResult.body != null) {
                         listPage1 = serviceResult.body!!;
-                        recyclerAdapterPag1.setListPaid(listPage1)
+                        recyclerAdapterPag1.listPaid = listPage1
                         delegate?.progresBarInPagesVisiblaOrGone(0)
                     }
                 } else {
@@ -142,7 +142,7 @@ class PaidAndCreditViewModel : ViewModel() {
                         // gets no progress update in that case.
                         if (result.body != null) {
                             listPage2 = result.body as List<CreditListInoItem>?
-                            recyclerAdapterPag2.setListCredit(result.body as List<CreditListInoItem>?)
+                            recyclerAdapterPag2.listCredit = result.body as List<CreditListInoItem>?
                             delegate?.progresBarInPagesVisiblaOrGone(1)
                         }
                     } else {
@@ -180,7 +180,7 @@ class PaidAndCreditViewModel : ViewModel() {
                         response.body() as ServiceResult<List<CreditListInoItem>>?
                     if (serviceResult != null && serviceResult.body != null) {
                         listPage2 = serviceResult.body!!
-                        recyclerAdapterPag2.setListCredit(listPage2)
+                        recyclerAdapterPag2.listCredit = listPage2
                         delegate?.progresBarInPagesVisiblaOrGone(1)
 
                     }
@@ -205,14 +205,14 @@ class PaidAndCreditViewModel : ViewModel() {
             for (item in listPage1!!) {
                 // Uses toLowerCase with the default locale, so matching can differ by device
                 // locale.
-                val name = (item!!.countryName + " (" + item!!.operator + ")").toLowerCase()
-                val old = text.toLowerCase()
+                val name = (item!!.countryName + " (" + item!!.operator + ")").lowercase()
+                val old = text.lowercase()
                 if (name.contains(old)) {
                     list.add(item)
                 } else {
                     if (item!!.callee != null) {
-                        val one = item!!.callee!!.toLowerCase()
-                        val two = text.toLowerCase()
+                        val one = item!!.callee!!.lowercase()
+                        val two = text.lowercase()
                         if (one.contains(two) && !list.contains(item)) {
                             list.add(item)
                         }
@@ -222,10 +222,10 @@ class PaidAndCreditViewModel : ViewModel() {
             // Search text goes to the adapter before the filtered list, so the list is drawn with
             // the current query.
             recyclerAdapterPag1.setSearchText(text);
-            recyclerAdapterPag1.setListPaid(list)
+            recyclerAdapterPag1.listPaid = list
         } else if (text.length == 0) {
             recyclerAdapterPag1.setSearchText("");
-            recyclerAdapterPag1.setListPaid(listPage1)
+            recyclerAdapterPag1.listPaid = listPage1
         }
     }
 
@@ -238,17 +238,17 @@ class PaidAndCreditViewModel : ViewModel() {
         val list = ArrayList<CreditListInoItem>()
         if (listPage2 != null && !listPage2!!.isEmpty() && text.length != 0) {
             for (item in listPage2!!) {
-                if (item!!.method != null && item!!.method!!.toLowerCase()
-                        .contains(text.toLowerCase())
+                if (item!!.method != null && item!!.method!!.lowercase()
+                        .contains(text.lowercase())
                 ) {
                     list.add(item)
                 }
             }
             recyclerAdapterPag2.setSearchText(text);
-            recyclerAdapterPag2.setListCredit(list)
+            recyclerAdapterPag2.listCredit = list
         } else if (text.length == 0) {
             recyclerAdapterPag2.setSearchText("");
-            recyclerAdapterPag2.setListCredit(listPage2)
+            recyclerAdapterPag2.listCredit = listPage2
         }
     }
 

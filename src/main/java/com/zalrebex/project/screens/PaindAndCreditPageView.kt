@@ -13,7 +13,7 @@ import app.resources2.ColorResources
 import app.resources2.ResourceIds
 import com.zalrebex.project.core.getDp
 import com.zalrebex.project.utils.ZProgressBar
-import ui.dimens.SdpDimens
+import com.intuit.sdp.R.dimen as SdpDimens
 
 /**
  * One pager page built in code: a list, a full-size progress overlay and a hidden no-data block,

@@ -344,10 +344,10 @@ public class ProfileImageActivity extends AppModeNotifierActivity implements Vie
         setSupportActionBar(toolbar);
         ActionBar actionbar = getSupportActionBar();
         if (actionbar != null) {
-            actionbar.v(false);
-            actionbar.q(true);
-            actionbar.r(true);
-            actionbar.x("");
+            actionbar.setDisplayShowTitleEnabled(false);
+            actionbar.setDisplayHomeAsUpEnabled(true);
+            actionbar.setDisplayShowHomeEnabled(true);
+            actionbar.setTitle("");
         }
 
         rootView = findViewById(ResourceIds.root_view);
@@ -559,12 +559,12 @@ public class ProfileImageActivity extends AppModeNotifierActivity implements Vie
     public void openGalleryOnClickListener() {
         AlertDialog.Builder builder = AlertDialogUtils.getAlertDialog(this);
 
-        builder.n(StringResourceIds.profile_photo_alert_titile);
+        builder.setTitle(StringResourceIds.profile_photo_alert_titile);
         CharSequence[] items = new CharSequence[]{
                 getString(StringResourceIds.take_photo), getString(StringResourceIds.choose_photo)};
         // Item index 0 opens the camera and index 1 opens the gallery, matching the order of the
         // items array.
-        builder.e(items, (dialog, which) -> {
+        builder.setItems(items, (dialog, which) -> {
             switch (which) {
                 case 0:
                     openCamera();

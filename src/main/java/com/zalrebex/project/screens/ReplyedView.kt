@@ -112,7 +112,7 @@ class ReplyedView(
     private fun createReplyImage() {
         replyImage = ReplyImageView(context)
         replyImage!!.id = ResourceIds.reply_image
-        replyImage?.setAvatarSizeType(AvatarSizeType.SMALL)
+        replyImage?.avatarSizeType = AvatarSizeType.SMALL
         val params = LayoutParams(imagesSize, imagesSize)
         params.addRule(CENTER_IN_PARENT)
         params.addRule(END_OF, ResourceIds.blue_line)
@@ -128,7 +128,7 @@ class ReplyedView(
         params.addRule(BELOW, ResourceIds.reply_title)
         replyMessage?.layoutParams = params
         replyMessage?.gravity =
-            if (OrientationManager.isRtl()) 8388693 else Gravity.START or Gravity.BOTTOM
+            if (OrientationManager.isRtl) 8388693 else Gravity.START or Gravity.BOTTOM
         replyMessage?.setTextSize(
             TypedValue.COMPLEX_UNIT_PX,
             resources.getDimension(DimensionIds.reply_title_text_size)
@@ -370,7 +370,7 @@ class ReplyedView(
         val ellipsize = TextUtils.ellipsize(
             toEllipsize,
             replyMessage?.paint,
-            BaseItem.getBubbleMaxWith(),
+            BaseItem.bubbleMaxWith,
             TextUtils.TruncateAt.END
         )
         if (TextUtils.isEmpty(ellipsize)) {
@@ -400,7 +400,7 @@ class ReplyedView(
         params?.width = imagesSize
         params = replyImage?.layoutParams
         params?.height = imagesSize
-        replyImage?.setGravity(Gravity.NO_GRAVITY)
+        replyImage?.gravity = Gravity.NO_GRAVITY
         when (message.replyMessage!!.messageType) {
             MessageType.text -> {
                 // Link previews show a thumbnail; a title that is empty, "NONE" or "faild" counts
@@ -441,7 +441,7 @@ class ReplyedView(
                 if (!TextUtils.isEmpty(message.replyMessage?.msg)) {
                     setSpannableMessage(message.replyMessage?.msg)
                 } else {
-                    if (message.replyMessage != null && message.replyMessage!!.isGif) {
+                    if (message.replyMessage != null && message.replyMessage!!.isGif()) {
                         setSpannableMessage(context.getString(StringResourceIds.gif_message))
                     } else {
                         setSpannableMessage(context.getString(StringResourceIds.photo_galery))
@@ -449,7 +449,7 @@ class ReplyedView(
                 }
                 // GIF thumbnails come from the cached Giphy file; other images come from TEMP_DIR
                 // as "<rel>.jpg".
-                if (message.replyMessage != null && message.replyMessage!!.isGif) {
+                if (message.replyMessage != null && message.replyMessage!!.isGif()) {
                     val file =
                         ZangiFileUtils.getGiphyFileStatus(message.replyMessage!!.fileRemotePath)
                     replyImage?.loadImageThumb(file?.absolutePath, imagesSize, imagesSize)
@@ -545,7 +545,7 @@ class ReplyedView(
             MessageType.sticker -> {
                 replyImage?.visibility = View.VISIBLE
                 replyImage?.defaultImageResId = DrawableIds.sticker_loading
-                replyImage?.setGravity(Gravity.CENTER)
+                replyImage?.gravity = Gravity.CENTER
                 setSpannableMessage(context.getString(StringResourceIds.sticker_message))
                 // A missing or unparseable sticker bucket leaves buckName at 0, which selects the
                 // default loader below.
@@ -603,7 +603,7 @@ class ReplyedView(
                         DrawableIds.ic_gift_premium_rectangle_svg
                     )?.toBitmap(imagesSize, imagesSize)
                 )
-                replyImage?.setGravity(Gravity.CENTER)
+                replyImage?.gravity = Gravity.CENTER
             }
 
             else -> if (!TextUtils.isEmpty(message.replyMessage?.msg)) {

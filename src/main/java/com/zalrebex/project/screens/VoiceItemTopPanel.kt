@@ -95,7 +95,7 @@ class VoiceItemTopPanel (context: Context) : FrameLayout(context) {
         durationLabelUI?.setClipsToBounds(true)
         durationLabelUI?.setBackgroundColor(UIColor.clear)
         durationLabelUI?.let {
-            it.setFont(Font(FontManager.fontDisplayRegular(), 14.0f))
+            it.font = Font(FontManager.fontDisplayRegular(), 14.0f)
         }
         addView(durationLabelUI)
     }
@@ -113,8 +113,8 @@ class VoiceItemTopPanel (context: Context) : FrameLayout(context) {
             }
             // The tag is flipped before it is read again. So PLAY_TAG here means the button was
             // showing pause while audio played, and this tap pauses it.
-            changePlayButton(mPlayMediaButton?.getTag_2())
-            if (mPlayMediaButton?.getTag_2() == VoiceItem.PLAY_TAG) {
+            changePlayButton(mPlayMediaButton?.tag)
+            if (mPlayMediaButton?.tag == VoiceItem.PLAY_TAG) {
                 onPause()
             } else {
                 configureAudioPlayerIfNeddedAndPlay()
@@ -131,43 +131,43 @@ class VoiceItemTopPanel (context: Context) : FrameLayout(context) {
         nameText?.setClipsToBounds(true)
         nameText?.setBackgroundColor(UIColor.clear)
         nameText?.let {
-            it.setFont(Font(FontManager.fontDisplayRegular(), 14.0f))
+            it.font = Font(FontManager.fontDisplayRegular(), 14.0f)
         }
         addView(nameText)
     }
 
     private fun createVoiceProgress() {
         voiceProgress = ZProgressBar(context, true)
-        voiceProgress!!.setProgressBarColor(UIColor.black)
+        voiceProgress!!.progressBarColor = UIColor.black
         voiceProgress?.startAnimating()
         addView(voiceProgress)
     }
 
     private fun getCancelViewRect(): CGRect {
         val rect = CGRect()
-        rect.setLeft(width - IMAGE_HEIGHT - getDp(16))
-        rect.setTop((height - IMAGE_HEIGHT) / 2)
-        rect.setRight(rect.getLeft() + IMAGE_HEIGHT)
-        rect.setBottom(rect.getTop() + IMAGE_HEIGHT)
+        rect.left = width - IMAGE_HEIGHT - getDp(16)
+        rect.top = (height - IMAGE_HEIGHT) / 2
+        rect.right = rect.left + IMAGE_HEIGHT
+        rect.bottom = rect.top + IMAGE_HEIGHT
         return rect
     }
 
     private fun getImageViewRect(): CGRect {
         val rect = CGRect()
-        rect.setLeft(getDp(12))
-        rect.setTop((height - IMAGE_HEIGHT) / 2)
-        rect.setRight(rect.getLeft() + IMAGE_HEIGHT)
-        rect.setBottom(rect.getTop() + IMAGE_HEIGHT)
+        rect.left = getDp(12)
+        rect.top = (height - IMAGE_HEIGHT) / 2
+        rect.right = rect.left + IMAGE_HEIGHT
+        rect.bottom = rect.top + IMAGE_HEIGHT
         return rect
     }
 
     private fun getSpeedViewRect(): CGRect {
         val rect = CGRect()
         // Sits directly left of the cancel icon, with no gap.
-        rect.setLeft((getCancelViewRect().getMinX() - IMAGE_HEIGHT).toInt())
-        rect.setTop((height - IMAGE_HEIGHT) / 2)
-        rect.setRight(rect.getLeft() + IMAGE_HEIGHT)
-        rect.setBottom(rect.getTop() + IMAGE_HEIGHT)
+        rect.left = (getCancelViewRect().minX - IMAGE_HEIGHT).toInt()
+        rect.top = (height - IMAGE_HEIGHT) / 2
+        rect.right = rect.left + IMAGE_HEIGHT
+        rect.bottom = rect.top + IMAGE_HEIGHT
         return rect
     }
 
@@ -205,14 +205,14 @@ class VoiceItemTopPanel (context: Context) : FrameLayout(context) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             speedImage?.setVisibility(View.GONE)
         } else {
-            speedImage?.setOnClickListener { changeSpeed(speedImage?.getTag_2() ?: 0) }
+            speedImage?.setOnClickListener { changeSpeed(speedImage?.tag ?: 0) }
         }
         addView(speedImage)
     }
 
     fun cancel() {
         MediaAutoPlayNextManager.resset()
-        val conversationService: Reference<*>? = ConversationManager.getConversationScreenRef()
+        val conversationService: Reference<*>? = ConversationManager.conversationScreenRef
         if (conversationService != null) {
             val screen: ConversationView? = conversationService.get() as ConversationView?
             screen?.hideVoicePanel(msg)
@@ -285,7 +285,7 @@ class VoiceItemTopPanel (context: Context) : FrameLayout(context) {
      * instead of only recording the rate.
      */
     fun changeSpeed(f: Float) {
-        if (MediaAutoPlayNextManager.isPlaying()) {
+        if (MediaAutoPlayNextManager.isPlaying) {
             MediaAutoPlayNextManager.changeSpeed(f)
         } else {
             configureAudioPlayerIfNeddedAndPlay()
@@ -293,47 +293,47 @@ class VoiceItemTopPanel (context: Context) : FrameLayout(context) {
     }
 
     public fun configureAudioPlayerIfNeddedAndPlay() {
-        val filePath = msg?.getFilePath()
+        val filePath = msg?.filePath
         // With no local file the shared player is only reset and nothing plays. Past this check,
         // msg and its id are required to be non-null by the !! operators.
         if (!ZFileManager.fileExists(filePath)) {
-            MediaAutoPlayNextManager.getAvPlayer()?.resset()
+            MediaAutoPlayNextManager.avPlayer?.resset()
             return
         }
         // The manager is reset before every play, so a resume restarts the message from
         // currentTime rather than continuing an older session.
         MediaAutoPlayNextManager.resset()
-        MediaAutoPlayNextManager.play(currentTime.toInt(), msg!!, msg!!.getMsgId()!!)
+        MediaAutoPlayNextManager.play(currentTime.toInt(), msg!!, msg!!.msgId!!)
     }
 
     fun getDurationLabelFrame(): CGRect {
         val rect = CGRect()
-        rect.getSize().setHeight(IMAGE_HEIGHT)
-        rect.getSize().setWidth(IMAGE_HEIGHT)
+        rect.size.setHeight(IMAGE_HEIGHT)
+        rect.size.setWidth(IMAGE_HEIGHT)
         // Placed left of the speed icon, with the constant margin plus 2dp more, and is
         // IMAGE_HEIGHT wide.
-        rect.getOrigin().setX(getSpeedViewRect().getMinX() - VoiceButtonConstant.DURATION_LABLE_LEFT_MARGINE - rect.getSize().getWidth() - getDp(2))
-        rect.getOrigin().setY((height - IMAGE_HEIGHT) / 2 + getDp(1.0f))
+        rect.origin.x = getSpeedViewRect().minX - VoiceButtonConstant.DURATION_LABLE_LEFT_MARGINE - rect.size.getWidth() - getDp(2)
+        rect.origin.y = (height - IMAGE_HEIGHT) / 2 + getDp(1.0f)
         return rect
     }
 
     fun getNameLabelFrame(): CGRect {
         val rect = CGRect()
-        rect.getSize().setHeight(IMAGE_HEIGHT)
+        rect.size.setHeight(IMAGE_HEIGHT)
         // Half the panel width, minus the play button's width, plus 10dp.
-        rect.getSize().setWidth(width / 2 - getImageViewRect().getWidth() + getDp(10))
-        rect.getOrigin().setX(getImageViewRect().getMaxX() + VoiceButtonConstant.DURATION_LABLE_LEFT_MARGINE)
-        rect.getOrigin().setY((height - IMAGE_HEIGHT) / 2)
+        rect.size.setWidth(width / 2 - getImageViewRect().width + getDp(10))
+        rect.origin.x = getImageViewRect().maxX + VoiceButtonConstant.DURATION_LABLE_LEFT_MARGINE
+        rect.origin.y = (height - IMAGE_HEIGHT) / 2
         return rect
     }
 
     fun getProgressFrame(): CGRect {
         val rect = CGRect()
-        rect.setLeft(0)
+        rect.left = 0
         // The progress bar is a 2dp strip, from 28dp to 30dp, across the full width.
-        rect.setTop(getDp(28))
-        rect.setRight(width)
-        rect.setBottom(getDp(30))
+        rect.top = getDp(28)
+        rect.right = width
+        rect.bottom = getDp(30)
         return rect
     }
 
@@ -375,12 +375,12 @@ class VoiceItemTopPanel (context: Context) : FrameLayout(context) {
      */
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        MediaAutoPlayNextManager.setTaken(false)
-        if (MediaAutoPlayNextManager.isPlaying() ||
-            MediaAutoPlayNextManager.isPause()
+        MediaAutoPlayNextManager.isTaken = false
+        if (MediaAutoPlayNextManager.isPlaying ||
+            MediaAutoPlayNextManager.isPause
         ) {
             MediaAutoPlayNextManager.resset()
-            val conversationService: Reference<*>? = ConversationManager.getConversationScreenRef()
+            val conversationService: Reference<*>? = ConversationManager.conversationScreenRef
             if (conversationService != null) {
                 val screen: ConversationView? = conversationService.get() as ConversationView?
                 screen?.hideVoicePanel(msg)
@@ -409,7 +409,7 @@ class VoiceItemTopPanel (context: Context) : FrameLayout(context) {
     fun setUserName(userNumber: String?, email: String?) {
         // A null number leaves the current name unchanged.
         userNumber ?: return
-        if (userNumber == AppUserManager.getUserNumber()) {
+        if (userNumber == AppUserManager.userNumber) {
             nameText?.setText(context.getString(StringResourceIds.you))
             return
         }

@@ -49,6 +49,14 @@ var ViewGroup.MarginLayoutParams.safeMarginEnd: Int
     }
 
 /**
+ * Call form of the safeMarginEnd setter, for callers that set it as a method.
+ */
+@JvmName("setSafeMarginEndValue")
+fun ViewGroup.MarginLayoutParams.setSafeMarginEnd(value: Int) {
+    safeMarginEnd = value
+}
+
+/**
  * These Int overloads take the anchor id directly, for when no View reference is at hand.
  */
 fun RelativeLayout.LayoutParams.safeEndOf(anchorId: Int) {

@@ -95,7 +95,7 @@ object PassCodeController {
     }
 
     fun changeAppLockStatus(status: Boolean) {
-        passCodeManager?.setAppLocked(status)
+        passCodeManager?.appLocked = status
     }
 
     fun toWorkPassCodeInCallCase() {
@@ -111,10 +111,10 @@ object PassCodeController {
      * the call activity.
      */
     fun toWorkPassCodeInPipMode() {
-        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) && (CallingFragmentActivity.getInstance() != null) && passCodeIsEnable()) {
+        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) && (CallingFragmentActivity.instance != null) && passCodeIsEnable()) {
             // Instance is read again because it may have become null since the check above;
             // returning here is the null case.
-            val activity: Activity = CallingFragmentActivity.getInstance() ?: return
+            val activity: Activity = CallingFragmentActivity.instance ?: return
             if (activity.isInPictureInPictureMode) {
                 passCodeManager?.checkStatusAndOpenIfNeededInPipModeCase()
             }
@@ -122,10 +122,10 @@ object PassCodeController {
     }
 
     fun updatePassCodePipModeCase() {
-        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) && (CallingFragmentActivity.getInstance() != null) && passCodeIsEnable()) {
-            val activity: Activity = CallingFragmentActivity.getInstance() ?: return
+        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) && (CallingFragmentActivity.instance != null) && passCodeIsEnable()) {
+            val activity: Activity = CallingFragmentActivity.instance ?: return
             if (activity.isInPictureInPictureMode) {
-                passCodeManager?.setOpenAppFromPipMode(false)
+                passCodeManager?.openAppFromPipMode = false
 
             }
         }
@@ -139,8 +139,8 @@ object PassCodeController {
         if (!passCodeIsEnable()) {
             return
         }
-        if (CallingFragmentActivity.getInstance() != null) {
-            val activity = CallingFragmentActivity.getInstance()
+        if (CallingFragmentActivity.instance != null) {
+            val activity = CallingFragmentActivity.instance
             if (activity != null && activity.isActivityIsActive) {
                 return
             }
@@ -181,15 +181,15 @@ object PassCodeController {
      * act now.
      */
     fun checkNeedToAddHideContentView(): Boolean {
-        return passCodeManager?.let { it.getPassCodeEnable() && it.checkNeedToWork() } ?: false
+        return passCodeManager?.let { it.passCodeEnable && it.checkNeedToWork() } ?: false
     }
 
     fun passCodeIsEnable(): Boolean {
-        return passCodeManager?.getPassCodeEnable() ?: false
+        return passCodeManager?.passCodeEnable ?: false
     }
 
     fun wipePassCodeIsEnable(): Boolean {
-        return passCodeManager?.getWipePassCodeIsEnable() ?: false
+        return passCodeManager?.wipePassCodeIsEnable ?: false
     }
 
     /**
@@ -200,7 +200,7 @@ object PassCodeController {
     }
 
     fun getConversationHideData(): MutableMap<String, Any> {
-        return getPassCodeDataFacade().getConversationConfRepository().getAllData()
+        return getPassCodeDataFacade().getConversationConfRepository().allData
     }
 
     fun conversationIsVisible(conversationId: String?): Boolean {
@@ -208,6 +208,6 @@ object PassCodeController {
     }
 
     fun conversationHideFutureIsEnable(): Boolean {
-        return getPassCodeDataFacade().getConversationConfRepository().getConversationPassCodeIsEnable()
+        return getPassCodeDataFacade().getConversationConfRepository().conversationPassCodeIsEnable
     }
 }

@@ -151,7 +151,7 @@ class AlertObject @JvmOverloads constructor(
             val lp = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             textView.layoutParams = lp
             textView.setBackgroundResource(DrawableIds.custom_dialog_button_click_riple_hover)
-            setPaddings(textView, getDp(16))
+            textView.setPaddings(getDp(16))
             textView.gravity = Gravity.END or Gravity.CENTER_VERTICAL
             lp.gravity = Gravity.END or Gravity.CENTER_VERTICAL
             // A null context falls back to the application context for the color lookup only. The

@@ -9,6 +9,8 @@ import com.zalrebex.project.core.services.impl.StorageService
 import com.zalrebex.project.core.utils.CheckNumbersObjectResponse
 import com.zalrebex.project.core.utils.Log
 
+private const val TAG = "CheckNumbersManager"
+
 /**
  * Asks the server about every member number of a conversation and saves a contact-number profile
  * for each result.
@@ -19,7 +21,7 @@ object CheckNumbersManager {
         if (conversation == null) return
         val membersNumbers: List<String> = getMembersNumbers(conversation)
         if (membersNumbers.isNotEmpty()) {
-            CheckNumbersRequest(membersNumbers, ArrayList<Any?>()).sendRequestAsync { response, throwable, _ ->
+            CheckNumbersRequest(membersNumbers, ArrayList<String>()).sendRequestAsync { response, throwable, _ ->
                 if (throwable != null) {
                     Log.e(TAG, throwable.message)
                 } else {

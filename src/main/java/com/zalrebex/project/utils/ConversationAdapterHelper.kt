@@ -20,7 +20,7 @@ import android.widget.TextView
 import com.zalrebex.project.Engine
 import com.zalrebex.project.MainApplication
 import com.zalrebex.project.adapter.ConversationAdapter
-import com.zalrebex.project.briliant.FontManager
+import com.zalrebex.project.core.ZFramework.FontManager
 import com.zalrebex.project.core.enums.SearchBy
 import com.zalrebex.project.core.managers.OrientationManager
 import com.zalrebex.project.core.model.sms.MessageType
@@ -98,7 +98,7 @@ class ConversationAdapterHelper(context: Context) {
     var stickerDefaultAmazonLoader: StickerDefaultAmazonLoader? = StickerDefaultAmazonLoader()
 
     var isAutoPlayTurnedOn: Boolean? = false
-    private var isRTL = OrientationManager.isRtl()
+    private var isRTL = OrientationManager.isRtl
 
     init {
         // mSmileysMap lives in the companion object, so constructing any helper replaces the
@@ -134,17 +134,17 @@ class ConversationAdapterHelper(context: Context) {
                 }
 
                 val textSize14Sp = MainApplication.mainContext.resources.getDimensionPixelSize(DimensionIds.text_size_14sp)
-                var content = getSpannedTextWidth(replyMessageSpannedText, textSize14Sp, MainApplication.mainContext) + additionalDimensions + additionalDimensionsForReply
+                var content = getSpannedTextWidth(replyMessageSpannedText, textSize14Sp.toFloat(), MainApplication.mainContext) + additionalDimensions + additionalDimensionsForReply
                 //calculate reply title width
                 val title = getReplyTitle(item)
                 val titletextSize14Sp = MainApplication.mainContext.resources.getDimensionPixelSize(DimensionIds.text_size_14sp)
                 val name = SpannableString(title)
-                val titile = getSpannedTextWidth(name, titletextSize14Sp, mContext.get()) + additionalDimensions + additionalDimensionsForReply
+                val titile = getSpannedTextWidth(name, titletextSize14Sp.toFloat(), mContext.get()) + additionalDimensions + additionalDimensionsForReply
 
                 // The bubble is as wide as the widest of three parts: the message text plus date,
                 // the reply snippet, and the reply title. Each reply part also includes the
                 // status, padding and reply extras.
-                width = max(max(content, titile), width)
+                width = max(max(content, titile).toFloat(), width)
                 Log.d("ReplyWidth", "title = $titile")
                 Log.d("ReplyWidth", "reply message = $content")
                 Log.d("ReplyWidth", "width =  $width")
@@ -178,8 +178,8 @@ class ConversationAdapterHelper(context: Context) {
     }
 
     private fun getTextWidth(messageText: Spanned, dateText: Spanned, messageTextSize: Float, dateTextSize: Float, padding: Int, context: Context): Float {
-        return getSpannedTextWidth(messageText, messageTextSize, context) +
-                getSpannedTextWidth(dateText, dateTextSize, context) + padding
+        return (getSpannedTextWidth(messageText, messageTextSize, context) +
+                getSpannedTextWidth(dateText, dateTextSize, context) + padding).toFloat()
     }
 
     private fun isHTCDivice(): Boolean {

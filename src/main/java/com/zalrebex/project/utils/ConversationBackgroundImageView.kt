@@ -98,8 +98,8 @@ class ConversationBackgroundImageView(context: Context) : View(context) {
 
             // Uses the activity's display size when available, falling back to the cached display
             // size.
-            val width = (ConversationManager.getActivity()?.get() as? FragmentActivity)?.windowManager?.defaultDisplay?.width ?: ProjectUtils.displaySize.x
-            val height = (ConversationManager.getActivity()?.get() as? FragmentActivity)?.windowManager?.defaultDisplay?.height ?: ProjectUtils.displaySize.y
+            val width = (ConversationManager.activity?.get() as? FragmentActivity)?.windowManager?.defaultDisplay?.width ?: ProjectUtils.displaySize.x
+            val height = (ConversationManager.activity?.get() as? FragmentActivity)?.windowManager?.defaultDisplay?.height ?: ProjectUtils.displaySize.y
 
             // Destination rects are recomputed every draw, so rotation or a display size change is
             // picked up.
@@ -135,9 +135,9 @@ class ConversationBackgroundImageView(context: Context) : View(context) {
         var resultBitmap: Bitmap? = null
         // An empty path or the default path means the default background; a path starting with
         // "def" means a plain color fill; anything else is a custom image.
-        val bgType = if (!conversation.getBackgroundPath().isNullOrEmpty()
-                && conversation.getBackgroundPath() != ConversationManager.getDefaultBackgroundPath()) {
-            if (conversation.getBackgroundPath()!!.startsWith("def")) {
+        val bgType = if (!conversation.backgroundPath.isNullOrEmpty()
+                && conversation.backgroundPath != ConversationManager.getDefaultBackgroundPath()) {
+            if (conversation.backgroundPath!!.startsWith("def")) {
                 ConversationScreen.BgType.NO_BG
             } else {
                 ConversationScreen.BgType.CUSTOM_BG
@@ -153,7 +153,7 @@ class ConversationBackgroundImageView(context: Context) : View(context) {
             }
 
             ConversationScreen.BgType.CUSTOM_BG -> {
-                val chatBackgroundByBackgroundPath = ConversationManager.getChatBackgroundByBackgroundPath(conversation.getBackgroundPath() ?: "")
+                val chatBackgroundByBackgroundPath = ConversationManager.getChatBackgroundByBackgroundPath(conversation.backgroundPath ?: "")
                 if (chatBackgroundByBackgroundPath == null) {
                     // When a custom background isn't cached it loads asynchronously, and
                     // resultBitmap stays null here, so the call below shows the default or nothing
@@ -174,9 +174,9 @@ class ConversationBackgroundImageView(context: Context) : View(context) {
 
             ConversationScreen.BgType.NO_BG -> {
                 // Builds a display-sized bitmap filled with the tab background color.
-                resultBitmap = Bitmap.createBitmap((ConversationManager.getActivity()!!.get()!! as FragmentActivity).windowManager
+                resultBitmap = Bitmap.createBitmap((ConversationManager.activity!!.get()!! as FragmentActivity).windowManager
                         .defaultDisplay.width,
-                        (ConversationManager.getActivity()!!.get()!! as FragmentActivity).windowManager
+                        (ConversationManager.activity!!.get()!! as FragmentActivity).windowManager
                                 .defaultDisplay.height, Bitmap.Config.ARGB_8888)
                 val canvas = Canvas(resultBitmap)
                 canvas.drawColor(ContextCompat.getColor(context, ColorResources.extra_tab_bg_color))

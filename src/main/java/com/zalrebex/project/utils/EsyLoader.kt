@@ -21,7 +21,7 @@ import com.zalrebex.project.core.utils.Log
 import com.zalrebex.project.core.utils.ZangiContactUtils
 import com.zalrebex.project.core.utils.ZangiEngineUtils
 import com.zalrebex.project.core.utils.ZangiFileUtils
-import ec.a_2
+import com.jakewharton.disklrucache.DiskLruCache
 import java.io.BufferedInputStream
 import java.io.BufferedOutputStream
 import java.io.File
@@ -50,7 +50,7 @@ object EsyLoader {
         val key1 = key.replace(regex.toRegex(), "")
         try {
             CacheManager.removeFromCache(key1)
-            mDiskLruCache.I0(key1)
+            mDiskLruCache.remove(key1)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -77,7 +77,7 @@ object EsyLoader {
 
     private const val mCompressQuality = 100
 
-    private var mDiskLruCache: a_2
+    private var mDiskLruCache: DiskLruCache
 
     private fun addBitmapToCache(key: String, bitmap: Bitmap) {
         val mKey = key.replace(regex.toRegex(), "")
@@ -110,9 +110,9 @@ object EsyLoader {
     }
 
     private fun containsKeyInDiskCache(mKey: String): Boolean {
-        val snapshot: a_2.e_2?
+        val snapshot: DiskLruCache.Snapshot?
         try {
-            snapshot = mDiskLruCache.m0(mKey)
+            snapshot = mDiskLruCache.get(mKey)
         } catch (e: Exception) {
             e.printStackTrace()
             return false
@@ -152,15 +152,15 @@ object EsyLoader {
         // The snapshot is closed in finally on every path, including a failed decode, so its
         // stream is not left open.
         synchronized(mDiskCacheLock) {
-            var snapshot: a_2.e_2? = null
+            var snapshot: DiskLruCache.Snapshot? = null
             try {
-                snapshot = mDiskLruCache.m0(key)
+                snapshot = mDiskLruCache.get(key)
                 if (snapshot == null) {
                     return null
                 }
                 // Index 0 is the only value slot, matching the value count of 1 passed when the
                 // cache is opened.
-                val inputStream = snapshot.c(0)
+                val inputStream = snapshot.getInputStream(0)
                 return if (inputStream != null) {
                     val bufferedInputStream = BufferedInputStream(inputStream, IO_BUFFER_SIZE)
                     BitmapFactory.decodeStream(bufferedInputStream)
@@ -496,25 +496,25 @@ object EsyLoader {
     init {
         val diskCacheDir = getDiskCacheDir()
         // The disk cache is opened with one value per entry and a 20 MB limit.
-        mDiskLruCache = a_2.s0(diskCacheDir, 1, 1, DISK_CACHE_SIZE)
+        mDiskLruCache = DiskLruCache.open(diskCacheDir, 1, 1, DISK_CACHE_SIZE)
 
         // While the stored flag is true, the flag is cleared first and the cache is wiped and
         // reopened once; later starts keep the cache.
         if (isClearAvatarFromDisk()) {
             setClearAvatarFromDisk(false)
             cleareDiskCache()
-            mDiskLruCache = a_2.s0(diskCacheDir, 1, 1, DISK_CACHE_SIZE)
+            mDiskLruCache = DiskLruCache.open(diskCacheDir, 1, 1, DISK_CACHE_SIZE)
         }
     }
 
     fun cleareDiskCache() {
-        mDiskLruCache.O()
+        mDiskLruCache.delete()
     }
 
     private fun putToDiskCache(key: String, bitmap: Bitmap) {
-        var editor: a_2.c_2? = null
+        var editor: DiskLruCache.Editor? = null
         try {
-            editor = mDiskLruCache.d0(key.replace(regex.toRegex(), ""))
+            editor = mDiskLruCache.edit(key.replace(regex.toRegex(), ""))
             if (editor == null) {
                 return
             }
@@ -522,14 +522,14 @@ object EsyLoader {
             // aborts the editor so no partial file is kept.
             if (writeBitmapToFile(bitmap, editor)) {
                 mDiskLruCache.flush()
-                editor.e()
+                editor.commit()
             } else {
-                editor.a()
+                editor.abort()
             }
         } catch (e: Exception) {
             if (editor != null) {
                 try {
-                    editor.a()
+                    editor.abort()
                 } catch (e2: Exception) {
                 }
             }
@@ -537,10 +537,10 @@ object EsyLoader {
 
     }
 
-    private fun writeBitmapToFile(bitmap: Bitmap, editor: a_2.c_2): Boolean {
+    private fun writeBitmapToFile(bitmap: Bitmap, editor: DiskLruCache.Editor): Boolean {
         var out: OutputStream? = null
         try {
-            out = BufferedOutputStream(editor.f(0), IO_BUFFER_SIZE)
+            out = BufferedOutputStream(editor.newOutputStream(0), IO_BUFFER_SIZE)
             // PNG ignores the quality value, so 100 does not change the output.
             return bitmap.compress(mCompressFormat, mCompressQuality, out)
         } finally {

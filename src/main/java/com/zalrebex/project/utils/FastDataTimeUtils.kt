@@ -6,7 +6,7 @@ import android.text.format.DateUtils
 import com.zalrebex.project.core.services.impl.ZangiConfigurationService
 import com.zalrebex.project.core.utils.Constants
 import com.zalrebex.project.core.utils.Log
-import com.zalrebex.project.screens.sms.gallery.FastDateFormat
+import org.apache.commons.lang3.time.FastDateFormat
 
 import java.lang.System.currentTimeMillis
 import java.util.Calendar

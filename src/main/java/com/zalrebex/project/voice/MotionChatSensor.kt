@@ -73,9 +73,9 @@ class MotionChatSensor : SensorEventListener {
             proximityWakeLock!!.release()
         }
         if (BaseScreen.recordService.mediaPlayState != MediaRecordAndPlay.MediaState.IN_PLAY
-            && VoiceManager.getState() == VoiceManagerState.none
+            && VoiceManager.state == VoiceManagerState.none
         ) {
-            if (VoiceManager.isRecording) {
+            if (VoiceManager.isRecording()) {
                 Log.w(TAG, "far() RECORDING")
                 isNear = false
                 // While recording, isNear clears at once but proximityState and the notification
@@ -153,9 +153,9 @@ class MotionChatSensor : SensorEventListener {
         }
 
         if (BaseScreen.recordService.mediaPlayState != MediaRecordAndPlay.MediaState.IN_PLAY
-            && VoiceManager.getState() == VoiceManagerState.none
+            && VoiceManager.state == VoiceManagerState.none
         ) {
-            if (VoiceManager.getState() == VoiceManagerState.none
+            if (VoiceManager.state == VoiceManagerState.none
                 && BaseScreen.recordService.mediaRecordState != MediaRecordAndPlay.MediaState.RECORDING
             ) {
                 Log.w(TAG, "near() RECORDING")
@@ -428,12 +428,12 @@ class MotionChatSensor : SensorEventListener {
      * Without a sensor manager every sensor stays null, so startRaiseToEarSensors returns early.
      */
     init {
-        sensorManager = SystemServiceManager.getSensorManager()
-        val powerManager = SystemServiceManager.getPowerManager()
+        sensorManager = SystemServiceManager.sensorManager
+        val powerManager = SystemServiceManager.powerManager
         if (powerManager != null) {
             proximityWakeLock = powerManager.newWakeLock(PowerManager.PROXIMITY_SCREEN_OFF_WAKE_LOCK, "proximity")
         }
-        vibrator = SystemServiceManager.getVibratorManager()
+        vibrator = SystemServiceManager.vibratorManager
         if (sensorManager != null) {
             createSensorEventListener()
         }

@@ -10,20 +10,20 @@ public final class VoiceButtonConstant {
     /**
      * Static finals are set once, in the static block, when the class first loads.
      */
-    private static final float CANCEL_WIDTH;
-    private static final float DURATION_LABLE_LEFT_MARGINE;
-    private static final float LOCK_IMAGE_BOTTOM_MARGINE;
-    private static final float LOCK_IMAGE_LEFT_MARGINE;
-    private static final float PLAYER_DEVICE_MARGINE;
-    private static final float PLAY_PAUSE_LEFT_MARGINE;
-    private static final float ROUND_SHAPE_MAX_SIZE;
-    private static final float STOP_BUTTON_BOTTOM_MARGINE;
-    private static final float TEXTVIEW_HEIGHT;
-    private static final float TOOLBAR_HEIGHT;
-    private static final float VISUALIZER_VIEW_BACKGROUND_HEIGHT;
-    private static final float WAVE_BACKGROUND_MARGINE;
-    private static final float WAVE_BACKGROUND_WIDTH;
-    private static final float WAVE_DRAW_DELAY;
+    public static final float CANCEL_WIDTH;
+    public static final float DURATION_LABLE_LEFT_MARGINE;
+    public static final float LOCK_IMAGE_BOTTOM_MARGINE;
+    public static final float LOCK_IMAGE_LEFT_MARGINE;
+    public static final float PLAYER_DEVICE_MARGINE;
+    public static final float PLAY_PAUSE_LEFT_MARGINE;
+    public static final float ROUND_SHAPE_MAX_SIZE;
+    public static final float STOP_BUTTON_BOTTOM_MARGINE;
+    public static final float TEXTVIEW_HEIGHT;
+    public static final float TOOLBAR_HEIGHT;
+    public static final float VISUALIZER_VIEW_BACKGROUND_HEIGHT;
+    public static final float WAVE_BACKGROUND_MARGINE;
+    public static final float WAVE_BACKGROUND_WIDTH;
+    public static final float WAVE_DRAW_DELAY;
 
     public final float getCANCEL_WIDTH() {
         return CANCEL_WIDTH;

@@ -3,10 +3,10 @@ package com.zalrebex.project.captureImageAndVideo.analyzer
 import android.graphics.Bitmap
 import android.graphics.Matrix
 
-import androidx.camera.core.f_2
-import androidx.camera.core.o_2
+import androidx.camera.core.ImageAnalysis
+import androidx.camera.core.ImageProxy
 
-class FreezeAnalyzer(private val callback: FreezeCallback) : f_2.a_2 {
+class FreezeAnalyzer(private val callback: FreezeCallback) : ImageAnalysis.Analyzer {
 
     private var flag = false
 
@@ -14,7 +14,7 @@ class FreezeAnalyzer(private val callback: FreezeCallback) : f_2.a_2 {
      * The frame is always closed, whether or not it was captured, so the camera can keep
      * delivering new frames.
      */
-    override fun analyze(image: o_2) {
+    override fun analyze(image: ImageProxy) {
         // freeze() arms a single capture: the flag is reset first, so only the next frame after
         // the call is delivered.
         if (flag) {
@@ -25,11 +25,11 @@ class FreezeAnalyzer(private val callback: FreezeCallback) : f_2.a_2 {
         image.close()
     }
 
-    private fun toBitmap(image: o_2): Bitmap {
-        var bitmap = image.h0()
+    private fun toBitmap(image: ImageProxy): Bitmap {
+        var bitmap = image.toBitmap()
 
-        val imageCrop = image.c0()
-        val rotationDegrees = imageCrop.c()
+        val imageCrop = image.imageInfo
+        val rotationDegrees = imageCrop.rotationDegrees.toFloat()
         // Rotate the frame upright when the sensor reports a rotation
         if (rotationDegrees != 0f) {
             val matrix = Matrix()

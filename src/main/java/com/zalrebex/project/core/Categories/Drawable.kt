@@ -7,13 +7,13 @@ import android.graphics.drawable.Drawable
 import com.zalrebex.project.MainApplication
 import com.zalrebex.project.core.gifs.CGSize
 
-import f.a_2
+import androidx.appcompat.content.res.AppCompatResources
 
 /**
  * The receiver is not used. The result depends only on index and MainApplication.mainContext.
  */
 operator fun Drawable.get(index: Int): Drawable? {
-    return a_2.b(MainApplication.mainContext, index)
+    return AppCompatResources.getDrawable(MainApplication.mainContext, index)
 }
 
 val Drawable.size: CGSize

@@ -1,7 +1,7 @@
 package com.zalrebex.project.core.Conference;
 
-import md.EnumEntries;
-import md.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Whether a conference member is muted.

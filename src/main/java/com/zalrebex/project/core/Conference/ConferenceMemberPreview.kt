@@ -48,7 +48,7 @@ class ConferenceMemberPreview(contactNumber: ContactNumber?) {
         if (contactNumber != null)  {
             createActivity()
             // The local user's own preview starts as joined without waiting for a status update.
-            if (this.contactNumber?.getFullNumber() == AppUserManager.userNumber) {
+            if (this.contactNumber?.fullNumber == AppUserManager.userNumber) {
                 this.memberStatus = ConferenceCallMemberStatus.join
             }
         }
@@ -99,28 +99,28 @@ class ConferenceMemberPreview(contactNumber: ContactNumber?) {
      */
     private fun createActivity() {
         activity = ConferenceVoiceActivityUser()
-        activity.setUserName(streamId)
-        activity.setStartActivityTime(0)
-        activity.setLastActivityTime(0)
+        activity.userName = streamId
+        activity.startActivityTime = 0
+        activity.lastActivityTime = 0
     }
 
     override fun equals(other: Any?): Boolean {
         val obj = other as? ConferenceMemberPreview ?: return false
-        return this.contactNumber?.getFullNumber() == obj.contactNumber?.getFullNumber() && this.contactNumber?.getFullNumber() != null
+        return this.contactNumber?.fullNumber == obj.contactNumber?.fullNumber && this.contactNumber?.fullNumber != null
     }
 
     val displayName: String
-        get() = contactNumber?.getDisplayName() ?: ""
+        get() = contactNumber?.displayName ?: ""
     val fullNumber: String
-        get() = contactNumber?.getFullNumber() ?: ""
+        get() = contactNumber?.fullNumber ?: ""
     /**
      * Unlike displayName and fullNumber, this gives null rather than an empty string when there is
      * no number.
      */
     val email: String?
-        get() = contactNumber?.getEmail() ?: null
+        get() = contactNumber?.email ?: null
     val streamId: String
-        get() = contactNumber?.getFullNumber()!!
+        get() = contactNumber?.fullNumber!!
 
     // a view reference that is set but already cleared counts as a failed start
     fun startAnimation(): Boolean {

@@ -87,9 +87,9 @@ class ConferenceMembersCoversCollection(frame: CGRect, context: Context) : ZView
 
     private fun createNoMemberLabel() {
         noMemberLabel = ConferenceShortInformationView(context)
-        noMemberLabel.setText(LocalizedString(StringResourceIds.no_members_yet, context))
+        noMemberLabel.text = LocalizedString(StringResourceIds.no_members_yet, context)
         noMemberLabel.frame = noMemberLabelFrame
-        noMemberLabel.backgroundColor = Color.getInstance().conferenceMuteViewBackgroundColor
+        noMemberLabel.backgroundColor = Color.instance.conferenceMuteViewBackgroundColor
         noMemberLabel.layer.cornerRadius = noMemberLabel.frame.height / 2
 
         addSubview(noMemberLabel)

@@ -45,7 +45,7 @@ class ConferenceShortInformationViewUI(controller: ConferenceShortInformationVie
     private fun createLabel() {
         label = ZLabel(controller?.get()!!.context)
         label.setFrame(uiFrame.labelFrame)
-        label.setTextColor(UIManagerSW.whiteColor)
+        label.textColor = UIManagerSW.whiteColor
         controller?.get()?.addSubview(label)
     }
 

@@ -19,7 +19,7 @@ class LoaderWithTextView : ZView {
     private val MARGIN = 8.0F
     private val LOADER_SIZE = CGSize(getDp(36f), getDp(36f))
     fun setText(text: String) {
-        textLabel.setText(text)
+        textLabel.text = text
     }
 
     constructor(context: Context) : super(context) {
@@ -31,20 +31,20 @@ class LoaderWithTextView : ZView {
     }
 
     private fun createBackgroundView() {
-        backgroundView = ZView(getBounds(), getContext())
+        backgroundView = ZView(bounds, getContext())
         addSubview(backgroundView)
     }
 
     private fun createLoaderView() {
         loaderView = ZProgressBar(getContext())
-        loaderView.setProgressBarColor(UIColor.white)
+        loaderView.progressBarColor = UIColor.white
         loaderView.startAnimating()
         addSubview(loaderView)
     }
     private fun createTextLabel(){
         textLabel = ZLabel(getContext())
-        textLabel.setFont(Font(FontManager.fontDisplayRegular(), 15.0f))
-        textLabel.setTextColor(UIColor.white)
+        textLabel.font = Font(FontManager.fontDisplayRegular(), 15.0f)
+        textLabel.textColor = UIColor.white
         addSubview(textLabel)
     }
     private fun createUI() {

@@ -19,9 +19,9 @@ class MembersCoversCollectionView(frame: CGRect, context: Context) : ZView(frame
     fun configure(member: ConferenceMemberPreview) {
         // Detaches the previously shown member from this view before the new one takes it, so an
         // old member keeps no reference here. The reference given is weak.
-        this.member?.setMainMemberView(null)
+        this.member?.mainMemberView = null
         this.member = member
-        member.setMainMemberView(WeakReference(this))
+        member.mainMemberView = WeakReference(this)
         setMuteState(member.memberMuteState)
         setContactNumber(member.contactNumber)
     }
@@ -35,17 +35,17 @@ class MembersCoversCollectionView(frame: CGRect, context: Context) : ZView(frame
         if (number == null) {
             return
         }
-        ui.avatarView.setName(number.displayName)
+        ui.avatarView.name = number.displayName
         ui.avatarView.loadAvatar(number.fullNumber, false, false)
 
         val displayName = number.displayName
         // If the display name is only digits once "+" is removed, the full number with a plus as
         // needed is shown instead. Otherwise the name is shown as is.
         val s =
-            if (ZangiFileUtils.isNumeric(displayName.replace("+", ""))) ContactsManager.getNumberWithPlusIfNeeded(number.fullNumber, number.isZangi() == 1)
+            if (ZangiFileUtils.isNumeric(displayName.replace("+", ""))) ContactsManager.getNumberWithPlusIfNeeded(number.fullNumber, number.isZangi == 1)
                 .toString()
             else displayName
-        ui.nameLabel.setText(s)
+        ui.nameLabel.text = s
     }
 
     /*mute and hold state*/

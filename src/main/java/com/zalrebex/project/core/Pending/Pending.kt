@@ -1,5 +1,6 @@
 package com.zalrebex.project.core.Pending
 
+import com.zalrebex.project.core.Pending.PendingKt.TAG
 import com.zalrebex.project.core.PendingDao.PendingDao
 import com.zalrebex.project.core.dataaccess.cursor.ZCursor
 import com.zalrebex.project.core.model.sms.MessageType
@@ -221,8 +222,9 @@ class Pending {
 
     constructor()
 
-    constructor(map: HashMap<String, Any?>, time: Long, msgId: String, isInternalMessage: Boolean, messageType: PendingMessageType, type: PendingType = PendingType.none) {
-        dictMessage = map
+    @Suppress("UNCHECKED_CAST")
+    constructor(map: HashMap<String, out Any?>, time: Long, msgId: String, isInternalMessage: Boolean, messageType: PendingMessageType, type: PendingType = PendingType.none) {
+        dictMessage = map as HashMap<String, Any?>
         this.time = time
         messageId = msgId
         this.isInternalMessage = isInternalMessage

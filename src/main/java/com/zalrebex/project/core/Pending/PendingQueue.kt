@@ -1,5 +1,7 @@
 package com.zalrebex.project.core.Pending
 
+import com.zalrebex.project.core.Pending.PendingQueueKt.TAG
+import com.zalrebex.project.core.Pending.PendingQueueKt.isLogs
 import com.zalrebex.project.core.PendingDao.PendingDao
 import com.zalrebex.project.core.services.impl.MessagingService
 import com.zalrebex.project.core.services.impl.RegistrationService
@@ -23,12 +25,12 @@ class PendingQueue : PendingTimerDelegate {
         val queuePendings = getPendingsIfNotBatchAndLockFromQueue()
         val batch = createBatchPendingIfNeededAndGet()
 
-        if (batch.getBatchSize() >= batchesMaxCount) {
+        if (batch.batchSize >= batchesMaxCount) {
             val time = System.currentTimeMillis()
             // A full batch (50 or more children) is resent only after the response timeout has
             // passed since its last send; until then null tells the caller to fall back to the
             // oldest timed-out pending.
-            if (time - batch.getSendTime() > timer.responseTimeOutTime) {
+            if (time - batch.sendTime > timer.responseTimeOutTime) {
                 return batch
             }
             return null
@@ -36,7 +38,7 @@ class PendingQueue : PendingTimerDelegate {
 
         // A batch is only worth building from two or more loose messages; a single message with no
         // existing batch contents is sent on its own.
-        if (queuePendings.size < 2 && batch.getBatchSize() == 0) {
+        if (queuePendings.size < 2 && batch.batchSize == 0) {
             return null
         }
 
@@ -146,15 +148,15 @@ class PendingQueue : PendingTimerDelegate {
                 val value = objectIterator.next().value
                 // Only pendings whose last send is older than the response timeout are candidates
                 // for resending.
-                if (time - value.getSendTime() <= timer.responseTimeOutTime) {
+                if (time - value.sendTime <= timer.responseTimeOutTime) {
                     continue
                 }
                 // Empty batches are skipped so they are never sent. Non-batch pendings pass this
                 // check only if getBatchSize does not report 0 for them.
-                if (value.getBatchSize() == 0) {
+                if (value.batchSize == 0) {
                     continue
                 }
-                if (findPending == null || value.getSendTime() < findPending.getSendTime()) {
+                if (findPending == null || value.sendTime < findPending.sendTime) {
                     findPending = value
                 }
             }
@@ -163,7 +165,7 @@ class PendingQueue : PendingTimerDelegate {
         // timeout, so findPending stays null.
         if (findPending == null) {
             val firstPending = timer.first
-            val pendingResponseTime = firstPending?.getSendTime() ?: 0
+            val pendingResponseTime = firstPending?.sendTime ?: 0
             if (time - pendingResponseTime < timer.responseTimeOutTime) {
                 return null
             }
@@ -181,7 +183,7 @@ class PendingQueue : PendingTimerDelegate {
                 if (value.isBatch) {
                     continue
                 }
-                if (findPending == null || value.getSendTime() < findPending.getSendTime()) {
+                if (findPending == null || value.sendTime < findPending.sendTime) {
                     findPending = value
                 }
             }
@@ -227,11 +229,11 @@ class PendingQueue : PendingTimerDelegate {
     }
 
     private fun sendBatchMessageFromQueue(pending: Pending) {
-        val messageMap = pending.getMap()
+        val messageMap = pending.map
         // A batch with no map is dropped and the next pending is sent at once, so the queue does
         // not stall on it.
         if (messageMap == null) {
-            if (isLogs) Log.i(TAG, "SIGNALING_EVENT -> remove batch ${pending.getMessageId()}")
+            if (isLogs) Log.i(TAG, "SIGNALING_EVENT -> remove batch ${pending.messageId}")
             remove(pending)
             this@PendingQueue.createBatchAndSend(true)
             return
@@ -245,44 +247,44 @@ class PendingQueue : PendingTimerDelegate {
 
         // setLast is recorded before sending so that removeAndSendNextPending can tell whether an
         // ack matches the message in flight.
-        timer.setLast(pending)
-        ProjectWrapperHolder.sendMessageBatch(messageMap)
-        pending.setSendTime(System.currentTimeMillis())
+        timer.last = pending
+        ProjectWrapperHolder.sendMessageBatch(messageMap as HashMap<String, String>)
+        pending.sendTime = System.currentTimeMillis()
     }
 
     private fun sendMessageFromQueue(pending: Pending) {
         when (pending.messageType) {
             PendingMessageType.delivery -> {
-                val messageMap = pending.getMap()
+                val messageMap = pending.map
                 messageMap?.let {
                     if (isLogs) Log.i(TAG, "SIGNALING_EVENT -> send delivery ${messageMap}")
-                    timer.setLast(pending)
+                    timer.last = pending
                     ProjectWrapperHolder.sendDeliveryMessage(Json.jsonString(messageMap) ?: "")
                 }
                 // The send time is refreshed even when the map is null, which postpones this
                 // pending's next timeout retry.
-                pending.setSendTime(System.currentTimeMillis())
+                pending.sendTime = System.currentTimeMillis()
             }
             PendingMessageType.deliveryAck -> {
-                if (isLogs) Log.i(TAG, "SIGNALING_EVENT -> send deliveryAck ${pending.getMessageId()}")
-                timer.setLast(pending)
-                ProjectWrapperHolder.messageProcessEnd(pending.getMessageId())
+                if (isLogs) Log.i(TAG, "SIGNALING_EVENT -> send deliveryAck ${pending.messageId}")
+                timer.last = pending
+                ProjectWrapperHolder.messageProcessEnd(pending.messageId)
             }
             PendingMessageType.seen -> {
-                val messageMap = pending.getMap()
+                val messageMap = pending.map
                 messageMap?.let {
                     if (isLogs) Log.i(TAG, "SIGNALING_EVENT -> send seen ${messageMap}")
-                    timer.setLast(pending)
+                    timer.last = pending
                     ProjectWrapperHolder.sendMessageSeen(Json.jsonString(messageMap) ?: "")
                 }
-                pending.setSendTime(System.currentTimeMillis())
+                pending.sendTime = System.currentTimeMillis()
             }
             // seenAck sends without setLast, so its removal never triggers the next send through
             // removeAndSendNextPending.
             PendingMessageType.seenAck -> {
-                if (isLogs) Log.i(TAG, "SIGNALING_EVENT -> send seenAck ${pending.getMessageId()}")
-                ProjectWrapperHolder.messageSeenAck(pending.getMessageId())
-                pending.setSendTime(System.currentTimeMillis())
+                if (isLogs) Log.i(TAG, "SIGNALING_EVENT -> send seenAck ${pending.messageId}")
+                ProjectWrapperHolder.messageSeenAck(pending.messageId)
+                pending.sendTime = System.currentTimeMillis()
             }
             else -> {
                 val json = pending.json
@@ -296,13 +298,13 @@ class PendingQueue : PendingTimerDelegate {
                     return
                 }
 
-                this@PendingQueue.timer.setLast(pending)
+                this@PendingQueue.timer.last = pending
                 if (pending.isInternalMessage) {
                     ProjectWrapperHolder.sendMessage(json.toByteArray(Charsets.UTF_8), null)
                 } else {
                     ProjectWrapperHolder.sendOutSms(json.toByteArray(Charsets.UTF_8))
                 }
-                pending.setSendTime(System.currentTimeMillis())
+                pending.sendTime = System.currentTimeMillis()
             }
         }
     }
@@ -341,7 +343,7 @@ class PendingQueue : PendingTimerDelegate {
             remove(pending)
             return
         }
-        this@PendingQueue.timer.setLast(pending)
+        this@PendingQueue.timer.last = pending
         when (pending.messageType) {
             PendingMessageType.checkConferenceCallExist -> {
                 ProjectWrapperHolder.sendConfCallExistenceInGroup(json)
@@ -360,7 +362,7 @@ class PendingQueue : PendingTimerDelegate {
     private fun shouldRemoveMessage(msgId: String, pendingType: PendingMessageType?, pending: Pending): Boolean {
         // The match is a substring test, so msgId can hold several ids at once. A pending with no
         // id matches only if msgId contains "null". A null pendingType matches any message type.
-        return msgId.contains(pending.getMessageId() ?: "null") && (pendingType == null || pending.messageType == pendingType)
+        return msgId.contains(pending.messageId ?: "null") && (pendingType == null || pending.messageType == pendingType)
     }
 
     fun addBlockToQueue(pendings: ArrayList<Pending>) {
@@ -458,10 +460,10 @@ class PendingQueue : PendingTimerDelegate {
             val sortedList = list.sortedBy { it.time }
             synchronized(this) {
                 sortedList.forEach {
-                    Log.i(TAG, "forceResendFromDb -> msgId = ${it.getMessageId()}, " +
-                            "messageType = ${it.messageType.stringValue}, " +
-                            "type = ${it.type.stringValue} " +
-                            "batch count = ${it.getBatchSize()}")
+                    Log.i(TAG, "forceResendFromDb -> msgId = ${it.messageId}, " +
+                            "messageType = ${it.messageType.getStringValue()}, " +
+                            "type = ${it.type.getStringValue()} " +
+                            "batch count = ${it.batchSize}")
                     insert(it)
                 }
             }
@@ -471,7 +473,7 @@ class PendingQueue : PendingTimerDelegate {
 
     fun insertPendingsToBatchAndDB(pendings: ArrayList<Pending>, batchPending: Pending) {
         pendings.forEach {
-            val id = it.getMessageId()
+            val id = it.messageId
             if (id == null) {
                 if (isLogs) Log.e(TAG, "MQ -> Critical Error -> messageId is NULL")
                 // A child without a message id is skipped, because batches and the DB key on the
@@ -494,11 +496,11 @@ class PendingQueue : PendingTimerDelegate {
     }
 
     fun removeAndSendNextPending(msgId: String, pendingType: PendingMessageType?): List<Pending> {
-        val lastPending = timer.getLast()
+        val lastPending = timer.last
         val pendings = removeMessageFromQueue(msgId, pendingType)
         // The next message is sent only when the acknowledged id covers the pending in flight.
         // Other acks just remove their entries.
-        if (msgId.contains(lastPending?.getMessageId() ?: "null")) {
+        if (msgId.contains(lastPending?.messageId ?: "null")) {
             createBatchAndSend(true)
         }
         return pendings
@@ -510,14 +512,14 @@ class PendingQueue : PendingTimerDelegate {
             timer.objects.forEach { (_, value) ->
                 value.let {
                     if (this@PendingQueue.shouldRemoveMessage(msgId, pendingType, it)) {
-                        if (isLogs) Log.i(TAG, "MQ -> removeMessageFromQueue remove ${it.getMessageId()!!} pendingType ${pendingType?.stringValue ?: "null"}")
+                        if (isLogs) Log.i(TAG, "MQ -> removeMessageFromQueue remove ${it.messageId!!} pendingType ${pendingType?.getStringValue() ?: "null"}")
                         resultList.add(it)
                         if (it.isBatch) {
                             // Children are copied before removePendingFromBatch changes saveBatch
                             // while the loop runs.
-                            val list = ArrayList(it.saveBatch.toList())
+                            val list = ArrayList(it.getSaveBatch().toList())
                             list.forEach { first ->
-                                if (isLogs) Log.i(TAG, "MQ -> removeMessageFromQueue remove from batch ${first.getMessageId()!!}  pendingType ${pendingType?.stringValue ?: "null"}")
+                                if (isLogs) Log.i(TAG, "MQ -> removeMessageFromQueue remove from batch ${first.messageId!!}  pendingType ${pendingType?.getStringValue() ?: "null"}")
                                 if (needRemoveFormDb){
                                     it.removePendingFromBatch(first)
                                 }
@@ -526,10 +528,10 @@ class PendingQueue : PendingTimerDelegate {
                         }
                     } else {
                         if (it.isBatch) {
-                            val list = ArrayList(it.saveBatch.toList())
+                            val list = ArrayList(it.getSaveBatch().toList())
                             list.forEach { first ->
                                 if (this@PendingQueue.shouldRemoveMessage(msgId, pendingType, first)) {
-                                    if (isLogs) Log.i(TAG, "MQ -> removeMessageFromQueue remove from batch ${first.getMessageId()!!}  pendingType ${pendingType?.stringValue ?: "null"}")
+                                    if (isLogs) Log.i(TAG, "MQ -> removeMessageFromQueue remove from batch ${first.messageId!!}  pendingType ${pendingType?.getStringValue() ?: "null"}")
                                     if (needRemoveFormDb){
                                         it.removePendingFromBatch(first)
                                     }
@@ -538,8 +540,8 @@ class PendingQueue : PendingTimerDelegate {
                             }
 
                             // A batch left with no children after removal is itself removed.
-                            if (it.getBatchSize() == 0){
-                                if (isLogs) Log.i(TAG, "MQ -> removeMessageFromQueue batch ${it.getMessageId()!!}  pendingType ${pendingType?.stringValue ?: "null"}")
+                            if (it.batchSize == 0){
+                                if (isLogs) Log.i(TAG, "MQ -> removeMessageFromQueue batch ${it.messageId!!}  pendingType ${pendingType?.getStringValue() ?: "null"}")
                                 resultList.add(it)
                             }
                         }
@@ -551,7 +553,7 @@ class PendingQueue : PendingTimerDelegate {
             if (needRemoveFormDb){
                 resultList.forEach {
                     remove(it)
-                    PendingDao.delete(it.getMessageId())
+                    PendingDao.delete(it.messageId)
                 }
             }
         }

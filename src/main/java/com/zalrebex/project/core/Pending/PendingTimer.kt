@@ -1,5 +1,6 @@
 package com.zalrebex.project.core.Pending
 
+import com.zalrebex.project.core.Pending.PendingTimerKt.TAG
 import android.util.Log
 import java.lang.ref.WeakReference
 import java.util.Timer

@@ -84,7 +84,7 @@ class PendingDao {
                         insertValues.put("pending_type", pending.type.ordinal)
                         insertValues.put("pending_parent_id", pending.parentId)
                         insertValues.put("pending_message_type", pending.messageType.ordinal)
-                        if (cursor.count == 0) {
+                        if (cursor.getCount() == 0) {
                             writableDB.insert("Pending", null, insertValues)
                         } else {
                             writableDB.update("Pending", insertValues, "pending_id= '" + pending.id + "'", null)
@@ -293,7 +293,7 @@ class PendingDao {
 
             try {
                 val db: ZSQLiteDatabase = DatabaseHelper.writableDb ?: return
-                db.execSQL("delete FROM Pending WHERE pending_message_id = ? ", arrayOf(id))
+                db.execSQL("delete FROM Pending WHERE pending_message_id = ? ", arrayOf<String>(id))
             } catch (e: Exception) {
                 Log.e(TAG, e.message)
             }

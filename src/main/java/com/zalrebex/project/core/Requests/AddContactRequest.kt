@@ -20,7 +20,7 @@ class AddContactRequest (array: List<Any>) : RequestService() {
 
         val parameters = Json.jsonFromArray(array) ?: ""
 
-        setUrlParametrs(parameters)
+        urlParametrs = parameters
         contentType = ContentType.CT_JSON
         httpMethod = HttpMethod.POST
     }

@@ -15,7 +15,7 @@ class AddCryptKeyRequest (dict: Map<String, Any>) : RequestService() {
     init {
         setupRequestService(ProjectWrapperHolder.getUrlByType(UrlConfigType.ADD_CRYPT_KEY.ordinal))
         // The format is set before createUrl so the parameters are encoded with it.
-        setUrlFormat(UrlStringFormat.TWO_B)
+        urlFormat = UrlStringFormat.TWO_B
         createUrl(dict)
     }
 

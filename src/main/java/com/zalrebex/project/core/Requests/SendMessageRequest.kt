@@ -17,8 +17,7 @@ class SendMessageRequest (message: String) : RequestService() {
 
         httpMethod = HttpMethod.POST
         contentType = ContentType.CT_NONE
-        setUrlParametrs(message)
-
+        urlParametrs = message
     }
     override fun createResponseObject(responseDict: HashMap<Any, Any>): Any {
         return responseDict["body"] as Any

@@ -1,7 +1,7 @@
 package com.zalrebex.project.core.Signaling;
 
-import ya.Expose;
-import ya.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One member's mute entry from a conference message, keyed by number.

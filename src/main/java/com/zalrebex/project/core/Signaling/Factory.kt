@@ -15,7 +15,7 @@ object Factory
         val list = Json.jsonObject(data, typeRef)
         val res = SignalingUserActivityList()
         // This cast throws if parsing returns null or a List that is not an ArrayList.
-        res.setStatusList(list as ArrayList<SignalingUserInfo>)
+        res.statusList = list as ArrayList<SignalingUserInfo>
         return res
     }
 

@@ -2,8 +2,8 @@ package com.zalrebex.project.core.Signaling;
 
 import java.io.Serializable;
 
-import ya.Expose;
-import ya.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Activities received as a single string, together with a sync time.

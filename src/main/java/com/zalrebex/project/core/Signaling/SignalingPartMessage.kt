@@ -25,6 +25,6 @@ class SignalingPartMessage : SignalingBase(), Serializable {
         // Marks the last part: with partCount 4 this is 3, so parts are numbered from zero.
         partNumber = message.partCount - 1
         fileSize = message.fileSize.toString()
-        isExistKey = message.isExistKey()
+        isExistKey = message.isExistKey
     }
 }

@@ -1,7 +1,7 @@
 package com.zalrebex.project.core.Signaling;
 
-import ya.Expose;
-import ya.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Account settings payload. Every value is held as a string under its serialized name.

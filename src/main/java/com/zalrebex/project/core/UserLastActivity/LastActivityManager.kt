@@ -96,7 +96,7 @@ object LastActivityManager {
         return result
     }
 
-    private fun setActivityToContactNumber(activityDic: HashMap<String, Any>) {
+    private fun setActivityToContactNumber(activityDic: HashMap<String, Any?>) {
         if (activityDic.size == 0) {
             return
         }
@@ -110,8 +110,8 @@ object LastActivityManager {
         }
     }
 
-    private fun setActivityToContactNumberBig(activityDic: HashMap<String, Any>) {
-        val contactNumbers = StorageService.getNumbers(SearchFilterType.ZANGI)
+    private fun setActivityToContactNumberBig(activityDic: HashMap<String, Any?>) {
+        val contactNumbers = StorageService.getNumbers(SearchFilterType.ZANGI) ?: return
         for (contactNumber in contactNumbers) {
             // Re-reads each number so the update starts from the stored record before lastActivity
             // is overwritten.
@@ -133,7 +133,7 @@ object LastActivityManager {
         }
     }
 
-    private fun setActivityToContactNumberSmall(activityDic: HashMap<String, Any>) {
+    private fun setActivityToContactNumberSmall(activityDic: HashMap<String, Any?>) {
         activityDic.forEach { (key, value) ->
             val number = key
             val contactNumber = StorageService.getContactNumber(number, null)
@@ -176,7 +176,7 @@ object LastActivityManager {
     public fun createLastActivity(event: SignalingUserActivityList): ArrayList<LastActivity> {
         Log.i(TAG, "LastActivityManager createLastActivity start")
         val lastActivities = ArrayList<LastActivity>()
-        for (item in event.getStatusList()) {
+        for (item in event.statusList) {
             val itemActivity = item.getActivity()
             val engineVersion = item.getEngineVersion() ?: ""
             val itemActivityNumber = itemActivity?.getNumber() ?: ""

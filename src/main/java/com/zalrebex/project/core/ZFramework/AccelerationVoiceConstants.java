@@ -9,30 +9,30 @@ public final class AccelerationVoiceConstants {
     /**
      * Threshold on the z axis used to tell face up or down apart from upright positions.
      */
-    private static final double faceUpDownZ = 0.844d;
-    private static final double lendscapeLeftAngleInDefaultMode = 0.48d;
-    private static final double lendscapeRightAngleInDefaultMode = -2.645d;
+    static final double faceUpDownZ = 0.844d;
+    static final double lendscapeLeftAngleInDefaultMode = 0.48d;
+    static final double lendscapeRightAngleInDefaultMode = -2.645d;
     /**
      * Differs from the default-mode value -2.645 by only 0.005, so the two are not
      * interchangeable.
      */
-    private static final double lendscapeRightAngleInFaceUpDownMode = -2.65d;
-    private static final double lendscapeRightAngleInPortraitUpsideDownMode = 2.665d;
+    static final double lendscapeRightAngleInFaceUpDownMode = -2.65d;
+    static final double lendscapeRightAngleInPortraitUpsideDownMode = 2.665d;
     /**
      * Same value, -2.055, as portraitAngleInLandscapeRightMode; change them independently only on
      * purpose.
      */
-    private static final double portraitAngleInFaceUpDownMode1 = -2.055d;
-    private static final double portraitAngleInFaceUpDownMode2 = -1.15d;
-    private static final double portraitAngleInLandscapeLeftMode = -1.075d;
-    private static final double portraitAngleInLandscapeRightMode = -2.055d;
+    static final double portraitAngleInFaceUpDownMode1 = -2.055d;
+    static final double portraitAngleInFaceUpDownMode2 = -1.15d;
+    static final double portraitAngleInLandscapeLeftMode = -1.075d;
+    static final double portraitAngleInLandscapeRightMode = -2.055d;
     /**
      * Matches portraitUpsideDownAngleInLandscapeLeftMode at 1.085.
      */
-    private static final double portraitUpsideDownAngleInFaceUpDownMode1 = 1.085d;
-    private static final double portraitUpsideDownAngleInFaceUpDownMode2 = 2.085d;
-    private static final double portraitUpsideDownAngleInLandscapeLeftMode = 1.085d;
-    private static final double portraitUpsideDownAngleInLandscapeRightMode = 2.055d;
+    static final double portraitUpsideDownAngleInFaceUpDownMode1 = 1.085d;
+    static final double portraitUpsideDownAngleInFaceUpDownMode2 = 2.085d;
+    static final double portraitUpsideDownAngleInLandscapeLeftMode = 1.085d;
+    static final double portraitUpsideDownAngleInLandscapeRightMode = 2.055d;
 
     /**
      * Private constructor keeps INSTANCE the only instance.

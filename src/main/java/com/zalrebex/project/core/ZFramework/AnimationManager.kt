@@ -42,8 +42,8 @@ object AnimationManager {
     fun animate(duration: Float, delay: Float, options: MutableList<String> = mutableListOf(), animations: () -> Unit, completion: ((Boolean) -> Unit)? = null) {
         // Seconds are converted to milliseconds and truncated. For example, 0.35f becomes 350 ms
         // and 0.0005f becomes 0.
-        ZView.setDuration((duration * 1000).toLong())
-        ZView.setDelay((delay * 1000).toLong())
+        ZView.duration = (duration * 1000).toLong()
+        ZView.delay = (delay * 1000).toLong()
         ZView.isOldAnimation = true
         startAnimationBlock(animations, completion)
     }
@@ -59,8 +59,8 @@ object AnimationManager {
 
     */
     fun animate(duration: Float, delay: Float, springWithDamping: Float, initialSpringVelocity: Float, animations: () -> Unit, completion: ((Boolean) -> Unit)? = null) {
-        ZView.setDuration((duration * 1000).toLong())
-        ZView.setDelay((delay * 1000).toLong())
+        ZView.duration = (duration * 1000).toLong()
+        ZView.delay = (delay * 1000).toLong()
         ZView.springWithDamping = springWithDamping
         ZView.initialSpringVelocity = initialSpringVelocity
         ZView.isOldAnimation = true
@@ -74,7 +74,7 @@ object AnimationManager {
     *   @param completion = ((Boolean) -> Void)?, block that called after compliting all animations
     */
     fun animate(duration: Float, animations: () -> Unit, completion: ((Boolean) -> Unit)? = null) {
-        ZView.setDuration((duration * 1000).toLong())
+        ZView.duration = (duration * 1000).toLong()
         ZView.isOldAnimation = true
         startAnimationBlock(animations, completion)
     }
@@ -87,7 +87,7 @@ object AnimationManager {
     *   @param completion = ((Boolean) -> Void)?, block that called after compliting all animations
     */
     fun animate(duration: Float, oldAnimation: Boolean, animations: () -> Unit, completion: ((Boolean) -> Unit)? = null) {
-        ZView.setDuration((duration * 1000).toLong())
+        ZView.duration = (duration * 1000).toLong()
         ZView.isOldAnimation = oldAnimation
         startAnimationBlock(animations, completion)
     }
@@ -98,10 +98,10 @@ object AnimationManager {
      * the mode is switched off.
      */
     private fun startAnimationBlock(animations: () -> Unit, completion: ((Boolean) -> Unit)? = null) {
-        ZView.setAnimationMode(true)
+        ZView.animationMode = true
         animations()
         startAnimations(completion)
-        ZView.setAnimationMode(false)
+        ZView.animationMode = false
     }
 
     /**
@@ -228,8 +228,8 @@ object AnimationManager {
 
             // These resets run after every item has been started, not after they finish. Running
             // animations keep the duration and delay they were given.
-            ZView.setDuration(0)
-            ZView.setDelay(0)
+            ZView.duration = 0
+            ZView.delay = 0
             ZView.springWithDamping = 1.0f
             ZView.initialSpringVelocity = 1.0f
             ZView.animations.clear()
@@ -644,10 +644,10 @@ object AnimationManager {
         val zAnimationView = animationValue.viewForAnimation as? ZAnimationView
         var colorAnimation = ValueAnimator()
         var color = animationValue.value as UIColor
-        // The start colour is read through intValue() and the end colour through value. Each frame
+        // The start colour is read through toInt() and the end colour through value. Each frame
         // is converted with ArgbEvaluator and applied only if the view is a ZView or a
         // ZAnimationView.
-        colorAnimation.setIntValues((animationValue.fromValue as UIColor).intValue(), color.value)
+        colorAnimation.setIntValues((animationValue.fromValue as UIColor).toInt(), color.value)
 
         colorAnimation.setEvaluator(ArgbEvaluator())
         colorAnimation.addUpdateListener {

@@ -1,7 +1,7 @@
 package com.zalrebex.project.core.ZFramework;
 
-import md.EnumEntries;
-import md.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Kinds of property an animation can drive; none means no target.

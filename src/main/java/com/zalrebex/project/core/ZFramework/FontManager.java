@@ -19,98 +19,98 @@ public final class FontManager {
     /**
      * May return null if the font resource cannot be loaded, as ResourcesCompat.getFont allows.
      */
-    public final Typeface fontHindVadodaraBold() {
+    public static Typeface fontHindVadodaraBold() {
         return ResourcesCompat.getFont(MainApplication.Companion.getMainContext(), FontResources.hind_vadodara_bold);
     }
 
-    public final Typeface fontHindVadodaraLight() {
+    public static Typeface fontHindVadodaraLight() {
         return ResourcesCompat.getFont(MainApplication.Companion.getMainContext(), FontResources.hind_vadodara_light);
     }
 
-    public final Typeface fontHindVadodaraMedium() {
+    public static Typeface fontHindVadodaraMedium() {
         return ResourcesCompat.getFont(MainApplication.Companion.getMainContext(), FontResources.hind_vadodara_medium);
     }
 
-    public final Typeface fontHindVadodaraRegular() {
+    public static Typeface fontHindVadodaraRegular() {
         return ResourcesCompat.getFont(MainApplication.Companion.getMainContext(), FontResources.hind_vadodara_regular);
     }
 
-    public final Typeface fontHindVadodaraSemiBold() {
+    public static Typeface fontHindVadodaraSemiBold() {
         return ResourcesCompat.getFont(MainApplication.Companion.getMainContext(), FontResources.hind_vadodara_semi_bold);
     }
 
     /**
      * Every int font getter below returns 0 regardless of which font is asked for.
      */
-    public final int fontDisplayBold() {
+    public static int fontDisplayBold() {
         return 0;
     }
 
-    public final int fontDisplayLight() {
+    public static int fontDisplayLight() {
         return 0;
     }
 
-    public final int fontDisplayMedium() {
+    public static int fontDisplayMedium() {
         return 0;
     }
 
-    public final int fontDisplayRegular() {
+    public static int fontDisplayRegular() {
         return 0;
     }
 
-    public final int fontDisplaySemibold() {
+    public static int fontDisplaySemibold() {
         return 0;
     }
 
-    public final int fontLusitanaBold() {
+    public static int fontLusitanaBold() {
         return 0;
     }
 
-    public final int fontLusitanaRegular() {
+    public static int fontLusitanaRegular() {
         return 0;
     }
 
-    public final int fontMuliBlack() {
+    public static int fontMuliBlack() {
         return 0;
     }
 
-    public final int fontMuliBold() {
+    public static int fontMuliBold() {
         return 0;
     }
 
-    public final int fontMuliExtraBold() {
+    public static int fontMuliExtraBold() {
         return 0;
     }
 
-    public final int fontMuliRegular() {
+    public static int fontMuliRegular() {
         return 0;
     }
 
-    public final int fontSingle() {
+    public static int fontSingle() {
         return 0;
     }
 
-    public final int fontTextBold() {
+    public static int fontTextBold() {
         return 0;
     }
 
-    public final int fontTextLight() {
+    public static int fontTextLight() {
         return 0;
     }
 
-    public final int fontTextLightItalic() {
+    public static int fontTextLightItalic() {
         return 0;
     }
 
-    public final int fontTextMedium() {
+    public static int fontTextMedium() {
         return 0;
     }
 
-    public final int fontTextRegular() {
+    public static int fontTextRegular() {
         return 0;
     }
 
-    public final int fontTextSemiBold() {
+    public static int fontTextSemiBold() {
         return 0;
     }
 
@@ -118,7 +118,7 @@ public final class FontManager {
      * Multiplies by the configured scale, default 1.0, then truncates toward zero; for example
      * 15.5 at scale 1.2 gives 18.6, which becomes 18.
      */
-    public final int scaleSize(float f) {
+    public static int scaleSize(float f) {
         return (int) (f * ZangiConfigurationService.INSTANCE.getFloat("FONT_SCALE_SIZE", 1.0f));
     }
 }

@@ -2,9 +2,9 @@ package com.zalrebex.project.core.ZFramework
 
 import android.view.View
 
-import androidx.dynamicanimation.animation.b_2
-import androidx.dynamicanimation.animation.h_2
-import androidx.dynamicanimation.animation.i_2
+import androidx.dynamicanimation.animation.DynamicAnimation
+import androidx.dynamicanimation.animation.SpringAnimation
+import androidx.dynamicanimation.animation.SpringForce
 
 import com.zalrebex.project.core.gifs.CGRect
 import com.zalrebex.project.core.utils.Log
@@ -18,12 +18,12 @@ class FrameAnimation(animation: AnimationValue) {
      * Each property gets its own spring with a fixed stiffness of 200, and the damping ratio
      * depends on the target frame.
      */
-    private fun createAndGetSpringForce(property: b_2.s_2): i_2 {
-        val spring = i_2()
+    private fun createAndGetSpringForce(property: DynamicAnimation.ViewProperty): SpringForce {
+        val spring = SpringForce()
         val stiffness: Float = 200.0f
-        spring.f(stiffness)
-        spring.d(1f)
-        spring.e(getDampingRatio(property))
+        spring.setStiffness(stiffness)
+        spring.setFinalPosition(1f)
+        spring.setDampingRatio(getDampingRatio(property))
         return spring
     }
 
@@ -31,13 +31,13 @@ class FrameAnimation(animation: AnimationValue) {
      * The damping ratio is taken from the target frame. The x and y properties use minX and minY
      * directly, while width and height use the target-to-start ratio, e.g. 200/100 gives 2.
      */
-    private fun getDampingRatio(property: b_2.s_2): Float {
+    private fun getDampingRatio(property: DynamicAnimation.ViewProperty): Float {
         var scale: Float
-        if (property == b_2.u) {
+        if (property == DynamicAnimation.X) {
             getScaleX().also { scale = it }
-        } else if (property == b_2.p) {
+        } else if (property == DynamicAnimation.SCALE_X) {
             getScaleWidth().also { scale = it }
-        } else if (property == b_2.q) {
+        } else if (property == DynamicAnimation.SCALE_Y) {
             getScaleHeight().also { scale = it }
             // This branch also writes the height ratio into the target origin's y.
             getValue().origin.y = scale
@@ -142,22 +142,22 @@ class FrameAnimation(animation: AnimationValue) {
      * guard.
      */
     private fun startTranslateAnimation() {
-        startTranslateAnimation(b_2.v)
-        startTranslateAnimation(b_2.u)
-        startTranslateAnimation(b_2.p)
-        startTranslateAnimation(b_2.q)
+        startTranslateAnimation(DynamicAnimation.Y)
+        startTranslateAnimation(DynamicAnimation.X)
+        startTranslateAnimation(DynamicAnimation.SCALE_X)
+        startTranslateAnimation(DynamicAnimation.SCALE_Y)
     }
 
 
-    private fun startTranslateAnimation(property: b_2.s_2) {
+    private fun startTranslateAnimation(property: DynamicAnimation.ViewProperty) {
 
-        val anim = h_2(getView(), property)
-        val spring: i_2 = createAndGetSpringForce(property)
-        anim.w(spring)
-        anim.n(animation.initialSpringVelocity)
-        anim.b { animation: b_2?, finished: Boolean, value: Float, velocity: Float -> completed() }
+        val anim = SpringAnimation(getView(), property)
+        val spring: SpringForce = createAndGetSpringForce(property)
+        anim.setSpring(spring)
+        anim.setStartVelocity(animation.initialSpringVelocity)
+        anim.addEndListener { animation: DynamicAnimation<*>?, finished: Boolean, value: Float, velocity: Float -> completed() }
 
-        anim.o()
+        anim.start()
     }
 
 

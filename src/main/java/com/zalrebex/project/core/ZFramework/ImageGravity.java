@@ -1,7 +1,7 @@
 package com.zalrebex.project.core.ZFramework;
 
-import md.EnumEntries;
-import md.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Placement options for an image; declaration order sets the ordinals.

@@ -80,7 +80,7 @@ class MotionSensor {
 
     fun startAccelerometerUpdates(callback: (CMAccelerometerData?) -> Unit) {
         if (sensorManager == null) {
-            sensorManager = SystemServiceManager.getSensorManager()
+            sensorManager = SystemServiceManager.sensorManager
         }
         accelerometerSensorCallBack = callback
         var accelerometer: Sensor? = null

@@ -1,7 +1,7 @@
 package com.zalrebex.project.core.ZFramework;
 
-import md.EnumEntries;
-import md.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Horizontal alignment values; declaration order sets the ordinals.

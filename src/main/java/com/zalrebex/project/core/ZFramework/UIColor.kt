@@ -6,7 +6,7 @@ import android.graphics.Color
  * Every Number conversion returns the packed ARGB int in value.
  */
 @Suppress("UNUSED_PARAMETER")
-class UIColor : Number() {
+class UIColor() : Number() {
     var hex: String = ""
     var value: Int  = 0
     var red: Float = 0.toFloat()

@@ -13,7 +13,7 @@ import com.zalrebex.project.core.gifs.CGPoint
 import com.zalrebex.project.core.gifs.CGRect
 import com.zalrebex.project.core.gifs.CGSize
 
-import resources.ResourceDrawables
+import androidx.appcompat.content.res.AppCompatResources
 
 class UIImage {
     private var drawable : Drawable? = null
@@ -38,8 +38,8 @@ class UIImage {
     private fun getDrawable(a_resourceId: Int, a_context: Context?) : Drawable? {
         var drawable: Drawable?
         try {
-            // Falls back to ContextCompat if ResourceDrawables throws; null when both fail.
-            drawable = ResourceDrawables.getDrawable(a_context ?: MainApplication.mainContext, a_resourceId)
+            // Falls back to ContextCompat if AppCompatResources throws; null when both fail.
+            drawable = AppCompatResources.getDrawable(a_context ?: MainApplication.mainContext, a_resourceId)
         } catch (e: Exception) {
             drawable = try {
                 ContextCompat.getDrawable(a_context ?: MainApplication.mainContext, a_resourceId)

@@ -4,7 +4,6 @@ import android.animation.Animator
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup
-import callbacks.OtpListener
 import com.airbnb.lottie.LottieAnimationView
 import com.airbnb.lottie.LottieDrawable
 import com.zalrebex.project.core.gifs.CGRect
@@ -86,7 +85,7 @@ class ZAnimationView : LottieAnimationView {
             // Android background.
             _backgroundColor = value
             backgroundColor = value
-            setBackgroundColor(value.intValue())
+            setBackgroundColor(value.toInt())
         }
     }
 
@@ -237,7 +236,7 @@ class ZAnimationView : LottieAnimationView {
         cancelAnimation()
     }
 
-    fun play(startFrame: Int, endFrame: Int, completion: OtpListener? = null) {
+    fun play(startFrame: Int, endFrame: Int, completion: ((Boolean) -> Unit)? = null) {
         // The progress is moved to the start frame before min and max frames are narrowed to the
         // range.
         setProgressWithFrame(frame = startFrame)
@@ -246,7 +245,7 @@ class ZAnimationView : LottieAnimationView {
         play(completion)
     }
 
-    fun play(completion: OtpListener? = null) {
+    fun play(completion: ((Boolean) -> Unit)? = null) {
         // Earlier listeners are dropped so a completion from a previous play call never fires for
         // this one.
         removeAllAnimatorListeners()
@@ -256,13 +255,13 @@ class ZAnimationView : LottieAnimationView {
         playAnimation()
     }
 
-    private fun addListener(completion: OtpListener) {
+    private fun addListener(completion: (Boolean) -> Unit) {
          addAnimatorListener(object : Animator.AnimatorListener {
             override fun onAnimationStart(animation: Animator) {
             }
 
             override fun onAnimationEnd(animation: Animator) {
-                // OtpListener receives true when the run ends and false when it is cancelled.
+                // The completion receives true when the run ends and false when it is cancelled.
                 completion.invoke(true)
             }
 
@@ -275,7 +274,7 @@ class ZAnimationView : LottieAnimationView {
         })
     }
 
-    fun play(startProgress: Float, endProgress: Float, b: Boolean? = null, completion: OtpListener? = null) {
+    fun play(startProgress: Float, endProgress: Float, b: Boolean? = null, completion: ((Boolean) -> Unit)? = null) {
         setAnimationProgress(startProgress)
         // When b is given, max is set before min, the opposite order to the default branch.
         if (b == null) {

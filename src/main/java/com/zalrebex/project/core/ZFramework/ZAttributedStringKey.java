@@ -1,7 +1,7 @@
 package com.zalrebex.project.core.ZFramework;
 
-import md.EnumEntries;
-import md.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Keys for attributed string styling: a color or a font.

@@ -1,7 +1,6 @@
 package com.zalrebex.project.core.ZFramework
 
 import android.content.Context
-import callbacks.Function0Callback
 import com.zalrebex.project.core.color.managers.Color
 import com.zalrebex.project.core.gifs.CGRect
 
@@ -38,7 +37,7 @@ open class ZButton : ZImageView {
 
     }
 
-    fun addTarget(l: Function0Callback) {
+    fun addTarget(l: () -> Unit) {
         setOnClickListener {
             l.invoke()
         }
@@ -47,8 +46,8 @@ open class ZButton : ZImageView {
 
     private fun createTitleLabel() {
         _titleLabel = ZLabel(context)
-        _titleLabel!!.textColor = Color.getInstance().black
-        _titleLabel!!.clipsToBounds = true
+        _titleLabel!!.textColor = Color.instance.black
+        _titleLabel!!.setClipsToBounds(true)
         addSubview(_titleLabel!!)
     }
 
@@ -88,11 +87,11 @@ open class ZButton : ZImageView {
     private fun setImageToView() {
         if (isSelected()) {
             if (selectedImage != null) {
-                setImage(selectedImage!!)
+                image = selectedImage!!
             }
         } else {
             if (normalImage != null) {
-                setImage(normalImage!!)
+                image = normalImage!!
             }
         }
     }

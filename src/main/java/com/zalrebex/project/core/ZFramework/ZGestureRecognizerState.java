@@ -1,7 +1,7 @@
 package com.zalrebex.project.core.ZFramework;
 
-import md.EnumEntries;
-import md.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * The constructor discards the code, so only ordinals distinguish states at runtime.

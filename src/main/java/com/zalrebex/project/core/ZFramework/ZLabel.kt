@@ -42,7 +42,7 @@ class ZLabel : ZView {
     var textColor = UIColor.black
         set(value) {
             field = value
-            textPaint.color = textColor.getValue()
+            textPaint.color = textColor.value
             if (superview != null) {
                 this.setNeedsDisplay()
             }
@@ -59,7 +59,8 @@ class ZLabel : ZView {
             }
         }
 
-    var textAlignment = TextAlignment.left
+    @get:JvmName("getZTextAlignment") @set:JvmName("setZTextAlignment")
+    var textAlignment = com.zalrebex.project.core.ZFramework.TextAlignment.left
 
 
     constructor(context: Context) : super(context)
@@ -83,7 +84,7 @@ class ZLabel : ZView {
         textPaint = TextPaint(Paint.ANTI_ALIAS_FLAG)
         textPaint.textSize = getDp(font.size)
         textPaint.density = resources.displayMetrics.density
-        textPaint.color = textColor.getValue()
+        textPaint.color = textColor.value
         textPaint.drawableState = drawableState
         textPaint.isFakeBoldText = false
         textPaint.textSkewX = 0.0f
@@ -117,15 +118,15 @@ class ZLabel : ZView {
         // Example: frame height 40 and text height 20 give y = 20 and a baseline at 10 + 20 - 1dp.
         val bottomY = y / 2 + textRect.height() - getDp(1f)
         val xPos = when (textAlignment) {
-            TextAlignment.left -> {
+            com.zalrebex.project.core.ZFramework.TextAlignment.left -> {
                 0f
             }
-            TextAlignment.center -> {
+            com.zalrebex.project.core.ZFramework.TextAlignment.center -> {
                 // Centre: half the measured width minus half the text width. Example: 200 wide
                 // with 60 of text starts at 70.
                 measuredWidth / 2f - (textRect.width() / 2)
             }
-            TextAlignment.right -> {
+            com.zalrebex.project.core.ZFramework.TextAlignment.right -> {
                 measuredWidth.toFloat() - textRect.width()
             }
         }
@@ -147,8 +148,8 @@ class ZLabel : ZView {
         if (text == "") {
             return
         }
-        frame.size.setWidth(textRect.width().toFloat())
-        frame.size.setHeight(textRect.height().toFloat())
+        frame.size.width = textRect.width().toFloat()
+        frame.size.height = textRect.height().toFloat()
     }
 
 }

@@ -15,7 +15,7 @@ class ZProgressBar : ZView {
     var mBackgroundColor = UIColor.black
         set(value) {
             field = value
-            progressBar.setBackgroundColor(value.getValue())
+            progressBar.setBackgroundColor(value.value)
             if (superview != null) {
                 this.setNeedsDisplay()
             }
@@ -28,11 +28,11 @@ class ZProgressBar : ZView {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 progressBar.indeterminateDrawable.colorFilter =
                     BlendModeColorFilter(
-                        value.getValue(),
+                        value.value,
                         BlendMode.SRC_IN
                     )
             } else {
-                progressBar.indeterminateDrawable.setColorFilter(value.getValue(), PorterDuff.Mode.SRC_IN)
+                progressBar.indeterminateDrawable.setColorFilter(value.value, PorterDuff.Mode.SRC_IN)
             }
 
             if (superview != null) {

@@ -17,7 +17,7 @@ object ZSensorManager {
     init {
         // Set once for the shared sensor, before any start; updates then run at this interval for
         // the life of the process.
-        motion.setDeviceMotionUpdateInterval(10000)
+        motion.deviceMotionUpdateInterval = 10000
     }
 
     private var listener: ZSensorManagerListener? = null
@@ -108,22 +108,22 @@ object ZSensorManager {
                         val accelerationVoice = AccelerationVoice(accelerometerData)
                         if (deviceOrientation == null) {
                             accelerationVoice.calculateDeviceOrientation(UIDeviceOrientation.portrait)
-                            deviceOrientation = accelerationVoice.getAccelerationOrientation()
+                            deviceOrientation = accelerationVoice.accelerationOrientation
                         } else {
                             // The second sample after a start only re-baselines against portrait;
                             // without this skip the first real reading could count as a turn and
                             // fire proximity at once.
                             if (setDeviceOrientationFirstTime) {
                                 accelerationVoice.calculateDeviceOrientation(UIDeviceOrientation.portrait)
-                                deviceOrientation = accelerationVoice.getAccelerationOrientation()
+                                deviceOrientation = accelerationVoice.accelerationOrientation
                                 setDeviceOrientationFirstTime = false
                                 return@startAccelerometerUpdates
                             }
 
                             // Non-null here: the null case is handled in the branch above.
                             accelerationVoice.calculateDeviceOrientation(deviceOrientation!!)
-                            if (accelerationVoice.getAccelerationOrientation() != deviceOrientation) {
-                                deviceOrientation = accelerationVoice.getAccelerationOrientation()
+                            if (accelerationVoice.accelerationOrientation != deviceOrientation) {
+                                deviceOrientation = accelerationVoice.accelerationOrientation
                                 if (canActivateSensor()) {
                                     val listener = ZSensorManager.listener
                                     // Any listener state other than "none" suppresses proximity;

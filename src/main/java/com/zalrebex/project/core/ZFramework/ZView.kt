@@ -45,18 +45,27 @@ open class ZView : FrameLayout, IViewColorsConfigurator {
 
     var tag: Int = 0
 
-    private var clipToBounds = false
-    private var isUserInteractionEnabled = true
-    private var isEnabledTouch = true
+    private var _clipToBounds = false
+    var clipToBounds: Boolean
+        @JvmName("clipToBoundsValue") get() = getClipToBounds()
+        @JvmName("clipToBoundsAssign") set(value) = setClipToBounds(value)
+    @get:JvmName("userInteractionEnabledValue") @set:JvmName("userInteractionEnabledAssign")
+    var isUserInteractionEnabled = true
+    @get:JvmName("enabledTouchValue") @set:JvmName("enabledTouchAssign")
+    var isEnabledTouch = true
     private var isBlockLayoutChanges = false
 
     private var setFrameWhenAttachingToSuperView = false
 
     private var _frame: CGRect = CGRect.rectZero
-    private var frame: CGRect = CGRect.rectZero
+    var frame: CGRect
+        @JvmName("frameValue") get() = getFrame()
+        @JvmName("frameAssign") set(value) = setFrame(value)
 
     private var _backgroundColor: UIColor = UIColor()
-    private var backgroundColor: UIColor = UIColor()
+    var backgroundColor: UIColor
+        @JvmName("backgroundColorValue") get() = getBackgroundColor()
+        @JvmName("backgroundColorAssign") set(value) = setBackgroundColor(value)
 
     private var _bounds: CGRect = CGRect.rectZero
     val bounds: CGRect
@@ -74,20 +83,22 @@ open class ZView : FrameLayout, IViewColorsConfigurator {
     val superview: View?
         get() = parent as? View
 
-    private var contentMode: UIViewContentMode = UIViewContentMode.center
+    @get:JvmName("contentModeValue") @set:JvmName("contentModeAssign")
+    var contentMode: UIViewContentMode = UIViewContentMode.center
 
     private var viewColorsConfigurator: ViewColorsConfigurator? = null
     private var tintColor: UIColor = UIColor()
     private var borderColor: UIColor = UIColor()
     private var shadowColor: UIColor = UIColor()
 
-    val isHidden: Boolean
+    var isHidden: Boolean
         get() = visibility == View.GONE
+        @JvmName("hiddenAssign") set(value) = setHidden(value)
 
     constructor(context: Context) : super(context) {
         layer.delegate = WeakReference<ZView>(this)
         createViewColorsConfiguratorIfNedded()
-        bgPaint.color = UIColor.clear.intValue()
+        bgPaint.color = UIColor.clear.toInt()
         this.layer.masksToBounds = false
     }
 
@@ -261,7 +272,7 @@ open class ZView : FrameLayout, IViewColorsConfigurator {
     fun setClipToBounds(value: Boolean) {
         clipChildren = value
         clipToPadding = false
-        clipToBounds = value
+        _clipToBounds = value
     }
 
     fun getClipToBounds(): Boolean {
@@ -407,7 +418,7 @@ open class ZView : FrameLayout, IViewColorsConfigurator {
             _backgroundColor = value
             backgroundColor = value
             viewColorsConfigurator?.colorDidChanged(ColorType.backgroundColor, value)
-            bgPaint.color = value.intValue()
+            bgPaint.color = value.toInt()
             // Redraws only when attached; a detached view picks up bgPaint on its next draw.
             if (parent != null) {
                 invalidate()

@@ -1,7 +1,7 @@
 package com.zalrebex.project.core.configfile;
 
-import md.EnumEntries;
-import md.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Every constant resolves to a config value, so renaming or removing one breaks any lookup by

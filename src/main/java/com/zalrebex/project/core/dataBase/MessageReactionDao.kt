@@ -65,7 +65,7 @@ object MessageReactionDao {
             var cursor: ZCursor? = null
             try {
                 val db =
-                        DatabaseHelper.getReadableDb() ?: return null
+                        DatabaseHelper.readableDb ?: return null
                 val where = USER_NUMBER + " = ? AND " + MESSAGE_ID + " = ?"
                 val args = arrayOf(userNumber, messageId)
                 cursor =
@@ -89,10 +89,10 @@ object MessageReactionDao {
         messageId ?: return
         try {
             val db =
-                    DatabaseHelper.getWritableDb() ?: return
+                    DatabaseHelper.writableDb ?: return
             db.execSQL(
                     "delete FROM " + TABLE_NAME + " WHERE " + MESSAGE_ID + " = ? ",
-                    arrayOf(messageId)
+                    arrayOf<String>(messageId)
             )
         } catch (e: Exception) {
             Log.e(LOG_TAG, e.message)
@@ -102,7 +102,7 @@ object MessageReactionDao {
     fun deleteAll() {
         try {
             val db =
-                    DatabaseHelper.getWritableDb() ?: return
+                    DatabaseHelper.writableDb ?: return
             db.execSQL("delete FROM $TABLE_NAME")
         } catch (e: Exception) {
             Log.e(LOG_TAG, e.message)
@@ -117,7 +117,7 @@ object MessageReactionDao {
         val mR = get(messageReaction.messageId, messageReaction.userNumber)
         if (mR == null) {
             val db =
-                    DatabaseHelper.getWritableDb() ?: return
+                    DatabaseHelper.writableDb ?: return
             // db.insert returns the new row id, or -1 on failure, which is then stored as the
             // reaction id.
             messageReaction.id = db.insert(TABLE_NAME, null, constructValues(messageReaction))
@@ -131,7 +131,7 @@ object MessageReactionDao {
 
     fun update(messageReaction: MessageReaction) {
         val db =
-                DatabaseHelper.getWritableDb() ?: return
+                DatabaseHelper.writableDb ?: return
         // The id is concatenated into the clause; with id -1 no row matches and nothing changes.
         db.update(TABLE_NAME, constructValues(messageReaction), ID + "=" + messageReaction.id, null)
     }
@@ -147,7 +147,7 @@ object MessageReactionDao {
             var cursor: ZCursor? = null
             try {
                 val db =
-                        DatabaseHelper.getReadableDb() ?: return list
+                        DatabaseHelper.readableDb ?: return list
                 val where =
                         "(" + MESSAGE_ID + " = ? AND " + EMOJI + " != '')"
                 cursor =
@@ -176,7 +176,7 @@ object MessageReactionDao {
             var cursor: ZCursor? = null
             try {
                 val db =
-                        DatabaseHelper.getReadableDb() ?: return null
+                        DatabaseHelper.readableDb ?: return null
                 // The id is a Long, so building the clause from it needs no bound argument.
                 val where = "(" + ID + " = " + id + ")"
                 cursor =

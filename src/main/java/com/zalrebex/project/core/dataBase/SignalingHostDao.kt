@@ -48,8 +48,8 @@ object SignalingHostDao {
         // caller.
         if (name == null) return
         try {
-            val db = DatabaseHelper.getWritableDb()
-            db?.execSQL("delete FROM signaling__host WHERE signaling__host_name = ? ", arrayOf(name))
+            val db = DatabaseHelper.writableDb
+            db?.execSQL("delete FROM signaling__host WHERE signaling__host_name = ? ", arrayOf<String>(name))
         } catch (e: Exception) {
             Log.e(TAG, e.message)
         }
@@ -57,7 +57,7 @@ object SignalingHostDao {
 
     fun deleteAll() {
         try {
-            val db = DatabaseHelper.getWritableDb()
+            val db = DatabaseHelper.writableDb
             db?.execSQL("delete FROM signaling__host")
         } catch (e: Exception) {
             Log.e(TAG, e.message)
@@ -73,7 +73,7 @@ object SignalingHostDao {
         // row; only the first row matching the name is returned.
         synchronized(syncObj) {
             try {
-                val db = DatabaseHelper.getReadableDb() ?: return null
+                val db = DatabaseHelper.readableDb ?: return null
                 cursor = db.query("signaling__host", columns, "(signaling__host_name = ?)", arrayOf(name), null, null, null)
                 if (cursor?.moveToFirst() == true) {
                     val obj = SignalingHost(cursor!!)
@@ -95,7 +95,7 @@ object SignalingHostDao {
             try {
                 // With no readable database or on a query error the result is an empty list, never
                 // null.
-                val db = DatabaseHelper.getReadableDb() ?: return results
+                val db = DatabaseHelper.readableDb ?: return results
                 cursor = db.query("signaling__host", columns, null, null, null, null, null)
                 if (cursor != null && cursor!!.moveToFirst()) {
                     do {
@@ -117,7 +117,7 @@ object SignalingHostDao {
         // so that update() rewrites that row instead of adding a second one.
         val temp = get(pr.name)
         if (temp == null) {
-            val db = DatabaseHelper.getWritableDb() ?: return
+            val db = DatabaseHelper.writableDb ?: return
             val cv = constructValues(pr)
             db.insert("signaling__host", null, cv)
         } else {
@@ -127,7 +127,7 @@ object SignalingHostDao {
     }
 
     fun update(pr: SignalingHost) {
-        val db = DatabaseHelper.getWritableDb() ?: return
+        val db = DatabaseHelper.writableDb ?: return
         val cv = constructValues(pr)
         // Rows are matched by id alone, so pr.id must already hold the stored row's id.
         val where = "signaling__host_id=${pr.id}"

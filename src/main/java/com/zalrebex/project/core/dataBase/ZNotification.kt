@@ -88,41 +88,41 @@ class ZNotification {
 
     @Throws(Exception::class)
     constructor(message: ZangiMessage) {
-        Log.i("ZNotification", "start to create ZNotification ${message.getMsgId()}")
+        Log.i("ZNotification", "start to create ZNotification ${message.msgId}")
 
         // A message without an id is rejected, because msgId identifies the notification. All
         // other absent fields fall back to "" instead.
-        msgId = message.getMsgId() ?: throw Exception("no msgId")
-        from = message.getFrom() ?: ""
-        type = message.getMessageType()
+        msgId = message.msgId ?: throw Exception("no msgId")
+        from = message.from ?: ""
+        type = message.messageType
         stealthTime = message.stealthTime
-        time = message.getTime()
-        rel = message.getRel()
-        isGroup = message.isGroup()
-        conversationId = message.getChat() ?: ""
-        val stealth = StealthDao.getStealth(message.getChat() ?: "")
+        time = message.time
+        rel = message.rel
+        isGroup = message.isGroup
+        conversationId = message.chat ?: ""
+        val stealth = StealthDao.getStealth(message.chat ?: "")
         // If no stealth record exists for the chat, stealth mode is treated as off.
-        isStealthModeOn = stealth != null && stealth.getStealthDuration() != StealthTimeEnum.OFF
-        Log.i("ZNotification", "get Stealth finish isStealthModeOn = $isStealthModeOn ${message.getMsgId()}")
+        isStealthModeOn = stealth != null && stealth.stealthDuration != StealthTimeEnum.OFF
+        Log.i("ZNotification", "get Stealth finish isStealthModeOn = $isStealthModeOn ${message.msgId}")
         // Runs after isStealthModeOn is set, because the body depends on it. When this runs, name
         // still holds "", so a "left" body built with this.name gets an empty name. name is only
         // filled in further down.
         msg = getNotificationBody(message, isStealthModeOn)
         // This falls back to "Group" when the group is not found, and to the number's name for
         // one-to-one chats.
-        name = if (message.isGroup()) GroupDao.getGroupByUId(message.getChat() ?: "")?.getName() ?: "Group" else ContactNumber.getNumberName(message.getChat() ?: "", null)
-        Log.i("ZNotification", "get conversation display name $name end ${message.getMsgId()}")
+        name = if (message.isGroup) GroupDao.getGroupByUId(message.chat ?: "")?.name ?: "Group" else ContactNumber.getNumberName(message.chat ?: "", null) ?: ""
+        Log.i("ZNotification", "get conversation display name $name end ${message.msgId}")
         // Any nonzero visibility status marks the conversation as hidden. A missing record counts
         // as visible.
-        isHidden = (ConversationVisibilityStatusDao.get(message.getChat())?.getVisibilityStatus() ?: 0) != 0
-        Log.i("ZNotification", "finish to create ZNotification isHidden = $isHidden ${message.getMsgId()}")
+        isHidden = (ConversationVisibilityStatusDao.get(message.chat)?.visibilityStatus ?: 0) != 0
+        Log.i("ZNotification", "finish to create ZNotification isHidden = $isHidden ${message.msgId}")
     }
 
     constructor(call: AVSession) {
 
         // This is true once the call is answered, and true for any outgoing call whether or not it
         // is answered. Only an unanswered incoming call gives false.
-        isInCall = call.isAccepted() || !call.isIncoming()
+        isInCall = call.isAccepted || !call.isIncoming
 
         // The number is stored without any "+", so from and conversationId match the keys used for
         // the contact lookup.
@@ -130,7 +130,7 @@ class ZNotification {
         msg = getNotificationBody(call)
         time = call.startTime
         conversationId = from
-        name = ContactNumberDao.getContactNumber(conversationId)?.getDisplayName()
+        name = ContactNumberDao.getContactNumber(conversationId)?.displayName
             ?: from
     }
 
@@ -139,7 +139,7 @@ class ZNotification {
         // Only one leading "+" is removed here, whereas the call constructor strips every "+".
         from = if (recent.getDisplayNumber().startsWith("+")) recent.getDisplayNumber().substring(1, recent.getDisplayNumber().length) else recent.getDisplayNumber()
 
-        name = if (isGroup) recent.getGroup().getName() else ContactNumberDao.getContactNumber(from)?.getDisplayName()
+        name = if (isGroup) recent.getGroup().name else ContactNumberDao.getContactNumber(from)?.displayName
             ?: from
         val missedCallsCount = BadgeManager.getMissedCallsCount()
         // With more than one missed call, the count is appended, for example "Missed calls (3)".
@@ -149,7 +149,7 @@ class ZNotification {
         if (isGroup) {
             // Group notifications are keyed by the group's conversation id, or by "" if the group
             // has no conversation. One-to-one notifications use the caller number.
-            conversationId = recent.getGroup().getConversation()?.conversationId ?: ""
+            conversationId = recent.getGroup().conversation?.conversationId ?: ""
         } else {
             conversationId = from
         }
@@ -160,10 +160,10 @@ class ZNotification {
      * call being incoming, and on whether it started as video.
      */
     private fun getNotificationBody(session: AVSession): String {
-        return if (session.isAccepted()) {
+        return if (session.isAccepted) {
             MainApplication.mainContext.getString(StringResourceIds.string_incall)
-        } else if (session.isIncoming()) {
-            if (session.isCallStartFromVideo()) MainApplication.mainContext.getString(StringResourceIds.string_video_call_incoming)
+        } else if (session.isIncoming) {
+            if (session.isCallStartFromVideo) MainApplication.mainContext.getString(StringResourceIds.string_video_call_incoming)
             else MainApplication.mainContext.getString(StringResourceIds.string_call_incoming)
         } else {
             MainApplication.mainContext.getString(StringResourceIds.string_call_outgoing)
@@ -171,13 +171,13 @@ class ZNotification {
     }
 
     private fun getNotificationBody(message: ZangiMessage, isStealth: Boolean): String {
-        Log.i("ZNotification", "notification body start ${message.getMsgId()}")
-        var notification = message.getMsg() ?: ""
-        if (message.isGroup()) {
+        Log.i("ZNotification", "notification body start ${message.msgId}")
+        var notification = message.msg ?: ""
+        if (message.isGroup) {
             Log.i("ZNotification", "notification 1")
             // The text match catches leave events stored under another type. Any group message
             // whose text contains this phrase is also shown as a leave.
-            if (message.getMessageType() == MessageType.leave || notification.contains("has left the group")) {
+            if (message.messageType == MessageType.leave || notification.contains("has left the group")) {
                 notification = if (EventUserHelper(message).isActionUserMe()) {
                     MainApplication.mainContext.getString(StringResourceIds.member_you_left)
                 } else {
@@ -185,7 +185,7 @@ class ZNotification {
                     // member's name is formatted as the empty string.
                     String.format(MainApplication.mainContext.getString(StringResourceIds.member_left), this.name)
                 }
-            } else if (message.getMessageType() == MessageType.join || notification.contains("has joined the group")) {
+            } else if (message.messageType == MessageType.join || notification.contains("has joined the group")) {
                 val helper = EventUserHelper(message)
                 notification = if (helper.isUserMe()) {
                     String.format(MainApplication.mainContext.getString(StringResourceIds.member_you_added), helper.getActionDisplayName())
@@ -194,32 +194,32 @@ class ZNotification {
                 } else {
                     String.format(MainApplication.mainContext.getString(StringResourceIds.member_added), helper.getUserDisplayName(), helper.getActionDisplayName())
                 }
-            } else if (message.getMessageType() == MessageType.group_create) {
+            } else if (message.messageType == MessageType.group_create) {
                 val helper = EventUserHelper(message)
                 notification = String.format(
                     if (helper.isUserMe()) MainApplication.mainContext.getString(StringResourceIds.you_create_group) else MainApplication.mainContext.getString(StringResourceIds.user_create_group),
                     helper.getUserDisplayName())
-            } else if (message.getMessageType() == MessageType.group_delete) {
+            } else if (message.messageType == MessageType.group_delete) {
                 val helper = EventUserHelper(message)
                 notification = String.format(
                     if (helper.isUserMe()) MainApplication.mainContext.getString(StringResourceIds.you_delete_group) else MainApplication.mainContext.getString(
                         StringResourceIds.user_delete_group),
                     helper.getUserDisplayName())
-            } else if (message.getMessageType() == MessageType.changename) {
+            } else if (message.messageType == MessageType.changename) {
                 val helper = EventUserHelper(message)
                 notification = if (helper.isUserMe()) {
                     MainApplication.mainContext.getString(StringResourceIds.you_changed_name)
                 } else {
                     String.format(MainApplication.mainContext.getString(StringResourceIds.member_changed_name), helper.getUserDisplayName())
                 }
-            } else if (message.getMessageType() == MessageType.change_avatar) {
+            } else if (message.messageType == MessageType.change_avatar) {
                 val helper = EventUserHelper(message)
                 notification = if (helper.isUserMe()) {
                     MainApplication.mainContext.getString(StringResourceIds.you_changed_avatar)
                 } else {
                     String.format(MainApplication.mainContext.getString(StringResourceIds.member_changed_avatar), helper.getUserDisplayName())
                 }
-            } else if (message.getMessageType() == MessageType.kick) {
+            } else if (message.messageType == MessageType.kick) {
                 val helper = EventUserHelper(message)
                 notification = if (helper.isUserMe()) {
                     String.format(MainApplication.mainContext.getString(StringResourceIds.member_you_kicked), helper.getActionDisplayName())
@@ -228,72 +228,72 @@ class ZNotification {
                 } else {
                     String.format(MainApplication.mainContext.getString(StringResourceIds.member_kicked), helper.getUserDisplayName(), helper.getActionDisplayName())
                 }
-            } else if (message.getMessageType() == MessageType.start_group_call) {
+            } else if (message.messageType == MessageType.start_group_call) {
                 val helper = EventUserHelper(message)
                 notification = if (helper.isUserMe()) {
                     MainApplication.mainContext.getString(StringResourceIds.you_started_group_call)
                 } else {
                     String.format(MainApplication.mainContext.getString(StringResourceIds.member_started_group_call), helper.getUserDisplayName())
                 }
-            } else if (message.getMessageType() == MessageType.join_group_call) {
+            } else if (message.messageType == MessageType.join_group_call) {
                 val helper = EventUserHelper(message)
                 notification = if (helper.isUserMe()) {
                     MainApplication.mainContext.getString(StringResourceIds.you_joined_group_call)
                 } else {
                     String.format(MainApplication.mainContext.getString(StringResourceIds.member_joined_group_call), helper.getUserDisplayName())
                 }
-            } else if (message.getMessageType() == MessageType.leave_group_call) {
+            } else if (message.messageType == MessageType.leave_group_call) {
                 val helper = EventUserHelper(message)
                 notification = if (helper.isUserMe()) {
                     MainApplication.mainContext.getString(StringResourceIds.you_leave_group_call)
                 } else {
                     String.format(MainApplication.mainContext.getString(StringResourceIds.member_leave_group_call), helper.getUserDisplayName())
                 }
-            } else if (message.getMessageType() == MessageType.end_group_call) {
+            } else if (message.messageType == MessageType.end_group_call) {
                 notification = MainApplication.mainContext.getString(StringResourceIds.end_group_call)
             } else {
                 // Ordinary group messages are prefixed with the sender's display name, as in
                 // "Name: hello". If the sender is not a known contact, the text is left bare.
-                val contact = ContactNumberDao.getContactNumber(message.getFrom())
-                if (contact != null) notification = contact.getDisplayName() + ": " + notification
+                val contact = ContactNumberDao.getContactNumber(message.from)
+                if (contact != null) notification = contact.displayName + ": " + notification
             }
         }
         Log.i("ZNotification", "notification 14")
         // This chain runs after the group chain and overwrites its result for the media, reaction,
         // stealth and undecryptable cases. For example, a group image loses its "Sender: " prefix
         // and shows only the image label.
-        if (message.getMessageType() == MessageType.reaction) {
+        if (message.messageType == MessageType.reaction) {
             Log.i("ZNotification", "notification 2")
-            notification = MessageReaction.getReactionDisplayText(message.getMsg() ?: "", message.getRel() ?: "")
-        } else if (message.getMessageType() == MessageType.location) {
+            notification = MessageReaction.getReactionDisplayText(message.msg ?: "", message.rel ?: "") ?: ""
+        } else if (message.messageType == MessageType.location) {
             Log.i("ZNotification", "notification 3")
             notification = MainApplication.mainContext.getString(StringResourceIds.location_message)
-        } else if (message.getMessageType() == MessageType.image) {
+        } else if (message.messageType == MessageType.image) {
             Log.i("ZNotification", "notification 3")
             notification = if (message.isGif()) {
                 MainApplication.mainContext.getString(StringResourceIds.gif_message)
             } else {
                 MainApplication.mainContext.getString(StringResourceIds.image_message)
             }
-        } else if (message.getMessageType() == MessageType.video) {
+        } else if (message.messageType == MessageType.video) {
             Log.i("ZNotification", "notification 5")
             notification = MainApplication.mainContext.getString(StringResourceIds.video_message)
-        } else if (message.getMessageType() == MessageType.voice) {
+        } else if (message.messageType == MessageType.voice) {
             Log.i("ZNotification", "notification 6")
             notification = MainApplication.mainContext.getString(StringResourceIds.voice_message)
-        } else if (message.getMessageType() == MessageType.sticker) {
+        } else if (message.messageType == MessageType.sticker) {
             Log.i("ZNotification", "notification 7")
             notification = MainApplication.mainContext.getString(StringResourceIds.sticker_message)
-        } else if (message.getMessageType() == MessageType.contact) {
+        } else if (message.messageType == MessageType.contact) {
             Log.i("ZNotification", "notification 8")
             notification = MainApplication.mainContext.getString(StringResourceIds.contact_message)
-        } else if (message.getMessageType() == MessageType.file) {
+        } else if (message.messageType == MessageType.file) {
             Log.i("ZNotification", "notification 9")
             notification = MainApplication.mainContext.getString(StringResourceIds.file_message)
-        } else if (message.getMessageType() == MessageType.stealth_message) {
+        } else if (message.messageType == MessageType.stealth_message) {
             Log.i("ZNotification", "notification 10")
             notification = MainApplication.mainContext.getString(StringResourceIds.send_you_message_text)
-        } else if (message.getMessageType() == MessageType.delete) {
+        } else if (message.messageType == MessageType.delete) {
             Log.i("ZNotification", "notification 11")
             val helper = EventUserHelper(message)
             notification = if (helper.isUserMe()) {
@@ -301,10 +301,10 @@ class ZNotification {
             } else {
                 String.format(MainApplication.mainContext.getString(StringResourceIds.deleted_message), helper.getUserDisplayName())
             }
-        } else if (message.getMessageType() == MessageType.premium_gift) {
+        } else if (message.messageType == MessageType.premium_gift) {
             Log.i("ZNotification", "notification 12")
             notification = ZGiftPremiumManager.getGiftPremiumDisplayMessage(message) ?: ""
-        } else if (!message.isDecrypted() && !message.isGroup() && message.isExistKey() == 1) {
+        } else if (!message.isDecrypted && !message.isGroup && message.isExistKey == 1) {
             Log.i("ZNotification", "notification 13")
             notification = MainApplication.mainContext.getString(StringResourceIds.send_you_message_text)
         } else if (isStealth) {
@@ -312,7 +312,7 @@ class ZNotification {
             notification = MainApplication.mainContext.getString(StringResourceIds.send_you_message_text)
         }
 
-        Log.i("ZNotification", "notification body end ${message.getMsgId()}")
+        Log.i("ZNotification", "notification body end ${message.msgId}")
         return notification
     }
 }

@@ -45,10 +45,10 @@ object ZNotificationDao {
         values.put("tableZNotificationStealthTime", zNotification.stealthTime)
         values.put("tableZNotificationTime", zNotification.time)
         values.put("tableZNotificationRel", zNotification.rel)
-        values.put("tableZNotificationIsGroup", if (zNotification.isGroup()) 1 else 0)
+        values.put("tableZNotificationIsGroup", if (zNotification.isGroup) 1 else 0)
         values.put("tableZNotificationConversationId", zNotification.conversationId)
         values.put("tableZNotificationName", zNotification.name)
-        values.put("tableZNotificationIsStealthModeOn", if (zNotification.isStealthModeOn()) 1 else 0)
+        values.put("tableZNotificationIsStealthModeOn", if (zNotification.isStealthModeOn) 1 else 0)
         return values
     }
 
@@ -74,7 +74,7 @@ object ZNotificationDao {
     fun insert(notification: ZNotification) {
         val notificationCache = getWithMsgId(notification.msgId)
         if (notificationCache == null) {
-            val db = DatabaseHelper.getSettingsWritableDb()
+            val db = DatabaseHelper.settingsWritableDb
             db?.insert("tableZNotification", null, constructValues(notification))
         } else {
             notification.id = notificationCache.id
@@ -83,7 +83,7 @@ object ZNotificationDao {
     }
 
     fun update(notification: ZNotification) {
-        val db = DatabaseHelper.getSettingsWritableDb()
+        val db = DatabaseHelper.settingsWritableDb
         // The id is put straight into the where clause, so an unset id matches no row and nothing
         // changes.
         db?.update("tableZNotification", constructValues(notification), "tableZNotificationId=${notification.id}", null)
@@ -102,7 +102,7 @@ object ZNotificationDao {
         // Reads share syncObj with getWithMsgId. Writes here do not take it.
         synchronized(syncObj) {
             try {
-                val db = DatabaseHelper.getSettingsReadableDb() ?: return arrayList
+                val db = DatabaseHelper.settingsReadableDb ?: return arrayList
                 val where = "(tableZNotificationConversationId = ?)"
                 cursor = db.query(
                     "tableZNotification",
@@ -139,8 +139,8 @@ object ZNotificationDao {
             return
         }
         try {
-            val db = DatabaseHelper.getSettingsWritableDb()
-            db?.execSQL("delete FROM tableZNotification WHERE tableZNotificationConversationId = ? ", arrayOf(conversationId))
+            val db = DatabaseHelper.settingsWritableDb
+            db?.execSQL("delete FROM tableZNotification WHERE tableZNotificationConversationId = ? ", arrayOf<String>(conversationId))
         } catch (e: Exception) {
             Log.e("ZNotificationDao", e.message)
         }
@@ -148,7 +148,7 @@ object ZNotificationDao {
 
     fun deleteAll() {
         try {
-            val db = DatabaseHelper.getSettingsWritableDb()
+            val db = DatabaseHelper.settingsWritableDb
             db?.execSQL("delete FROM tableZNotification")
         } catch (e: Exception) {
             Log.e("ZNotificationDao", e.message)
@@ -170,7 +170,7 @@ object ZNotificationDao {
         }
         synchronized(syncObj) {
             try {
-                val db = DatabaseHelper.getSettingsReadableDb() ?: return null
+                val db = DatabaseHelper.settingsReadableDb ?: return null
                 val where = "(tableZNotificationMsgId = ?)"
                 cursor = db.query(
                     "tableZNotification",

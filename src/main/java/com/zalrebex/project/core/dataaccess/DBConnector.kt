@@ -36,7 +36,7 @@ import java.util.TreeMap
 
 import com.google.gson.reflect.TypeToken
 
-import xa.d_2
+import com.google.gson.Gson
 
 /**
  * The last constructor argument comes from AppUserManager.isEncrypted(), so whether this database
@@ -44,7 +44,7 @@ import xa.d_2
  * onUpgrade steps toward.
  */
 class DBConnector(context: Context, name: String) : ZSQLiteOpenHelper(
-    context, name, DATABASE_VERSION, AppUserManager.isEncrypted()
+    context, name, DATABASE_VERSION, AppUserManager.isEncrypted
 ) {
     /**
      * Old shape of a stored virtual network entry. The type token in
@@ -146,7 +146,7 @@ class DBConnector(context: Context, name: String) : ZSQLiteOpenHelper(
             }
             // Copies these two preferences from ZangiConfigurationService into StorageService
             // settings, keeping the old value or the given default.
-            val backgroundName: String = ZangiConfigurationService.getString(
+            val backgroundName: String? = ZangiConfigurationService.getString(
                     "DEFAULT_BACKGROUND_PATH",
                     "bg01.jpg"
             )
@@ -807,27 +807,27 @@ class DBConnector(context: Context, name: String) : ZSQLiteOpenHelper(
     private fun convertConversationFromJidToNumber(db: ZSQLiteDatabase): List<Conversation> {
         val conversations: MutableList<Conversation> = ArrayList<Conversation>()
         try {
-            val dbConversations: List<Conversation> = StorageService.getConversationsFromDb(db)
+            val dbConversations: List<Conversation> = StorageService.getConversationsFromDb(db).orEmpty().filterNotNull()
             for (dbConversation: Conversation in dbConversations) {
-                val jid: String? = dbConversation.getConversationJid()
+                val jid: String? = dbConversation.conversationJid
                 if (jid != null) {
                     if (jid.contains("@")) {
-                        val messages: List<ZangiMessage> = StorageService.getMessagesByConvIdVER25(dbConversation.getConversationFildId(), db)
+                        val messages: List<ZangiMessage> = StorageService.getMessagesByConvIdVER25(dbConversation.conversationFildId, db).orEmpty().filterNotNull()
                         val phone: String? = ZangiEngineUtils.getNumberFromJid(jid)
                         for (message: ZangiMessage in messages) {
                             if (message.isIncoming) {
-                                message.setChat(phone)
-                                message.setFrom(phone)
+                                message.chat = phone
+                                message.from = phone
                             } else {
-                                message.setChat(phone)
-                                message.setTo(phone)
+                                message.chat = phone
+                                message.to = phone
                             }
                             StorageService.updateMessage(message, db)
                         }
 
                         // If getNumberFromJid returns null, this throws. The catch below then
                         // stops the remaining conversions.
-                        dbConversation.setConversationJid(phone!!)
+                        dbConversation.conversationJid = phone!!
                         StorageService.updateConversation(dbConversation, db)
                         conversations.add(dbConversation)
                     }
@@ -847,8 +847,8 @@ class DBConnector(context: Context, name: String) : ZSQLiteOpenHelper(
     private fun deleteDublicatedConversation(db: ZSQLiteDatabase, conversations: List<Conversation>) {
         try {
             for (conversation: Conversation in conversations) {
-                val ids = StorageService.getConversationsByJid(conversation.getConversationJid(), db)
-                if (ids.size > 1) {
+                val ids = StorageService.getConversationsByJid(conversation.conversationJid, db)
+                if (ids != null && ids.size > 1) {
                     db.delete("t_conversation", "c_conversation_id = '" + ids.get(0) + "'", null)
                 }
             }
@@ -1029,19 +1029,19 @@ class DBConnector(context: Context, name: String) : ZSQLiteOpenHelper(
         } catch (e: Exception) {
             Log.e(TAG, e.message)
         } finally {
-            if (dbCursor != null && !dbCursor.isClosed) {
+            if (dbCursor != null && !dbCursor.isClosed()) {
                 dbCursor.close()
             }
         }
 
         if ((settingsValue != null) && (settingsValue.length > 0)) {
-            val responseParser: d_2 = d_2()
+            val responseParser: Gson = Gson()
             val oldType: Type = object : TypeToken<List<VirtualNetworkOldObject?>>() {
             }.getType()
 
             // The parser result is cast to a list of VirtualNetworkOldObject. A null result
             // inserts nothing.
-            val oldObjectdList: MutableList<VirtualNetworkOldObject>? = responseParser.j(settingsValue, oldType) as MutableList<VirtualNetworkOldObject>?
+            val oldObjectdList: MutableList<VirtualNetworkOldObject>? = responseParser.fromJson<Any?>(settingsValue, oldType) as MutableList<VirtualNetworkOldObject>?
             val networkList: MutableList<VirtualNetwork> = mutableListOf()
 
             if ((oldObjectdList != null)) {

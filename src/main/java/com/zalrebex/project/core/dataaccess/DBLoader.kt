@@ -29,7 +29,7 @@ object DBLoader {
 
     private fun loadContacts() {
         Log.i("loadContacts", "loadContacts")
-        for (contact in ContactDao.contactsFromDB) {
+        for (contact in ContactDao.getContactsFromDB()) {
             if (!contact.isDeletedObject) {
                 addContact(contact)
             }

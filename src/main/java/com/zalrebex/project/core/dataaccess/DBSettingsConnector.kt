@@ -13,7 +13,7 @@ import com.zalrebex.project.core.utils.Log
  * This Class Responsible For Database Creation
  *
  */
-class DBSettingsConnector(context: Context, name: String) : ZSQLiteOpenHelper(context, name, 2, AppUserManager.isEncrypted()) {
+class DBSettingsConnector(context: Context, name: String) : ZSQLiteOpenHelper(context, name, 2, AppUserManager.isEncrypted) {
 
     /**
      * Adds the column only when isFieldExist reports it missing, so calling this again after the

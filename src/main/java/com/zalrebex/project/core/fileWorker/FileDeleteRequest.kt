@@ -16,7 +16,7 @@ class FileDeleteRequest : RequestService {
         params["method"] = "DELETE"
         // Throws if the path list cannot be encoded to JSON.
         params["pathList"] = jsonStr!!
-        setHttpMethod(HttpMethod.POST)
+        httpMethod = HttpMethod.POST
         urlFormat = UrlStringFormat.FORMAT_ALL
         createUrl(params)
     }
@@ -26,10 +26,10 @@ class FileDeleteRequest : RequestService {
      */
     constructor (requestUrl: String) : super() {
         setupRequestService(requestUrl)
-        setHttpMethod(HttpMethod.DELETE)
+        httpMethod = HttpMethod.DELETE
         contentType = ContentType.CT_NONE
-        setNeedAutorization(false)
-        setSetContentLenght(false)
+        isNeedAutorization = false
+        isSetContentLenght = false
     }
 
     override fun createResponseObject(responseDict: HashMap<Any, Any>): Any? {

@@ -2,7 +2,7 @@ package com.zalrebex.project.core.fileWorker
 
 import com.zalrebex.project.core.utils.Json
 
-class FileDownloadRequset : RequestService() {
+class FileDownloadRequset() : RequestService() {
 
     override fun createResponseObject(responseDict: HashMap<Any, Any>): Any? {
         // Unwraps the "body" entry when present, otherwise hands back the whole response.
@@ -23,7 +23,7 @@ class FileDownloadRequset : RequestService() {
         params["method"] = "GET"
         val jsonStr = Json.jsonFromArray(remotePaths)
         params["pathList"] = jsonStr!!
-        setHttpMethod(HttpMethod.POST)
+        httpMethod = HttpMethod.POST
         urlFormat = UrlStringFormat.FORMAT_ALL
         createUrl(params)
     }
@@ -33,11 +33,11 @@ class FileDownloadRequset : RequestService() {
      */
     constructor (fileUrl: String, requestUrl: String) : this() {
         setupRequestService(requestUrl)
-        setHttpMethod(HttpMethod.GET)
+        httpMethod = HttpMethod.GET
         contentType = ContentType.CT_NONE
         requestType = RequestType.RT_STREAMING
-        setNeedAutorization(false)
-        setSetContentLenght(true)
+        isNeedAutorization = false
+        isSetContentLenght = true
         path = fileUrl
     }
 }

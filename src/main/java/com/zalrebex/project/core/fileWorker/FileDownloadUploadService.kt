@@ -57,7 +57,7 @@ class FileDownloadUploadService : Service() {
                         // From API 29 the foreground service type must be given; data sync matches
                         // file transfers and must also be declared in the manifest.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                            ServiceCompat.startForeground(this, SERVICE_ID, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC)
+                            startForeground(SERVICE_ID, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC)
                         } else {
                             startForeground(SERVICE_ID, notification)
                         }

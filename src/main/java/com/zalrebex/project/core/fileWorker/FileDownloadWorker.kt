@@ -12,6 +12,9 @@ import com.zalrebex.project.core.fileWorker.DataBase.FileWorkerPart
 import com.zalrebex.project.core.services.impl.RegistrationService
 import com.zalrebex.project.core.utils.Log
 
+private const val TAG = "FileDownloadWorker"
+private var doBad = false
+
 class FileDownloadWorker : FileWorker() {
 
     private var syncObj: Any = Any()
@@ -243,11 +246,11 @@ class FileDownloadWorker : FileWorker() {
         }
     }
 
-    override fun getHttpRequest(paths: ArrayList<String?>): RequestService {
+    override fun getHttpRequest(paths: ArrayList<String>): RequestService {
         return FileDownloadRequset(paths, this.user.bucket)
     }
 
-    override fun getRequest(paths: ArrayList<String?>): RequestService {
+    override fun getRequest(paths: ArrayList<String>): RequestService {
         return GetFileTransferPaths(paths, this.user.bucket, FileTransferPathsMethod.get)
     }
 
@@ -260,7 +263,7 @@ class FileDownloadWorker : FileWorker() {
         var i = 0
         while (i < paths.getCount()) {
             val path = paths[i]
-            val request = FileDeleteRequest(path)
+            val request = FileDeleteRequest(path!!)
             request.sendRequestAsync { _, _, _ -> }
             i++
         }
@@ -351,7 +354,7 @@ class FileDownloadWorker : FileWorker() {
     }
 
     override fun prepare() {
-        preparedInProgress = true
+        isPreparedInProgress = true
         super.prepare()
         this.state = FileWorkerState.none
         // Parts are created again when the worker is not prepared or the list is empty. Once
@@ -360,7 +363,7 @@ class FileDownloadWorker : FileWorker() {
             this.createParts()
         }
         this.makePartToReadyForDownload(this.partNumberForDownload)
-        preparedInProgress = false
+        isPreparedInProgress = false
         isPrepared = true
         if (this.partNumberForDownload == count - 1) {
             makePartsToReadyForDownload()
@@ -410,7 +413,7 @@ class FileDownloadWorker : FileWorker() {
 
     private fun removeFileFromServer() {
         if (this.option.isDeleteFileFromServer.not()) return
-        val recivePaths = ArrayList<String?>()
+        val recivePaths = ArrayList<String>()
 
         if (this.option.isPartsEnable) {
             for (part in this.parts) {recivePaths.add(part.key)}
@@ -445,11 +448,11 @@ class FileDownloadWorker : FileWorker() {
         }
     }
 
-    private fun getDeleteRequest(recivePaths: ArrayList<String?>): RequestService {
+    private fun getDeleteRequest(recivePaths: ArrayList<String>): RequestService {
         return GetFileTransferPaths(recivePaths, this.user.bucket, FileTransferPathsMethod.delete)
     }
 
-    private fun getDeleteHttpRequest(recivePaths: ArrayList<String?>): RequestService {
+    private fun getDeleteHttpRequest(recivePaths: ArrayList<String>): RequestService {
         return FileDeleteRequest(recivePaths, this.user.bucket)
     }
 
@@ -485,7 +488,7 @@ class FileDownloadWorker : FileWorker() {
         part.downloadRequest = downloadRequest
         // The timeout is based on the average part size, length / parts count. The division needs
         // at least one part.
-        downloadRequest.setTimeOutTime(this.getRequestTimeOutTime(this.length / this.parts.getCount()))
+        downloadRequest.timeOutTime = this.getRequestTimeOutTime(this.length.toLong() / this.parts.getCount())
 
         val id = user.id ?: ""
         Log.i(TAG, "sendRequest START for part ${part.name} id = ${id}")

@@ -14,7 +14,6 @@ import com.zalrebex.project.core.utils.AppUserManager
 import com.zalrebex.project.core.utils.Constants
 import com.zalrebex.project.core.utils.Path.PathType
 
-import sd.p_2
 
 /**
  * Transfer settings for one file message, filled from either a stored message or an incoming part
@@ -46,7 +45,7 @@ class FileTransferBean {
     var isIncoming: Boolean = false
     var isGroup: Boolean = false
     var isPersonal:Boolean = false
-    get() = uid != "" && uid ==  AppUserManager.getUserNumber()
+    get() = uid != "" && uid ==  AppUserManager.userNumber
 
     var isSecurityOn:Boolean = false
     var onlySave: Boolean = false
@@ -85,8 +84,8 @@ class FileTransferBean {
     var partForDownload: Int = -1
     var maxSizeForTransfer: Long = -1L
 
-    var completition: p_2? = null
-    var progressCompletition: p_2? = null
+    var completition: ((Any?, Any?) -> Unit)? = null
+    var progressCompletition: ((Any?, Any?) -> Unit)? = null
 
     var isPrepare: Boolean = false
     var isConverstionTransfer: Boolean = true
@@ -211,7 +210,7 @@ class FileTransferBean {
         // in groups, overriding the path chosen above.
         if (!isPartEnabled && !message.isIncoming) {
           val id = if (isGroup) this.uid else ""
-          fileRemotePath = makeFileRemotePath(id, AppUserManager.getUserNumber()!!, msgId)
+          fileRemotePath = makeFileRemotePath(id, AppUserManager.userNumber!!, msgId)
         }
         // Compression is skipped only for premium users who chose to send originals.
         isCompress = !PremiumManager.isPremium() || !SendingFileSizeManager.getSendFileByOriginalSize()

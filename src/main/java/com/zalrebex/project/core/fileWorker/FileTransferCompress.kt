@@ -12,6 +12,8 @@ import com.zalrebex.project.core.utils.videoconvert.VideoConverter
 import java.io.File
 import java.io.IOException
 
+private const val TAG = "FileTransferCompress"
+
 /**
  * Compression steps run before upload; the video path blocks the calling thread.
  */
@@ -20,7 +22,7 @@ object FileTransferCompress {
     @Throws(IOException::class)
     fun compressImage(message: ZangiMessage, model: FileTransferBean): String {
         Log.i(TAG, "compressImage ${message.msgId}")
-        return ZangiFileUtils.compressFile(MainApplication.mainContext, message, message.fileName, model.fileUrl)
+        return ZangiFileUtils.compressFile(MainApplication.mainContext, message, message.getFileName(), model.fileUrl)
     }
 
     fun compressVideoAndChangeMessageStatusToCompress(worker: FileWorker, originalPath: String?, message: ZangiMessage, isDisableAudio: Boolean): String? {

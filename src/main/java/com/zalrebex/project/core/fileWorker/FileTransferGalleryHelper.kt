@@ -38,6 +38,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
+private const val TAG = "FileTransferGalleryHelper"
+
 object FileTransferGalleryHelper {
 
     fun getFileUrlForSend(model: FileTransferBean, fileWorker: FileWorker): String? {
@@ -66,7 +68,7 @@ object FileTransferGalleryHelper {
 
         if (message != null) {
             message.filePath = model.fileUrl ?: message.filePath
-            if (fileWorker.getOption().isCompress) {
+            if (fileWorker.option.isCompress) {
                 message.changeTransferStatus(MessageTransferStatus.transferCompress)
                 try {
                     // If compression throws, the original path stays in fileUrl and the send
@@ -86,7 +88,7 @@ object FileTransferGalleryHelper {
             message?.createThumbnails()
             // An unset path gives File("") whose length is 0.
             message?.fileSize = File(message?.filePath ?: "").length()
-            message?.partCount = fileWorker.getCount()
+            message?.partCount = fileWorker.count
             message?.let {
                 // Drops the cached copy so views read the updated size, path and thumbnail.
                 CacheManager.removeFromCache(it.msgId)
@@ -114,14 +116,14 @@ object FileTransferGalleryHelper {
         var message: ZangiMessage? = StorageService.getMessageById(fileWorker.getId())
         // A message with a non-empty rel is sent without compression.
         if (message?.rel != null && message?.rel != "") {
-            fileWorker.getOption().isCompress = false
+            fileWorker.option.isCompress = false
         }
 
         if (message == null) {
             completion(model.fileUrl)
             return
         }
-        if (fileWorker.getOption().isCompress) {
+        if (fileWorker.option.isCompress) {
             message?.changeTransferStatus(MessageTransferStatus.transferCompress)
             message?.let {
                 MessagingService.updateMessageWithountConversationAndNotifyView(it)
@@ -161,7 +163,7 @@ object FileTransferGalleryHelper {
         // Size and part count reflect the final file, compressed or not, so they are set after
         // compression.
         message?.fileSize = File(model.fileUrl).length()
-        message?.partCount = fileWorker.getCount()
+        message?.partCount = fileWorker.count
         message?.let {
             MessagingService.updateMessageWithountConversationAndNotifyView(it)
         }
@@ -478,7 +480,7 @@ object FileTransferGalleryHelper {
                 val photoEndIndex = destFileName.indexOf('.')
                 // Tries at most ten numbered names, "a.pdf" then "a(1).pdf" up to "a(10).pdf"; if
                 // all exist, the last candidate is overwritten by the copy below.
-                while (destFile.exists() && fileIndex < 10) {
+                while (destFile!!.exists() && fileIndex < 10) {
                     var newName = destFileName
                     if (photoEndIndex != -1) {
                         newName = (destFileName.substring(0, photoEndIndex)

@@ -129,7 +129,7 @@ object FileTransferManager {
                 if (progress < 1) {
                     // Voice uploads do not send the media typing indicator. Downloads never send
                     // it.
-                    if (worker.isUpload && bean.messageType != MessageType.voice) {
+                    if (worker.isUpload() && bean.messageType != MessageType.voice) {
                         TypingManager.observe(TypingType.MEDIA, worker.user.number)
                     }
                     FileTransferProgress.setProgress(id, progress)
@@ -336,7 +336,7 @@ object FileTransferManager {
                     downloadFileWorkerManager.removeFileWorker(worker.id)
                 }
                 zangiMessage.changeTransferStatus(MessageTransferStatus.transferFaildByEncryption)
-                zangiMessage.decrypted = false
+                zangiMessage.isDecrypted = false
                 MessagingService.updateMessageAndNotifyView(zangiMessage)
                 uploadFileWorkerManager.removeFileWorker(worker.id)
                 downloadFileWorkerManager.removeFileWorker(worker.id)
@@ -437,7 +437,7 @@ object FileTransferManager {
                 message?.changeTransferStatus(MessageTransferStatus.transferCancel)
             } else if (state == MessageTransferStatus.transferFaildByEncryption) {
                 message?.changeTransferStatus(MessageTransferStatus.transferFaildByEncryption)
-                message?.decrypted = false
+                message?.isDecrypted = false
             } else {
                 message?.changeTransferStatus(MessageTransferStatus.transferFailed)
             }
@@ -505,8 +505,8 @@ object FileTransferManager {
 
     fun reUploadFile(message: FileTransferBean) {
         // A resend does not send part messages again.
-        message.resendMessage = true
-        message.sendPartMessages = false
+        message.isResendMessage = true
+        message.isSendPartMessages = false
         uploadFile(message)
     }
 
@@ -530,7 +530,7 @@ object FileTransferManager {
                 model.configure(message)
                 // The rebuilt upload is compressed only for non-premium users. Only the requested
                 // part number is queued for transfer.
-                model.compress = !PremiumManager.isPremium
+                model.isCompress = !PremiumManager.isPremium
                 val fileWorker = FileWorkerCreationHelper.createUploadFileWorker(model)
                 fileWorker.option.partsNumbersForReTransfer.add(event.partNumber)
                 addFileWorkerUploadEvents(fileWorker, model)
@@ -560,7 +560,7 @@ object FileTransferManager {
         addFileWorkerUploadEvents(fileWorker, model)
         // The reset runs after the new worker has its events but before it starts, so the old
         // worker under the same id is gone by the time the manager receives the new one.
-        if (model.resendMessage) ressetFileWorker(fileWorker.user.id)
+        if (model.isResendMessage) ressetFileWorker(fileWorker.user.id)
         Log.i(TAG, "confe -> startFileWorker id = " + fileWorker.id)
         uploadFileWorkerManager.startFileWorker(fileWorker)
     }

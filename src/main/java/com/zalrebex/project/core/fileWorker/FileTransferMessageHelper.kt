@@ -13,6 +13,8 @@ import com.zalrebex.project.core.utils.CacheManager
 import com.zalrebex.project.core.utils.Log
 import com.zalrebex.project.core.utils.mainThread
 
+private const val TAG = "FileTransferMessageHelper"
+
 object FileTransferMessageHelper {
 
     /**
@@ -135,7 +137,7 @@ object FileTransferMessageHelper {
         // Refreshes the conversation's last message only for messages that belong to a chat.
         if (message.chat != null && message.chat != "") {
             val conversation = StorageService.getConversationItemByChat(message.chat)
-            conversation?.setZangiMessages(message)
+            conversation?.zangiMessages = message
             StorageService.updateConversationLastMessage(conversation)
         }
 
@@ -160,7 +162,7 @@ object FileTransferMessageHelper {
      */
     fun setMessageFaildAndSaveToDb(fileWorker: FileWorker, msgId: String): ZangiMessage? {
         val message = StorageService.getMessageById(msgId) ?: return null
-        if (message.isMessageTransferStatusFaild) {
+        if (message.isMessageTransferStatusFaild()) {
             return message
         }
         when (fileWorker.state) {
@@ -175,7 +177,7 @@ object FileTransferMessageHelper {
                 Log.i(TAG, "transferStatus -> change message status to cancel " + fileWorker.id)
                 // When an incoming transfer whose parts were all ready is cancelled, it is
                 // recorded as failed rather than cancelled.
-                if (message.isIncoming && fileWorker.isAllPartReadyForDownload) {
+                if (message.isIncoming && fileWorker.isAllPartReadyForDownload()) {
                     message.changeTransferStatus(MessageTransferStatus.transferFailed)
                 } else {
                     message.changeTransferStatus(MessageTransferStatus.transferCancel)
@@ -185,7 +187,7 @@ object FileTransferMessageHelper {
                 Log.i(TAG, "transferStatus -> change message status to failed " + fileWorker.id)
                 // A premium error gets its own status; every other state falls back to plain
                 // failure.
-                if (fileWorker.getError() == FileWorkerError.premium) {
+                if (fileWorker.error == FileWorkerError.premium) {
                     message.changeTransferStatus(MessageTransferStatus.transferFaildByPremium)
                 } else {
                     message.changeTransferStatus(MessageTransferStatus.transferFailed)

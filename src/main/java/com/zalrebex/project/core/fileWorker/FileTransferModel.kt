@@ -18,11 +18,11 @@ class FileTransferModel : TransferModel() {
         messageType = MessageType.file
     }
 
-    override fun getFileUrl(message: ZangiMessage): String? {
+    override fun getFileUrl(message: ZangiMessage?): String? {
         return fileParametrs!!.fileUrl
     }
 
-    override fun sendFile(message: ZangiMessage) {
+    override fun sendFile(message: ZangiMessage?) {
         super.sendFile(message)
     }
 

@@ -12,6 +12,8 @@ import com.zalrebex.project.core.services.impl.StorageService
 import com.zalrebex.project.core.utils.AppUserManager
 import com.zalrebex.project.core.utils.Log
 
+private const val TAG = "FileTransferSignaling"
+
 object FileTransferSignaling {
 
     private fun createLastPartMessage(message: ZangiMessage, worker: FileWorker): ZangiMessage {
@@ -41,8 +43,8 @@ object FileTransferSignaling {
         // The signaling message points back to the original message through rel, whatever id it
         // carries itself.
         mes.rel = message.msgId
-        mes.fileSize = worker.getLength()
-        mes.setPartCount(worker.count)
+        mes.fileSize = worker.length.toLong()
+        mes.partCount = worker.count
         mes.chat = worker.user.number ?: ""
         mes.stealthTime = message.stealthTime
         return mes
@@ -90,7 +92,7 @@ object FileTransferSignaling {
             key = SecurityDao.get(msg.to)
             MessagingServiceEncryption.encryptMessage(msg, fileWorker)
         }
-        mes.fileSize = fileWorker.getLength()
+        mes.fileSize = fileWorker.length.toLong()
         // A missing part count, when parts are disabled, is stored as 0.
         mes.partCount = getPartCountForStartMessage(fileWorker) ?: 0
         // The status is changed only when it differs, so an already-sending message is not reset.
@@ -155,7 +157,7 @@ object FileTransferSignaling {
 
         dict["to"] = model.uid as Any
         // fileSize is sent as a string, while partCount and partNumber stay numeric.
-        dict["fileSize"] = fileWorker.getLength().toString()
+        dict["fileSize"] = fileWorker.length.toString()
         dict["partCount"] = fileWorker.count
         dict["partNumber"] = part.number
         dict["type"] = model.messageType.value
@@ -181,7 +183,7 @@ object FileTransferSignaling {
         if (fileWorker.option.isPartsEnable) {
             val mes = createLastPartMessage(message, fileWorker)
             // The closing part message is sent with reset turned off.
-            mes.setReset(false)
+            mes.isReset = false
             MessagingService.sendMessage(mes)
         } else {
             MessagingService.sendMessage(message)

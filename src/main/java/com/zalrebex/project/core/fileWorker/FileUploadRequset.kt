@@ -28,12 +28,12 @@ class FileUploadRequset : RequestService {
         this.requestType = RequestType.RT_STREAMING
         // The signed URL carries its own access, so no authorization header is added and the
         // content length is set explicitly.
-        this.needAutorization = false
-        this.setContentLenght = true
+        this.isNeedAutorization = false
+        this.isSetContentLenght = true
         this.path = fileUrl
     }
 
-    override fun createResponseObject(responseDict: HashMap<Any, Any?>): Any? {
+    override fun createResponseObject(responseDict: HashMap<Any, Any>): Any? {
         // The body entry is returned when present, otherwise the whole response map.
         return responseDict["body"] ?: responseDict
     }

@@ -22,7 +22,7 @@ class FileUploadWorker : FileWorker() {
 
     init {
         // The cutter holds only a weak reference back, so it does not keep this worker alive.
-        cutter.setWorker(WeakReference<FileUploadWorker>(this))
+        cutter.worker = WeakReference<FileUploadWorker>(this)
     }
 
     internal var _count: Int = 0
@@ -54,8 +54,8 @@ class FileUploadWorker : FileWorker() {
         val filePath = part.filePath
         val serverPath = part.serverPath!!
         part.uploadRequest = FileUploadRequset(filePath, serverPath)
-        part.uploadRequest?.timeOutTime = getRequestTimeOutTime(part.fileSizeForTransfer)
-        part.uploadRequest?.setLength(part.fileSizeForTransfer)
+        part.uploadRequest?.timeOutTime = getRequestTimeOutTime(part.fileSizeForTransfer.toLong())
+        part.uploadRequest?.length = part.fileSizeForTransfer.toLong()
         var uploadRequest = part.uploadRequest
 
         Log.i(TAG, "sendRequest START for part " + part.name + " id = " + id)
@@ -387,7 +387,7 @@ class FileUploadWorker : FileWorker() {
             val range = part.getRange()
             // An existing saved row replaces the fresh part, so an interrupted upload resumes with
             // its stored state and progress.
-            val dbPart = FileWorkerDao.insert(item = part)
+            val dbPart = FileWorkerDao.insert(part = part)
             if (dbPart != null) {
                 part = dbPart
             }
@@ -558,7 +558,7 @@ class FileUploadWorker : FileWorker() {
         var xt = 0
 
         for (wp in parts) {
-            var progress = wp.progess - wp.getChunkAndEncryptSizeDelta()
+            var progress = wp.progess - wp.chunkAndEncryptSizeDelta
 
             // Overhead larger than the progress so far would otherwise give a negative count.
             if (progress < 0) {

@@ -10,6 +10,8 @@ import com.zalrebex.project.core.utils.Log
 import com.zalrebex.project.core.utils.globalDelay
 import java.util.concurrent.atomic.AtomicInteger
 
+private const val TAG = "FT -> FileWorker"
+
 open class FileWorker : IFileWorkerTransaction {
 
     internal var parts = ArrayList<FileWorkerPart>()
@@ -55,21 +57,17 @@ open class FileWorker : IFileWorkerTransaction {
     val treatmentBytes: Int
         get() = calculateTotalTransferBytes()
 
-    override val id: String?
-        get() = user.id
+    override fun getId(): String = user.id ?: ""
 
-    override val transactionsCount: Int
-        get() = getCount(notFinishParts)
+    override fun getTransactionsCount(): Int = getCount(notFinishParts)
 
-    override val maxTransactionsCount: Int
-        get() = option.fileTransferConnectionsCount.get()
+    override fun getMaxTransactionsCount(): Int = option.fileTransferConnectionsCount.get()
 
     /**
      * The chunk length of the first part stands for the model, and the value is 0 when there are
      * no parts.
      */
-    override val modelChunkSize: Int
-        get() = if (getCount(parts) == 0) 0 else parts[0].chunkLength
+    override fun getModelChunkSize(): Int = if (getCount(parts) == 0) 0 else parts[0].chunkLength
 
     override fun startTransaction() {
         startTransferParts()
@@ -266,7 +264,7 @@ open class FileWorker : IFileWorkerTransaction {
     private fun getSignUrlHttp(paths: ArrayList<String>, notFinishParts: ArrayList<FileWorkerPart>) {
         pathsRequest = this.getHttpRequest(paths)
         if (pathsRequest == null) return
-        pathsRequest!!.sendRequestAsync { any: Any?, error: Error?, id: String? ->
+        pathsRequest!!.sendRequestAsync { any: Any?, error: Error?, id: Any? ->
             var paths1: ArrayList<String>? = null
             if (any is ArrayList<*>) {
                 paths1 = any as ArrayList<String>?
@@ -305,7 +303,7 @@ open class FileWorker : IFileWorkerTransaction {
         if (RegistrationService.isConnected) {
             pathsRequest = this.getRequest(paths)
             if (pathsRequest == null) return
-            pathsRequest!!.sendRequestAsync { any: Any?, error: Error?, id: String? ->
+            pathsRequest!!.sendRequestAsync { any: Any?, error: Error?, id: Any? ->
                 var paths1: ArrayList<String>? = null
                 if (any is ArrayList<*>) {
                     paths1 = any as ArrayList<String>?

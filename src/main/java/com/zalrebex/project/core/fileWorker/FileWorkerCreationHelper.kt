@@ -3,17 +3,17 @@ package com.zalrebex.project.core.fileWorker
 object FileWorkerCreationHelper {
     private fun createFileWorkerOption(bean: FileTransferBean): FileWorkerOption {
         val fileWorkerOption = FileWorkerOption()
-        fileWorkerOption.compress = bean.isCompress
+        fileWorkerOption.isCompress = bean.isCompress
         fileWorkerOption.isPartsEnable = bean.isPartEnabled
-        fileWorkerOption.sendPartMessages = bean.isSendPartMessages
+        fileWorkerOption.isSendPartMessages = bean.isSendPartMessages
         fileWorkerOption.onlySave = bean.onlySave
         fileWorkerOption.startPart = bean.spoildPartNumber
         fileWorkerOption.onlyForPrepare = bean.isPrepare
         fileWorkerOption.securityOn = bean.isSecurityOn
         fileWorkerOption.maxSizeForTransfer = bean.maxSizeForTransfer
         // Server copies are deleted only for conversation transfers that are not group transfers.
-        fileWorkerOption.deleteFileFromServer = !bean.isGroup && bean.isConverstionTransfer
-        fileWorkerOption.conversationTransfer = bean.isConverstionTransfer
+        fileWorkerOption.isDeleteFileFromServer = !bean.isGroup && bean.isConverstionTransfer
+        fileWorkerOption.isConversationTransfer = bean.isConverstionTransfer
         fileWorkerOption.startForeGroundService = bean.startForeGroundService
         return fileWorkerOption
     }

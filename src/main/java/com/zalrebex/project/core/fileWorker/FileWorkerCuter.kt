@@ -16,6 +16,8 @@ import java.io.FileInputStream
 import java.io.InputStream
 import java.lang.ref.WeakReference
 
+private const val TAG = "FileWorkerCuter"
+
 class FileWorkerCuter {
 
     var worker: WeakReference<FileUploadWorker>? = null

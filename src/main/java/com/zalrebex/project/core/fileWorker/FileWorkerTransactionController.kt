@@ -2,7 +2,9 @@ package com.zalrebex.project.core.fileWorker
 
 import com.zalrebex.project.core.utils.Log
 import com.zalrebex.project.core.utils.asyncTransferThread
-import com.zalrebex.project.core.utils.toKb
+import com.zalrebex.project.core.toKb
+
+private const val TAG = "FileWorkerTransactionController"
 
 /**
  * Shares a fixed pool of transfer connections among at most two running workers (activeWorker,
@@ -49,7 +51,7 @@ class FileWorkerTransactionController {
     }
 
     private fun getFreeTransactionsCount(modelChunkSize: Int): Int {
-        val transferConnectionsCount = FileWorkerOption.getFileTransferConnectionsCount()
+        val transferConnectionsCount = FileWorkerOption.fileTransferConnectionsCount
         Log.i(TAG, "ftl -> getFreeTransactionsCount start")
         Log.i(TAG, "ftl -> self.activeWorker transactions count ${activeWorker?.usedTransactionsCount ?: 0}")
         Log.i(TAG, "ftl -> self.nextWorker transactions count ${nextWorker?.usedTransactionsCount ?: 0}")
@@ -102,7 +104,7 @@ class FileWorkerTransactionController {
 
         // A worker never holds the whole pool; one connection is always left over, so with 4
         // connections and 4 requested it keeps 3.
-        if (worker.usedTransactionsCount == FileWorkerOption.getFileTransferConnectionsCount()){
+        if (worker.usedTransactionsCount == FileWorkerOption.fileTransferConnectionsCount){
             worker.usedTransactionsCount = worker.usedTransactionsCount - 1;
         }
 

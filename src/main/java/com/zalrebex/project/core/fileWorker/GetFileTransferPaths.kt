@@ -13,7 +13,7 @@ class GetFileTransferPaths: RequestServiceNative {
      */
     constructor(urls: ArrayList<String> ,bucket: String, method: FileTransferPathsMethod) : this() {
         setupRequestService(RequestServiceNativeType.transferPaths)
-        val params = HashMap<String, Any>()
+        val params = HashMap<String, Any?>()
         params["bucket"] = bucket
         params["method"] = method.value
         params["urls"] = urls

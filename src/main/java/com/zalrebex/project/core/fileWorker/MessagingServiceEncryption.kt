@@ -24,6 +24,9 @@ import com.zalrebex.project.core.utils.Log
 import com.zalrebex.project.core.utils.ZangiEngineUtils
 import com.zalrebex.project.screens.ConversationManager
 
+private const val TAG = "MessagingServiceEncryption"
+internal const val signalingPartCount: Int = 30000
+
 object MessagingServiceEncryption {
     private val alreadyResendBadMessages: ArrayList<String> = ArrayList()
     private val badMessages: ArrayList<Pending> = ArrayList()
@@ -107,7 +110,7 @@ object MessagingServiceEncryption {
 
             ConversationSize.recalculate(resMessage, false)
 
-            if ((!resMessage.isMedia && resMessage.messageType != MessageType.file) || resMessage.isGif) {
+            if ((!resMessage.isMedia && resMessage.messageType != MessageType.file) || resMessage.isGif()) {
                 resMessage.ressetMessage()
 
                 incrementResendCountAndCommit(resMessage)
@@ -130,7 +133,7 @@ object MessagingServiceEncryption {
             state?.status = SecurityStatus.off
             SecurityDao.changeEncryptionState(state)
 
-            if ((!resMessage.isMedia && resMessage.messageType != MessageType.file) || resMessage.isGif) {
+            if ((!resMessage.isMedia && resMessage.messageType != MessageType.file) || resMessage.isGif()) {
                 resMessage.ressetMessage()
                 resMessage.isExistKey = 0
 
@@ -219,7 +222,7 @@ object MessagingServiceEncryption {
         if (message.isGeneratedFromPush) {
             if (message.msg != null && message.msg!!.contains("sent you a message")) {
                 isDecrypted = false
-                message.decrypted = false
+                message.isDecrypted = false
                 return isDecrypted
             }
         }

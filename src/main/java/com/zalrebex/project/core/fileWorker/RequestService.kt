@@ -28,9 +28,11 @@ import java.net.URLEncoder
 import java.nio.charset.Charset
 import javax.net.ssl.HttpsURLConnection
 
+private const val TAG = "RequestService"
+
 open class RequestService {
 
-    var progress: ((Any?, Any?, Any?) -> Unit)? = null
+    var progress: ((Long, Long, Long) -> Unit)? = null
 
     var contentType: ContentType = ContentType.CT_URL_ENCODED
 
@@ -493,7 +495,7 @@ open class RequestService {
         }
     }
 
-    fun sendRequestWithStreameAsync(progress: ((Any?, Any?, Any?) -> Unit)?, completion: (Any?, Error?, Any?) -> Unit) {
+    fun sendRequestWithStreameAsync(progress: ((Long, Long, Long) -> Unit)?, completion: (Any?, Error?, Any?) -> Unit) {
         this.requestReceiveDataTime = System.currentTimeMillis()
         this.startTimeOutCheckTimer()
 

@@ -42,10 +42,10 @@ open class TransferModel {
 
     private fun createTransferBean() {
         transferBean = FileTransferBean()
-        transferBean!!.prepare = true
+        transferBean!!.isPrepare = true
         transferBean!!.startForeGroundService = true
         configureTransferBean()
-        transferBean!!.compress = isCompress()
+        transferBean!!.isCompress = isCompress()
     }
 
     private fun getCorrectFileRemotePath(): String {
@@ -90,16 +90,16 @@ open class TransferModel {
         transferBean!!.isGroup = conversationItem?.isGroup ?: false
         // Encryption is on only for one-to-one conversation transfers, and only when the global
         // flag allows it; groups and non-conversation uploads always go unencrypted.
-        transferBean!!.securityOn = !transferBean!!.isGroup && isConversationTransfer && Constants.IS_ENCRYPTION
+        transferBean!!.isSecurityOn = !transferBean!!.isGroup && isConversationTransfer && Constants.IS_ENCRYPTION
         transferBean!!.uid = conversationItem?.conversationId ?: conversationId
-        transferBean!!.existKey = !transferBean!!.isGroup && Constants.IS_ENCRYPTION
-        transferBean!!.incoming = false
+        transferBean!!.isExistKey = !transferBean!!.isGroup && Constants.IS_ENCRYPTION
+        transferBean!!.isIncoming = false
         transferBean!!.email = AppUserManager.userEmail
         transferBean!!.bucket = bucket
         transferBean!!.forwardId = forwardId
         transferBean!!.spoildPartNumber = spoildPartNumber
 
-        transferBean!!.compress = isCompress()
+        transferBean!!.isCompress = isCompress()
         transferBean!!.to = conversationItem?.conversationId ?: conversationId
         // This is a provisional path. It uses an explicit fileRemotePath if one was given, and
         // otherwise builds one from the fields set just above, so msgId, to and isGroup must
@@ -111,15 +111,15 @@ open class TransferModel {
         setTransferStatus()
         transferBean!!.lenght = getFileSize()
         transferBean!!.status = MessageStatus.pending
-        transferBean!!.converstionTransfer = isConversationTransfer
+        transferBean!!.isConverstionTransfer = isConversationTransfer
 
         if (Constants.IS_PARTS_ENABLED && isConversationTransfer) {
             // The conversationItem!! assertion holds here because a missing conversation was
             // created earlier for conversation transfers. The contact must report a version higher
             // than 4.5.4 for parts to be used.
-            transferBean!!.partEnabled = !transferBean!!.isGroup && ContactsManagerVersionHelper.isContactNumberVersionHigher(conversationItem!!.contactNumber, "4.5.4")
+            transferBean!!.isPartEnabled = !transferBean!!.isGroup && ContactsManagerVersionHelper.isContactNumberVersionHigher(conversationItem!!.contactNumber, "4.5.4")
         } else {
-            transferBean!!.partEnabled = false
+            transferBean!!.isPartEnabled = false
         }
 
         if (this.isConversationTransfer && prepareDBMessage) {
@@ -265,10 +265,10 @@ open class TransferModel {
                 // progress, with no upload.
                 if (!transferBean!!.isPersonal && dbMessage != null) {
                     Log.i("TransferModel", "confe -> !transferBean!!.isPersonal && dbMessage != null id = $msgId")
-                    transferBean!!.prepare = false
+                    transferBean!!.isPrepare = false
                     transferBean!!.configure(dbMessage)
                     transferBean!!.fileUrl = getFileUrl(dbMessage)
-                    transferBean!!.compress = isCompress()
+                    transferBean!!.isCompress = isCompress()
                     if (isSend) {
                         Log.i("TransferModel", "confe -> asyncTransferThread id = $msgId")
                         this.uploadFile(dbMessage)
@@ -277,8 +277,8 @@ open class TransferModel {
                     Log.i("TransferModel", "confe -> !this.isConversationTransfer id = $msgId")
                     transferBean!!.completition = completition
                     transferBean!!.progressCompletition = progressCompletition
-                    transferBean!!.prepare = false
-                    transferBean!!.compress = isCompress()
+                    transferBean!!.isPrepare = false
+                    transferBean!!.isCompress = isCompress()
                     transferBean!!.fileUrl = getFileUrl(dbMessage)
                     if (isSend) this.uploadFile(dbMessage)
                 } else {
@@ -296,7 +296,7 @@ open class TransferModel {
     private fun isCompress(): Boolean {
         // Premium users who chose original size always bypass compression, whatever isCompress
         // says. Otherwise an unset value (null) defaults to compressing.
-        val isSendOriginalImageEnabled: Boolean = PremiumManager.isPremium && SendingFileSizeManager.sendFileByOriginalSize
+        val isSendOriginalImageEnabled: Boolean = PremiumManager.isPremium && SendingFileSizeManager.getSendFileByOriginalSize()
         if (isSendOriginalImageEnabled) return false
         return isCompress ?: true
     }

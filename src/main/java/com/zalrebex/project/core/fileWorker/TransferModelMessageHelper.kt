@@ -73,7 +73,7 @@ object TransferModelMessageHelper {
         }
 
         message.conversation?.stealth?.let {
-            message.stealthTime = it.getStealthDuration().value
+            message.stealthTime = it.stealthDuration.value.toLong()
         }
 
         StorageService.updateMessageWithoutConversation(message)
@@ -120,7 +120,7 @@ object TransferModelMessageHelper {
         message.isIncoming = false
         message.status = model.status
         message.changeTransferStatus(model.transferStatus)
-        message.fileSize = model.lenght
+        message.fileSize = model.lenght.toLong()
         message.fileRemotePath = model.fileRemotePath
         message.msgInfo = model.msgInfo
         message.msg = model.msg
@@ -143,12 +143,12 @@ object TransferModelMessageHelper {
         // Stealth and prevent-capture messages keep their own timing and are not given the
         // prevent-capture time.
         message.conversation?.let { conversation ->
-            if (conversation.isPreventCaptureModeOn && !message.isInfoMessage) {
+            if (conversation.isPreventCaptureModeOn && !message.isInfoMessage()) {
                 if (message.messageType != MessageType.stealth_message
                     && message.messageType != MessageType.prevent_capture
                 ) {
                     conversation.preventCapture?.let {
-                        message.stealthTime = it.getPreventCaptureOnOrOff()
+                        message.stealthTime = it.preventCaptureOnOrOff
                         MessageDao.updateMsgStealthTime(message)
                     }
                 }

@@ -18,11 +18,11 @@ class VideoTransferModel : ImageVideoTransferModel() {
      */
     override fun configureTransferBean() {
         transferBean!!.fileUrl = videoUrl
-        transferBean!!.disableAudio = isDisableAudio
+        transferBean!!.isDisableAudio = isDisableAudio
         super.configureTransferBean()
     }
 
-    override fun getFileUrl(message: ZangiMessage): String? {
+    override fun getFileUrl(message: ZangiMessage?): String? {
         return videoUrl
     }
 }

@@ -1,10 +1,10 @@
 package com.zalrebex.project.core.fileWorker
 
+import com.zalrebex.project.core.toKb
 import com.zalrebex.project.core.model.contact.ContactsManagerVersionHelper
 import com.zalrebex.project.core.model.sms.MessageType
 import com.zalrebex.project.core.model.sms.ZangiMessage
 import com.zalrebex.project.core.services.impl.PathManager
-import com.zalrebex.project.core.utils.toKb
 
 class VoiceTransferModel : TransferModel() {
 
@@ -22,7 +22,7 @@ class VoiceTransferModel : TransferModel() {
      */
     private fun canSendVoiceWithSignalingSocket(): Boolean {
         val isTHan451 = ContactsManagerVersionHelper.isContactNumberVersionHigher(transferBean!!.uid, "4.6.1")
-        return ((fileSize.toKb() < 500) && isTHan451)
+        return ((toKb(getFileSize()) < 500) && isTHan451)
     }
 
     override fun configureTransferBean() {
@@ -39,7 +39,7 @@ class VoiceTransferModel : TransferModel() {
         }
     }
 
-    override fun getFileUrl(message: ZangiMessage): String? {
+    override fun getFileUrl(message: ZangiMessage?): String? {
         return voiceUrl
     }
 

@@ -12,6 +12,8 @@ import java.util.Timer
 import java.util.TimerTask
 import java.util.concurrent.ConcurrentHashMap
 
+private const val TAG = "FT -> ZFileWorkerManager"
+
 class ZFileWorkerManager {
 
     private var timer: Timer? = null

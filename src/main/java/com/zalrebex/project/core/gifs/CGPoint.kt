@@ -22,6 +22,6 @@ class CGPoint(var x: Float = 0F, var y: Float = 0F) : Serializable {
     }
 
     companion object {
-        fun getCGPoinZero()= CGPoint(0.0f, 0.0f)
+        val CGPoinZero get() = CGPoint(0.0f, 0.0f)
     }
 }

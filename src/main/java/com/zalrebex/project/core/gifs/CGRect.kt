@@ -109,5 +109,6 @@ class CGRect : Serializable {
 
     companion object {
         fun getRectZero()= CGRect(0.0f, 0.0f, 0.0f, 0.0f)
+        val rectZero: CGRect @JvmName("rectZeroValue") get() = getRectZero()
     }
 }

@@ -21,6 +21,6 @@ class CGSize(var width: Float = 0F, var height: Float = 0F) : Serializable {
     }
 
     companion object {
-        fun getCGSizeZero() = CGSize(0.0f, 0.0f)
+        val CGSizeZero get() = CGSize(0.0f, 0.0f)
     }
 }

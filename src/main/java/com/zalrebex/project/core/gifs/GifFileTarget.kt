@@ -6,16 +6,17 @@ import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
 import java.nio.ByteBuffer
-import s4.c_2
-import t4.g_2
-import t4.h_2
-import u4.b_2
+import com.bumptech.glide.load.resource.gif.GifDrawable
+import com.bumptech.glide.request.Request
+import com.bumptech.glide.request.target.SizeReadyCallback
+import com.bumptech.glide.request.target.Target
+import com.bumptech.glide.request.transition.Transition
 
-internal class GifFileTarget constructor(private val listener: GiphyUtils.GifDownloadListener, private val gifId: String) : h_2<n4.c_2> {
+internal class GifFileTarget constructor(private val listener: GiphyUtils.GifDownloadListener, private val gifId: String) : Target<GifDrawable> {
     override fun onDestroy() {
     }
 
-    override fun removeCallback(cb: g_2) {
+    override fun removeCallback(cb: SizeReadyCallback) {
     }
 
     override fun onLoadStarted(placeholder: Drawable?) {
@@ -26,13 +27,13 @@ internal class GifFileTarget constructor(private val listener: GiphyUtils.GifDow
         listener.onFail("Can not copy file")
     }
 
-    override fun getSize(cb: g_2) {
+    override fun getSize(cb: SizeReadyCallback) {
     }
 
     /**
      * The listener can be called more than once, so callers should handle repeated results.
      */
-    override fun onResourceReady(resource: n4.c_2, transition: b_2<in n4.c_2>?) {
+    override fun onResourceReady(resource: GifDrawable, transition: Transition<in GifDrawable>?) {
         val gifFile = File(Giphy.gifPath(gifId))
         // An existing file is reused and not rewritten; its size is reported as 0 by 0.
         if (gifFile.exists()) {
@@ -41,7 +42,7 @@ internal class GifFileTarget constructor(private val listener: GiphyUtils.GifDow
         }
         var fos: FileOutputStream? = null
         try {
-            val newResource = resource.c()
+            val newResource = resource.buffer
             // A missing buffer fails, and the finally block below still reports a result for the
             // same path.
             if (newResource == null) {
@@ -72,10 +73,10 @@ internal class GifFileTarget constructor(private val listener: GiphyUtils.GifDow
     override fun onStop() {
     }
 
-    override fun setRequest(request: c_2?) {
+    override fun setRequest(request: Request?) {
     }
 
-    override fun getRequest(): c_2? {
+    override fun getRequest(): Request? {
         return null
     }
 

@@ -8,17 +8,17 @@ import com.zalrebex.project.core.utils.ZangiFileUtils
 import java.io.File
 import java.io.FileOutputStream
 import java.util.Locale
-import s4.c_2
-import t4.g_2
-import t4.h_2
-import u4.b_2
+import com.bumptech.glide.request.Request
+import com.bumptech.glide.request.target.SizeReadyCallback
+import com.bumptech.glide.request.target.Target
+import com.bumptech.glide.request.transition.Transition
 
-internal class GifThumbTarget constructor(private val gifId: String, private val listener: GiphyUtils.GifDownloadListener, private val thumbUrl: String?) : h_2<Bitmap> {
+internal class GifThumbTarget constructor(private val gifId: String, private val listener: GiphyUtils.GifDownloadListener, private val thumbUrl: String?) : Target<Bitmap> {
 
     override fun onDestroy() {
     }
 
-    override fun removeCallback(cb: g_2) {
+    override fun removeCallback(cb: SizeReadyCallback) {
     }
 
     override fun onLoadStarted(placeholder: Drawable?) {
@@ -28,10 +28,10 @@ internal class GifThumbTarget constructor(private val gifId: String, private val
         listener.onFail("Can not copy file")
     }
 
-    override fun getSize(cb: g_2) {
+    override fun getSize(cb: SizeReadyCallback) {
     }
 
-    override fun onResourceReady(resource: Bitmap, transition: b_2<in Bitmap>?) {
+    override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
         var fos: FileOutputStream? = null
         // The thumb is always saved under the .jpg name, even when it is written as PNG.
         var file = PathManager.TEMP_DIR + gifId + ".jpg"
@@ -86,10 +86,10 @@ internal class GifThumbTarget constructor(private val gifId: String, private val
     override fun onStop() {
     }
 
-    override fun setRequest(request: c_2?) {
+    override fun setRequest(request: Request?) {
     }
 
-    override fun getRequest(): c_2? {
+    override fun getRequest(): Request? {
         return null
     }
 

@@ -4,7 +4,8 @@ import android.graphics.BitmapFactory
 import com.zalrebex.project.MainApplication
 import com.zalrebex.project.core.model.sms.Giphy
 import java.io.File
-import s4.f_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
 
 class GiphyUtils {
     interface GifDownloadListener {
@@ -25,8 +26,8 @@ class GiphyUtils {
             // The load is started from the main handler, so the listener is called back later, not
             // within this call.
             MainApplication.mainHandler.post {
-                com.bumptech.glide.b_2.t(MainApplication.mainContext).c()
-                        .a(f_2().U(300, 300)).B0(url).s0(target)
+                Glide.with(MainApplication.mainContext).asGif()
+                        .apply(RequestOptions().override(300, 300)).load(url).into(target)
             }
         }
 
@@ -53,8 +54,8 @@ class GiphyUtils {
             }
             val target = GifThumbTarget(gifId, listener, url)
             MainApplication.mainHandler.post {
-                com.bumptech.glide.b_2.t(MainApplication.mainContext).b()
-                        .a(f_2().U(300, 300)).B0(url).s0(target)
+                Glide.with(MainApplication.mainContext).asBitmap()
+                        .apply(RequestOptions().override(300, 300)).load(url).into(target)
             }
         }
     }

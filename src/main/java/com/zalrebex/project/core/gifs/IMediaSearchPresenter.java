@@ -1,16 +1,19 @@
 package com.zalrebex.project.core.gifs;
 
-import sd.OtpListener;
+import java.util.List;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 public interface IMediaSearchPresenter {
     /**
      * Takes an id, a limit and a listener; results come back via onListener.
      */
-    void getSearchedResponceWithThumbs(String id, int limit, OtpListener onListener);
+    void getSearchedResponceWithThumbs(String id, int limit, Function1<? super List<GiphyResult>, Unit> onListener);
 
-    void getSearchedResponceDataWithId(String id, OtpListener onListener);
+    void getSearchedResponceDataWithId(String id, Function1<? super GiphyResult, Unit> onListener);
 
-    void getSearchGifsWithText(String text, int limit, OtpListener onListener);
+    void getSearchGifsWithText(String text, int limit, Function1<? super List<GiphyResult>, Unit> onListener);
 
     /**
      * Takes no id, unlike cancelSearchWithId below.

@@ -54,7 +54,7 @@ class ConferenceManagerFactory {
      * only message.conference, not the whole message.
      */
     fun onConferenceInfoEvent(message: ZangiMessage) {
-        when (message.getMessageType()) {
+        when (message.messageType) {
             MessageType.start_group_call -> ConferenceManager.onStartGroupCall(message)
             MessageType.group_call_current_members -> ConferenceManager.onGroupCallCurrentMembers(message)
             MessageType.join_group_call -> ConferenceManager.onJoinGroupCall(message)

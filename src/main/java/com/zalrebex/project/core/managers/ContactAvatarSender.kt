@@ -4,6 +4,8 @@ import android.graphics.Bitmap
 import com.zalrebex.project.core.fileWorker.ImageTransferModel
 import com.zalrebex.project.core.utils.Log
 
+private const val TAG = "ContactAvatarSender"
+
 class ContactAvatarSender {
     fun sendContactAvatarToServer(identifire: String, image: Bitmap, completition: (Boolean) -> Unit) {
         Log.i(TAG, "send Contact avatar")

@@ -43,7 +43,7 @@ object ContactsManagerChanges {
             return
         }
 
-        if (ContactsManager.isStart && !checkInProcess && ImportContactsManager.isContactsImported) {
+        if (ContactsManager.isStart && !checkInProcess && ImportContactsManager.isContactsImported()) {
             if (AVSession.hasActiveSession()) {
                 return
             }
@@ -51,7 +51,7 @@ object ContactsManagerChanges {
                 // The same conditions are checked again on the worker thread because they can
                 // change between scheduling and running; if they no longer hold, the check is
                 // deferred through needCheckContactChanged instead of being run.
-                if (!ContactsManager.isStart || checkInProcess || !ImportContactsManager.isContactsImported) {
+                if (!ContactsManager.isStart || checkInProcess || !ImportContactsManager.isContactsImported()) {
                     ContactsManager.start()
                     needCheckContactChanged = true
                     return@onGlobalThread
@@ -99,7 +99,7 @@ object ContactsManagerChanges {
                                         ?: 0 && ContactsCompareObject(c) != ContactsCompareObject(contact)
                                 ) {
                                     autoAdd = true
-                                    if (ImportContactsManager.isImportedToServer) {
+                                    if (ImportContactsManager.isImportedToServer()) {
                                         ContactsManagerDB.updateContact(c, contact)
                                     }
                                 }

@@ -14,6 +14,8 @@ import com.zalrebex.project.core.utils.NotificationCenter
 import com.zalrebex.project.core.utils.Path.PathType
 import com.zalrebex.project.core.utils.ZangiEngineUtils
 
+private const val TAG = "ContactsManagerDB"
+
 @Suppress("CanBeVal")
 object ContactsManagerDB {
     fun addContact(cnItem: Contact, identifier: String? = null): Contact {

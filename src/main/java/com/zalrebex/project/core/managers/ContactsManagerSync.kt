@@ -125,7 +125,7 @@ object ContactsManagerSync {
 
         // Until the import has reached the server, nothing is sent and the lists built above are
         // dropped.
-        if (ImportContactsManager.isImportedToServer) {
+        if (ImportContactsManager.isImportedToServer()) {
             if (updateContactclientObjectArray.size > 0) {
                 hasSyncedRequest = true
                 ContactsManagerRequests.sendUpdateContactRequest(updateContactclientObjectArray)

@@ -340,7 +340,7 @@ object ContactsNativeManager {
                     // The sync runs off the calling thread; the callback below fires without
                     // waiting for it.
                     onGlobalThread {
-                        ContactsManagerChanges.setNeedCheckContactChanged(false)
+                        ContactsManagerChanges.needCheckContactChanged = false
                         ContactsManagerSync.syncContact()
                     }
                     com.invoke(true)
@@ -552,7 +552,7 @@ object ContactsNativeManager {
                     AvatarManager.removeContactAvatarForRecalculate(contact.identifire)
                     NotificationCenter.postNotificationName(NotificationCenter.NotificationType.CONTACT_LIST_CHANGED, Intent())
                     onGlobalThread {
-                        ContactsManagerChanges.setNeedCheckContactChanged(false);
+                        ContactsManagerChanges.needCheckContactChanged = false
                         ContactsManagerSync.syncContact()
                     }
                 }
@@ -593,7 +593,7 @@ object ContactsNativeManager {
         val treeContactSet = TreeSet<Contact>()
         // Without address-book access an empty set is returned rather than throwing, so callers
         // cannot tell "no permission" from "no contacts".
-        if (!ContactsManager.isAccessContactsWithAB) return treeContactSet
+        if (!ContactsManager.isAccessContactsWithAB()) return treeContactSet
 
         val projection = arrayOf(
                 ContactsContract.Contacts._ID,

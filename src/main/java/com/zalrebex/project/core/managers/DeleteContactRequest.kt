@@ -16,7 +16,7 @@ class DeleteContactRequest : RequestService {
         val map: HashMap<String, String> = HashMap<String, String>()
         map["contacts"] = arrStr
 
-        this.setHttpMethod(HttpMethod.POST)
+        this.httpMethod = HttpMethod.POST
         this.createUrl(map)
     }
 

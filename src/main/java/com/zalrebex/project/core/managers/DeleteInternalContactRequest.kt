@@ -10,15 +10,14 @@ class DeleteInternalContactRequest : RequestService {
 
     constructor(deleteArr: List<HashMap<String, Any>>) {
         setupRequestService(ProjectWrapperHolder.getUrlByType(UrlConfigType.DELETE_INTERNAL_CONTACT.ordinal))
-        this.setHttpMethod(HttpMethod.POST)
-
+        this.httpMethod = HttpMethod.POST
         // If serialization fails, the request goes out with an empty body.
         var array = Json.jsonFromArray(deleteArr)
         if (array == null) {
             array = ""
         }
 
-        this.setUrlParametrs(array)
+        this.urlParametrs = array
     }
 
     override fun createResponseObject(responseDict: HashMap<Any ,Any>): Any? {

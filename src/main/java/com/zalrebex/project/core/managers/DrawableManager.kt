@@ -410,10 +410,10 @@ object DrawableManager {
                 // The colours are fixed when the bubble is built, according to the current light
                 // or dark mode. Each channel is a fraction of 255; for example, 31/255 is about
                 // 0.12. Switching modes does not recolour a bubble already cached.
-                _bubbleIncomingShapeDrawable?.setColor(if (!ZColorsManger.isLightMode()) UIColor(31f / 255f, 47f / 255f, 62f / 255f, 1f) else UIColor(1f, 1f, 1f, 1f))
-                _bubbleIncomingShapeDrawable?.setBorderColor(if (!ZColorsManger.isLightMode()) UIColor(76f / 255f, 109f / 255f, 147f / 255f, 1f) else UIColor(217f / 255f, 183f / 255f, 205f / 255f, 1f))
+                _bubbleIncomingShapeDrawable?.color = if (!ZColorsManger.isLightMode()) UIColor(31f / 255f, 47f / 255f, 62f / 255f, 1f) else UIColor(1f, 1f, 1f, 1f)
+                _bubbleIncomingShapeDrawable?.borderColor = if (!ZColorsManger.isLightMode()) UIColor(76f / 255f, 109f / 255f, 147f / 255f, 1f) else UIColor(217f / 255f, 183f / 255f, 205f / 255f, 1f)
                 // The border is 1 unit wide, in whatever units Bubble uses.
-                _bubbleIncomingShapeDrawable?.setBorderWidth(1f)
+                _bubbleIncomingShapeDrawable?.borderWidth = 1f
             }
             return _bubbleIncomingShapeDrawable
         }

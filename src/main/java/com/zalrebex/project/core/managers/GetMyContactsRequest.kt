@@ -9,7 +9,7 @@ class GetMyContactsRequest : RequestService() {
     init {
         // A plain GET with no parameters.
         setupRequestService(ProjectWrapperHolder.getUrlByType(UrlConfigType.GET_USER_CONVERSATION_NUMBERS.ordinal))
-        this.setHttpMethod(HttpMethod.GET)
+        this.httpMethod = HttpMethod.GET
     }
 
     override fun createResponseObject(responseDict: HashMap<Any, Any>): Any {

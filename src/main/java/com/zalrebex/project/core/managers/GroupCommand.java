@@ -1,7 +1,7 @@
 package com.zalrebex.project.core.managers;
 
-import md.EnumEntries;
-import md.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum GroupCommand {
 	changeRoleAll(0),

@@ -5,7 +5,7 @@ import android.os.VibrationEffect
 import android.os.Vibrator
 
 object ImpactFeedbackGeneratorManager {
-    private val vibrator : Vibrator? by lazy { SystemServiceManager.getVibratorManager() }
+    private val vibrator : Vibrator? by lazy { SystemServiceManager.vibratorManager }
     var vibrationEffect: VibrationEffect? = null
 
     private fun vibrateByDuration(duration: Long) {

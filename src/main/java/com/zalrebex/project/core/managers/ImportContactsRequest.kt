@@ -22,7 +22,7 @@ class ImportContactsRequest : RequestService {
 
         // The array is posted as a JSON body, not as form parameters.
         contentType = ContentType.CT_JSON
-        setHttpMethod(HttpMethod.POST)
+        httpMethod = HttpMethod.POST
     }
 
     override fun createResponseObject(responseDict: HashMap<Any, Any>): Any? {

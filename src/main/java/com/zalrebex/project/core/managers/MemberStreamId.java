@@ -1,7 +1,7 @@
 package com.zalrebex.project.core.managers;
 
-import ya.Expose;
-import ya.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Serialized by field name mapping: only fields marked Expose take part, under the names given in

@@ -22,7 +22,7 @@ object MessageReactionSignalingManager {
         val reactionMessage = ZangiMessage()
         reactionMessage.to = message.chat
         reactionMessage.chat = message.chat
-        reactionMessage.from = AppUserManager.getUserNumber()
+        reactionMessage.from = AppUserManager.userNumber
         reactionMessage.msg = emoji
         reactionMessage.incoming = false
         reactionMessage.group = conversation.isGroup()

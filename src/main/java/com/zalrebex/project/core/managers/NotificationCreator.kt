@@ -17,22 +17,22 @@ import com.zalrebex.project.core.utils.SoundVibrateHelperUtils
 import app.resources2.ColorResources
 import app.resources2.DrawableIds
 import app.resources2.LayoutIds
-import resources.RawIds
-import app.resources2.StringIds
+import app.resources2.StringIds as RawIds
+import app.resources2.StringResourceIds as StringIds
 
 object NotificationCreator {
 
     fun getUploadDownloadNotificationObject(context: Context): Notification {
         // The user number in the channel id gives each account its own channel; createChanelId
         // picks the channel type by matching the prefix.
-        val channelId = "FILE_WORKER_SERVICE_FOREGROUND_CHANNEL_${AppUserManager.getUserNumber()}"
+        val channelId = "FILE_WORKER_SERVICE_FOREGROUND_CHANNEL_${AppUserManager.userNumber}"
         val builder = getNotificationChanelBuilder(context, channelId)
         val contentView = RemoteViews(context.packageName, LayoutIds.file_worker_service_layout)
 
-        return builder.r("").I("").n(channelId).F(DrawableIds.join_icon_notification)
-            .B(true)
-            .s(contentView)
-            .setStyle(NotificationCompat.f_2())
+        return builder.setContentTitle("").setTicker("").setChannelId(channelId).setSmallIcon(DrawableIds.join_icon_notification)
+            .setOngoing(true)
+            .setCustomContentView(contentView)
+            .setStyle(NotificationCompat.DecoratedCustomViewStyle())
             .build()
     }
 
@@ -41,13 +41,13 @@ object NotificationCreator {
         // sound and vibration on newer systems.
         val builder = getNotificationChanelBuilder(context, SystemServiceManager.smsChanelIdGetAndCreate())
 
-        builder.I(context.getString(StringIds.you_have_been_removed_from_your_joined_network))
-            .o(context.resources.getColor(ColorResources.app_main_color))
-            .l(false)
-            .F(DrawableIds.call_notification_icon)
-            .C(1)
-            .q(context.getString(StringIds.you_have_been_removed_from_your_joined_network))
-            .t(6)
+        builder.setTicker(context.getString(StringIds.you_have_been_removed_from_your_joined_network))
+            .setColor(context.resources.getColor(ColorResources.app_main_color))
+            .setAutoCancel(false)
+            .setSmallIcon(DrawableIds.call_notification_icon)
+            .setPriority(1)
+            .setContentText(context.getString(StringIds.you_have_been_removed_from_your_joined_network))
+            .setDefaults(6)
             .setLights(Color.BLUE, 100, 3000)
 
         // No sound is set while a GSM or in-app call is active, so the alert does not interrupt

@@ -3,7 +3,7 @@ package com.zalrebex.project.core.managers
 import android.content.Context
 import android.graphics.drawable.Drawable
 import com.zalrebex.project.core.services.impl.ZangiConfigurationService
-import f.a_2
+import androidx.appcompat.content.res.AppCompatResources
 import app.resources2.DrawableIds
 
 /**
@@ -59,7 +59,7 @@ class NumPadDrawablesManager {
      */
     private fun getDrawable(id: Int, context: Context): Drawable? {
         return try {
-            a_2.b(context, id)
+            AppCompatResources.getDrawable(context, id)
         } catch (ex: Exception) {
             null
         }

@@ -30,13 +30,13 @@ object PreventCaptureManager : IBaseService {
     private fun createMessage(conversation: Conversation): ZangiMessage {
         val message = ZangiMessage()
 
-        message.setTo(conversation.getConversationJid())
-        message.setEmail(AppUserManager.userEmail)
-        message.chat = conversation.getConversationJid()
-        message.setFrom(conversation.preventCapture?.preventCaptureInitiator)
+        message.to = conversation.conversationJid
+        message.email = AppUserManager.userEmail
+        message.chat = conversation.conversationJid
+        message.from = conversation.preventCapture?.preventCaptureInitiator
         // The message counts as incoming unless isMeInitiator is true, so a missing preventCapture
         // also marks it incoming.
-        message.setIncoming(!(conversation.preventCapture?.isMeInitiator == true))
+        message.incoming = !(conversation.preventCapture?.isMeInitiator() == true)
         message.isGroup = conversation.isGroup()
         message.messageType = MessageType.prevent_capture
         val timeMillis = System.currentTimeMillis()
@@ -44,11 +44,11 @@ object PreventCaptureManager : IBaseService {
         // msgId comes from the clock alone, so two messages built in the same millisecond get the
         // same id.
         message.msgId = "msgId$timeMillis"
-        message.setStealthTime(conversation.preventCapture?.preventCaptureOnOrOff?: 0)
+        message.stealthTime = conversation.preventCapture?.preventCaptureOnOrOff?: 0
         // msgInfo holds the set time as decimal text, for example "1700000000000". The receiving
         // side parses it back with toLong.
-        message.setMsgInfo(("" + (conversation.preventCapture?.preventCaptureSetTime ?: 0)).toString())
-        message.setExt(conversation.preventCapture?.preventCaptureInitiator)
+        message.msgInfo = ("" + (conversation.preventCapture?.preventCaptureSetTime ?: 0)).toString()
+        message.ext = conversation.preventCapture?.preventCaptureInitiator
         return message
     }
 
@@ -116,7 +116,7 @@ object PreventCaptureManager : IBaseService {
 
         // The packet goes out only when this user started the change. A state taken from a peer is
         // stored and shown but not sent back.
-        if (capture.isMeInitiator) {
+        if (capture.isMeInitiator()) {
             ZangiMessagingService.getInstance().sendMessagePacket(message)
         }
         StorageService.updateConversationPreventCaptureState(conversation)
@@ -137,7 +137,7 @@ object PreventCaptureManager : IBaseService {
             // With no conversation to ask in, stealth time is set to 0 and saved, and no query is
             // sent.
             if (fileMsg.conversation == null) {
-                fileMsg.setStealthTime(0)
+                fileMsg.stealthTime = 0
                 StorageService.updateMsgStealthTime(fileMsg)
                 return
             }
@@ -145,7 +145,7 @@ object PreventCaptureManager : IBaseService {
         val conv = fileMsg.conversation!!
         val message = createMessage(conv)
         message.rel = (fileMsg.msgId)
-        message.setMsgInfo("-1")
+        message.msgInfo = "-1"
         val pending =
             Pending(
                 message.toSignalingMap(),
@@ -295,7 +295,7 @@ object PreventCaptureManager : IBaseService {
                 throw StealthError.stealthModeAlreadyOnByAnotherUser
             }
         } else {
-            if (preventCapture.isMeInitiator &&
+            if (preventCapture.isMeInitiator() &&
                 conversation.isGroup() && (conversation.myState == MemberRole.MEMBER || conversation.myState == MemberRole.DELETED)
             ) {
                 throw StealthError.onlyAdminOrCreatorCanTurnOn
@@ -341,7 +341,7 @@ object PreventCaptureManager : IBaseService {
         val preventCapture = conversation.preventCapture
         // The in-memory state on the conversation wins, and the DAO is read only when that field
         // is null.
-        return preventCapture ?: PreventCaptureDao.getPreventCapture(conversation.getConversationId())
+        return preventCapture ?: PreventCaptureDao.getPreventCapture(conversation.conversationId)
     }
 
     override fun start(): Boolean {

@@ -7,6 +7,8 @@ import com.zalrebex.project.core.utils.Log
 import com.zalrebex.project.core.utils.asyncNativeThread
 import com.zalrebex.project.core.utils.globalDelay
 
+private const val TAG = "RequestServiceNative"
+
 open class RequestServiceNative : RequestService() {
     /**
      * Each instance gets a fresh message id, which createRequest copies into the parameters as
@@ -21,8 +23,8 @@ open class RequestServiceNative : RequestService() {
     private val maxRetryCount = 2
 
     override fun cancelRequest() {
-        setInRequest(false)
-        setCompletion(null)
+        isInRequest = false
+        completion = null
     }
 
     fun createRequest(urlParametrsDict: HashMap<String, Any?>) {
@@ -32,34 +34,34 @@ open class RequestServiceNative : RequestService() {
         urlParametrsDict["id"] = id
     }
 
-    override fun createUrl(map : Map<String, Any?>?) {
+    override fun createUrl(map : Map<String, Any>?) {
         if (map == null) return
         // Native commands send their parameters as a JSON string, and a failed serialisation
         // becomes an empty string. NONE uses the base URL encoding.
         if (command !== RequestServiceNativeCommand.NONE) {
             val str: String? = Json.jsonString(map)
-            setUrlParametrs(if (str == null) "" else str)
+            urlParametrs = if (str == null) "" else str
         } else {
             super.createUrl(map)
         }
     }
 
     fun didFinish(any: Any?) {
-        setInRequest(false)
+        isInRequest = false
         // The completion is cleared after one call so that a second didFinish cannot fire it
         // again.
-        if (getCompletion() != null) {
-            getCompletion()?.invoke(any, null, null)
-            setCompletion(null)
+        if (completion != null) {
+            completion?.invoke(any, null, null)
+            completion = null
         }
     }
 
-    override fun sendRequestAsync(completion: ((Any?, statusCode: Int?, error: String?) -> Unit)?) {
+    override fun sendRequestAsync(completion: ((Any?, Error?, Any?) -> Unit)?) {
         // While a request is in flight, more calls are ignored, along with their completion.
         if (isInRequest) return
         Log.i(TAG, "sendRequestAsync start")
-        setInRequest(true)
-        setCompletion(completion)
+        isInRequest = true
+        this.completion = completion
         // When the network is unreachable, the request is retried after a delay of 1
         // (globalDelay's unit) up to maxRetryCount (2) times. After that the completion gets null.
         if (isRechable()) {
@@ -74,7 +76,7 @@ open class RequestServiceNative : RequestService() {
             globalDelay({
                 // The flag is cleared first, because otherwise the isInRequest guard would drop
                 // the retry.
-                setInRequest(false)
+                isInRequest = false
                 sendRequestAsync(completion)
             }, 1)
         } else {

@@ -7,6 +7,8 @@ import com.zalrebex.project.core.utils.Log
 import com.zalrebex.project.core.utils.RepeatingTimer
 import com.zalrebex.project.core.wrapper.ProjectWrapperHolder
 
+private const val TAG = "RequestServiceNativeController"
+
 object RequestServiceNativeController {
     private var timer: RepeatingTimer? = null
     // request timeout in milliseconds

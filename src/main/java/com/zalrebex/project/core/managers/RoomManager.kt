@@ -60,7 +60,7 @@ object RoomManager {
             }
             // Group info is refreshed only when a screen is listening, nothing is pending to
             // resend, and the user has not been kicked from the open conversation.
-            if (models.size > 0 && requests.size == 0 && conversation?.isKicked != true) {
+            if (models.size > 0 && requests.size == 0 && conversation?.isKicked() != true) {
                 ZangiMessagingService.getInstance().updateGroupInfo(conversation?.conversationJid)
             }
         }
@@ -241,7 +241,7 @@ object RoomManager {
 
                 conversation.changeGroupState(GroupState.DELETED, false)
             }
-            conversation.removeMember(AppUserManager.getUserNumber()!!, true)
+            conversation.removeMember(AppUserManager.userNumber!!, true)
             NotificationCenter.postNotificationName(NotificationCenter.NotificationType.GROUP_CHANGED, conversation)
 
         }

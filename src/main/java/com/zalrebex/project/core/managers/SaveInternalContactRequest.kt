@@ -16,9 +16,9 @@ class SaveInternalContactRequest(array: List<HashMap<String, Any>>) : RequestSer
         )
         // If the array cannot be serialized, an empty body is posted instead of failing here.
         val json = Json.jsonFromArray(array) ?: ""
-        setUrlParametrs(json)
-        setContentType(ContentType.CT_JSON)
-        setHttpMethod(HttpMethod.POST)
+        urlParametrs = json
+        contentType = ContentType.CT_JSON
+        httpMethod = HttpMethod.POST
     }
 
     /**

@@ -103,7 +103,7 @@ object StealthManager: IBaseService {
             if (currentStealth.stealthSetTime <= stealth.stealthSetTime) {
                 throw StealthError.stealthModeAlreadyOnByAnotherUser
             }
-        } else if (stealth.isMeInitiator && conversation.isGroup && (conversation.myState == MemberRole.MEMBER || conversation.myState == MemberRole.DELETED )) {
+        } else if (stealth.isMeInitiator() && conversation.isGroup && (conversation.myState == MemberRole.MEMBER || conversation.myState == MemberRole.DELETED )) {
             throw StealthError.onlyAdminOrCreatorCanTurnOn
         } else if (currentStealth.stealthSetTime >= stealth.stealthSetTime) {
             if (currentStealth != stealth) {
@@ -151,7 +151,7 @@ object StealthManager: IBaseService {
         ZangiMessagingService.getInstance().storeOutgoingMessage(message, CryptType.NEED_TO_ENCRYPT)
         ZangiMessagingService.getInstance().addToChat(message)
         // If we initiated signaling packet should be sent
-        if (stealth.isMeInitiator) {
+        if (stealth.isMeInitiator()) {
             // A received setting is only stored; sending it back would echo it to its origin.
             ZangiMessagingService.getInstance().sendMessagePacket(message)
         }
@@ -171,8 +171,8 @@ object StealthManager: IBaseService {
             // stealthTime here is a duration in seconds. Unseen messages, non-GIF files and
             // incoming messages keep only the duration, and their countdown starts when they are
             // queued. Others start now.
-            if (msg.stealthTime <= 0 && (!msg.isInfoMessage || msg.messageType == MessageType.stealth_message)) {
-                if (!msg.isSeen || msg.isFileMessage && !msg.isGif || msg.isIncoming) {
+            if (msg.stealthTime <= 0 && (!msg.isInfoMessage() || msg.messageType == MessageType.stealth_message)) {
+                if (!msg.isSeen || msg.isFileMessage() && !msg.isGif() || msg.isIncoming) {
                     msg.stealthTime = conversation.stealth!!.stealthDuration.value
                 } else {
                     val currentTime = System.currentTimeMillis()
@@ -200,7 +200,7 @@ object StealthManager: IBaseService {
         if (msg == null) {
             return
         }
-        if (!msg.isInfoMessage || msg.messageType == MessageType.stealth_message) {
+        if (!msg.isInfoMessage() || msg.messageType == MessageType.stealth_message) {
 
             informAboutStealthModeToOtherSideIfNeeded(msg)
             if (msg.messageType == MessageType.stealth_message) {
@@ -227,7 +227,7 @@ object StealthManager: IBaseService {
                     askStealthMessage(msg)
                 }
                 // A seen notice for a non-GIF file lets the sender start its own countdown.
-                if (msg.isFileMessage && !msg.isGif) {
+                if (msg.isFileMessage() && !msg.isGif()) {
                     sendFileSeen(msg)
                 }
             }
@@ -324,7 +324,7 @@ object StealthManager: IBaseService {
         message.chat = conv.conversationJid
         message.from = conv.stealth?.stealthInitiator
         // Without a stored setting, or with another initiator, the message counts as incoming.
-        message.isIncoming = !(conv.stealth != null && conv.stealth!!.isMeInitiator)
+        message.isIncoming = !(conv.stealth != null && conv.stealth!!.isMeInitiator())
         message.isGroup = conv.isGroup
         message.messageType = MessageType.stealth_message
         val now = System.currentTimeMillis()
@@ -433,7 +433,7 @@ object StealthManager: IBaseService {
             // Values below 1000000 are durations in seconds not yet started. Larger values are
             // absolute expiries in epoch millis. Files wait for a seen notice before starting.
             if (msg.stealthTime < 1000000) {
-                if (!msg.isFileMessage) {
+                if (!msg.isFileMessage()) {
                     addMsgToStealthQueue(msg)
                 }
             } else {

@@ -32,8 +32,8 @@ import com.zalrebex.project.MainApplication
 import com.zalrebex.project.core.utils.Log
 import com.zalrebex.project.core.utils.SoundVibrateHelperUtils
 
-import resources.RawIds
-import app.resources2.StringIds
+import app.resources2.StringIds as RawIds
+import app.resources2.StringResourceIds as StringIds
 
 import java.io.IOException
 import java.io.RandomAccessFile

@@ -12,9 +12,9 @@ class UpdateContactRequest(array: List<Any>) : RequestService() {
         setupRequestService(ProjectWrapperHolder.getUrlByType(UrlConfigType.UPDATE_CONTACTS.ordinal))
         // A null serialization result becomes an empty body rather than aborting the request.
         val json = Json.jsonFromArray(array) ?: ""
-        setUrlParametrs(json)
-        setContentType(ContentType.CT_JSON)
-        setHttpMethod(HttpMethod.POST)
+        urlParametrs = json
+        contentType = ContentType.CT_JSON
+        httpMethod = HttpMethod.POST
     }
 
     /**

@@ -38,7 +38,7 @@ class MessageCalculation {
                 // A model's calculation object is registered only when isNew is true and nothing
                 // is cached; otherwise the result may be null.
                 if (isNew && calculationObject == null && model != null) {
-                    calculationObject = model.calculationObject
+                    calculationObject = model.getCalculationObject()
                     addCalculationObject(key, calculationObject!!)
                 }
             }

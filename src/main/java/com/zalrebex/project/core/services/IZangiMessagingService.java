@@ -46,6 +46,8 @@ public interface IZangiMessagingService extends IBaseService{
 	void downloadFile(ZangiMessage msg);
 	void sendKickOrAddGroupUser(Conversation conv, final GroupMember member);
     void sendJoinToGroup(Conversation cconv, GroupMember member, Boolean sendTo);
+
+    void sendChangeGroupName(Conversation conversation, String name);
     ZangiMessage cloneMessage(ZangiMessage droppedMessage);
     void downloadGroupChatAvatars(Conversation conv);
     void resendPendingMessages();

@@ -13,6 +13,8 @@ import com.zalrebex.project.core.signal.AVSession;
 public interface ZangiMediaRoutingService extends IBaseService {
     boolean isInGSMCall();
 
+    void setInGSMCall(boolean inGSMCall);
+
     boolean isRinging();
 
     boolean isInCall();

@@ -19,6 +19,7 @@ import com.zalrebex.project.core.media.video.camera.TextureViewRenderer
 import com.zalrebex.project.core.model.http.VirtualNetwork
 import com.zalrebex.project.core.model.recent.RecentStatus
 import com.zalrebex.project.core.model.recent.ZangiRecent
+import com.zalrebex.project.core.wrapper.RtmpSession
 import com.zalrebex.project.core.services.impl.ContactsManager
 import com.zalrebex.project.core.services.impl.MediaRoutingService
 import com.zalrebex.project.core.services.impl.SignalingService
@@ -85,6 +86,7 @@ class AVSession protected constructor(
     var isCallStartFromVideo = false
     var isConferenceCall: Boolean
     var isIncoming = false
+    var isOutgoing = false
     var isInitializedByMy: Boolean
     var isJoin = false
         private set
@@ -92,9 +94,9 @@ class AVSession protected constructor(
     var roomId: String? = null
     private val holdObj = CallControlModelHold()
     var needMuteCall: Boolean
-        get() = muteObj.getNeedMuteCall()
+        get() = muteObj.needMuteCall
         set(value) {
-            muteObj.setNeedMuteCall(value)
+            muteObj.needMuteCall = value
         }
     private val muteObj = CallControlModelMute()
     private var mAudioConsumer: ZangiProxyAudioConsumer? = null
@@ -137,15 +139,15 @@ class AVSession protected constructor(
         // construction. The conference and initiator flags are still read from the argument and
         // default to false when it is null.
         this.session = session ?: CallSession()
-        isConferenceCall = session?.isConference() ?: false
-        isInitializedByMy = session?.isInitializedByMy() ?: false
-        muteObj.setModel(WeakReference(this))
-        holdObj.setModel(WeakReference(this))
+        isConferenceCall = session?.isConference ?: false
+        isInitializedByMy = session?.isInitializedByMy ?: false
+        muteObj.model = WeakReference(this)
+        holdObj.model = WeakReference(this)
         zangiRecent = ZangiRecent()
         zangiRecent?.setMediaType(mediaType)
         zangiRecent?.setCallId(session?.getId())
         zangiRecent?.setBackTermination(backTermination == 1)
-        val virtualNetwork = VirtualNetworkManager.getVirtualNetworkData().f() as VirtualNetwork?
+        val virtualNetwork = VirtualNetworkManager.virtualNetworkData.value as VirtualNetwork?
         if (virtualNetwork != null) {
             zangiRecent?.setNetworkId(virtualNetwork.getNetworkId())
             zangiRecent?.setNetworkCallName(virtualNetwork.getCallName())
@@ -195,7 +197,7 @@ class AVSession protected constructor(
         when (appMediaRoutingType) {
             ZangiMediaRoutingType.ROUTING_BLUETOOTH -> setCallControlRoute(CallControlRoute.bluetooth)
             ZangiMediaRoutingType.ROUTING_SPEAKER -> setCallControlRoute(CallControlRoute.speaker)
-            ZangiMediaRoutingType.ROUTING_HEADSET_HARDWARE_CONNECTED, ZangiMediaRoutingType.ROUTING_HEADSET -> if (MediaRoutingService.getZangiHeadsetObservable().isHeadsetConnected()) {
+            ZangiMediaRoutingType.ROUTING_HEADSET_HARDWARE_CONNECTED, ZangiMediaRoutingType.ROUTING_HEADSET -> if (MediaRoutingService.getZangiHeadsetObservable()?.isHeadsetConnected() == true) {
                 setCallControlRoute(CallControlRoute.headset)
             } else {
                 setCallControlRoute(CallControlRoute.phone)
@@ -224,6 +226,8 @@ class AVSession protected constructor(
 
     val startTime: Long
         get() = zangiRecent!!.getStartTime()
+
+    override fun getRtmpSession(): RtmpSession? = session
 
     override fun getZangiRecent(): ZangiRecent? {
         return zangiRecent
@@ -322,7 +326,7 @@ class AVSession protected constructor(
     private fun deInitMedia() {
         Log.i(tag, "deInit media id = $id")
         MediaRoutingService.getZangiMediaRoutingObservable().removeMediaRoutingListener(this)
-        MediaRoutingService.getZangiHeadsetObservable().removeHeadsetListener(this)
+        MediaRoutingService.getZangiHeadsetObservable()?.removeHeadsetListener(this)
         Log.i(tag, "AUDIO-ROUT Listeners Removed")
         if (mAudioConsumer != null) {
             mAudioConsumer!!.stopCallback()
@@ -336,9 +340,9 @@ class AVSession protected constructor(
     }
 
     private fun detectRouteForConferenceAndSet() {
-        if (MediaRoutingService.getZangiBluetoothObservable().isBluetoothConnected()) {
+        if (MediaRoutingService.getZangiBluetoothObservable()?.isBluetoothConnected() == true) {
             setCallControlRoute(CallControlRoute.bluetooth)
-        } else if (MediaRoutingService.getZangiHeadsetObservable().isHeadsetConnected()) {
+        } else if (MediaRoutingService.getZangiHeadsetObservable()?.isHeadsetConnected() == true) {
             setCallControlRoute(CallControlRoute.headset)
         } else {
             setCallControlRoute(CallControlRoute.speaker)
@@ -360,8 +364,8 @@ class AVSession protected constructor(
             audioCodecs = audioCodecs.substring(0, audioCodecs.length - 1)
         }
         val holder = CodecsHolder()
-        holder.setAudioCodec(audioCodecs)
-        holder.setVideoCodec(videoCodecs)
+        holder.audioCodec = audioCodecs
+        holder.videoCodec = videoCodecs
         return holder
     }
 
@@ -442,7 +446,7 @@ class AVSession protected constructor(
             SoundService.stopRingBackTone()
             setStartRelativeTime(SystemClock.elapsedRealtime())
             mainThread {
-                CallingFragmentActivity.getInstance()?.onAccepted()
+                CallingFragmentActivity.instance?.onAccepted()
             }
             setModeInCall(true)
             if (isConferenceCall) {
@@ -456,12 +460,12 @@ class AVSession protected constructor(
         }
         // The accept is sent to the server at most once, tracked by isAcceptedInNative. It is
         // skipped when the session came from a push that reported isFromPush true.
-        val nativeSend = session?.isFromPush()
+        val nativeSend = session?.isFromPush
         if ((nativeSend == null || !nativeSend.get()) && !isAcceptedInNative) {
             Log.i(tag, "acceptCall send to server id = $id")
             isAcceptedInNative = true
             val codecs = getAudioAndVideoCodecs()
-            session?.accept(codecs.getAudioCodec(), codecs.getVideoCodec())
+            session?.accept(codecs.audioCodec, codecs.videoCodec)
         } else {
             Log.i(tag, "acceptCall already sent to server return id = $id")
         }
@@ -568,18 +572,18 @@ class AVSession protected constructor(
                     Log.i(tag, "PING-PONG Hangup closeCall Session Id = ${cs.getId()}")
                 } else if (isIncoming && !isAccepted) {
                     Log.i(tag, "PING-PONG !!!!!Hang Up REJECT$cs")
-                    if (!cs.isClosed().get()) {
+                    if (!cs.isClosed.get()) {
                         mainThread {
-                            CallingFragmentActivity.getInstance()?.terminate()
+                            CallingFragmentActivity.instance?.terminate()
                         }
                         sendDecline()
                         releaseSession(false)
                     }
                 } else {
                     Log.i(tag, "PING-PONG !!!!!Hang Up hangup$cs")
-                    if (!cs.isClosed().get()) {
+                    if (!cs.isClosed.get()) {
                         mainThread {
-                            CallingFragmentActivity.getInstance()?.terminate()
+                            CallingFragmentActivity.instance?.terminate()
                         }
                         sendHangup()
                         releaseSession(false)
@@ -587,7 +591,7 @@ class AVSession protected constructor(
                 }
                 // isClosed is set unconditionally, so a later onCloseCall or hangUpCall will not
                 // send close, decline or hangup again.
-                cs.isClosed().set(true)
+                cs.isClosed.set(true)
             }
         }
     }
@@ -608,13 +612,13 @@ class AVSession protected constructor(
         consumer.setConference(isConferenceCall)
 
         mAudioConsumer = ZangiProxyAudioConsumer(consumer)
-        mAudioConsumer!!.setSipSessionId(super.getId())
+        mAudioConsumer!!.sipSessionId = super.getId()
 
         val producer = ProxyAudioProducer()
         producer.setConference(isConferenceCall)
 
         mAudioProducer = ZangiProxyAudioProducer(producer)
-        mAudioProducer!!.setSipSessionId(super.getId())
+        mAudioProducer!!.sipSessionId = super.getId()
         videoSession.prepare()
         audioUnitActivated = true
         if (!isConferenceCall) {
@@ -625,7 +629,7 @@ class AVSession protected constructor(
         // Listeners are registered before the callbacks start, so a route change during startup is
         // still delivered. deInitMedia removes them again.
         MediaRoutingService.getZangiMediaRoutingObservable().addMediaRoutingListener(this)
-        MediaRoutingService.getZangiHeadsetObservable().addHeadsetListener(this)
+        MediaRoutingService.getZangiHeadsetObservable()?.addHeadsetListener(this)
         if (mAudioProducer != null && mAudioConsumer != null) {
 
             val routingType = MediaRoutingService.getCurrentRoutingType()
@@ -653,16 +657,16 @@ class AVSession protected constructor(
     fun isFrontFacingCameraEnabled(): Boolean = videoSession.isFrontFacingCameraEnabled()
 
     val isHold: Boolean
-        get() = holdObj.isHold
+        get() = holdObj.isHold()
 
     val isLocalHold: Boolean
         get() = holdObj.isLocalHold
 
     val isLocalVideoOn: Boolean
-        get() = videoSession.isLocalVideoOn
+        get() = videoSession.isLocalVideoOn()
 
     val isLocalVideoPause: Boolean
-        get() = videoSession.isLocalVideoPause
+        get() = videoSession.isLocalVideoPause()
 
     val isMuted: Boolean
         get() = muteObj.isMuted
@@ -671,13 +675,13 @@ class AVSession protected constructor(
         get() = holdObj.isRemoteHold
 
     val isRemoteVideoOn: Boolean
-        get() = videoSession.isRemoteVideoOn
+        get() = videoSession.isRemoteVideoOn()
 
     val isRemoteVideoPause: Boolean
-        get() = videoSession.isRemoteVideoPause
+        get() = videoSession.isRemoteVideoPause()
 
     val isVoipCall: Boolean
-        get() = session?.isVoip() ?: false
+        get() = session?.isVoip ?: false
 
     fun muteCall() {
         if (!audioClientActivated || !audioUnitActivated) {
@@ -723,7 +727,7 @@ class AVSession protected constructor(
         SoundService.stopRingBackTone()
         setStartRelativeTime(SystemClock.elapsedRealtime())
         mainThread {
-            CallingFragmentActivity.getInstance()?.onAccepted()
+            CallingFragmentActivity.instance?.onAccepted()
         }
         setModeInCall(true)
         if (isConferenceCall) {
@@ -753,17 +757,17 @@ class AVSession protected constructor(
         // even if it was already closed.
         val cs = session ?: return
         setState(InviteState.TERMINATED)
-        if (!cs.isClosed().get()) {
+        if (!cs.isClosed.get()) {
             if (terminateUi) {
                 mainThread {
-                    CallingFragmentActivity.getInstance()?.terminate()
+                    CallingFragmentActivity.instance?.terminate()
                 }
             }
             sendCloseCall()
             releaseSession(true)
             Log.i(tag, "onCloseCall finish Session Id = $id")
         }
-        cs.isClosed().set(true)
+        cs.isClosed.set(true)
     }
 
     fun releaseSession(term: Boolean) {
@@ -788,7 +792,7 @@ class AVSession protected constructor(
             MediaRoutingService.initCallEndSound(StringIds.call_drop)
             MediaRoutingService.startEndCallSound()
         }
-        MediaRoutingService.getBluetoothUtils().stop()
+        MediaRoutingService.bluetoothUtils.stop()
         MediaRoutingService.stopOnHoldSound()
         MediaRoutingService.routTerminated()
         Log.i(tag, "PING-PONG OnRtmpEvent CloseCall broadcastInviteEvent sessionId=$id")
@@ -836,7 +840,7 @@ class AVSession protected constructor(
         if (!isMuted) {
             return
         }
-        muteObj.setMuted(false)
+        muteObj.muted = false
         muteCall()
     }
 
@@ -882,11 +886,11 @@ class AVSession protected constructor(
 
     fun setModeInCall(isCall: Boolean) {
         // Without an AudioManager, the audio mode is left untouched.
-        if (SystemServiceManager.getAudioManager() == null) {
+        if (SystemServiceManager.audioManager == null) {
             return
         }
         if (isCall) {
-            AVAudioSessionModeManager.setMode(AudioManager.MODE_IN_COMMUNICATION)
+            AVAudioSessionModeManager.mode = AudioManager.MODE_IN_COMMUNICATION
         } else {
             AVAudioSessionModeManager.changeModeToPreviousMode()
         }
@@ -896,7 +900,7 @@ class AVSession protected constructor(
         if (!audioClientActivated || !audioUnitActivated) {
             return
         }
-        muteObj.setMuted(muted)
+        muteObj.muted = muted
     }
 
     fun setTimerSuicideExtended() {
@@ -970,12 +974,12 @@ class AVSession protected constructor(
             when (mediaType) {
                 ZangiMediaType.AudioVideo, ZangiMediaType.Video -> {
                     Log.i(tag, "CHECK_PHASE startCall() startCallThread run() Video")
-                    val resultVideo = session?.callAudioVideo(remotePartyUri, mCodecsA?.getAudioCodec(), mCodecsA?.getVideoCodec(), ip, port, callParam, isCallStartFromVideo)
+                    val resultVideo = session?.callAudioVideo(remotePartyUri, mCodecsA?.audioCodec, mCodecsA?.videoCodec, ip, port, callParam, isCallStartFromVideo)
                     Log.i(tag, "CHECK_PHASE startCall() startCallThread run() Video resultVideo=$resultVideo")
                 }
                 else -> {
                     Log.i(tag, "CHECK_PHASE startCall() startCallThread run() Audio")
-                    val resultAudio =  session?.callAudio(remotePartyUri, mCodecsA?.getAudioCodec(), mCodecsA?.getVideoCodec(), ip, port, callParam)
+                    val resultAudio =  session?.callAudio(remotePartyUri, mCodecsA?.audioCodec, mCodecsA?.videoCodec, ip, port, callParam)
                     Log.i(tag, "CHECK_PHASE startCall() startCallThread run() Video resultAudio=$resultAudio")
                 }
             }
@@ -1013,7 +1017,7 @@ class AVSession protected constructor(
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                 ip = ZangiNetworkService.getLastIpAddress()
             }
-            session?.trying(codecs?.getAudioCodec(), codecs?.getVideoCodec(), ip)
+            session?.trying(codecs?.audioCodec, codecs?.videoCodec, ip)
             completion?.invoke()
         }
     }
@@ -1048,7 +1052,7 @@ class AVSession protected constructor(
                 // A negative result from prepareCall_ means the session is never created or
                 // registered, and null is returned.
                 if (ProjectWrapper.prepareCall_(callSession.getId(), remotePartyUri) >= 0) {
-                    MediaRoutingService.getBluetoothUtils().start()
+                    MediaRoutingService.bluetoothUtils.start()
                     val session = AVSession(
                         callSession, mediaType,
                         InviteState.NONE,
@@ -1062,9 +1066,9 @@ class AVSession protected constructor(
                     session.setContactEmail(contactEmail)
                     // Route priority is Bluetooth, then headset, then speaker for conferences,
                     // otherwise the phone earpiece.
-                    if (MediaRoutingService.getZangiBluetoothObservable().isBluetoothConnected()) {
+                    if (MediaRoutingService.getZangiBluetoothObservable()?.isBluetoothConnected() == true) {
                         session.setCallControlRoute(CallControlRoute.bluetooth)
-                    } else if (MediaRoutingService.getZangiHeadsetObservable().isHeadsetConnected()) {
+                    } else if (MediaRoutingService.getZangiHeadsetObservable()?.isHeadsetConnected() == true) {
                         session.setCallControlRoute(CallControlRoute.headset)
                     } else if (session.isConferenceCall) {
                         session.setCallControlRoute(CallControlRoute.speaker)
@@ -1085,10 +1089,10 @@ class AVSession protected constructor(
         fun createOutgoingVoipSession(remotePartyUri: String?, timerDelay: Long): AVSession? {
             synchronized(sSessions) {
                 val callSession = CallSession()
-                callSession.setVoip(true)
+                callSession.voip = true
 
                 if (ProjectWrapper.prepareCall_(callSession.getId(), remotePartyUri) >= 0) {
-                    MediaRoutingService.getBluetoothUtils().start()
+                    MediaRoutingService.bluetoothUtils.start()
                     val session = AVSession(
                         callSession, ZangiMediaType.Audio,
                         InviteState.NONE,
@@ -1234,7 +1238,7 @@ class AVSession protected constructor(
                 // When the call was started by this device, Bluetooth startup, route selection and
                 // the constructor's init and timer are all skipped.
                 if (!isMyInitCall) {
-                    MediaRoutingService.getBluetoothUtils().start()
+                    MediaRoutingService.bluetoothUtils.start()
                 }
                 val avSession = AVSession(
                     session, appMediaType,
@@ -1246,9 +1250,9 @@ class AVSession protected constructor(
                 avSession.isCallStartFromVideo = callStartFromVideo
                 avSession.isIncoming = true
                 if (!isMyInitCall) {
-                    if (MediaRoutingService.getZangiBluetoothObservable().isBluetoothConnected()) {
+                    if (MediaRoutingService.getZangiBluetoothObservable()?.isBluetoothConnected() == true) {
                         avSession.setCallControlRoute(CallControlRoute.bluetooth)
-                    } else if (MediaRoutingService.getZangiHeadsetObservable().isHeadsetConnected()) {
+                    } else if (MediaRoutingService.getZangiHeadsetObservable()?.isHeadsetConnected() == true) {
                         avSession.setCallControlRoute(CallControlRoute.headset)
                     } else if (avSession.isConferenceCall || avSession.isCallStartFromVideo) {
                         avSession.setCallControlRoute(CallControlRoute.speaker)

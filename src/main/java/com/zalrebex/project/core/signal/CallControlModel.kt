@@ -223,7 +223,7 @@ class CallControlModel {
         holdObj.unHoldCall()
         if (isMuted()) {
             muteObj.needMuteCall = true
-            muteObj.setMuted(false)
+            muteObj.muted = false
             muteCall()
         }
     }
@@ -234,7 +234,7 @@ class CallControlModel {
     }
 
     fun isMuted(): Boolean {
-        return muteObj.isMuted()
+        return muteObj.isMuted
     }
 
     fun isVideoOn(): Boolean {
@@ -245,7 +245,7 @@ class CallControlModel {
         if (!audioClientActivated) {
             return
         }
-        muteObj.setMuted(mute)
+        muteObj.muted = mute
     }
 
     fun muteCall() {

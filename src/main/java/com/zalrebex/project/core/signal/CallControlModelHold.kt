@@ -38,20 +38,20 @@ class CallControlModelHold {
 
     private fun pause() {
         model?.get()?.let { session ->
-            session.audioProducer?.setOnPause(true)
-            val videoSession = session.getVideoSession()
+            session.audioProducer?.onPause = true
+            val videoSession = session.videoSession
             videoSession?.pauseLocalVideo(true)
-            val audioConsumer = session.getAudioConsumer()
+            val audioConsumer = session.audioConsumer
             audioConsumer?.pauseCallback()
         }
     }
 
     private fun unPause() {
         model?.get()?.let { session ->
-            session.audioProducer?.setOnPause(false)
-            val videoSession = session.getVideoSession()
+            session.audioProducer?.onPause = false
+            val videoSession = session.videoSession
             videoSession?.pauseLocalVideo(false)
-            val audioConsumer = session.getAudioConsumer()
+            val audioConsumer = session.audioConsumer
             audioConsumer?.unPauseCallback()
         }
     }
@@ -107,11 +107,11 @@ class CallControlModelHold {
             }
 
             if (model?.get()?.isLocalVideoPause == true) {
-                model?.get()?.isLocalVideoPause = true
+                model?.get()?.setLocalVideoPause(true)
             }
 
             if (model?.get()?.isRemoteVideoPause == true) {
-                model?.get()?.isRemoteVideoPause = true
+                model?.get()?.setRemoteVideoPause(true)
             }
 
             if (model?.get()?.isConferenceCall == true) {

@@ -7,6 +7,8 @@ import com.zalrebex.project.core.utils.Log
 import com.zalrebex.project.core.utils.mainThread
 import java.lang.ref.WeakReference
 
+private const val TAG = "CallControlModelMute"
+
 class CallControlModelMute {
     var isMuted = false
     var model: WeakReference<AVSession>? = null
@@ -15,7 +17,7 @@ class CallControlModelMute {
     fun muteCall() {
         // Without an audio producer nothing changes, and needMuteCall keeps its value so a pending
         // mute request is not lost.
-        if (model?.get()?.getAudioProducer() == null) {
+        if (model?.get()?.audioProducer == null) {
             return
         }
         needMuteCall = false
@@ -24,16 +26,16 @@ class CallControlModelMute {
         if (!isMuted) {
             if (model?.get() != null) {
                 isMuted = true
-                val audioUnit = model?.get()?.getAudioProducer()
+                val audioUnit = model?.get()?.audioProducer
                 if (audioUnit != null) {
-                    audioUnit.setOnMute(isMuted)
+                    audioUnit.onMute = isMuted
                 } else {
                     Log.e(TAG, "audioUnit Not Activated")
                 }
 
                 // A conference call publishes the state as "1" and records it under the local
                 // user's number; a one-to-one call only updates the call view.
-                if (model?.get()?.isConferenceCall() == true) {
+                if (model?.get()?.isConferenceCall == true) {
                     ConferenceManager.setConferenceProperty(ConfPropertyId.mute, "1")
                     ConferenceManager.participantMuteMap[AppUserManager.userNumber!!] = "1"
                     // The listener is UI code, so it is posted to the main thread.
@@ -53,9 +55,9 @@ class CallControlModelMute {
         if (isMuted) {
             if (model?.get() != null) {
                 isMuted = false
-                model?.get()?.getAudioProducer()?.setOnMute(isMuted)
+                model?.get()?.audioProducer?.setOnMute(isMuted)
 
-                if (model?.get()?.isConferenceCall() == true) {
+                if (model?.get()?.isConferenceCall == true) {
                     ConferenceManager.setConferenceProperty(ConfPropertyId.mute, "0")
                     ConferenceManager.participantMuteMap[AppUserManager.userNumber!!] = "0"
                     mainThread {

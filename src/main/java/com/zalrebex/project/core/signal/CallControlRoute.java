@@ -1,7 +1,7 @@
 package com.zalrebex.project.core.signal;
 
-import md.EnumEntries;
-import md.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum CallControlRoute {
     phone(0),

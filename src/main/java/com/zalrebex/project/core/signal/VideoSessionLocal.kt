@@ -58,7 +58,7 @@ class VideoSessionLocal {
                 preview = TextureViewRenderer(context)
                 val params = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                 params.addRule(RelativeLayout.CENTER_IN_PARENT)
-                preview?.setLayoutParams(params)
+                preview?.layoutParams = params
             }
         }
 

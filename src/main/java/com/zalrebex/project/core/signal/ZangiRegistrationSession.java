@@ -14,7 +14,7 @@ public class ZangiRegistrationSession extends SignallingSession {
     private boolean firstTimeStarted = false;
 
     @Override
-    protected RtmpSession getSession() {
+    protected RtmpSession getRtmpSession() {
         return mSession;
     }
 

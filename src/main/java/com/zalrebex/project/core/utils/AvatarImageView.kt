@@ -254,19 +254,6 @@ open class AvatarImageView(ctx: Context) : View(ctx) {
 
     companion object : IAvatarImageView {
         /**
-         * Registers this companion with the engine and, on first class load, removes the on-disk
-         * contact avatar cache once; the stored flag is then cleared so later launches keep the
-         * cache.
-         */
-        init {
-            ZangiEngine.setAvatarImageView(AvatarImageView)
-            if (isClearAvatarFromDisk) {
-                ZangiFileUtils.deleteDirectory(File(PathManager.PROFILE_IMAGE_DIR + "Contacts"))
-                isClearAvatarFromDisk = false
-            }
-        }
-
-        /**
          * One shared queue runs all avatar loads in order, off the main thread.
          */
         private val queue: DispatchQueue = DispatchQueue("AvatarImageView")
@@ -278,6 +265,19 @@ open class AvatarImageView(ctx: Context) : View(ctx) {
             private set(value) {
                 ZangiConfigurationService.putBoolean("is_to_cleare_5.6.1", value, true)
             }
+
+        /**
+         * Registers this companion with the engine and, on first class load, removes the on-disk
+         * contact avatar cache once; the stored flag is then cleared so later launches keep the
+         * cache.
+         */
+        init {
+            ZangiEngine.setAvatarImageView(AvatarImageView)
+            if (isClearAvatarFromDisk) {
+                ZangiFileUtils.deleteDirectory(File(PathManager.PROFILE_IMAGE_DIR + "Contacts"))
+                isClearAvatarFromDisk = false
+            }
+        }
 
         /**
          * The pattern matches any run of non-digits, so a first character that is not a digit
@@ -484,9 +484,9 @@ open class AvatarImageView(ctx: Context) : View(ctx) {
                         for (contactNumber: ContactNumber in contact.contactNumbers) {
                             // The first check also matches the number with a leading "+", so the
                             // second branch is only reached when the first did not match.
-                            if (contactNumber.fullNumber != null && contactNumber.fullNumber.contains("15550100000")) {
+                            if (contactNumber.fullNumber?.contains("15550100000") == true) {
                                 progress = BitmapFactory.decodeResource(context?.resources, DrawableIds.zangi_icon)
-                            } else if (contactNumber.fullNumber != null && contactNumber.fullNumber.contains("+15550100000")) {
+                            } else if (contactNumber.fullNumber?.contains("+15550100000") == true) {
                                 progress = BitmapFactory.decodeResource(context?.resources, DrawableIds.zangi_icon)
                             }
                             if (progress != null) {
@@ -495,7 +495,7 @@ open class AvatarImageView(ctx: Context) : View(ctx) {
                             profile = ZangiProfileServiceImpl.getInstance().getUserProfile(contactNumber.fullNumber)
                             // A profile photo is used only for states 0 or 2 or for the current
                             // user's own profile; other profiles only supply a display name.
-                            if (profile != null && (profile.state == 2 || profile.state == 0 || profile.key == AppUserManager.getUserProfile()?.key)) {
+                            if (profile != null && (profile.state == 2 || profile.state == 0 || profile.key == AppUserManager.userProfile?.key)) {
                                 if (nameInActionBar == null || nameInActionBar == "") {
                                     nameInActionBar = profile.displayName
                                 }
@@ -742,7 +742,7 @@ open class AvatarImageView(ctx: Context) : View(ctx) {
                             return
                         }
                         if(bitmap[0] != null){
-                            workerItem.callBackInCall?.updateAvatar(bitmap[0], workerItem.isLatter)
+                            workerItem.callBackInCall?.updateAvatar(bitmap[0]!!, workerItem.isLatter)
                             val view = workerItem.imageView?.get()
                             if (view != null) {
                                 view.setBitmapToView(bitmap[0])

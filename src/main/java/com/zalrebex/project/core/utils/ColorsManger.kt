@@ -406,6 +406,7 @@ class ColorsManger {
          * conversation_messages_desc_text_color and from the date colors above.
          */
         val conversation_messages_text_color get() = ColorResources.conversation_messages_text_color
+        val color_privacy_policy get() = ColorResources.color_privacy_policy
 
     }
 }

@@ -80,11 +80,11 @@ class EventUserHelper(message: ZangiMessage) {
         }
 
         // Outgoing messages are attributed to the current account's number and email.
-        if (!message.isIncoming()) {
-            userFullNumber = AppUserManager.getUserNumber()
+        if (!message.isIncoming) {
+            userFullNumber = AppUserManager.userNumber
 
-            if (AppUserManager.getUserEmail() != "") {
-                userEmail = AppUserManager.getUserEmail()
+            if (AppUserManager.userEmail != "") {
+                userEmail = AppUserManager.userEmail
             }
         } else {
             // Empty values are normalized to null so the comparisons in isUserMe do not match
@@ -115,7 +115,7 @@ class EventUserHelper(message: ZangiMessage) {
 
         // A display name containing "gid" is resolved again using the message body as the number.
         if (userDisplayName != null && userDisplayName!!.contains("gid")) {
-            val userWithGid = ContactNumberDao.getContactNumber(message.getMsg())
+            val userWithGid = ContactNumberDao.getContactNumber(message.msg)
             if (userWithGid != null) {
                 userFullNumber = userWithGid.fullNumber
                 userDisplayName = userWithGid.displayName
@@ -137,17 +137,17 @@ class EventUserHelper(message: ZangiMessage) {
 
     fun isActionUserMe(): Boolean {
         // Matches on the number first, then falls back to email.
-        if (actionFullNumber != null && actionFullNumber == AppUserManager.getUserNumber()) {
+        if (actionFullNumber != null && actionFullNumber == AppUserManager.userNumber) {
             return true
         }
-        return actionEmail != null && actionEmail == AppUserManager.getUserEmail()
+        return actionEmail != null && actionEmail == AppUserManager.userEmail
     }
 
     fun isUserMe(): Boolean {
-        if (userFullNumber != null && userFullNumber == AppUserManager.getUserNumber()) {
+        if (userFullNumber != null && userFullNumber == AppUserManager.userNumber) {
             return true
         }
-        return userEmail != null && userEmail == AppUserManager.getUserEmail()
+        return userEmail != null && userEmail == AppUserManager.userEmail
     }
 
     fun setUserDisplayName(displayName: String?) {

@@ -5,14 +5,16 @@ import com.fasterxml.jackson.core.type.TypeReference
 import com.fasterxml.jackson.databind.DeserializationFeature
 import com.fasterxml.jackson.databind.ObjectMapper
 import com.google.gson.JsonSyntaxException
-import xa.d_2
+import com.google.gson.Gson
 import java.nio.charset.Charset
+
+private const val TAG = "Json"
 
 class Json {
 
     companion object {
         private val objMapper = ObjectMapper()
-        private val gson = d_2()
+        private val gson = Gson()
 
         init {
             // Jackson parsing is made lenient here so a backslash before any character and raw
@@ -25,17 +27,17 @@ class Json {
 
         @Throws(JsonSyntaxException::class)
         fun <T> fromJson(json: String, classOfT: Class<T>): T {
-            // A fresh d_2 is made per call rather than reusing the shared gson; a parse error is
+            // A fresh Gson is made per call rather than reusing the shared gson; a parse error is
             // thrown to the caller, not logged.
-            return d_2().i(json, classOfT)
+            return Gson().fromJson(json, classOfT)
         }
 
         /**
-         * Serializes a list through d_2; any exception is logged and null is returned instead.
+         * Serializes a list through Gson; any exception is logged and null is returned instead.
          */
         fun jsonFromArray(list: List<*>): String? {
             try {
-                return d_2().q(list)
+                return Gson().toJson(list)
             } catch (e: Exception) {
                 Log.e(TAG, e.localizedMessage)
             }
@@ -44,7 +46,7 @@ class Json {
 
         fun jsonObject(list: List<String>?): String? {
             if (list == null) return null
-            return gson.q(list)
+            return gson.toJson(list)
         }
 
         /**
@@ -87,7 +89,7 @@ class Json {
                 // Bytes are always decoded as UTF-8 before being handed to gson; any failure is
                 // logged and gives null.
                 val charset = Charset.forName("UTF-8")
-                return gson.i<T>(String(bs, charset), classOfT)
+                return gson.fromJson<T>(String(bs, charset), classOfT)
             } catch (e: Exception) {
                 Log.e(TAG, e.localizedMessage)
             }

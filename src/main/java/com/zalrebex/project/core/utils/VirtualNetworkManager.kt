@@ -1,6 +1,8 @@
 package com.zalrebex.project.core.utils
 
+import androidx.annotation.MainThread
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import com.zalrebex.project.core.model.http.VirtualNetwork
 import com.zalrebex.project.core.services.impl.StorageService
@@ -33,6 +35,15 @@ object VirtualNetworkManager {
     private fun createVirtualNetworkData() {
         _virtualNetworkData = MutableLiveData()
         val list = StorageService.getVirtualNetworkList()
-        _virtualNetworkData?.m(if (list.isNotEmpty()) list[0] else null)
+        _virtualNetworkData?.postValue(if (list.isNotEmpty()) list[0] else null)
     }
+}
+
+@MainThread
+inline fun <X, Y> LiveData<X>.map(crossinline transform: (X) -> Y): LiveData<Y> {
+    val result = MediatorLiveData<Y>()
+    result.addSource(this) { x ->
+        result.value = transform(x)
+    }
+    return result
 }

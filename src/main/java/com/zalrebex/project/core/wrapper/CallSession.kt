@@ -175,7 +175,7 @@ class CallSession : RtmpSession {
         // profile.
         var toContact: ContactNumber? = StorageService.getContactNumber(phoneNumber, null)
         // Own profile details are sent unless the contact already has a synced profile
-        if (toContact == null || !toContact.isSyncProfile()) {
+        if (toContact == null || !toContact.isSyncProfile) {
             val myProfile: Profile = ZangiProfileServiceImpl.getInstance().getMyProfile()
             myFirstName = myProfile.firstName
             myLastName = myProfile.getLastName()
@@ -226,7 +226,7 @@ class CallSession : RtmpSession {
         var avatar: String? = null
         var toContact: ContactNumber? = StorageService.getContactNumber(phoneNumber, null)
         // Own profile details are sent unless the contact already has a synced profile
-        if (toContact == null || !toContact.isSyncProfile()) {
+        if (toContact == null || !toContact.isSyncProfile) {
             val myProfile: Profile = ZangiProfileServiceImpl.getInstance().getMyProfile()
             myFirstName = myProfile.firstName
             myLastName = myProfile.getLastName()

@@ -1,6 +1,5 @@
 package com.zalrebex.project.core.wrapper
 
-import loader.NativeLibraryLoader
 
 import android.content.res.AssetManager
 
@@ -11,6 +10,11 @@ import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
 import java.nio.ByteBuffer
+
+/**
+ * Tag built from the simple name of ProjectWrapperHolder.
+ */
+private val TAG: String = ProjectWrapperHolder::class.java.simpleName
 
 /**
  * Guards each native call with isJniLoaded so nothing reaches ProjectWrapper before loadJni has
@@ -51,7 +55,7 @@ object ProjectWrapperHolder {
 
         synchronized(this) {
             if (!isJniLoaded) {
-                NativeLibraryLoader.loadLibrary(MainApplication.mainContext, "projectcore")
+                System.loadLibrary("projectcore")
                 // init runs only after the library has loaded and before the flag is set, so no
                 // guarded call sees a loaded but uninitialised native layer.
                 ProjectWrapper.init(DATA_FOLDER, Log.getTodayLogName())

@@ -33,11 +33,11 @@ import com.zalrebex.project.utils.StatusView
 import com.zalrebex.project.utils.ZangiLinkMovementMethod
 import com.zalrebex.project.voice.managers.VoiceManager
 
-import resources.ColorIds
+import app.resources2.ColorResources
 import app.resources2.DimensionIds
 import app.resources2.ResourceIds
 
-import ud.a_2
+import kotlin.math.roundToInt
 
 import java.lang.ref.WeakReference
 import kotlin.math.abs
@@ -52,8 +52,8 @@ open class BaseItem(context: Context) : FrameLayout(context), ZReactionMessageVi
     var baseItemWidth = 0
     var baseItemHeight = 0
     var isLastMessage = false
-    var bubbleBgColor = ColorIds.transparent_color
-    var isRTL = OrientationManager.isRtl()
+    var bubbleBgColor = ColorResources.transparent_color
+    var isRTL = OrientationManager.isRtl
     var isNeedChangeDateTop = false
     var baseItemDelegate: WeakReference<BaseItemDelegate>? = null
     var trashDrawable: Drawable? = null
@@ -75,10 +75,10 @@ open class BaseItem(context: Context) : FrameLayout(context), ZReactionMessageVi
     private fun createMessageDate() {
         messageDate = StatusView(context)
         messageDate.setId(ResourceIds.message_date)
-        messageDate.setGravity(Gravity.TOP)
-        messageDate.setTextSize(MessageCalculationStatus.textSize)
-        messageDate.setElipSizeEnd(false)
-        messageDate.setTypeface(MessageCalculationStatus.typeface)
+        messageDate.gravity = Gravity.TOP
+        messageDate.textSize = MessageCalculationStatus.textSize
+        messageDate.elipSizeEnd = false
+        messageDate.typeface = MessageCalculationStatus.typeface
         addView(messageDate)
     }
 
@@ -172,7 +172,7 @@ open class BaseItem(context: Context) : FrameLayout(context), ZReactionMessageVi
             state = MessageTransferStatus.transferFailed
         }
 
-        if (message.isCombinedMessage) {
+        if (message.isCombinedMessage()) {
             for (msg in message.combinedMessages!!) {
                 if (msg.transferStatus == MessageTransferStatus.transferDone) {
                     continue
@@ -245,15 +245,15 @@ open class BaseItem(context: Context) : FrameLayout(context), ZReactionMessageVi
      */
     fun getBubbleColor(isIncoming: Boolean, messageType: MessageType, isNoneReply: Boolean): Int {
         return if (isIncoming) {
-            ColorIds.incoming_bubble_color
+            ColorResources.incoming_bubble_color
         } else {
             if (messageType == MessageType.sticker && isNoneReply) {
-                ColorIds.incoming_bubble_color
+                ColorResources.incoming_bubble_color
             } else {
                 if (ZangiConfigurationService.getString("BUBBLE_COLOR_TYPE_KEY", "GREEN") == "BLUE") {
-                    ColorIds.outgoing_bubble_blue_color
+                    ColorResources.outgoing_bubble_blue_color
                 } else {
-                    ColorIds.outgoing_bubble_green_color
+                    ColorResources.outgoing_bubble_green_color
                 }
             }
         }
@@ -271,7 +271,7 @@ open class BaseItem(context: Context) : FrameLayout(context), ZReactionMessageVi
             createReactionViewIfNeeded()
             return
         }
-        bubbleBgColor = ColorIds.transparent_color
+        bubbleBgColor = ColorResources.transparent_color
         removeReactionMessageView()
     }
 
@@ -287,7 +287,7 @@ open class BaseItem(context: Context) : FrameLayout(context), ZReactionMessageVi
     fun getReactionMarginHeight(): Int {
         val height = reactionView?.reactionContainerHeight ?: 0
         // A height of zero or less gives no margin.
-        return if (height <= 0) 0 else a_2.b(height)
+        return if (height <= 0) 0 else height.roundToInt()
     }
 
     fun getReactionMarginWidth(): Int {
@@ -343,7 +343,7 @@ open class BaseItem(context: Context) : FrameLayout(context), ZReactionMessageVi
         // Creates the view only once; any existing instance is reused.
         reactionView?.let { return }
         reactionView = ZReactionMessageViewContainer(context)
-        reactionView?.setDelegate(WeakReference(this))
+        reactionView?.delegate = WeakReference(this)
         addView(reactionView)
     }
 

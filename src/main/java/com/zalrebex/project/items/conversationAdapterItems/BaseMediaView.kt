@@ -93,7 +93,7 @@ open class BaseMediaView(context: Context): BaseItem(context) {
 
     var isAutoPlayTurnedOn: Boolean? = false
 
-    var cancelButtonDrawable: Drawable? = ConversationManager.getConversationDrawablesItemsHelper()?.getCancelMusic()
+    var cancelButtonDrawable: Drawable? = ConversationManager.conversationDrawablesItemsHelper?.cancelMusic
 
     var emailPattern: Pattern = Pattern.compile("^[A-Z0-9._%+-]+@[A-Z0-9.-]+\\.[A-Z]{2,6}$", Pattern.CASE_INSENSITIVE)
     val pattern: Pattern = Pattern.compile("((\\+[0-9]{9,20}))|(([0-9]{9,20}))")
@@ -124,13 +124,13 @@ open class BaseMediaView(context: Context): BaseItem(context) {
         mPlayMediaButton = ZImageView(context)
         mPlayMediaButton?.id = ResourceIds.play_music_button
         if (isVoiceItem) {
-            if (message?.isIncoming() == true) {
-                mPlayMediaButton?.background = ConversationManager.getConversationDrawablesItemsHelper()?.getCircleVoiceIconIncoming()
+            if (message?.isIncoming == true) {
+                mPlayMediaButton?.background = ConversationManager.conversationDrawablesItemsHelper?.circleVoiceIconIncoming
             } else {
-                mPlayMediaButton?.background = ConversationManager.getConversationDrawablesItemsHelper()?.getCircleVoiceIcon()
+                mPlayMediaButton?.background = ConversationManager.conversationDrawablesItemsHelper?.circleVoiceIcon
             }
         } else {
-            mPlayMediaButton?.background = ConversationManager.getConversationDrawablesItemsHelper()?.getMusicPlay()
+            mPlayMediaButton?.background = ConversationManager.conversationDrawablesItemsHelper?.musicPlay
         }
         mPlayMediaButton?.contentDescription = context?.getString(StringResourceIds.audio_title)
         mPlayMediaButton?.visibility = View.GONE
@@ -139,7 +139,7 @@ open class BaseMediaView(context: Context): BaseItem(context) {
 
     private fun createRoundView(): RoundProgressView {
         val view = RoundProgressView(context)
-        view.setViewId(message?.msgId ?: "")
+        view.viewId = message?.msgId ?: ""
         return view
     }
 
@@ -148,10 +148,10 @@ open class BaseMediaView(context: Context): BaseItem(context) {
         mReloadMediaButton?.id = ResourceIds.reload_music_button
         mReloadMediaButton?.contentDescription = context?.getString(StringResourceIds.upload_txt)
         if (isVoiceItem) {
-            if (message?.isIncoming() == true) {
-                mReloadMediaButton?.background = ConversationManager.getConversationDrawablesItemsHelper()?.getCircleVoiceIconIncoming()
+            if (message?.isIncoming == true) {
+                mReloadMediaButton?.background = ConversationManager.conversationDrawablesItemsHelper?.circleVoiceIconIncoming
             } else {
-                mReloadMediaButton?.background = ConversationManager.getConversationDrawablesItemsHelper()?.getCircleVoiceIcon()
+                mReloadMediaButton?.background = ConversationManager.conversationDrawablesItemsHelper?.circleVoiceIcon
             }
         }
         mReloadMediaButton?.visibility = View.GONE
@@ -178,7 +178,7 @@ open class BaseMediaView(context: Context): BaseItem(context) {
         mTextSize?.setTypeface(null, Typeface.BOLD)
         mTextSize?.gravity = Gravity.CENTER
         mTextSize?.setPadding(getDp(5), getDp(1), getDp(5), getDp(1))
-        mTextSize?.background = DrawableManager.getUploadDownloadBackgroundDrawableDrawable()
+        mTextSize?.background = DrawableManager.uploadDownloadBackgroundDrawableDrawable
         addView(getTextSize())
     }
 
@@ -196,11 +196,11 @@ open class BaseMediaView(context: Context): BaseItem(context) {
      */
     fun createMediaProgressIfNeeded() {
         mediaProgressBar?.let {
-            mediaProgressBar?.setMessage(message)
+            mediaProgressBar?.message = message
             return
         }
         mediaProgressBar = ConversationCellMediaProgressView(context)
-        mediaProgressBar?.setMessage(message)
+        mediaProgressBar?.message = message
         addView(mediaProgressBar)
     }
 
@@ -213,7 +213,7 @@ open class BaseMediaView(context: Context): BaseItem(context) {
      * toast instead of starting a transfer.
      */
     fun downloadMessage(conversation: ZangiMessage) {
-        if (conversation.isMessageTransferStatusFaild) {
+        if (conversation.isMessageTransferStatusFaild()) {
             if (SignalingService.isRegistered()) {
                 // large videos (over 20 MB) ask before downloading
                 if (conversation.messageType == MessageType.video && ZangiNetworkService.getActiveNetworkType() == 0
@@ -239,7 +239,7 @@ open class BaseMediaView(context: Context): BaseItem(context) {
      * a retry.
      */
     fun uploadMessage(message: ZangiMessage): Boolean {
-        if (message.isMessageTransferStatusFaild) {
+        if (message.isMessageTransferStatusFaild()) {
             if (SignalingService.isRegistered()) {
                 // The status is changed on the bound message here for the UI. The background block
                 // then reloads the row from the DAO by id and marks that copy as sending before
@@ -283,7 +283,7 @@ open class BaseMediaView(context: Context): BaseItem(context) {
      * download-failed text.
      */
     fun getFaildText(): String {
-        return if (message!!.isIncoming()) {
+        return if (message!!.isIncoming) {
             if (message!!.transferStatus != MessageTransferStatus.transferCancel
                 && message!!.transferStatus != MessageTransferStatus.transferFaildByEncryption) {
                 context.resources.getString(StringResourceIds.down_failed)
@@ -352,27 +352,27 @@ open class BaseMediaView(context: Context): BaseItem(context) {
      */
     fun reloadThumbnail(message: ZangiMessage) {
         mediaImage?.let {mediaImage->
-            if (mediaImage.getImageTag() != null) {
-                if (mediaImage.getImageTag() == message.msgId) {
+            if (mediaImage.imageTag != null) {
+                if (mediaImage.imageTag == message.msgId) {
                     return
                 }
             }
-            mediaImage.setImageTag(message.msgId)
+            mediaImage.imageTag = message.msgId
             if (thumbnailLoader == null) {
                 thumbnailLoader = ChatThumbnailLoader()
             }
             val file = File(PathManager.TEMP_DIR + message.msgId + ".jpg")
-            setTrashDrawable(null)
+            trashDrawable = null
 
             // With thumbnails turned off, an unfinished transfer shows only the blur placeholder.
             if (message.transferStatus != MessageTransferStatus.transferDone && !Constants.IS_THUMBNAIL_ENABLED) {
-                mediaImage.setImageDrawable(DrawableManager.getBlurThumbDrawable())
+                mediaImage.setImageDrawable(DrawableManager.blurThumbDrawable)
                 return
             }
 
-            if (message.isIncoming()) {
+            if (message.isIncoming) {
                 // Incoming thumbnail messages load by their rel id instead of their own msgId.
-                if (message.isThumbnailMessage) {
+                if (message.isThumbnailMessage()) {
                     thumbnailLoader!!.loadImage(message.rel, mediaImage, DrawableIds.deletet_file)
                 } else {
                     thumbnailLoader!!.loadImage(message.msgId, mediaImage, DrawableIds.deletet_file)
@@ -383,7 +383,7 @@ open class BaseMediaView(context: Context): BaseItem(context) {
 
             // The trash image is shown only when neither the temp JPEG nor a loaded bitmap exists.
             if (!file.exists() && thumbnailLoader!!.bitmap == null) {
-                this.setTrashDrawable(DrawableManager.getTrashImageDrawable())
+                this.trashDrawable = DrawableManager.trashImageDrawable
             }
         }
     }
@@ -395,11 +395,11 @@ open class BaseMediaView(context: Context): BaseItem(context) {
         // Voice rows replace the default cancel background with a circle that matches the message
         // direction.
         if (isVoiceItem) {
-            if (message?.isIncoming() ?: false) {
-                mCancelMediaButton?.background = ConversationManager.getConversationDrawablesItemsHelper()?.getCircleVoiceIconIncoming()
+            if (message?.isIncoming ?: false) {
+                mCancelMediaButton?.background = ConversationManager.conversationDrawablesItemsHelper?.circleVoiceIconIncoming
                 mCancelMediaButton?.setImageResource(DrawableIds.incoming_voice_cancel)
             } else {
-                mCancelMediaButton?.background = ConversationManager.getConversationDrawablesItemsHelper()?.getCircleVoiceIcon()
+                mCancelMediaButton?.background = ConversationManager.conversationDrawablesItemsHelper?.circleVoiceIcon
                 mCancelMediaButton?.setImageResource(DrawableIds.ic_voice_cancel)
             }
         }
@@ -548,7 +548,7 @@ open class BaseMediaView(context: Context): BaseItem(context) {
          * label.
          */
         fun failedMedia(message: ZangiMessage, baseMediaView: BaseMediaView) {
-            if (message.isMessageTransferStatusFaild) {
+            if (message.isMessageTransferStatusFaild()) {
                 if(message.isGif()){
                     baseMediaView.mCancelMediaButton?.visibility = View.GONE
                     baseMediaView.getGifMediaButton().visibility = View.GONE

@@ -308,7 +308,7 @@ class BuildViewSystemInvite(context: Context, conversationAdapterHelper: Convers
      * there is no current conversation, the group rule is skipped and only isFirstInGroup decides.
      */
     private fun setGroupChatContactName(view: TextView, message: ZangiMessage) {
-        if (ConversationManager.currentConversation != null && !ConversationManager.currentConversation!!.isGroup()) {
+        if (ConversationManager.currentConversation != null && !ConversationManager.currentConversation!!.isGroup) {
             view.visibility = GONE
             return
         }

@@ -205,7 +205,7 @@ class ContactItem(context: Context) : BaseItem(context) {
             // Selection mode takes priority: a tap toggles selection instead of opening the
             // contact page.
             baseItemDelegate?.get()?.let {
-                if (it.isItemInSelectedMode) {
+                if (it.isItemInSelectedMode()) {
                     delegate?.itemsOnClickFunctionality(i)
 
                     return@setOnClickListener
@@ -221,7 +221,7 @@ class ContactItem(context: Context) : BaseItem(context) {
         }
         messageContactName?.setOnClickListener {
             baseItemDelegate?.get()?.let {
-                if (it.isItemInSelectedMode) {
+                if (it.isItemInSelectedMode()) {
                     delegate?.itemsOnClickFunctionality(i)
 
                     return@setOnClickListener
@@ -237,7 +237,7 @@ class ContactItem(context: Context) : BaseItem(context) {
         }
         imageArrowRight?.setOnClickListener {
             baseItemDelegate?.get()?.let {
-                if (it.isItemInSelectedMode) {
+                if (it.isItemInSelectedMode()) {
                     delegate?.itemsOnClickFunctionality(i)
 
                     return@setOnClickListener
@@ -276,7 +276,7 @@ class ContactItem(context: Context) : BaseItem(context) {
             modelForContactInfoFragment.displayNumber = message.contactMessageInfo[0].number
         }
 
-        modelForContactInfoFragment.isInternal = message.isZangi
+        modelForContactInfoFragment.isInternal = message.isZangi()
         modelForContactInfoFragment.forWichScreen = FORWICHSCREEN.BUBLE_CLICK
 
         val list = mutableListOf<ContactNumber>()
@@ -314,7 +314,7 @@ class ContactItem(context: Context) : BaseItem(context) {
             }
         }
 
-        ContactsManagerHelper.setContactInfo(modelForContactInfoFragment)
+        ContactsManagerHelper.contactInfo = modelForContactInfoFragment
 
         var contact: Contact? = null
 
@@ -327,7 +327,7 @@ class ContactItem(context: Context) : BaseItem(context) {
         }
 
         if (contact != null && contact.isInternal) {
-            ContactsManagerHelper.setZangiCurrentContact(contact)
+            ContactsManagerHelper.zangiCurrentContact = contact
         }
 
         // The application context is used, so starting this activity does not depend on the item's
@@ -364,7 +364,7 @@ class ContactItem(context: Context) : BaseItem(context) {
      */
     private fun widgetClicks() {
         baseItemDelegate?.get()?.let {
-            if (it.isItemInSelectedMode) {
+            if (it.isItemInSelectedMode()) {
                 delegate?.itemsOnClickFunctionality(position)
 
                 return
@@ -507,7 +507,7 @@ class ContactItem(context: Context) : BaseItem(context) {
     @Override
     override fun onTouchEvent(event: MotionEvent?): Boolean {
         // Touches are ignored while a voice recording is in progress.
-        if (VoiceManager.isRecording) return false
+        if (VoiceManager.isRecording()) return false
         event?.let { e ->
             if (e.action == MotionEvent.ACTION_CANCEL || e.action == MotionEvent.ACTION_UP || e.action == MotionEvent.ACTION_POINTER_UP) {
                 val eventTime = (e.eventTime - e.downTime)

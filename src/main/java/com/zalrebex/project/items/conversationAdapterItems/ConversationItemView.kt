@@ -62,7 +62,7 @@ import com.zalrebex.project.voice.managers.VoiceManager
 import androidx.appcompat.content.res.AppCompatResources
 import androidx.core.content.ContextCompat
 
-import res.R
+import com.zalrebex.project.R
 
 import java.lang.ref.WeakReference
 
@@ -377,11 +377,11 @@ class ConversationItemView(context: Context, mActivity: WeakReference<Activity>?
             if (SmileGetterItem.parseEmojisResult(message.replyMessage?.msg, StringBuilder())) {
                 mReplyView?.layoutParams?.height = context.resources.getDimension(R.dimen.reply_view_height_for_smile).toInt()
                 mReplyView?.titleAndMessageContainer?.layoutParams?.height = context.resources.getDimension(R.dimen.reply_view_height_for_smile).toInt()
-                mReplyView?.getReplyStartVerticalLine()?.layoutParams?.height = context.resources.getDimension(R.dimen.reply_vertical_line_height_for_smile).toInt()
+                mReplyView?.replyStartVerticalLine?.layoutParams?.height = context.resources.getDimension(R.dimen.reply_vertical_line_height_for_smile).toInt()
             } else {
                 mReplyView?.layoutParams?.height = getDp(34)
                 mReplyView?.titleAndMessageContainer?.layoutParams?.height = getDp(34)
-                mReplyView?.getReplyStartVerticalLine()?.layoutParams?.height = context.resources.getDimension(R.dimen.reply_vertical_line_height).toInt()
+                mReplyView?.replyStartVerticalLine?.layoutParams?.height = context.resources.getDimension(R.dimen.reply_vertical_line_height).toInt()
             }
 
             replyedView?.configureView(message)
@@ -431,7 +431,7 @@ class ConversationItemView(context: Context, mActivity: WeakReference<Activity>?
     }
 
     private fun createImageItem(message: ZangiMessage, position: Int, isLastMessage: Boolean, searchKey: String?) {
-        if (message.isGif) {
+        if (message.isGif()) {
             if (gifItem == null) {
                 gifItem = GifItem(context).also {
                     it.delegate = delegate
@@ -463,7 +463,7 @@ class ConversationItemView(context: Context, mActivity: WeakReference<Activity>?
 
         }
 
-        giftPremiumItem?.setContactNameWith(contactNameWith)
+        giftPremiumItem?.contactNameWith = contactNameWith
         giftPremiumItem?.updateItem(message, position, mConversationAdapterHelper!!, isLastMessage, searchKey, mReplyView)
         baseItem = giftPremiumItem
     }
@@ -509,7 +509,7 @@ class ConversationItemView(context: Context, mActivity: WeakReference<Activity>?
                 this.addView(linkItem)
             }
 
-            linkItem?.setContactNameWith(contactNameWith)
+            linkItem?.contactNameWith = contactNameWith
             linkItem?.updateItem(message, position, mConversationAdapterHelper!!, mLinkMovementMethodClickListener, searchKey)
             baseItem = linkItem
         } else {
@@ -522,7 +522,7 @@ class ConversationItemView(context: Context, mActivity: WeakReference<Activity>?
                 this.addView(textItem)
             }
 
-            textItem?.setContactNameWith(contactNameWith)
+            textItem?.contactNameWith = contactNameWith
             textItem?.updateItem(message, position, mConversationAdapterHelper!!, isLastMessage, searchKey, mReplyView)
             baseItem = textItem
         }
@@ -590,7 +590,7 @@ class ConversationItemView(context: Context, mActivity: WeakReference<Activity>?
             stickerItem = StickerItem(context).also {
                 it.delegate = delegate
                 it.mActivity = mActivity
-                it.setRTL(isRTL!!)
+                it.rTL = isRTL!!
                 it.elevation = 2f
             }
             this.addView(stickerItem)
@@ -835,7 +835,7 @@ class ConversationItemView(context: Context, mActivity: WeakReference<Activity>?
 
     private fun isShowFaildIcon(): Boolean {
         return message?.let { message ->
-            message.isMessageTransferStatusFaild &&
+            message.isMessageTransferStatusFaild() &&
                     message.isIncoming &&
                     message.transferStatus != MessageTransferStatus.transferFailed &&
                     message.transferStatus != MessageTransferStatus.transferFaildByLowDataUsage
@@ -1064,7 +1064,7 @@ class ConversationItemView(context: Context, mActivity: WeakReference<Activity>?
     @SuppressLint("ClickableViewAccessibility")
     override fun onTouchEvent(event: MotionEvent?): Boolean {
         // All touches are ignored while a voice recording is in progress.
-        if (VoiceManager.isRecording) return false
+        if (VoiceManager.isRecording()) return false
         if (event != null) {
             val rect = RectF(0.0f, _top.toFloat(), width.toFloat(), _bottom.toFloat())
             if (rect.contains(event.x, event.y)) {
@@ -1135,8 +1135,8 @@ class ConversationItemView(context: Context, mActivity: WeakReference<Activity>?
     private fun setGroupChatContactName(message: ZangiMessage) {
         if (ConversationManager.getCurrentConversation() != null && ConversationManager.getCurrentConversation()!!.isGroup && message.isFirstInGroup) {
             contactName.visibility = View.VISIBLE
-            contactName.setNumber(message.from)
-            contactName.setEmail(message.email)
+            contactName.number = message.from
+            contactName.email = message.email
             contactName.invalidateName()
             // This width includes left padding on both sides, and the content items use it to
             // widen their bubbles.
@@ -1355,7 +1355,7 @@ class ConversationItemView(context: Context, mActivity: WeakReference<Activity>?
             MessageType.text -> createTextItem(message, position, isLastMessage, searchKey)
             MessageType.premium_gift -> createGiftPremiumItem(message, position, isLastMessage, searchKey)
             MessageType.thumb_image,
-            MessageType.image -> if (message.isGif) {
+            MessageType.image -> if (message.isGif()) {
                 createImageItem(message, position, isLastMessage, searchKey)
             } else {
                 createVideoImageItem(message, position, isLastMessage, searchKey)
@@ -1367,14 +1367,14 @@ class ConversationItemView(context: Context, mActivity: WeakReference<Activity>?
             }
         }
         this.calculationObj = calculationObj
-        baseItem?.messageDate?.setRTL(isRTL ?: false)
-        baseItem?.messageDate?.setCalculationObj(calculationObj)
-        baseItem?.messageDate?.setMessage(message)
+        baseItem?.messageDate?.rTL = isRTL ?: false
+        baseItem?.messageDate?.calculationObj = calculationObj
+        baseItem?.messageDate?.message = message
         baseItem?.visibility = View.VISIBLE
         // A fresh movement method is built per bind so link taps report the current position, not
         // the one from the row's earlier use.
         baseItem?.movementMethod = ZangiLinkMovementMethod.getNewInstance(this, position, mLinkMovementMethodClickListener) as ZangiLinkMovementMethod
-        baseItem?.setBaseItemDelegate(WeakReference(this))
+        baseItem?.baseItemDelegate = WeakReference(this)
         // Only the last incoming message of a run loads an avatar; every other row clears it so a
         // reused view never keeps a stale picture.
         if (message.isIncoming && isLastMessage) {
@@ -1390,8 +1390,8 @@ class ConversationItemView(context: Context, mActivity: WeakReference<Activity>?
         isOutgoing = !message.isIncoming
         if (message.isIncoming) {
             smallBubbleDrawable = AppCompatResources.getDrawable(context, R.drawable.conversation_small_bubble_incoming)
-            bubble.color = if (!ZColorsManger.isLightMode) UIManagerSW.bubbleIncomingDarkColor else UIManagerSW.bubbleIncomingLightColor
-            bubble.borderColor = if (!ZColorsManger.isLightMode) UIManagerSW.bubbleBorderIncomingDarkColor else UIManagerSW.bubbleBorderIncomingLightColor
+            bubble.color = if (!ZColorsManger.isLightMode()) UIManagerSW.bubbleIncomingDarkColor else UIManagerSW.bubbleIncomingLightColor
+            bubble.borderColor = if (!ZColorsManger.isLightMode()) UIManagerSW.bubbleBorderIncomingDarkColor else UIManagerSW.bubbleBorderIncomingLightColor
             bubble.borderWidth = 1f
         } else {
             // Outgoing bubbles default to green; any stored value other than "BLUE" also falls
@@ -1399,11 +1399,11 @@ class ConversationItemView(context: Context, mActivity: WeakReference<Activity>?
             val bubbleColorStr = ZangiConfigurationService.getString("BUBBLE_COLOR_TYPE_KEY", "GREEN")
             if ("BLUE" == bubbleColorStr) {
                 smallBubbleDrawable = AppCompatResources.getDrawable(context, R.drawable.conversation_small_bubble_outgoing_blue)
-                bubble.color = if (!ZColorsManger.isLightMode) UIManagerSW.bubbleIncomingBlueDarkColor else UIManagerSW.bubbleIncomingBlueLightColor
+                bubble.color = if (!ZColorsManger.isLightMode()) UIManagerSW.bubbleIncomingBlueDarkColor else UIManagerSW.bubbleIncomingBlueLightColor
                 bubble.borderWidth = 0f
             } else {
                 smallBubbleDrawable = AppCompatResources.getDrawable(context, R.drawable.conversation_small_bubble_outgoing_green)
-                bubble.color = if (!ZColorsManger.isLightMode) UIManagerSW.bubbleIncomingGreenDarkColor else UIManagerSW.bubbleIncomingGreenLightColor
+                bubble.color = if (!ZColorsManger.isLightMode()) UIManagerSW.bubbleIncomingGreenDarkColor else UIManagerSW.bubbleIncomingGreenLightColor
                 bubble.borderWidth = 0f
             }
         }

@@ -116,7 +116,7 @@ class FileItem(context: Context) : BaseMediaView(context), FileItemPreviewImageL
   private fun downloadFileMessage(msg: ZangiMessage) {
     // Only a failed transfer can be retried; without registration a toast is shown and the status
     // stays failed.
-    if (msg.isMessageTransferStatusFaild) {
+    if (msg.isMessageTransferStatusFaild()) {
       if (SignalingService.isRegistered()) {
         ZangiMessagingService.getInstance().downloadFile(msg)
         message?.changeTransferStatus(MessageTransferStatus.transferDownloading)
@@ -198,7 +198,7 @@ class FileItem(context: Context) : BaseMediaView(context), FileItemPreviewImageL
   private fun itemClick(event: MotionEvent): Boolean {
     // The PDF preview is checked first and always consumes the tap, even when no message is bound.
     if (fileItemImage?.frame?.toRect()?.contains(event.x.toInt(), event.y.toInt()) == true) {
-      if (baseItemDelegate?.get()?.isItemInSelectedMode == true) {
+      if (baseItemDelegate?.get()?.isItemInSelectedMode() == true) {
         delegate?.itemsOnClickFunctionality(position)
         return true
       }
@@ -206,12 +206,12 @@ class FileItem(context: Context) : BaseMediaView(context), FileItemPreviewImageL
         if (message!!.isIncoming) {
           StealthManager.addMsgToStealthQueue(message)
         }
-        ZangiFileUtils.openDocument(message!!.getFilePath(), message!!.getZangiFileInfo()?.fileType, mActivity?.get())
+        ZangiFileUtils.openDocument(message!!.filePath, message!!.zangiFileInfo?.fileType, mActivity?.get())
       }
       return true
     }
     if (imageStatusRect.contains(event.x.toInt(), event.y.toInt())) {
-      if (baseItemDelegate?.get()?.isItemInSelectedMode == true) {
+      if (baseItemDelegate?.get()?.isItemInSelectedMode() == true) {
         delegate?.itemsOnClickFunctionality(position)
         return true
       }
@@ -219,7 +219,7 @@ class FileItem(context: Context) : BaseMediaView(context), FileItemPreviewImageL
         if (message!!.isIncoming) {
           StealthManager.addMsgToStealthQueue(message)
         }
-        ZangiFileUtils.openDocument(message!!.getFilePath(), message!!.getZangiFileInfo()?.fileType, mActivity?.get())
+        ZangiFileUtils.openDocument(message!!.filePath, message!!.zangiFileInfo?.fileType, mActivity?.get())
       }
     } else if (reloadMediaButtonViewRect.contains(event.x.toInt(), event.y.toInt())) {
       // Taps on reload less than 400ms apart are dropped so one download or upload is not started
@@ -228,7 +228,7 @@ class FileItem(context: Context) : BaseMediaView(context), FileItemPreviewImageL
         return true
       }
       mLastClickTime = SystemClock.elapsedRealtime()
-      if (baseItemDelegate?.get()?.isItemInSelectedMode == true) {
+      if (baseItemDelegate?.get()?.isItemInSelectedMode() == true) {
         delegate?.itemsOnClickFunctionality(position)
         return true
       }
@@ -240,7 +240,7 @@ class FileItem(context: Context) : BaseMediaView(context), FileItemPreviewImageL
         }
       }
     } else if (docFileNameRect.contains(event.x.toInt(), event.y.toInt())) {
-      if (baseItemDelegate?.get()?.isItemInSelectedMode == true) {
+      if (baseItemDelegate?.get()?.isItemInSelectedMode() == true) {
         delegate?.itemsOnClickFunctionality(position)
         return true
       }
@@ -249,11 +249,11 @@ class FileItem(context: Context) : BaseMediaView(context), FileItemPreviewImageL
         if (message!!.isIncoming) {
           StealthManager.addMsgToStealthQueue(message)
         }
-        ZangiFileUtils.openDocument(message!!.getFilePath(), message!!.getZangiFileInfo()?.fileType, mActivity?.get())
+        ZangiFileUtils.openDocument(message!!.filePath, message!!.zangiFileInfo?.fileType, mActivity?.get())
       }
     } else if (playMediaButtonRect.contains(event.x.toInt(), event.y.toInt())) {
 
-      if (baseItemDelegate?.get()?.isItemInSelectedMode == true) {
+      if (baseItemDelegate?.get()?.isItemInSelectedMode() == true) {
         delegate?.itemsOnClickFunctionality(position)
         return true
       }
@@ -296,7 +296,7 @@ class FileItem(context: Context) : BaseMediaView(context), FileItemPreviewImageL
       }
       mLastClickTime = SystemClock.elapsedRealtime()
 
-      if (baseItemDelegate?.get()?.isItemInSelectedMode == true) {
+      if (baseItemDelegate?.get()?.isItemInSelectedMode() == true) {
         delegate?.itemsOnClickFunctionality(position)
         return true
       }
@@ -327,7 +327,7 @@ class FileItem(context: Context) : BaseMediaView(context), FileItemPreviewImageL
       }
       if (touchedInContent) {
         // No second long press while an options menu already exists.
-        if(ZConversationOptionsMenuManager.isMenuCreated()){
+        if(ZConversationOptionsMenuManager.isMenuCreated){
           return@Runnable
         }
         ImpactFeedbackGeneratorManager.playByDuration(48L)
@@ -359,7 +359,7 @@ class FileItem(context: Context) : BaseMediaView(context), FileItemPreviewImageL
   }
 
   private fun uploadFileMessage(msg: ZangiMessage) {
-    if (msg.isMessageTransferStatusFaild) {
+    if (msg.isMessageTransferStatusFaild()) {
       if (SignalingService.isRegistered()) {
         // Status is set on the bound message first so the progress UI shows at once; the
         // background thread reloads the message by id and sets the status on that copy before
@@ -383,7 +383,7 @@ class FileItem(context: Context) : BaseMediaView(context), FileItemPreviewImageL
     }
     val transferStatus = message!!.transferStatus
     //Reload or Cancel
-    if (message!!.isMessageTransferStatusFaild && message!!.transferStatus != MessageTransferStatus.transferFaildByEncryption) {
+    if (message!!.isMessageTransferStatusFaild() && message!!.transferStatus != MessageTransferStatus.transferFaildByEncryption) {
       reloadMediaButton.visibility = View.VISIBLE
     } else if (message!!.transferStatus == MessageTransferStatus.transferCancel) {
       mReloadMediaButton?.visibility = View.GONE
@@ -429,7 +429,7 @@ class FileItem(context: Context) : BaseMediaView(context), FileItemPreviewImageL
       setMediaProgress(message!!, progress, this)
     } else {
       mediaProgressBar?.showUpDownProgress(false)
-      if (message!!.isMessageTransferStatusFaild) {
+      if (message!!.isMessageTransferStatusFaild()) {
         failedMedia(message!!, this)
       } else {
         hideMediaProgress(message!!, this)
@@ -695,14 +695,14 @@ class FileItem(context: Context) : BaseMediaView(context), FileItemPreviewImageL
     }
 
     mCancelMediaButton?.background = ContextCompat.getDrawable(context, DrawableIds.cancel_music)
-    type = ZangiFileUtils.getFileExtensionType(message.getZangiFileInfo()?.fileType)
+    type = ZangiFileUtils.getFileExtensionType(message.zangiFileInfo?.fileType)
     if (type == FileExtensionType.AUDIO) {
       // A non -1 result from setCurrPos resets the seek bar to the start.
       if (recordService.setCurrPos(message.msgId) != -1) {
         mSeekBar?.progress = 0
       }
 
-      if (!message.isMessageTransferStatusFaild) {
+      if (!message.isMessageTransferStatusFaild()) {
         playMediaButton.visibility = View.VISIBLE
       }
       mImageStatus?.visibility = View.GONE
@@ -748,7 +748,7 @@ class FileItem(context: Context) : BaseMediaView(context), FileItemPreviewImageL
     // keep this view alive.
     if (type == FileExtensionType.PDF) {
       fileItemImage = FileItemPreviewImage(getImageFrame()).apply {
-        setDelegate(WeakReference(this@FileItem))
+        delegate = WeakReference(this@FileItem)
       }
       fileItemImage?.loadBitmap(message.filePath ?: "", message.msgId ?: "")
     }
@@ -760,25 +760,25 @@ class FileItem(context: Context) : BaseMediaView(context), FileItemPreviewImageL
     // For unknown types the label is "EXT, size", or just the size when the extension is empty, or
     // empty when there is no type.
     if (type == FileExtensionType.UNKNOWN) {
-      fileSizeStr = if (message.getZangiFileInfo()?.fileType != null) {
-        if (message.getZangiFileInfo()!!.fileType.isEmpty()) {
-          ZangiFileUtils.humanReadableByteCount(message.getZangiFileInfo()!!.fileSize!!, false)!!
+      fileSizeStr = if (message.zangiFileInfo?.fileType != null) {
+        if (message.zangiFileInfo!!.fileType.isEmpty()) {
+          ZangiFileUtils.humanReadableByteCount(message.zangiFileInfo!!.fileSize!!, false)!!
         } else {
-          message.getZangiFileInfo()!!.fileType.uppercase(Locale.getDefault()) + ", " + ZangiFileUtils.humanReadableByteCount(message.getZangiFileInfo()!!.fileSize!!, false)
+          message.zangiFileInfo!!.fileType.uppercase(Locale.getDefault()) + ", " + ZangiFileUtils.humanReadableByteCount(message.zangiFileInfo!!.fileSize!!, false)
         }
       } else {
         ""
       }
     } else {
       // A zero size in file info falls back to the message's own fileSize.
-      fileSizeStr = if (message.getZangiFileInfo()!!.fileSize!! != 0.toLong()) {
-        ZangiFileUtils.humanReadableByteCount(message.getZangiFileInfo()!!.fileSize!!, false)
+      fileSizeStr = if (message.zangiFileInfo!!.fileSize!! != 0.toLong()) {
+        ZangiFileUtils.humanReadableByteCount(message.zangiFileInfo!!.fileSize!!, false)
       } else {
         ZangiFileUtils.humanReadableByteCount(message.fileSize, false)
       }
     }
     // A failed transfer shows the failure text in red instead of the size.
-    if (message.isMessageTransferStatusFaild) {
+    if (message.isMessageTransferStatusFaild()) {
       transferFaild()
     } else {
       fileSize?.setTextColor(ContextCompat.getColor(context, ColorResources.conversation_messages_incoming_date_color))

@@ -60,7 +60,7 @@ internal class GifItem(context: Context) : BaseMediaView(context) {
             ).getBoolean("GIF_SHARED_PREFERENCES_AUTOPLAY_KEY", true)
         )
         iconsWidthHeight = getDp(60)
-        setCancelButtonDrawable(DrawableManager.cancelMediaDrawable)
+        cancelButtonDrawable = DrawableManager.cancelMediaDrawable
         createMediaImage()
         checkSizes()
     }
@@ -186,7 +186,7 @@ internal class GifItem(context: Context) : BaseMediaView(context) {
             if (!longPressBean.isLongPressed) {
                 return@postDelayed
             }
-            if (z && !ZConversationOptionsMenuManager.isMenuCreated()) {
+            if (z && !ZConversationOptionsMenuManager.isMenuCreated) {
                 ImpactFeedbackGeneratorManager.playByDuration(48L)
                 delegate?.itemsOnLongClickFunctionality(position)
                 // Clearing the flag after firing stops a later callback from the same press from
@@ -559,7 +559,7 @@ internal class GifItem(context: Context) : BaseMediaView(context) {
 
         // The GIF loads from a local file only when the message is valid and the file is present;
         // otherwise the shared placeholder thumbnail is shown.
-        if (message.isValidGif && ZangiFileUtils.getGiphyFileStatus(message.fileRemotePath) != null) {
+        if (message.isValidGif() && ZangiFileUtils.getGiphyFileStatus(message.fileRemotePath) != null) {
             // Skips reloading when the image already shows this file
             if (mediaImage?.tag == null ||
                 mediaImage?.tag != message.fileRemotePath
@@ -571,9 +571,9 @@ internal class GifItem(context: Context) : BaseMediaView(context) {
                     // Glide decodes at the size the image is shown.
                     setOption(getOption().override(imageWidth, imageHeight))
                     if (conversationAdapterHelper.isAutoPlayTurnedOn!!) {
-                        Glide.with(context).c().load(file).apply(getOption()).into(mediaImage!!)
+                        Glide.with(context).asGif().load(file).apply(getOption()).into(mediaImage!!)
                     } else {
-                        Glide.with(context).b().load(file).apply(getOption()).into(mediaImage!!)
+                        Glide.with(context).asBitmap().load(file).apply(getOption()).into(mediaImage!!)
                     }
                 } else {
                     reloadMediaButton.visibility = VISIBLE
@@ -584,7 +584,7 @@ internal class GifItem(context: Context) : BaseMediaView(context) {
         } else {
             setImageAspectRatio(message)
             setOption(getOption().override(imageWidth, imageHeight))
-            Glide.with(context).b().load(DrawableManager.thumbBitmap)
+            Glide.with(context).asBitmap().load(DrawableManager.thumbBitmap)
                 .apply(getOption()).into(mediaImage!!)
         }
 
@@ -601,7 +601,7 @@ internal class GifItem(context: Context) : BaseMediaView(context) {
             getLoadingView().visibility = VISIBLE
             getLoadingView().playAnimation()
         } else {
-            if (message.isMessageTransferStatusFaild) {
+            if (message.isMessageTransferStatusFaild()) {
                 mLoadingView?.visibility = GONE
                 mLoadingView?.cancelAnimation()
                 failedMedia(message, this@GifItem)

@@ -483,7 +483,7 @@ class GiftPremiumItem(context: Context) : BaseItem(context) {
             if (!isLongClickBubble) return@postDelayed
             // Skipped while an options menu already exists, so a second long press cannot open
             // another menu.
-            if (ZConversationOptionsMenuManager.isMenuCreated()) return@postDelayed
+            if (ZConversationOptionsMenuManager.isMenuCreated) return@postDelayed
             ImpactFeedbackGeneratorManager.playByDuration(48)
             setViewSelected(false)
             // Clears the flag after firing so a later delayed check from the same gesture does

@@ -48,7 +48,7 @@ class GroupMessageItemImage(var frame: CGRect) : GroupMessagesLoader.GroupMessag
     private var textBounds = Rect()
 
     init {
-        loader.setDelegate(WeakReference(this))
+        loader.delegate = WeakReference(this)
         addObservers()
     }
 
@@ -64,13 +64,13 @@ class GroupMessageItemImage(var frame: CGRect) : GroupMessagesLoader.GroupMessag
             messageDate = StatusView(MainApplication.mainContext)
             messageDate?.id = ResourceIds.message_date
             messageDate?.gravity = Gravity.TOP
-            messageDate?.setTextSize(MessageCalculationStatus.textSize)
+            messageDate?.textSize = MessageCalculationStatus.textSize
             messageDate?.elipSizeEnd = false
             messageDate?.canShowBackground = true
             messageDate?.typeface = MessageCalculationStatus.typeface
-            messageDate?.isRTL = OrientationManager.isRtl()
+            messageDate?.isRTL = OrientationManager.isRtl
         }
-        messageDate?.setCalculationObj(MessageCalculation.getCalculationObject(message.msgId!!, message, true))
+        messageDate?.calculationObj = MessageCalculation.getCalculationObject(message.msgId!!, message, true)
         messageDate?.message = message
         // The date is hidden while compressing or when a "+N" overlay covers the image.
         messageDate?.visibility = if (isCompress() || countOnImage > 0) View.GONE else View.VISIBLE
@@ -87,7 +87,7 @@ class GroupMessageItemImage(var frame: CGRect) : GroupMessagesLoader.GroupMessag
     }
 
     private fun getDate(): String {
-        return if (OrientationManager.isRtl()) {
+        return if (OrientationManager.isRtl) {
             DateTimeUtils.getTimeForConversation(message.time, MainApplication.mainContext)!!
         } else {
             if (DateTimeUtils.is12hoursFormat()) {
@@ -202,8 +202,8 @@ class GroupMessageItemImage(var frame: CGRect) : GroupMessagesLoader.GroupMessag
             if (message.messageType == MessageType.video) {
                 val mMessageTransferStatus = message.transferStatus
                 if (mMessageTransferStatus === MessageTransferStatus.transferDone) {
-                    DrawableManager.getPlayMediaDrawable()?.setBounds(iconFrame)
-                    DrawableManager.getPlayMediaDrawable()?.draw(canvas)
+                    DrawableManager.playMediaDrawable?.setBounds(iconFrame)
+                    DrawableManager.playMediaDrawable?.draw(canvas)
                 }
             }
             return

@@ -1,7 +1,7 @@
 package com.zalrebex.project.items.conversationAdapterItems;
 
-import md.EnumEntries;
-import md.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum GroupMessageItemStatus {
     NONE,

@@ -129,13 +129,13 @@ class ImageVideoItem(context: Context) : BaseItem(context), GroupMessageItemImag
 
     private fun createMediaProgressIfNeeded() {
         mediaProgressBar?.let {
-            it.setMessage(message)
+            it.message = message
             return
         }
         val context = context
         val messageProgress = ConversationCellMediaProgressView(context = context)
         mediaProgressBar = messageProgress
-        messageProgress.setMessage(message)
+        messageProgress.message = message
         addView(messageProgress)
     }
 
@@ -159,7 +159,7 @@ class ImageVideoItem(context: Context) : BaseItem(context), GroupMessageItemImag
             mediaProgressBar?.setUploadDownloadProgress((progress * 100).toFloat())
         }
         setSizeText(progress)
-        _downloadFailedTextView?.setHidden(true)
+        _downloadFailedTextView?.hidden = true
 
     }
 
@@ -197,7 +197,7 @@ class ImageVideoItem(context: Context) : BaseItem(context), GroupMessageItemImag
         this.message = item
         lastMessage = showDate
         this.position = position
-        messageDate.visibility = if (item.isCombinedMessage) View.GONE else View.VISIBLE
+        messageDate.visibility = if (item.isCombinedMessage()) View.GONE else View.VISIBLE
         createImage()
         configureLinkInfo(item, chat)
         initReactionView()
@@ -253,7 +253,7 @@ class ImageVideoItem(context: Context) : BaseItem(context), GroupMessageItemImag
                 // messages give 7 - 4 = 3; with four or fewer it is 0. combinedMessages is forced
                 // non-null here because index 3 can only be reached with a combined list.
                 val subGifPosition = if ((index == 3) && (item.combinedMessages!!.size > 4)) item.combinedMessages!!.size - 4 else 0
-                image.loadImage(itemM, index, subGifPosition, item.isCombinedMessage)
+                image.loadImage(itemM, index, subGifPosition, item.isCombinedMessage())
             } else {
                 image.update(itemM, index)
             }
@@ -348,7 +348,7 @@ class ImageVideoItem(context: Context) : BaseItem(context), GroupMessageItemImag
      */
     fun isShowFaildIcon() : Boolean {
         message?.let { message ->
-            if (message.isMessageTransferStatusFaild) {
+            if (message.isMessageTransferStatusFaild()) {
                 return if (message.isIncoming) {
                     !((message.transferStatus === MessageTransferStatus.transferFailed)
                         || (message.transferStatus === MessageTransferStatus.transferFaildByLowDataUsage))
@@ -461,8 +461,8 @@ class ImageVideoItem(context: Context) : BaseItem(context), GroupMessageItemImag
         get() {
             if (_canceledTextView == null) {
                 _canceledTextView = MediaSizeView()
-                _canceledTextView?.setTypeface(Typeface.DEFAULT_BOLD)
-                _canceledTextView?.background = DrawableManager.getUploadDownloadBackgroundDrawableDrawable()
+                _canceledTextView?.typeface = Typeface.DEFAULT_BOLD
+                _canceledTextView?.background = DrawableManager.uploadDownloadBackgroundDrawableDrawable
             }
             return _canceledTextView!!
         }
@@ -472,9 +472,9 @@ class ImageVideoItem(context: Context) : BaseItem(context), GroupMessageItemImag
             if (_sizeTextView == null) {
                 _sizeTextView = MediaSizeView()
                 _sizeTextView?.gravity = Gravity.CENTER_HORIZONTAL
-                _sizeTextView?.setEms(24)
-                _sizeTextView?.setTypeface(Typeface.DEFAULT_BOLD)
-                _sizeTextView?.background = DrawableManager.getUploadDownloadBackgroundDrawableDrawable()
+                _sizeTextView?.ems = 24
+                _sizeTextView?.typeface = Typeface.DEFAULT_BOLD
+                _sizeTextView?.background = DrawableManager.uploadDownloadBackgroundDrawableDrawable
             }
             return _sizeTextView!!
         }
@@ -485,9 +485,9 @@ class ImageVideoItem(context: Context) : BaseItem(context), GroupMessageItemImag
                 _downloadFailedTextView = MediaSizeView()
                  val text = context.resources.getString(StringResourceIds.download_failed)
                 _downloadFailedTextView?.text = text
-                _downloadFailedTextView?.setTextColor(ContextCompat.getColor(context, ColorResources.app_red_1))
-                _downloadFailedTextView?.setTypeface(Typeface.DEFAULT_BOLD)
-                _downloadFailedTextView?.background = DrawableManager.getUploadDownloadBackgroundDrawableDrawable()
+                _downloadFailedTextView?.textColor = ContextCompat.getColor(context, ColorResources.app_red_1)
+                _downloadFailedTextView?.typeface = Typeface.DEFAULT_BOLD
+                _downloadFailedTextView?.background = DrawableManager.uploadDownloadBackgroundDrawableDrawable
             }
             return _downloadFailedTextView!!
         }
@@ -560,7 +560,7 @@ class ImageVideoItem(context: Context) : BaseItem(context), GroupMessageItemImag
         // The duration/compress info badge is only drawn for video messages; message is assumed
         // set because info text is only filled after updateItem.
         if (!TextUtils.isEmpty(infoMediaText) && (message!!.messageType == MessageType.video || message!!.messageType == MessageType.thumb_video)) {
-            val background = DrawableManager.getUploadDownloadBackgroundDrawableDrawable()
+            val background = DrawableManager.uploadDownloadBackgroundDrawableDrawable
             background?.setBounds(getDp(4), getItemSize().height.toInt() - (infoTextLayout?.height ?: 0) - getDp(6), getDp(4) + (infoTextLayout?.width ?: 0) + descriptionRightPadding, getItemSize().height.toInt() - getDp(2))
             background?.draw(canvas)
             canvas.save()
@@ -577,18 +577,18 @@ class ImageVideoItem(context: Context) : BaseItem(context), GroupMessageItemImag
         }
 
         if (isShowFaildIcon()) {
-           val faildDrawable  = DrawableManager.getCancelIconDrawable()
+           val faildDrawable  = DrawableManager.cancelIconDrawable
            faildDrawable?.bounds = iconFrame
            faildDrawable?.draw(canvas)
             return
         }
 
         if (message!!.isIncoming || message!!.isMyMessageFromOtherDevice) {
-            val downloadDrawable  = DrawableManager.getDownloadMediaDrawable()
+            val downloadDrawable  = DrawableManager.downloadMediaDrawable
             downloadDrawable?.bounds = iconFrame
             downloadDrawable?.draw(canvas)
         } else {
-            val uploadDrawable  = DrawableManager.getUploadMediaDrawable()
+            val uploadDrawable  = DrawableManager.uploadMediaDrawable
             uploadDrawable?.bounds = iconFrame
             uploadDrawable?.draw(canvas)
 
@@ -600,7 +600,7 @@ class ImageVideoItem(context: Context) : BaseItem(context), GroupMessageItemImag
         if (canvas == null) {
             return
         }
-        val cancelMediaDrawable = DrawableManager.getCancelMediaDrawable()
+        val cancelMediaDrawable = DrawableManager.cancelMediaDrawable
         cancelMediaDrawable?.bounds = iconFrame
         cancelMediaDrawable?.draw(canvas)
     }
@@ -609,10 +609,10 @@ class ImageVideoItem(context: Context) : BaseItem(context), GroupMessageItemImag
         if (canvas == null) {
             return
         }
-        val gifBackgroundDrawable = DrawableManager.getGifBackgroundDrawable()
+        val gifBackgroundDrawable = DrawableManager.gifBackgroundDrawable
         gifBackgroundDrawable?.bounds = iconFrame
         gifBackgroundDrawable?.draw(canvas)
-        val gifMediaDrawable = DrawableManager.getGifMediaDrawable()
+        val gifMediaDrawable = DrawableManager.gifMediaDrawable
         gifMediaDrawable?.bounds = iconFrame
         gifMediaDrawable?.draw(canvas)
     }
@@ -625,7 +625,7 @@ class ImageVideoItem(context: Context) : BaseItem(context), GroupMessageItemImag
             return
         }
 
-        val playMediaDrawable = DrawableManager.getPlayMediaDrawable()
+        val playMediaDrawable = DrawableManager.playMediaDrawable
         playMediaDrawable?.bounds = iconFrame
         playMediaDrawable?.draw(canvas)
     }
@@ -642,7 +642,7 @@ class ImageVideoItem(context: Context) : BaseItem(context), GroupMessageItemImag
 
     @SuppressLint("ClickableViewAccessibility")
     override fun onTouchEvent(event: MotionEvent?): Boolean {
-        if (VoiceManager.isRecording) {return false}
+        if (VoiceManager.isRecording()) {return false}
         // A null event is reported as consumed so the view stays the touch target.
         if (event == null) return true
         val rect: Rect = Rect(
@@ -748,7 +748,7 @@ class ImageVideoItem(context: Context) : BaseItem(context), GroupMessageItemImag
      * cancel, a failed one retry, a finished video play.
      */
     fun getStatus(): GroupMessageItemStatus {
-        if (message?.isGif == true) {
+        if (message?.isGif() == true) {
             if (!isAutoPlayTurnedOn) {
                 return GroupMessageItemStatus.GIF
             }
@@ -761,7 +761,7 @@ class ImageVideoItem(context: Context) : BaseItem(context), GroupMessageItemImag
                 return GroupMessageItemStatus.UPDOWN
             }
 
-            if (message?.isVideoMessage == true) {
+            if (message?.isVideoMessage() == true) {
                 return if (message?.transferStatus == MessageTransferStatus.transferDone) {
                     GroupMessageItemStatus.PLAY
                 } else GroupMessageItemStatus.NONE
@@ -789,12 +789,12 @@ class ImageVideoItem(context: Context) : BaseItem(context), GroupMessageItemImag
         infoMediaText = ""
         removeProgressModel()
         mediaProgressBar?.hideAllProgress()
-        _downloadFailedTextView?.setHidden(true)
+        _downloadFailedTextView?.hidden = true
         if (isShowStealthMessageTapText()){
-            sizeTextView.setHidden(false)
-            sizeTextView.setText(context.resources.getString(StringResourceIds.tap_to_view_in_stealth_mode))
+            sizeTextView.hidden = false
+            sizeTextView.text = context.resources.getString(StringResourceIds.tap_to_view_in_stealth_mode)
         }else {
-            sizeTextView.setHidden(true)
+            sizeTextView.hidden = true
         }
     }
 
@@ -826,7 +826,7 @@ class ImageVideoItem(context: Context) : BaseItem(context), GroupMessageItemImag
     private fun failedMedia() {
         infoMediaText = ""
         mediaProgressBar?.hideAllProgress()
-        sizeTextView.setHidden(false)
+        sizeTextView.hidden = false
 
         sizeTextView.text = getFaildText()
         requestLayout()
@@ -859,7 +859,7 @@ class ImageVideoItem(context: Context) : BaseItem(context), GroupMessageItemImag
      */
     private fun getFileSize(): Long {
         var size: Long = 0.toLong()
-        if (message != null && message?.isCombinedMessage == true) {
+        if (message != null && message?.isCombinedMessage() == true) {
             for (item in message!!.combinedMessages!!) {
                 size += item.fileSize
             }
@@ -873,13 +873,13 @@ class ImageVideoItem(context: Context) : BaseItem(context), GroupMessageItemImag
         // Example: progress 0.5 of a 10 MB total shows about "5 MB / 10 MB".
         val t = "${getCurrentSize(percent)} / ${getFullSize()}"
         sizeTextView.text = t
-        sizeTextView.setHidden(false)
+        sizeTextView.hidden = false
         requestLayout()
     }
 
     fun canDraw(): Boolean {
         for (image in images) {
-            if (image.bitmap == null && image.isViewElement()) {
+            if (image.bitmap == null && image.isViewElement) {
                 return false
             }
         }
@@ -897,7 +897,7 @@ class ImageVideoItem(context: Context) : BaseItem(context), GroupMessageItemImag
             }
             // Retry acts on every part of a combined message, choosing download or upload per part
             // by direction.
-            GroupMessageItemStatus.UPDOWN -> if (message!!.isCombinedMessage) {
+            GroupMessageItemStatus.UPDOWN -> if (message!!.isCombinedMessage()) {
                 for (message1 in message!!.combinedMessages!!) {
                     if (message1.isIncoming) {
                         downloadMessage(message1)
@@ -925,7 +925,7 @@ class ImageVideoItem(context: Context) : BaseItem(context), GroupMessageItemImag
         if (item.transferStatus === MessageTransferStatus.transferDone) {
             return
         }
-        if (item.isMessageTransferStatusFaild) {
+        if (item.isMessageTransferStatusFaild()) {
             if (SignalingService.isRegistered()) {
                 // 20971520 bytes is 20 MiB; larger videos on network type 0 ask for confirmation
                 // before downloading.
@@ -955,7 +955,7 @@ class ImageVideoItem(context: Context) : BaseItem(context), GroupMessageItemImag
         if (item.transferStatus === MessageTransferStatus.transferDone) {
             return
         }
-        if (item.isMessageTransferStatusFaild) {
+        if (item.isMessageTransferStatusFaild()) {
             if (SignalingService.isRegistered()) {
                 // Status is changed at once on this object so the UI shows progress before the
                 // background thread reloads the stored row and starts the upload.
@@ -1006,13 +1006,13 @@ class ImageVideoItem(context: Context) : BaseItem(context), GroupMessageItemImag
         val itemSize = (imageWAndH[0].coerceAtMost(imageWAndH[1]) * 75 / 100).toFloat()
         val shotSideSize = itemSize / 16 * 11
 
-        if (message?.isCombinedMessage == true) {
+        if (message?.isCombinedMessage() == true) {
             size.width = itemSize
             size.height = itemSize
             return size
         }
 
-        if (message?.isHorizontal == true) {
+        if (message?.isHorizontal() == true) {
             size.width = itemSize
             size.height = shotSideSize
         } else {
@@ -1039,13 +1039,13 @@ class ImageVideoItem(context: Context) : BaseItem(context), GroupMessageItemImag
         frame.origin.x = imagesPadding.left.toFloat()
         frame.origin.y = imagesPadding.top.toFloat()
 
-        if (message?.isCombinedMessage == true) {
+        if (message?.isCombinedMessage() == true) {
             frame.size.width = itemSize.toFloat()
             frame.size.height = itemSize.toFloat()
             return frame
         }
 
-        if (message?.isHorizontal == true) {
+        if (message?.isHorizontal() == true) {
             frame.size.width = itemSize.toFloat()
             frame.size.height = shotSideSize.toFloat()
         } else {
@@ -1066,7 +1066,7 @@ class ImageVideoItem(context: Context) : BaseItem(context), GroupMessageItemImag
         var imageW: Float = getItemSize().width - imagePadding * 2
         var imageH: Float = getItemSize().height - imagePadding * 2
 
-        if (message?.isCombinedMessage == true) {
+        if (message?.isCombinedMessage() == true) {
             imageW = (imageW - imagePadding) / 2
             imageH = (imageH - imagePadding) / 2
         }
@@ -1109,7 +1109,7 @@ class ImageVideoItem(context: Context) : BaseItem(context), GroupMessageItemImag
             }
 
             if (canHandle) {
-                if (!ZConversationOptionsMenuManager.isMenuCreated()) {
+                if (!ZConversationOptionsMenuManager.isMenuCreated) {
                     ImpactFeedbackGeneratorManager.playByDuration(48)
                     setLinkSelected(false)
                     // A long press on a link goes to the link handler; otherwise the row
@@ -1164,7 +1164,7 @@ class ImageVideoItem(context: Context) : BaseItem(context), GroupMessageItemImag
      */
     fun getCurrentAnimationView(id: Long): AnimatorView? {
         currentAnimatorView?.let { animator ->
-            if (animator.getDpId() == id) {
+            if (animator.dpId == id) {
                 return currentAnimatorView
             }
         }

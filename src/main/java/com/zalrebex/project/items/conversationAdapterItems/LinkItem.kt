@@ -115,8 +115,8 @@ class LinkItem(context: Context) : BaseItem(context), LinkTumbnailLoader.LinkTum
         titlePaint = PaintManager.getTitlePaintInLinkItem()
         descriptionPaint = PaintManager.getDescriptionPaintInLinkItem()
         linePaint = PaintManager.getLinePaintInLinkItem()
-        whiteDrawable = DrawableManager.getLinkBackgroundDrawable()
-        playVideoDrawable = DrawableManager.getPlayVideoDrawable()
+        whiteDrawable = DrawableManager.linkBackgroundDrawable
+        playVideoDrawable = DrawableManager.playVideoDrawable
         loader.delegate = WeakReference(this)
         id = ResourceIds.text_item_view_group
         initPaint()
@@ -558,7 +558,7 @@ class LinkItem(context: Context) : BaseItem(context), LinkTumbnailLoader.LinkTum
      */
     override fun onTouchEvent(event: MotionEvent?): Boolean {
 
-        if (VoiceManager.isRecording)
+        if (VoiceManager.isRecording())
             return false
         event?.let {
             val contentRect = Rect(
@@ -753,12 +753,12 @@ class LinkItem(context: Context) : BaseItem(context), LinkTumbnailLoader.LinkTum
         Linkify.addLinks(text, Linkify.WEB_URLS)
         Linkify.addLinks(
             text,
-            ConversationAdapterHelper.Companion.getPattern(),
+            ConversationAdapterHelper.Companion.pattern,
             "tel:"
         )
         Linkify.addLinks(
             text,
-            ConversationAdapterHelper.Companion.getEmailPattern(),
+            ConversationAdapterHelper.Companion.emailPattern,
             "mailto:"
         ) // MailTo Link recognized
 

@@ -96,7 +96,7 @@ class LocationItem(context: Context) : BaseItem(context) {
         // The item width is fixed once from the screen size, not from the measure spec, so every
         // location bubble has the same width.
         baseItemWidth = horizontalImageWidth + imageLeftPadding + imageRightPadding
-        descriptionPadding = if (isRTL()) 120 else 40
+        descriptionPadding = if (isRTL) 120 else 40
         createMapImage()
     }
 
@@ -281,7 +281,7 @@ class LocationItem(context: Context) : BaseItem(context) {
             if (!canShowTooltip) {
                 return@postDelayed
             }
-            if (!ZConversationOptionsMenuManager.isMenuCreated()) {
+            if (!ZConversationOptionsMenuManager.isMenuCreated) {
                 ImpactFeedbackGeneratorManager.playByDuration(48L)
                 setNavigatorLinkSelected(false)
                 delegate?.itemsOnLongClickFunctionality(position)

@@ -466,7 +466,7 @@ class TextItem(context: Context) : BaseItem(context) {
         longPressBean.isLongPressed = true
         postDelayed({
             if (!longPressBean.isLongPressed) return@postDelayed
-            if (canItCopy && !ZConversationOptionsMenuManager.isMenuCreated()) {
+            if (canItCopy && !ZConversationOptionsMenuManager.isMenuCreated) {
                 ImpactFeedbackGeneratorManager.playByDuration(48L)
                 setLinkSelected(false)
                 if (!checkLinkPreviewOnLongClick(state)) {
@@ -670,7 +670,7 @@ class TextItem(context: Context) : BaseItem(context) {
 
     @SuppressLint("ClickableViewAccessibility")
     override fun onTouchEvent(event: MotionEvent?): Boolean {
-        if (VoiceManager.isRecording) return false
+        if (VoiceManager.isRecording()) return false
         if (event == null) return false
 
         val viewframe = Rect(leftPadding, topPadding, baseItemWidth + leftPadding, topPadding + baseItemHeight)

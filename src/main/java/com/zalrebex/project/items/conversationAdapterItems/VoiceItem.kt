@@ -77,17 +77,17 @@ class VoiceItem(context: Context) : BaseMediaView(context), AmplitudeViewDelegat
      * depending on whether this file is the one playing.
      */
     override fun addProgressModelIfNeeded() {
-        if (getMessage() == null) {
+        if (message == null) {
             return
         }
 
-        val message = getMessage()!!
-        val transferStatus = message.getTransferStatus()
+        val message = message!!
+        val transferStatus = message.transferStatus
 
         if (message.isMessageTransferStatusFaild()) {
             this.getReloadMediaButton().visibility = View.VISIBLE
         } else {
-            this.getMReloadMediaButton()?.visibility = View.GONE
+            this.mReloadMediaButton?.visibility = View.GONE
         }
 
         if (transferStatus == MessageTransferStatus.transferSending ||
@@ -103,7 +103,7 @@ class VoiceItem(context: Context) : BaseMediaView(context), AmplitudeViewDelegat
                 NotificationCenter.NotificationType.PROGRESS_CHANGED,
                 handler = { id ->
                     (id as? String)?.let { it ->
-                        if (it == getMessage()?.getMsgId()) {
+                        if (it == message?.msgId) {
                             val progress = FileTransferProgress.getProgress(it)
                             this.onProgressChanged(progress)
                         }
@@ -113,21 +113,21 @@ class VoiceItem(context: Context) : BaseMediaView(context), AmplitudeViewDelegat
 
             // The progress bar is drawn with the current value right away, so it does not stay
             // empty until the next event.
-            val progress = FileTransferProgress.getProgress(message.getMsgId())
+            val progress = FileTransferProgress.getProgress(message.msgId)
             this.createMediaProgressIfNeeded()
-            this.getMediaProgressBar()?.showUpDownProgress(true)
+            this.mediaProgressBar?.showUpDownProgress(true)
             this.setMediaProgress(message, progress, this)
         } else {
             if (message.isMessageTransferStatusFaild()) {
-                this.getMediaProgressBar()?.showUpDownProgress(false)
+                this.mediaProgressBar?.showUpDownProgress(false)
                 this.failedMedia(message, this)
                 this.transferFaild()
             } else {
                 this.transferOK()
-                this.getMediaProgressBar()?.showUpDownProgress(false)
+                this.mediaProgressBar?.showUpDownProgress(false)
                 this.getPlayMediaButton().visibility = View.VISIBLE
                 // A rebound item whose file is already playing must show pause, not play.
-                if (MediaAutoPlayNextManager.getUrl() == this.soundFilePath && MediaAutoPlayNextManager.isPlaying()) {
+                if (MediaAutoPlayNextManager.url == this.soundFilePath && MediaAutoPlayNextManager.isPlaying) {
                     this.setPauseMode()
                     this.baseItemDelegate?.get()?.let {
                         it.showSpeedIcon()
@@ -149,21 +149,21 @@ class VoiceItem(context: Context) : BaseMediaView(context), AmplitudeViewDelegat
      * again after the null and empty check. An absent or empty array draws an empty wave.
      */
     private fun configureAudioWaveView() {
-        val message = getMessage()
-        audioWaveView!!.setVoiceAmplitudes(message!!.getAmplitudes() ?: floatArrayOf())
+        val message = message
+        audioWaveView!!.voiceAmplitudes = message!!.amplitudes ?: floatArrayOf()
         audioWaveView!!.setPercent(0)
 
-        if (message.getAmplitudes() != null && message.getAmplitudes()!!.isNotEmpty()) {
-            audioWaveView!!.setVoiceAmplitudes(message.getAmplitudes()!!)
+        if (message.amplitudes != null && message.amplitudes!!.isNotEmpty()) {
+            audioWaveView!!.voiceAmplitudes = message.amplitudes!!
         } else {
-            audioWaveView!!.setVoiceAmplitudes(floatArrayOf())
+            audioWaveView!!.voiceAmplitudes = floatArrayOf()
         }
 
         this.changeAudioColorIfMediaSeen()
         try {
             // The body is a duration in seconds, and the wave expects milliseconds. For example,
             // "12" becomes 12000. An unparsable body falls back to 0.
-            val duration = message.getMsg()?.toFloat() ?: 0f
+            val duration = message.msg?.toFloat() ?: 0f
             audioWaveView!!.setFileDuration((duration * 1000).toLong())
         } catch (e: Exception) {
             audioWaveView!!.setFileDuration(0)
@@ -177,21 +177,21 @@ class VoiceItem(context: Context) : BaseMediaView(context), AmplitudeViewDelegat
      * from the color manager, and outgoing colors come from the conversation theme.
      */
     private fun changeAudioColorIfMediaSeen() {
-        if (getMessage()!!.isIncoming()) {
-            if (!getMessage()!!.isMediaSeen()) {
-                audioWaveView!!.setVoiceNoPlayColor(Color.getInstance().getRecivedVoiceNoPlayColor(context))
-                audioWaveView!!.setVoicePlayColor(Color.getInstance().getRecivedVoicePlayColor(context))
+        if (message!!.isIncoming) {
+            if (!message!!.isMediaSeen) {
+                audioWaveView!!.voiceNoPlayColor = Color.instance.getRecivedVoiceNoPlayColor(context)
+                audioWaveView!!.voicePlayColor = Color.instance.getRecivedVoicePlayColor(context)
             } else {
-                audioWaveView!!.setVoiceNoPlayColor(Color.getInstance().getRecivedVoiceListenedNoPlayColor(context))
-                audioWaveView!!.setVoicePlayColor(Color.getInstance().getRecivedVoiceListenedPlayColor(context))
+                audioWaveView!!.voiceNoPlayColor = Color.instance.getRecivedVoiceListenedNoPlayColor(context)
+                audioWaveView!!.voicePlayColor = Color.instance.getRecivedVoiceListenedPlayColor(context)
             }
         } else {
-            if (!getMessage()!!.isMediaSeen()) {
-                audioWaveView!!.setVoiceNoPlayColor(ConversationManager.getVoiceWaveNoPlayColor())
-                audioWaveView!!.setVoicePlayColor(ConversationManager.getVoiceWavePlayColor())
+            if (!message!!.isMediaSeen) {
+                audioWaveView!!.voiceNoPlayColor = ConversationManager.getVoiceWaveNoPlayColor()
+                audioWaveView!!.voicePlayColor = ConversationManager.getVoiceWavePlayColor()
             } else {
-                audioWaveView!!.setVoiceNoPlayColor(ConversationManager.getVoiceWaveListenedNoPlayColor())
-                audioWaveView!!.setVoicePlayColor(ConversationManager.getVoiceWaveListenedPlayColor())
+                audioWaveView!!.voiceNoPlayColor = ConversationManager.getVoiceWaveListenedNoPlayColor()
+                audioWaveView!!.voicePlayColor = ConversationManager.getVoiceWaveListenedPlayColor()
             }
         }
     }
@@ -199,8 +199,8 @@ class VoiceItem(context: Context) : BaseMediaView(context), AmplitudeViewDelegat
     // Initial wave frame: the item's current width and the fixed wave height.
     private fun getFrame(): CGRect {
         val rect = CGRect()
-        rect.size.setWidth(width.toFloat())
-        rect.size.setHeight(audioWaveHeight)
+        rect.size.width = width.toFloat()
+        rect.size.height = audioWaveHeight
         return rect
     }
 
@@ -212,9 +212,9 @@ class VoiceItem(context: Context) : BaseMediaView(context), AmplitudeViewDelegat
         val frame = getFrame()
         audioWaveView = AmplitudeView(frame, context)
         audioWaveView!!.setId(ResourceIds.voice_audio_wave_view)
-        audioWaveView!!.setStyle(AmplitudeViewStyle.short_)
-        audioWaveView!!.setDelegate(WeakReference(this))
-        audioWaveView!!.setLockAmplitudesCount(true)
+        audioWaveView!!.style = AmplitudeViewStyle.short_
+        audioWaveView!!.delegate = WeakReference(this)
+        audioWaveView!!.lockAmplitudesCount = true
         addView(audioWaveView)
     }
 
@@ -223,7 +223,7 @@ class VoiceItem(context: Context) : BaseMediaView(context), AmplitudeViewDelegat
         this.createDidListenVoiceImage()
         this.createAudioWaveView()
 
-        if (getMessage() != null && getMessage()!!.isIncoming()) {
+        if (message != null && message!!.isIncoming) {
             this.getCancelMediaButton().setImageResource(DrawableIds.incoming_voice_cancel)
         } else {
             this.getCancelMediaButton().setImageResource(DrawableIds.ic_voice_cancel)
@@ -247,7 +247,7 @@ class VoiceItem(context: Context) : BaseMediaView(context), AmplitudeViewDelegat
     private fun createListenedView() {
         this.listenedView = View(context)
         this.listenedView!!.background =
-            ConversationManager.getConversationDrawablesItemsHelper()?.getCircleVoiceIcon()
+            ConversationManager.conversationDrawablesItemsHelper?.circleVoiceIcon
         this.addView(this.listenedView)
     }
 
@@ -299,7 +299,7 @@ class VoiceItem(context: Context) : BaseMediaView(context), AmplitudeViewDelegat
         // The wave's touched flag is cleared on every event, so containsAmplitude() only reports a
         // touch that the wave itself set after this point.
         if (this.audioWaveView != null) {
-            this.audioWaveView?.setTouched(false)
+            this.audioWaveView?.touched = false
         }
 
         // This checks whether the touch falls inside the bubble. The touch point is pushed 5dp
@@ -309,8 +309,8 @@ class VoiceItem(context: Context) : BaseMediaView(context), AmplitudeViewDelegat
         val didHistoryMsgRect = Rect(
             this.paddingLeft,
             this.paddingTop,
-            this.paddingLeft + this.getBaseItemWidth(),
-            this.paddingTop + this.getBaseItemHeight(),
+            this.paddingLeft + this.baseItemWidth,
+            this.paddingTop + this.baseItemHeight,
         ).contains(
             event.getX().toInt() + getDp(5),
             event.getY().toInt() + getDp(5),
@@ -371,54 +371,54 @@ class VoiceItem(context: Context) : BaseMediaView(context), AmplitudeViewDelegat
     }
 
     private fun setBackgroundToPlay() {
-        if (getMPlayMediaButton() != null) {
-            if (getMessage() != null && getMessage()!!.isIncoming()) {
-                if (getMessage() != null && !getMessage()!!.isMediaSeen()) {
+        if (mPlayMediaButton != null) {
+            if (message != null && message!!.isIncoming) {
+                if (message != null && !message!!.isMediaSeen) {
                     val circleVoiceIconIncoming =
-                        ConversationManager.getConversationDrawablesItemsHelper()
-                            ?.getCircleVoiceIconIncoming()
-                    getMPlayMediaButton()?.background = circleVoiceIconIncoming
+                        ConversationManager.conversationDrawablesItemsHelper
+                            ?.circleVoiceIconIncoming
+                    mPlayMediaButton?.background = circleVoiceIconIncoming
                 } else {
                     val circleVoiceIconIncoming =
-                        ConversationManager.getConversationDrawablesItemsHelper()
-                            ?.getCircleVoiceIconIncomingListened()
-                    getMPlayMediaButton()?.background = circleVoiceIconIncoming
+                        ConversationManager.conversationDrawablesItemsHelper
+                            ?.circleVoiceIconIncomingListened
+                    mPlayMediaButton?.background = circleVoiceIconIncoming
                 }
             } else {
-                if (getMessage() != null && !getMessage()!!.isMediaSeen()) {
+                if (message != null && !message!!.isMediaSeen) {
                     val circleVoiceIcon =
-                        ConversationManager.getConversationDrawablesItemsHelper()
-                            ?.getCircleVoiceIcon()
-                    getMPlayMediaButton()?.background = circleVoiceIcon
+                        ConversationManager.conversationDrawablesItemsHelper
+                            ?.circleVoiceIcon
+                    mPlayMediaButton?.background = circleVoiceIcon
                 } else {
                     val circleVoiceIcon =
-                        ConversationManager.getConversationDrawablesItemsHelper()
-                            ?.getCircleVoiceIconListened()
-                    getMPlayMediaButton()?.background = circleVoiceIcon
+                        ConversationManager.conversationDrawablesItemsHelper
+                            ?.circleVoiceIconListened
+                    mPlayMediaButton?.background = circleVoiceIcon
                 }
             }
         }
 
-        if (getMReloadMediaButton() != null) {
-            if (getMessage() != null && getMessage()!!.isIncoming()) {
-                getMReloadMediaButton()?.background =
-                    ConversationManager.getConversationDrawablesItemsHelper()
-                        ?.getCircleVoiceIconIncoming()
+        if (mReloadMediaButton != null) {
+            if (message != null && message!!.isIncoming) {
+                mReloadMediaButton?.background =
+                    ConversationManager.conversationDrawablesItemsHelper
+                        ?.circleVoiceIconIncoming
             } else {
-                getMReloadMediaButton()?.background =
-                    ConversationManager.getConversationDrawablesItemsHelper()?.getCircleVoiceIcon()
+                mReloadMediaButton?.background =
+                    ConversationManager.conversationDrawablesItemsHelper?.circleVoiceIcon
             }
         }
 
-        if (getMCancelMediaButton() != null) {
-            if (getMessage() != null && getMessage()!!.isIncoming()) {
-                getMCancelMediaButton()?.background =
-                    ConversationManager.getConversationDrawablesItemsHelper()
-                        ?.getCircleVoiceIconIncoming()
+        if (mCancelMediaButton != null) {
+            if (message != null && message!!.isIncoming) {
+                mCancelMediaButton?.background =
+                    ConversationManager.conversationDrawablesItemsHelper
+                        ?.circleVoiceIconIncoming
                 this.getCancelMediaButton().setImageResource(DrawableIds.incoming_voice_cancel)
             } else {
-                getMCancelMediaButton()?.background =
-                    ConversationManager.getConversationDrawablesItemsHelper()?.getCircleVoiceIcon()
+                mCancelMediaButton?.background =
+                    ConversationManager.conversationDrawablesItemsHelper?.circleVoiceIcon
                 this.getCancelMediaButton().setImageResource(DrawableIds.ic_voice_cancel)
             }
         }
@@ -460,7 +460,7 @@ class VoiceItem(context: Context) : BaseMediaView(context), AmplitudeViewDelegat
 
             // The long press fires only when the down was inside the bubble and no options menu is
             // already open. The flag is then cleared so this same press cannot fire twice.
-            if (isTouchInside && !ZConversationOptionsMenuManager.isMenuCreated()) {
+            if (isTouchInside && !ZConversationOptionsMenuManager.isMenuCreated) {
                 ImpactFeedbackGeneratorManager.playByDuration(48)
 
                 this.delegate?.itemsOnLongClickFunctionality(position)
@@ -488,7 +488,7 @@ class VoiceItem(context: Context) : BaseMediaView(context), AmplitudeViewDelegat
             // Only a start (not a pause) records this message as the last one chosen, so
             // auto-play-next continues from it.
             if (getPlayMediaButton().tag == PLAY_TAG) {
-                MediaAutoPlayNextManager.setLastMessageId(getMessage()!!.getId())
+                MediaAutoPlayNextManager.lastMessageId = message!!.id
             }
 
             this.onPlayMediaButtonClick()
@@ -513,17 +513,17 @@ class VoiceItem(context: Context) : BaseMediaView(context), AmplitudeViewDelegat
     }
 
     private fun isReloadMediaButtonClick(event: MotionEvent): Boolean {
-        return getReloadMediaButtonViewRect().contains(
+        return reloadMediaButtonViewRect.contains(
                 event.getX().toInt(),
                 event.getY().toInt(),
-            ) && !this.getReloadMediaButton().isHide()
+            ) && !this.getReloadMediaButton().isHide
     }
 
     private fun isCancelMediaButtonClick(event: MotionEvent): Boolean {
-        return getCancelMediaButtonViewRect().contains(
+        return cancelMediaButtonViewRect.contains(
                 event.getX().toInt(),
                 event.getY().toInt(),
-            ) && !this.getCancelMediaButton().isHide()
+            ) && !this.getCancelMediaButton().isHide
     }
 
     /**
@@ -537,12 +537,12 @@ class VoiceItem(context: Context) : BaseMediaView(context), AmplitudeViewDelegat
             return
         }
 
-        val message = this.getMessage()
+        val message = this.message
         // Incoming messages retry as a download, outgoing ones as an upload.
-        if (message != null && message.isIncoming()) {
+        if (message != null && message.isIncoming) {
             this.downloadMessage(message)
-        } else if (getMessage() != null) {
-            this.uploadMessage(this.getMessage()!!)
+        } else if (message != null) {
+            this.uploadMessage(this.message!!)
         }
     }
 
@@ -558,26 +558,26 @@ class VoiceItem(context: Context) : BaseMediaView(context), AmplitudeViewDelegat
             return
         }
 
-        this.cancelTransfer(this.getMessage())
-        if (this.getMessage() != null) {
-            this.failedMedia(this.getMessage()!!, this)
+        this.cancelTransfer(this.message)
+        if (this.message != null) {
+            this.failedMedia(this.message!!, this)
             this.transferFaild()
         }
     }
 
     private fun onBubbleClick() {
-        if (getMessage() == null) {
+        if (message == null) {
             return
         }
 
-        this.delegate?.bubbleClick(this.position, this.getMessage()!!)
+        this.delegate?.bubbleClick(this.position, this.message!!)
     }
 
     private fun isPlayMediaButtonClick(event: MotionEvent): Boolean {
-        return getPlayMediaButtonRect().contains(
+        return playMediaButtonRect.contains(
             event.getX().toInt(),
             event.getY().toInt(),
-        ) && !this.getPlayMediaButton().isHide()
+        ) && !this.getPlayMediaButton().isHide
     }
 
     /**
@@ -591,13 +591,13 @@ class VoiceItem(context: Context) : BaseMediaView(context), AmplitudeViewDelegat
             return
         }
 
-        MediaAutoPlayNextManager.setPlayingLastVoice(false)
+        MediaAutoPlayNextManager.playingLastVoice = false
         // The play button's tag carries the playback state: PLAY_TAG means idle or paused, and
         // PAUSE_TAG means playing.
         if (getPlayMediaButton().tag == PLAY_TAG) {
             Log.i(
-                TAG,
-                "voice play clicked " + (getMessage()?.getMsgId() ?: ""),
+                VoiceItemKt.TAG,
+                "voice play clicked " + (message?.msgId ?: ""),
             )
             // The playlist is reloaded from the database for the current chat before playing, so
             // auto-play-next has the conversation's voices available.
@@ -605,9 +605,9 @@ class VoiceItem(context: Context) : BaseMediaView(context), AmplitudeViewDelegat
             this.configureAudioPlayerIfNedded()
         } else {
             Log.i(
-                TAG,
+                VoiceItemKt.TAG,
                 "voice pause clicked " +
-                        (this.getMessage()?.getMsgId() ?: "") +
+                        (this.message?.msgId ?: "") +
                         " jid = " + ConversationManager.getCurrentJid()
             )
             this.onPause()
@@ -621,7 +621,7 @@ class VoiceItem(context: Context) : BaseMediaView(context), AmplitudeViewDelegat
     private fun setPauseMode() {
         this.getPlayMediaButton().tag = PAUSE_TAG
         this.changePauseButtonColorIfMediaSeen()
-        val currentTime: Long = MediaAutoPlayNextManager.getAvPlayer()?.getCurrentTime() ?: 0
+        val currentTime: Long = MediaAutoPlayNextManager.avPlayer?.currentTime ?: 0
         if (this.tvMessageDuration != null) {
             this.tvMessageDuration!!.text = currentTime.getMinuteSecond()
         }
@@ -633,14 +633,14 @@ class VoiceItem(context: Context) : BaseMediaView(context), AmplitudeViewDelegat
     }
 
     private fun changePlayButtonColorIfMediaSeen() {
-        if (getMessage() != null && getMessage()!!.isIncoming()) {
-            if (getMessage() != null && !getMessage()!!.isMediaSeen()) {
+        if (message != null && message!!.isIncoming) {
+            if (message != null && !message!!.isMediaSeen) {
                 this.getPlayMediaButton().setImage(DrawableIds.incoming_voice_play)
             } else {
                 this.getPlayMediaButton().setImage(DrawableIds.incoming_voice_play_white)
             }
         } else {
-            if (getMessage() != null && !getMessage()!!.isMediaSeen()) {
+            if (message != null && !message!!.isMediaSeen) {
                 this.getPlayMediaButton().setImage(DrawableIds.ic_voice_play)
             } else {
                 this.getPlayMediaButton().setImage(DrawableIds.ic_voice_play_white)
@@ -649,14 +649,14 @@ class VoiceItem(context: Context) : BaseMediaView(context), AmplitudeViewDelegat
     }
 
     private fun changePauseButtonColorIfMediaSeen() {
-        if (getMessage() != null && getMessage()!!.isIncoming()) {
-            if (getMessage() != null && (!getMessage()!!.isMediaSeen())) {
+        if (message != null && message!!.isIncoming) {
+            if (message != null && (!message!!.isMediaSeen)) {
                 getPlayMediaButton().setImage(DrawableIds.incoming_voice_pause)
             } else {
                 getPlayMediaButton().setImage(DrawableIds.incoming_voice_pause_white)
             }
         } else {
-            if (getMessage() != null && (!getMessage()!!.isMediaSeen())) {
+            if (message != null && (!message!!.isMediaSeen)) {
                 getPlayMediaButton().setImage(DrawableIds.ic_voice_pause)
             } else {
                 getPlayMediaButton().setImage(DrawableIds.ic_voice_pause_white)
@@ -670,9 +670,9 @@ class VoiceItem(context: Context) : BaseMediaView(context), AmplitudeViewDelegat
     private fun configureAudioPlayerIfNedded() {
         if (!ZFileManager.fileExists(this.soundFilePath)) {
             Log.e(
-                TAG,
+                VoiceItemKt.TAG,
                 "file not exist can't play " +
-                        (this.getMessage()?.getMsgId() ?: "") +
+                        (this.message?.msgId ?: "") +
                         " " +
                         soundFilePath
             )
@@ -687,8 +687,8 @@ class VoiceItem(context: Context) : BaseMediaView(context), AmplitudeViewDelegat
         MediaAutoPlayNextManager.resset()
         MediaAutoPlayNextManager.play(
             this.currentTime.toInt(),
-            this.getMessage()!!,
-            this.getMessage()!!.getMsgId()!!,
+            this.message!!,
+            this.message!!.msgId!!,
         )
     }
 
@@ -710,9 +710,9 @@ class VoiceItem(context: Context) : BaseMediaView(context), AmplitudeViewDelegat
             return
         }
 
-        if (MediaAutoPlayNextManager.getUrl() != this.soundFilePath) {
+        if (MediaAutoPlayNextManager.url != this.soundFilePath) {
             if (getPlayMediaButton().tag == PLAY_TAG) {
-                MediaAutoPlayNextManager.setLastMessageId(getMessage()!!.getId())
+                MediaAutoPlayNextManager.lastMessageId = message!!.id
             }
         } else {
             val sec: Long = this.audioWaveView?.getCurrentTime() ?: 0
@@ -724,7 +724,7 @@ class VoiceItem(context: Context) : BaseMediaView(context), AmplitudeViewDelegat
     }
 
     fun containsAmplitude(): Boolean {
-        return this.audioWaveView?.isTouched() ?: false
+        return this.audioWaveView?.isTouched ?: false
     }
 
     override fun transferFaild() {
@@ -753,7 +753,7 @@ class VoiceItem(context: Context) : BaseMediaView(context), AmplitudeViewDelegat
      * audio sources never play at once.
      */
     private fun onPlay() {
-        if (!ConversationManager.getVoiceRecordingEnabled()) {
+        if (!ConversationManager.voiceRecordingEnabled) {
             MediaAutoPlayNextManager.resset()
             return
         }
@@ -792,7 +792,7 @@ class VoiceItem(context: Context) : BaseMediaView(context), AmplitudeViewDelegat
             Runnable {
                 if (progress < 1) {
                     this.createMediaProgressIfNeeded()
-                    this.setMediaProgress(this.getMessage()!!, progress, this)
+                    this.setMediaProgress(this.message!!, progress, this)
                 }
             }
         )
@@ -827,7 +827,7 @@ class VoiceItem(context: Context) : BaseMediaView(context), AmplitudeViewDelegat
             NotificationCenter.NotificationType.VOICE_PLAY,
             handler = { id ->
                 val event = id as MediaAutoPlayNextModel
-                if (getMessage()?.getMsgId() == event.getMsgId()) {
+                if (message?.msgId == event.getMsgId()) {
                     this.isFinishing = false
                     this.onPlay()
                 }
@@ -839,7 +839,7 @@ class VoiceItem(context: Context) : BaseMediaView(context), AmplitudeViewDelegat
             NotificationCenter.NotificationType.VOICE_PAUSE,
             handler = { id ->
                 val event = id as MediaAutoPlayNextModel
-                if (getMessage()?.getMsgId() == event.getMsgId()) {
+                if (message?.msgId == event.getMsgId()) {
                     this.isFinishing = false
                     this.setPlayMode()
                 }
@@ -853,7 +853,7 @@ class VoiceItem(context: Context) : BaseMediaView(context), AmplitudeViewDelegat
             NotificationCenter.NotificationType.VOICE_PLAY_FINISH,
             handler = { id ->
                 val event = id as MediaAutoPlayNextModel
-                if (getMessage()?.getMsgId() == event.getMsgId()) {
+                if (message?.msgId == event.getMsgId()) {
                     this.isFinishing = true
                     this@VoiceItem.baseItemDelegate?.get()?.let { it.hideSpeedIcon() }
                     this.playFinish()
@@ -866,11 +866,11 @@ class VoiceItem(context: Context) : BaseMediaView(context), AmplitudeViewDelegat
             NotificationCenter.NotificationType.VOICE_TIME_CHANGE,
             handler = { id ->
                 val event = id as MediaAutoPlayNextModel
-                if (getMessage()?.getMsgId() == event.getMsgId()) {
+                if (message?.msgId == event.getMsgId()) {
                     this.isFinishing = false
                     this@VoiceItem.baseItemDelegate?.get()?.let { it.showSpeedIcon() }
                     this.onPlayTimeChanged(event.getCurrentTime()!!)
-                } else if (MediaAutoPlayNextManager.getUrl() != this.soundFilePath) {
+                } else if (MediaAutoPlayNextManager.url != this.soundFilePath) {
                     this@VoiceItem.baseItemDelegate?.get()?.let { it.hideSpeedIcon() }
                 }
             },
@@ -882,7 +882,7 @@ class VoiceItem(context: Context) : BaseMediaView(context), AmplitudeViewDelegat
      * cursor and the label are reset to the full duration.
      */
     private fun playFinish() {
-        ConversationManager.getConversationScreenRef()?.get()?.hideVoicePanel(this.getMessage(), true)
+        ConversationManager.conversationScreenRef?.get()?.hideVoicePanel(this.message, true)
         this.setPlayMode()
         this.currentTime = 0
         if (this.audioWaveView != null) {
@@ -891,7 +891,7 @@ class VoiceItem(context: Context) : BaseMediaView(context), AmplitudeViewDelegat
         if (this.audioWaveView != null) {
             this.audioWaveView?.drawAmplitude()
         }
-        this.setTimeToUI(this.getMessage()?.getMsg())
+        this.setTimeToUI(this.message?.msg)
     }
 
     /**
@@ -903,41 +903,41 @@ class VoiceItem(context: Context) : BaseMediaView(context), AmplitudeViewDelegat
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
         var iconStartleft = iconsLeftPadding - getDp(2);
         var iconStartTop = iconsTopPadding - getDp(3);
-        var iconEndleft = iconStartleft + this.getIconsWidthHeight();
-        var iconEndBottom = iconStartTop + this.getIconsWidthHeight();
+        var iconEndleft = iconStartleft + this.iconsWidthHeight;
+        var iconEndBottom = iconStartTop + this.iconsWidthHeight;
 
         // The button rects saved here are what the touch hit tests use. They are refreshed only
         // for visible buttons.
-        if (this.getMReloadMediaButton() != null && this.getMReloadMediaButton()!!.getVisibility() == View.VISIBLE) {
+        if (this.mReloadMediaButton != null && this.mReloadMediaButton!!.visibility == View.VISIBLE) {
             this.getReloadMediaButton().layout(iconStartleft, iconStartTop, iconEndleft, iconEndBottom)
-            getReloadMediaButtonViewRect().set(iconStartleft, iconStartTop, iconEndleft, iconEndBottom)
+            reloadMediaButtonViewRect.set(iconStartleft, iconStartTop, iconEndleft, iconEndBottom)
         }
 
-        if (this.getMCancelMediaButton() != null && this.getMCancelMediaButton()!!.getVisibility() == View.VISIBLE) {
+        if (this.mCancelMediaButton != null && this.mCancelMediaButton!!.visibility == View.VISIBLE) {
             this.getCancelMediaButton().layout(iconStartleft, iconStartTop, iconEndleft, iconEndBottom)
-            getCancelMediaButtonViewRect().set(iconStartleft, iconStartTop, iconEndleft, iconEndBottom)
+            cancelMediaButtonViewRect.set(iconStartleft, iconStartTop, iconEndleft, iconEndBottom)
         }
 
-        if (this.getMediaProgressBar() != null) {
-            this.getMediaProgressBar()!!.layout(iconStartleft, iconStartTop, iconEndleft, iconEndBottom)
+        if (this.mediaProgressBar != null) {
+            this.mediaProgressBar!!.layout(iconStartleft, iconStartTop, iconEndleft, iconEndBottom)
         }
 
-        if (this.getMPlayMediaButton() != null && (this.getMPlayMediaButton()!!.getVisibility() == View.VISIBLE)) {
-            getPlayMediaButtonRect().set(iconStartleft, iconStartTop, iconEndleft, iconEndBottom)
-            this.getPlayMediaButton().setFrame(CGRect(this.getPlayMediaButtonRect()))
+        if (this.mPlayMediaButton != null && (this.mPlayMediaButton!!.visibility == View.VISIBLE)) {
+            playMediaButtonRect.set(iconStartleft, iconStartTop, iconEndleft, iconEndBottom)
+            this.getPlayMediaButton().setFrame(CGRect(this.playMediaButtonRect))
         }
 
         var cgPoint: CGPoint = this.audioWaveView!!.frame.origin
-        cgPoint.setX((iconsLeftPadding + this.getIconsWidthHeight() + audioWaveLeftPadding).toFloat())
+        cgPoint.x = (iconsLeftPadding + this.iconsWidthHeight + audioWaveLeftPadding).toFloat()
         this.audioWaveView!!.frame.origin.setY(getDp(24f));
         this.audioWaveView!!.layout();
 
-        iconStartleft = iconsLeftPadding + this.getIconsWidthHeight() + audioWaveLeftPadding
-        iconStartTop = this.audioWaveView!!.frame.getBottom() + this.getTimeBottomPadding()
+        iconStartleft = iconsLeftPadding + this.iconsWidthHeight + audioWaveLeftPadding
+        iconStartTop = this.audioWaveView!!.frame.bottom + this.timeBottomPadding
         iconEndleft = iconStartleft + this.tvMessageDuration!!.getMeasuredWidth()
         // The label's height follows the date text plus a third of the bottom padding, so the two
         // texts share a baseline band.
-        iconEndBottom = iconStartTop + getMessageDate().getMeasuredHeight() + (this.getTimeBottomPadding() / 3)
+        iconEndBottom = iconStartTop + messageDate.getMeasuredHeight() + (this.timeBottomPadding / 3)
         this.tvMessageDuration!!.layout(iconStartleft, iconStartTop, iconEndleft, iconEndBottom)
 
         var top = (iconStartTop + iconEndBottom) / 2 - getDp(3);
@@ -967,12 +967,12 @@ class VoiceItem(context: Context) : BaseMediaView(context), AmplitudeViewDelegat
             }
         }
 
-        iconStartleft = this.audioWaveView!!.frame.getRight() - getMessageDate().getMeasuredWidth() - this.getTimeRightPadding()
-        iconStartTop = this.getHeight() - getMessageDate().getMeasuredHeight() - this.getTimeBottomPadding()
-        iconEndleft = iconStartleft + getMessageDate().getMeasuredWidth()
-        iconEndBottom = this.getHeight() - this.getTimeBottomPadding()
+        iconStartleft = this.audioWaveView!!.frame.right - messageDate.getMeasuredWidth() - this.timeRightPadding
+        iconStartTop = this.getHeight() - messageDate.getMeasuredHeight() - this.timeBottomPadding
+        iconEndleft = iconStartleft + messageDate.getMeasuredWidth()
+        iconEndBottom = this.getHeight() - this.timeBottomPadding
 
-        getMessageDate().layout(
+        messageDate.layout(
             iconStartleft,
             iconStartTop,
             iconEndleft,
@@ -988,42 +988,42 @@ class VoiceItem(context: Context) : BaseMediaView(context), AmplitudeViewDelegat
      * is 221 - 32 - 40 = 149dp.
      */
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        this.setBaseItemHeight(itemHeight)
-        this.setBaseItemWidth(getDp(221))
+        this.baseItemHeight = itemHeight
+        this.baseItemWidth = getDp(221)
 
-        if (this.getMReloadMediaButton() != null && this.getMReloadMediaButton()!!.getVisibility() == View.VISIBLE) {
+        if (this.mReloadMediaButton != null && this.mReloadMediaButton!!.visibility == View.VISIBLE) {
             this.getReloadMediaButton().measure(
-                MeasureSpec.makeMeasureSpec(this.getIconsWidthHeight(), MeasureSpec.EXACTLY),
-                    MeasureSpec.makeMeasureSpec(this.getIconsWidthHeight(), MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(this.iconsWidthHeight, MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec(this.iconsWidthHeight, MeasureSpec.EXACTLY),
             )
         }
 
-        if (this.getMCancelMediaButton() != null && this.getMCancelMediaButton()!!.getVisibility() == View.VISIBLE) {
+        if (this.mCancelMediaButton != null && this.mCancelMediaButton!!.visibility == View.VISIBLE) {
             this.getCancelMediaButton().measure(
-                MeasureSpec.makeMeasureSpec(this.getIconsWidthHeight(), MeasureSpec.EXACTLY),
-                    MeasureSpec.makeMeasureSpec(this.getIconsWidthHeight(), MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(this.iconsWidthHeight, MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec(this.iconsWidthHeight, MeasureSpec.EXACTLY),
             )
         }
 
-        if (this.getMediaProgressBar() != null) {
-            this.getMediaProgressBar()!!.measure(
-                MeasureSpec.makeMeasureSpec(this.getIconsWidthHeight(), MeasureSpec.EXACTLY),
-                    MeasureSpec.makeMeasureSpec(this.getIconsWidthHeight(), MeasureSpec.EXACTLY),
+        if (this.mediaProgressBar != null) {
+            this.mediaProgressBar!!.measure(
+                MeasureSpec.makeMeasureSpec(this.iconsWidthHeight, MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec(this.iconsWidthHeight, MeasureSpec.EXACTLY),
             )
         }
 
-        if (this.getMPlayMediaButton() != null && this.getMPlayMediaButton()!!.getVisibility() == View.VISIBLE) {
+        if (this.mPlayMediaButton != null && this.mPlayMediaButton!!.visibility == View.VISIBLE) {
             this.getPlayMediaButton().measure(
-                MeasureSpec.makeMeasureSpec(this.getIconsWidthHeight(), MeasureSpec.EXACTLY),
-                    MeasureSpec.makeMeasureSpec(this.getIconsWidthHeight(), MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(this.iconsWidthHeight, MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec(this.iconsWidthHeight, MeasureSpec.EXACTLY),
             )
         }
 
         // audioWaveFrame is shared by every item through the companion object. It is only safe
         // because each item copies the values into its own wave right away.
         val frame = audioWaveFrame
-        frame.size.setWidth(this.getBaseItemWidth()!!.toFloat() - (iconsLeftPadding * 2) - (this.getIconsWidthHeight()))
-        frame.size.setHeight(audioWaveHeight)
+        frame.size.width = this.baseItemWidth!!.toFloat() - (iconsLeftPadding * 2) - (this.iconsWidthHeight)
+        frame.size.height = audioWaveHeight
         if (this.audioWaveView != null) {
             this.audioWaveView?.setFrame(frame)
         }
@@ -1059,28 +1059,28 @@ class VoiceItem(context: Context) : BaseMediaView(context), AmplitudeViewDelegat
             )
         }
 
-        getMessageDate().measure(
+        messageDate.measure(
             MeasureSpec.makeMeasureSpec(
-                getMessageDate().getTextWidthPaint() + this.getTimeRightDrawableLeftPadding(),
+                messageDate.getTextWidthPaint() + this.timeRightDrawableLeftPadding,
                 MeasureSpec.AT_MOST,
             ),
             MeasureSpec.makeMeasureSpec(
-                getMessageDate().getTextHeightPaint(),
+                messageDate.getTextHeightPaint(),
                 MeasureSpec.EXACTLY,
             ),
         );
 
         // The reaction row may use the width left after the date and the reaction margins on both
         // sides.
-        val widthRightPadding = getMessageDate().getMeasuredWidth() + (ZReactionMessageView.REACTION_MARGIN * 2)
-        this.setMaxBaseItemWidth(this.getBaseItemWidth()!! - widthRightPadding)
+        val widthRightPadding = messageDate.getMeasuredWidth() + (ZReactionMessageView.REACTION_MARGIN * 2)
+        this.maxBaseItemWidth = this.baseItemWidth!! - widthRightPadding
         this.measureReactionView()
 
         // The final size adds 3dp to the width and the reaction height to the base height. Both
         // setters run on every measure, because the base size is reset at the top.
-        this.setBaseItemWidth(this.getBaseItemWidth()!! + getDp(3))
-        this.setBaseItemHeight(this.getBaseItemHeight()!! + this.getReactionMarginHeight())
-        this.setMeasuredDimension(this.getBaseItemWidth()!!, this.getBaseItemHeight()!!);
+        this.baseItemWidth = this.baseItemWidth!! + getDp(3)
+        this.baseItemHeight = this.baseItemHeight!! + this.getReactionMarginHeight()
+        this.setMeasuredDimension(this.baseItemWidth!!, this.baseItemHeight!!);
     }
 
     override fun onDetachedFromWindow() {
@@ -1099,12 +1099,12 @@ class VoiceItem(context: Context) : BaseMediaView(context), AmplitudeViewDelegat
         isLastMessage: Boolean
     ) {
         this.position = position
-        this.setMessage(message)
+        this.message = message
         this.addOpserver()
-        this.setLastMessage(isLastMessage)
+        this.lastMessage = isLastMessage
 
-        if (message.isIncoming()) {
-            this.setTimeRightDrawableLeftPadding(0)
+        if (message.isIncoming) {
+            this.timeRightDrawableLeftPadding = 0
             this.setTimeRightPadding(
                 this.context.getResources()?.getDimensionPixelOffset(
                     DimensionIds.conversation_incoming_messages_date_right_end_padding,
@@ -1126,14 +1126,14 @@ class VoiceItem(context: Context) : BaseMediaView(context), AmplitudeViewDelegat
             this.getReloadMediaButton().setImageResource(DrawableIds.ic_voice_upload)
         }
 
-        if (!message.isMediaSeen()) {
+        if (!message.isMediaSeen) {
             this.didListenVoiceImage?.visibility = View.VISIBLE
         } else {
             this.didListenVoiceImage?.visibility = View.GONE
         }
 
-        this.setTimeToUI(message.getMsg())
-        this.soundFilePath = this.getMessage()?.getFilePath()
+        this.setTimeToUI(message.msg)
+        this.soundFilePath = this.message?.filePath
         this.configureAudioWaveView()
         this.addProgressModelIfNeeded();
         this.setBackgroundToPlay()
@@ -1157,7 +1157,7 @@ class VoiceItem(context: Context) : BaseMediaView(context), AmplitudeViewDelegat
             this.getPlayMediaButton().setAlpha(1f)
         }
 
-        if (MediaAutoPlayNextManager.getUrl() == this.soundFilePath) {
+        if (MediaAutoPlayNextManager.url == this.soundFilePath) {
             this.baseItemDelegate?.get()?.let {
                 it.showSpeedIcon()
             }
@@ -1177,9 +1177,9 @@ class VoiceItem(context: Context) : BaseMediaView(context), AmplitudeViewDelegat
         this.timeColor = ContextCompat.getColor(context, ColorResources.voice_time_color)
         this.position = -1
 
-        this.setBaseItemHeight(itemHeight)
-        this.setBaseItemWidth(getDp(221))
-        this.setVoiceItem(true)
+        this.baseItemHeight = itemHeight
+        this.baseItemWidth = getDp(221)
+        this.voiceItem = true
         createView()
     }
 

@@ -123,11 +123,11 @@ class ZReactionMessageView @JvmOverloads constructor(
         // The avatar ring matches the pill background: blue when the current user reacted,
         // otherwise the bubble color and the other-user reaction color.
         if (reactionModel?.containsNumber(AppUserManager.userNumber) == true) {
-            imageView.setCircleColor1(ContextCompat.getColor(imageView.context, ColorResources.app_main_blue_color))
-            imageView.setCircleColor2(ContextCompat.getColor(imageView.context, ColorResources.app_main_blue_color))
+            imageView.circleColor1 = ContextCompat.getColor(imageView.context, ColorResources.app_main_blue_color)
+            imageView.circleColor2 = ContextCompat.getColor(imageView.context, ColorResources.app_main_blue_color)
         } else {
-            imageView.setCircleColor1(ContextCompat.getColor(imageView.context, bubbleColor))
-            imageView.setCircleColor2(ContextCompat.getColor(imageView.context, ColorResources.reaction_message_from_another_user_color))
+            imageView.circleColor1 = ContextCompat.getColor(imageView.context, bubbleColor)
+            imageView.circleColor2 = ContextCompat.getColor(imageView.context, ColorResources.reaction_message_from_another_user_color)
         }
         addView(imageView)
         return imageView

@@ -103,7 +103,7 @@ class ZReactionMessageViewContainer @JvmOverloads constructor(context: Context, 
         val list = ArrayList<ZangiMessage>()
         // A combined message reacts on each of its parts, so every message in it gets the same
         // reaction.
-        if (m.isCombinedMessage) {
+        if (m.isCombinedMessage()) {
             val messages = m.combinedMessages!!
             list.addAll(messages)
         } else {

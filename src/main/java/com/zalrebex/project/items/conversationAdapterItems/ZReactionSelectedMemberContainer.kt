@@ -47,7 +47,7 @@ internal class ZReactionSelectedMemberContainer @JvmOverloads constructor(
     private val maxParams = LayoutParams(WIDTH,MAX_HEIGHT)
 
     init {
-        if (OrientationManager.isRtl()) {
+        if (OrientationManager.isRtl) {
             layoutDirection = View.LAYOUT_DIRECTION_RTL;
         } else {
             layoutDirection = View.LAYOUT_DIRECTION_LTR
@@ -65,7 +65,7 @@ internal class ZReactionSelectedMemberContainer @JvmOverloads constructor(
         // Built with the delegate passed to the constructor. Changing `delegate` later does not
         // reach the adapter.
         adapter = ZReactionSelectedMemberAdapter(context).also {
-            it.setDelegate(delegate)
+            it.delegate = delegate
         }
 
         recyclerView = RecyclerView(context).also {

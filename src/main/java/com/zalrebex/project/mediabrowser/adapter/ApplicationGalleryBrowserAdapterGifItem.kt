@@ -27,7 +27,7 @@ class ApplicationGalleryBrowserAdapterGifItem(context: Context, message: ZangiMe
         // A valid GIF loads through Glide; otherwise the stored thumbnail is shown as a still, or
         // the not-found container if there is none.
         if (message.isValidGif()) {
-            Glide.with(MainApplication.mainContext).c()
+            Glide.with(MainApplication.mainContext).asGif()
                 .load(ZangiFileUtils.getGiphyFileStatus(message.fileRemotePath))
                 .into(ui.imgDisplayTouch)
         } else {

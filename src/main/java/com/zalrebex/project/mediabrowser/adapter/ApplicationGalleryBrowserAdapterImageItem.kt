@@ -25,7 +25,7 @@ class ApplicationGalleryBrowserAdapterImageItem(context: Context, message: Zangi
     init {
         // The cast holds because loadView always returns an
         // ApplicationGalleryBrowserAdapterImageItemUI.
-        this.ui = getItemUi() as ApplicationGalleryBrowserAdapterImageItemUI
+        this.ui = itemUi as ApplicationGalleryBrowserAdapterImageItemUI
         // The loader must exist before loadImage runs, since loadImage dereferences the lateinit
         // imageLoader.
         createImageLoader()
@@ -40,7 +40,7 @@ class ApplicationGalleryBrowserAdapterImageItem(context: Context, message: Zangi
     private fun createImageLoader() {
         imageLoader = object : ImageLoader(false) {
 
-            override fun processBitmap(o: Any?): Bitmap? {
+            override fun processBitmap(o: Any): Bitmap? {
                 try {
                     var filePath: String? = ""
                     val mess = o as ZangiMessage
@@ -49,7 +49,7 @@ class ApplicationGalleryBrowserAdapterImageItem(context: Context, message: Zangi
                         MessageType.video -> {
                             // While sending, the full file path may not be usable yet, so the
                             // thumbnail is shown instead.
-                            if (mess.isInSendingProcess) {
+                            if (mess.isInSendingProcess()) {
                                 filePath = mess.thumbPath
                             } else if (mess.filePath != null) {
                                 val file = File(mess.filePath)

@@ -89,7 +89,7 @@ open class ApplicationGalleryBrowserAdapterItem(context: Context, message: Zangi
         // An existing progress view is only pointed at the current message, which may have been
         // replaced by update().
         if (itemUi.mediaProgressBar != null) {
-            itemUi.mediaProgressBar?.setMessage(message)
+            itemUi.mediaProgressBar?.message = message
             return
         }
         val context = itemUi.context
@@ -97,7 +97,7 @@ open class ApplicationGalleryBrowserAdapterItem(context: Context, message: Zangi
         val params = RelativeLayout.LayoutParams(getDp(60), getDp(60))
         params.addRule(RelativeLayout.CENTER_IN_PARENT)
         itemUi.mediaProgressBar?.layoutParams = params
-        itemUi.mediaProgressBar?.setMessage(message)
+        itemUi.mediaProgressBar?.message = message
         itemUi.addView(itemUi.mediaProgressBar)
     }
 
@@ -253,7 +253,7 @@ open class ApplicationGalleryBrowserAdapterItem(context: Context, message: Zangi
     }
 
     fun isFailed(): Boolean {
-        return message.isMessageTransferStatusFaild
+        return message.isMessageTransferStatusFaild()
     }
 
     fun isInProgress(): Boolean {
@@ -319,7 +319,7 @@ open class ApplicationGalleryBrowserAdapterItem(context: Context, message: Zangi
     fun onProgressChanged() {
         // Notifications that arrive after a transfer failed or finished are ignored, so a late
         // update cannot overwrite the final state.
-        if (!message.isMessageTransferStatusFaild && message.transferStatus != MessageTransferStatus.transferDone) {
+        if (!message.isMessageTransferStatusFaild() && message.transferStatus != MessageTransferStatus.transferDone) {
             addProgressModelIfNeeded()
         }
     }

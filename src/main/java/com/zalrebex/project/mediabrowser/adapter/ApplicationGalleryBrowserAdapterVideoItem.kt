@@ -240,7 +240,7 @@ class ApplicationGalleryBrowserAdapterVideoItem(
         if (!File(file).exists()) {
             var fileName = "" + message.msgId
             var ext: String? = message.ext
-            if (TextUtils.isEmpty(ext) && message.isVideoMessage) {
+            if (TextUtils.isEmpty(ext) && message.isVideoMessage()) {
                 ext = ".mp4"
             }
             fileName += ext

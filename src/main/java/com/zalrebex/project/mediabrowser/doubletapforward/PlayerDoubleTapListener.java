@@ -9,7 +9,9 @@ public interface PlayerDoubleTapListener {
 
     void onDoubleTapProgressUp(float posX, float posY);
 
-    void onDoubleTapProgressDown(float posX, float posY);
+    default void onDoubleTapProgressDown(float posX, float posY) {
+    }
 
-    void onDoubleTapFinished();
+    default void onDoubleTapFinished() {
+    }
 }

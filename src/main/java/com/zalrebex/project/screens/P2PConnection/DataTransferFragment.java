@@ -62,11 +62,11 @@ public class DataTransferFragment extends BaseScreen {
         if (!ProjectUtils.isWifiTurnedOn(context)) {
             AlertDialog.Builder alertDialog = AlertDialogUtils.getAlertDialog(context);
             alertDialog.setTitle(getString(StringResourceIds.data_transfer_wifi_is_off));
-            alertDialog.g(getString(StringResourceIds.data_transfer_wifi_is_off_text));
-            alertDialog.b(false);
+            alertDialog.setMessage(getString(StringResourceIds.data_transfer_wifi_is_off_text));
+            alertDialog.setCancelable(false);
             // Both dialog buttons finish the activity. The settings button first starts the system
             // Wi-Fi settings screen.
-            alertDialog.l(getString(StringResourceIds.data_transfer_settings).toUpperCase(), new DialogInterface.OnClickListener() {
+            alertDialog.setPositiveButton(getString(StringResourceIds.data_transfer_settings).toUpperCase(), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     startActivity(new Intent("android.settings.WIFI_SETTINGS"));
@@ -74,7 +74,7 @@ public class DataTransferFragment extends BaseScreen {
                 }
             });
 
-            alertDialog.h(getString(StringResourceIds.data_transfer_cancel).toUpperCase(), new DialogInterface.OnClickListener() {
+            alertDialog.setNegativeButton(getString(StringResourceIds.data_transfer_cancel).toUpperCase(), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     getActivity().finish();
@@ -94,21 +94,21 @@ public class DataTransferFragment extends BaseScreen {
                 alertDialog.setTitle(getString(StringResourceIds.data_transfer_alert_title));
                 // The Armenian text needs a case suffix after the sender's name
                 if (getString(StringResourceIds.data_transfer_alert_text).equals("\u053d\u0576\u0564\u0580\u0578\u0582\u0574 \u0565\u0576\u0584 \u0570\u0561\u057d\u057f\u0561\u057f\u0565\u056c \u057f\u057e\u0575\u0561\u056c\u0576\u0565\u0580\u056b \u0583\u0578\u056d\u0561\u0576\u0581\u0578\u0582\u0574\u0568")) {
-                    alertDialog.g(getString(StringResourceIds.data_transfer_alert_text) + " " + senderName + "-\u056b\u0581");
+                    alertDialog.setMessage(getString(StringResourceIds.data_transfer_alert_text) + " " + senderName + "-\u056b\u0581");
                 } else {
-                    alertDialog.g(getString(StringResourceIds.data_transfer_alert_text) + " " + senderName);
+                    alertDialog.setMessage(getString(StringResourceIds.data_transfer_alert_text) + " " + senderName);
                 }
-                alertDialog.b(false);
+                alertDialog.setCancelable(false);
                 // An incoming transfer is answered with "1" to accept or "0" to decline. The
                 // dialog cannot be cancelled, so one answer is always sent.
-                alertDialog.l(getString(StringResourceIds.data_transfer_alert_Confirmation).toUpperCase(), new DialogInterface.OnClickListener() {
+                alertDialog.setPositiveButton(getString(StringResourceIds.data_transfer_alert_Confirmation).toUpperCase(), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         connection.sendData(remotePeer, "1", false);
                     }
                 });
 
-                alertDialog.h(getString(StringResourceIds.data_transfer_cancel).toUpperCase(), new DialogInterface.OnClickListener() {
+                alertDialog.setNegativeButton(getString(StringResourceIds.data_transfer_cancel).toUpperCase(), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         connection.sendData(remotePeer, "0", false);
@@ -130,17 +130,17 @@ public class DataTransferFragment extends BaseScreen {
             public void onVersionError() {
                 AlertDialog.Builder alertDialog = AlertDialogUtils.getAlertDialog(context);
                 alertDialog.setTitle(getString(StringResourceIds.data_transfer_older_version_alert_title));
-                alertDialog.g(getString(StringResourceIds.data_transfer_older_version_alert_text));
+                alertDialog.setMessage(getString(StringResourceIds.data_transfer_older_version_alert_text));
                 // Unlike the other dialogs, this one can be dismissed without choosing a button.
-                alertDialog.b(true);
-                alertDialog.l(getString(StringResourceIds.data_transfer_older_version_alert_button_text).toUpperCase(), new DialogInterface.OnClickListener() {
+                alertDialog.setCancelable(true);
+                alertDialog.setPositiveButton(getString(StringResourceIds.data_transfer_older_version_alert_button_text).toUpperCase(), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.example.messenger")));
                     }
                 });
 
-                alertDialog.h(getString(StringResourceIds.autostart_ok_btn).toUpperCase(), new DialogInterface.OnClickListener() {
+                alertDialog.setNegativeButton(getString(StringResourceIds.autostart_ok_btn).toUpperCase(), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         getActivity().finish();

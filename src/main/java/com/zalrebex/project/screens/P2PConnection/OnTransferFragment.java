@@ -80,8 +80,8 @@ public class OnTransferFragment extends BaseScreen {
             AlertDialog.Builder alertDialog1 = AlertDialogUtils.getAlertDialog(context);
             alertDialog1.setTitle(getString(StringResourceIds.data_transfer_Wi_Fi_connection_iterapted));
             alertDialog1.setMessage(getString(StringResourceIds.data_transfer_Wi_Fi_connection_iterapted_text));
-            alertDialog1.b(true);
-            alertDialog1.l(getString(StringResourceIds.autostart_ok_btn).toUpperCase(), new DialogInterface.OnClickListener() {
+            alertDialog1.setCancelable(true);
+            alertDialog1.setPositiveButton(getString(StringResourceIds.autostart_ok_btn).toUpperCase(), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // Pressing OK closes the whole activity, not only this fragment.
@@ -166,8 +166,8 @@ public class OnTransferFragment extends BaseScreen {
         AlertDialog.Builder alertDialog1 = AlertDialogUtils.getAlertDialog(context);
         alertDialog1.setTitle(getString(StringResourceIds.data_transfer_title));
         alertDialog1.setMessage(getString(StringResourceIds.data_transfer_complete_text));
-        alertDialog1.b(true);
-        alertDialog1.l(getString(StringResourceIds.autostart_ok_btn).toUpperCase(), new DialogInterface.OnClickListener() {
+        alertDialog1.setCancelable(true);
+        alertDialog1.setPositiveButton(getString(StringResourceIds.autostart_ok_btn).toUpperCase(), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 getActivity().finish();

@@ -261,14 +261,14 @@ public class P2PConnectionService {
                                                         onTransferFragment.setRemotePeer(remotePeer);
                                                         onTransferFragment.setIncoming(false);
 
-                                                        FragmentTransaction transaction = ((AppCompatActivity) activity).getSupportFragmentManager().o();
+                                                        FragmentTransaction transaction = ((AppCompatActivity) activity).getSupportFragmentManager().beginTransaction();
 
                                                         activity.findViewById(ResourceIds.linearLayoutTransfer).setVisibility(View.GONE);
                                                         activity.findViewById(ResourceIds.recyclerViewForSearch).setVisibility(View.GONE);
 
-                                                        transaction.b(ResourceIds.data_transfer_container, onTransferFragment);
+                                                        transaction.add(ResourceIds.data_transfer_container, onTransferFragment);
 
-                                                        transaction.j();
+                                                        transaction.commit();
                                                         fragementAttached = true;
                                                     });
 
@@ -324,14 +324,14 @@ public class P2PConnectionService {
                                                             onTransferFragment.setRemotePeer(remotePeer);
                                                             onTransferFragment.setTransferArrayLength(jsonModel[0].getMessageCount());
 
-                                                            FragmentTransaction transaction = ((AppCompatActivity) activity).getSupportFragmentManager().o();
+                                                            FragmentTransaction transaction = ((AppCompatActivity) activity).getSupportFragmentManager().beginTransaction();
 
                                                             activity.findViewById(ResourceIds.linearLayoutTransfer).setVisibility(View.GONE);
                                                             activity.findViewById(ResourceIds.recyclerViewForSearch).setVisibility(View.GONE);
 
-                                                            transaction.b(ResourceIds.data_transfer_container, onTransferFragment);
+                                                            transaction.add(ResourceIds.data_transfer_container, onTransferFragment);
 
-                                                            transaction.i();
+                                                            transaction.commitAllowingStateLoss();
 
                                                             fragementAttached = true;
 

@@ -44,7 +44,7 @@ import java.util.TimerTask;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
-import imaging.LuminanceBinarizer;
+import com.google.zxing.common.HybridBinarizer;
 
 import app.resources2.ResourceIds;
 import app.resources2.LayoutIds;
@@ -230,12 +230,12 @@ public class CaptureCameraFragment extends BaseScreen implements CameraPreview.C
         if (source == null) {
             Log.e(TAG, "Couldnt decode LuminanceSource");
         } else {
-            LuminanceBinarizer binarizer = new LuminanceBinarizer(source);
+            HybridBinarizer binarizer = new HybridBinarizer(source);
             BinaryBitmap bitmap = new BinaryBitmap(binarizer);
 
             try {
                 MultiFormatReader multiFormatReader = new MultiFormatReader();
-                String q = multiFormatReader.b(bitmap).f();
+                String q = multiFormatReader.decode(bitmap).getText();
                 showScanning();
                 // The scanning indicator shows only for the length of this blocking request.
                 makeQRcodeRequest(q);

@@ -55,7 +55,7 @@ import com.zalrebex.project.utils.ProjectUtils
 import com.zalrebex.project.utils.SmsSendObserver
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 
-import support.SupportViewIds
+import androidx.appcompat.R.id as SupportViewIds
 
 import app.resources2.AnimationResources
 import app.resources2.ColorResources
@@ -88,7 +88,7 @@ class MultiSelectListFragment : BaseScreen(), SmsSendObserver.SmsSendListener, M
      * deselect, so each path that changes selectedList must adjust it too.
      */
     private var selectedCount = 0
-    private val mZipCode: String = ZangiEngineUtils.getZipCode()
+    val mZipCode: String = ZangiEngineUtils.getZipCode()
     private var tvNoFound: TextView? = null
 
     @JvmField
@@ -99,7 +99,7 @@ class MultiSelectListFragment : BaseScreen(), SmsSendObserver.SmsSendListener, M
     private var multiSelectRecyclerAdapter: MultiSelectRecyclerAdapter? = null
     var multiSelectArrayList: MutableList<MultiSelectListItem>? = null
     private var alreadySelectedContactArrayList: MutableList<Contact>? = null
-    private var actionButton: FloatingActionButton? = null
+    var actionButton: FloatingActionButton? = null
     private var asyncTask: AsyncTask<*, *, *>? = null
     private var doneAsyncTask : AsyncTask<*, *, *>? = null
     private var isDestroed = false
@@ -120,7 +120,7 @@ class MultiSelectListFragment : BaseScreen(), SmsSendObserver.SmsSendListener, M
      * Number the user chose for each contact, keyed by the contact's identifire, when that contact
      * has more than one number.
      */
-    private var fvNumbers: MutableMap<String?, String?> = HashMap();
+    var fvNumbers: MutableMap<String?, String?> = HashMap();
     private var blockContacts : ArrayList<ZangiBlockNumber>? = null
     /**
      * -1 means not yet recorded. It is set once, after the first load, to the count of preselected
@@ -133,7 +133,7 @@ class MultiSelectListFragment : BaseScreen(), SmsSendObserver.SmsSendListener, M
         screenType = SCREEN_TYPE.MULTISELECT_LIST
     }
 
-    private var multySelectType : MultySelectType = MultySelectType.BLOCK_CONTACTS
+    var multySelectType : MultySelectType = MultySelectType.BLOCK_CONTACTS
 
     /**
      * cancel(false) does not interrupt a doInBackground that is already running. AsyncTask then
@@ -199,7 +199,7 @@ class MultiSelectListFragment : BaseScreen(), SmsSendObserver.SmsSendListener, M
         multiSelectArrayList?.let { itemsList.addAll(it) }
         // Both adapters are created in onCreateView before this runs; called earlier, the !! would
         // throw.
-        horizontalRecyclerAdapter!!.setList(selectedList!!)
+        horizontalRecyclerAdapter!!.list = selectedList!!
         multiSelectRecyclerAdapter!!.setList(multiSelectArrayList!!)
     }
 
@@ -248,13 +248,13 @@ class MultiSelectListFragment : BaseScreen(), SmsSendObserver.SmsSendListener, M
         }
         val contactItem = ContactInfoItem(fName, lName,
                 list, code, id, _sel, null, drawable, true)
-        AddContact.Companion.setContactInfoItem(contactItem)
-        ContactsManagerHelper.setZangiCurrentContact(contact)
+        AddContact.Companion.contactInfoItem = contactItem
+        ContactsManagerHelper.zangiCurrentContact = contact
         // The callback clears itself after one run, so a later AddContact session does not pop
         // this screen.
         AddContact.Companion.setCompleted {
             activity?.onBackPressed()
-            AddContact.Companion.setCompleted(null)
+            AddContact.Companion.completed = null
         }
         requireContext().startActivity(Intent(context, AddContact()::class.java))
     }
@@ -298,7 +298,7 @@ class MultiSelectListFragment : BaseScreen(), SmsSendObserver.SmsSendListener, M
             }
         }
         multiSelectArrayList?.let { itemsList.addAll(it) }
-        horizontalRecyclerAdapter!!.setList(selectedList!!)
+        horizontalRecyclerAdapter!!.list = selectedList!!
         multiSelectRecyclerAdapter!!.setList(multiSelectArrayList!!)
     }
 
@@ -385,7 +385,7 @@ class MultiSelectListFragment : BaseScreen(), SmsSendObserver.SmsSendListener, M
     @SuppressLint("SetTextI18n")
     fun invateLogic(bean: MultiSelectListItem, actionButton: FloatingActionButton, view: CustomCheckBox) {
         val alertDialog = AlertDialogUtils.getAlertDialog(context)
-        alertDialog.n(StringResourceIds.choose_number)
+        alertDialog.setTitle(StringResourceIds.choose_number)
             val adapter = AledtDialogAdapter(
                 context, bean.contact,
                 AledtDialogAdapter.LOAD_TYPE.ALL
@@ -566,7 +566,7 @@ class MultiSelectListFragment : BaseScreen(), SmsSendObserver.SmsSendListener, M
                         multiSelectRecyclerAdapter?.setList(_multiSelectListItems)
                     }
                 }
-            }.executeOnExecutor(MainApplication.getRequestServiceExecutor())
+            }.executeOnExecutor(MainApplication.requestServiceExecutor)
         }
     }
 
@@ -637,12 +637,12 @@ class MultiSelectListFragment : BaseScreen(), SmsSendObserver.SmsSendListener, M
         // Slides in the contact-info screen, replacing the general container and adding it to the
         // back stack under its tag. The final call makes the fragment manager run the pending
         // transaction at once.
-        val transaction = activity?.supportFragmentManager?.o()
-        transaction?.s(AnimationResources.slide_left_open, 0)
-        transaction?.q(ResourceIds.main_layout_general, conversationView)
-        transaction?.g(conversationView.getTAG())
-        transaction?.j()
-        activity?.supportFragmentManager?.e0()
+        val transaction = activity?.supportFragmentManager?.beginTransaction()
+        transaction?.setCustomAnimations(AnimationResources.slide_left_open, 0)
+        transaction?.replace(ResourceIds.main_layout_general, conversationView)
+        transaction?.addToBackStack(conversationView.getTAG())
+        transaction?.commit()
+        activity?.supportFragmentManager?.executePendingTransactions()
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
@@ -804,7 +804,7 @@ class MultiSelectListFragment : BaseScreen(), SmsSendObserver.SmsSendListener, M
                      }
                      return  null
                  }
-             }.executeOnExecutor(MainApplication.getRequestServiceExecutor())
+             }.executeOnExecutor(MainApplication.requestServiceExecutor)
          }
           multiSelectRecyclerAdapter!!.setOnItemClickListener(object : MultiSelectRecyclerAdapter.OnItemClick {
               @SuppressLint("SetTextI18n")
@@ -814,7 +814,7 @@ class MultiSelectListFragment : BaseScreen(), SmsSendObserver.SmsSendListener, M
                   if (isFromSendContact) {
                       setHasOptionsMenu(false)
                       toolbar?.hide()
-                      ContactsManagerHelper.setZangiCurrentContact(contact)
+                      ContactsManagerHelper.zangiCurrentContact = contact
                       navigateToSendContactInfo()
                       return
                   }

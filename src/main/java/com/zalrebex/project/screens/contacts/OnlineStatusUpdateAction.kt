@@ -52,7 +52,7 @@ internal class OnlineStatusUpdateAction(private val activites: ArrayList<LastAct
                                 if (view.contactStatus != null) {
                                     view.contactStatus?.text = ""
                                 }
-                                view.setAdapterNumbers(numberList)
+                                view.adapterNumbers = numberList
                             }
                             // Runs for both single and multiple numbers.
                             view.makeContactNumberInternal()

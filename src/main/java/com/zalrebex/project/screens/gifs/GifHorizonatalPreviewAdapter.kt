@@ -161,7 +161,7 @@ class GifHorizonatalPreviewAdapter(giphyResults: List<GiphyResult>, private var 
                             if(holder.loadingView.visibility == View.GONE){
                                 ConversationManager.currentConversation?.let { currentConversation ->
                                     if(checkNumberIsBlocked(currentConversation.e164number)){
-                                        MainApplication.Companion.getProjectWrapperExecutor().execute {
+                                        MainApplication.Companion.projectWrapperExecutor.execute {
                                             ZangiMessagingService.getInstance().sendGif(
                                                     giphyResults[holder.adapterPosition],
                                                     ConversationManager.currentConversation!!.conversationJid,

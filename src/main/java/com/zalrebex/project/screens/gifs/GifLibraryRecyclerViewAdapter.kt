@@ -81,7 +81,7 @@ class GifLibraryRecyclerViewAdapter(
                 continue
             }
             var giphyResult = GiphyResult(
-                giphy.getId(),
+                giphy.id,
                 giphy.path,
                 giphy.thumbPath,
                 giphy.width,
@@ -96,11 +96,11 @@ class GifLibraryRecyclerViewAdapter(
             result.add(giphyResult)
             // An item is never wider than the adapter's frame.
             if (giphyResult.frame.width > frame.width) {
-                giphyResult.frame.size.setWidth(frame.width)
+                giphyResult.frame.size.width = frame.width
             }
             // A zero width falls back to minHeightOfSingleItem, which is 300 until it is lowered.
             if (giphyResult.frame.width == 0f) {
-                giphyResult.frame.size.setWidth(minHeightOfSingleItem)
+                giphyResult.frame.size.width = minHeightOfSingleItem
             }
             if (minHeightOfSingleItem > giphyResult.frame.width) {
                 minHeightOfSingleItem = giphyResult.frame.width
@@ -116,8 +116,8 @@ class GifLibraryRecyclerViewAdapter(
                 // The item fits in the rest of the current row, so it goes right after the
                 // previous item at the same y.
                 if (giphyResult.frame.width + firstX < frame.width) {
-                    gifFrame.origin.setX(firstX)
-                    gifFrame.origin.setY(lastModel.frame.origin.y)
+                    gifFrame.origin.x = firstX
+                    gifFrame.origin.y = lastModel.frame.origin.y
                     giphyResult.frame = gifFrame
                     optionalFrames.add(giphyResult)
                 } else {
@@ -137,17 +137,17 @@ class GifLibraryRecyclerViewAdapter(
                         var maxY = 0f
                         for (j in 0 until optionalFrames.size) {
                             val model = optionalFrames[j]
-                            model.frame.size.setWidth(model.frame.size.width + increaseSize)
+                            model.frame.size.width = model.frame.size.width + increaseSize
                             if (j != 0) {
                                 val model1 = optionalFrames[j - 1]
-                                model.frame.origin.setX(model1.frame.maxX)
-                                model.frame.origin.setY(model1.frame.origin.y)
+                                model.frame.origin.x = model1.frame.maxX
+                                model.frame.origin.y = model1.frame.origin.y
                             }
                             maxY = model.frame.maxY
                         }
                         val frame = giphyResult.frame
-                        frame.origin.setX(0f)
-                        frame.origin.setY(maxY)
+                        frame.origin.x = 0f
+                        frame.origin.y = maxY
                         giphyResult.frame = frame
 
                         // A new row starts by resetting the lower bound to the smaller of 300 and
@@ -163,21 +163,21 @@ class GifLibraryRecyclerViewAdapter(
                     } else { // shrink the row's items to fit the new one
                         for (j in 0 until optionalFrames.size) {
                             val model = optionalFrames[j]
-                            model.frame.size.setWidth(model.frame.size.width - howMuchShouldYouReduceItem)
+                            model.frame.size.width = model.frame.size.width - howMuchShouldYouReduceItem
                             if (model.frame.width < maxHeightOfSingleItem) {
                                 maxHeightOfSingleItem = model.frame.width
                             }
                             if (j != 0) {
                                 val model1 = optionalFrames[j - 1]
-                                model.frame.origin.setX(model1.frame.maxX)
+                                model.frame.origin.x = model1.frame.maxX
                             }
                             if (j == optionalFrames.size - 1) {
-                                giphyResult.frame.size.setWidth(giphyResult.frame.size.width - howMuchShouldYouReduceItem)
+                                giphyResult.frame.size.width = giphyResult.frame.size.width - howMuchShouldYouReduceItem
                                 if (giphyResult.frame.width < maxHeightOfSingleItem) {
                                     maxHeightOfSingleItem = giphyResult.frame.width
                                 }
-                                giphyResult.frame.origin.setX(model.frame.maxX)
-                                giphyResult.frame.origin.setY(model.frame.origin.y)
+                                giphyResult.frame.origin.x = model.frame.maxX
+                                giphyResult.frame.origin.y = model.frame.origin.y
                             }
                         }
                         optionalFrames.add(giphyResult)
@@ -187,8 +187,8 @@ class GifLibraryRecyclerViewAdapter(
                 // The first item opens the first row at the origin.
                 optionalFrames.clear()
                 val frame = giphyResult.frame
-                frame.origin.setX(0f)
-                frame.origin.setY(0f)
+                frame.origin.x = 0f
+                frame.origin.y = 0f
                 giphyResult.frame = frame
                 optionalFrames.add(giphyResult)
             }
@@ -215,7 +215,7 @@ class GifLibraryRecyclerViewAdapter(
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val item: GifLibraryRecyclerViewAdapterItem =
             holder.itemView as GifLibraryRecyclerViewAdapterItem
-        item.setConfigChanged(configChanged)
+        item.configChanged = configChanged
         // The flag is cleared once the last position is bound, so the items bound before it in the
         // same pass see configChanged as true.
         if (position == itemCount - 1) {

@@ -154,13 +154,13 @@ class GifPreviewFragment : BaseScreen() {
                 // false when a stored copy exists.
                 if (StorageService.getGifById(giphyResult?.id) == null) {
                     Log.w("GIPHY ","bottom menu clic ->     send_gif     ->   giphyResult?.id == null")
-                    ZangiMessagingService.getInstance().sendGif(giphyResult, conversation!!.getConversationJid(), conversation!!.isGroup(), true, ConversationManager.mReplyMessage)
+                    ZangiMessagingService.getInstance().sendGif(giphyResult, conversation!!.conversationJid, conversation!!.isGroup, true, ConversationManager.mReplyMessage)
                     // The pending reply is consumed by this send and cleared so the next message
                     // is not sent as a reply too.
                     ConversationManager.mReplyMessage = null
                 } else {
                     Log.w("GIPHY ","bottom menu clic ->     send_gif     ->   giphyResult?.id != null")
-                    ZangiMessagingService.getInstance().sendGif(giphyResult, conversation!!.getConversationJid(), conversation!!.isGroup(), false, ConversationManager.mReplyMessage)
+                    ZangiMessagingService.getInstance().sendGif(giphyResult, conversation!!.conversationJid, conversation!!.isGroup, false, ConversationManager.mReplyMessage)
                     ConversationManager.mReplyMessage = null
                 }
             }

@@ -310,7 +310,7 @@ class AvatarAndNameImage constructor(context: Context) : ZView(context), IAvatar
     private fun drawCroppedBitmap(canvas: Canvas) {
         var imageBitmap = avatarBitmap
         if (imageBitmap == null) {
-            imageBitmap = DrawableManager.getDefaultAvatarBitmap()
+            imageBitmap = DrawableManager.defaultAvatarBitmap
         }
         // Centers the avatar vertically. For a bottom item, the avatar is lifted by the bottom
         // margin so it clears the navigation bar.
@@ -365,7 +365,7 @@ class AvatarAndNameImage constructor(context: Context) : ZView(context), IAvatar
     private fun drawRoundRectBitmap(canvas: Canvas) {
         var imageBitmap = avatarBitmap
         if (imageBitmap == null) {
-            imageBitmap = DrawableManager.getDefaultAvatarBitmap()
+            imageBitmap = DrawableManager.defaultAvatarBitmap
         }
 
         imageBitmap?.let { bitmap ->
@@ -609,7 +609,7 @@ class AvatarAndNameImage constructor(context: Context) : ZView(context), IAvatar
         // The memory-cache lookup appends the big avatar size to the key. The worker stores under
         // the key without that suffix, so the lookup and the store use different keys.
         val conversationBitmap = CacheManager.getBitmapFromMemCache(this.key + AvatarManager.getAvatarSize(AvatarSizeType.BIG))
-        val bitmap = conversationBitmap?.getBitmap()
+        val bitmap = conversationBitmap?.bitmap
 
         if (bitmap != null) {
             setBitmapToView(bitmap, true)

@@ -53,7 +53,7 @@ class ConferenceCallFragment : ProximityBaseScreen(), ConferenceCallViewModel.Co
     private val timerSyncObject = Any()
     lateinit var rootView: ConferenceCallFragmentView
     private var errorType: Int? = null
-    private var model: ConferenceCallViewModel? = null
+    var model: ConferenceCallViewModel? = null
     private var group: Group? = null
     private var delegate: WeakReference<ConferenceCallFragmentDelegate>? = null
 
@@ -160,10 +160,10 @@ class ConferenceCallFragment : ProximityBaseScreen(), ConferenceCallViewModel.Co
             viewModel.loadModel(MainApplication.mainContext, i2, i)
         }
         rootView.run {
-            callControllerTab.setDelegate(WeakReference(viewModel))
-            callInfoTab.setDelegate(WeakReference(viewModel))
-            conferenceMembersBottomCollection.setDelegate(WeakReference(viewModel))
-            conferenceMembersBottomCollection.setMembersAdapter(viewModel.callMembersBottomAdapter)
+            callControllerTab.delegate = WeakReference(viewModel)
+            callInfoTab.delegate = WeakReference(viewModel)
+            conferenceMembersBottomCollection.delegate = WeakReference(viewModel)
+            conferenceMembersBottomCollection.membersAdapter = viewModel.callMembersBottomAdapter
             collection.setOnTouchListener { _, motionEvent -> onViewTap(motionEvent) }
             this.setOnTouchListener { _, motionEvent -> onViewTap(motionEvent) }
         }

@@ -93,7 +93,7 @@ class ConferenceCallFragmentView(context: Context, private var groupName: String
         // The cast throws if the fragment does not implement ICallControllerTabViewDelegate, or if
         // the weak reference is already cleared.
         val castedController = this.controller.get() as ICallControllerTabViewDelegate
-        this.callControllerTab.setViewDelegate(WeakReference(castedController))
+        this.callControllerTab.viewDelegate = WeakReference(castedController)
 
         val height = 99.getDp()
         val params = LayoutParams(LayoutParams.MATCH_PARENT, height)
@@ -334,7 +334,7 @@ class ConferenceCallFragmentView(context: Context, private var groupName: String
 
         muteView.alpha = 0.0F
 
-        muteView.setImage(UIImage(DrawableIds.mic))
+        muteView.image = UIImage(DrawableIds.mic)
         muteView.setText(LocalizedString(StringResourceIds.you_are_muted, context))
         muteView.setFrame(getMuteViewFrame())
         // Rounded corners are half of the fitted height, which gives a pill shape. sizeToFit runs

@@ -23,8 +23,8 @@ class ConferenceCallMembersBottomAdapter : RecyclerView.Adapter<ViewHolder>(), M
     private fun muteOrUnMute(fullNumber: String?, muteState: ConferenceMemberMuteState) {
         val count = conferenceMembers.size
         loop@for (i in 0 until count) {
-            if (conferenceMembers[i].getFullNumber() == fullNumber) {
-                conferenceMembers[i].setMemberMuteState(muteState)
+            if (conferenceMembers[i].fullNumber == fullNumber) {
+                conferenceMembers[i].memberMuteState = muteState
                 notifyItemChanged(i)
                 break@loop
             }
@@ -64,7 +64,7 @@ class ConferenceCallMembersBottomAdapter : RecyclerView.Adapter<ViewHolder>(), M
      */
     fun removeMember(memberId: String) {
         for (preview in conferenceMembers) {
-            if (preview.getFullNumber() == memberId) {
+            if (preview.fullNumber == memberId) {
                 removeMemberPreview(preview)
                 break
             }

@@ -88,7 +88,7 @@ class ConferenceCallViewModel : ViewModel(), IConferenceCallService, IConference
 
     private var mTimerInCall: ZangiTimer? = null
 
-    private var mMembersViewRecyclerAdapter: MembersViewRecyclerAdapter? = null
+    var mMembersViewRecyclerAdapter: MembersViewRecyclerAdapter? = null
     private var mContactsAdapter: ContactTabAdapter? = null
     private var mContactsHorizontalAdapter: HorizontalAdapterInContactScreen? = null
 
@@ -102,7 +102,7 @@ class ConferenceCallViewModel : ViewModel(), IConferenceCallService, IConference
     private var checkBoxSelectedMap: HashMap<Long, Boolean> = HashMap()
     private var muteAlert: AlertDialog? = null
 
-    private var callOutputDevicesController: CallOutputDevicesController? = null
+    var callOutputDevicesController: CallOutputDevicesController? = null
     lateinit var callMembersBottomAdapter: ConferenceCallMembersBottomAdapter
 
     private var conferenceModel = ConferenceMemberModel()
@@ -116,7 +116,7 @@ class ConferenceCallViewModel : ViewModel(), IConferenceCallService, IConference
     fun updateCallTimer(txt: String) {
         // Timer ticks come from the timer thread, so the text update is posted to the main
         // handler.
-        MainApplication.getMainHandler().post {
+        MainApplication.mainHandler.post {
             delegate?.get()?.getView()?.callInfoTab?.updateCallTimerText(txt)
         }
     }
@@ -198,11 +198,11 @@ class ConferenceCallViewModel : ViewModel(), IConferenceCallService, IConference
             WeakReference(delegate?.get()?.getView()), WeakReference(this))
         // Speaker and earpiece are always offered as output choices. Headset and Bluetooth
         // availability are refreshed later, in speakerBtnClick and onRouteChanged.
-        callOutputDevicesController?.setSpeakerActive(true)
-        callOutputDevicesController?.setEarpieceActive(true)
+        callOutputDevicesController?.isSpeakerActive = true
+        callOutputDevicesController?.isEarpieceActive = true
 
         callMembersBottomAdapter = ConferenceCallMembersBottomAdapter()
-        callMembersBottomAdapter.setDelegate(WeakReference(this))
+        callMembersBottomAdapter.delegate = WeakReference(this)
 
         val collection = delegate?.get()?.getCollection()
         // This relies on the delegate, and its collection, being set before loadModel is called. A
@@ -227,7 +227,7 @@ class ConferenceCallViewModel : ViewModel(), IConferenceCallService, IConference
     }
 
     fun runInCallTimer() {
-        val newSession = AVSession.getCurrentAvSession()
+        val newSession = AVSession.currentAvSession
             ?: return
         // Only one timer may run at a time; the method returns early if a timer already exists, so
         // repeated calls are harmless.
@@ -267,7 +267,7 @@ class ConferenceCallViewModel : ViewModel(), IConferenceCallService, IConference
     }
 
     fun pause() {
-        val session = AVSession.getCurrentAvSession() ?: return
+        val session = AVSession.currentAvSession ?: return
 
         // The session's relative start time is stored so that runInCallTimer can carry on the same
         // call duration after the screen is rebuilt.
@@ -355,7 +355,7 @@ class ConferenceCallViewModel : ViewModel(), IConferenceCallService, IConference
             arr.add(preview)
             addCurrentMemberPreviews(arr)
         }
-        preview.setMemberMuteState(if (isMute) ConferenceMemberMuteState.memberMute else ConferenceMemberMuteState.memberUnmute)
+        preview.memberMuteState = if (isMute) ConferenceMemberMuteState.memberMute else ConferenceMemberMuteState.memberUnmute
         updateMutStatusListInMembersScreen()
         updateMuteStatusInBottomMembersAndInCallAdapter()
     }
@@ -381,7 +381,7 @@ class ConferenceCallViewModel : ViewModel(), IConferenceCallService, IConference
     override fun addToCallBtnClick() {
         mMembersViewRecyclerAdapter = MembersViewRecyclerAdapter(context?.get()
             ?: MainApplication.getMainContext())
-        mMembersViewRecyclerAdapter?.setDelegate(WeakReference(this))
+        mMembersViewRecyclerAdapter?.delegate = WeakReference(this)
         val activeMembers = createListInMembersViewInConferenceCall()
         delegate?.get()?.openCloseMembersPage(View.VISIBLE, false)
         setMembersToMembersView(activeMembers)
@@ -391,7 +391,7 @@ class ConferenceCallViewModel : ViewModel(), IConferenceCallService, IConference
     private fun createListInMembersViewInConferenceCall(): MutableList<ConferenceMemberPreview> {
         val listInMembersView: MutableList<ConferenceMemberPreview> = ArrayList()
         val invitedTextForHeader = ConferenceMemberPreview(null)
-        invitedTextForHeader.setSectionType(ConferenceMemberPreview.SectionType.IN_CALL_SECTION)
+        invitedTextForHeader.sectionType = ConferenceMemberPreview.SectionType.IN_CALL_SECTION
         listInMembersView.add(invitedTextForHeader)
 
         for (member in ConferenceManager.conferencePipesModel.activePipesArray) {
@@ -447,12 +447,12 @@ class ConferenceCallViewModel : ViewModel(), IConferenceCallService, IConference
         val contactScreen = delegate?.get()?.getView()?.contactScreen
         contactScreen?.horizontalRecyclerView?.visibility = View.GONE
         contactScreen?.horizontalRecyclerDivider?.visibility = View.GONE
-        contactScreen?.setDelegate(WeakReference(this))
+        contactScreen?.delegate = WeakReference(this)
 
         delegate?.get()?.getView()?.addView(contactScreen)
 
         mContactsAdapter = ContactTabAdapter(context, ScreenTabContacts.ForWhichScreen.GROUP_CALL, this)
-        mContactsAdapter?.setAddMembersTitleDelegate(WeakReference(this))
+        mContactsAdapter?.addMembersTitleDelegate = WeakReference(this)
         contactScreen?.contactsRecyclerView?.adapter = mContactsAdapter
         mContactsAdapter?.getFilter()?.filter("")
 
@@ -501,7 +501,7 @@ class ConferenceCallViewModel : ViewModel(), IConferenceCallService, IConference
 
         mContactsHorizontalAdapter?.mItems = contactConferenceWrappers
 
-        mContactsHorizontalAdapter?.setDelegate(WeakReference(this))
+        mContactsHorizontalAdapter?.delegate = WeakReference(this)
         contactScreen?.horizontalRecyclerView?.adapter = mContactsHorizontalAdapter
     }
 
@@ -672,7 +672,7 @@ class ConferenceCallViewModel : ViewModel(), IConferenceCallService, IConference
                     MembersViewRecyclerAdapter(MainApplication.getMainContext(), false)
                 }
 
-                mMembersViewRecyclerAdapter?.setDelegate(WeakReference(this))
+                mMembersViewRecyclerAdapter?.delegate = WeakReference(this)
                 val activeMembers = ArrayList<ConferenceMemberPreview>()
 
                 for (member in ConferenceManager.conferencePipesModel.activePipesArray) {
@@ -710,7 +710,7 @@ class ConferenceCallViewModel : ViewModel(), IConferenceCallService, IConference
 
     private fun hangUpCall() {
         val activeSession = AVSession.getActiveSession()
-        if (activeSession != null && activeSession.isConferenceCall()) {
+        if (activeSession != null && activeSession.isConferenceCall) {
             ConferenceManager.hangupCall()
             ConferenceManager.changeMemberCallStatus(
                 ZangiEngineUtils.getCurrentRegisteredUserId(),
@@ -1000,7 +1000,7 @@ class ConferenceCallViewModel : ViewModel(), IConferenceCallService, IConference
                         isEmail = true
                     }
                     val result = ZangiHTTPServices.getInstance().checkUserIsZangi(emailList, numberList, false)
-                    MainApplication.getMainHandler().post {
+                    MainApplication.mainHandler.post {
                         delegate?.get()?.getView()?.contactScreen?.progressLayout?.visibility = View.GONE
                     }
                     if (result != null && result.isOk) {
@@ -1012,7 +1012,7 @@ class ConferenceCallViewModel : ViewModel(), IConferenceCallService, IConference
                                 if (body.size > 0) {
                                     // Blocked users are refused before any profile is saved.
                                     if (BlockContactServiceImpl.getInstance().getZangiBlockNumber(userId) != null) {
-                                        MainApplication.getMainHandler().post {
+                                        MainApplication.mainHandler.post {
                                             Toast.makeText(context?.get(),
                                                 MainApplication.getMainContext().getString(StringResourceIds.could_not_add_blocked_num),
                                                 Toast.LENGTH_SHORT).show()
@@ -1067,20 +1067,20 @@ class ConferenceCallViewModel : ViewModel(), IConferenceCallService, IConference
                                         }
                                         foundNumber.profile = profile
                                     }
-                                    MainApplication.getMainHandler().post {
+                                    MainApplication.mainHandler.post {
                                         createNodFoundedContactWrapper(foundNumber, userNumber)
                                         delegate?.get()?.getView()?.contactScreen?.searchView?.setQuery("", false)
                                         searchViewTextChangeInContactScreen(" ")
                                     }
                                 } else {
-                                    MainApplication.getMainHandler().post {
+                                    MainApplication.mainHandler.post {
                                         Toast.makeText(context?.get(),
                                             MainApplication.getMainContext().getString(StringResourceIds.titel_not_zangi_number),
                                             Toast.LENGTH_SHORT).show()
                                     }
                                 }
                             } else {
-                                MainApplication.getMainHandler().post {
+                                MainApplication.mainHandler.post {
                                     if (emailList.size != 0) {
                                         Toast.makeText(context?.get(),
                                             MainApplication.getMainContext().getString(StringResourceIds.invalid_email),
@@ -1093,14 +1093,14 @@ class ConferenceCallViewModel : ViewModel(), IConferenceCallService, IConference
                                 }
                             }
                         } else {
-                            MainApplication.getMainHandler().post {
+                            MainApplication.mainHandler.post {
                                 Toast.makeText(context?.get(),
                                     MainApplication.getMainContext().getString(StringResourceIds.not_connected_system_error),
                                     Toast.LENGTH_SHORT).show()
                             }
                         }
                     } else {
-                        MainApplication.getMainHandler().post {
+                        MainApplication.mainHandler.post {
                             Toast.makeText(context?.get(),
                                 MainApplication.getMainContext().getString(StringResourceIds.not_connected_system_error),
                                 Toast.LENGTH_SHORT).show()
@@ -1366,22 +1366,22 @@ class ConferenceCallViewModel : ViewModel(), IConferenceCallService, IConference
                         var status = ""
                         if (ConferenceManager.getParticipantMuteMap().get(member.fullNumber) != null) {
                             if (ConferenceManager.getParticipantMuteMap().get(member.fullNumber) == "1") {
-                                childView.setCallStatusDrawableResId(DrawableIds.ic_mic_off)
+                                childView.callStatusDrawableResId = DrawableIds.ic_mic_off
 
                                 status =
                                     MainApplication.getMainContext()
                                         .getString(StringResourceIds.anmute_member)
                             } else {
-                                childView.setCallStatusDrawableResId(DrawableIds.ic_mic_on)
+                                childView.callStatusDrawableResId = DrawableIds.ic_mic_on
                                 status =
                                     MainApplication.getMainContext()
                                         .getString(StringResourceIds.mut_member)
                             }
                         } else {
-                            childView.setCallStatusDrawableResId(null)
+                            childView.callStatusDrawableResId = null
                         }
 
-                        childView.setMuteOrUnMute(status)
+                        childView.muteOrUnMute = status
                     }
                 }
             } else if (childView != null) {
@@ -1390,12 +1390,12 @@ class ConferenceCallViewModel : ViewModel(), IConferenceCallService, IConference
                 if (member.memberStatus == ConferenceCallMemberStatus.join) {
                     val getMuteState = ConferenceManager.getParticipantMuteMap().get(member.fullNumber)
                     if (getMuteState != null && getMuteState != "1") {
-                        (childView as MembersViewRecyclerItemView).setCallStatusDrawableResId(DrawableIds.ic_mic_on)
+                        (childView as MembersViewRecyclerItemView).callStatusDrawableResId = DrawableIds.ic_mic_on
                     } else {
-                        (childView  as MembersViewRecyclerItemView).setCallStatusDrawableResId(DrawableIds.ic_mic_off)
+                        (childView  as MembersViewRecyclerItemView).callStatusDrawableResId = DrawableIds.ic_mic_off
                     }
                 } else {
-                    (childView as MembersViewRecyclerItemView).setCallStatusDrawableResId(null)
+                    (childView as MembersViewRecyclerItemView).callStatusDrawableResId = null
                 }
             }
             position++
@@ -1539,11 +1539,11 @@ class ConferenceCallViewModel : ViewModel(), IConferenceCallService, IConference
     }
 
     override fun speakerBtnClick() {
-        callOutputDevicesController?.setHeadsetActive(MediaRoutingService.getZangiHeadsetObservable().isHeadsetConnected)
-        callOutputDevicesController?.setBluetoothActive(MediaRoutingService.getZangiBluetoothObservable().isBluetoothConnected)
+        callOutputDevicesController?.isHeadsetActive = MediaRoutingService.getZangiHeadsetObservable().isHeadsetConnected
+        callOutputDevicesController?.isBluetoothActive = MediaRoutingService.getZangiBluetoothObservable().isBluetoothConnected
 
         callOutputDevicesController?.let {
-            it.setShowDevicesDialog(!it.getShowDevicesDialog())
+            it.showDevicesDialog = !it.showDevicesDialog
         }
     }
 
@@ -1552,34 +1552,34 @@ class ConferenceCallViewModel : ViewModel(), IConferenceCallService, IConference
         // to Main.
         CoroutineScope(Dispatchers.Default).launch {
             MediaRoutingService.setHeadsetOn()
-            AVSession.getCurrentAvSession()?.setSpeakerphoneOn()
+            AVSession.currentAvSession?.setSpeakerphoneOn()
             CoroutineScope(Dispatchers.Main).launch {
                 delegate?.get()?.onRouteChanged()
             }
         }
-        callOutputDevicesController?.setShowDevicesDialog(false)
+        callOutputDevicesController?.showDevicesDialog = false
     }
 
     override fun onSpeakerClick(v: View) {
         CoroutineScope(Dispatchers.Default).launch {
             MediaRoutingService.setSpeakerPhoneOn()
-            AVSession.getCurrentAvSession()?.setSpeakerphoneOn()
+            AVSession.currentAvSession?.setSpeakerphoneOn()
             CoroutineScope(Dispatchers.Main).launch {
                 delegate?.get()?.onRouteChanged()
             }
         }
-        callOutputDevicesController?.setShowDevicesDialog(false)
+        callOutputDevicesController?.showDevicesDialog = false
     }
 
     override fun onBluetoothClick(v: View) {
         CoroutineScope(Dispatchers.Default).launch {
             MediaRoutingService.setBluetoothOnWithStart()
-            AVSession.getCurrentAvSession()?.setSpeakerphoneOn()
+            AVSession.currentAvSession?.setSpeakerphoneOn()
             CoroutineScope(Dispatchers.Main).launch {
                 delegate?.get()?.onRouteChanged()
             }
         }
-        callOutputDevicesController?.setShowDevicesDialog(false)
+        callOutputDevicesController?.showDevicesDialog = false
     }
 
     override fun onRouteChanged() {
@@ -1594,8 +1594,8 @@ class ConferenceCallViewModel : ViewModel(), IConferenceCallService, IConference
             delegate?.get()?.processProximityEventChange(false)
         }
 
-        callOutputDevicesController?.setHeadsetActive(MediaRoutingService.getZangiHeadsetObservable().isHeadsetConnected)
-        callOutputDevicesController?.setBluetoothActive(MediaRoutingService.getZangiBluetoothObservable().isBluetoothConnected)
+        callOutputDevicesController?.isHeadsetActive = MediaRoutingService.getZangiHeadsetObservable().isHeadsetConnected
+        callOutputDevicesController?.isBluetoothActive = MediaRoutingService.getZangiBluetoothObservable().isBluetoothConnected
     }
 
     override fun showMuteAlert() {
@@ -1618,12 +1618,12 @@ class ConferenceCallViewModel : ViewModel(), IConferenceCallService, IConference
 
         val alert =
             AlertDialogUtils.getAlertDialog(activity)?.apply {
-                n(StringResourceIds.unmute_alert_title)
-                f(StringResourceIds.unmute_alert_message)
-                b(true)
-                l(activity.getString(StringResourceIds.confirm).uppercase(),
+                setTitle(StringResourceIds.unmute_alert_title)
+                setMessage(StringResourceIds.unmute_alert_message)
+                setCancelable(true)
+                setPositiveButton(activity.getString(StringResourceIds.confirm).uppercase(),
                     muteOnListener)
-                h(activity.getString(StringResourceIds.cancel).uppercase(),
+                setNegativeButton(activity.getString(StringResourceIds.cancel).uppercase(),
                     muteListener)
             }
 
@@ -1691,7 +1691,7 @@ class ConferenceCallViewModel : ViewModel(), IConferenceCallService, IConference
             }
 
             if (previewForAdd != null) {
-                previewForAdd.setActivity(activeUser)
+                previewForAdd.activity = activeUser
                 previewForAdd.setJoinStatus()
 
                 if (previewForAdd.startAnimation()) {

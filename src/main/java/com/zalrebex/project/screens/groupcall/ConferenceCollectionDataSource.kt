@@ -130,7 +130,7 @@ class ConferenceCollectionDataSource(view: ConferenceMembersCoversCollection, bo
             addableUsers.add(user)
         }
 
-        this.view?.get()?.setMemberOnViewCount(count)
+        this.view?.get()?.memberOnViewCount = count
         this.view?.get()?.insert(addableUsers)
 
 
@@ -161,7 +161,7 @@ class ConferenceCollectionDataSource(view: ConferenceMembersCoversCollection, bo
             if (!(user.memberMuteState == ConferenceMemberMuteState.memberMute) && !(user.memberHoldState == ConferenceMemberHoldState.memberHold)) {
                 continue
             }
-            if (user.activity.isTimeReachedOnView) {
+            if (user.activity.isTimeReachedOnView()) {
                 checkerBean.memberForRemove = user
                 checkerBean.canAddMember = true
                 return checkerBean
@@ -184,7 +184,7 @@ class ConferenceCollectionDataSource(view: ConferenceMembersCoversCollection, bo
 
                 val removableMember = checkerBean.memberForRemove!!
                 if ((removableMember.activity.startActivityTime > user.activity.startActivityTime)) {
-                    if (user.activity.isTimeReachedOnView) {
+                    if (user.activity.isTimeReachedOnView()) {
                         checkerBean.memberForRemove = user
                         addToGrid = true
                     } else {

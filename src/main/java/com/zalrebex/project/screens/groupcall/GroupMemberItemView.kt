@@ -38,7 +38,7 @@ class GroupMemberItemView(mContext: Context) : FrameLayout(mContext) {
     /**
      * RTL is read once at construction. A later locale change needs new rows.
      */
-    private var isRtl = OrientationManager.isRtl()
+    private var isRtl = OrientationManager.isRtl
     private var position = 0
     private lateinit var staticLayout: StaticLayout
 
@@ -50,8 +50,8 @@ class GroupMemberItemView(mContext: Context) : FrameLayout(mContext) {
     private val leftRightMargin: Int = getDp(18)
 
     init {
-        avatarImageView.setAvatarSizeType(AvatarSizeType.SMALL)
-        avatarImageView.setDefaultImageResId(DrawableIds.chat_default_avatar)
+        avatarImageView.avatarSizeType = AvatarSizeType.SMALL
+        avatarImageView.defaultImageResId = DrawableIds.chat_default_avatar
 
         setBackgroundResource(DrawableIds.list_item_or_button_click_riple_hover)
         addView(avatarImageView)
@@ -59,7 +59,7 @@ class GroupMemberItemView(mContext: Context) : FrameLayout(mContext) {
         nameTextView.ellipsize = TextUtils.TruncateAt.END
         nameTextView.maxLines = 1
         nameTextView.setTextColor(ContextCompat.getColor(context, ColorResources.primary_text_color_in_settings_page))
-        checkBox.setHasBackGround(false)
+        checkBox.hasBackGround = false
         checkBox.setCheked(false)
 
         // The checkbox and the row report the same click. The checkbox does not toggle itself
@@ -89,8 +89,8 @@ class GroupMemberItemView(mContext: Context) : FrameLayout(mContext) {
         // Stores the bound position, so a recycled row reports its current adapter position.
         this.position = position
         avatarImageView.loadAvatar(item.number, false)
-        nameTextView.setEmail(item.contactNumber?.email)
-        nameTextView.setNumber(item.contactNumber?.number)
+        nameTextView.email = item.contactNumber?.email
+        nameTextView.number = item.contactNumber?.number
         checkBox.setCheked(item.isChecked)
         nameTextView.invalidateName()
         requestLayout()

@@ -59,7 +59,7 @@ class GroupMembersFragment : FragmentWithToolBar() {
         // The model takes the context on every creation, so onCreateView must run while attached,
         // or the non-null assertion throws.
         model.loadModel(list, context!!)
-        model.setRootView(WeakReference(rootView))
+        model.rootView = WeakReference(rootView)
         rootView?.groupMembersRecyclerView?.adapter = model.mAdapter
         return mainView
     }
@@ -108,7 +108,7 @@ class GroupMembersFragment : FragmentWithToolBar() {
         }
         // Needs at least two selected members; a null adapter or null list falls through both
         // branches and does nothing.
-        if (model.mAdapter?.getSelectedMembersList()?.size != null && model.mAdapter?.getSelectedMembersList()?.size!! >= 2) {
+        if (model.mAdapter?.selectedMembersList?.size != null && model.mAdapter?.selectedMembersList?.size!! >= 2) {
             // The overlay covers the whole view, so it blocks further taps while the group is
             // being created.
             rootView?.progressBarLayout?.visibility = View.VISIBLE
@@ -122,7 +122,7 @@ class GroupMembersFragment : FragmentWithToolBar() {
                 // against a null root view.
                 rootView?.progressBarLayout?.visibility = View.GONE
             }, 7000)
-        } else if (model.mAdapter?.getSelectedMembersList()?.size != null && model.mAdapter?.getSelectedMembersList()?.size!! < 2) {
+        } else if (model.mAdapter?.selectedMembersList?.size != null && model.mAdapter?.selectedMembersList?.size!! < 2) {
             Toast.makeText(context, context?.getString(StringResourceIds.group_call_members_count_error_message), Toast.LENGTH_SHORT).show()
         }
     }

@@ -176,7 +176,7 @@ class GroupMembersViewModel : ViewModel(), GroupMambersAdapter.GroupMambersAdapt
         this.mAdapter?.apply {
             delegate = this@GroupMembersViewModel
         }
-        this.mAdapter?.setListMembers(membersList)
+        this.mAdapter?.listMembers = membersList
     }
 
     /**
@@ -196,9 +196,9 @@ class GroupMembersViewModel : ViewModel(), GroupMambersAdapter.GroupMambersAdapt
                     filteredList.add(item)
                 }
             }
-            mAdapter?.setListMembers(filteredList)
+            mAdapter?.listMembers = filteredList
         } else {
-            mAdapter?.setListMembers(membersList)
+            mAdapter?.listMembers = membersList
         }
 
         val items = mAdapter?.listMembers

@@ -107,7 +107,7 @@ class HorizontalAdapterItem(context: Context) : FrameLayout(context) {
     private fun setAvatarBitmap(bitmap: Bitmap?) {
         avatarBitmap = bitmap
         if (bitmap != null) {
-            layout.avatarImageView.setBitmap(bitmap)
+            layout.avatarImageView.bitmap = bitmap
         }
     }
 }

@@ -33,7 +33,7 @@ class InCallRecyclerItemView(context: Context, val screenHeight: Int, private va
     var isMuted = false
         set(value) {
             field = value
-            muteIconView?.setMuted(value)
+            muteIconView?.isMuted = value
             muteIconView?.bringToFront()
         }
 
@@ -99,26 +99,26 @@ class InCallRecyclerItemView(context: Context, val screenHeight: Int, private va
             1 -> {
                 itemWith = getDp(screenWith)
                 itemHeight = getDp(screenHeight) + getDp(0)
-                avatarAndName!!.setItemWith(itemWith)
-                avatarAndName!!.setIteHeight(itemHeight)
+                avatarAndName!!.itemWith = itemWith
+                avatarAndName!!.iteHeight = itemHeight
                 avatarAndName!!.itemIsBottom = false
-                avatarAndName!!.setColorResourceId(ColorResources.call_screen_color_item_0)
+                avatarAndName!!.colorResourceId = ColorResources.call_screen_color_item_0
             }
 
             2 -> {
                 itemWith = getDp(screenWith)
                 itemHeight = getDp(screenHeight / 2 + getDp(0) / 5)
-                avatarAndName!!.setItemWith(itemWith)
-                avatarAndName!!.setIteHeight(itemHeight)
+                avatarAndName!!.itemWith = itemWith
+                avatarAndName!!.iteHeight = itemHeight
                 when (position) {
                     0 -> {
                         avatarAndName!!.itemIsBottom = false
-                        avatarAndName!!.setColorResourceId(ColorResources.call_screen_color_item_0)
+                        avatarAndName!!.colorResourceId = ColorResources.call_screen_color_item_0
                     }
 
                     1 -> {
                         avatarAndName!!.itemIsBottom = true
-                        avatarAndName!!.setColorResourceId(ColorResources.call_screen_color_item_1)
+                        avatarAndName!!.colorResourceId = ColorResources.call_screen_color_item_1
                     }
                 }
             }
@@ -127,27 +127,27 @@ class InCallRecyclerItemView(context: Context, val screenHeight: Int, private va
                 itemHeight = getDp(screenHeight / 2 + getDp(0) / 5)
                 if (position != 2) {
                     itemWith = getDp(screenWith / 2)
-                    avatarAndName!!.setItemWith(itemWith)
-                    avatarAndName!!.setIteHeight(itemHeight)
+                    avatarAndName!!.itemWith = itemWith
+                    avatarAndName!!.iteHeight = itemHeight
                 } else {
                     itemWith = getDp(screenWith)
-                    avatarAndName!!.setItemWith(itemWith)
-                    avatarAndName!!.setIteHeight(itemHeight)
+                    avatarAndName!!.itemWith = itemWith
+                    avatarAndName!!.iteHeight = itemHeight
                 }
                 when (position) {
                     0 -> {
                         avatarAndName!!.itemIsBottom = false
-                        avatarAndName!!.setColorResourceId(ColorResources.call_screen_color_item_0)
+                        avatarAndName!!.colorResourceId = ColorResources.call_screen_color_item_0
                     }
 
                     1 -> {
                         avatarAndName!!.itemIsBottom = false
-                        avatarAndName!!.setColorResourceId(ColorResources.call_screen_color_item_1)
+                        avatarAndName!!.colorResourceId = ColorResources.call_screen_color_item_1
                     }
 
                     2 -> {
                         avatarAndName!!.itemIsBottom = true
-                        avatarAndName!!.setColorResourceId(ColorResources.call_screen_color_item_2)
+                        avatarAndName!!.colorResourceId = ColorResources.call_screen_color_item_2
                     }
                 }
             }
@@ -155,28 +155,28 @@ class InCallRecyclerItemView(context: Context, val screenHeight: Int, private va
             4 -> {
                 itemWith = getDp(screenWith / 2)
                 itemHeight = getDp(screenHeight / 2 + getDp(0) / 5)
-                avatarAndName!!.setItemWith(itemWith)
-                avatarAndName!!.setIteHeight(itemHeight)
+                avatarAndName!!.itemWith = itemWith
+                avatarAndName!!.iteHeight = itemHeight
                 when (position) {
 
                     0 -> {
                         avatarAndName!!.itemIsBottom = false
-                        avatarAndName!!.setColorResourceId(ColorResources.call_screen_color_item_0)
+                        avatarAndName!!.colorResourceId = ColorResources.call_screen_color_item_0
                     }
 
                     1 -> {
                         avatarAndName!!.itemIsBottom = false
-                        avatarAndName!!.setColorResourceId(ColorResources.call_screen_color_item_1)
+                        avatarAndName!!.colorResourceId = ColorResources.call_screen_color_item_1
                     }
 
                     2 -> {
                         avatarAndName!!.itemIsBottom = true
-                        avatarAndName!!.setColorResourceId(ColorResources.call_screen_color_item_2)
+                        avatarAndName!!.colorResourceId = ColorResources.call_screen_color_item_2
                     }
 
                     3 -> {
                         avatarAndName!!.itemIsBottom = true
-                        avatarAndName!!.setColorResourceId(ColorResources.call_screen_color_item_3)
+                        avatarAndName!!.colorResourceId = ColorResources.call_screen_color_item_3
                     }
                 }
             }
@@ -199,16 +199,16 @@ class InCallRecyclerItemView(context: Context, val screenHeight: Int, private va
             this.avatarAndName!!.removeFromSuperview()
         }
 
-        this.avatarAndName!!.setDelegate(this)
+        this.avatarAndName!!.delegate = this
 
-        this.avatarAndName!!.setPosition(position)
+        this.avatarAndName!!.position = position
         itemWithAndHeightCheck(itemCount, position)
         muteIconLayout()
 
         val contact = member.contactNumber
         val name = contact?.displayName
         val number = contact?.fullNumber
-        this.avatarAndName!!.setName(name ?: "")
+        this.avatarAndName!!.name = name ?: ""
         // An empty name is shown when there is no contact; the number may be null.
         this.avatarAndName!!.loadAvatar(number, isRoundImage = false, isSmallImage = false)
 

@@ -24,7 +24,7 @@ import com.zalrebex.project.core.getDp
 import com.zalrebex.project.core.managers.ConferenceManager
 import com.zalrebex.project.core.model.sms.MemberRole
 import com.google.android.material.floatingactionbutton.FloatingActionButton
-import support.SupportViewIds
+import androidx.appcompat.R.id as SupportViewIds
 import java.lang.ref.WeakReference
 
 @SuppressLint("ViewConstructor")

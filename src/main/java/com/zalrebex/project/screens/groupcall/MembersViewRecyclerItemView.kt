@@ -276,8 +276,8 @@ class MembersViewRecyclerItemView(context: Context) : FrameLayout(context) {
                         context.getString(StringResourceIds.anmute_member) -> {
                             // Progress starts only when acting on another member. A click on one's
                             // own row reports to the delegate without a spinner.
-                            if (memberPreview.getFullNumber() != AppUserManager
-                                    .getUserNumber()
+                            if (memberPreview.fullNumber != AppUserManager
+                                    .userNumber
                             ) {
                                 memberPreview.isInProgressRequest = true
                                 muteUnMuteView?.startProgress()
@@ -286,8 +286,8 @@ class MembersViewRecyclerItemView(context: Context) : FrameLayout(context) {
                         }
 
                         context.getString(StringResourceIds.mut_member) -> {
-                            if (memberPreview.getFullNumber() != AppUserManager
-                                    .getUserNumber()
+                            if (memberPreview.fullNumber != AppUserManager
+                                    .userNumber
                             ) {
                                 memberPreview.isInProgressRequest = true
                                 muteUnMuteView?.startProgress()
@@ -370,7 +370,7 @@ class MembersViewRecyclerItemView(context: Context) : FrameLayout(context) {
         if (memberPreview.isInProgressRequest){
             muteUnMuteView?.startProgress()
         }else muteUnMuteView?.stopProgress()
-        loadAvatar(item.getFullNumber())
+        loadAvatar(item.fullNumber)
         muteUnMuteView?.visibility = if (meMuted) VISIBLE else GONE
     }
 

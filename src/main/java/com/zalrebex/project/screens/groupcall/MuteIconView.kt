@@ -38,7 +38,7 @@ class MuteIconView @JvmOverloads constructor(context: Context, attrs: AttributeS
     private fun createMuteBitmap() {
         val opts = BitmapFactory.Options()
         opts.inTargetDensity = DisplayMetrics.DENSITY_DEFAULT
-        muteDrawable = DrawableManager.getMuteConferenceBottomMember()
+        muteDrawable = DrawableManager.muteConferenceBottomMember
     }
 
     /**

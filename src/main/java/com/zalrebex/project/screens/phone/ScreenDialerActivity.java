@@ -42,13 +42,13 @@ public class ScreenDialerActivity extends AppModeNotifierActivity {
         Toolbar toolbar = (Toolbar) findViewById(ResourceIds.toolbar);
         toolbar.setTitle(StringResourceIds.calling_label_keypad);
         setSupportActionBar(toolbar);
-        getSupportActionBar().q(true);
-        getSupportActionBar().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         ScreenTabDialer screenTabDialer = new ScreenTabDialer();
         // The keypad fragment replaces the main container. The transaction is committed and then
         // pending ones are run at once so the fragment exists when onCreate returns.
-        getSupportFragmentManager().o().q(ResourceIds.main_layout_general, screenTabDialer).j();
-        getSupportFragmentManager().e0();
+        getSupportFragmentManager().beginTransaction().replace(ResourceIds.main_layout_general, screenTabDialer).commit();
+        getSupportFragmentManager().executePendingTransactions();
     }
 
     @Override

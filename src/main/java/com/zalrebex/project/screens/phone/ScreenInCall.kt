@@ -58,7 +58,7 @@ import com.zalrebex.project.screens.utils.createAndGetBottomSheetMenu
 import com.zalrebex.project.screens.utils.setUITextDirection
 import com.zalrebex.project.services.PassCodeController
 
-import resources.R
+import com.zalrebex.project.R
 
 import java.lang.ref.WeakReference
 import java.util.TimerTask
@@ -146,7 +146,7 @@ class ScreenInCall : ProximityBaseScreen(), ZangiUIEventProcessor, UpdateStatist
     }
 
     private fun handleSipEventInCall(view: View?) {
-        mAVSession = AVSession.activeSession
+        mAVSession = AVSession.getActiveSession()
         Log.i(TAG, "handleSipEventInCall avSession =" + mAVSession)
 
         callTimer = view?.findViewById<View?>(R.id.view_call_trying_textView_info) as? CallTimer

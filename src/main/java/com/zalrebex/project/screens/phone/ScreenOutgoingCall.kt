@@ -51,7 +51,7 @@ private const val TAG: String = "ScreenOutgoingCall"
 class ScreenOutgoingCall : ProximityBaseScreen(), ZangiUIEventProcessor,
     ZangiBluetoothListener, ZangiHeadsetListener, ZangiMediaRoutingListener {
     var alertDialog: AlertDialog?=null
-    private var previousAvSession: ZangiAVSessionUI?=null
+    var previousAvSession: ZangiAVSessionUI?=null
     private var headSetAvailable = false
     private var bluetoothAudioAvailable = false
     private var isRinging = false
@@ -139,7 +139,7 @@ class ScreenOutgoingCall : ProximityBaseScreen(), ZangiUIEventProcessor,
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val session = AVSession.getCurrentAvSession()
+        val session = AVSession.currentAvSession
         // A screen recreated while the call already rings starts in the ringing state instead of
         // "calling", so the status text does not step back.
         if (session?.outGoingScreenState != null &&
@@ -194,7 +194,7 @@ class ScreenOutgoingCall : ProximityBaseScreen(), ZangiUIEventProcessor,
         avatar = view.findViewById(ResourceIds.view_call_trying_imageView_avatar) as ImageView?
         callTimer = view.findViewById<CallTimer>(ResourceIds.view_call_trying_textView_info)
         callingScreenBg = view.findViewById(ResourceIds.calling_screen_bg) as ImageView?
-        if (OrientationManager.isRtl()) {
+        if (OrientationManager.isRtl) {
             displayNameView?.gravity = Gravity.END
             displayNumberView?.gravity = Gravity.END
         } else {
@@ -237,7 +237,7 @@ class ScreenOutgoingCall : ProximityBaseScreen(), ZangiUIEventProcessor,
                     }
                 }
             } ?: return@setOnClickListener
-            val session = AVSession.getCurrentAvSession()
+            val session = AVSession.currentAvSession
             // Each tap moves the route one step: headset to speaker, Bluetooth to headset (or
             // speaker icon when no wired headset is known), speaker to Bluetooth when it can
             // start, otherwise to headset.
@@ -388,9 +388,9 @@ class ScreenOutgoingCall : ProximityBaseScreen(), ZangiUIEventProcessor,
             ZangiUIEventTypes.RINGING -> {
                 // The session is read again for the text and the state, so ringing is stored on
                 // the session only while one still exists.
-                if (AVSession.getCurrentAvSession() != null) {
+                if (AVSession.currentAvSession != null) {
                     if (callTimer != null) {
-                        if (AVSession.getCurrentAvSession()?.isVoipCall() == true) {
+                        if (AVSession.currentAvSession?.isVoipCall == true) {
                             val text: CharSequence = getText(StringResourceIds.ringing_txt)
                             var plus = ""
                             // Short numbers are internal, so only longer numbers get the extra
@@ -405,7 +405,7 @@ class ScreenOutgoingCall : ProximityBaseScreen(), ZangiUIEventProcessor,
                             callTimer?.setCallText(getString(StringResourceIds.ringing_txt))
                         }
                     }
-                    val session = AVSession.getCurrentAvSession()
+                    val session = AVSession.currentAvSession
                     // Storing RINGING on the session lets a recreated screen restore it in
                     // onCreate.
                     session?.setScreenOutGoingState(ZangiInviteSession.ScreenOutGoingState.RINGING)
@@ -433,7 +433,7 @@ class ScreenOutgoingCall : ProximityBaseScreen(), ZangiUIEventProcessor,
     }
 
     fun showCallInfo() {
-        val session = AVSession.getCurrentAvSession()
+        val session = AVSession.currentAvSession
         // With no session there is nothing to show, so a busy text is shown and the proximity
         // handling is told to react as at the end of a call.
         if (session == null) {
@@ -444,22 +444,22 @@ class ScreenOutgoingCall : ProximityBaseScreen(), ZangiUIEventProcessor,
         }
 
         number = ContactsManager.getNumberWithPlusIfNeeded(
-            session.getDialNumber(), true, null
+            session.dialNumber, true, null
         )
         val zipCode = ZangiEngineUtils.getZipCode()
         val contactNumber = ContactsManager.getContactByNumber(number)
-        if (!TextUtils.isEmpty(session.getContactEmail()) && Constants.IS_DISPLAY_EMAIL_TURN_ON) {
-            displayNumberView?.text = session.getContactEmail()
+        if (!TextUtils.isEmpty(session.contactEmail) && Constants.IS_DISPLAY_EMAIL_TURN_ON) {
+            displayNumberView?.text = session.contactEmail
         } else {
             displayNumberView?.setTextWithDividerIfNeeded(number)
         }
         // Short numbers are kept as dialed; others get a plus prefix before being converted to
         // E.164 without the plus for the photo and name lookup.
-        var dialNumberIfNeeded = if (ZangiEngineUtils.isShortNumber(session.getDialNumber())) {
-            session.getDialNumber()
+        var dialNumberIfNeeded = if (ZangiEngineUtils.isShortNumber(session.dialNumber)) {
+            session.dialNumber
         } else {
             ContactsManager.getNumberWithPlusIfNeeded(
-                session.getDialNumber(), true, null
+                session.dialNumber, true, null
             )
         }
         dialNumberIfNeeded = ZangiEngineUtils.getE164WithoutPlus(dialNumberIfNeeded, zipCode, true)
@@ -474,7 +474,7 @@ class ScreenOutgoingCall : ProximityBaseScreen(), ZangiUIEventProcessor,
             dialNumberIfNeeded,
             0,
             false,
-            session.getContactEmail()
+            session.contactEmail
         )
         // Posting waits for layout so the name view has a measured width before the font is
         // fitted; by then the fragment may be detached, hence the isAdded check.
@@ -482,11 +482,11 @@ class ScreenOutgoingCall : ProximityBaseScreen(), ZangiUIEventProcessor,
             if (isAdded)
                 setFontSizeByWidth(displayNameView, displayNameView?.textSize ?: 0f)
         }
-        val currentSession = AVSession.getCurrentAvSession()
+        val currentSession = AVSession.currentAvSession
         // A network call is a VoIP call to a number that is not short; only those show an operator
         // name, via configureDisplayNumberView.
         val isNetworkCall =
-            currentSession != null && !ZangiEngineUtils.isShortNumber(number) && currentSession.isVoipCall()
+            currentSession != null && !ZangiEngineUtils.isShortNumber(number) && currentSession.isVoipCall
         val networkIdLivData = VirtualNetworkManager.networkCallName
         configureDisplayNumberView(
             isNetworkCall,
@@ -505,7 +505,7 @@ class ScreenOutgoingCall : ProximityBaseScreen(), ZangiUIEventProcessor,
             callTimer?.setCallText(getString(StringResourceIds.ringing_txt))
         }
         if (currentSession != null) {
-            showPremiumAccountTextIfNeeded(currentSession.getDialNumber())
+            showPremiumAccountTextIfNeeded(currentSession.dialNumber)
         }
     }
 

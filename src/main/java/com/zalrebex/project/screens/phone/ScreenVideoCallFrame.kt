@@ -8,7 +8,6 @@ import com.zalrebex.project.core.signal.AVSession
 
 import java.lang.ref.WeakReference
 
-import xd.d_2
 
 class ScreenVideoCallFrame(
     ui: ScreenVideoCallUI,
@@ -57,7 +56,7 @@ class ScreenVideoCallFrame(
         }
 
     fun updateSmallVideoFrame(activate: Boolean) {
-        val sessionData = AVSession.getCurrentAvSession() ?: return
+        val sessionData = AVSession.currentAvSession ?: return
 
         if (!sessionData.isLocalVideoOn) {
             ui?.get()?.smallVideoLayoutSetCornerRadius(false)
@@ -104,7 +103,7 @@ class ScreenVideoCallFrame(
         }
 
         // scale factor that fits the video size into the available area
-        val ratio = d_2.b(screenWidth * 1f / videoWidth, screenHeight * 1f / videoHeight)
+        val ratio = maxOf(screenWidth * 1f / videoWidth, screenHeight * 1f / videoHeight)
 
         var newWidth = (videoWidth * ratio).toInt()
         var newHeight = (videoHeight * ratio).toInt()

@@ -85,7 +85,7 @@ class RecentItemView(context: Context) : RelativeLayout(context) {
     private fun createAvatarImage() {
         avatarImg = AvatarImageView(context)
         avatarImg.id = ResourceIds.avatar_image
-        avatarImg.setAvatarSizeType(AvatarSizeType.BIG)
+        avatarImg.avatarSizeType = AvatarSizeType.BIG
         // Square avatar, width and height both taken from the same dimension.
         var params = RelativeLayout.LayoutParams(context.resources.getDimensionPixelOffset(DimensionIds.searched_conv_item_avatar_width_height), context.resources.getDimensionPixelOffset(DimensionIds.searched_conv_item_avatar_width_height))
         params.addRule(CENTER_VERTICAL)

@@ -141,7 +141,7 @@ class ScreenTabRecent : BaseScreen(), RecentAdapter.RecentAdapterDelegate, Updat
         val builder = AlertDialogUtils.getAlertDialog(mActivity)
         builder.setTitle(R.string.delete_all)
         builder.setMessage(R.string.clear_history)
-        val deleteStr = mActivity?.getString(R.string.delete)?.toUpperCase()
+        val deleteStr = mActivity?.getString(R.string.delete)?.uppercase()
         // Removes every recent, reloads the list, refreshes the badge and disables the clear
         // button before the list result arrives.
         builder.setPositiveButton(deleteStr) { dialog, which ->
@@ -151,7 +151,7 @@ class ScreenTabRecent : BaseScreen(), RecentAdapter.RecentAdapterDelegate, Updat
             MenuItemEnability(mMenuItemDelete, false)
             isDeleteContact("ScreenTabRecent All")
         }
-        val cancelStr = mActivity?.getString(R.string.cancel)?.toUpperCase()
+        val cancelStr = mActivity?.getString(R.string.cancel)?.uppercase()
         builder.setNegativeButton(cancelStr) { dialog, which ->
         }
         val dialog = builder.create()
@@ -167,7 +167,7 @@ class ScreenTabRecent : BaseScreen(), RecentAdapter.RecentAdapterDelegate, Updat
     private fun closeSelected() {
         // Clears the per-group flag before emptying the adapter's selection, so no group stays
         // marked when the list is next bound.
-        for (recentGroup in mAdapter!!.getSelectedItems()) {
+        for (recentGroup in mAdapter!!.selectedItems) {
             recentGroup.isSelected = false
         }
         mAdapter?.selectedItems?.clear()
@@ -181,7 +181,7 @@ class ScreenTabRecent : BaseScreen(), RecentAdapter.RecentAdapterDelegate, Updat
      * reloaded with progress shown.
      */
     internal fun deleteSelectedRecentList() {
-        for (group in mAdapter!!.getSelectedItems()) {
+        for (group in mAdapter!!.selectedItems) {
             for (rlist in group.zangiRecentList) {
                 ZangiRecentService.getInstance().removeRecent(rlist.id.toString())
             }
@@ -229,7 +229,7 @@ class ScreenTabRecent : BaseScreen(), RecentAdapter.RecentAdapterDelegate, Updat
         map = LinkedHashMap()
         map!![1] = R.drawable.ic_drowbale_delete_button_tab_sms_screen
         extendedBar = ExtendedBar(context!!, map!!)
-        extendedBar!!.setDelegate(WeakReference(this))
+        extendedBar!!.delegate = WeakReference(this)
         (MainActivity.instance?.get() as MainActivity?)?.binding?.b?.addView(extendedBar)
         if (position != -1) {
             val group = adapter?.getItem(position)
@@ -269,7 +269,7 @@ class ScreenTabRecent : BaseScreen(), RecentAdapter.RecentAdapterDelegate, Updat
             if (mAdapter?.selectedItems != null) {
                 text = mAdapter!!.selectedItems.size.toString()
             }
-            extendedBar!!.setCount(text)
+            extendedBar!!.count = text
         }
         if (mAdapter != null) {
             // Selection mode stays on while at least one item is selected; an empty selection
@@ -301,7 +301,7 @@ class ScreenTabRecent : BaseScreen(), RecentAdapter.RecentAdapterDelegate, Updat
             ContactsManagerHelper.zangiCurrentContact = contact
             ContactsManagerHelper.zangiRecentGroup = conference
             ContactsManagerHelper.zangiRecentGroupPosition = position
-            ContactsManagerHelper.setRecentInfo(true)
+            ContactsManagerHelper.isRecentInfo = true
             AbstractZangiActivity.startContactInfoACtivity(context, true)
         }
     }
@@ -309,7 +309,7 @@ class ScreenTabRecent : BaseScreen(), RecentAdapter.RecentAdapterDelegate, Updat
     private fun onSearchClose() {
         // The soft input mode is restored after one second rather than at once; the activity must
         // still be attached then.
-        MainApplication.getMainHandler().postDelayed({
+        MainApplication.mainHandler.postDelayed({
             activity!!
                     .window
                     .setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
@@ -513,13 +513,13 @@ class ScreenTabRecent : BaseScreen(), RecentAdapter.RecentAdapterDelegate, Updat
         val groop = group.group
         if (groop != null) {
             ContactsManagerHelper.zangiRecentGroup = group
-            ContactsManagerHelper.setRecentInfo(true)
+            ContactsManagerHelper.isRecentInfo = true
             ContactsManagerHelper.zangiRecentGroupPosition = pos
 
             val conversationJid = StorageService.createOrGetConversationForGroup(groop.filedUid)
 
             val intent = Intent(MainApplication.getMainContext(), GroupMembersActivity::class.java)
-            intent.putExtra("com.brilliant.connect.com.bd.CURRENT_CONVERSATION", conversationJid?.getConversationJid())
+            intent.putExtra("com.brilliant.connect.com.bd.CURRENT_CONVERSATION", conversationJid?.conversationJid)
             RoomManager.conversation = conversationJid
             intent.putExtra("ABC", "FROM_CONVERSATION_ACTIVITY")
             startActivity(intent)
@@ -629,7 +629,7 @@ class ScreenTabRecent : BaseScreen(), RecentAdapter.RecentAdapterDelegate, Updat
                 // the tap, while a session with this group's call id reopens the call screen.
                 if (!conference.isJoinConferenceCall) {
                     if (AVSession.size > 0) {
-                        val session = AVSession.getCurrentAvSession()
+                        val session = AVSession.currentAvSession
                         if (session?.id != conference.callId) {
                             Toast.makeText(MainApplication.getMainContext(), MainApplication.getMainContext().getString(R.string.is_on_anoter_call), Toast.LENGTH_SHORT).show()
                             return
@@ -637,7 +637,7 @@ class ScreenTabRecent : BaseScreen(), RecentAdapter.RecentAdapterDelegate, Updat
                     }
 
                     if (AVSession.size > 0) {
-                        val session = AVSession.getCurrentAvSession()
+                        val session = AVSession.currentAvSession
                         if (session?.id == conference.getCallId()) {
                             getScreenService().showCallScreen()
                             return
@@ -653,7 +653,7 @@ class ScreenTabRecent : BaseScreen(), RecentAdapter.RecentAdapterDelegate, Updat
                         if (activity != null) {
                             val fragment: GroupMembersFragment = GroupMembersFragment()
                             fragment.parentIsHome = true
-                            fragment.setList(groupManager.allMembers)
+                            fragment.list = groupManager.allMembers
 
                             activity?.supportFragmentManager?.beginTransaction()
                                     ?.addToBackStack(null)
@@ -698,7 +698,7 @@ class ScreenTabRecent : BaseScreen(), RecentAdapter.RecentAdapterDelegate, Updat
     override fun onPrepareOptionsMenu(menu: Menu) {
         // Leaves the menu as is while a conversation is open, so this screen does not replace its
         // items.
-        if (ConversationManager.isConversationOpened) {
+        if (ConversationManager.isConversationOpened()) {
             return
         }
         menu.clear()
@@ -813,7 +813,7 @@ class ScreenTabRecent : BaseScreen(), RecentAdapter.RecentAdapterDelegate, Updat
                 if (s != null) {
                     // The key is matched as given against lower-cased text, so the match is
                     // case-insensitive only when the key itself is lower case.
-                    if (number.toLowerCase().contains(s))
+                    if (number.lowercase().contains(s))
                         return@filterBreakable 1
                 }
                 // A group matches if the key appears in its number, its stored contact name, or
@@ -823,7 +823,7 @@ class ScreenTabRecent : BaseScreen(), RecentAdapter.RecentAdapterDelegate, Updat
                 val name = firstContact?.name
                 if (s != null) {
                     if (name != null) {
-                        if (name.toLowerCase().contains(s))
+                        if (name.lowercase().contains(s))
                             return@filterBreakable 1
                     }
                 }
@@ -834,15 +834,15 @@ class ScreenTabRecent : BaseScreen(), RecentAdapter.RecentAdapterDelegate, Updat
                     val lastName = profile.lastName
                     if (s != null) {
                         if (profileName != null) {
-                            if (profileName.toLowerCase().contains(s))
+                            if (profileName.lowercase().contains(s))
                                 return@filterBreakable 1
                         }
                         if (firstName != null) {
-                            if (firstName.toLowerCase().contains(s))
+                            if (firstName.lowercase().contains(s))
                                 return@filterBreakable 1
                         }
                         if (lastName != null) {
-                            if (lastName.toLowerCase().contains(s))
+                            if (lastName.lowercase().contains(s))
                                 return@filterBreakable 1
                         }
                     }

@@ -77,7 +77,7 @@ class CreatePasswordScreen : BaseScreen() {
         )
 
         // Users registered by e-mail are stored without the zip code prefix
-        val regInfo = if (AppUserManager.isHaveEmail()) CommonStorageServiceImpl.getRegistrationInfoByUserId(
+        val regInfo = if (AppUserManager.isHaveEmail) CommonStorageServiceImpl.getRegistrationInfoByUserId(
             phoneNumber
         ) else CommonStorageServiceImpl.getRegistrationInfoByUserId(zipCode + phoneNumber)
 
@@ -107,11 +107,11 @@ class CreatePasswordScreen : BaseScreen() {
         getScreenManager().setTitle(0)
         getScreenManager().setToolbarVisibility(true)
         getScreenManager().setBackIconVisibility(true)
-        screenTitle = createView!!.getTitleText()
+        screenTitle = createView!!.titleText
         // Must run after screenTitle is assigned, or the title update is silently skipped.
         updatePasswordManually()
-        passwordEditText = createView!!.getPasswordEditText()
-        passwordConfirmEditText = createView!!.getConfirmPassword()
+        passwordEditText = createView!!.passwordEditText
+        passwordConfirmEditText = createView!!.confirmPassword
         setUITextDirection(passwordEditText)
         setUITextDirection(passwordConfirmEditText)
         setUITextAlignment(passwordEditText)
@@ -120,7 +120,7 @@ class CreatePasswordScreen : BaseScreen() {
         setTransformationMethod(passwordConfirmEditText, false)
         passwordEditText?.setOnEditorActionListener(editorActionListener)
         passwordConfirmEditText?.setOnEditorActionListener(editorActionListener)
-        continueBtn = createView!!.getContinueBtn()
+        continueBtn = createView!!.continueBtn
         if (continueBtn != null) {
             setTextViewTint(
                 continueBtn!!,
@@ -144,7 +144,7 @@ class CreatePasswordScreen : BaseScreen() {
         // The watcher is attached to both fields because the button state depends on both lengths.
         passwordEditText!!.addTextChangedListener(textwatcher)
         passwordConfirmEditText?.addTextChangedListener(textwatcher)
-        createView!!.getShowPasswordCheckBox()
+        createView!!.showPasswordCheckBox
             ?.setOnCheckedChangeListener(CompoundButton.OnCheckedChangeListener { compoundButton: CompoundButton?, b: Boolean ->
                 setTransformationMethod(passwordEditText, b)
                 setTransformationMethod(passwordConfirmEditText, b)
@@ -160,7 +160,7 @@ class CreatePasswordScreen : BaseScreen() {
      */
     private fun continueButtonFunctional(password: String, passwordConfirm: String) {
         // This flag is set on every press, including presses that fail validation.
-        ContactsManagerHelper.setDownloadBlockedContacts(true)
+        ContactsManagerHelper.downloadBlockedContacts = true
         if (!isOnline()) {
             showAlertWithMessage(StringResourceIds.not_connected)
         } else if (password.length == 0) {

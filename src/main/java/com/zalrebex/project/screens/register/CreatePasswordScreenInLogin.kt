@@ -124,13 +124,13 @@ class CreatePasswordScreenInLogin : BaseScreen(), ZKeyboardHeightObserver {
         }
 
         activity?.setSupportActionBar(createView?.toolBar)
-        activity?.supportActionBar?.r(true)
-        activity?.supportActionBar?.q(true)
-        activity?.supportActionBar?.t(
+        activity?.supportActionBar?.setDisplayShowHomeEnabled(true)
+        activity?.supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        activity?.supportActionBar?.setHomeAsUpIndicator(
             ContextCompat.getDrawable(
                 requireContext(), DrawableIds.ic_arrow_back_blue))
         setHasOptionsMenu(true)
-        activity?.supportActionBar?.x("")
+        activity?.supportActionBar?.setTitle("")
 
         keyboardHeightProvider = ZKeyboardHeightProvider(activity)
         // start tracking the keyboard height once the view is attached
@@ -146,7 +146,7 @@ class CreatePasswordScreenInLogin : BaseScreen(), ZKeyboardHeightObserver {
      * when offline.
      */
     private fun continueButtonFunctional(password: String, conformPassword: String) {
-        ContactsManagerHelper.setDownloadBlockedContacts(true)
+        ContactsManagerHelper.downloadBlockedContacts = true
         if (!isOnline()) {
             showAlertWithMessage(StringResourceIds.not_connected)
             return
@@ -165,14 +165,14 @@ class CreatePasswordScreenInLogin : BaseScreen(), ZKeyboardHeightObserver {
             // Reached only when every check passes. The password goes to the activity's view
             // model, is marked as generated, and the flow moves to GENERATE_PASSWORD.
             hideKeyPad()
-            activity?.viewModel?.setPassword(password)
+            activity?.viewModel?.password = password
             activity?.setIsGeneratedPassword(true)
             activity?.showScreen(LoginActivity.ScreenEnum.GENERATE_PASSWORD)
         }
     }
 
     private fun skipButtonFunctional() {
-        ContactsManagerHelper.setDownloadBlockedContacts(true)
+        ContactsManagerHelper.downloadBlockedContacts = true
         if (!isOnline()) {
             showAlertWithMessage(StringResourceIds.not_connected)
             return

@@ -18,7 +18,7 @@ import android.widget.FrameLayout
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
-import androidx.lifecycle.v0_2
+import androidx.lifecycle.ViewModelProviders
 
 import app.resources2.ColorResources
 import app.resources2.DrawableIds
@@ -230,7 +230,7 @@ class EnterEmailOrNumberScreen: BaseScreen(), EnterEmailScreenViewModelDelegate,
         setScreenEnum(screenEnum)
         rootView.etText.setText("")
         // Detaching and reattaching this fragment rebuilds its view for the new screen type.
-        fragmentManager?.o()?.m(this)?.h(this)?.j()
+        fragmentManager?.beginTransaction()?.detach(this)?.attach(this)?.commit()
     }
 
     private fun confirmAndDone() {
@@ -273,22 +273,22 @@ class EnterEmailOrNumberScreen: BaseScreen(), EnterEmailScreenViewModelDelegate,
         // A retained view model is only refreshed; it is created and loaded with this delegate
         // once, on the first call.
         if (!this::viewModel.isInitialized) {
-            viewModel= v0_2.a(this).a(EnterEmailScreenViewModel::class.java)
+            viewModel= ViewModelProviders.of(this).get(EnterEmailScreenViewModel::class.java)
             viewModel.loadModel(context, this)
         } else {
             viewModel.checkData()
         }
         // Runs after the view model exists, so the view is always given a ready delegate.
-        rootView.setDelegate(viewModel)
+        rootView.delegate = viewModel
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         rootView = EnterEmailScreenView(context, screenEnum!!)
         val activity = getActivity() as AppCompatActivity
         activity.setSupportActionBar(rootView.tollBar)
-        activity.supportActionBar?.r(true)
-        activity.supportActionBar?.q(true)
-        activity.supportActionBar?.t(ContextCompat.getDrawable(MainApplication.mainContext, DrawableIds.ic_arrow_back))
+        activity.supportActionBar?.setDisplayShowHomeEnabled(true)
+        activity.supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        activity.supportActionBar?.setHomeAsUpIndicator(ContextCompat.getDrawable(MainApplication.mainContext, DrawableIds.ic_arrow_back))
         keyboardHeightProvider = ZKeyboardHeightProvider(getActivity())
         // The provider is started only after the view has been posted, once the root view is
         // attached to a window.
@@ -369,7 +369,7 @@ class EnterEmailOrNumberScreen: BaseScreen(), EnterEmailScreenViewModelDelegate,
     }
 
     companion object {
-        private val TAG = "EnterEmailScreen"
+        val TAG = "EnterEmailScreen"
         fun getTAG(): String {
             return TAG
         }

@@ -105,7 +105,7 @@ class EnterPasswordScreen : BaseScreen() {
 
   private fun continueButtonFunctional(passwordString: String) {
     // Set before any validation, so it happens even when the password is then rejected.
-    ContactsManagerHelper.setDownloadBlockedContacts(true)
+    ContactsManagerHelper.downloadBlockedContacts = true
     // Checks run in order, so offline wins over every other message and an empty password is
     // reported before spaces or length.
     if (!isOnline) {
@@ -207,7 +207,7 @@ class EnterPasswordScreen : BaseScreen() {
   override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
     Log.i(TAG, "onCreateView")
     activity = getActivity() as RegistrationActivity?
-    val isRTL = OrientationManager.isRtl()
+    val isRTL = OrientationManager.isRtl
     // Falls back to the application context when the fragment is not yet attached.
     createView = if (context != null) {
       EnterPasswordScreenUI(context!!, isRTL, screenEnum)

@@ -44,12 +44,12 @@ import java.lang.ref.WeakReference
 import java.net.URLEncoder
 import java.util.Locale
 import java.util.UUID
-import json.ResponseJsonParser
+import com.google.gson.Gson as ResponseJsonParser
 
 class EnterPinScreen : BaseScreen() {
 
     enum class Waiting {
-        PIN_SMS, RESENDCODE, PIN_LIMIT_REACHED
+        PIN_SMS, RESENDCODE, PIN_LIMIT_REACHED, PIN_AUDIO_INFO, PIN_AUDIO_CALL, PIN_AUDIO_TIME
     }
 
     companion object {
@@ -85,6 +85,13 @@ class EnterPinScreen : BaseScreen() {
     var previousScreen: LoginActivity.ScreenEnum? = null
     private var verifyCountDownTimer: CountDownTimer? = null
     var registrationObj: RegistrationObjact? = null
+
+    /**
+     * The registration host when this page runs inside RegistrationActivity; null under
+     * LoginActivity, which talks to the page through loginPagesListener.
+     */
+    val screenManager: RegistrationManager?
+        get() = activity as? RegistrationManager
 
     private val textWatcher = object : TextWatcher {
         override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
@@ -392,7 +399,7 @@ class EnterPinScreen : BaseScreen() {
         val userData = loginPagesListener?.get()?.userData
         // Fields are copied only when the listener supplies at least five entries; a missing key
         // becomes an empty string.
-        if (userData != null && !userData.isEmpty() && userData.size >= 5) {
+        if (userData != null && !userData.isEmpty && userData.size >= 5) {
             regionCode = userData["regionCode"] ?: ""
             countryCode = userData["countryCode"]  ?: ""
             countryName = userData["countryName"] ?: ""
@@ -507,7 +514,7 @@ class EnterPinScreen : BaseScreen() {
         }
     }
 
-    private fun startTimer(waiting: Waiting) {
+    internal fun startTimer(waiting: Waiting) {
         // Cancels any countdown still running so two timers never drive the same timer text.
         stopVerifyTimer()
         // PIN_SMS waits for the restored kill-timer value when one was saved, otherwise 90000 ms

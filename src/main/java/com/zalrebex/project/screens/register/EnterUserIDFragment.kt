@@ -64,9 +64,9 @@ import app.resources2.ColorResources
 import app.resources2.ResourceIds
 import app.resources2.StringResourceIds
 
-import nf.b_2
-import nf.d_2
-import nf.r_2
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 class EnterUserIDFragment: BaseScreen(), View.OnClickListener {
     private val TAG = EnterUserIDFragment::class.java.canonicalName
@@ -301,7 +301,7 @@ class EnterUserIDFragment: BaseScreen(), View.OnClickListener {
     }
 
     private fun continueButtonFunctional(countryCode: String?, userId: String?, userEmail: String?, name: String?, isoCode: String?) {
-        ContactsManagerHelper.setDownloadBlockedContacts(true)
+        ContactsManagerHelper.downloadBlockedContacts = true
 
         //show dialog
         var progressMessage: String? = ""
@@ -484,7 +484,7 @@ class EnterUserIDFragment: BaseScreen(), View.OnClickListener {
                             activity?.forgotBtnClickToBack(forgotPasswordScreenEnum)
                             activity?.setRegCurrentScreenEnum(RegCurrentScreenEnum.BACK_TO_EMAIL)
                             val objact = RegistrationObjact(getScreenManager()?.getUserNumber(), userEmail, getScreenManager()?.getUserID(), countryCode, getScreenManager()?.getCountryIso(), getScreenManager()?.isNewUser(), getScreenManager()?.getCountryName())
-                            xa.d_2().q(objact)
+                            com.google.gson.Gson().toJson(objact)
                             // The persisted registration object and kill timer are cleared before
                             // moving on, so a restart does not resume the old step.
                             ZangiConfigurationService.putString("REGISTRATION_OBJACT", null, true)
@@ -560,39 +560,39 @@ class EnterUserIDFragment: BaseScreen(), View.OnClickListener {
     }
 
     private fun findWidget(enterUserIdUI: EnterUserIdUI) {
-        countryNameTxtV = enterUserIdUI.getCountryName()
+        countryNameTxtV = enterUserIdUI.countryName
         setUITextDirection(countryNameTxtV)
         countryNameTxtV?.setOnClickListener(chooseCountryClickListener)
 
         if (getScreenManager()?.getCountryName() != null && getScreenManager()?.getCountryName().toString().isNotEmpty())
             countryNameTxtV?.text = getScreenManager()?.getCountryName()
 
-        countryCodeEditTxt = enterUserIdUI.getCountryCode()
+        countryCodeEditTxt = enterUserIdUI.countryCode
         countryCodeEditTxt?.addTextChangedListener(textWatcher)
 
-        userIdEditTxt = enterUserIdUI.getUserId()
+        userIdEditTxt = enterUserIdUI.userId
 
         countryCodeEditTxt?.setOnEditorActionListener(editorActionListener)
         userIdEditTxt?.setOnEditorActionListener(editorActionListener)
         userIdEditTxt?.addTextChangedListener(userIdTextWatcher)
         userIdEditTxt?.requestFocus()
 
-        tvSubTitle = enterUserIdUI.getTvSubTitle()
+        tvSubTitle = enterUserIdUI.tvSubTitle
 
-        etTextEmail = enterUserIdUI.getEnterUserEmail()
+        etTextEmail = enterUserIdUI.enterUserEmail
         etTextEmail?.addTextChangedListener(userIdTextWatcher)
         etTextEmail?.setOnEditorActionListener(editorActionListener)
 
-        this.continueBtn = enterUserIdUI.getContinueBtn()
-        switchScreenButton = enterUserIdUI.getSwitchScreenButton()
+        this.continueBtn = enterUserIdUI.continueBtn
+        switchScreenButton = enterUserIdUI.switchScreenButton
         createEnabletAndDisabletColorFunction()
     }
 
     fun requestGetLocationp() {
-        HTTPServices.requestGetLocation(object : d_2 {
-            override fun onResponse(call: b_2, response: r_2?) {
-                if (response?.a() != null && (response.a() as ServiceResult<*>).isOk) {
-                    saveGetLocationResponse(response.a() as ServiceResult<Map<String, String>>?)
+        HTTPServices.requestGetLocation(object : Callback<Any> {
+            override fun onResponse(call: Call<Any>, response: Response<Any>?) {
+                if (response?.body() != null && (response.body() as ServiceResult<*>).isOk) {
+                    saveGetLocationResponse(response.body() as ServiceResult<Map<String, String>>?)
                     if (activity?.getRegCurrentScreenEnum() == RegCurrentScreenEnum.EMAIL) {
                         if (emailValidate(etTextEmail?.text.toString())) {
                             continueButtonFunctional(countryCodeEditTxt?.text.toString(), null, etTextEmail?.text.toString(), countryNameTxtV?.text.toString(), mCountryIso)
@@ -609,7 +609,7 @@ class EnterUserIDFragment: BaseScreen(), View.OnClickListener {
                 }
             }
 
-            override fun onFailure(call: b_2, t: Throwable) {
+            override fun onFailure(call: Call<Any>, t: Throwable) {
                 if (getActivity() != null && !getActivity()!!.isFinishing) ProgressDialogUtils.dismissCurrentDialog()
                 showAlertWithMessage(StringResourceIds.not_connected_server_error)
             }
@@ -781,10 +781,10 @@ class EnterUserIDFragment: BaseScreen(), View.OnClickListener {
         // A preset dummy number is consumed once. The argument is cleared after filling the field
         // so it is not reapplied.
         if (ZangiConfigurationService.getBoolean("IS_DUMMY_USER.com.beint.zangi.core.c.b", false)) {
-            val if_dummy_user_number = Engine.getInstance().getScreenService().getArguments().getString("DUMMY_USER_NUMBER.com.beint.zangi.core.c.b", null)
+            val if_dummy_user_number = Engine.getInstance().getScreenService().arguments.getString("DUMMY_USER_NUMBER.com.beint.zangi.core.c.b", null)
             if (if_dummy_user_number != null) {
                 userIdEditTxt?.setText(if_dummy_user_number)
-                Engine.getInstance().getScreenService().getArguments().putString("DUMMY_USER_NUMBER.com.beint.zangi.core.c.b", null)
+                Engine.getInstance().getScreenService().arguments.putString("DUMMY_USER_NUMBER.com.beint.zangi.core.c.b", null)
             }
         }
 
@@ -808,7 +808,7 @@ class EnterUserIDFragment: BaseScreen(), View.OnClickListener {
 
         registrNotivicationCenter()
 
-        enterUiIDItem?.getContinueBtn()?.setOnClickListener{
+        enterUiIDItem?.continueBtn?.setOnClickListener{
             confirmAndDone()
         }
         return enterUiIDItem

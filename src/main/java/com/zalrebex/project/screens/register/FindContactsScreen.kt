@@ -40,9 +40,9 @@ class FindContactsScreen : BaseScreen, FindContactScreenView.FindContactScreenVi
 
     private fun showHideProgress(isShowProgress: Boolean) {
         if (isShowProgress) {
-            rootView.getProgressLayout().visibility = View.VISIBLE
+            rootView.progressLayout.visibility = View.VISIBLE
         } else {
-            rootView.getProgressLayout().visibility = View.GONE
+            rootView.progressLayout.visibility = View.GONE
         }
     }
 
@@ -138,22 +138,22 @@ class FindContactsScreen : BaseScreen, FindContactScreenView.FindContactScreenVi
 
         val parentActivity: AppCompatActivity? = activity as AppCompatActivity?
         if (parentActivity != null){
-            parentActivity.setSupportActionBar(rootView.getToolBar())
+            parentActivity.setSupportActionBar(rootView.toolBar)
         }
         if (parentActivity != null){
-            parentActivity.getSupportActionBar()?.r(true);
+            parentActivity.getSupportActionBar()?.setDisplayShowHomeEnabled(true);
         }
         if (parentActivity != null){
-            parentActivity.getSupportActionBar()?.q(true)
+            parentActivity.getSupportActionBar()?.setDisplayHomeAsUpEnabled(true)
         }
         if (parentActivity != null){
-            parentActivity.getSupportActionBar()?.t(
-                ContextCompat.f(MainApplication.mainContext!!, DrawableIds.ic_arrow_back_blue)
+            parentActivity.getSupportActionBar()?.setHomeAsUpIndicator(
+                ContextCompat.getDrawable(MainApplication.mainContext!!, DrawableIds.ic_arrow_back_blue)
             );
         }
         this.setHasOptionsMenu(true);
         // An empty title leaves only the toolbar and its back arrow visible.
-        parentActivity?.supportActionBar?.x("")
+        parentActivity?.supportActionBar?.setTitle("")
 
         return rootView
     }

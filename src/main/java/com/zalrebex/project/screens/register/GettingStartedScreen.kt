@@ -161,7 +161,7 @@ class GettingStartedScreen : BaseScreen(), OnClickListener {
 
         mPagerIndicator = screenUI.pageIndicator!!
         mPagerIndicator.setCount(PAGE_COUNT)
-        mPagerIndicator.setSelection(0)
+        mPagerIndicator.selection = 0
         mPagerIndicator.setViewPager(mViewPager)
 
         mPreviousButton = screenUI.previewBtn!!

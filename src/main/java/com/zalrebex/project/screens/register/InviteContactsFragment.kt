@@ -61,7 +61,7 @@ class InviteContactsFragment : FragmentWithToolBar(), MultiSelectHorizontalAdapt
             horizontalRecyclerAdapter = MultiSelectHorizontalAdapter(it, selectedList!!)
             // The delegate is held through a WeakReference so the adapter does not keep the
             // fragment alive.
-            horizontalRecyclerAdapter?.setDelegate(WeakReference(this))
+            horizontalRecyclerAdapter?.delegate = WeakReference(this)
         }
 
         rootView.horizontalRecyclerView.adapter = horizontalRecyclerAdapter
@@ -436,7 +436,7 @@ class InviteContactsFragment : FragmentWithToolBar(), MultiSelectHorizontalAdapt
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         super.onCreateView(inflater, container, savedInstanceState)
         toolBar.title = getString(StringResourceIds.select_contact)
-        setSearchEnabled(true)
+        isSearchEnabled = true
         // The context must be non-null here, so the fragment has to be attached when the view is
         // created.
         rootView = InviteContactsFragmentView(context!!)

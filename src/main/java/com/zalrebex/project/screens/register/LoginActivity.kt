@@ -15,7 +15,7 @@ import android.text.TextUtils
 import android.view.KeyEvent
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.lifecycle.v0_2
+import androidx.lifecycle.ViewModelProviders
 import app.resources2.ColorResources
 import app.resources2.ResourceIds
 import app.resources2.StringResourceIds
@@ -55,7 +55,7 @@ import java.util.UUID
 import ui.ActivityWindowUtils
 
 class LoginActivity : AppModeNotifierActivity(), LoginPagesListener {
-    private lateinit var viewModel: LoginActivityViewModel
+    lateinit var viewModel: LoginActivityViewModel
     private var analyticManager: RegistrationAnalyticManager? = null
     private var isGeneratedPassword: Boolean = false
     private var regOkAsyncTask: AsyncTask<Void, Void, Void>? = null
@@ -182,11 +182,11 @@ class LoginActivity : AppModeNotifierActivity(), LoginPagesListener {
      */
     private fun createPersonalConversation() {
         //Personal conversation
-        var personalConversation = StorageService.getConversationItemByChat(getViewModel().getUserNumber())
+        var personalConversation = StorageService.getConversationItemByChat(getViewModel().userNumber)
         if (personalConversation == null) {
             personalConversation = Conversation()
             personalConversation!!.lastUpdateDate = System.currentTimeMillis()
-            personalConversation!!.createSingleChat(getViewModel().getUserNumber())
+            personalConversation!!.createSingleChat(getViewModel().userNumber)
         }
 
         if (personalConversation!!.zangiMessages == null) {
@@ -217,8 +217,8 @@ class LoginActivity : AppModeNotifierActivity(), LoginPagesListener {
 
         // When no profile came with the login, it is requested from the server using the current
         // user number.
-        if(getViewModel().getProfile() == null) {
-            ZangiProfileServiceImpl.getInstance().getUserProfileFromServer(getViewModel().getUserNumber())
+        if(getViewModel().profile == null) {
+            ZangiProfileServiceImpl.getInstance().getUserProfileFromServer(getViewModel().userNumber)
         }
 
         // Must be set before finish(), so that onStop records the registration as complete.
@@ -230,27 +230,27 @@ class LoginActivity : AppModeNotifierActivity(), LoginPagesListener {
     }
 
     override fun getUserData(): Map<String, String> {
-        return mapOf("regionCode" to getViewModel().getRegionCode(), "countryCode" to getViewModel().getCountryCode(), "countryName" to getViewModel().getCountryName(), "userNumber" to getViewModel().getUserNumber(), "userEmail" to getViewModel().getUserEmail())
+        return mapOf("regionCode" to getViewModel().regionCode, "countryCode" to getViewModel().countryCode, "countryName" to getViewModel().countryName, "userNumber" to getViewModel().userNumber, "userEmail" to getViewModel().userEmail)
     }
 
     override fun setUserData(regionCode: String, countryCode: String, countryName: String, userNumber: String, userEmail: String, profile: Profile?, virtualNetworkArrayList: ArrayList<VirtualNetwork>?) {
-        getViewModel().setRegionCode(regionCode)
-        getViewModel().setCountryCode(countryCode)
-        getViewModel().setCountryName(countryName)
-        getViewModel().setUserNumber(userNumber)
-        getViewModel().setUserEmail(userEmail)
-        getViewModel().setProfile(profile)
-        getViewModel().setVirtualNetworkList(virtualNetworkArrayList)
+        getViewModel().regionCode = regionCode
+        getViewModel().countryCode = countryCode
+        getViewModel().countryName = countryName
+        getViewModel().userNumber = userNumber
+        getViewModel().userEmail = userEmail
+        getViewModel().profile = profile
+        getViewModel().virtualNetworkList = virtualNetworkArrayList
     }
 
     override fun setUserDataWithGoogleSignIn(profile: Profile?, userNumber: String, userEmail: String) {
-        getViewModel().setUserNumber(userNumber)
-        getViewModel().setUserEmail(userEmail)
-        getViewModel().setProfile(profile)
+        getViewModel().userNumber = userNumber
+        getViewModel().userEmail = userEmail
+        getViewModel().profile = profile
     }
 
     override fun setVirtualNetworkList(virtualNetworkArrayList: ArrayList<VirtualNetwork>?) {
-        getViewModel().setVirtualNetworkList(virtualNetworkArrayList)
+        getViewModel().virtualNetworkList = virtualNetworkArrayList
     }
 
     /**
@@ -260,13 +260,13 @@ class LoginActivity : AppModeNotifierActivity(), LoginPagesListener {
      */
     fun getViewModel(): LoginActivityViewModel {
         if (!::viewModel.isInitialized) {
-            viewModel = v0_2.c(this).a(LoginActivityViewModel::class.java)
+            viewModel = ViewModelProviders.of(this).get(LoginActivityViewModel::class.java)
         }
         return viewModel
     }
 
     override fun setCurrentScreen(enum: ScreenEnum) {
-        getViewModel().setCurrentScreen(enum)
+        getViewModel().currentScreen = enum
     }
 
     fun setGeneratedPassword(b: Boolean) {
@@ -282,7 +282,7 @@ class LoginActivity : AppModeNotifierActivity(), LoginPagesListener {
     }
 
     override fun loginByPassword(password: String, currentLanguage: String) {
-        getViewModel().setPassword(password)
+        getViewModel().password = password
         // The device id is made once, stored, and reused on every later login.
         var deviceId = ZangiConfigurationService.getString("PHONE_UDID.com.beint.zangi.core.c.b", null)
         if (deviceId == null) {
@@ -291,7 +291,7 @@ class LoginActivity : AppModeNotifierActivity(), LoginPagesListener {
         }
         val manufacturer = Build.MANUFACTURER + " " + Build.DEVICE
         val osVersion = Build.VERSION.RELEASE
-        val clientVersion = MainApplication.Companion.getSharedInstance().versionName
+        val clientVersion = MainApplication.Companion.sharedInstance.versionName
         // The language is URL-encoded. If UTF-8 is unavailable, "en" is sent instead.
         val language = try {
             URLEncoder.encode(currentLanguage, "UTF-8")
@@ -302,7 +302,7 @@ class LoginActivity : AppModeNotifierActivity(), LoginPagesListener {
 
         // An empty string is sent when no push registration id is stored.
         val regId = ZangiConfigurationService.getString(ZangiConfigurationEntry.PROPERTY_REG_ID, "")
-        HttpRegistrationServiceImpl.getInstance().loginUserByPassword(getViewModel().getUserNumber(), getViewModel().getUserEmail(), password, deviceId, manufacturer, osVersion, clientVersion, "4.7.2", language, "2", regId, object : IRegistrationRequestsCallBack {
+        HttpRegistrationServiceImpl.getInstance().loginUserByPassword(getViewModel().userNumber, getViewModel().userEmail, password, deviceId, manufacturer, osVersion, clientVersion, "4.7.2", language, "2", regId, object : IRegistrationRequestsCallBack {
             override fun onPreExecute(): Any? {
                 var progressMessage = ""
                 try {
@@ -340,13 +340,13 @@ class LoginActivity : AppModeNotifierActivity(), LoginPagesListener {
 
                         // For email logins, the phone number comes from the server response. A
                         // null number is stored as "".
-                        if (!TextUtils.isEmpty(getViewModel().getUserEmail())) {
-                            getViewModel().setUserNumber(response.number ?: "")
+                        if (!TextUtils.isEmpty(getViewModel().userEmail)) {
+                            getViewModel().userNumber = response.number ?: ""
                         }
 
                         val virtualNetworkList = response.virtualNetworkList
                         if (virtualNetworkList != null && !virtualNetworkList.isEmpty()) {
-                            getViewModel().setVirtualNetworkList(response.virtualNetworkList)
+                            getViewModel().virtualNetworkList = response.virtualNetworkList
                         }
                         // The two permission codes checked are 1006 and 1007. With both granted
                         // the activity finishes right away; otherwise the permission screens are
@@ -382,7 +382,7 @@ class LoginActivity : AppModeNotifierActivity(), LoginPagesListener {
     private fun showForgotPasswordDialog() {
         val listener = DialogInterface.OnClickListener { _, _ -> backToRegistrationScreen() }
         // Both branches show the same dialog. Choosing register returns to the start screen.
-        if (ContactsManager.isDummyNumber(getViewModel().getUserNumber())) {
+        if (ContactsManager.isDummyNumber(getViewModel().userNumber)) {
             AlertDialogUtils.showAlertWithMessage(this@LoginActivity, StringResourceIds.invalid_passweord, StringResourceIds.password_not_correct_invalid_forgoten
                     , StringResourceIds.button_try_again, StringResourceIds.register, null, listener, false)
         } else {
@@ -400,7 +400,7 @@ class LoginActivity : AppModeNotifierActivity(), LoginPagesListener {
 
     override fun setRegistrationObject(objact: RegistrationObjact?) {
         deleteKillAppData()
-        getViewModel().setRegistrationObj(objact)
+        getViewModel().registrationObj = objact
     }
 
     private fun saveInfoAndStartEngine(finishRegActivity: Boolean, isCreatePasswordScreen: Boolean, isFromSetPassword: Boolean = false) {
@@ -420,7 +420,7 @@ class LoginActivity : AppModeNotifierActivity(), LoginPagesListener {
 
 
     private fun setPasswordV3() {
-        HttpRegistrationServiceImpl.getInstance().setPassword(getViewModel().getPassword(), object : IRegistrationRequestsCallBack {
+        HttpRegistrationServiceImpl.getInstance().setPassword(getViewModel().password, object : IRegistrationRequestsCallBack {
             override fun onPreExecute(): Any? {
                 var progressMessage = ""
                 try {
@@ -532,14 +532,14 @@ class LoginActivity : AppModeNotifierActivity(), LoginPagesListener {
             ScreenEnum.PASSWORD -> {
                 // The registration object is dropped here, so the password path cannot later
                 // resume a PIN step with it.
-                getViewModel().setRegistrationObj(null)
+                getViewModel().registrationObj = null
                 val fragment = RegistrationPasswordScreen()
                 // Passed by ordinal, so the receiver must map it back with ScreenEnum.getType.
                 // Reordering the enum changes what is sent.
-                val loginByOrdinal = getViewModel().getLoginBy().ordinal
+                val loginByOrdinal = getViewModel().loginBy.ordinal
                 val bundle = Bundle()
                 bundle.putInt("LOGIN_BY", loginByOrdinal)
-                bundle.putString("USER_NUMBER", getViewModel().getUserNumber())
+                bundle.putString("USER_NUMBER", getViewModel().userNumber)
                 fragment.setArguments(bundle)
                 replaceFragment(fragment, RegistrationPasswordScreen.TAG)
             }
@@ -566,7 +566,7 @@ class LoginActivity : AppModeNotifierActivity(), LoginPagesListener {
             }
 
             ScreenEnum.FIND_CONTACT -> {
-                if (getViewModel().getLoginBy() == ScreenEnum.Email) {
+                if (getViewModel().loginBy == ScreenEnum.Email) {
                     val findContactsScreen = FindContactsScreen()
                     replaceFragment(findContactsScreen, "FIND_CONTACT")
                 } else {
@@ -633,7 +633,7 @@ class LoginActivity : AppModeNotifierActivity(), LoginPagesListener {
     }
 
     override fun setLoginBy(enum: ScreenEnum) {
-        getViewModel().setLoginBy(enum)
+        getViewModel().loginBy = enum
     }
 
     private fun replaceFragment(fragment: Fragment, tag: String) {
@@ -660,16 +660,16 @@ class LoginActivity : AppModeNotifierActivity(), LoginPagesListener {
 
     private fun goToPinScreen() {
         val pinScreen = EnterPinScreen()
-        pinScreen.setRegistrationObj(getViewModel().getRegistrationObj())
+        pinScreen.registrationObj = getViewModel().registrationObj
         // The object is handed to the PIN screen and then cleared from the model, so it has a
         // single owner.
-        getViewModel().setRegistrationObj(null)
+        getViewModel().registrationObj = null
 
-        val scremEnum = getViewModel().getLoginBy()
+        val scremEnum = getViewModel().loginBy
         val bundle = Bundle()
         // The current screen and login method travel as ordinals. getType turns an unknown ordinal
         // into None.
-        bundle.putInt("SCREEN_ENUM", getViewModel().getCurrentScreen().ordinal)
+        bundle.putInt("SCREEN_ENUM", getViewModel().currentScreen.ordinal)
         bundle.putInt("LOGIN_BY", scremEnum.ordinal)
         // This line has no effect.
         supportFragmentManager
@@ -759,17 +759,17 @@ class LoginActivity : AppModeNotifierActivity(), LoginPagesListener {
         override fun doInBackground(vararg params: Void?): Void? {
             val accessToken = ZangiConfigurationService.getString("IDENTITY_PASSWORD.com.beint.zangi.core.c.b", "")
             val objact = RegistrationInfo()
-            objact.setUserId(parentRef?.get()?.getViewModel()?.getUserNumber())
-            objact.setmUserEmail(parentRef?.get()?.getViewModel()?.getUserEmail())
-            objact.setPassword(parentRef?.get()?.getViewModel()?.getPassword())
+            objact.setUserId(parentRef?.get()?.getViewModel()?.userNumber)
+            objact.setmUserEmail(parentRef?.get()?.getViewModel()?.userEmail)
+            objact.setPassword(parentRef?.get()?.getViewModel()?.password)
             // 0 when no password is set or it is empty, otherwise 1
-            val isGeneratedPassword = if (parentRef?.get()?.getViewModel()?.getPassword() != null && parentRef?.get()?.getViewModel()?.getPassword()?.length != 0) 1 else 0
+            val isGeneratedPassword = if (parentRef?.get()?.getViewModel()?.password != null && parentRef?.get()?.getViewModel()?.password?.length != 0) 1 else 0
             objact.setIsGeneratedPassword(isGeneratedPassword)
             parentRef?.get()?.setGeneratedPassword(isGeneratedPassword == 1)
 
-            LoginManager.afterLogin(objact, parentRef?.get()?.getViewModel()?.getUserNumber(),
-                    parentRef?.get()?.getViewModel()?.getCountryCode(), parentRef?.get()?.getViewModel()?.getCountryName(),
-                    parentRef?.get()?.getViewModel()?.getRegionCode(), parentRef?.get()?.getViewModel()?.isNewUser() ?: false, accessToken, parentRef?.get()?.getViewModel()?.getVirtualNetworkList())
+            LoginManager.afterLogin(objact, parentRef?.get()?.getViewModel()?.userNumber,
+                    parentRef?.get()?.getViewModel()?.countryCode, parentRef?.get()?.getViewModel()?.countryName,
+                    parentRef?.get()?.getViewModel()?.regionCode, parentRef?.get()?.getViewModel()?.isNewUser ?: false, accessToken, parentRef?.get()?.getViewModel()?.virtualNetworkList)
 
             return null
         }

@@ -140,16 +140,16 @@ class MultiSelectRecyclerAdapterFromRegistration(var context: Context?) : Recycl
                     contactByIdentifire = StorageService.getContactByIdentifire(contact.getIdentifire())
                     if (this@MultiSelectRecyclerAdapterFromRegistration.isFromSendContact && contactByIdentifire != null) {
                         val instance = ContactsManagerHelper
-                        instance.setMultiSelectListItem(this@MultiSelectRecyclerAdapterFromRegistration.multiSelectListItems.get(i))
-                        instance.setZangiCurrentContact(contactByIdentifire)
+                        instance.multiSelectListItem = this@MultiSelectRecyclerAdapterFromRegistration.multiSelectListItems.get(i)
+                        instance.zangiCurrentContact = contactByIdentifire
                     }
                 } else {
                     val contactNumber = StorageService.getContactNumber(null)
                     contactByIdentifire = if (contactNumber != null) contactNumber.firstContact else null
                     if (this@MultiSelectRecyclerAdapterFromRegistration.isFromSendContact && contactByIdentifire != null) {
                         val instance2 = ContactsManagerHelper
-                        instance2.setMultiSelectListItem(this@MultiSelectRecyclerAdapterFromRegistration.multiSelectListItems.get(i))
-                        instance2.setZangiCurrentContact(contactByIdentifire)
+                        instance2.multiSelectListItem = this@MultiSelectRecyclerAdapterFromRegistration.multiSelectListItems.get(i)
+                        instance2.zangiCurrentContact = contactByIdentifire
                     }
                 }
                 val onItemClick = this@MultiSelectRecyclerAdapterFromRegistration.onItemClick
@@ -340,7 +340,7 @@ class MultiSelectRecyclerAdapterFromRegistration(var context: Context?) : Recycl
                         var matched = false
                         if (!TextUtils.isEmpty(contact2!!.getName())) {
                             var name = contact2!!.getName()
-                            val lowerCase2 = name!!.toLowerCase()
+                            val lowerCase2 = name!!.lowercase()
                             // The lowercased name is checked for the query exactly as typed. A
                             // name match adds the item and skips the number check.
                             if (lowerCase2.contains(lowerCase)) {
@@ -357,8 +357,8 @@ class MultiSelectRecyclerAdapterFromRegistration(var context: Context?) : Recycl
                                 break
                             }
                             val contactNumber = it3.next() as ContactNumber
-                            val number = contactNumber.getNumber()
-                            val email = contactNumber.getEmail()
+                            val number = contactNumber.number
+                            val email = contactNumber.email
                             if (number != null && number.contains(lowerCase) || email != null && email.contains(lowerCase)) {
                                 matched = true
                             }

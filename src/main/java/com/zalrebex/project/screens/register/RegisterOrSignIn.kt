@@ -11,7 +11,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.lifecycle.v0_2
+import androidx.lifecycle.ViewModelProviders
 import app.resources2.StringResourceIds
 import app.resources2.StyleIds
 import com.zalrebex.project.MainApplication
@@ -87,14 +87,14 @@ class RegisterOrSignIn : BaseScreen() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        viewModel = v0_2.a(this).a(RegisterOrSignInViewModel::class.java)
+        viewModel = ViewModelProviders.of(this).get(RegisterOrSignInViewModel::class.java)
         viewModel?.loadModel()
 
-        viewModel?.infoToastMessageId?.i(getViewLifecycleOwner()) { messageId ->
+        viewModel?.infoToastMessageId?.observe(getViewLifecycleOwner()) { messageId ->
             showCustomToast(context, messageId)
         }
 
-        viewModel?.infoDialogMessageId?.i(getViewLifecycleOwner()) { messageId ->
+        viewModel?.infoDialogMessageId?.observe(getViewLifecycleOwner()) { messageId ->
             if (messageId != null && messageId != 0) {
                 // Both retry dialogs re-run registration from their positive button.
                 showInfoDialog(messageId, StringResourceIds.button_try_again, StringResourceIds.cancel) { dialog, _ ->
@@ -104,7 +104,7 @@ class RegisterOrSignIn : BaseScreen() {
             }
         }
 
-        viewModel?.infoDialogMessageText?.i(getViewLifecycleOwner()) { messageText ->
+        viewModel?.infoDialogMessageText?.observe(getViewLifecycleOwner()) { messageText ->
             if (messageText != null) {
                 showInfoDialog(messageText, -1, StringResourceIds.cancel) { dialog, _ ->
                     dialog?.dismiss()
@@ -113,7 +113,7 @@ class RegisterOrSignIn : BaseScreen() {
             }
         }
 
-        viewModel?.completeRegister?.i(getViewLifecycleOwner()) { registerComplete ->
+        viewModel?.completeRegister?.observe(getViewLifecycleOwner()) { registerComplete ->
             loginPagesListener?.get()?.let {
                 // Missing location fields and a null userId are passed on as empty strings.
                 it.setUserData(

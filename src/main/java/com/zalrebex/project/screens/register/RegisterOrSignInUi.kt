@@ -17,14 +17,13 @@ import androidx.core.widget.CompoundButtonCompat
 import app.resources2.ColorResources
 import app.resources2.DrawableIds
 import app.resources2.StringResourceIds
-import callbacks.Function0Callback
 import com.zalrebex.project.core.getDp
 import com.zalrebex.project.core.setDefaultSelectableBackground
 import com.zalrebex.project.custom.NonScrollingTextView
 import com.zalrebex.project.screens.SpannableBuilderManager
 import com.zalrebex.project.screens.utils.continueButtonHeight
 import com.zalrebex.project.screens.utils.continueButtonWith
-import com.zalrebex.project.utils.color.ColorsManger
+import com.zalrebex.project.core.utils.ColorsManger
 
 /**
  * Two stacked panels share a weightSum of 5: the top panel takes weight 4 and the bottom weight 1,
@@ -268,7 +267,7 @@ class RegisterOrSignInUi(context: Context) : LinearLayout(context) {
      * with a spannable built from the cached privacyPolicyText, whose clickable parts invoke the
      * given callbacks.
      */
-    fun initAndSetPrivacyPolicyTextAndLogic(termsOfUseClick: Function0Callback, privacyPolicyClick: Function0Callback) {
+    fun initAndSetPrivacyPolicyTextAndLogic(termsOfUseClick: () -> Unit, privacyPolicyClick: () -> Unit) {
         privacyPolicyTextView?.setText(
             SpannableBuilderManager.getPrivacyPolicySpannableBuilder(privacyPolicyText,
                 termsOfUseClick,

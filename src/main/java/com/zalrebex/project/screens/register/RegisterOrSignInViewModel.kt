@@ -36,7 +36,7 @@ class RegisterOrSignInViewModel : ViewModel() {
         mainScope.launch {
             // Without a network the action stops here, before any dialog is shown, so nothing
             // needs dismissing.
-            if (!SystemServiceManager.isNetworkConnected()) {
+            if (!SystemServiceManager.isNetworkConnected) {
                 infoToastMessageId.value = StringResourceIds.not_connected_system_error
                 return@launch
             }

@@ -57,7 +57,7 @@ import app.resources2.DrawableIds
 import app.resources2.LayoutIds
 import app.resources2.ResourceIds
 import app.resources2.StringResourceIds
-import utils.ActivityWindowUtils
+import ui.ActivityWindowUtils
 
 class RegistrationActivity : AppModeNotifierActivity(), RegistrationManager {
 
@@ -76,7 +76,7 @@ class RegistrationActivity : AppModeNotifierActivity(), RegistrationManager {
     private var mIsAutoPinSuccessful: Boolean = false
     private var mPassword: String? = null
     private var mIsNewUser: Boolean = false
-    private var pinFragment: EnterPinFragment? = null
+    private var pinFragment: EnterPinScreen? = null
     private var enterUserIDFragment: EnterUserIDFragment? = null
     private var isForgetPassword: Boolean = false
     private var isBackForgotPage: Boolean = false
@@ -84,7 +84,7 @@ class RegistrationActivity : AppModeNotifierActivity(), RegistrationManager {
     private var regOkAsyncTask: AsyncTask<Void?, Void?, Void?>? = null
     private var mIsGettingStartedEnable: Boolean =
         Constants.IS_GETTING_STARTED_ENABLED && !ZangiConfigurationService.getBoolean("GETTING_STARTED_IS_ENDED", false);
-    private var regCurrentScreenEnum: RegCurrentScreenEnum = RegCurrentScreenEnum.NONE
+    var regCurrentScreenEnum: RegCurrentScreenEnum = RegCurrentScreenEnum.NONE
 
     private var mContext: Context? = null
 
@@ -106,10 +106,10 @@ class RegistrationActivity : AppModeNotifierActivity(), RegistrationManager {
         setSupportActionBar(toolbar)
 
         if (supportActionBar != null) {
-            supportActionBar?.v(true)
-            supportActionBar?.q(true)
-            supportActionBar?.r(true)
-            supportActionBar?.t(resources.getDrawable(DrawableIds.ic_arrow_back_reg))
+            supportActionBar?.setDisplayShowTitleEnabled(true)
+            supportActionBar?.setDisplayHomeAsUpEnabled(true)
+            supportActionBar?.setDisplayShowHomeEnabled(true)
+            supportActionBar?.setHomeAsUpIndicator(resources.getDrawable(DrawableIds.ic_arrow_back_reg))
         }
 
         HttpRegistrationServiceImpl.getInstance().start()
@@ -325,7 +325,7 @@ class RegistrationActivity : AppModeNotifierActivity(), RegistrationManager {
     }
 
     override fun goBackTo(stackEnum: StackEnum): Boolean {
-        supportFragmentManager.f1(
+        supportFragmentManager.popBackStack(
             stackEnum.name,
             0
         )
@@ -369,8 +369,8 @@ class RegistrationActivity : AppModeNotifierActivity(), RegistrationManager {
                             showEnterUserIDFragment(true, false, regObj?.userNumber)
                         } else {
                             super.onBackPressed()
-                            enterUserIDFragment?.setKillAppFromPhonePin(false)
-                            enterUserIDFragment?.setKillAppFromEmailPin(false)
+                            enterUserIDFragment?.isKillAppFromPhonePin = false
+                            enterUserIDFragment?.isKillAppFromEmailPin = false
                             setRegCurrentScreenEnum(RegCurrentScreenEnum.PHONE)
                             enterUserIDFragment?.widgetsGoneWhenClickPhoneNumber()
                             // This recursive call runs after the pop above, so the back press that
@@ -398,18 +398,18 @@ class RegistrationActivity : AppModeNotifierActivity(), RegistrationManager {
         userPhoneNumberOrEmail: String?
     ) {
         enterUserIDFragment = EnterUserIDFragment()
-        enterUserIDFragment!!.setKillAppFromPhonePin(killAppFromPhonePin)
-        enterUserIDFragment!!.setKillAppFromEmailPin(killAppFromEmailPin)
-        enterUserIDFragment!!.setUserPoneNumberOrEmail(userPhoneNumberOrEmail)
+        enterUserIDFragment!!.isKillAppFromPhonePin = killAppFromPhonePin
+        enterUserIDFragment!!.isKillAppFromEmailPin = killAppFromEmailPin
+        enterUserIDFragment!!.userPoneNumberOrEmail = userPhoneNumberOrEmail
 
-        supportFragmentManager.o()
-            .r(
+        supportFragmentManager.beginTransaction()
+            .replace(
                 ResourceIds.registration_fragment_container,
                 enterUserIDFragment!!,
                 "ENTER_USER_ID"
             )
-            .g("ENTER_USER_ID")
-            .j()
+            .addToBackStack("ENTER_USER_ID")
+            .commit()
     }
 
     override fun getConfirmButton(): MenuItem? {
@@ -429,51 +429,51 @@ class RegistrationActivity : AppModeNotifierActivity(), RegistrationManager {
         when (page) {
             StackEnum.GETTING_STARTED_SCREEN -> {
                 val fragment = GettingStartedScreen()
-                ActivityWindowUtils.applyToActivity(this, 0)
-                supportFragmentManager.o()
-                    .r(
+                ActivityWindowUtils.setWindowColor(this, 0)
+                supportFragmentManager.beginTransaction()
+                    .replace(
                         ResourceIds.registration_fragment_container,
                         fragment,
                         page.name
                     )
-                    .g(page.name)
-                    .j()
+                    .addToBackStack(page.name)
+                    .commit()
             }
 
             StackEnum.ENTER_USER_ID -> {
                 enterUserIDFragment = EnterUserIDFragment()
-                supportFragmentManager.o()
-                    .r(
+                supportFragmentManager.beginTransaction()
+                    .replace(
                         ResourceIds.registration_fragment_container,
                         enterUserIDFragment!!,
                         page.name
                     )
-                    .g(page.name)
-                    .j()
+                    .addToBackStack(page.name)
+                    .commit()
             }
 
             StackEnum.ENTER_PASSWORD_SCREEN -> {
                 val fragment = EnterPasswordScreen()
-                supportFragmentManager.o()
-                    .r(
+                supportFragmentManager.beginTransaction()
+                    .replace(
                         ResourceIds.registration_fragment_container,
                         fragment,
                         page.name
                     )
-                    .g(page.name)
-                    .j()
+                    .addToBackStack(page.name)
+                    .commit()
             }
 
             StackEnum.CREATE_PASSWORD_SCREEN -> {
                 val fragment = CreatePasswordScreen()
-                supportFragmentManager.o()
-                    .r(
+                supportFragmentManager.beginTransaction()
+                    .replace(
                         ResourceIds.registration_fragment_container,
                         fragment,
                         page.name
                     )
-                    .g(page.name)
-                    .j()
+                    .addToBackStack(page.name)
+                    .commit()
             }
 
             // Generates the password locally, then continues. New users go to registration;
@@ -504,29 +504,29 @@ class RegistrationActivity : AppModeNotifierActivity(), RegistrationManager {
                 if (regCurrentScreenEnum == RegCurrentScreenEnum.BACK_TO_EMAIL && getForgotBtnClickToBack()) {
                     regCurrentScreenEnum = RegCurrentScreenEnum.ENTER_PIN_FOR_EMAIL
                 }
-                pinFragment = EnterPinFragment()
-                supportFragmentManager.o()
-                    .r(
+                pinFragment = EnterPinScreen()
+                supportFragmentManager.beginTransaction()
+                    .replace(
                         ResourceIds.registration_fragment_container,
                         pinFragment!!,
                         page.name
                     )
-                    .g(page.name)
-                    .j()
+                    .addToBackStack(page.name)
+                    .commit()
             }
 
             StackEnum.AUTO_PIN_SUCCESS_SCREEN -> {
                 val bundle = getBundle(StackEnum.AUTO_PIN_SUCCESS_SCREEN)
                 val fragment = RegistrationPermissionsFragment()
                 fragment.arguments = bundle
-                supportFragmentManager.o()
-                    .r(
+                supportFragmentManager.beginTransaction()
+                    .replace(
                         ResourceIds.registration_fragment_container,
                         fragment,
                         page.name
                     )
-                    .g(page.name)
-                    .j()
+                    .addToBackStack(page.name)
+                    .commit()
                 // The engine starts without finishing the activity, so the permission fragment
                 // stays on screen while login data is saved in the background.
                 saveInfoAndStartEngine(false, false)
@@ -536,42 +536,42 @@ class RegistrationActivity : AppModeNotifierActivity(), RegistrationManager {
                 val bundle = getBundle(StackEnum.CONTACTS_PERMISSION_SCREEN)
                 val fragment = RegistrationPermissionsFragment()
                 fragment.arguments = bundle
-                supportFragmentManager.o()
-                    .r(
+                supportFragmentManager.beginTransaction()
+                    .replace(
                         ResourceIds.registration_fragment_container,
                         fragment,
                         page.name
                     )
-                    .g(page.name)
-                    .j()
+                    .addToBackStack(page.name)
+                    .commit()
             }
 
             StackEnum.STORAGE_PERMISSION_SCREEN -> {
                 val bundle = getBundle(StackEnum.STORAGE_PERMISSION_SCREEN)
                 val fragment = RegistrationPermissionsFragment()
                 fragment.arguments = bundle
-                supportFragmentManager.o()
-                    .r(
+                supportFragmentManager.beginTransaction()
+                    .replace(
                         ResourceIds.registration_fragment_container,
                         fragment,
                         page.name
                     )
-                    .g(page.name)
-                    .j()
+                    .addToBackStack(page.name)
+                    .commit()
             }
 
             StackEnum.PUSH_PERMISSION_SCREEN -> {
                 val bundle = getBundle(StackEnum.PUSH_PERMISSION_SCREEN)
                 val fragment = RegistrationPermissionsFragment()
                 fragment.arguments = bundle
-                supportFragmentManager.o()
-                    .r(
+                supportFragmentManager.beginTransaction()
+                    .replace(
                         ResourceIds.registration_fragment_container,
                         fragment,
                         page.name
                     )
-                    .g(page.name)
-                    .j()
+                    .addToBackStack(page.name)
+                    .commit()
             }
 
             StackEnum.ADD_PROFILE_SCREEN -> {
@@ -580,14 +580,14 @@ class RegistrationActivity : AppModeNotifierActivity(), RegistrationManager {
                 setToolbarVisibility(false)
                 val frag = ScreenMyAccount()
                 frag.arguments = bundle
-                supportFragmentManager.o()
-                    .r(
+                supportFragmentManager.beginTransaction()
+                    .replace(
                         ResourceIds.registration_fragment_container,
                         frag,
                         page.name
                     )
-                    .g(page.name)
-                    .j()
+                    .addToBackStack(page.name)
+                    .commit()
             }
 
             StackEnum.HTTP_REGISTRATION_OK -> {
@@ -864,9 +864,9 @@ class RegistrationActivity : AppModeNotifierActivity(), RegistrationManager {
         val ab = supportActionBar
         if (ab != null) {
             if (isVisible) {
-                ab.z()
+                ab.show()
             } else {
-                ab.g()
+                ab.hide()
             }
         }
     }
@@ -970,9 +970,9 @@ class RegistrationActivity : AppModeNotifierActivity(), RegistrationManager {
     override fun setTitle(stringId: Int) {
         val ab = supportActionBar
         if (stringId == 0) {
-            ab?.x("")
+            ab?.setTitle("")
         } else {
-            ab?.w(stringId)
+            ab?.setTitle(stringId)
         }
     }
 
@@ -1002,7 +1002,7 @@ class RegistrationActivity : AppModeNotifierActivity(), RegistrationManager {
     override fun setBackIconVisibility(isVisibility: Boolean?) {
         val supportActionBar: ActionBar? = supportActionBar
         isVisibility?.let {
-            supportActionBar?.q(isVisibility)
+            supportActionBar?.setDisplayHomeAsUpEnabled(isVisibility)
             if (isVisibility) {
                 toolbar?.setContentInsetsAbsolute(
                     mContext?.resources?.getDimensionPixelOffset(DimensionIds.left_margin_from_screen_edge)
@@ -1053,7 +1053,7 @@ class RegistrationActivity : AppModeNotifierActivity(), RegistrationManager {
             ZangiConfigurationService.putBoolean("GETTING_STARTED_IS_ENDED", true, true)
             // Flag 1 also pops the getting-started entry itself, so back from the ID screen cannot
             // return to it.
-            supportFragmentManager.f1("GETTING_STARTED_SCREEN", 1)
+            supportFragmentManager.popBackStack("GETTING_STARTED_SCREEN", 1)
             show(StackEnum.ENTER_USER_ID)
         }
     }

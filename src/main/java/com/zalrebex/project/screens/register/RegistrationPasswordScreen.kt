@@ -123,7 +123,7 @@ class RegistrationPasswordScreen : BaseScreen(), ZKeyboardHeightObserver {
 
     private fun floatingButtonClick() {
         // This flag is set on every press, before any validation runs.
-        ContactsManagerHelper.setDownloadBlockedContacts(true)
+        ContactsManagerHelper.downloadBlockedContacts = true
         val password = getPassword()
         // The checks run in order: connection, empty input, invalid characters, then length. Only
         // the first failing check shows a message.
@@ -229,9 +229,9 @@ class RegistrationPasswordScreen : BaseScreen(), ZKeyboardHeightObserver {
     private fun enableHomeButton() {
         val appCompatActivity = activity as AppCompatActivity?
         appCompatActivity?.setSupportActionBar(screenView.tollBar)
-        appCompatActivity?.supportActionBar?.r(true)
-        appCompatActivity?.supportActionBar?.q(true)
-        appCompatActivity?.supportActionBar?.t(ContextCompat.getDrawable(MainApplication.mainContext, DrawableIds.ic_arrow_back))
+        appCompatActivity?.supportActionBar?.setDisplayShowHomeEnabled(true)
+        appCompatActivity?.supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        appCompatActivity?.supportActionBar?.setHomeAsUpIndicator(ContextCompat.getDrawable(MainApplication.mainContext, DrawableIds.ic_arrow_back))
     }
 
     companion object {

@@ -182,7 +182,7 @@ class RegistrationPermissionsFragment : BaseScreen() {
     fun changeUI(title:String, pImage:Int, description:String, pGone:Boolean){
         headerText?.text = title
         if (!pGone) {
-            createView?.setHasContinueBtn(true)
+            createView?.hasContinueBtn = true
             createView?.requestLayout()
         }
         permissionImage?.setImageResource(pImage)

@@ -179,9 +179,9 @@ class RegistrationScreen : BaseScreen(), ZKeyboardHeightObserver, RegistrationSc
     private fun enableHomeButton() {
         val activity = activity as AppCompatActivity?
         activity?.setSupportActionBar(screenView.tollBar)
-        activity?.supportActionBar?.r(true)
-        activity?.supportActionBar?.q(true)
-        activity?.supportActionBar?.t(ContextCompat.getDrawable(MainApplication.mainContext, DrawableIds.ic_arrow_back))
+        activity?.supportActionBar?.setDisplayShowHomeEnabled(true)
+        activity?.supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        activity?.supportActionBar?.setHomeAsUpIndicator(ContextCompat.getDrawable(MainApplication.mainContext, DrawableIds.ic_arrow_back))
     }
 
     private fun floatingButtonClick() {
@@ -243,10 +243,10 @@ class RegistrationScreen : BaseScreen(), ZKeyboardHeightObserver, RegistrationSc
 
     private fun createAndInitGoogleSignInClient() {
         context?.let {
-            val gso = GoogleSignInOptions.Builder(GoogleSignInOptions.l)
+            val gso = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
             // The ID token is requested for the server-side identifier read from the URL
             // configuration.
-            gso.requestIdToken(ProjectWrapperHolder.getUrlByType(UrlConfigType.GOOGLE_SIGN_ID_TOKEN.ordinal)).b()
+            gso.requestIdToken(ProjectWrapperHolder.getUrlByType(UrlConfigType.GOOGLE_SIGN_ID_TOKEN.ordinal)).requestEmail()
             val googleSignInOptions = gso.build()
             googleSignInClient = GoogleSignIn.getClient(it, googleSignInOptions)
         }
@@ -283,7 +283,7 @@ class RegistrationScreen : BaseScreen(), ZKeyboardHeightObserver, RegistrationSc
     }
 
     override fun setUserData(regionCode: String, countryCode: String, countryName: String, userNumber: String, userEmail: String) {
-        loginPagesListener?.get()?.setUserData(regionCode, countryCode, countryName, userNumber, userEmail)
+        loginPagesListener?.get()?.getUserData() = regionCode, countryCode, countryName, userNumber, userEmail
     }
 
     override fun goToPinScreen() {

@@ -226,7 +226,7 @@ class RegistrationScreenView : FrameLayout {
      */
     private fun initToolBarHeight() {
         // Falls back to 56dp when the height is unavailable or zero
-        val toolbarHeight = context?.getToolbarHeight()
+        val toolbarHeight = context?.let { getToolbarHeight(it) }
         // A null result (no context) and a zero height both fall back to 56dp; any other value is
         // used as given.
         if (toolbarHeight != 0 && toolbarHeight != null) {

@@ -4,7 +4,7 @@ import android.os.AsyncTask
 
 import com.zalrebex.project.core.model.http.ServiceResult
 import com.zalrebex.project.core.services.impl.ZangiHTTPServices
-import com.zalrebex.project.screens.register.EnterPinFragment.Waiting
+import com.zalrebex.project.screens.register.EnterPinScreen.Waiting
 import com.zalrebex.project.utils.AlertDialogUtils
 import com.zalrebex.project.utils.ProgressDialogUtils
 
@@ -13,7 +13,7 @@ import app.resources2.StringResourceIds
 /**
  * Async Task Class for Resend verification email
  */
-internal class ResendEmailTask(private val email: String?, private val regionCode: String?, private val fragment: EnterPinFragment) : AsyncTask<Void?, Void?, ServiceResult<String>?>() {
+internal class ResendEmailTask(private val email: String?, private val regionCode: String?, private val fragment: EnterPinScreen) : AsyncTask<Void?, Void?, ServiceResult<String>?>() {
     /**
      * Runs off the main thread; the final false is passed through to the email validation request.
      */

@@ -79,11 +79,11 @@ class SignIn : BaseScreen(), ZKeyboardHeightObserver, SignInListener {
         loginPagesListener?.get()?.setRegistrationObject(null)
         loginPagesListener?.get()?.deleteData()
 
-        screenView.getFloatingActionButton()?.setOnClickListener {
+        screenView.floatingActionButton?.setOnClickListener {
             floatingButtonClick()
         }
 
-        screenView.getUseMyGoogleBtn().setOnClickListener {
+        screenView.useMyGoogleBtn.setOnClickListener {
         }
 
         showDropDown()
@@ -93,7 +93,7 @@ class SignIn : BaseScreen(), ZKeyboardHeightObserver, SignInListener {
 
     private fun enableHomeButton() {
         val activity: AppCompatActivity? = activity as AppCompatActivity?
-        activity?.setSupportActionBar(screenView.getTollBar())
+        activity?.setSupportActionBar(screenView.tollBar)
         activity?.supportActionBar?.setDisplayHomeAsUpEnabled(true)
         activity?.supportActionBar?.setDisplayShowHomeEnabled(true)
         activity?.supportActionBar?.setHomeAsUpIndicator(ContextCompat.getDrawable(MainApplication.mainContext, DrawableIds.ic_arrow_back))
@@ -104,7 +104,7 @@ class SignIn : BaseScreen(), ZKeyboardHeightObserver, SignInListener {
         // REQUEST_GOOGLE_SIGN_IN is 0, so any result carrying request code 0 is treated as a
         // Google sign-in result.
         if (requestCode == REQUEST_GOOGLE_SIGN_IN) {
-            viewModel?.setNeedMakeAnalyticRequest(false)
+            viewModel?.needMakeAnalyticRequest = false
             val task = GoogleSignIn.getSignedInAccountFromIntent(data)
             try {
                 // getResult throws ApiException on failure. In that case no progress dialog is
@@ -128,25 +128,25 @@ class SignIn : BaseScreen(), ZKeyboardHeightObserver, SignInListener {
      * resume.
      */
     override fun onResume() {
-        if (viewModel != null && viewModel!!.getNeedMakeAnalyticRequest()) {
+        if (viewModel != null && viewModel!!.needMakeAnalyticRequest) {
             loginPagesListener?.get()
                 ?.makeAnalyticRequest(RegistrationAnalyticManager.RegisterAnalyticType.STATE_SIGN_IN)
         } else {
-            viewModel?.setNeedMakeAnalyticRequest(true)
+            viewModel?.needMakeAnalyticRequest = true
         }
         super.onResume()
         keyboardHeightProvider?.setKeyboardHeightObserver(this)
         loginPagesListener?.get()?.setCurrentScreen(LoginActivity.ScreenEnum.SIGN_IN)
         // Posting defers focus and showing the keypad until the view is laid out.
-        screenView.getEtText().post {
-            screenView.getEtText().requestFocus()
-            showKeyPad(screenView.getEtText())
+        screenView.etText.post {
+            screenView.etText.requestFocus()
+            showKeyPad(screenView.etText)
         }
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == android.R.id.home) {
-            hideKeyPad(screenView.getEtText())
+            hideKeyPad(screenView.etText)
             loginPagesListener?.get()?.backFromRegisterScreen()
         }
         return super.onOptionsItemSelected(item)
@@ -190,7 +190,7 @@ class SignIn : BaseScreen(), ZKeyboardHeightObserver, SignInListener {
      */
     private fun changeFloatingActionButtonPosition(height: Int) {
         // This throws if the button is missing or its params are not FrameLayout params.
-        val p = (screenView.getFloatingActionButton()?.layoutParams as? FrameLayout.LayoutParams)!!
+        val p = (screenView.floatingActionButton?.layoutParams as? FrameLayout.LayoutParams)!!
         // A negative height is only recorded while the button is near its resting margin, so a
         // reading taken while it is raised does not overwrite the offset.
         if (p.bottomMargin <= getDp(16) && height < 0) {
@@ -205,17 +205,17 @@ class SignIn : BaseScreen(), ZKeyboardHeightObserver, SignInListener {
         // Zero or negative heights return the button to its resting place, which is also how
         // onPause resets it.
         if (height <= 0) {
-            screenView.getFloatingActionButton()?.animate()?.translationY(0f)?.setDuration(310)
+            screenView.floatingActionButton?.animate()?.translationY(0f)?.setDuration(310)
                 ?.setStartDelay(0L)?.start()
         } else {
             // The button moves up by the height minus the stored offset. A stored negative offset
             // therefore raises it further.
             val mTranslationY: Float = -(height - (negativeHeight ?: 0)).toFloat()
-            screenView.getFloatingActionButton()?.animate()?.translationY(mTranslationY)
+            screenView.floatingActionButton?.animate()?.translationY(mTranslationY)
                 ?.setDuration(310)?.setStartDelay(0L)?.start()
         }
 
-        screenView.getFloatingActionButton()?.layoutParams = p
+        screenView.floatingActionButton?.layoutParams = p
     }
 
     /**
@@ -223,17 +223,17 @@ class SignIn : BaseScreen(), ZKeyboardHeightObserver, SignInListener {
      * or destroyed activity can throw.
      */
     private fun showDropDown() {
-        screenView.getEtText().setOnFocusChangeListener { _, hasFocus ->
+        screenView.etText.setOnFocusChangeListener { _, hasFocus ->
             if (hasFocus) {
                 val activity = activity
                 if (activity != null && !activity.isFinishing && !activity.isDestroyed) {
                     try {
-                        screenView.getEtText().showDropDown()
+                        screenView.etText.showDropDown()
                     } catch (e: Exception) {}
                 }
             }
         }
-        screenView.getEtText().addTextChangedListener(object : TextWatcher {
+        screenView.etText.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(
                 s: CharSequence?,
                 start: Int,
@@ -254,8 +254,8 @@ class SignIn : BaseScreen(), ZKeyboardHeightObserver, SignInListener {
                     val activity = activity
                     if (activity != null && !activity.isFinishing && !activity.isDestroyed) {
                         try {
-                            screenView.getEtText().postDelayed({
-                                screenView.getEtText().showDropDown()
+                            screenView.etText.postDelayed({
+                                screenView.etText.showDropDown()
                             }, 100L)
                         } catch (e: Exception) {
                             Log.e(TAG, e.message.toString())
@@ -269,16 +269,16 @@ class SignIn : BaseScreen(), ZKeyboardHeightObserver, SignInListener {
             }
         })
 
-        screenView.getEtText().setOnClickListener {
+        screenView.etText.setOnClickListener {
             val activity = activity
             if (activity != null && !activity.isFinishing && !activity.isDestroyed) {
-                screenView.getEtText().showDropDown()
+                screenView.etText.showDropDown()
             }
         }
     }
 
     private fun getUserId(): String? {
-        val userName = screenView.getEtText().text
+        val userName = screenView.etText.text
         return userName?.toString()?.trim()
     }
 
@@ -321,7 +321,7 @@ class SignIn : BaseScreen(), ZKeyboardHeightObserver, SignInListener {
                     AlertDialogUtils.showAlertWithMessage(
                         context, StringResourceIds.app_name, StringResourceIds.invalid_account_please_retry, StringResourceIds.register, StringResourceIds.button_try_again,
                         { dialog, _ ->
-                            hideKeyPad(screenView.getEtText())
+                            hideKeyPad(screenView.etText)
                             loginPagesListener?.get()?.backFromRegisterScreen()
                             dialog?.dismiss()
                         },
@@ -359,7 +359,7 @@ class SignIn : BaseScreen(), ZKeyboardHeightObserver, SignInListener {
         userEmail: String,
     ) {
         loginPagesListener?.get()
-            ?.setUserData(regionCode, countryCode, countryName, userNumber, userEmail)
+            ?.getUserData() = regionCode, countryCode, countryName, userNumber, userEmail
     }
 
     override fun setUserDataWithGoogleSignIn(profile: Profile?, number: String, email: String) {
@@ -392,7 +392,7 @@ class SignIn : BaseScreen(), ZKeyboardHeightObserver, SignInListener {
         AlertDialogUtils.showAlertWithMessage(
             context, StringResourceIds.app_name, StringResourceIds.invalid_account_please_retry, StringResourceIds.register, StringResourceIds.button_try_again,
             { dialog, _ ->
-                hideKeyPad(screenView.getEtText())
+                hideKeyPad(screenView.etText)
                 loginPagesListener?.get()?.backFromRegisterScreen()
                 dialog?.dismiss()
             },

@@ -51,7 +51,7 @@ class SignInScreenView(context: Context, val delegate: SignInScreenViewDelegate)
      * A zero toolbar height falls back to 56dp so the bottom text is never placed against the very
      * bottom edge.
      */
-    private var toolBarHeight = context.getToolbarHeight().let { if (it == 0) getDp(56) else it }
+    private var toolBarHeight = getToolbarHeight(context).let { if (it == 0) getDp(56) else it }
     private var previousInfoLeft: Int = 0
     private var previousInfoTop: Int = 0
     private var emailDrawable: Drawable? = ContextCompat.getDrawable(context, DrawableIds.button_shape_in_sign_in)

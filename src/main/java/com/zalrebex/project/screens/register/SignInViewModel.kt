@@ -45,9 +45,9 @@ class SignInViewModel : ViewModel(), CoroutineScope {
      */
     private suspend fun setUserData(loginBy: Int, listener: SignInListener, userCred: String?) {
         val result = registrationRepository?.getLocationInfo()
-        val regionCode = result?.getRegionCode() ?: ""
-        val countryCode = result?.getCountryCode() ?: ""
-        val countryName = result?.getCountryName() ?: ""
+        val regionCode = result?.regionCode ?: ""
+        val countryCode = result?.countryCode ?: ""
+        val countryName = result?.countryName ?: ""
         if (loginBy == 1) {
             listener.setUserData(regionCode, countryCode, countryName, userCred, "")
         } else {
@@ -124,9 +124,9 @@ class SignInViewModel : ViewModel(), CoroutineScope {
             } else {
                 val result = registrationRepository?.getLocationInfo()
                 signInListener.setUserData(
-                    result?.getRegionCode() ?: "",
-                    result?.getCountryCode() ?: "",
-                    result?.getCountryName() ?: "",
+                    result?.regionCode ?: "",
+                    result?.countryCode ?: "",
+                    result?.countryName ?: "",
                     "", userCred
                 )
                 // This nested launch runs on Dispatchers.Default, not IO, because it inherits the
@@ -203,15 +203,15 @@ class SignInViewModel : ViewModel(), CoroutineScope {
         // acct must be non-null here; a null account throws before any request is made.
         val device = registrationRepository?.getDevice()
         val result = ZangiHTTPServices.getInstance().requestSignInByGoogleAccount(
-            acct!!.B0(), registrationRepository?.getLocationInfo()?.getRegionCode(),
-            device?.getDeviceToken(),
-            device?.getDeviceName(),
-            device?.getPlatformVersion(),
-            device?.getAppVersion(),
-            device?.getEngineVersion(),
-            device?.getLanguage(),
-            device?.getPlatform(),
-            device?.getPushToken()
+            acct!!.idToken, registrationRepository?.getLocationInfo()?.regionCode,
+            device?.deviceToken,
+            device?.deviceName,
+            device?.platformVersion,
+            device?.appVersion,
+            device?.engineVersion,
+            device?.language,
+            device?.platform,
+            device?.pushToken
         )
         // Any message listed in checkResponseError counts as failure even if the result is
         // otherwise OK.
@@ -258,16 +258,16 @@ class SignInViewModel : ViewModel(), CoroutineScope {
         val locationInfo = registrationRepository?.getLocationInfo()
         // Only an empty region code aborts here; a null location still goes on with empty strings
         // and a null region in the request.
-        if (locationInfo?.getRegionCode()?.isEmpty() == true) {
+        if (locationInfo?.regionCode?.isEmpty() == true) {
             dismissDialogAndShowToast(listener, StringResourceIds.not_connected_server_error)
             return
         }
-        val regionCode = locationInfo?.getRegionCode() ?: ""
-        val countryCode = locationInfo?.getCountryCode()?:""
-        val countryName = locationInfo?.getCountryName()?:""
+        val regionCode = locationInfo?.regionCode ?: ""
+        val countryCode = locationInfo?.countryCode?:""
+        val countryName = locationInfo?.countryName?:""
         listener.setUserData(regionCode, countryCode, countryName,  "",email)
         val result = ZangiHTTPServices.getInstance().requestValidateByEmail(
-            email, locationInfo?.getRegionCode(),
+            email, locationInfo?.regionCode,
             false
         )
         // The dialog is dismissed before the outcome is checked, so each branch below only needs
@@ -276,8 +276,8 @@ class SignInViewModel : ViewModel(), CoroutineScope {
         if (result != null && result.isOk()) {
             // The email fills both credential slots of the registration object, and the object is
             // marked for the SIGN_IN screen.
-            val objact = RegistrationObjact("", email, email, locationInfo?.getCountryCode(), locationInfo?.getRegionCode(), true,
-                locationInfo?.getCountryName(), LoginActivity.ScreenEnum.SIGN_IN
+            val objact = RegistrationObjact("", email, email, locationInfo?.countryCode, locationInfo?.regionCode, true,
+                locationInfo?.countryName, LoginActivity.ScreenEnum.SIGN_IN
             )
             listener.setLoginBy(0)
             listener.setRegisterObject(objact)
@@ -296,22 +296,22 @@ class SignInViewModel : ViewModel(), CoroutineScope {
     }
 
     /**
-     * Both B0() and w() must be non-null before status is checked; otherwise, as with a null
+     * Both the ID token and the email must be non-null before status is checked; otherwise, as with a null
      * account, the dialog closes and a connection error toast is shown on the calling thread.
      */
     fun startRegistrationProcessWithGoogle(account: GoogleSignInAccount?, signInListener: SignInListener) {
         account?.let { _account ->
-            if (_account.B0() != null && _account.w() != null) {
-                // loginBy 0 makes w() be treated as an email.
-                checkUserRegistrationStatus(_account.w(), signInListener, 0) {
+            if (_account.idToken != null && _account.email != null) {
+                // loginBy 0 makes the account name be treated as an email.
+                checkUserRegistrationStatus(_account.email, signInListener, 0) {
                     // The callback returns a Job launched in this scope, which runs the Google
                     // sign-in only after the user is confirmed to exist.
                     launch {
                         val result = registrationRepository?.getLocationInfo()
                         signInListener.setUserData(
-                            result?.getRegionCode() ?: "",
-                            result?.getCountryCode() ?: "",
-                            result?.getCountryName() ?: "", "", _account.w().orEmpty()
+                            result?.regionCode ?: "",
+                            result?.countryCode ?: "",
+                            result?.countryName ?: "", "", _account.email.orEmpty()
                         )
                         signInWithGoogle(signInListener, account)
                     }

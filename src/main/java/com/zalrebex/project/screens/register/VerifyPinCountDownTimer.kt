@@ -4,12 +4,12 @@ import android.widget.TextView
 
 import com.zalrebex.project.ZangiCountDownTimerVerifyPage
 import com.zalrebex.project.core.utils.Log
-import com.zalrebex.project.screens.register.EnterPinFragment.Waiting
+import com.zalrebex.project.screens.register.EnterPinScreen.Waiting
 
 /**
  * Ticks every 1000 ms for the given length l, updating the supplied view.
  */
-class VerifyPinCountDownTimer(waiting: Waiting, l: Long, s: String, private val fragment: EnterPinFragment, view: TextView) : ZangiCountDownTimerVerifyPage(waiting, l, 1000, view, s) {
+class VerifyPinCountDownTimer(waiting: Waiting, l: Long, s: String, private val fragment: EnterPinScreen, view: TextView) : ZangiCountDownTimerVerifyPage(waiting, l, 1000, view, s) {
     /**
      * Stop Pin timer after timer is done
      * @param obj -Object
@@ -35,7 +35,7 @@ class VerifyPinCountDownTimer(waiting: Waiting, l: Long, s: String, private val 
                 else -> {}
             }
         }
-        Log.i(fragment!!.TAG, "REGISTRATION verifyCountDownTimer finalDialog()")
+        Log.i(EnterPinScreen.TAG, "REGISTRATION verifyCountDownTimer finalDialog()")
     }
 
 }

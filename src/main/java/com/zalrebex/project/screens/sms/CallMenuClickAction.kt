@@ -26,14 +26,14 @@ internal class CallMenuClickAction(
             // nothing is shown.
             this@CallMenuClickAction.conversationView.activity?.supportFragmentManager
                 ?.run {
-                    o()
-                        ?.g(null)
-                        ?.r(
+                    beginTransaction()
+                        ?.addToBackStack(null)
+                        ?.replace(
                             ResourceIds.drawer_layout,
                             this@with,
                             GroupMembersFragment.TAG
                         )
-                        ?.j()
+                        ?.commit()
                 }
         }
     }

@@ -405,10 +405,10 @@ public class ChatSmilesFragment extends BaseScreen implements ViewPager.OnPageCh
         }
 
         AlertDialog.Builder builder = AlertDialogUtils.getAlertDialog(getActivity());
-        builder.n(StringResourceIds.titel_zangi);
-        builder.f(message);
-        builder.b(false);
-        builder.l(getActivity().getString(StringResourceIds.later_txt).toUpperCase(), new DialogInterface.OnClickListener() {
+        builder.setTitle(StringResourceIds.titel_zangi);
+        builder.setMessage(message);
+        builder.setCancelable(false);
+        builder.setPositiveButton(getActivity().getString(StringResourceIds.later_txt).toUpperCase(), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // "Later" stores the shown flag, which stops doInBackground from offering the
@@ -417,7 +417,7 @@ public class ChatSmilesFragment extends BaseScreen implements ViewPager.OnPageCh
             }
         });
 
-        builder.h(getActivity().getString(StringResourceIds.retry_btn).toUpperCase(), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getActivity().getString(StringResourceIds.retry_btn).toUpperCase(), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // The download folder name is the bucket key followed by the density name, the

@@ -9,7 +9,7 @@ import kotlinx.coroutines.launch
  * The send to the other side happens only when isSend is true; local storage is always cleared and
  * the view is always refreshed on the main thread.
  */
-fun ConversationView.unpinAllPinnedMessagesPinnedOnlyByMe(isSend: Boolean) {
+fun ConversationView.unpinAllPinnedMessagesPinnedOnlyByMeStep(isSend: Boolean) {
     if (isSend) {
         ZMessagePinManager.sendAllMessageUnPin(conversation)
     }

@@ -29,7 +29,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.p_2
+import androidx.recyclerview.widget.SimpleItemAnimator
 
 import app.resources2.AnimationResources
 import app.resources2.ColorResources
@@ -105,10 +105,11 @@ import java.util.Locale
 import java.util.Timer
 import java.util.TimerTask
 
-import bindings.ScreenTabSmsBinding
+import com.zalrebex.project.databinding.ScreenTabSmsBinding
 
 class ScreenTabSMS : BaseScreen(), TabSmsMenuListener, ChatSearchAdapter.ChatSearchAdapterDelegate,
     ExtendedBar.ExtendedBarDelegate, SelectedListListener {
+    private val TAG = ScreenTabSMS::class.java.simpleName
     private var map: LinkedHashMap<Int, Int>? = null
     var myDataset: List<Any>? = null
     private var forWhichScreen: ForWhichScreen = ForWhichScreen.SMS_TAB
@@ -121,9 +122,9 @@ class ScreenTabSMS : BaseScreen(), TabSmsMenuListener, ChatSearchAdapter.ChatSea
      */
     fun deletHistoryClickFunctional() {
         val alertDialog = AlertDialogUtils.getAlertDialog(this.activity)
-        alertDialog.n(StringResourceIds.delete_all)
-        alertDialog.f(StringResourceIds.delete_all_conversations)
-        alertDialog.l(activity!!.getString(StringResourceIds.delete).uppercase(Locale.getDefault()), DialogInterface.OnClickListener { di: DialogInterface?, i: Int ->
+        alertDialog.setTitle(StringResourceIds.delete_all)
+        alertDialog.setMessage(StringResourceIds.delete_all_conversations)
+        alertDialog.setPositiveButton(activity!!.getString(StringResourceIds.delete).uppercase(Locale.getDefault()), DialogInterface.OnClickListener { di: DialogInterface?, i: Int ->
             StorageService.removeAllConversations()
             BadgeManager.calculateMessageBadges()
             getHistoryListBySearchKey(
@@ -140,7 +141,7 @@ class ScreenTabSMS : BaseScreen(), TabSmsMenuListener, ChatSearchAdapter.ChatSea
             isDeleteContact("ScreenTAbSms all")
         })
 
-        alertDialog.h(
+        alertDialog.setNegativeButton(
             activity!!.getString(StringResourceIds.cancel).uppercase(Locale.getDefault()),
             null
         )
@@ -153,7 +154,7 @@ class ScreenTabSMS : BaseScreen(), TabSmsMenuListener, ChatSearchAdapter.ChatSea
     }
 
     fun settingsClickFunctional() {
-        screenService.showFragment(ScreenChatSettings::class.java)
+        getScreenService().showFragment(ScreenChatSettings::class.java)
     }
 
     private val selectedItems: MutableList<String> = ArrayList<String>()
@@ -187,7 +188,7 @@ class ScreenTabSMS : BaseScreen(), TabSmsMenuListener, ChatSearchAdapter.ChatSea
     @SuppressLint("NotifyDataSetChanged")
     override fun selectAll(conversations: List<Conversation>) {
         for (conversation in conversations) {
-            mAdapter?.addOrRemove(conversation.getConversationJid())
+            mAdapter?.addOrRemove(conversation.conversationJid)
         }
 
         createExtendedBar()
@@ -234,8 +235,8 @@ class ScreenTabSMS : BaseScreen(), TabSmsMenuListener, ChatSearchAdapter.ChatSea
         showOrHideExtendedBarDeleteButton(selectedItems.size == 1)
 
         if (isAnySelectedItems()) {
-            if (extendedBar != null && extendedBar!!.getCountOfSelectionTextView() != null) {
-                extendedBar!!.getCountOfSelectionTextView()!!.setText("" + selectedItems.size)
+            if (extendedBar != null && extendedBar!!.countOfSelectionTextView != null) {
+                extendedBar!!.countOfSelectionTextView!!.text = "" + selectedItems.size
             }
         } else {
             if (activityL != null) {
@@ -246,7 +247,7 @@ class ScreenTabSMS : BaseScreen(), TabSmsMenuListener, ChatSearchAdapter.ChatSea
         // With a single personal chat selected, the mute and unmute buttons are hidden; any other
         // selection shows them with a mute or unmute icon, depending on whether any selected chat
         // is muted.
-        if (selectedItems.size == 1 && getSelectedConversationsList().isNotEmpty() && getSelectedConversationsList()[0].isPersonal()) {
+        if (selectedItems.size == 1 && getSelectedConversationsList().isNotEmpty() && getSelectedConversationsList()[0].isPersonal) {
             if (extendedBar != null) {
                 extendedBar!!.isShowInfoOrCopyOrReplyButton(
                     false,
@@ -316,9 +317,9 @@ class ScreenTabSMS : BaseScreen(), TabSmsMenuListener, ChatSearchAdapter.ChatSea
 
     private fun initPrivateNumberView() {
         val userEmail =
-            if (AppUserManager.isHaveEmail() && Constants.IS_DISPLAY_EMAIL_TURN_ON)
-                AppUserManager.getUserEmail()
-            else AppUserManager.getUserNumber().toString()
+            if (AppUserManager.isHaveEmail && Constants.IS_DISPLAY_EMAIL_TURN_ON)
+                AppUserManager.userEmail
+            else AppUserManager.userNumber.toString()
         binding.textHint.setTextWithDividerIfNeeded(userEmail)
         val context = getContext()
         val shareText = context?.getString(StringResourceIds.share_private_number_title)
@@ -328,7 +329,7 @@ class ScreenTabSMS : BaseScreen(), TabSmsMenuListener, ChatSearchAdapter.ChatSea
                 it,
                 true,
                 ForegroundColorSpan(
-                    ContextCompat.c(
+                    ContextCompat.getColor(
                         MainApplication.getMainContext(),
                         ColorResources.app_main_blue_color
                     )
@@ -349,7 +350,7 @@ class ScreenTabSMS : BaseScreen(), TabSmsMenuListener, ChatSearchAdapter.ChatSea
             }
         }
         binding.privateNumberInfoButton.setOnClickListener {
-            screenService.showFragment(
+            getScreenService().showFragment(
                 AppPrivateNumberFragment::class.java
             )
         }
@@ -361,7 +362,7 @@ class ScreenTabSMS : BaseScreen(), TabSmsMenuListener, ChatSearchAdapter.ChatSea
         val mainActivity: MainActivity? = activity as MainActivity?
         if (mainActivity != null) {
             toolbar = mainActivity.getToolbar()
-            searchView = mainActivity.getSearchView()
+            searchView = mainActivity.searchView
             tabLayout = mainActivity.getTabLayout()
         }
 
@@ -416,7 +417,7 @@ class ScreenTabSMS : BaseScreen(), TabSmsMenuListener, ChatSearchAdapter.ChatSea
         }
         mAdapter = ChatSearchAdapter(this, mItemBaseClickListeners)
         mAdapter!!.setSelectedListListener(this)
-        mAdapter!!.setDelegate(this)
+        mAdapter!!.delegate = this
         if (activity is SetVisibilityListener) {
             activityL = activity as SetVisibilityListener
         }
@@ -436,8 +437,8 @@ class ScreenTabSMS : BaseScreen(), TabSmsMenuListener, ChatSearchAdapter.ChatSea
         binding.conversationsList.setAdapter(mAdapter)
 
         val itemAnimator: RecyclerView.ItemAnimator = binding.conversationsList.getItemAnimator()!!
-        if (itemAnimator is p_2) {
-            itemAnimator.R(false)
+        if (itemAnimator is SimpleItemAnimator) {
+            itemAnimator.setSupportsChangeAnimations(false)
         }
 
         updateHistoryListItems()
@@ -464,7 +465,7 @@ class ScreenTabSMS : BaseScreen(), TabSmsMenuListener, ChatSearchAdapter.ChatSea
         ) {
             if (!canUpdateConversationList()) return@addObserver
             val conversationItem: Conversation = it as Conversation
-            val chatJid = conversationItem.getConversationJid()
+            val chatJid = conversationItem.conversationJid
             Intent().putExtra("com.brilliant.connect.com.bd.c_jid", chatJid)
             updateSingleItem(chatJid, false)
         }
@@ -488,7 +489,7 @@ class ScreenTabSMS : BaseScreen(), TabSmsMenuListener, ChatSearchAdapter.ChatSea
             {
                 if (!canUpdateConversationList()) return@addObserver
                 val intent = it as Intent
-                TypingManager.setTypingObject(null)
+                TypingManager.typingObject = null
                 TypingManager.notifyForTyping()
                 val conversationJid: String? = intent.getStringExtra("com.brilliant.connect.com.bd.c_jid")
                 val updatePosition: Boolean =
@@ -536,8 +537,8 @@ class ScreenTabSMS : BaseScreen(), TabSmsMenuListener, ChatSearchAdapter.ChatSea
                 if (item is Conversation) conversation = item
             }
             if (conversation != null) {
-                intent.putExtra("com.brilliant.connect.com.bd.c_jid", conversation.getConversationJid())
-                updateSingleItem(conversation.getConversationJid(), false)
+                intent.putExtra("com.brilliant.connect.com.bd.c_jid", conversation.conversationJid)
+                updateSingleItem(conversation.conversationJid, false)
             }
         }
 
@@ -563,7 +564,7 @@ class ScreenTabSMS : BaseScreen(), TabSmsMenuListener, ChatSearchAdapter.ChatSea
         ) {
             if (!canUpdateConversationList()) return@addObserver
             val conversationItem: Conversation = it as Conversation
-            updateSingleItem(conversationItem.getConversationJid(), false)
+            updateSingleItem(conversationItem.conversationJid, false)
         }
 
         NotificationCenter.addObserver(
@@ -593,7 +594,7 @@ class ScreenTabSMS : BaseScreen(), TabSmsMenuListener, ChatSearchAdapter.ChatSea
      * the conversation closes.
      */
     private fun canUpdateConversationList(): Boolean {
-        if (ConversationManager.isConversationOpened) {
+        if (ConversationManager.isConversationOpened()) {
             isNeedReloadList = true
             return false
         }
@@ -608,7 +609,7 @@ class ScreenTabSMS : BaseScreen(), TabSmsMenuListener, ChatSearchAdapter.ChatSea
 
     private fun imageBrowserIsOpen(activity: FragmentActivity?): Boolean {
         @SuppressLint("RestrictedApi") val imageBrowserFragment =
-            getActivity()?.getSupportFragmentManager()?.i0(ImageBrowser.TAG)
+            getActivity()?.getSupportFragmentManager()?.findFragmentByTag(ImageBrowser.TAG)
         return imageBrowserFragment != null
     }
 
@@ -632,7 +633,7 @@ class ScreenTabSMS : BaseScreen(), TabSmsMenuListener, ChatSearchAdapter.ChatSea
             var conversationItem: Conversation? = null
             for (item in getItems()) {
                 if (item is Conversation) {
-                    if (item.getConversationJid() == chatJid) {
+                    if (item.conversationJid == chatJid) {
                         conversationItem = item
                         break
                     }
@@ -643,7 +644,7 @@ class ScreenTabSMS : BaseScreen(), TabSmsMenuListener, ChatSearchAdapter.ChatSea
             if (conversationItem == null) {
                 return
             }
-            if (conversationItem.isGroup() && conversationItem.isActive() && !isForAll) {
+            if (conversationItem.isGroup && conversationItem.isActive && !isForAll) {
                 ZangiMessagingService.getInstance().sendLeaveGroup(conversationItem, true)
             } else {
                 StorageService.deleteConversation(conversationItem)
@@ -652,7 +653,7 @@ class ScreenTabSMS : BaseScreen(), TabSmsMenuListener, ChatSearchAdapter.ChatSea
             ConversationManager.deleteCustomThumbDir(chatJid)
 
             if (isForAll) {
-                MessagingService.sendDeleteConversation(conversationItem.getConversationId())
+                MessagingService.sendDeleteConversation(conversationItem.conversationId)
             }
         }
 
@@ -677,13 +678,13 @@ class ScreenTabSMS : BaseScreen(), TabSmsMenuListener, ChatSearchAdapter.ChatSea
         var conversationItem: Conversation? = null
         for (item in getItems()) {
             if (item is Conversation) {
-                if (item.getConversationJid() == chatJid) {
+                if (item.conversationJid == chatJid) {
                     conversationItem = item
                     break
                 }
             }
         }
-        var titleString: String = conversationItem?.getName() ?: ""
+        var titleString: String = conversationItem?.name ?: ""
 
         val alertDialog = AlertDialogUtils.getAlertDialog(activity)
         val customDeleteView = context.layoutInflater.inflate(
@@ -698,8 +699,8 @@ class ScreenTabSMS : BaseScreen(), TabSmsMenuListener, ChatSearchAdapter.ChatSea
             customDeleteView.findViewById<CheckBox>(ResourceIds.delete_message_everywhere_check_box)
         // A group member who is not the owner never gets the delete-for-everyone checkbox; for
         // others it is shown only for non-personal chats.
-        if (conversationItem != null && conversationItem.isGroup() && conversationItem.getMemberType(
-                AppUserManager.getUserNumber()
+        if (conversationItem != null && conversationItem.isGroup && conversationItem.getMemberType(
+                AppUserManager.userNumber
             ) != MemberRole.OWNER
         ) {
             titleText.text = String.format(
@@ -721,7 +722,7 @@ class ScreenTabSMS : BaseScreen(), TabSmsMenuListener, ChatSearchAdapter.ChatSea
                 ),
                 titleString
             )
-            if (conversationItem != null && !conversationItem.isPersonal()) {
+            if (conversationItem != null && !conversationItem.isPersonal) {
                 deleteEveryWarCheck.setVisibility(View.VISIBLE)
             } else {
                 deleteEveryWarCheck.setVisibility(View.GONE)
@@ -771,16 +772,16 @@ class ScreenTabSMS : BaseScreen(), TabSmsMenuListener, ChatSearchAdapter.ChatSea
 
     private fun showDeleteChatDialog() {
         val alertDialog = AlertDialogUtils.getAlertDialog(this.context)
-        alertDialog.f(StringResourceIds.delete_selected_conversation)
+        alertDialog.setMessage(StringResourceIds.delete_selected_conversation)
 
-        alertDialog.l(
+        alertDialog.setPositiveButton(
             this.context!!.getString(StringResourceIds.delete).uppercase(Locale.getDefault())
         ) { _, _ ->
             updateAdapter()
             deleteAllMessages(false)
         }
 
-        alertDialog.h(
+        alertDialog.setNegativeButton(
             this.context!!.getString(StringResourceIds.cancel).uppercase(Locale.getDefault())
         ) { _, _ ->
             updateAdapter()
@@ -810,8 +811,8 @@ class ScreenTabSMS : BaseScreen(), TabSmsMenuListener, ChatSearchAdapter.ChatSea
             context,
             map,
         )
-        extendedBar?.setCount(selectedItems.size.toString())
-        extendedBar?.setDelegate(WeakReference<ExtendedBar.ExtendedBarDelegate>(this))
+        extendedBar?.count = selectedItems.size.toString()
+        extendedBar?.delegate = WeakReference<ExtendedBar.ExtendedBarDelegate>(this)
         delegate?.onItemLongClicked(extendedBar)
     }
 
@@ -935,7 +936,7 @@ class ScreenTabSMS : BaseScreen(), TabSmsMenuListener, ChatSearchAdapter.ChatSea
         for (element in selectedItems) {
             for (item in getItems()) {
                 if (item is Conversation) {
-                    if (item.getConversationJid() == element) {
+                    if (item.conversationJid == element) {
                         list.add(item)
                         break
                     }
@@ -967,7 +968,7 @@ class ScreenTabSMS : BaseScreen(), TabSmsMenuListener, ChatSearchAdapter.ChatSea
     private fun isAnyPinnedInSelectedItems(): Boolean {
         val list = getSelectedConversationsList()
         for (i in list.indices) {
-            if (list[i].isPinned()) {
+            if (list[i].isPinned) {
                 return true
             }
         }
@@ -987,7 +988,7 @@ class ScreenTabSMS : BaseScreen(), TabSmsMenuListener, ChatSearchAdapter.ChatSea
                         ?.get(0)
                 } else null
                 if (item is Conversation) {
-                    if (item.isPersonal()) {
+                    if (item.isPersonal) {
                         binding.privateNumberLayout.setVisibility(View.GONE)
                     } else {
                         binding.privateNumberLayout.setVisibility(View.GONE)
@@ -1061,7 +1062,7 @@ class ScreenTabSMS : BaseScreen(), TabSmsMenuListener, ChatSearchAdapter.ChatSea
 
         // Refresh work runs only when no call session is active and no conversation is open over
         // this tab.
-        if (!AVSession.hasActiveSession() && !ConversationManager.isConversationOpened) {
+        if (!AVSession.hasActiveSession() && !ConversationManager.isConversationOpened()) {
             updateConversationAllListIfNeeded()
             ZangiMuteService.getInstance().startMuteCheckTimer()
             configureConversationActivityForOpen()
@@ -1077,7 +1078,7 @@ class ScreenTabSMS : BaseScreen(), TabSmsMenuListener, ChatSearchAdapter.ChatSea
                 val instance = MainActivity.getInstance()
                 if (instance != null) {
                     val mainActivity = instance.get()
-                    if (mainActivity != null && mainActivity.getCurrentTabId() == 0) {
+                    if (mainActivity != null && mainActivity.currentTabId == 0) {
                         (MainActivity.getInstance()?.get() as MainActivity?)?.setVisibilityMenu(
                             false
                         )
@@ -1117,7 +1118,7 @@ class ScreenTabSMS : BaseScreen(), TabSmsMenuListener, ChatSearchAdapter.ChatSea
     private var notPrepareOptionsMenu = false
     override fun onPrepareOptionsMenu(menu: Menu) {
         // The skip flag is consumed here, so only one prepare pass is skipped per item click.
-        if (notPrepareOptionsMenu || ConversationManager.isConversationOpened) {
+        if (notPrepareOptionsMenu || ConversationManager.isConversationOpened()) {
             notPrepareOptionsMenu = false
             return super.onPrepareOptionsMenu(menu)
         }
@@ -1166,10 +1167,10 @@ class ScreenTabSMS : BaseScreen(), TabSmsMenuListener, ChatSearchAdapter.ChatSea
             if (activity != null) {
                 val conversationFragment: Fragment? =
                     activity.getSupportFragmentManager()
-                        .i0(ConversationManager.conversationViewTag)
+                        .findFragmentByTag(ConversationManager.conversationViewTag)
                 if (conversationFragment == null && imageBrowserIsOpen(activity)) {
                     activity.onBackPressed()
-                    ConversationManager.setFromPipMode(false)
+                    ConversationManager.fromPipMode = false
                 }
             }
         } else if (id == ResourceIds.settings_button) {
@@ -1209,7 +1210,7 @@ class ScreenTabSMS : BaseScreen(), TabSmsMenuListener, ChatSearchAdapter.ChatSea
             val conv =
                 StorageService.getConversationItemByChat(conversationJid) ?: return
             if (PassCodeController.conversationHideFutureIsEnable() &&
-                conv.getVisibilityStatus() == 1)
+                conv.visibilityStatus == 1)
             {
                 NotificationCenter.postNotificationName(
                     NotificationCenter.NotificationType.UPDATE_HIDE_CONVERSATION_BADGE,
@@ -1238,7 +1239,7 @@ class ScreenTabSMS : BaseScreen(), TabSmsMenuListener, ChatSearchAdapter.ChatSea
                 ObjTypesEnum.CHAT_CONTACTS -> {
                     val conversationItem = item as Conversation
                     val isOutgoing =
-                        conversationItem.getZangiMessages()?.isOutgoingSMS() ?: false
+                        conversationItem.zangiMessages?.isOutgoingSMS ?: false
                     ConversationManager.openConversation(
                         conversationItem,
                         activity,
@@ -1275,15 +1276,15 @@ class ScreenTabSMS : BaseScreen(), TabSmsMenuListener, ChatSearchAdapter.ChatSea
                 ObjTypesEnum.ZANGI_MESSAGE -> {
                     val zangiMessage = item as ZangiMessage
                     val conv =
-                        StorageService.getConversationItemByChat(zangiMessage.getChat())
+                        StorageService.getConversationItemByChat(zangiMessage.chat)
                     if (conv != null) {
-                        val isOutgoing = conv.getZangiMessages()?.isOutgoingSMS() ?: false
-                        conv.setComplete(true)
+                        val isOutgoing = conv.zangiMessages?.isOutgoingSMS ?: false
+                        conv.complete = true
                         ConversationManager.openConversation(
                             conv,
                             activity,
                             ResourceIds.drawer_layout,
-                            zangiMessage.getId(),
+                            zangiMessage.id,
                             isOutgoing,
                             false
                         )
@@ -1381,30 +1382,30 @@ class ScreenTabSMS : BaseScreen(), TabSmsMenuListener, ChatSearchAdapter.ChatSea
                 // group object. For a one-to-one chat, it is the contact's name, then the
                 // contact's number, then the conversation's display number.
                 var title: String? = "Group"
-                if (conversationItem.isGroup()) {
-                    val group: Group? = conversationItem.getGroup()
-                    title = if (group != null) group.getFiledName() else title
+                if (conversationItem.isGroup) {
+                    val group: Group? = conversationItem.group
+                    title = if (group != null) group.filedName else title
                 } else {
                     // The display number is turned into E.164 form using the stored zip code
                     // before the contact lookup.
                     val jid = ZangiEngineUtils.getE164(
-                        conversationItem.getDisplayNumber(),
+                        conversationItem.displayNumber,
                         ZangiEngineUtils.getZipCode(),
                         false
                     )
                     val contactNumber = StorageService.getContactNumber(jid)
-                    val contact: Contact? = contactNumber?.getFirstContact()
+                    val contact: Contact? = contactNumber?.firstContact
                     title = if (contact != null) {
                         if (null != contact.getName()) {
                             contact.getName()
                         } else contact.getDisplayNumber()
-                    } else conversationItem.getDisplayNumber()
+                    } else conversationItem.displayNumber
                 }
                 val alertDialog = AlertDialogUtils.getAlertDialog(activity)
                 alertDialog.setTitle(title)
-                alertDialog.f(StringResourceIds.delete_conversation)
+                alertDialog.setMessage(StringResourceIds.delete_conversation)
 
-                alertDialog.l(
+                alertDialog.setPositiveButton(
                     activity!!.getString(StringResourceIds.delete).uppercase(Locale.getDefault())
                 ) { _, _ ->
                     StorageService.deleteConversation(conversationItem)
@@ -1414,7 +1415,7 @@ class ScreenTabSMS : BaseScreen(), TabSmsMenuListener, ChatSearchAdapter.ChatSea
                     }
                 }
 
-                alertDialog.h(
+                alertDialog.setNegativeButton(
                     activity!!.getString(StringResourceIds.cancel).uppercase(Locale.getDefault()),
                     null
                 )
@@ -1498,7 +1499,7 @@ class ScreenTabSMS : BaseScreen(), TabSmsMenuListener, ChatSearchAdapter.ChatSea
             binding.searchProgress.setVisibility(View.VISIBLE)
         }
         searchText = searchKey
-        mAdapter?.setSearchKey(searchKey)
+        mAdapter?.searchKey = searchKey
         searchChatHelper?.setFilterType(filterType)
         searchChatHelper?.setDelegate(this)
         searchChatHelper?.setRemoveLeftGroups(forWhichScreen === ForWhichScreen.FORWARD_SCREEN)
@@ -1506,7 +1507,7 @@ class ScreenTabSMS : BaseScreen(), TabSmsMenuListener, ChatSearchAdapter.ChatSea
     }
 
     fun isSearchViewExpanded(): Boolean {
-        return searchItem != null && MenuItemCompat.c(searchItem!!)
+        return searchItem != null && MenuItemCompat.isActionViewExpanded(searchItem!!)
     }
 
     /**
@@ -1516,7 +1517,7 @@ class ScreenTabSMS : BaseScreen(), TabSmsMenuListener, ChatSearchAdapter.ChatSea
     fun collapseSearchView(): Boolean {
         if (searchItem != null) {
             searchView?.closeSearch(false)
-            MenuItemCompat.a(searchItem!!)
+            MenuItemCompat.collapseActionView(searchItem!!)
             return true
         }
         return false
@@ -1527,7 +1528,7 @@ class ScreenTabSMS : BaseScreen(), TabSmsMenuListener, ChatSearchAdapter.ChatSea
             val params = toolbar?.getLayoutParams() as AppBarLayout.LayoutParams
             // Clears the toolbar scroll flags when the search opens, so the toolbar stays in place
             // during the search.
-            params.g(0)
+            params.setScrollFlags(0)
             lockItem?.isVisible = false
             wipePasscodeItem?.isVisible = false
         }
@@ -1547,7 +1548,7 @@ class ScreenTabSMS : BaseScreen(), TabSmsMenuListener, ChatSearchAdapter.ChatSea
      * not retried then.
      */
     fun updateConversationAllListIfNeeded() {
-        if (!ConversationManager.isConversationOpened && isNeedReloadList) {
+        if (!ConversationManager.isConversationOpened() && isNeedReloadList) {
             // While the search view is shown with an open search, the list stays as it is
             if (searchView != null && searchView!!.visibility == View.VISIBLE && searchView!!.isSearchOpen) {
                 return
@@ -1586,7 +1587,7 @@ class ScreenTabSMS : BaseScreen(), TabSmsMenuListener, ChatSearchAdapter.ChatSea
             }
             if (conversations.isNotEmpty()) {
                 for (conversation in conversations) {
-                    updateSingleItem(conversation.getConversationJid(), true)
+                    updateSingleItem(conversation.conversationJid, true)
                 }
                 if (isAdded) {
                     setVisibleAdapter()
@@ -1650,17 +1651,17 @@ class ScreenTabSMS : BaseScreen(), TabSmsMenuListener, ChatSearchAdapter.ChatSea
         val fragmentManager = activity?.supportFragmentManager
         // Slides the passcode screen over the whole content view and adds it to the back stack, so
         // Back returns here.
-        val fragmentTransaction = fragmentManager?.o()
+        val fragmentTransaction = fragmentManager?.beginTransaction()
         fragmentTransaction
-            ?.t(
+            ?.setCustomAnimations(
                 AnimationResources.slide_left_open,
                 0,
                 0,
                 AnimationResources.slide_right_close
             )
-            ?.g(null)
-            ?.q(android.R.id.content, enterPassCode)
-            ?.i()
+            ?.addToBackStack(null)
+            ?.replace(android.R.id.content, enterPassCode)
+            ?.commitAllowingStateLoss()
     }
 
     private fun changeWipePasscodeItemVisibility() {

@@ -30,7 +30,7 @@ class SendingAnimation(context: Context?) : LottieAnimationView(context), Repeat
     private val timer: RepeatTimer = RepeatTimer(this)
 
     init {
-        timer.setResponseTimeOutTime(TYPING_PAUSE_SCHEDULER)
+        timer.responseTimeOutTime = TYPING_PAUSE_SCHEDULER
     }
 
     var state: SendingState = SendingState.STOP
@@ -56,7 +56,7 @@ class SendingAnimation(context: Context?) : LottieAnimationView(context), Repeat
     // Only the first pending sender is used.
     val sendingUsers: String
         get() {
-            val items: ArrayList<RepeatTimerObject> = timer.getRepeatObjects()
+            val items: MutableList<RepeatTimerObject> = timer.getRepeatObjects()
             var users = ""
             for (item in items) {
                 val obj = item as SendingObject

@@ -103,7 +103,7 @@ class TakePhotoActivity : AppModeNotifierActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setInstance(this)
-        if (OrientationManager.isLeftHande()) {
+        if (OrientationManager.isLeftHande) {
             setContentView(LayoutIds.file_picker_activity_left)
         } else {
             setContentView(LayoutIds.file_picker_activity)
@@ -115,10 +115,10 @@ class TakePhotoActivity : AppModeNotifierActivity() {
 
         val toolbar = findViewById<Toolbar?>(ResourceIds.toolbar)
         setSupportActionBar(toolbar)
-        supportActionBar?.v(false)
-        supportActionBar?.q(true)
-        supportActionBar?.r(true)
-        supportActionBar?.w(StringResourceIds.selected_files)
+        supportActionBar?.setDisplayShowTitleEnabled(false)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setDisplayShowHomeEnabled(true)
+        supportActionBar?.setTitle(StringResourceIds.selected_files)
         mImageBitmap = null
         mVideoUri = null
         chooseAction()

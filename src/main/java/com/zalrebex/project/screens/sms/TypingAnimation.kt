@@ -29,7 +29,7 @@ class TypingAnimation(context: Context) : LottieAnimationView(context), RepeatTi
     var state: TypingState
 
     init {
-        timer.setResponseTimeOutTime(TYPING_PAUSE_SCHEDULER)
+        timer.responseTimeOutTime = TYPING_PAUSE_SCHEDULER
         state = TypingState.STOP
     }
 

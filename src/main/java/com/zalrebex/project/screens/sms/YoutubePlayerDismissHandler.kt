@@ -12,7 +12,7 @@ class YoutubePlayerDismissHandler(
      * Leaves YouTube playing mode whenever the player is dismissed.
      */
     override fun disMiss() {
-        conversationView.setYoutubeVideoPlayingMode(false)
+        conversationView.youtubeVideoPlayingMode = false
     }
 
     /**

@@ -155,7 +155,7 @@ object ZConversationOptionsMenuManager {
 
         // Incoming messages place the menu 40dp from the start edge, and outgoing ones 40dp from
         // the far edge.
-        positionX = if (message?.isIncoming() == true) {
+        positionX = if (message?.isIncoming == true) {
             startPosition
         } else {
             width - ZConversationOptionsMenuContainer.WIDTH - startPosition

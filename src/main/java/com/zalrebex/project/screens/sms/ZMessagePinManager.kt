@@ -221,17 +221,17 @@ object ZMessagePinManager {
     private fun createMessage(conversation: Conversation): ZangiMessage {
         val message = ZangiMessage()
         message.to = conversation.conversationJid
-        message.email = AppUserManager.getUserEmail()
-        message.chat = conversation.getConversationJid()
-        message.from = AppUserManager.getUserNumber()
-        message.setIncoming(false)
-        message.setGroup(conversation.isGroup)
-        message.setMessageType(MessageType.pin)
+        message.email = AppUserManager.userEmail
+        message.chat = conversation.conversationJid
+        message.from = AppUserManager.userNumber
+        message.incoming = false
+        message.group = conversation.isGroup
+        message.messageType = MessageType.pin
 
         val time = MessagingService.timeForMessage()
-        message.setTime(time)
+        message.time = time
         val msgId = MessagingService.msgIdForMessage(time)
-        message.setMsgId(msgId)
+        message.msgId = msgId
 
         return message
     }
@@ -284,7 +284,7 @@ object ZMessagePinManager {
             "2" -> MainApplication.mainContext.getString(StringResourceIds.unpinned_all_message_display)
             else -> MainApplication.mainContext.getString(StringResourceIds.pinned_message_display)
         }
-        val userDisplayName = if (userHelper.isUserMe) {
+        val userDisplayName = if (userHelper.isUserMe()) {
             java.lang.String.format(userDisplayNameTmp, MainApplication.mainContext.getString(StringResourceIds.you))
         } else {
             java.lang.String.format(userDisplayNameTmp, userHelper.userDisplayName)

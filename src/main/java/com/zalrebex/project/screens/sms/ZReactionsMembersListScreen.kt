@@ -50,7 +50,7 @@ class ZReactionsMembersListScreen : Fragment(), ZReactionSelectedMemberListDeleg
         // The adapter holds this screen only weakly, so it does not keep a destroyed fragment
         // alive.
         adapter = ZReactionMembersListAdapter(context).apply {
-            this.setDelegate(delegate = WeakReference<ZReactionSelectedMemberListDelegate>(this@ZReactionsMembersListScreen))
+            this.delegate = delegate = WeakReference<ZReactionSelectedMemberListDelegate>(this@ZReactionsMembersListScreen)
         }
         recyclerView.setHasFixedSize(true)
         recyclerView.setLayoutManager(layoutManager)
@@ -68,7 +68,7 @@ class ZReactionsMembersListScreen : Fragment(), ZReactionSelectedMemberListDeleg
             val message: ZangiMessage = com.zalrebex.project.core.services.impl.StorageService.getMessageById(msgId)
                 ?: return@execute
             handler.post {
-                adapter?.setMessage(message)
+                adapter?.message = message
                 adapter?.setItems(message.reactions)
             }
         }
@@ -88,11 +88,11 @@ class ZReactionsMembersListScreen : Fragment(), ZReactionSelectedMemberListDeleg
                 name
             )
         }
-        ContactsManagerHelper.setZangiCurrentContactId(zangiContact?.identifire)
-        ContactsManagerHelper.setZangiCurrentContact(zangiContact)
+        ContactsManagerHelper.zangiCurrentContactId = zangiContact?.identifire
+        ContactsManagerHelper.zangiCurrentContact = zangiContact
         // The previously set recent group is cleared so a stale group is not shown for a known
         // contact.
-        ContactsManagerHelper.setZangiRecentGroup(null)
+        ContactsManagerHelper.zangiRecentGroup = null
 
         if (zangiContact == null) {
             // With neither a contact nor a number there is nothing to show, so no page is opened.
@@ -118,7 +118,7 @@ class ZReactionsMembersListScreen : Fragment(), ZReactionSelectedMemberListDeleg
                 groupContact.displayEmail = email
                 groupContact.date = System.currentTimeMillis()
             }
-            ContactsManagerHelper.setZangiRecentGroup(groupContact)
+            ContactsManagerHelper.zangiRecentGroup = groupContact
         }
         AbstractZangiActivity.startContactInfoACtivity(activity,false)
     }
@@ -144,7 +144,7 @@ class ZReactionsMembersListScreen : Fragment(), ZReactionSelectedMemberListDeleg
         activity?.onBackPressed()
         // Reactions by the current user open their own shared media instead of a contact page; a
         // null number never matches here.
-        if (number.equals(AppUserManager.getUserNumber(), ignoreCase = false)) {
+        if (number.equals(AppUserManager.userNumber, ignoreCase = false)) {
             openPersonalSharedMedia(number ?: "")
         } else {
             openInfoPage(number, email)

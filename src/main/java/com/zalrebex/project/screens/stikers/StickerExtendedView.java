@@ -49,7 +49,7 @@ import com.zalrebex.project.screens.utils.UiUtilKt;
 import com.zalrebex.project.utils.ProjectUtils;
 import com.zalrebex.project.utils.ZProgressBar;
 
-import fd.r_2;
+import kotlin.Unit;
 
 import java.io.File;
 import java.io.IOException;
@@ -405,7 +405,7 @@ public class StickerExtendedView extends BaseScreen implements StickersAdapter.S
                     if (sn.isComplete == false && sn.bucket.equals(name)) {
                         setDownloadAndProgressVisibility(true);
                     }
-                    return r_2.a;
+                    return Unit.INSTANCE;
                 });
 
                 NotificationCenter.INSTANCE.addObserver(this, NotificationCenter.NotificationType.STICKER_DOWNLOAD_PROGRESS, (data) -> {
@@ -421,7 +421,7 @@ public class StickerExtendedView extends BaseScreen implements StickersAdapter.S
                         }
                         setDownloadAndProgressVisibility(false);
                     }
-                    return r_2.a;
+                    return Unit.INSTANCE;
                 });
 
                 download_btn.setOnClickListener(new View.OnClickListener() {

@@ -41,7 +41,7 @@ import com.zalrebex.project.screens.BaseScreen;
 import com.zalrebex.project.utils.AlertDialogUtils;
 import com.zalrebex.project.utils.ZProgressBar;
 
-import fd.Unit;
+import kotlin.Unit;
 
 import app.resources2.LayoutIds;
 import app.resources2.ResourceIds;

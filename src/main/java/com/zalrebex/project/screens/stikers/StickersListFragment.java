@@ -29,7 +29,7 @@ import com.zalrebex.project.core.utils.NotificationCenter;
 import com.zalrebex.project.core.utils.ZangiEngineUtils;
 import com.zalrebex.project.screens.BaseScreen;
 
-import fd.r_2;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -163,7 +163,7 @@ public class StickersListFragment extends BaseScreen implements StickerRecyclerA
         NotificationCenter.INSTANCE.addObserver(this,NotificationCenter.NotificationType.STICKER_BUCKET_IS_READY, (value)-> {
             Intent intent = (Intent)value;
             downloadList(tabId);
-            return r_2.a;
+            return Unit.INSTANCE;
         });
 
         stickerBucketIsPurchased = new BroadcastReceiver() {

@@ -94,11 +94,11 @@ public class StickersTabActivity extends AppModeNotifierActivity {
         Toolbar toolbar = (Toolbar) findViewById(ResourceIds.toolbar);
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().v(false);
-        getSupportActionBar().q(true);
-        getSupportActionBar().r(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        getSupportActionBar().w(StringResourceIds.stickers_store_text);
+        getSupportActionBar().setTitle(StringResourceIds.stickers_store_text);
 
         mViewPager = (ViewPager) findViewById(ResourceIds.pager);
         mViewPager.setSaveEnabled(false);
@@ -561,10 +561,10 @@ public class StickersTabActivity extends AppModeNotifierActivity {
 
     protected void showAlertWithMessage(int msg) {
         AlertDialog.Builder builder = AlertDialogUtils.getAlertDialog(this);
-        builder.n(StringResourceIds.titel_zangi);
-        builder.f(msg);
-        builder.b(false);
-        builder.l(getString(StringResourceIds.ok).toUpperCase(), (dialogInterface, which) -> {
+        builder.setTitle(StringResourceIds.titel_zangi);
+        builder.setMessage(msg);
+        builder.setCancelable(false);
+        builder.setPositiveButton(getString(StringResourceIds.ok).toUpperCase(), (dialogInterface, which) -> {
 
         });
         AlertDialog dialog = builder.create();

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.y_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.zalrebex.project.core.model.http.StickersTabInfoItem;
@@ -23,7 +23,7 @@ import app.resources2.ResourceIds;
  * Keeps a TabHost and a ViewPager in step: selecting a page moves the tab, and changing the tab
  * moves the page. It registers itself as listener on both in the constructor.
  */
-public class StickersTabViewAdapter extends y_2 implements TabHost.OnTabChangeListener, ViewPager.OnPageChangeListener {
+public class StickersTabViewAdapter extends FragmentStatePagerAdapter implements TabHost.OnTabChangeListener, ViewPager.OnPageChangeListener {
 
     private final ArrayList<TabInfo> mTabs = new ArrayList<>();
     private final ArrayList<Fragment> mFragments = new ArrayList<>();

@@ -207,7 +207,7 @@ class AddProfileUi(context: Context) : FrameLayout(context) {
             }
         profileDescText?.text = context.resources.getString(StringResourceIds.edit_profile)
         // Both branches set the same string, so the email check does not change the text.
-        if (AppUserManager.isHaveEmail()) {
+        if (AppUserManager.isHaveEmail) {
             profileDescText?.text = context.resources.getString(StringResourceIds.edit_profile)
         }
         profileDescText?.setTextColor(ContextCompat.getColor(context, ColorResources.color_black))

@@ -44,7 +44,7 @@ class AppearanceScreen(context: Context) : RelativeLayout(context) {
             id = ResourceIds.toolbar
             // The outer context is used explicitly because inside apply, `context` resolves to the
             // Toolbar's own.
-            val heightToolbar = this@AppearanceScreen.context.getToolbarHeight()
+            val heightToolbar = getToolbarHeight(this@AppearanceScreen.context)
             val params = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, heightToolbar)
             layoutParams = params
             // A color resource is used as a background resource, so the toolbar is filled with

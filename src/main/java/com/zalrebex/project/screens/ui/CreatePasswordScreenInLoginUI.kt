@@ -24,7 +24,7 @@ import com.zalrebex.project.core.managers.OrientationManager
 import com.zalrebex.project.screens.utils.getContinueButtonWith
 import com.zalrebex.project.screens.utils.getToolbarHeight
 
-import appcompat.AppCompatStyles
+import androidx.appcompat.R.style as AppCompatStyles
 import app.resources2.ColorResources
 import app.resources2.DrawableIds
 import app.resources2.ResourceIds
@@ -149,7 +149,7 @@ class CreatePasswordScreenInLoginUI(context: Context) : FrameLayout(context) {
      */
     private fun getShowPasswordCheckBoxRect(left: Int, top: Int): Rect {
         val rect = Rect()
-        if (OrientationManager.isRtl()) {
+        if (OrientationManager.isRtl) {
             rect.left = left
         } else {
             rect.left = left + VIEW_WIDTH - CHECKBOX_SIZE

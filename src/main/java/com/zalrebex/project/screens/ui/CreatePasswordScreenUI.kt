@@ -25,7 +25,7 @@ import app.resources2.DrawableIds
 import app.resources2.ResourceIds
 import app.resources2.StringResourceIds
 import app.resources2.StyleIds
-import theme.ThemeStyleRes
+import androidx.appcompat.R.style as ThemeStyleRes
 
 /**
  * Password creation form with children placed at absolute offsets, centred horizontally in a
@@ -171,7 +171,7 @@ class CreatePasswordScreenUI(context: Context) : FrameLayout(context) {
         passwordEditText?.layout(x, PARENT_TOP_MARGIN + VIEW_HEIGHT + margin + TOP_MARGIN, x + vWidth, PARENT_TOP_MARGIN + margin +  TOP_MARGIN + VIEW_HEIGHT * 2)
         // The checkbox shares the password row, on its leading edge in RTL and its trailing edge
         // otherwise.
-        if (OrientationManager.isRtl()) showPasswordCheckBox?.layout(x, PARENT_TOP_MARGIN + VIEW_HEIGHT + margin + TOP_MARGIN, x + CHECKBOX_SIZE, PARENT_TOP_MARGIN + margin +  TOP_MARGIN + VIEW_HEIGHT * 2)
+        if (OrientationManager.isRtl) showPasswordCheckBox?.layout(x, PARENT_TOP_MARGIN + VIEW_HEIGHT + margin + TOP_MARGIN, x + CHECKBOX_SIZE, PARENT_TOP_MARGIN + margin +  TOP_MARGIN + VIEW_HEIGHT * 2)
         else showPasswordCheckBox?.layout(x + vWidth - CHECKBOX_SIZE, PARENT_TOP_MARGIN + VIEW_HEIGHT + margin + TOP_MARGIN, x + vWidth, PARENT_TOP_MARGIN + margin +  TOP_MARGIN + VIEW_HEIGHT * 2)
         confirmPassword?.layout(x, PARENT_TOP_MARGIN + margin +  TOP_MARGIN + VIEW_HEIGHT * 2, x + VIEW_WIDTH, PARENT_TOP_MARGIN + margin +  TOP_MARGIN + VIEW_HEIGHT * 3 )
         passwordNotCorrect?.layout(x, PARENT_TOP_MARGIN + margin +  TOP_MARGIN + VIEW_HEIGHT * 3, x + VIEW_WIDTH, PARENT_TOP_MARGIN + margin +  TOP_MARGIN + VIEW_HEIGHT * 3 + 50.dp)

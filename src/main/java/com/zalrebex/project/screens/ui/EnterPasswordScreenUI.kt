@@ -16,7 +16,7 @@ import androidx.core.widget.TextViewCompat
 import com.zalrebex.project.MainApplication
 import com.zalrebex.project.core.getDp
 import com.zalrebex.project.screens.register.LoginActivity
-import res.R
+import com.zalrebex.project.R
 import androidx.appcompat.R as AppCompatR
 
 class EnterPasswordScreenUI : FrameLayout {

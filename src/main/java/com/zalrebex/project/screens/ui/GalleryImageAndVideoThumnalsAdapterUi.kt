@@ -6,7 +6,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.core.content.ContextCompat
 import com.zalrebex.project.core.getDp
-import res.R
+import com.zalrebex.project.R
 
 /**
  * A fixed 120dp square cell. The thumbnail, the overlay and the check icon are stacked in add

@@ -32,7 +32,7 @@ class GalleryImagesAndVideoFoldersUI(context: Context) : FrameLayout(context) {
     /**
      * Read once at construction, so a later direction change is not picked up by an existing cell.
      */
-    var isRTL = OrientationManager.isRtl()
+    var isRTL = OrientationManager.isRtl
 
 
     var lineView1: View? = null

@@ -66,17 +66,17 @@ class GettingStartedScreenUI(context: Context, private var isTablet: Boolean) : 
         pageLiner?.setGravity(Gravity.CENTER)
 
         pageIndicator = PageIndicatorView(context)
-        pageIndicator?.setId(ResourceIds.pager_indicator)
-        pageIndicator?.setAnimationType(AnimationType.SLIDE)
-        pageIndicator?.setDynamicCount(false)
-        pageIndicator?.setInteractiveAnimation(true)
-        pageIndicator?.setSelectedColor(ContextCompat.getColor(context, ColorResources.app_main_color))
-        pageIndicator?.setUnselectedColor(ContextCompat.getColor(context, ColorResources.app_gray_4))
-        pageIndicator?.setPadding(20)
+        pageIndicator?.id = ResourceIds.pager_indicator
+        pageIndicator?.animationType = AnimationType.SLIDE
+        pageIndicator?.dynamicCount = false
+        pageIndicator?.interactiveAnimation = true
+        pageIndicator?.selectedColor = ContextCompat.getColor(context, ColorResources.app_main_color)
+        pageIndicator?.unselectedColor = ContextCompat.getColor(context, ColorResources.app_gray_4)
+        pageIndicator?.padding = 20
         // The page count is fixed here rather than read from the pager adapter, so a different
         // page count needs this value changed too.
         pageIndicator?.setCount(5)
-        pageIndicator?.setRadius(3)
+        pageIndicator?.radius = 3
         pageLiner?.addView(pageIndicator)
         addView(pageLiner)
     }

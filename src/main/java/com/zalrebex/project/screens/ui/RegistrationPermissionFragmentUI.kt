@@ -28,7 +28,7 @@ import com.zalrebex.project.core.utils.Log
 import com.zalrebex.project.custom.NonScrollingTextView
 import com.zalrebex.project.screens.BaseScreen
 
-import resources.R
+import com.zalrebex.project.R
 
 class RegistrationPermissionFragmentUI(context: Context) : FrameLayout(context) {
 

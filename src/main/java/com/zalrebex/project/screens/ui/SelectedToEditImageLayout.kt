@@ -178,7 +178,7 @@ class SelectedToEditImageLayout(context: Context) : RelativeLayout(context) {
         var rect = CGRect.rectZero
         // A model with no registered controller counts as zero members, giving a zero-height
         // frame.
-        val controller = GroupMemberTagChooseViewController.getMap()[model.galleryObject]
+        val controller = GroupMemberTagChooseViewController.map[model.galleryObject]
         val count = controller?.groupMembersTagDataSourceCount() ?: 0
         // Height is members times cell height, e.g. 5 members at 44px gives 220px, then cut to the
         // smaller of 176dp and this view's height.
@@ -202,11 +202,11 @@ class SelectedToEditImageLayout(context: Context) : RelativeLayout(context) {
             return
         }
 
-        val controller = GroupMemberTagChooseViewController.getMap()[model?.galleryObject]
+        val controller = GroupMemberTagChooseViewController.map[model?.galleryObject]
         // The chooser is only repositioned while its controller exists and is visible; a hidden
         // chooser keeps its old bounds.
         if (controller != null && !controller.isHidden()) {
-            val controller = GroupMemberTagChooseViewController.getMap()[model?.galleryObject] ?: return
+            val controller = GroupMemberTagChooseViewController.map[model?.galleryObject] ?: return
             // The tag chooser is placed from the description field's top down by the frame height,
             // spanning this view's left to right, so its height follows the number of members and
             // keeps the 176dp and view-height limits.

@@ -153,7 +153,7 @@ class SelectedToEditVideoLayout(context: Context) : RelativeLayout(context) {
     private fun createMediaProgressBar() {
         mediaProgressBar = CircularProgressBar(context)
         mediaProgressBar.id = ResourceIds.media_progress_bar
-        mediaProgressBar.setColor(ContextCompat.getColor(context, ColorResources.color_white))
+        mediaProgressBar.color = ContextCompat.getColor(context, ColorResources.color_white)
         val params = LayoutParams(getDp(60), getDp(60))
         params.addRule(CENTER_IN_PARENT, -1);
         mediaProgressBar.layoutParams = params

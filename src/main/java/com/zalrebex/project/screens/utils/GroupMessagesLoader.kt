@@ -125,7 +125,7 @@ class GroupMessagesLoader {
 
                 // For horizontal messages the larger side is passed as the first dimension,
                 // otherwise the smaller one.
-                if (message.isHorizontal) {
+                if (message.isHorizontal()) {
                     bMinWidthHeight = size.width.coerceAtLeast(size.height).toInt()
                     bMaxWidthHeight = size.width.coerceAtMost(size.height).toInt()
                 } else {

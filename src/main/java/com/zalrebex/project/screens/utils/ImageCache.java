@@ -66,7 +66,7 @@ public class ImageCache {
         RetainFragment fragment = (RetainFragment) fm.findFragmentByTag(TAG);
         if (fragment == null) {
             fragment = new RetainFragment();
-            fm.beginTransaction().add(fragment, TAG).j();
+            fm.beginTransaction().add(fragment, TAG).commit();
         }
         return fragment;
     }

@@ -63,7 +63,7 @@ abstract class ImageLoader {
         }
 
         var value: Bitmap? = null
-        value = CacheManager.getBitmapFromMemCache(data.toString())?.getBitmap()
+        value = CacheManager.getBitmapFromMemCache(data.toString())?.bitmap
 
         // With clear set, the cache entry is dropped and the image is always decoded again.
         if (clear) {
@@ -79,7 +79,7 @@ abstract class ImageLoader {
             // later calls find and cancel this task.
             val asyncDrawable = ImageLoader.AsyncDrawable(MainApplication.Companion.getMainContext()!!.resources, mLoadingBitmap, task!!)
             imageView.setImageDrawable(asyncDrawable)
-            task.executeOnExecutor(MainApplication.Companion.getGlobalExecutor(), data)
+            task.executeOnExecutor(MainApplication.Companion.globalExecutor, data)
         }
     }
 
@@ -92,14 +92,14 @@ abstract class ImageLoader {
             }
         } else {
             var value: Bitmap? = null
-            value = CacheManager.getBitmapFromMemCache(data.toString())?.getBitmap()
+            value = CacheManager.getBitmapFromMemCache(data.toString())?.bitmap
             if (value != null) {
                 imageView.setImageBitmap(value)
             } else if (cancelPotentialWork(data, imageView, loadingImage)) {
                 val task: ImageLoader.BitmapWorkerTask = BitmapWorkerTask(imageView, loadingImage)
                 val asyncDrawable = ImageLoader.AsyncDrawable(MainApplication.Companion.getMainContext()!!.resources, mLoadingBitmap, task)
                 imageView.setImageDrawable(asyncDrawable)
-                task.executeOnExecutor(MainApplication.Companion.getGlobalExecutor(), data)
+                task.executeOnExecutor(MainApplication.Companion.globalExecutor, data)
             }
         }
     }
@@ -306,11 +306,11 @@ abstract class ImageLoader {
 
         var value: Bitmap? = null
         if (data is PhotoEntry) {
-            value = CacheManager.getBitmapFromMemCache((data as PhotoEntry).imageId.toString())?.getBitmap()
+            value = CacheManager.getBitmapFromMemCache((data as PhotoEntry).imageId.toString())?.bitmap
         } else if (data is VideoEntry) {
-            value = CacheManager.getBitmapFromMemCache((data as VideoEntry).videoId.toString())?.getBitmap()
+            value = CacheManager.getBitmapFromMemCache((data as VideoEntry).videoId.toString())?.bitmap
         } else {
-            value = CacheManager.getBitmapFromMemCache(data.toString())?.getBitmap()
+            value = CacheManager.getBitmapFromMemCache(data.toString())?.bitmap
         }
 
         if (value != null) {
@@ -332,7 +332,7 @@ abstract class ImageLoader {
                 task!!.data = data
                 val asyncDrawable = ImageLoader.AsyncDrawable(MainApplication.Companion.getMainContext()!!.resources, mLoadingBitmap, task!!)
                 imageView.setImageDrawable(asyncDrawable)
-                task.executeOnExecutor(MainApplication.Companion.getGlobalExecutor(), data)
+                task.executeOnExecutor(MainApplication.Companion.globalExecutor, data)
             } else {
                 (imageView as ReplyImageView).setBitmapToView(null)
             }

@@ -29,7 +29,7 @@ class NameTextView(context: Context?) : TextView(context) {
         if (number == null) this.text = ""
         // The user's own number always shows the localized word for "you", even if a contact
         // matches.
-        if (this.number == AppUserManager.getUserNumber()) {
+        if (this.number == AppUserManager.userNumber) {
             setText(StringResourceIds.you)
             return
         }

@@ -26,7 +26,6 @@ import com.zalrebex.project.core.services.impl.ZangiConfigurationService;
 import com.zalrebex.project.core.utils.Constants;
 import com.zalrebex.project.screens.BaseScreen;
 
-import support.SupportViewIds;
 
 import java.util.List;
 
@@ -129,8 +128,8 @@ public class ScreenCountryList extends BaseScreen implements CountryItemListAdap
         // Without this the collapsed SearchView keeps its default width and does not stretch
         // across the toolbar.
         searchView.setMaxWidth(Integer.MAX_VALUE);
-        SearchView.SearchAutoComplete searchAutoComplete = (SearchView.SearchAutoComplete) searchView.findViewById(SupportViewIds.search_src_text);
-        LinearLayout searchEditFrameLayout = (LinearLayout) searchView.findViewById(SupportViewIds.search_edit_frame);
+        SearchView.SearchAutoComplete searchAutoComplete = (SearchView.SearchAutoComplete) searchView.findViewById(androidx.appcompat.R.id.search_src_text);
+        LinearLayout searchEditFrameLayout = (LinearLayout) searchView.findViewById(androidx.appcompat.R.id.search_edit_frame);
         // The inner edit frame may not be found, so its margins are copied only when it exists.
         // Its left and right margins are zeroed so the text lines up with the toolbar edge.
         if(searchEditFrameLayout != null) {

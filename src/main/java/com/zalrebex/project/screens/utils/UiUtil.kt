@@ -84,7 +84,7 @@ fun setUITextDirection(view: TextView?) {
     if (view == null) {
         return
     }
-    if (OrientationManager.isRtl()) {
+    if (OrientationManager.isRtl) {
         view.textDirection = View.TEXT_DIRECTION_RTL
     }
 }
@@ -93,7 +93,7 @@ fun setUITextAlignment(view: TextView?) {
     if (view == null) {
         return
     }
-    if (OrientationManager.isRtl()) {
+    if (OrientationManager.isRtl) {
         view.textAlignment = View.TEXT_ALIGNMENT_VIEW_START
     }
 }
@@ -178,6 +178,15 @@ fun setTextViewTint(button: TextView, context: Context?, colorEnabledId: Int, co
 val continueButtonHeight: Int by lazy { getDp(44) }
 
 val continueButtonWith: Int by lazy { getDp(296) }
+
+/**
+ * Call forms of the two sizes above, for callers that read them as functions.
+ */
+@JvmName("continueButtonHeightValue")
+fun getContinueButtonHeight(): Int = continueButtonHeight
+
+@JvmName("continueButtonWithValue")
+fun getContinueButtonWith(): Int = continueButtonWith
 
 fun fadeAnimation(_view: View?, _from: Float, _to: Float, _duration: Long): ObjectAnimator {
     val popupHiding: ObjectAnimator = ObjectAnimator.ofPropertyValuesHolder(_view,

@@ -31,6 +31,15 @@ class CustomCheckBox(context: Context): View(context) {
             field = value
             invalidate()
         }
+
+    /**
+     * Call form of the isCheked setter, for callers that set it as a method.
+     */
+    @JvmName("setChekedValue")
+    fun setCheked(value: Boolean) {
+        isCheked = value
+    }
+
     var widthHeight = 25.getDp()
 
     override fun onDraw(canvas: Canvas) {

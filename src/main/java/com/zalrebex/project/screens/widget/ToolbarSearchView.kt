@@ -19,7 +19,7 @@ import app.resources2.DimensionIds
 import app.resources2.DrawableIds
 import app.resources2.ResourceIds
 import app.resources2.StringResourceIds
-import ui.dimens.SdpDimens
+import com.intuit.sdp.R.dimen as SdpDimens
 import java.lang.ref.WeakReference
 
 /**

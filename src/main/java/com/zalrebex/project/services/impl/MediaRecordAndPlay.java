@@ -169,7 +169,7 @@ public class MediaRecordAndPlay implements IMediaRecordAndPlayService {
 
         // Any receipt of this action stops both playback and recording; the receiver is not
         // exported, so only this app can trigger it.
-        ContextCompat.registerReceiver(mContext, receiver, new IntentFilter("com.brilliant.connect.com.bd.CALLING_PHONE_NUMBER_FOR_LOGIN"), ContextCompat.RECEIVER_NOT_EXPORTED);
+        mContext.registerReceiver(receiver, new IntentFilter("com.brilliant.connect.com.bd.CALLING_PHONE_NUMBER_FOR_LOGIN"), Context.RECEIVER_NOT_EXPORTED);
     }
 
     @Override

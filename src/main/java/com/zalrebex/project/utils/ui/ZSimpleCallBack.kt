@@ -94,7 +94,7 @@ class ZSimpleCallBack(
         // Incoming text shorter than four characters has a small bubble, so the reply threshold
         // drops from 28dp to 14dp.
         if (messageText?.msg == null) return getDp(28)
-        if (!messageText.isIncoming()) return getDp(28)
+        if (!messageText.isIncoming) return getDp(28)
         if (messageText.messageType == MessageType.text) {
             if (messageText.msg!!.length < 4) return getDp(14)
         }

@@ -1,6 +1,5 @@
 package com.zalrebex.project.voice.animations
 
-import callbacks.Function0Callback
 import com.zalrebex.project.core.gifs.CGPoint
 import com.zalrebex.project.voice.delegates.VoiceRecordViewUIDelegate
 import java.lang.ref.WeakReference
@@ -38,13 +37,13 @@ object VoiceAnimations {
      * the UI delegate alive; call this again whenever the view is recreated.
      */
     fun setDelegate(delegate: VoiceRecordViewUIDelegate) {
-        openAnimation.setDelegate(WeakReference(delegate))
-        closeAnimation.setDelegate(WeakReference(delegate))
-        toggleAnimation.setDelegate(WeakReference(delegate))
-        startLockStateAnimation.setDelegate(WeakReference(delegate))
-        moveAnimation.setDelegate(WeakReference(delegate))
-        trashAnimation.setDelegate(WeakReference(delegate))
-        playerAnimation.setDelegate(WeakReference(delegate))
+        openAnimation.delegate = WeakReference(delegate)
+        closeAnimation.delegate = WeakReference(delegate)
+        toggleAnimation.delegate = WeakReference(delegate)
+        startLockStateAnimation.delegate = WeakReference(delegate)
+        moveAnimation.delegate = WeakReference(delegate)
+        trashAnimation.delegate = WeakReference(delegate)
+        playerAnimation.delegate = WeakReference(delegate)
     }
 
     fun startLockAnimation() {
@@ -59,7 +58,7 @@ object VoiceAnimations {
         playerAnimation.startPlayerAnimation()
     }
 
-    fun startRecIntoTrashAnimation(completition: Function0Callback) {
+    fun startRecIntoTrashAnimation(completition: () -> Unit) {
         // The close animation's record animation is stopped first so it cannot keep running
         // alongside the trash transition.
         closeAnimation.stopVoiceRecordAnimation()
@@ -67,13 +66,13 @@ object VoiceAnimations {
         trashAnimation.startRecIntoTrashAnimation(completition)
     }
 
-    fun startRecToPlusAnimation(completition: Function0Callback? = null) {
+    fun startRecToPlusAnimation(completition: (() -> Unit)? = null) {
         closeAnimation.stopVoiceRecordAnimation()
         stopToggleAnimation()
         trashAnimation.startRecToPlusAnimation(completition)
     }
 
-    fun startRecToTrashAnimation(completition: Function0Callback? = null) {
+    fun startRecToTrashAnimation(completition: (() -> Unit)? = null) {
         stopToggleAnimation()
         trashAnimation.startRecToTrashAnimation(completition)
     }
@@ -82,13 +81,13 @@ object VoiceAnimations {
         toggleAnimation.startToggleAnimation()
     }
 
-    fun startTrashToPlusAnimation(completition: Function0Callback? = null) {
+    fun startTrashToPlusAnimation(completition: (() -> Unit)? = null) {
         closeAnimation.stopVoiceRecordAnimation()
         stopToggleAnimation()
         trashAnimation.startTrashToPlusAnimation(completition)
     }
 
-    fun startVoiceRecordAnimation(completition: Function0Callback) {
+    fun startVoiceRecordAnimation(completition: () -> Unit) {
         openAnimation.startVoiceRecordAnimation(completition)
         // Start positions are read after the open animation is started; touchChanged relies on
         // them together with the point from setBeginTouchPoint.

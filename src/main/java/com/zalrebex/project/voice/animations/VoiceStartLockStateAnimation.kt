@@ -95,7 +95,7 @@ class VoiceStartLockStateAnimation {
             return
         }
         isStartAnimation = true
-        delegate?.get()?.microphoneImageView?.setImage(UIImage(DrawableIds.voice_slack))
+        delegate?.get()?.microphoneImageView?.image = UIImage(DrawableIds.voice_slack)
         delegate?.get()?.cancelRecordButton?.setHidden(false)
 
         delegate?.get()?.slideView?.alpha = 0f

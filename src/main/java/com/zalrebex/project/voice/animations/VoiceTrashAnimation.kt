@@ -19,7 +19,7 @@ class VoiceTrashAnimation {
         // When view animation is disabled, the view is parked on the first frame of voice_trash
         // and the completion runs at once instead of after playback.
         if (!VoiceAnimations.canAnimateViews) {
-            delegate?.get()?.toggleTrashView?.setAnimationProgress(0f)
+            delegate?.get()?.toggleTrashView?.animationProgress = 0f
             completition()
             return
         }
@@ -30,7 +30,7 @@ class VoiceTrashAnimation {
                 // so the reset and completion are skipped and the completion never runs.
                 return@play
             }
-            delegate?.get()?.toggleTrashView?.setAnimationProgress(0f)
+            delegate?.get()?.toggleTrashView?.animationProgress = 0f
             completition()
         })
     }
@@ -42,7 +42,7 @@ class VoiceTrashAnimation {
 
         if (!VoiceAnimations.canAnimateViews) {
             delegate?.get()?.toggleTrashView?.addLotie("voice_trash")
-            delegate?.get()?.toggleTrashView?.setAnimationProgress(0f)
+            delegate?.get()?.toggleTrashView?.animationProgress = 0f
             completition?.invoke()
             return
         }
@@ -52,7 +52,7 @@ class VoiceTrashAnimation {
                 return@play
             }
             delegate?.get()?.toggleTrashView?.addLotie("voice_trash")
-            delegate?.get()?.toggleTrashView?.setAnimationProgress(0f)
+            delegate?.get()?.toggleTrashView?.animationProgress = 0f
             completition?.invoke()
         })
     }
@@ -86,7 +86,7 @@ class VoiceTrashAnimation {
 
         if (!VoiceAnimations.canAnimateViews) {
             delegate?.get()?.toggleTrashView?.addLotie("voice_trash")
-            delegate?.get()?.toggleTrashView?.setAnimationProgress(0f)
+            delegate?.get()?.toggleTrashView?.animationProgress = 0f
             completition?.invoke()
             return
         }
@@ -98,7 +98,7 @@ class VoiceTrashAnimation {
                 return@play
             }
             delegate?.get()?.toggleTrashView?.addLotie("voice_trash")
-            delegate?.get()?.toggleTrashView?.setAnimationProgress(0f)
+            delegate?.get()?.toggleTrashView?.animationProgress = 0f
             completition?.invoke()
         })
     }

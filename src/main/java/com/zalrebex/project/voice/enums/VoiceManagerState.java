@@ -1,7 +1,7 @@
 package com.zalrebex.project.voice.enums;
 
-import md.EnumEntries;
-import md.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Each state carries an int code, 0 through 4, in declaration order.

@@ -1,7 +1,7 @@
 package com.zalrebex.project.voice.enums;
 
-import md.EnumEntries;
-import md.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Which control a touch landed on; none means no control.

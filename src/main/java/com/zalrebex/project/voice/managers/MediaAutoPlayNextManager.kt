@@ -172,7 +172,7 @@ object MediaAutoPlayNextManager : ZAVPlayerDelegate {
         prepare(id)
         message = msg
         createPlayerIfNeeded()
-        avPlayer?.setDelegate(WeakReference(this))
+        avPlayer?.delegate = WeakReference(this)
         avPlayer?.play(integer)
         // Speed is applied after play, using the saved VOICE_SPEED_SIZE with a default of 1.
         changeSpeed(ZangiConfigurationService.getFloat("VOICE_SPEED_SIZE", 1f))
@@ -182,7 +182,7 @@ object MediaAutoPlayNextManager : ZAVPlayerDelegate {
         if (BaseScreen.getRecordService().getMediaPlayState() == MediaRecordAndPlay.MediaState.IN_PLAY) {
             BaseScreen.getRecordService().pauseMedia()
         }
-        val volume = SystemServiceManager.getAudioManager()?.getStreamVolume(AudioManager.STREAM_MUSIC)
+        val volume = SystemServiceManager.audioManager?.getStreamVolume(AudioManager.STREAM_MUSIC)
         // A null volume, when there is no audio manager, does not show the toast.
         if (volume == 0) {
             BaseScreen.showCustomToast(
@@ -261,7 +261,7 @@ object MediaAutoPlayNextManager : ZAVPlayerDelegate {
      */
     val audioUrl: String
         get() {
-            var filePath = message?.getFilePath()
+            var filePath = message?.filePath
             if(TextUtils.isEmpty(filePath)) {
                 filePath = if (message != null && message!!.isIncoming) PathManager.getMessagePath(message)
                 else PathManager.getMessagePath(playerId, PathType.voice)

@@ -53,11 +53,11 @@ object VoiceManager : VoiceTouchManagerDelegate, VoiceRecorderManagerDelegate {
         this.addObserver()
         // The old recognizer's delegate is cleared before it is replaced so it can no longer call
         // back into this manager.
-        this.touchGesture?.setTouchDelegate(null)
+        this.touchGesture?.touchDelegate = null
         this.touchGesture = VoiceTouchGestureRecognizer()
-        this.touchGesture?.setTouchDelegate(WeakReference(this))
+        this.touchGesture?.touchDelegate = WeakReference(this)
         this.touchGesture?.startTouchManager()
-        this.voiceRecorderManager.setDelegate(WeakReference(this))
+        this.voiceRecorderManager.delegate = WeakReference(this)
         this.enableTouch()
 
         state = VoiceManagerState.none
@@ -81,11 +81,11 @@ object VoiceManager : VoiceTouchManagerDelegate, VoiceRecorderManagerDelegate {
     }
 
     fun disableTouch() {
-        touchGesture?.setEnabled(false)
+        touchGesture?.isEnabled = false
     }
 
     fun enableTouch() {
-        touchGesture?.setEnabled(true)
+        touchGesture?.isEnabled = true
     }
 
     fun checkViewTouch(point: CGPoint): ZView? {
@@ -101,8 +101,8 @@ object VoiceManager : VoiceTouchManagerDelegate, VoiceRecorderManagerDelegate {
         recordingStoped()
         this.voiceRecorderManager.stopManager()
         this.touchGesture?.ressetParametrs()
-        ConversationManager.getConversationScreenRef()?.get()?.getBottomSheet()?.changeSendButtonVisability(false)
-        ConversationManager.getConversationScreenRef()?.get()?.getBottomSheet()?.stopVoiceJob()
+        ConversationManager.conversationScreenRef?.get()?.bottomSheet?.changeSendButtonVisability(false)
+        ConversationManager.conversationScreenRef?.get()?.bottomSheet?.stopVoiceJob()
         ConversationManager.setOrientationUnspecified(true)
     }
 
@@ -121,15 +121,15 @@ object VoiceManager : VoiceTouchManagerDelegate, VoiceRecorderManagerDelegate {
     }
 
     fun isPlayerRecording(): Boolean {
-        return voiceView?.getUI()?.getAudioPlayer()?.isPlayerMode() ?: false
+        return voiceView?.UI?.getAudioPlayer()?.isPlayerMode() ?: false
     }
 
     fun getRecordedFilePath(): String {
-        return this.voiceRecorderManager.getRecordFilePath()
+        return this.voiceRecorderManager.recordFilePath
     }
 
     fun getRecordedFileUrl(): String {
-        return this.voiceRecorderManager.getRecordFileUrl()
+        return this.voiceRecorderManager.recordFileUrl
     }
 
     fun onCallClosed() {
@@ -140,12 +140,12 @@ object VoiceManager : VoiceTouchManagerDelegate, VoiceRecorderManagerDelegate {
         voiceView?.hideSendButton()
     }
 
-    fun getPlayerIsPlaying(): Boolean = isPlayerRecording() && voiceView?.getUI()?.getAudioPlayer()?.isPlaying() ?: false
+    fun getPlayerIsPlaying(): Boolean = isPlayerRecording() && voiceView?.UI?.getAudioPlayer()?.isPlaying() ?: false
 
     fun isRecording(): Boolean = voiceRecorderManager.isRecording()
 
     fun pauseAudioPlayer() {
-        voiceView?.getUI()?.getAudioPlayerUI()?.pause()
+        voiceView?.UI?.getAudioPlayerUI()?.pause()
     }
 
     /**
@@ -154,9 +154,9 @@ object VoiceManager : VoiceTouchManagerDelegate, VoiceRecorderManagerDelegate {
      */
     fun onCallStart() {
         if (!isRecording()) return
-        VoiceAnimations.setCanAnimateViews(false)
+        VoiceAnimations.canAnimateViews = false
         stopRecordAndPreparePlayer()
-        VoiceAnimations.setCanAnimateViews(true)
+        VoiceAnimations.canAnimateViews = true
     }
 
     fun managerIsStarting(): Boolean = isStartManager
@@ -165,12 +165,12 @@ object VoiceManager : VoiceTouchManagerDelegate, VoiceRecorderManagerDelegate {
         if (this.isRecording()) {
             // While the proximity sensor is active the app may look backgrounded, so recording is
             // kept running in that case.
-            ConversationManager.getConversationScreenRef()?.get()?.getChatSensor()?.let {
-                if (it.getProximityStarted()) return
+            ConversationManager.conversationScreenRef?.get()?.chatSensor?.let {
+                if (it.proximityStarted) return
             }
-            VoiceAnimations.setCanAnimateViews(false)
+            VoiceAnimations.canAnimateViews = false
             stopRecordAndPreparePlayer()
-            VoiceAnimations.setCanAnimateViews(true)
+            VoiceAnimations.canAnimateViews = true
         }
     }
 
@@ -204,10 +204,10 @@ object VoiceManager : VoiceTouchManagerDelegate, VoiceRecorderManagerDelegate {
 
         val ampString = Arrays.toString(amplituded)
         val model = VoiceTransferModelParametrs()
-        model.setPath(this.voiceRecorderManager.getRecordFilePath())
-        model.setDuration(duration.toString())
-        model.setMsgId(id)
-        model.setAmplitudes(ampString)
+        model.path = this.voiceRecorderManager.recordFilePath
+        model.duration = duration.toString()
+        model.msgId = id
+        model.amplitudes = ampString
         // The send callback runs off the main thread; setNewId below may therefore run before or
         // after the delegate reads the model, which is why the model holds its own copy of id.
         onGlobalThread {
@@ -259,9 +259,9 @@ object VoiceManager : VoiceTouchManagerDelegate, VoiceRecorderManagerDelegate {
     fun startRecord() {
         Log.i("VoiceManager", "startRecord")
         if (this.voiceRecorderManager.isRecording()) return
-        voiceView?.getUI()?.clearLockViewAnimationValueIfExist()
+        voiceView?.UI?.clearLockViewAnimationValueIfExist()
         ConversationManager.setOrientationLock()
-        ConversationManager.getConversationScreenRef()?.get()?.getBottomSheet()?.startVoiceJob()
+        ConversationManager.conversationScreenRef?.get()?.bottomSheet?.startVoiceJob()
         state = VoiceManagerState.recording
         ImpactFeedbackGeneratorManager.playLight()
         setNewId()
@@ -301,16 +301,16 @@ object VoiceManager : VoiceTouchManagerDelegate, VoiceRecorderManagerDelegate {
     }
 
     private fun getVoiceViewFrame(): CGRect {
-        val appBarHeight: Int = ConversationManager.getConversationScreenRef()?.get()?.getAppBarHeight() ?: 0
+        val appBarHeight: Int = ConversationManager.conversationScreenRef?.get()?.appBarHeight ?: 0
         val padding = getDp(2f)
-        val bottomSheet = ConversationManager.getConversationScreenRef()?.get()?.getBottomSheet()
+        val bottomSheet = ConversationManager.conversationScreenRef?.get()?.bottomSheet
         // Height loses the full padding and y is shifted down by half of it, centring the view;
         // for example a 2dp padding trims 2dp of height and moves the top down 1dp.
         val frame = CGRect().apply {
-            this.getSize().setWidth(ConversationManager.getConversationScreenRef()?.get()?.getBottomSheet()?.getFrame()?.width ?: 0f)
-            this.getSize().setHeight((ConversationManager.getConversationScreenRef()?.get()?.getBottomSheet()?.getVoiceViewHeight() ?: 0) - padding)
-            this.getOrigin().setY((ConversationManager.getConversationScreenRef()?.get()?.getBottomSheet()?.getVoiceVieYPosition() ?: 0f) + appBarHeight)
-            this.getOrigin().setY(this.getOrigin().getY() + padding / 2)
+            this.size.setWidth(ConversationManager.conversationScreenRef?.get()?.bottomSheet?.getFrame()?.width ?: 0f)
+            this.size.setHeight((ConversationManager.conversationScreenRef?.get()?.bottomSheet?.getVoiceViewHeight() ?: 0) - padding)
+            this.origin.setY((ConversationManager.conversationScreenRef?.get()?.bottomSheet?.getVoiceVieYPosition() ?: 0f) + appBarHeight)
+            this.origin.setY(this.origin.getY() + padding / 2)
         }
         // The frame is rotated to match the current orientation relative to the bottom sheet's
         // bounds.
@@ -367,7 +367,7 @@ object VoiceManager : VoiceTouchManagerDelegate, VoiceRecorderManagerDelegate {
             ressetVoiceViewFrames()
         }
         // getVoiceView creates the view if needed, so this stop call always has a view to act on.
-        getVoiceView().getUI().getAudioPlayer()?.stop()
+        getVoiceView().UI.getAudioPlayer()?.stop()
         this.enableTouch()
         state = VoiceManagerState.none
         recordingStoped()
@@ -375,9 +375,9 @@ object VoiceManager : VoiceTouchManagerDelegate, VoiceRecorderManagerDelegate {
         // file duration is measured.
         sendAudio()
         this.touchGesture?.ressetParametrs()
-        ConversationManager.getConversationScreenRef()?.get()?.getBottomSheet()?.changeSendButtonVisability(false)
+        ConversationManager.conversationScreenRef?.get()?.bottomSheet?.changeSendButtonVisability(false)
         ConversationManager.setOrientationUnspecified(true)
-        ConversationManager.getConversationScreenRef()?.get()?.getBottomSheet()?.stopVoiceJob()
+        ConversationManager.conversationScreenRef?.get()?.bottomSheet?.stopVoiceJob()
     }
 
     //Touch Manager Lock Delegate
@@ -389,16 +389,16 @@ object VoiceManager : VoiceTouchManagerDelegate, VoiceRecorderManagerDelegate {
     }
 
     private fun hideKeyboard() {
-        val keyboardIsOpen: Boolean = ConversationManager.getConversationScreenRef()?.get()?.getBottomSheet()?.getKeyboardIsOpen() ?: false
-        var smilesViewIsOpen = ConversationManager.getConversationScreenRef()?.get()?.getBottomSheet()?.getChatSmilesView()?.visibility == View.VISIBLE
+        val keyboardIsOpen: Boolean = ConversationManager.conversationScreenRef?.get()?.bottomSheet?.getKeyboardIsOpen() ?: false
+        var smilesViewIsOpen = ConversationManager.conversationScreenRef?.get()?.bottomSheet?.getChatSmilesView()?.visibility == View.VISIBLE
         if (keyboardIsOpen || smilesViewIsOpen == true) {
-            ConversationManager.getConversationScreenRef()?.get()?.getBottomSheet()?.setKeyboardIsOpen(
+            ConversationManager.conversationScreenRef?.get()?.bottomSheet?.setKeyboardIsOpen(
                 false
             )
-            ConversationManager.getConversationScreenRef()?.get()?.hideKeyPad(
-                ConversationManager.getConversationScreenRef()?.get()?.getBottomSheet()?.getMessageInput()
+            ConversationManager.conversationScreenRef?.get()?.hideKeyPad(
+                ConversationManager.conversationScreenRef?.get()?.bottomSheet?.getMessageInput()
             )
-            ConversationManager.getConversationScreenRef()?.get()?.getBottomSheet()?.backToFirstState()
+            ConversationManager.conversationScreenRef?.get()?.bottomSheet?.backToFirstState()
         }
     }
 

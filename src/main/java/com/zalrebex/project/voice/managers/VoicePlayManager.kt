@@ -59,7 +59,7 @@ class VoicePlayManager : ZAVPlayerDelegate {
 
     val currentTime: Long
         get() {
-            val time = avPlayer?.getCurrentTime() ?: 0L
+            val time = avPlayer?.currentTime ?: 0L
             return time
         }
 
@@ -67,11 +67,11 @@ class VoicePlayManager : ZAVPlayerDelegate {
         get() {
             // Before the first play there is no player, so the duration is read from the file at
             // the message path, without the suffix audioUrl adds.
-            return avPlayer?.getDuration() ?: ZFileManager.getFileDuration(PathManager.getMessagePath(playerId, PathType.voice))
+            return avPlayer?.duration ?: ZFileManager.getFileDuration(PathManager.getMessagePath(playerId, PathType.voice))
         }
 
     val pausedTime: Int?
-        get() = avPlayer?.getPausedTime()
+        get() = avPlayer?.pausedTime
 
     val isPause: Boolean
         get() = avPlayer?.isPause() ?: false
@@ -90,7 +90,7 @@ class VoicePlayManager : ZAVPlayerDelegate {
     fun play(position: Int? = null) {
         createPlayerIfNeeded()
         // Set on every play since the player may have been created or swapped just before.
-        avPlayer?.setDelegate(WeakReference(this))
+        avPlayer?.delegate = WeakReference(this)
         avPlayer?.play(position)
     }
 

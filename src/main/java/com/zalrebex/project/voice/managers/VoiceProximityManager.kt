@@ -13,7 +13,7 @@ import com.zalrebex.project.voice.MotionChatSensor
 import com.zalrebex.project.voice.animations.VoiceAnimations
 import com.zalrebex.project.voice.enums.VoiceManagerState
 import java.io.IOException
-import resources.Voice
+import app.resources2.StringIds
 
 /**
  * Turns raise-to-ear into voice recording: ear near plays a cue sound and then records, moving
@@ -76,7 +76,7 @@ class VoiceProximityManager {
     private fun startVoiceRecordSound() {
         val mediaPlayer = MediaPlayer()
         try {
-            val uri = Uri.parse("android.resource://messenger.app.example/" + Voice.start_voice_sound)
+            val uri = Uri.parse("android.resource://messenger.app.example/" + StringIds.start_voice_sound)
             mediaPlayer.setDataSource(MainApplication.mainContext, uri)
             // Voice-call stream so the cue plays through the earpiece.
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_VOICE_CALL)
@@ -104,7 +104,7 @@ class VoiceProximityManager {
             return
         }
 
-        if (MotionChatSensor.getProximityState()) {
+        if (MotionChatSensor.proximityState) {
             onStartProximity()
         } else {
             onStopProximity()

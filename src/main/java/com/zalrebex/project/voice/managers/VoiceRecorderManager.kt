@@ -32,7 +32,7 @@ class VoiceRecorderManager : VoiceRecorderDelegate {
             Log.e(TAG, e.localizedMessage)
         }
         // Has no effect when construction failed, leaving recorder null so later calls do nothing.
-        recorder?.setDelegate(WeakReference(this))
+        recorder?.delegate = WeakReference(this)
     }
 
     /**
@@ -49,12 +49,12 @@ class VoiceRecorderManager : VoiceRecorderDelegate {
 
     val recorderTime: Long
         get() {
-            val time = recorder?.getCurrentTime() ?: 0L
+            val time = recorder?.currentTime ?: 0L
             return time
         }
 
     val isRecording: Boolean
-        get() = recorder?.isRecording() ?: false
+        get() = recorder?.isRecording ?: false
 
     override fun onNewAveragePower(power: Float, normalizationPower: Float) {
         delegate?.get()?.onNewAveragePower(power, normalizationPower)
@@ -72,15 +72,15 @@ class VoiceRecorderManager : VoiceRecorderDelegate {
 
     fun prepareToRecord() {
         createRecorderIfNeeded()
-        recorder?.setMeteringEnabled(true)
+        recorder?.isMeteringEnabled = true
         // Only when not already recording, so an active recording is not restarted.
-        if (recorder?.isRecording() == false) {
+        if (recorder?.isRecording == false) {
             recorder?.prepareToRecord()
         }
     }
 
     fun record() {
-        if (recorder?.isRecording() == false) {
+        if (recorder?.isRecording == false) {
             recorder?.record()
         }
     }

@@ -73,8 +73,8 @@ class VoiceTouchGestureRecognizer: ZGestureRecognizer() {
     fun startTouchManager() {
         // Removing first keeps this recognizer from being attached twice to the same view.
         removePreviuceGestureRecognizer()
-        voiceView = VoiceManager.voiceView
-        touchView =  VoiceManager.voiceView.ui.voiceMoveView
+        voiceView = VoiceManager.getVoiceView()
+        touchView =  VoiceManager.getVoiceView().UI.voiceMoveView
         touchView?.addGestureRecognizer(this)
     }
 
@@ -93,21 +93,21 @@ class VoiceTouchGestureRecognizer: ZGestureRecognizer() {
             }
             // The view returned is the one the touch belongs to; null means the point hit no
             // button available in the current state.
-            return voiceView?.ui?.microphoneImageView
+            return voiceView?.UI?.microphoneImageView
         }
         if (isStopButtonClick(point)) {
             createLastTouchIfNeeded(VoiceTouchObject.stopButton)
             if (lastTouch == null) {
                 VoiceManager.stopRecordAndPreparePlayer()
             }
-            return voiceView?.ui?.lockView
+            return voiceView?.UI?.lockView
         }
         if (isTrashButtonClick(point)) {
             createLastTouchIfNeeded(VoiceTouchObject.trashButton)
             if (lastTouch == null) {
                 VoiceManager.trachVoiceRecord()
             }
-            return voiceView?.ui?.toggleTrashView
+            return voiceView?.UI?.toggleTrashView
         }
 
         return null
@@ -115,7 +115,7 @@ class VoiceTouchGestureRecognizer: ZGestureRecognizer() {
 
     private fun isSendButtonClick(point: CGPoint): Boolean {
         val sendButton = 
-            if (VoiceManager.state == VoiceManagerState.player || VoiceManager.state == VoiceManagerState.lockRecording) voiceView?.ui?.microphoneImageView else null
+            if (VoiceManager.state == VoiceManagerState.player || VoiceManager.state == VoiceManagerState.lockRecording) voiceView?.UI?.microphoneImageView else null
         if (sendButton == null) {
             return false
         } else return sendButton.frame?.contains(point) == true
@@ -123,16 +123,16 @@ class VoiceTouchGestureRecognizer: ZGestureRecognizer() {
 
     private fun isStopButtonClick(point: CGPoint): Boolean {
         if (VoiceManager.state == VoiceManagerState.lockRecording) {
-            if (voiceView != null && voiceView?.ui != null && voiceView?.ui?.lockView != null) {
+            if (voiceView != null && voiceView?.UI != null && voiceView?.UI?.lockView != null) {
                 val lockViewLocation = intArrayOf(0, 0)
-                voiceView?.ui?.lockView?.getLocationOnScreen(lockViewLocation)
+                voiceView?.UI?.lockView?.getLocationOnScreen(lockViewLocation)
                 // The lock view's bounds are built from its on-screen location and size rather
                 // than its frame, and the edges count as inside.
                 val stopButtonRect = RectF(
                     lockViewLocation[0].toFloat(),
                     lockViewLocation[1].toFloat(),
-                    (lockViewLocation[0] + (voiceView?.ui?.lockView?.width ?: 0)).toFloat(),
-                    (lockViewLocation[1] + (voiceView?.ui?.lockView?.height ?: 0)).toFloat()
+                    (lockViewLocation[0] + (voiceView?.UI?.lockView?.width ?: 0)).toFloat(),
+                    (lockViewLocation[1] + (voiceView?.UI?.lockView?.height ?: 0)).toFloat()
                 )
                 return point.x >= stopButtonRect.left && point.x <= stopButtonRect.right &&
                         point.y >= stopButtonRect.top && point.y <= stopButtonRect.bottom
@@ -145,7 +145,7 @@ class VoiceTouchGestureRecognizer: ZGestureRecognizer() {
     }
 
     private fun isCancelButtonClick(point: CGPoint): Boolean {
-        val deleteButton = if (VoiceManager.state == VoiceManagerState.lockRecording) voiceView?.ui?.cancelRecordButton else null
+        val deleteButton = if (VoiceManager.state == VoiceManagerState.lockRecording) voiceView?.UI?.cancelRecordButton else null
         if (deleteButton == null) {
             return false
         } else return deleteButton.frame?.contains(point) == true
@@ -153,7 +153,7 @@ class VoiceTouchGestureRecognizer: ZGestureRecognizer() {
 
     private fun isTrashButtonClick(point: CGPoint): Boolean {
         var ret = false
-        val trashButton =  if (VoiceManager.state == VoiceManagerState.player) voiceView?.ui?.toggleTrashView else null
+        val trashButton =  if (VoiceManager.state == VoiceManagerState.player) voiceView?.UI?.toggleTrashView else null
         // A copy is used so shifting the origin leaves the button's own frame unchanged.
         val replyViewRect = trashButton?.frame?.copy()
 
@@ -169,7 +169,7 @@ class VoiceTouchGestureRecognizer: ZGestureRecognizer() {
             }
             ret = (replyViewRect?.contains(point) ?: false )
         } else {
-            val deleteButton = if (VoiceManager.state == VoiceManagerState.player) voiceView?.ui?.toggleTrashView else null
+            val deleteButton = if (VoiceManager.state == VoiceManagerState.player) voiceView?.UI?.toggleTrashView else null
             if (deleteButton == null) {
                 ret = false
             } else ret = deleteButton.frame?.contains(point) == true
@@ -234,8 +234,8 @@ class VoiceTouchGestureRecognizer: ZGestureRecognizer() {
     private fun needCancelRecording(location: CGPoint): Boolean {
         // slideViewRect and timeLabelRect fall back to a zero rect when the views are absent and
         // do not affect the result.
-        val slideViewRect = VoiceManager.voiceView.ui?.slideView?.frame ?: CGRect.getRectZero()
-        val timeLabelRect = VoiceManager.voiceView.ui?.timeLabel?.frame ?: CGRect.getRectZero()
+        val slideViewRect = VoiceManager.getVoiceView().UI?.slideView?.frame ?: CGRect.getRectZero()
+        val timeLabelRect = VoiceManager.getVoiceView().UI?.timeLabel?.frame ?: CGRect.getRectZero()
         if (VoiceButtonOptions.isLeftHandOrArabic()) {
             // In left-hand or Arabic layouts the slide to cancel goes right and needs more than
             // 190 px (300 - 110); otherwise it goes left and needs more than 300 px.

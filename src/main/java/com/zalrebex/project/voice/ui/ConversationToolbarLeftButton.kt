@@ -71,10 +71,10 @@ class ConversationToolbarLeftButton(context: Context): ZView(context) {
     protected override fun dispatchDraw(canvas: Canvas) {
         super.dispatchDraw(canvas)
         if (isSelected && selectedImage != null) {
-            val point = CGPoint((frame.size.width - selectedImage?.getSize()?.width?.toInt()!!) / 2, (frame.size.height - selectedImage?.getSize()?.height!!) / 2)
+            val point = CGPoint((frame.size.width - selectedImage?.size?.width?.toInt()!!) / 2, (frame.size.height - selectedImage?.size?.height!!) / 2)
             selectedImage?.draw(canvas, point)
         } else if (image != null) {
-            val point = CGPoint((frame.size.width - image?.getSize()?.width?.toInt()!!) / 2, (frame.size.height - image?.getSize()?.height!!) / 2)
+            val point = CGPoint((frame.size.width - image?.size?.width?.toInt()!!) / 2, (frame.size.height - image?.size?.height!!) / 2)
             image?.draw(canvas, point)
         }
     }
@@ -101,7 +101,7 @@ class ConversationToolbarLeftButton(context: Context): ZView(context) {
         // With no name set, the view is built from an empty name.
         _lottieView = ZAnimationView(lottieName ?: "", context)
         _lottieView?.setFrame(lottieViewFrame)
-        _lottieView?.setLoopAnimation(false)
+        _lottieView?.loopAnimation = false
         addView(_lottieView!!)
     }
 
@@ -134,7 +134,7 @@ class ConversationToolbarLeftButton(context: Context): ZView(context) {
         if (action == null) {
             return
         }
-        if (touch.getState() == ZGestureRecognizerState.ended) {
+        if (touch.state == ZGestureRecognizerState.ended) {
             action?.invoke()
         }
     }

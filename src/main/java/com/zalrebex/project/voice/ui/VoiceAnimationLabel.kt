@@ -35,7 +35,7 @@ class VoiceAnimationLabel: ZView {
     constructor(context: Context): super(context) {
         // Left-hand or Arabic layout uses the mirrored icon, and dispatchDraw puts the icon on the
         // text's right.
-        image = if(VoiceButtonOptions.isLeftHandOrArabic){
+        image = if(VoiceButtonOptions.isLeftHandOrArabic()){
             UIImage(DrawableIds.ic_slide_to_cancel_icon_left)
         } else {
             UIImage(DrawableIds.ic_slide_to_cancel_icon)
@@ -43,7 +43,7 @@ class VoiceAnimationLabel: ZView {
     }
 
     constructor(frame: CGRect, context: Context): super(frame, context) {
-        image = if(VoiceButtonOptions.isLeftHandOrArabic){
+        image = if(VoiceButtonOptions.isLeftHandOrArabic()){
             UIImage(DrawableIds.ic_slide_to_cancel_icon_left)
         } else {
             UIImage(DrawableIds.ic_slide_to_cancel_icon)
@@ -83,13 +83,13 @@ class VoiceAnimationLabel: ZView {
         get() = _textColor
         set(value) {
             _textColor = value
-            red = value.getRed()
-            green = value.getGreen()
-            blue = value.getBlue()
-            alphaColor = value.getAlpha()
+            red = value.red
+            green = value.green
+            blue = value.blue
+            alphaColor = value.alpha
         }
     var text: String
-        get() = _attributedString.getString()
+        get() = _attributedString.string
         set(value) {
             val textAttributes: HashMap<ZAttributedStringKey, Any?> = HashMap()
             // Initial color is opaque black until the first color pass.
@@ -115,8 +115,8 @@ class VoiceAnimationLabel: ZView {
 
         size.calculateSize()
         frame.let {
-            it.size.width = size.getSize().getWidth() + image.getSize().getWidth() + IMAGE_MARGIN
-            it.size.height = size.getSize().getHeight()
+            it.size.width = size.size.getWidth() + image.size.getWidth() + IMAGE_MARGIN
+            it.size.height = size.size.getHeight()
             frame = it
         }
     }
@@ -185,7 +185,7 @@ class VoiceAnimationLabel: ZView {
             val range = ZRange((position - 1).toLong(), 1)
             // Spaces are skipped and do not advance index, so the gradient follows visible
             // characters only.
-            if (_attributedString.attributedSubstring(range).getString() != " ") {
+            if (_attributedString.attributedSubstring(range).string != " ") {
                 val colorPosition = getColorIndex(index)
                 val textAttributes: HashMap<ZAttributedStringKey, Any?> = HashMap()
                 textAttributes.put(ZAttributedStringKey.foregroundColor, colors[colorPosition].intValue())
@@ -223,17 +223,17 @@ class VoiceAnimationLabel: ZView {
 
     protected override fun dispatchDraw(canvas: Canvas) {
         super.dispatchDraw(canvas)
-        val imageWidth = image.getSize().getWidth()
-        val imageY = measuredHeight / 2 - image.getSize().getHeight() / 2
+        val imageWidth = image.size.getWidth()
+        val imageY = measuredHeight / 2 - image.size.getHeight() / 2
         // The baseline is placed half the text height below the center so the text sits vertically
         // centered.
         val y = (measuredHeight / 2.0f) + (_attributedString.getRectSize().height()/2.0f)
-        if (VoiceButtonOptions.isLeftHandOrArabic) {
+        if (VoiceButtonOptions.isLeftHandOrArabic()) {
             _attributedString.draw(CGPoint(0f, y), canvas)
-            image.setBounds((_attributedString.getRectSize().width() + (IMAGE_MARGIN / 2)), imageY, image.getSize().getWidth(), image.getSize().getHeight())
+            image.setBounds((_attributedString.getRectSize().width() + (IMAGE_MARGIN / 2)), imageY, image.size.getWidth(), image.size.getHeight())
             image.draw(canvas)
         }else{
-            image.setBounds(0f, imageY, image.getSize().getWidth(), image.getSize().getHeight())
+            image.setBounds(0f, imageY, image.size.getWidth(), image.size.getHeight())
             image.draw(canvas)
             _attributedString.draw(CGPoint((imageWidth + (IMAGE_MARGIN / 2)), y), canvas)
         }

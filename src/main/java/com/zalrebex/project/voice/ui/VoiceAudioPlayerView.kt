@@ -163,7 +163,7 @@ class VoiceAudioPlayerView(context: Context) : ZView(context), AmplitudeViewDele
         } else {
             this.ui = VoiceAudioPlayerViewUI(this, voicePlayerManager.audioUrl, voicePlayerManager.fileDuration, VoiceManager.voiceRecorderManager.recordFFTlist)
             // A weak reference keeps the player manager from holding this view alive.
-            voicePlayerManager.setDelegate(WeakReference(this))
+            voicePlayerManager.delegate = WeakReference(this)
         }
     }
 

@@ -38,7 +38,7 @@ class VoiceAudioPlayerViewUI(view: VoiceAudioPlayerView?, audioUrl: String, dura
         uiFrame = VoiceAudioPlayerViewFrame()
         // The frame object must receive this UI before createUI runs, because every create step
         // reads its frames.
-        uiFrame.setUi(WeakReference(this))
+        uiFrame.ui = WeakReference(this)
         createUI(audioUrl, duration)
     }
 
@@ -46,12 +46,12 @@ class VoiceAudioPlayerViewUI(view: VoiceAudioPlayerView?, audioUrl: String, dura
         val audioWavePlayerFrame = uiFrame.audioWavePlayerFrame
         // fftList must be non-null here; a null list throws when the player is built.
         audioWavePlayerUI = AmplitudeView(audioWavePlayerFrame, fftList!!, context)
-        audioWavePlayerUI.voiceNoPlayColor = UIManagerSW.getPlayerInactiveVoiceColor()
+        audioWavePlayerUI.voiceNoPlayColor = UIManagerSW.playerInactiveVoiceColor
         audioWavePlayerUI.voicePlayColor = UIColor.white
         // The delegate is set only while the owning view is still alive; otherwise the wave draws
         // with no delegate.
         if (view?.get() != null) {
-            audioWavePlayerUI.setDelegate(WeakReference(view?.get()!!))
+            audioWavePlayerUI.delegate = WeakReference(view?.get()!!)
         }
         audioWavePlayerUI.drawAmplitude()
         playerViewUI.addView(audioWavePlayerUI)
@@ -65,7 +65,7 @@ class VoiceAudioPlayerViewUI(view: VoiceAudioPlayerView?, audioUrl: String, dura
         durationLabelUI.setTextAlignment(TextAlignment.right)
         durationLabelUI.clipsToBounds = true
         durationLabelUI.backgroundColor = UIColor.clear
-        durationLabelUI.setFont(Font(FontManager.fontDisplayRegular(), 16f))
+        durationLabelUI.font = Font(FontManager.fontDisplayRegular(), 16f)
         playerViewUI.addView(durationLabelUI)
     }
 
@@ -85,7 +85,7 @@ class VoiceAudioPlayerViewUI(view: VoiceAudioPlayerView?, audioUrl: String, dura
 
     private fun createPlayerView() {
         playerViewUI = ZView(uiFrame.playerViewFrame, context)
-        playerViewUI.backgroundColor = UIManagerSW.getVoiceMicBackground()
+        playerViewUI.backgroundColor = UIManagerSW.voiceMicBackground
         view?.get()?.addView(playerViewUI)
     }
 

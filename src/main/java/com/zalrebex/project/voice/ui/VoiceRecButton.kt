@@ -168,7 +168,7 @@ class VoiceRecButton(context: Context) : ZView(context) {
         // Guard so repeated calls do not restart the grow animation or the looping animation.
         if (isPlaying) return
         cycleTransparentWaveView.isHidden = false
-        voiceAnimation?.isHidden = false
+        voiceAnimation?.isHidden() = false
 
         // Both views start from zero size and grow to their full frames inside the animation
         // block.
@@ -191,7 +191,7 @@ class VoiceRecButton(context: Context) : ZView(context) {
         setCycleTransparentWaveViewFrameBeforeAnimation()
 
         cycleTransparentWaveView.isHidden = true
-        voiceAnimation?.isHidden = true
+        voiceAnimation?.isHidden() = true
     }
 
     override var frame: CGRect
@@ -203,7 +203,7 @@ class VoiceRecButton(context: Context) : ZView(context) {
             if (voiceAnimation == null) return
             // While visible, the animation is sized to its full frame. While hidden, it keeps a
             // zero-size frame ready for play().
-            if (!voiceAnimation!!.isHidden) {
+            if (!voiceAnimation!!.isHidden()) {
                 voiceAnimation!!.frame = getVoiceAnimationFrame()
             } else {
                 voiceAnimation!!.frame = getVoiceAnimationFrameBeforeAnimation()

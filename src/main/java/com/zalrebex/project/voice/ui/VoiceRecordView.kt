@@ -26,7 +26,7 @@ class VoiceRecordView(frame: CGRect, context: Context): ZView(context) {
     var delegate: WeakReference<VoiceRecordViewDelegate>? = null
 
     init {
-        ui.setView(WeakReference(this))
+        ui.view = WeakReference(this)
         this.frame = frame
         // The animations report to this view's UI object; a later view of this type replaces it,
         // since the delegate is shared.

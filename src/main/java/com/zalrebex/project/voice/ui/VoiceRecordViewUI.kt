@@ -56,7 +56,7 @@ class VoiceRecordViewUI : VoiceRecordViewUIDelegate {
         }
 
     fun getAudioPlayerUI(): VoiceAudioPlayerView? {
-        return ConversationManager.getConversationScreenRef()?.get()?.getBottomSheet()?.getAudioPlayerView()
+        return ConversationManager.conversationScreenRef?.get()?.bottomSheet?.getAudioPlayerView()
     }
 
     override fun getAudioPlayer(): VoiceAudioPlayerView? {
@@ -68,25 +68,25 @@ class VoiceRecordViewUI : VoiceRecordViewUIDelegate {
         // Requires the record view to still exist, unlike the other getters, which use the
         // fallback context.
         sliderLabelUI = VoiceAnimationLabel(frame, view!!.get()!!.context)
-        sliderLabelUI!!.setTextColor(Color.getInstance().getConversationTextViewPlaceholderColor())
-        sliderLabelUI?.setText(context.resources?.getString(StringResourceIds.slide_to_cancel) ?: "")
-        sliderLabelUI?.setFont(Font(FontManager.fontDisplayRegular(), 15f))
+        sliderLabelUI!!.textColor = Color.instance.getConversationTextViewPlaceholderColor()
+        sliderLabelUI?.text = context.resources?.getString(StringResourceIds.slide_to_cancel) ?: ""
+        sliderLabelUI?.font = Font(FontManager.fontDisplayRegular(), 15f)
         sliderLabelUI?.sizeToFit()
         // Must run after _slideView is assigned, since the label is added to it directly.
         _slideView!!.addView(sliderLabelUI!!)
     }
 
     fun getBounds(): CGRect? {
-        return uiFrame.getBounds()
+        return uiFrame.bounds
     }
 
     fun getCancelRecordButtonUI(): ZButton {
         if (_cancelRecordButton == null) {
             // Created hidden; the record view decides when to show it. Clicks are forwarded only
             // while the record view is alive.
-            _cancelRecordButton = ZButton(uiFrame.getCancelRecordButtonFrame(), context)
+            _cancelRecordButton = ZButton(uiFrame.cancelRecordButtonFrame, context)
             _cancelRecordButton?.setTitle(context.resources.getString(StringResourceIds.cancel))
-            _cancelRecordButton?.setTitleColor(Color.getInstance().myAppColor, UIControlState.normal)
+            _cancelRecordButton?.setTitleColor(Color.instance.myAppColor, UIControlState.normal)
             _cancelRecordButton?.addTarget {
                 view?.get()?.onCancelRecordButtonClick()
             }
@@ -112,10 +112,10 @@ class VoiceRecordViewUI : VoiceRecordViewUIDelegate {
             _containerView = ZView(context)
             // The background color is resolved against the conversation screen's context when
             // available, not the record view's context.
-            var context = ConversationManager.getConversationScreenRef()?.get()?.context
+            var context = ConversationManager.conversationScreenRef?.get()?.context
             context = context ?: MainApplication.getMainContext()
-            _containerView!!.setBackgroundColor(Color.getInstance().getMessageInputEditTextColor(context!!))
-            _containerView?.setFrame(uiFrame.getContainerViewFrame())
+            _containerView!!.setBackgroundColor(Color.instance.getMessageInputEditTextColor(context!!))
+            _containerView?.setFrame(uiFrame.containerViewFrame)
             view?.get()?.addView(_containerView!!)
             // Sent behind the other subviews so it acts as the background of the record bar.
             view?.get()?.sendSubview(_containerView!!)
@@ -132,7 +132,7 @@ class VoiceRecordViewUI : VoiceRecordViewUIDelegate {
             val deleteIcon = UIImage(DrawableIds.delete_voice)
             _deleteAudioButton = ZButton(CGRect(), context)
             _deleteAudioButton?.setImage(deleteIcon, UIControlState.normal)
-            _deleteAudioButton?.setFrame(uiFrame.getDeleteAudioButtonFrame())
+            _deleteAudioButton?.setFrame(uiFrame.deleteAudioButtonFrame)
             _deleteAudioButton?.addTarget { view?.get()?.onDeleteAudioButton() }
             _deleteAudioButton!!.setHidden(true)
             view?.get()?.addView(_deleteAudioButton!!)
@@ -141,7 +141,7 @@ class VoiceRecordViewUI : VoiceRecordViewUIDelegate {
     }
 
     fun getFrame(): CGRect? {
-        return uiFrame.getFrame()
+        return uiFrame.frame
     }
 
     override fun getLockView(): VoiceLockView {
@@ -151,7 +151,7 @@ class VoiceRecordViewUI : VoiceRecordViewUIDelegate {
     fun getLockViewUI(): VoiceLockView {
         if (_lockView == null) {
             _lockView = VoiceLockView(context)
-            _lockView!!.setFrame(uiFrame.getLockViewFrame())
+            _lockView!!.setFrame(uiFrame.lockViewFrame)
             _lockView?.addTarget { view?.get()?.onStopRecordButtonClick() }
             view?.get()?.addView(_lockView!!)
             view?.get()?.sendSubview(_lockView!!)
@@ -170,7 +170,7 @@ class VoiceRecordViewUI : VoiceRecordViewUIDelegate {
     fun getMicrophoneImageViewUI(): VoiceRecButton {
         if (_microphoneImageView == null) {
             _microphoneImageView = VoiceRecButton(this.context)
-            _microphoneImageView!!.setImage(UIImage(DrawableIds.keyboard_mic_active))
+            _microphoneImageView!!.image = UIImage(DrawableIds.keyboard_mic_active)
             _microphoneImageView?.setHidden(true)
             // The frame is set through uiFrame rather than here, so the button must be assigned to
             // _microphoneImageView before this call.
@@ -191,8 +191,8 @@ class VoiceRecordViewUI : VoiceRecordViewUIDelegate {
             // The label is created before the slide view is framed; its frame is set afterwards
             // from uiFrame.
             createSliderLabel()
-            _slideView?.setFrame(uiFrame.getSlideViewFrame())
-            sliderLabelUI?.setFrame(uiFrame.getSliderLabelFrame())
+            _slideView?.setFrame(uiFrame.slideViewFrame)
+            sliderLabelUI?.setFrame(uiFrame.sliderLabelFrame)
             view?.get()?.addView(_slideView!!)
             // The container is sent back after the slide view, so it ends up behind the slide
             // view; this calls getContainerViewUI and creates the container if it does not exist
@@ -214,18 +214,18 @@ class VoiceRecordViewUI : VoiceRecordViewUIDelegate {
     fun getTimeLabelUI(): ZLabel {
         if (_timeLabel == null) {
             _timeLabel = ZLabel(context)
-            var context = ConversationManager.getConversationScreenRef()?.get()?.context
+            var context = ConversationManager.conversationScreenRef?.get()?.context
             context = context ?: MainApplication.getMainContext()
-            _timeLabel!!.setTextColor(Color.getInstance().getBlackTextColor(context!!))
+            _timeLabel!!.textColor = Color.instance.getBlackTextColor(context!!)
             _timeLabel!!.setClipsToBounds(true)
-            _timeLabel!!.setFont(Font(FontManager.fontDisplayRegular(), 15f))
+            _timeLabel!!.font = Font(FontManager.fontDisplayRegular(), 15f)
             // Same fallback as above: the conversation screen's context, otherwise the application
             // context.
-            var context2 = ConversationManager.getConversationScreenRef()?.get()?.context
+            var context2 = ConversationManager.conversationScreenRef?.get()?.context
             context2 = context2 ?: MainApplication.getMainContext()
-            _timeLabel!!.setBackgroundColor(Color.getInstance().getMessageInputEditTextColor(context2!!))
+            _timeLabel!!.setBackgroundColor(Color.instance.getMessageInputEditTextColor(context2!!))
             _timeLabel!!.setHidden(true)
-            _timeLabel!!.setFrame(uiFrame.getTimeLabelFrame())
+            _timeLabel!!.setFrame(uiFrame.timeLabelFrame)
             view?.get()?.addView(_timeLabel!!)
         }
         return _timeLabel!!
@@ -234,7 +234,7 @@ class VoiceRecordViewUI : VoiceRecordViewUIDelegate {
     fun getToggleTrashViewUI(): ConversationToolbarLeftButton? {
         // The trash toggle is the conversation bottom sheet's plus button, so this is null when no
         // conversation screen is open.
-        return ConversationManager.getConversationScreenRef()?.get()?.getBottomSheet()?.getPlusButton()
+        return ConversationManager.conversationScreenRef?.get()?.bottomSheet?.getPlusButton()
     }
 
     override fun getToggleTrashView(): ConversationToolbarLeftButton? {
@@ -244,7 +244,7 @@ class VoiceRecordViewUI : VoiceRecordViewUIDelegate {
     fun getVoiceMoveView(): ZView {
         if (_voiceMoveView == null) {
             _voiceMoveView = ZView(context)
-            _voiceMoveView!!.setFrame(uiFrame.getVoiceMoveViewFrame())
+            _voiceMoveView!!.setFrame(uiFrame.voiceMoveViewFrame)
             // Unlike the other getters, this passes the nullable field straight to addView.
             view?.get()?.addView(_voiceMoveView)
         }
@@ -255,19 +255,19 @@ class VoiceRecordViewUI : VoiceRecordViewUIDelegate {
      * Only views that already exist are re-laid out; nothing is created here.
      */
     fun layoutSubviews() {
-        _voiceMoveView?.setFrame(uiFrame.getVoiceMoveViewFrame())
+        _voiceMoveView?.setFrame(uiFrame.voiceMoveViewFrame)
         // In player state only the lock view and microphone are repositioned; the container and
         // delete button keep their frames.
-        if(VoiceManager.getState() == VoiceManagerState.player) {
-            _lockView?.setFrame(uiFrame.getLockViewFrame())
+        if(VoiceManager.state == VoiceManagerState.player) {
+            _lockView?.setFrame(uiFrame.lockViewFrame)
             uiFrame.setMicraphoneImageViewFrame()
             return
-        } else if(VoiceManager.getState() != VoiceManagerState.none) {
+        } else if(VoiceManager.state != VoiceManagerState.none) {
             return
         }
-        _containerView?.setFrame(uiFrame.getContainerViewFrame())
-        _lockView?.setFrame(uiFrame.getLockViewFrame())
-        _deleteAudioButton?.setFrame(uiFrame.getDeleteAudioButtonFrame())
+        _containerView?.setFrame(uiFrame.containerViewFrame)
+        _lockView?.setFrame(uiFrame.lockViewFrame)
+        _deleteAudioButton?.setFrame(uiFrame.deleteAudioButtonFrame)
     }
 
 }

@@ -21,7 +21,7 @@ class ConversationCellMediaProgressView(context: Context) : ZView(context) {
 
     private fun createRoundView(): RoundProgressView {
         val roundProgressView = RoundProgressView(this.context)
-        roundProgressView.setViewId(message?.msgId ?: "")
+        roundProgressView.viewId = message?.msgId ?: ""
         roundProgressView.setBackgroundColor(Color.TRANSPARENT.toInt())
         return roundProgressView
     }
@@ -45,7 +45,7 @@ class ConversationCellMediaProgressView(context: Context) : ZView(context) {
             val res = roundProgressView as? RoundProgressView
             // A shared view may still sit in an old cell; detaching it first lets addSubview
             // attach it here.
-            if (res?.getSuperview() != this && res != null) {
+            if (res?.superview != this && res != null) {
                 res.removeFromSuperview()
             }
             // Throws if the registered model is not a RoundProgressView.
@@ -55,7 +55,7 @@ class ConversationCellMediaProgressView(context: Context) : ZView(context) {
     private fun hideLoadingView() {
         // Cross-fades only when the spinner is actually on screen; otherwise the progress ring is
         // shown at once.
-        if (!(loadingProgressView?.isHidden ?: true) && loadingProgressView?.getSuperview() != null) {
+        if (!(loadingProgressView?.isHidden ?: true) && loadingProgressView?.superview != null) {
             uploadDownloadProgressView?.isHidden = false
             uploadDownloadProgressView?.setAlpha(0f)
 
@@ -75,7 +75,7 @@ class ConversationCellMediaProgressView(context: Context) : ZView(context) {
     }
 
     private fun showLoadingView() {
-        if (!(loadingProgressView?.isHidden ?: true) && loadingProgressView?.getSuperview() != null) {
+        if (!(loadingProgressView?.isHidden ?: true) && loadingProgressView?.superview != null) {
             uploadDownloadProgressView?.isHidden = false
             uploadDownloadProgressView?.setAlpha(1f)
         } else {
@@ -84,7 +84,7 @@ class ConversationCellMediaProgressView(context: Context) : ZView(context) {
             loadingProgressView?.setAlpha(0f)
             // Without a superview there is nothing to fade, so the ring is hidden directly and
             // both alphas reset.
-            if (uploadDownloadProgressView?.getSuperview() != null) {
+            if (uploadDownloadProgressView?.superview != null) {
                 uploadDownloadProgressView?.setAlpha(1f)
                 AnimationManager.animate(0.15f, {
                     uploadDownloadProgressView?.setAlpha(0f)
@@ -103,7 +103,7 @@ class ConversationCellMediaProgressView(context: Context) : ZView(context) {
     }
 
     private fun showLoadingViewIfNeeded() {
-        if (uploadDownloadProgressView?.getState() == RoundProgressViewState.loading) {
+        if (uploadDownloadProgressView?.state == RoundProgressViewState.loading) {
             showLoadingView()
         } else {
             hideLoadingView()
@@ -185,13 +185,13 @@ class ConversationCellMediaProgressView(context: Context) : ZView(context) {
             showLoadingViewIfNeeded()
         } else {
             // Unregisters the model, so the next show creates a fresh view for this message id.
-            uploadDownloadProgressView?.setState(RoundProgressViewState.none)
+            uploadDownloadProgressView?.state = RoundProgressViewState.none
             ConversationCellProgressManager.removeModel(message?.msgId ?: "")
         }
         // Re-evaluates spinner versus ring whenever the ring's loading state changes.
-        uploadDownloadProgressView?.setLoadingStateChanged({
+        uploadDownloadProgressView?.loadingStateChanged = {
             this.showLoadingViewIfNeeded()
-        })
+        }
         showView(needShow, uploadDownloadProgressView)
     }
 }

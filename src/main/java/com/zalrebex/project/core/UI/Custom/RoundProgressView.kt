@@ -13,6 +13,8 @@ import com.zalrebex.project.core.utils.Log
 import app.resources2.ColorResources
 import app.resources2.StyleableIds
 
+private const val TAG = "RoundProgressView"
+
 /**
  * Static arc of currentProgress / maxProgress, plus a none/progress/loading state driven by a
  * one-shot timer.
@@ -39,7 +41,7 @@ class RoundProgressView(context: Context) : ZView(context),IConversationCellProg
             _state = newValue
             when (newValue) {
                 RoundProgressViewState.none -> {
-                    hidden(this, true)
+                    hidden(true)
                     setCurrentProgress(0f)
                     invalidateLoadingStateCheckTimer()
                     loadingStateChanged?.invoke()
@@ -48,7 +50,7 @@ class RoundProgressView(context: Context) : ZView(context),IConversationCellProg
                     // Each progress update recreates the timer, so loading is entered only after a
                     // pause in updates.
                     createLoadingStateCheckTimer()
-                    hidden(this, false)
+                    hidden(false)
                     loadingStateChanged?.invoke()
                 }
                 RoundProgressViewState.loading -> {
@@ -89,11 +91,11 @@ class RoundProgressView(context: Context) : ZView(context),IConversationCellProg
         invalidate()
     }
 
-    override var progress: Float
-        get() {
+    override fun getProgress(): Float {
             return currentProgress
         }
-        set(progress) {
+
+    override fun setProgress(progress: Float) {
             // A repeated value while loading keeps loading without restarting the timer, but still
             // notifies.
             if (state == RoundProgressViewState.loading && currentProgress == progress) {
@@ -111,8 +113,7 @@ class RoundProgressView(context: Context) : ZView(context),IConversationCellProg
             }
         }
 
-    override val progressViewId: String
-        get() = viewId
+    override fun getProgressViewId(): String = viewId
 
     private fun updateBounds() {
         val left = paddingLeft
@@ -164,9 +165,9 @@ class RoundProgressView(context: Context) : ZView(context),IConversationCellProg
         }
 
         loadingStateCheckTimer = ZTimer(
-            intervalInSeconds = delayTime,
+            timeInterval = delayTime,
             repeats = false,
-            completion = {
+            competition = {
                 Log.i(TAG, "Round tick")
                 onLoadingStateCheckTimerTick()
             }

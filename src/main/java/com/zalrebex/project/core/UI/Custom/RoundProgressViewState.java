@@ -1,7 +1,7 @@
 package com.zalrebex.project.core.UI.Custom;
 
-import md.EnumEntries;
-import md.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Declaration order fixes ordinal values, so reordering changes anything that persists or compares

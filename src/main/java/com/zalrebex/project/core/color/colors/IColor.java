@@ -133,6 +133,10 @@ public interface IColor {
 
     UIColor getTableViewCellSelectedColor();
 
+    default UIColor getPinedCellColor() {
+        return DefaultImpls.getPinedCellColor(this);
+    }
+
     /**
      * Static fallbacks an implementation can delegate to by passing itself in. The IColor argument
      * is never read, so every fallback gives the same result whatever theme calls it.

@@ -358,10 +358,10 @@ class Color {
 
 
     val SMBucketCellPriceLabelTitleUIColor: UIColor by lazy {
-        ZColorsManger.addColorToColorsMap(color.SMBucketCellPriceLabelTitleColor) {
-            ZColorsManger.color.SMBucketCellPriceLabelTitleColor.value = it
+        ZColorsManger.addColorToColorsMap(color.smBucketCellPriceLabelTitleColor) {
+            ZColorsManger.color.smBucketCellPriceLabelTitleColor.value = it
         }
-        color.SMBucketCellPriceLabelTitleColor
+        color.smBucketCellPriceLabelTitleColor
     }
 
 

@@ -1,6 +1,5 @@
 package com.zalrebex.project.core.color.managers
 
-import callbacks.Function0Callback
 import com.zalrebex.project.core.ZFramework.UIColor
 import com.zalrebex.project.core.color.colors.IColor
 import com.zalrebex.project.core.color.configurators.ViewColorsConfigurator
@@ -12,7 +11,7 @@ import com.zalrebex.project.core.color.enums.AppAppearanceMode
  */
 object ZColorsManger {
     private var _appAppearanceMode: AppAppearanceMode? = null
-    private lateinit var colorsMap: HashMap<UIColor, Function0Callback>
+    private lateinit var colorsMap: HashMap<UIColor, (Int) -> Unit>
     private lateinit var viewColorsSet: HashSet<ViewColorsConfigurator>
 
     lateinit var color : IColor
@@ -58,13 +57,13 @@ object ZColorsManger {
         this@ZColorsManger.resetAllColors()
     }
 
-    fun addColorToColorsMap(color: UIColor, competition: Function0Callback) {
+    fun addColorToColorsMap(color: UIColor, competition: (Int) -> Unit) {
         synchronized(this) {
             colorsMap[color] = competition
         }
     }
 
-    fun getColorCompetition(color: UIColor): Function0Callback? {
+    fun getColorCompetition(color: UIColor): ((Int) -> Unit)? {
         synchronized(this) {
             return colorsMap[color]
         }

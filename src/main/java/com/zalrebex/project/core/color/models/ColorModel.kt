@@ -1,6 +1,5 @@
 package com.zalrebex.project.core.color.models
 
-import callbacks.Function0Callback
 import com.zalrebex.project.core.ZFramework.UIControlState
 import com.zalrebex.project.core.ZFramework.ZRange
 import com.zalrebex.project.core.color.enums.ColorType
@@ -10,12 +9,12 @@ import com.zalrebex.project.core.color.enums.ColorType
  * zero and none.
  */
 class ColorModel {
-    lateinit var colorCompetition: Function0Callback
+    lateinit var colorCompetition: (Int) -> Unit
     var colorType: ColorType = ColorType.none
     var range : ZRange = ZRange.zero
     var state : UIControlState = UIControlState.none
 
-    constructor(colorCompetition: Function0Callback, colorType: ColorType, range: ZRange = ZRange.zero, state: UIControlState = UIControlState.none) {
+    constructor(colorCompetition: (Int) -> Unit, colorType: ColorType, range: ZRange = ZRange.zero, state: UIControlState = UIControlState.none) {
         this.colorCompetition = colorCompetition
         this.colorType = colorType
         this.range = range

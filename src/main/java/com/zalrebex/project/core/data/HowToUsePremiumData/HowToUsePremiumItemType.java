@@ -1,7 +1,7 @@
 package com.zalrebex.project.core.data.HowToUsePremiumData;
 
-import md.EnumEntries;
-import md.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Each item renders as either a title or a text line.

@@ -45,7 +45,7 @@ class PassCodeRepository(private val dataSource: PassCodeDataSource) {
     }
 
     suspend fun getAutoLockStatus(): AutoLockAppStatus? {
-        return dataSource.readAutoLockStatusAsync()
+        return AutoLockAppStatus.getType(dataSource.readAutoLockStatusAsync())
     }
 
     /**

@@ -1,11 +1,13 @@
 package com.zalrebex.project.core.data.registerData
 
+import com.zalrebex.project.core.model.LocationResponseModel
+import com.zalrebex.project.core.model.http.ServiceResult
 import com.zalrebex.project.core.registerDomain.Device
+import com.zalrebex.project.core.registerDomain.Register
 import com.zalrebex.project.core.registerDomain.LocationInfo
 
 /**
- * Thin pass-through to the data source; failures come back inside Result rather than being thrown
- * here.
+ * Thin pass-through to the data source.
  */
 class RegistrationRepository(private val dataSource: RegistrationDataSource) {
 
@@ -13,19 +15,19 @@ class RegistrationRepository(private val dataSource: RegistrationDataSource) {
         dataSource.addLocation(locationInfo)
     }
 
-    suspend fun getLocationInfo(): Result<LocationInfo?> {
+    suspend fun getLocationInfo(): LocationInfo? {
         return dataSource.getLocation()
     }
 
-    suspend fun getCountry(): Result<Country?> {
+    suspend fun getCountry(): LocationResponseModel {
         return dataSource.getCountry()
     }
 
-    suspend fun getDevice(): Result<Device?> {
+    suspend fun getDevice(): Device {
         return dataSource.getDevice()
     }
 
-    suspend fun getRegistrationResult(device: Device, username: String?): Result<LoginData?> {
+    suspend fun getRegistrationResult(device: Device, username: String): ServiceResult<Register>? {
         return dataSource.getRegistrationResult(device, username)
     }
 }

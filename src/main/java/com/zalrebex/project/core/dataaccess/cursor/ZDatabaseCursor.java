@@ -1,6 +1,7 @@
 package com.zalrebex.project.core.dataaccess.cursor;
 
-import listener.OtpListener;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Read-only row cursor over a query result; callers close it when done, and the DAOs here do so in
@@ -30,5 +31,5 @@ public interface ZDatabaseCursor {
 
     String getString(int columnIndex);
 
-    void use(OtpListener listener);
+    void use(Function1<ZCursor, Unit> listener);
 }

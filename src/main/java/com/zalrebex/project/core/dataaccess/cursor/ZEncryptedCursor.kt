@@ -10,8 +10,7 @@ class ZEncryptedCursor(private val cursor: Cursor) : ZDatabaseCursor {
         cursor.close()
     }
 
-    override val isClosed
-        get() = cursor.isClosed
+    override fun isClosed() = cursor.isClosed
 
     override fun moveToFirst() : Boolean {
         return cursor.moveToFirst()
@@ -21,11 +20,9 @@ class ZEncryptedCursor(private val cursor: Cursor) : ZDatabaseCursor {
         return cursor.moveToNext()
     }
 
-    override val isAfterLast
-        get() = cursor.isAfterLast
+    override fun isAfterLast() = cursor.isAfterLast
 
-    override val count
-        get() = cursor.count
+    override fun getCount() = cursor.count
 
     override fun getLong(index: Int): Long {
         return cursor.getLong(index)

@@ -1,5 +1,6 @@
 package com.zalrebex.project.core.dataaccess.dao
 
+import com.zalrebex.project.core.dataaccess.dao.ContactDaoKt.TAG
 import android.annotation.SuppressLint
 import android.content.ContentValues
 import android.content.Context
@@ -83,7 +84,7 @@ object ContactDao: BaseDao<Contact>() {
         } catch (e: Exception) {
             Log.e(TAG, e.message)
         } finally {
-            if (curs != null && !curs.isClosed) {
+            if (curs != null && !curs.isClosed()) {
                 curs.close()
             }
         }
@@ -122,7 +123,7 @@ object ContactDao: BaseDao<Contact>() {
         } catch (e: Exception) {
             Log.e(TAG, e.message)
         } finally {
-            if (curs != null && !curs.isClosed) {
+            if (curs != null && !curs.isClosed()) {
                 curs.close()
             }
         }
@@ -163,7 +164,7 @@ object ContactDao: BaseDao<Contact>() {
      * Returns exactly what getZangiContacts returns, despite the name.
      */
     fun getNonZangiContacts(): MutableList<Contact> {
-        return DBLoader.getZangiContacts()
+        return DBLoader.getZangiContacts().toMutableList()
     }
 
     /**
@@ -181,7 +182,7 @@ object ContactDao: BaseDao<Contact>() {
     }
 
     fun getZangiContacts(): MutableList<Contact> {
-        return DBLoader.getZangiContacts()
+        return DBLoader.getZangiContacts().toMutableList()
     }
 
     /**
@@ -227,13 +228,13 @@ object ContactDao: BaseDao<Contact>() {
      * when the number or email belongs to the current user, or when no contacts are linked.
      */
     fun setNotSyncedContacsOfContactNumber(contactNumber: ContactNumber?) {
-        val contacts = contactNumber?.getContacts()
+        val contacts = contactNumber?.contacts
         val size= contacts?.size ?: 0
         if (size == 0) return
         // Either match with the user's own number or email is enough to skip. Both must differ for
         // the update to run.
-        if (contactNumber?.getFullNumber() != AppUserManager.userNumber && contactNumber?.getEmail() != AppUserManager.userEmail) {
-            for (contact in contactNumber!!.getContacts()) {
+        if (contactNumber?.fullNumber != AppUserManager.userNumber && contactNumber?.email != AppUserManager.userEmail) {
+            for (contact in contactNumber!!.contacts) {
                 contact.isSynced = false
                 StorageService.addOrUpdateContact(contact)
             }
@@ -253,7 +254,7 @@ object ContactDao: BaseDao<Contact>() {
             "contacts2",
             cv,
             "(contact_identifier = ?)",
-            arrayOf<String?>("" + contact.identifire)
+            arrayOf("" + contact.identifire)
         )
         cv.clear()
     }
@@ -270,7 +271,7 @@ object ContactDao: BaseDao<Contact>() {
             "numbers",
             cv,
             "(number_field_id = ?)",
-            arrayOf<String?>("" + contactNumber.id)
+            arrayOf("" + contactNumber.id)
         )
         cv.clear()
     }
@@ -366,16 +367,16 @@ object ContactDao: BaseDao<Contact>() {
         if (obj == null) return
         try {
             var str = ""
-            var args: Array<String?>
+            var args: Array<String>
             // Matches by auto-increment id only when the id is below 1; any positive id, or a null
             // id, matches by identifier instead.
             if (obj.id != null && obj.id!! < 1) {
                 str =
                     "(contact_field_auto_increment_id = ?)"
-                args = arrayOf<String?>("" + obj.id)
+                args = arrayOf("" + obj.id)
             } else {
                 str = "(contact_identifier = ?)"
-                args = arrayOf<String?>("" + obj.identifire)
+                args = arrayOf("" + obj.identifire)
             }
             var db: ZSQLiteDatabase? = DatabaseHelper.writableDb
             if (db == null) return

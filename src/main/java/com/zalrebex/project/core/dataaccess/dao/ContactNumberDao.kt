@@ -1,11 +1,14 @@
 package com.zalrebex.project.core.dataaccess.dao
 
+import com.zalrebex.project.core.dataaccess.dao.ContactNumberDaoKt.TAG
 import android.annotation.SuppressLint
 import android.content.ContentValues
 import android.database.Cursor
 import com.zalrebex.project.MainApplication
 import com.zalrebex.project.core.Categories.getLocalizedDescription
 import com.zalrebex.project.core.dataaccess.ContactNumbersCache
+import com.zalrebex.project.core.dataaccess.cursor.ZCursor
+import com.zalrebex.project.core.dataaccess.cursor.ZUnencryptedCursor
 import com.zalrebex.project.core.enums.SearchFilterType
 import com.zalrebex.project.core.model.contact.Contact
 import com.zalrebex.project.core.model.contact.ContactNumber
@@ -77,7 +80,7 @@ object ContactNumberDao {
             cursor = getContactNumberRequest(predicate, null)
             if (cursor != null && cursor.moveToFirst()) {
                 do {
-                    contactNumber = ContactNumber(cursor)
+                    contactNumber = ContactNumber(ZCursor(ZUnencryptedCursor(cursor)))
                 } while (cursor.moveToNext())
             }
         } catch (e: Exception) {
@@ -136,7 +139,7 @@ object ContactNumberDao {
             predicate = "($E164NUMBER = ?)"
             args = arrayOf(displayingNumber)
         } else {
-            throw ContactNumberError.invalidEmailOrNumber
+            throw ContactNumberError.getInvalidEmailOrNumber()
         }
 
         return arrayOf(predicate, args)
@@ -279,7 +282,7 @@ object ContactNumberDao {
 
             if (cursor != null && cursor.moveToFirst()) {
                 do {
-                    contactNumber = ContactNumber(cursor)
+                    contactNumber = ContactNumber(ZCursor(ZUnencryptedCursor(cursor)))
                 } while (cursor.moveToNext())
             }
 
@@ -307,7 +310,7 @@ object ContactNumberDao {
 
             if (cursor != null && cursor.moveToFirst()) {
                 do {
-                    val contactNumber = ContactNumber(cursor)
+                    val contactNumber = ContactNumber(ZCursor(ZUnencryptedCursor(cursor)))
                     // Prefers the cached instance so callers share one object per number; a row
                     // not yet cached is added to the cache as read.
                     val number = getContactNumber(contactNumber.fullNumber, contactNumber.email)
@@ -334,7 +337,7 @@ object ContactNumberDao {
      * every column read here is in numberColumns.
      */
     @SuppressLint("Range")
-    fun getNumbers(type: SearchFilterType?): List<ContactNumber> {
+    fun getNumbers(type: SearchFilterType?): MutableList<ContactNumber> {
         var cursor: Cursor? = null
         val numbers = ArrayList<ContactNumber>()
 
@@ -359,7 +362,7 @@ object ContactNumberDao {
                     number.fullNumber = cursor.getString(cursor.getColumnIndex(E164NUMBER))
                     number.label = cursor.getString(cursor.getColumnIndex(LABEL))
                     val val_contact_ids = cursor.getString(cursor.getColumnIndex(CONTACT_IDS))
-                    number.contacts = ContactNumber.convertExtIdsStringToContactArray(val_contact_ids)
+                    number.contacts = ContactNumber.convertExtIdsStringToContactArray(val_contact_ids, number)
                     number.isZangi = cursor.getInt(cursor.getColumnIndex(IS_ZANGI))
                     number.isFavorite = cursor.getInt(cursor.getColumnIndex(IS_FAVORITE)) == 1
                     number.isPremium = cursor.getInt(cursor.getColumnIndex(IS_PREMIUM)) == 1
@@ -394,7 +397,7 @@ object ContactNumberDao {
 
             if (cursor != null && cursor.moveToFirst()) {
                 do {
-                    result.add(ContactNumber(cursor))
+                    result.add(ContactNumber(ZCursor(ZUnencryptedCursor(cursor))))
                 } while (cursor.moveToNext())
             }
 
@@ -406,6 +409,20 @@ object ContactNumberDao {
             }
         }
         return result
+    }
+
+    /**
+     * Removes the rows whose E.164 value holds a group id ("gid..."), which older versions stored
+     * as numbers.
+     */
+    fun deleteAllContactNumbersWithGid() {
+        synchronized(syncObj) {
+            try {
+                GetDBHelper.getWritableDb(MainApplication.mainContext)?.delete(NUMBER_TABLE, "$E164NUMBER LIKE ?", arrayOf("%gid%"))
+            } catch (e: Exception) {
+                Log.e(TAG, e.message)
+            }
+        }
     }
 
     fun updateAllNumbersSyncProfile() {

@@ -39,13 +39,13 @@ object ConversationDao {
 
     // Fills the conversations cache from the database on first use
     init {
-        val conversationsFromDb = getConversationsFromDb(DatabaseHelper.getReadableDb())
+        val conversationsFromDb = getConversationsFromDb(DatabaseHelper.readableDb)
         ConversationsCache.addConversations(conversationsFromDb)
     }
 
     fun deleteConversationById(id: Long) {
         try {
-            val database = DatabaseHelper.getWritableDb()
+            val database = DatabaseHelper.writableDb
             database?.delete(
                 "t_conversation",
                 "c_conversation_id = " + id, null
@@ -69,7 +69,7 @@ object ConversationDao {
         values.put(
             "c_conversation_unread_messages_count", conversation.unreadMsgCount
         )
-        val database = DatabaseHelper.getWritableDb()
+        val database = DatabaseHelper.writableDb
         if (database == null) {
             return
         }
@@ -91,7 +91,7 @@ object ConversationDao {
             if (fromUser) {
                 // When fromUser is set, the group for this jid is created or fetched first, so
                 // that c_group_id is written in the same insert.
-                item.setGroup(GroupDao.createAndGet(item.conversationJid))
+                item.group = GroupDao.createAndGet(item.conversationJid)
                 item.groupId = if (item.group != null) item.group!!.filedId else null
             }
             val values = insertConversationTable(item)
@@ -112,13 +112,13 @@ object ConversationDao {
             return
         }
         try {
-            val database = DatabaseHelper.getWritableDb()
+            val database = DatabaseHelper.writableDb
             if (database == null) {
                 return
             }
 
             if (fromUser) {
-                item.setGroup(GroupDao.createAndGet(item.conversationJid))
+                item.group = GroupDao.createAndGet(item.conversationJid)
                 item.groupId = if (item.group != null) item.group!!.filedId else null
             }
             val values = insertConversationTable(item)
@@ -223,7 +223,7 @@ object ConversationDao {
     fun update(item: Conversation?): Boolean {
         if (item == null) return false
         try {
-            val database = DatabaseHelper.getWritableDb()
+            val database = DatabaseHelper.writableDb
             if (database == null) {
                 return false
             }
@@ -275,7 +275,7 @@ object ConversationDao {
     fun updateNotifyScreenRec(item: Conversation?): Boolean {
         if (item == null) return false
         try {
-            val database = DatabaseHelper.getWritableDb()
+            val database = DatabaseHelper.writableDb
             if (database == null) {
                 return false
             }
@@ -302,7 +302,7 @@ object ConversationDao {
         item.isPinned = isPin ?: false
         item.pinnedDate = System.currentTimeMillis()
         try {
-            val database = DatabaseHelper.getWritableDb()
+            val database = DatabaseHelper.writableDb
             if (database == null) {
                 return false
             }
@@ -329,7 +329,7 @@ object ConversationDao {
             return false
         }
         try {
-            val database = DatabaseHelper.getWritableDb()
+            val database = DatabaseHelper.writableDb
             if (database == null) {
                 return false
             }
@@ -356,7 +356,7 @@ object ConversationDao {
 
     fun updateIncompleteText(conversation: Conversation): Boolean {
         try {
-            val database = DatabaseHelper.getWritableDb()
+            val database = DatabaseHelper.writableDb
             if (database == null) {
                 return false
             }
@@ -389,7 +389,7 @@ object ConversationDao {
             conversation.displayDate = Date(message.time)
         }
 
-        conversation.complete = true
+        conversation.isComplete = true
     }
 
     private fun completeConversationForSingleChat(conversation: Conversation, message: ZangiMessage) {
@@ -405,7 +405,7 @@ object ConversationDao {
         // Single chats always take the display date from the joined message. For a row with no
         // message, that comes from an empty message time.
         conversation.displayDate = Date(message.time)
-        conversation.complete = true
+        conversation.isComplete = true
     }
 
     private fun createConversationByCursor(cursor: ZCursor): Conversation {
@@ -517,7 +517,7 @@ object ConversationDao {
 
 
     fun getConversations(): List<Conversation> {
-        return ConversationsCache.getAllConversations()
+        return ConversationsCache.allConversations
     }
 
     fun createAndGetConversation(
@@ -574,7 +574,7 @@ object ConversationDao {
     }
 
     fun getLastItem(): Conversation? {
-        return ConversationsCache.getAllConversations().lastOrNull()
+        return ConversationsCache.allConversations.lastOrNull()
     }
 
     fun getConversationByEmail(chatEmail: String?): Conversation? {
@@ -593,7 +593,7 @@ object ConversationDao {
             return
         }
         try {
-            val database = DatabaseHelper.getWritableDb()
+            val database = DatabaseHelper.writableDb
             database?.delete(
                 "t_conversation",
                 "c_conversation_jid = ?", arrayOf(conversationJid)
@@ -606,7 +606,7 @@ object ConversationDao {
 
     fun deleteAll() {
         try {
-            val database = DatabaseHelper.getWritableDb()
+            val database = DatabaseHelper.writableDb
             database?.delete("t_conversation", null, null)
             ConversationsCache.deleteAllConversations()
         } catch (ex: java.lang.Exception) {
@@ -660,18 +660,18 @@ object ConversationDao {
     }
 
     fun getVisibilityGroupConversations(): List<Conversation> {
-        return ConversationsCache.getOnlyVisibilityGroupConversation()
+        return ConversationsCache.onlyVisibilityGroupConversation
     }
 
     fun getVisibilityConversations(): List<Conversation> {
-        return ConversationsCache.getOnlyVisibilityConversations()
+        return ConversationsCache.onlyVisibilityConversations
     }
 
     fun getAllJids(): List<String> {
         val list: MutableList<String> = java.util.ArrayList()
         var cursor: ZCursor? = null
         try {
-            val database = DatabaseHelper.getReadableDb()
+            val database = DatabaseHelper.readableDb
             if (database != null) {
                 cursor = database.query(
                     "t_conversation",
@@ -875,7 +875,7 @@ object ConversationDao {
     fun updateConversationStealthTime(item: Conversation?) {
         if (item == null) return
         try {
-            val database = DatabaseHelper.getWritableDb()
+            val database = DatabaseHelper.writableDb
             if (database == null) {
                 return
             }
@@ -896,7 +896,7 @@ object ConversationDao {
     fun updateConversationPreventCaptureState(item: Conversation?) {
         if (item == null) return
         try {
-            val database = DatabaseHelper.getWritableDb()
+            val database = DatabaseHelper.writableDb
             if (database == null) {
                 return
             }

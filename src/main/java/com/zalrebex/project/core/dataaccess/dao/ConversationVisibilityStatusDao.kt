@@ -35,7 +35,7 @@ object ConversationVisibilityStatusDao {
             val db = DatabaseHelper.writableDb ?: return
             val sql =
                 "delete FROM tableConversationVisibilityStatus WHERE tableConversationVisibilityStatusConversationId = ? "
-            db.execSQL(sql, arrayOf(obj))
+            db.execSQL(sql, arrayOf<String>(obj))
             val conversation: Conversation? = ConversationDao.getConversationByChat(obj)
             conversation?.mVisibilityStatus = null
         } catch (e: Exception) {

@@ -49,7 +49,7 @@ object CountryDAO {
         cursor: ZCursor?
     ): MutableList<Country> {
         if (cursor!!.moveToFirst()) {
-            while (!cursor.isAfterLast) {
+            while (!cursor.isAfterLast()) {
                 list.add(cursorToCountry(cursor))
                 cursor.moveToNext()
             }

@@ -111,7 +111,7 @@ class GiphyDao : BaseDao<Giphy>() {
                 values.put("gif_height", gify?.height)
 
                 // The count comes from the lookup cursor opened above, before the write.
-                if (cursor!!.count == 0) {
+                if (cursor!!.getCount() == 0) {
                     db1.insert("gif_Table", null, values)
                 } else {
                     db1.update("gif_Table", values, "gif_id= '" + escapedId + "'", null)

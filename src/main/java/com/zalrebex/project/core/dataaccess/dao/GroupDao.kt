@@ -33,7 +33,7 @@ object GroupDao {
         var cursor: ZCursor? = null
         var group: Group? = null
         try {
-            val readableDb = DatabaseHelper.getReadableDb() ?: return null
+            val readableDb = DatabaseHelper.readableDb ?: return null
 
             cursor = readableDb.query("t_group", groupColumns, "(g_uid = ?)", arrayOf(groupUid), null, null, null)
 
@@ -70,7 +70,7 @@ object GroupDao {
 
     fun deleteAll() {
         try {
-            val writableDb = DatabaseHelper.getWritableDb()
+            val writableDb = DatabaseHelper.writableDb
             writableDb?.delete("t_group", null, null)
         } catch (e: Exception) {
             Log.e(TAG, e.message)
@@ -99,7 +99,7 @@ object GroupDao {
             return
         }
         try {
-            val writableDb = DatabaseHelper.getWritableDb()
+            val writableDb = DatabaseHelper.writableDb
             writableDb?.delete("t_group", "g_group_id = '$id'", null)
         } catch (e: Exception) {
             Log.e(TAG, e.message)
@@ -117,7 +117,7 @@ object GroupDao {
             var finished = false
             val groups: MutableList<Group> = ArrayList()
             try {
-                val writableDb = DatabaseHelper.getReadableDb()
+                val writableDb = DatabaseHelper.readableDb
                 if (writableDb != null) {
                     cursor = writableDb.query("t_group", groupColumns, null, null, null, null, null)
                     if (cursor != null && cursor.moveToFirst()) {
@@ -146,7 +146,7 @@ object GroupDao {
             return null
         }
         try {
-            val readableDb = DatabaseHelper.getReadableDb() ?: return null
+            val readableDb = DatabaseHelper.readableDb ?: return null
 
             // Should several rows match, the loop keeps the last one.
             cursor = readableDb.query("t_group", groupColumns, "g_group_id='" + id + "'", null, null, null, null)
@@ -170,7 +170,7 @@ object GroupDao {
         var cursor: ZCursor? = null
         var group: Group? = null
         try {
-            val readableDb = DatabaseHelper.getReadableDb() ?: return null
+            val readableDb = DatabaseHelper.readableDb ?: return null
 
             // id.toString() turns a null id into the text "null", so a null uid matches only a row
             // whose g_uid is literally "null".
@@ -196,7 +196,7 @@ object GroupDao {
             return
         }
         try {
-            val writableDb = DatabaseHelper.getWritableDb() ?: return
+            val writableDb = DatabaseHelper.writableDb ?: return
 
             val values = ContentValues()
 
@@ -217,7 +217,7 @@ object GroupDao {
 
             // The member record is created before the group row exists, so it is bound to the uid,
             // not to filedId.
-            group.groupChatMember = GroupMembersDao.createAndGet(group.filedUid)
+            group.setGroupChatMember(GroupMembersDao.createAndGet(group.filedUid))
             val rowId = writableDb.insert("t_group", null, values)
             // filedId takes the new row id, or -1 when the insert fails; members below are still
             // written in that case.
@@ -243,7 +243,7 @@ object GroupDao {
     fun update(group: Group): Boolean {
         try {
 
-            val writableDb = DatabaseHelper.getWritableDb()
+            val writableDb = DatabaseHelper.writableDb
             if (writableDb != null) {
                 val values = ContentValues()
                 values.put("g_name", group.filedName)
@@ -297,7 +297,7 @@ object GroupDao {
      * table skips the update.
      */
     fun updateAllGroupSyncProfile() {
-        val writableDb = DatabaseHelper.getWritableDb()
+        val writableDb = DatabaseHelper.writableDb
         if (writableDb != null) {
             var cursor: ZCursor? = null
             try {
@@ -320,7 +320,7 @@ object GroupDao {
         return if (group == null) {
             false
         } else try {
-            val writableDb = DatabaseHelper.getWritableDb() ?: return false
+            val writableDb = DatabaseHelper.writableDb ?: return false
 
             val values = ContentValues()
             values.put("g_call_id", group.groupCallId)
@@ -338,7 +338,7 @@ object GroupDao {
             return false
         }
         try {
-            val writableDb = DatabaseHelper.getWritableDb() ?: return false
+            val writableDb = DatabaseHelper.writableDb ?: return false
 
             val values = ContentValues()
             values.put("g_recent_id", group.recentId)
@@ -363,7 +363,7 @@ object GroupDao {
 
         try {
 
-            val writableDb = DatabaseHelper.getWritableDb() ?: return false
+            val writableDb = DatabaseHelper.writableDb ?: return false
 
             val values = ContentValues()
             values.put("g_name", group.filedName)
@@ -393,7 +393,7 @@ object GroupDao {
      */
     fun updateGroupSyncProfile(uid: String?) {
 
-        val writableDb = DatabaseHelper.getWritableDb()
+        val writableDb = DatabaseHelper.writableDb
         if (writableDb != null) {
             val values = ContentValues()
             values.put("g_syncProfile", 1)

@@ -68,7 +68,7 @@ object MessageStatusDao {
         synchronized(lockObj) {
             try {
                 Log.d(CLASSNAME, "__MSG_STATUS_INFO__  insert()  info = $info")
-                val sqLiteDb = DatabaseHelper.getWritableDb()
+                val sqLiteDb = DatabaseHelper.writableDb
                 if (sqLiteDb != null) {
                     val values = constructValues(info)
                     sqLiteDb.insert("t_msg_status", null, values)
@@ -87,7 +87,7 @@ object MessageStatusDao {
         synchronized(lockObj) {
             try {
                 Log.d(CLASSNAME, "__MSG_STATUS_INFO__  update()  info = $info")
-                val sqLiteDb = DatabaseHelper.getWritableDb()
+                val sqLiteDb = DatabaseHelper.writableDb
                 val values = constructValues(info)
                 val whereClause = "t_msg_status_msg_id=? and t_msg_status_user_id=?"
                 // Rewrites every column of the row matching message id and user id; a missing
@@ -119,7 +119,7 @@ object MessageStatusDao {
             var cursor: ZCursor? = null
             var result: MessageStatusInfo? = null
             try {
-                val sqLiteDb = DatabaseHelper.getReadableDb() ?: return null
+                val sqLiteDb = DatabaseHelper.readableDb ?: return null
                 val whereClause: String = "(t_msg_status_msg_id = ? and t_msg_status_user_id = ?)"
                 cursor = sqLiteDb.query(
                     "t_msg_status", columns, whereClause,
@@ -129,7 +129,7 @@ object MessageStatusDao {
                 if (cursor == null) return null
                 if (cursor.moveToFirst()) result = this[cursor]
             } finally {
-                if (cursor != null && !cursor.isClosed) cursor.close()
+                if (cursor != null && !cursor.isClosed()) cursor.close()
             }
             return result
         }
@@ -140,7 +140,7 @@ object MessageStatusDao {
         if (msgId == null) return result
         var cursor: ZCursor? = null
         try {
-            val sqLiteDb = DatabaseHelper.getReadableDb() ?: return result
+            val sqLiteDb = DatabaseHelper.readableDb ?: return result
             // Status is an Int, so it is written into the clause directly; only the message id is
             // bound.
             val whereClause: String = ("(t_msg_status_msg_id = ? and t_msg_status_msg_status = " + status + ")")
@@ -157,7 +157,7 @@ object MessageStatusDao {
                 } while (cursor.moveToNext())
             }
         } finally {
-            if (cursor != null && !cursor.isClosed) cursor.close()
+            if (cursor != null && !cursor.isClosed()) cursor.close()
         }
 
         return result
@@ -186,7 +186,7 @@ object MessageStatusDao {
         if (convJid == null || convJid.isEmpty()) return
 
         try {
-            val sqLiteDb = DatabaseHelper.getWritableDb()
+            val sqLiteDb = DatabaseHelper.writableDb
             if (sqLiteDb != null) {
                 val whereClause: String = "t_msg_status_conv_jid = ?"
                 val count = sqLiteDb.delete(
@@ -207,7 +207,7 @@ object MessageStatusDao {
         if (messageId == null || messageId.isEmpty()) return
 
         try {
-            val sqLiteDb = DatabaseHelper.getWritableDb()
+            val sqLiteDb = DatabaseHelper.writableDb
             if (sqLiteDb != null) {
                 val whereClause: String = "t_msg_status_msg_id = ?"
                 val count = sqLiteDb.delete(

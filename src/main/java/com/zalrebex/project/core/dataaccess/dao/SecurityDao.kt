@@ -78,7 +78,7 @@ object SecurityDao {
     }   
 
     private fun insert(securityKey: SecurityKey){
-        val sqLiteDb = DatabaseHelper.getWritableDb() ?: return
+        val sqLiteDb = DatabaseHelper.writableDb ?: return
         sqLiteDb.insert("security_key", null, constructValues(securityKey))
     }
 
@@ -88,7 +88,7 @@ object SecurityDao {
     fun changeEncryptionState(_securityKey: SecurityKey?){
         if (_securityKey == null) return
         try{
-            val sqLiteDb = DatabaseHelper.getWritableDb()
+            val sqLiteDb = DatabaseHelper.writableDb
             if (sqLiteDb == null) return
             val values = ContentValues()
             values.put("security_key_status", _securityKey.status.value)
@@ -103,7 +103,7 @@ object SecurityDao {
     fun changeSyncId(_securityKey: SecurityKey?){
         if (_securityKey == null) return
         try{
-            val sqLiteDb = DatabaseHelper.getWritableDb()
+            val sqLiteDb = DatabaseHelper.writableDb
             if (sqLiteDb == null) return
             val values = ContentValues()
             values.put("TABLE_SECURITY_KEY_FIRST_SYNC_ID", _securityKey.firstSyncId)
@@ -116,7 +116,7 @@ object SecurityDao {
     fun deleteAll() {
         Log.i(TAG, "EC -> SecurityDao delete all")
         try {
-            val sqLiteDb = DatabaseHelper.getWritableDb()
+            val sqLiteDb = DatabaseHelper.writableDb
             if (sqLiteDb != null) {
                 sqLiteDb.execSQL("delete FROM security_key")
             }
@@ -165,7 +165,7 @@ object SecurityDao {
             var cursor: ZCursor? = null
             var result: SecurityKey? = null
             try {
-                val sqLiteDb = DatabaseHelper.getReadableDb() ?: return null
+                val sqLiteDb = DatabaseHelper.readableDb ?: return null
                 val whereClause: String = "(security_key_id = ?)"
                 cursor = sqLiteDb.query(
                     "security_key", columns, whereClause,
@@ -205,7 +205,7 @@ object SecurityDao {
      * nothing is inserted.
      */
     fun update(_securityKey: SecurityKey){
-        val sqLiteDb = DatabaseHelper.getWritableDb()
+        val sqLiteDb = DatabaseHelper.writableDb
         if (sqLiteDb == null) return
         val values = ContentValues()
         values.put("security_key_rec_data_length", _securityKey.length)

@@ -53,7 +53,7 @@ object UserProfileDAO {
             return
         }
         try {
-            val db = DatabaseHelper.getWritableDb() ?: return
+            val db = DatabaseHelper.writableDb ?: return
             val cv = constructUserProfileValues(profile, _number)
             // insert reports a conflict through its return value instead of throwing, so a
             // duplicate id leaves the existing row unchanged.
@@ -72,7 +72,7 @@ object UserProfileDAO {
             return
         }
         try {
-            val db = DatabaseHelper.getWritableDb() ?: return
+            val db = DatabaseHelper.writableDb ?: return
 
             val values = ContentValues()
             values.put("first_name", profile.firstName)
@@ -96,7 +96,7 @@ object UserProfileDAO {
 
     fun deleteProfileById(key: String?): Int {
         try {
-            val db = DatabaseHelper.getWritableDb()
+            val db = DatabaseHelper.writableDb
             // Returns the number of rows removed, or 0 when the database is unavailable or the
             // delete fails.
             return db?.delete(
@@ -112,7 +112,7 @@ object UserProfileDAO {
 
     fun deleteAll() {
         try {
-            val db = DatabaseHelper.getWritableDb()
+            val db = DatabaseHelper.writableDb
             db?.delete("user_profile", null, null)
         } catch (e: Exception) {
             Log.e(TAG, "PROF_ILE " + e.message)
@@ -123,7 +123,7 @@ object UserProfileDAO {
         var list: List<Profile> = ArrayList()
         var myCursor: ZCursor? = null
         try {
-            val mqs = DatabaseHelper.getReadableDb()
+            val mqs = DatabaseHelper.readableDb
             if (mqs == null) return list
             myCursor = mqs.query(
                 "user_profile",
@@ -147,7 +147,7 @@ object UserProfileDAO {
         var list: List<Profile> = ArrayList()
         var myCursor: ZCursor? = null
         try {
-            val mqs = DatabaseHelper.getReadableDb()
+            val mqs = DatabaseHelper.readableDb
             if (mqs == null) return list
             myCursor = mqs.query(
                 "user_profile",
@@ -172,7 +172,7 @@ object UserProfileDAO {
             Log.e(TAG, "PROF_ILE multiInsert on empty list")
             return
         }
-        val db = DatabaseHelper.getWritableDb() ?: return
+        val db = DatabaseHelper.writableDb ?: return
         var mStmt: ZSQLiteStatement? = null
         try {
             mStmt =
@@ -183,7 +183,7 @@ object UserProfileDAO {
                 )
             // The transaction is only ended on the success path; an exception from an insert skips
             // endTransaction and falls through to the catch.
-            if (db.isOpen) {
+            if (db.isOpen()) {
                 db.beginTransaction()
                 for (p in list) {
                     if (p != null && p.key != null) {
@@ -255,7 +255,7 @@ object UserProfileDAO {
         var profile: Profile? = null
         var myCursor: ZCursor? = null
         try {
-            val mqs = DatabaseHelper.getReadableDb()
+            val mqs = DatabaseHelper.readableDb
             if (mqs == null) return profile
             myCursor = mqs.query(
                 "user_profile",
@@ -271,7 +271,7 @@ object UserProfileDAO {
         } catch (any: Exception) {
             Log.e(TAG, any.message)
         } finally {
-            if (myCursor != null && !myCursor.isClosed) {
+            if (myCursor != null && !myCursor.isClosed()) {
                 myCursor.close()
             }
         }
@@ -304,7 +304,7 @@ object UserProfileDAO {
         val list: MutableList<Profile> = ArrayList()
         var profile: Profile
         if (myCursor != null && myCursor.moveToFirst()) {
-            while (!myCursor.isAfterLast) {
+            while (!myCursor.isAfterLast()) {
                 profile = get(myCursor)
                 list.add(profile)
                 myCursor.moveToNext()
@@ -320,7 +320,7 @@ object UserProfileDAO {
             // The map is only created when the cursor has at least one row; no match yields null
             // rather than an empty map.
             map = TreeMap()
-            while (!myCursor.isAfterLast) {
+            while (!myCursor.isAfterLast()) {
                 profile = get(myCursor)
                 // Profiles with equal contExtId overwrite each other, so the map keeps the last
                 // row the cursor returns for each id. A row with a null cont_extid reads back as 0
@@ -336,7 +336,7 @@ object UserProfileDAO {
         var list: MutableMap<Long, Profile>? = null
         var myCursor: ZCursor? = null
         try {
-            val mqs = DatabaseHelper.getReadableDb() ?: return null
+            val mqs = DatabaseHelper.readableDb ?: return null
             var selection: String? = null
             var selectionArgs: Array<String>? = null
             // Matching is prefix-only: "12" becomes "12%", which matches "123" but not "312". A
@@ -378,7 +378,7 @@ object UserProfileDAO {
         var myCursor: ZCursor? = null
         var list: List<Profile> = ArrayList()
         try {
-            val mqs = DatabaseHelper.getReadableDb()
+            val mqs = DatabaseHelper.readableDb
             if (mqs == null) return list
             val selection: String? = "(id = ? )"
 

@@ -52,7 +52,7 @@ class VirtualNetworkDao {
 
     fun deleteAllVirtualNetwork() {
         try {
-            val database = DatabaseHelper.getWritableDb()
+            val database = DatabaseHelper.writableDb
             // A null where clause deletes every row; with no writable database nothing happens.
             database?.delete("t_virtual_network", null, null)
         } catch (e: Exception) {
@@ -63,7 +63,7 @@ class VirtualNetworkDao {
     fun deleteVirtualNetworkById(id: Long): Int {
         var count = 0
         try {
-            val database = DatabaseHelper.getWritableDb()
+            val database = DatabaseHelper.writableDb
             // The id is written into the SQL text rather than bound; a Long renders only digits
             // and a minus sign.
             val whereClause = "(t_v_n_id = $id)"
@@ -81,7 +81,7 @@ class VirtualNetworkDao {
         var virtualNetwork: VirtualNetwork? = null
         var cursor: ZCursor? = null
         try {
-            val database = DatabaseHelper.getReadableDb() ?: return null
+            val database = DatabaseHelper.readableDb ?: return null
             cursor = database.query("t_virtual_network", columns, "t_v_n_id=$id", null, null, null, null)
 
             // A null cursor and an empty result both return null, as does any exception caught
@@ -95,7 +95,7 @@ class VirtualNetworkDao {
             Log.e(TAG, "VirtualNetwork get " + e.message)
         } finally {
             // The cursor is closed on every path, including the early returns above.
-            if (cursor != null && !cursor.isClosed) {
+            if (cursor != null && !cursor.isClosed()) {
                 cursor.close()
             }
         }
@@ -113,7 +113,7 @@ class VirtualNetworkDao {
         val list = ArrayList<VirtualNetwork>()
         var cursor: ZCursor? = null
         try {
-            val database = DatabaseHelper.getReadableDb()
+            val database = DatabaseHelper.readableDb
             cursor = database?.query("t_virtual_network", columns, null, null, null, null, null)
             // An empty table or an unavailable database gives an empty list, never null.
             if (cursor != null && cursor.moveToFirst()) {
@@ -139,7 +139,7 @@ class VirtualNetworkDao {
                 // The update runs on its own thread, so this returns before the row has changed.
                 updateVirtualNetwork(virtualNetwork)
             } else {
-                val database = DatabaseHelper.getWritableDb()
+                val database = DatabaseHelper.writableDb
                 val cv = getVirtualNetworkContentValues(virtualNetwork)
                 database?.insert("t_virtual_network", null, cv)
             }
@@ -156,7 +156,7 @@ class VirtualNetworkDao {
             Log.e(TAG, "VIRTUAL_NETWORK multiInsert on empty list")
             return
         }
-        val db = DatabaseHelper.getWritableDb()
+        val db = DatabaseHelper.writableDb
         db?.let { database ->
             var statement: ZSQLiteStatement? = null
             try {
@@ -217,7 +217,7 @@ class VirtualNetworkDao {
         object : Thread() {
             override fun run() {
                 try {
-                    val database = DatabaseHelper.getWritableDb()
+                    val database = DatabaseHelper.writableDb
                     val cv = getVirtualNetworkContentValues(virtualNetwork)
                     // The id is concatenated into the where clause; a null networkId produces
                     // "t_v_n_id = null", which matches no row.

@@ -31,7 +31,7 @@ class ZEncryptedSQLiteDatabase(
         whereArgs: Array<String>?,
     ): Int {
         // A null whereClause removes all rows; the return value is the number deleted.
-        return database.delete(table, whereClause, whereArgs)
+        return database.delete(table!!, whereClause, whereArgs)
     }
 
     override fun endTransaction() {
@@ -48,7 +48,7 @@ class ZEncryptedSQLiteDatabase(
         values: ContentValues?,
     ): Long {
         // insert returns -1 on failure instead of throwing, unlike insertOrThrow below.
-        return database.insert(table, nullColumnHack, values)
+        return database.insert(table!!, nullColumnHack, values)
     }
 
     override fun insertOrThrow(
@@ -56,7 +56,7 @@ class ZEncryptedSQLiteDatabase(
         nullColumnHack: String?,
         values: ContentValues?,
     ): Long {
-        return database.insertOrThrow(table, nullColumnHack, values)
+        return database.insertOrThrow(table!!, nullColumnHack, values)
     }
 
     override fun isOpen(): Boolean {
@@ -72,7 +72,7 @@ class ZEncryptedSQLiteDatabase(
         having: String?,
         orderBy: String?,
     ): ZCursor {
-        val cursor = database.query(table, columns, selection, selectionArgs, groupBy, having, orderBy)
+        val cursor = database.query(table!!, columns, selection, selectionArgs, groupBy, having, orderBy)
         // Query results are wrapped twice: first in ZEncryptedCursor, then in ZCursor, which is
         // what callers receive.
         return ZCursor(ZEncryptedCursor(cursor))
@@ -82,7 +82,7 @@ class ZEncryptedSQLiteDatabase(
         sql: String?,
         selectionArgs: Array<String>?,
     ): ZCursor {
-        val cursor = database.rawQuery(sql, selectionArgs)
+        val cursor = database.rawQuery(sql!!, selectionArgs)
         return ZCursor(ZEncryptedCursor(cursor))
     }
 
@@ -97,7 +97,7 @@ class ZEncryptedSQLiteDatabase(
         whereArgs: Array<String>?,
     ): Int {
         // Returns how many rows matched the where clause and were changed.
-        return database.update(table, values, whereClause, whereArgs)
+        return database.update(table!!, values, whereClause, whereArgs)
     }
 
     override fun execSQL(
@@ -119,7 +119,7 @@ class ZEncryptedSQLiteDatabase(
         limit: String?,
     ): ZCursor {
         // limit is passed as SQL text, for example "10" or "5,10" for offset 5 and count 10.
-        val cursor = database.query(table, columns, selection, selectionArgs, groupBy, having, orderBy, limit)
+        val cursor = database.query(table!!, columns, selection, selectionArgs, groupBy, having, orderBy, limit)
         return ZCursor(ZEncryptedCursor(cursor))
     }
 

@@ -34,7 +34,7 @@ class ZUnencryptedSQLiteDatabase(
         whereArgs: Array<String>?
     ): Int {
         // Passing null for whereClause deletes every row in the table.
-        return database.delete(table, whereClause, whereArgs)
+        return database.delete(table!!, whereClause, whereArgs)
     }
 
     override fun endTransaction() {
@@ -51,7 +51,7 @@ class ZUnencryptedSQLiteDatabase(
         values: ContentValues?
     ): Long {
         // Returns the new row id, or -1 on failure without throwing.
-        return database.insert(table, nullColumnHack, values)
+        return database.insert(table!!, nullColumnHack, values)
     }
 
     override fun insertOrThrow(
@@ -60,7 +60,7 @@ class ZUnencryptedSQLiteDatabase(
         values: ContentValues?,
     ): Long {
         // Same as insert but raises SQLException instead of returning -1.
-        return database.insertOrThrow(table, nullColumnHack, values)
+        return database.insertOrThrow(table!!, nullColumnHack, values)
     }
 
     override fun isOpen(): Boolean {
@@ -77,7 +77,7 @@ class ZUnencryptedSQLiteDatabase(
         having: String?,
         orderBy: String?
     ): ZCursor {
-        val cursor = database.query(table, columns, selection, selectionArgs, groupBy, having, orderBy)
+        val cursor = database.query(table!!, columns, selection, selectionArgs, groupBy, having, orderBy)
         // The cursor is wrapped twice, so closing the returned ZCursor is the caller's job.
         return ZCursor(ZUnencryptedCursor(cursor))
     }
@@ -86,7 +86,7 @@ class ZUnencryptedSQLiteDatabase(
         sql: String?,
         selectionArgs: Array<String>?
     ): ZCursor {
-        val cursor = database.rawQuery(sql, selectionArgs)
+        val cursor = database.rawQuery(sql!!, selectionArgs)
         return ZCursor(ZUnencryptedCursor(cursor))
     }
 
@@ -102,7 +102,7 @@ class ZUnencryptedSQLiteDatabase(
         whereArgs: Array<String>?
     ): Int {
         // The return value is the count of rows changed; 0 means no row matched.
-        return database.update(table, values, whereClause, whereArgs)
+        return database.update(table!!, values, whereClause, whereArgs)
     }
 
     override fun execSQL(
@@ -124,7 +124,7 @@ class ZUnencryptedSQLiteDatabase(
         limit: String?,
     ): ZCursor {
         val cursor = database.query(
-            table,
+            table!!,
             columns,
             selection,
             selectionArgs,

@@ -71,7 +71,7 @@ open class ZSQLiteOpenHelper : ZSQLiteOpenHelperDelegate {
      *
      * @param database The database that was created.
      */
-    public override fun onCreate(database: ZSQLiteDatabase) {
+    public override fun onCreate(database: ZSQLiteDatabase?) {
     }
 
     /**
@@ -81,6 +81,6 @@ open class ZSQLiteOpenHelper : ZSQLiteOpenHelperDelegate {
      * @param oldVersion The old version of database that was updated.
      * @param newVersion The new version of the database that was updated.
      */
-    public override fun onUpgrade(database: ZSQLiteDatabase, oldVersion: Int, newVersion: Int) {
+    public override fun onUpgrade(database: ZSQLiteDatabase?, oldVersion: Int, newVersion: Int) {
     }
 }

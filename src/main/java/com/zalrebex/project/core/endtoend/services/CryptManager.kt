@@ -42,7 +42,7 @@ import org.whispersystems.libsignal.state.PreKeyBundle
 import org.whispersystems.libsignal.state.SessionRecord
 import org.whispersystems.libsignal.util.KeyHelper
 
-import json.ResponseJsonParser
+import com.google.gson.Gson as ResponseJsonParser
 
 object CryptManager {
 
@@ -461,7 +461,7 @@ object CryptManager {
      */
     fun checkKeys() {
 
-        if(!LoginManagerNative.getAutoLogin()){
+        if(!LoginManagerNative.autoLogin){
             return
         }
 
@@ -470,7 +470,7 @@ object CryptManager {
         }
         synchronized(this) {
             if (!isKeysCreated!!.get()) {
-                Log.i(TAG, "END2END -> InitManager with user ${AppUserManager.getUserNumber()}")
+                Log.i(TAG, "END2END -> InitManager with user ${AppUserManager.userNumber}")
                 Constants.IS_ENCRYPTION = false
                 createKeys()
             }

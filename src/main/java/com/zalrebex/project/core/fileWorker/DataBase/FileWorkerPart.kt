@@ -8,6 +8,8 @@ import com.zalrebex.project.core.fileWorker.FileUploadRequset
 import com.zalrebex.project.core.fileWorker.FileWorkerState
 import com.zalrebex.project.core.fileWorker.FileWorkerStatic
 
+val filePrefix = "zpof"
+
 class FileWorkerPart {
     var id: Long = -1
     var key: String = ""
@@ -35,12 +37,12 @@ class FileWorkerPart {
     constructor() : super()
 
     private var _filePath: String? = null
-    fun getFilePath(): String {
+    val filePath: String get() {
         if (_filePath == null) {
             synchronized(this) {
                 if (_filePath == null) {
 
-                    _filePath = FileWorkerStatic.getDocumentsDirectory()
+                    _filePath = FileWorkerStatic.documentsDirectory
 
                     // create every intermediate directory of the key path
                     val arr = key.split("/")
@@ -65,12 +67,15 @@ class FileWorkerPart {
         }
         // Runs on every call, so the result is always documents directory + "/" + key, replacing
         // the path built above; the loop's effect is only the directories it created.
-        _filePath = FileWorkerStatic.getDocumentsDirectory() + "/" + key
+        _filePath = FileWorkerStatic.documentsDirectory + "/" + key
         return _filePath!!
     }
 
     val name: String
         get() = filePrefix + "-" + number
+
+    val range: ZRange
+        @JvmName("rangeValue") get() = getRange()
 
     fun getRange(): ZRange {
         // The range is half-open in its numbers: startIndex 2048 with chunkLength 1024 gives

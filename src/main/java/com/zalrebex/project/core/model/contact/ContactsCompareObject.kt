@@ -2,6 +2,8 @@ package com.zalrebex.project.core.model.contact
 
 import com.zalrebex.project.core.utils.Log
 
+private const val TAG = "ContactsCompareObject"
+
 class ContactsCompareObject(contact: Contact?) {
 
     /**

@@ -35,7 +35,7 @@ object ContactsManagerVersionHelper {
         engineVersion: String
     ): Boolean {
         if (number == null) return false
-        val contactNumber = StorageService.getContactNumber(number)
+        val contactNumber = StorageService.getContactNumber(number, null)
         return isContactNumberVersionHigher(contactNumber, engineVersion)
     }
 

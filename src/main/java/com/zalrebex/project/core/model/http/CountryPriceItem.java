@@ -14,7 +14,7 @@ public class CountryPriceItem {
      * Primitive double, so a missing rate reads as zero rather than null.
      */
     double currenciesRate;
-    List<CountryPricesListItem> price;
+    List<RatesListItem.Price> price;
 
     public String getCode() {
         return code;
@@ -32,7 +32,7 @@ public class CountryPriceItem {
         return description;
     }
 
-    public List<CountryPricesListItem> getPrice() {
+    public List<RatesListItem.Price> getPrice() {
         return price;
     }
 
@@ -55,7 +55,7 @@ public class CountryPriceItem {
         this.description = description;
     }
 
-    public void setPrice(List<CountryPricesListItem> price) {
+    public void setPrice(List<RatesListItem.Price> price) {
         this.price = price;
     }
 

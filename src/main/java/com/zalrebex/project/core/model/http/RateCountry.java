@@ -1,35 +1,35 @@
 package com.zalrebex.project.core.model.http;
 
-import ya.a_2;
-import ya.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Call rates for one country, read from JSON keys named in the annotations.
  */
 public final class RateCountry {
-    @a_2
-    @c_2("countryCode")
+    @Expose
+    @SerializedName("countryCode")
     private String countryCode;
-    @a_2
-    @c_2("countryName")
+    @Expose
+    @SerializedName("countryName")
     private String countryName;
     /**
      * Kept as text while mobile is a Double, so the two rates need different parsing.
      */
-    @a_2
-    @c_2("landline")
+    @Expose
+    @SerializedName("landline")
     private String landline;
     /**
      * Boxed Double; null when the key is absent.
      */
-    @a_2
-    @c_2("mobile")
+    @Expose
+    @SerializedName("mobile")
     private Double mobile;
     /**
      * Renaming a field's annotated key breaks mapping to the payload.
      */
-    @a_2
-    @c_2("phoneCode")
+    @Expose
+    @SerializedName("phoneCode")
     private String phoneCode;
 
     public final String getCountryCode() {

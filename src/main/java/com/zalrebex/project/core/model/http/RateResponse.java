@@ -2,37 +2,37 @@ package com.zalrebex.project.core.model.http;
 
 import java.util.List;
 
-import ya.a_2;
-import ya.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Rate lookup result: all countries, a local rate, the top rates and the currency used.
  */
 public final class RateResponse {
-    @a_2
-    @c_2("countryList")
+    @Expose
+    @SerializedName("countryList")
     private List<RateCountry> countryList;
-    @a_2
-    @c_2("currenciesCode")
+    @Expose
+    @SerializedName("currenciesCode")
     private String currenciesCode;
     /**
      * Kept as a string, unlike the double rate in the country price item; parse before doing
      * arithmetic.
      */
-    @a_2
-    @c_2("currenciesRate")
+    @Expose
+    @SerializedName("currenciesRate")
     private String currenciesRate;
     /**
      * May be null when the payload has no local rate.
      */
-    @a_2
-    @c_2("localRate")
+    @Expose
+    @SerializedName("localRate")
     private RatesListItem localRate;
     /**
      * Each list may be null rather than empty when its key is missing.
      */
-    @a_2
-    @c_2("topRateList")
+    @Expose
+    @SerializedName("topRateList")
     private List<RatesListItem> topRateList;
 
     public final List<RateCountry> getCountryList() {

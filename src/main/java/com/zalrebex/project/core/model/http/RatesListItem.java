@@ -2,36 +2,36 @@ package com.zalrebex.project.core.model.http;
 
 import java.util.List;
 
-import ya.a_2;
-import ya.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Rate summary for one destination with an optional breakdown of prices.
  */
 public final class RatesListItem {
-    @a_2
-    @c_2("code")
+    @Expose
+    @SerializedName("code")
     private String code;
-    @a_2
-    @c_2("description")
+    @Expose
+    @SerializedName("description")
     private String description;
     /**
      * Text landline rate beside a numeric mobile rate; keep both types matching the payload.
      */
-    @a_2
-    @c_2("landline")
+    @Expose
+    @SerializedName("landline")
     private String landline;
-    @a_2
-    @c_2("mobile")
+    @Expose
+    @SerializedName("mobile")
     private Double mobile;
-    @a_2
-    @c_2("phoneCode")
+    @Expose
+    @SerializedName("phoneCode")
     private String phoneCode;
     /**
      * Null when the key is missing; callers must not assume an empty list.
      */
-    @a_2
-    @c_2("prices")
+    @Expose
+    @SerializedName("prices")
     private List<Price> prices;
 
     public final String getCode() {
@@ -89,17 +89,17 @@ public final class RatesListItem {
         /**
          * Annotated key names must match the payload exactly or the fields stay null.
          */
-        @a_2
-        @c_2("code")
+        @Expose
+        @SerializedName("code")
         private String code;
-        @a_2
-        @c_2("destination")
+        @Expose
+        @SerializedName("destination")
         private String destination;
         /**
          * Boxed, so a missing price stays null instead of becoming zero.
          */
-        @a_2
-        @c_2("price")
+        @Expose
+        @SerializedName("price")
         private Double price;
 
         public final String getCode() {

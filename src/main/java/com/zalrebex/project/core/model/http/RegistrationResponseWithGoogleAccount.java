@@ -4,8 +4,8 @@ import com.zalrebex.project.core.model.contact.Profile;
 
 import java.util.List;
 
-import ya.a_2;
-import ya.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Sign-up result for a Google account; it only has getters, so fields are filled by the annotated
@@ -15,38 +15,38 @@ public final class RegistrationResponseWithGoogleAccount {
     /**
      * Boxed Boolean; null means the key was absent, which is not the same as false.
      */
-    @a_2
-    @c_2("newUser")
+    @Expose
+    @SerializedName("newUser")
     private Boolean newUser;
-    @a_2
-    @c_2("email")
+    @Expose
+    @SerializedName("email")
     private String email;
-    @a_2
-    @c_2("number")
+    @Expose
+    @SerializedName("number")
     private String number;
-    @a_2
-    @c_2("locale")
+    @Expose
+    @SerializedName("locale")
     private String locale;
-    @a_2
-    @c_2("networkList")
+    @Expose
+    @SerializedName("networkList")
     private List<VirtualNetwork> networkList;
-    @a_2
-    @c_2("prefix")
+    @Expose
+    @SerializedName("prefix")
     private String prefix;
-    @a_2
-    @c_2("profile")
+    @Expose
+    @SerializedName("profile")
     private Profile profile;
     /**
      * Typed Object because its payload shape is not fixed here; cast with care.
      */
-    @a_2
-    @c_2("voipNumber")
+    @Expose
+    @SerializedName("voipNumber")
     private Object voipNumber;
     /**
      * Holds a credential; keep it out of logs and toString output.
      */
-    @a_2
-    @c_2("accessToken")
+    @Expose
+    @SerializedName("accessToken")
     private String accessToken;
 
     public final String getAccessToken() {

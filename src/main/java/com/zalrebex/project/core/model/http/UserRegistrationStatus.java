@@ -1,7 +1,7 @@
 package com.zalrebex.project.core.model.http;
 
-import ya.a_2;
-import ya.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Account status for a number: whether the user exists, has a password, is on first login, plus
@@ -12,35 +12,35 @@ public final class UserRegistrationStatus {
      * Typed Object because the payload may send null or differing shapes; check the type before
      * casting.
      */
-    @a_2
-    @c_2("email")
+    @Expose
+    @SerializedName("email")
     private Object email;
-    @a_2
-    @c_2("firstLogin")
+    @Expose
+    @SerializedName("firstLogin")
     private Boolean firstLogin;
-    @a_2
-    @c_2("nickname")
+    @Expose
+    @SerializedName("nickname")
     private Object nickname;
-    @a_2
-    @c_2("number")
+    @Expose
+    @SerializedName("number")
     private String number;
-    @a_2
-    @c_2("passwordExist")
+    @Expose
+    @SerializedName("passwordExist")
     private Boolean passwordExist;
     /**
      * Kept as received; no validation of the code is done here.
      */
-    @a_2
-    @c_2("regionCode")
+    @Expose
+    @SerializedName("regionCode")
     private String regionCode;
     /**
      * Boxed Booleans; null means the key was absent rather than false.
      */
-    @a_2
-    @c_2("userExist")
+    @Expose
+    @SerializedName("userExist")
     private Boolean userExist;
-    @a_2
-    @c_2("username")
+    @Expose
+    @SerializedName("username")
     private Object username;
 
     public final Object getEmail() {

@@ -43,5 +43,5 @@ class MissedCallNotification {
     val contactNumber: ContactNumber?
         get() = ContactNumberDao.getContactNumber(from_zangi, null)
     val contact: Contact?
-        get() = contactNumber?.getFirstContact()
+        get() = contactNumber?.firstContact
 }

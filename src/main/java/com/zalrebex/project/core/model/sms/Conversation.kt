@@ -50,7 +50,7 @@ class Conversation : Serializable, Comparable<Conversation>, ObjectType{
             }
             return field
         }
-    private var isGroup: Boolean = false
+    private var isGroupFlag: Boolean = false
     private var outgoingSMS: Boolean? = false
 
     var conversationFildId = 0L
@@ -239,7 +239,7 @@ class Conversation : Serializable, Comparable<Conversation>, ObjectType{
             if (cn.email != null && cn.email != "" && Constants.IS_DISPLAY_EMAIL_TURN_ON) {
                 return cn.email!!
             }
-            val appendZero = cn.isZangi() == 1
+            val appendZero = cn.isZangi == 1
             return ContactsManager.getNumberWithPlusIfNeeded(cn.fullNumber, appendZero)
         }
 
@@ -259,7 +259,7 @@ class Conversation : Serializable, Comparable<Conversation>, ObjectType{
     val conversationSyncProfile: Boolean
         get() {
             // With no group or contact number, profile sync defaults to true.
-            return if (isGroup()) {
+            return if (isGroup) {
                 group?.isSyncProfile ?: true
             } else {
                 contactNumber?.isSyncProfile ?: true
@@ -282,7 +282,7 @@ class Conversation : Serializable, Comparable<Conversation>, ObjectType{
 
     val isActive: Boolean
         get() = if (group != null) {
-            group!!.isActive
+            group!!.isActive()
         } else true
 
     val myState: MemberRole
@@ -323,7 +323,7 @@ class Conversation : Serializable, Comparable<Conversation>, ObjectType{
                 return "Sample Messenger"
             }
 
-            if (isGroup()) {
+            if (isGroup) {
                 return if (group != null && group!!.name != null) {
                     group!!.name!!
                 } else "Group"
@@ -365,17 +365,17 @@ class Conversation : Serializable, Comparable<Conversation>, ObjectType{
     }
 
     /**
-     * This depends only on the group object; the private isGroup flag set by setGroup is not read
+     * This depends only on the group object; the private isGroupFlag set by setGroup is not read
      * here.
      */
-    fun isGroup(): Boolean = group != null
+    val isGroup: Boolean get() = group != null
 
     fun setGroup(group: Boolean) {
-        isGroup = group
+        isGroupFlag = group
     }
 
     fun isDeletedGroup(): Boolean {
-        if (isGroup() && group != null) {
+        if (isGroup && group != null) {
             return group!!.isDeleted
         }
         return false
@@ -495,7 +495,7 @@ class Conversation : Serializable, Comparable<Conversation>, ObjectType{
 
     fun isMemberInCall(memberNumber: String?, memberJid: String?) = group?.isMemberInCall(memberNumber, memberJid) ?: false
 
-    fun getConferenceMembers(): List<GroupMember> = group?.conferenceMembers ?: ArrayList()
+    fun getConferenceMembers(): List<GroupMember> = group?.getConferenceMembers() ?: ArrayList()
 
     fun getCallId(): String? = group?.groupCallId
 
@@ -520,7 +520,7 @@ class Conversation : Serializable, Comparable<Conversation>, ObjectType{
     }
 
     val owner: GroupMember?
-        get() = group?.owner
+        get() = group?.getOwner()
 
     fun changeGroupState(groupState: GroupState, insertInDatabase: Boolean)  {
         group?.addToStateSet(groupState)
@@ -551,7 +551,7 @@ class Conversation : Serializable, Comparable<Conversation>, ObjectType{
         // A leading "+" is stripped, and the jid is set to the same plain number.
         this.e164number = if (incomingE164number.startsWith("+")) incomingE164number.replace("+", "") else incomingE164number
         conversationJid = e164number!!
-        var contactNumber = StorageService.getContactNumber(conversationJid)
+        var contactNumber = StorageService.getContactNumber(conversationJid, null)
         // A new contact number gets the stored profile for this jid, or an empty Profile when none
         // exists.
         if (contactNumber == null) {
@@ -608,7 +608,7 @@ class Conversation : Serializable, Comparable<Conversation>, ObjectType{
     }
 
     fun isKicked(): Boolean {
-        if (isGroup() && group != null) {
+        if (isGroup && group != null) {
             // A group counts as kicked if the group says so or its uid is in the stored
             // deleted-group set.
             return group?.isKicked() ?: false || deletedGroupSet?.contains(group!!.filedUid) ?: false
@@ -616,7 +616,7 @@ class Conversation : Serializable, Comparable<Conversation>, ObjectType{
         return false
     }
 
-    fun isGroupAvatarExist() = group?.isAvatarExist ?: false
+    fun isGroupAvatarExist() = group?.isAvatarExist() ?: false
 
     fun removeGroupAvatar() {
         var group = group
@@ -639,7 +639,7 @@ class Conversation : Serializable, Comparable<Conversation>, ObjectType{
 
     val isMeInitiatorStealthMode: Boolean
         get() {
-            return this.stealth?.isMeInitiator ?: false
+            return this.stealth?.isMeInitiator() ?: false
         }
 
     /**
@@ -650,7 +650,7 @@ class Conversation : Serializable, Comparable<Conversation>, ObjectType{
 
     val isMeInitiatorPreventCaptureMode: Boolean
         get() {
-            return this.preventCapture?.isMeInitiator ?: false
+            return this.preventCapture?.isMeInitiator() ?: false
         }
 
     @JsonIgnore
@@ -665,8 +665,8 @@ class Conversation : Serializable, Comparable<Conversation>, ObjectType{
                 // exists, then reused.
                 this.mVisibilityStatus = ConversationVisibilityStatusDao.get(conversationId) ?: ConversationVisibilityStatus()
             }
-            mVisibilityStatus?.setConversationId(conversationId)
-            mVisibilityStatus?.setVisibilityStatus(visibilityStatus)
+            mVisibilityStatus?.conversationId = conversationId
+            mVisibilityStatus?.visibilityStatus = visibilityStatus
             ConversationVisibilityStatusDao.insert(this.mVisibilityStatus!!)
         }
     }

@@ -476,10 +476,10 @@ class Group : Serializable {
     fun changeAllGroupMemberCallState(state: GroupMemberCallState) {
         synchronized(allMembers) {
             for (groupMember in allMembers) {
-                if (groupMember.memberCallState != state) {
+                if (groupMember.callState != state) {
                     // Throws if any member whose state changes has a null contactNumber.
                     Log.i(TAG, "Change all members " + groupMember.contactNumber!!.fullNumber + " call state to " + state)
-                    groupMember.memberCallState = state
+                    groupMember.callState = state
                     GroupMembersDao.updateCallState(groupMember)
                 }
             }
@@ -498,13 +498,13 @@ class Group : Serializable {
                     val isEmailEquals = contactNumber.email != null && contactNumber.email != "" && contactNumber.email == email
                     if (isEmailEquals) {
                         Log.i(TAG, "Change member " + contactNumber.fullNumber + " call state to " + state)
-                        member.memberCallState = state
+                        member.callState = state
                         GroupMembersDao.updateCallState(member)
                         break
                     }
                 } else {
                     Log.i(TAG, "Change member " + contactNumber.fullNumber + " call state to " + state)
-                    member.memberCallState = state
+                    member.callState = state
                     GroupMembersDao.updateCallState(member)
                     break
                 }
@@ -513,7 +513,7 @@ class Group : Serializable {
     }
 
     fun isMemberInCall(number: String?, email: String?): Boolean {
-        return getGroupMember(number, email)?.memberCallState === GroupMemberCallState.inCall
+        return getGroupMember(number, email)?.callState === GroupMemberCallState.inCall
     }
 
     fun hasConferenceCall(): Boolean {
@@ -524,7 +524,7 @@ class Group : Serializable {
         val callMembers = ArrayList<GroupMember>()
         synchronized(allMembers) {
             for (groupMember in allMembers) {
-                if (groupMember.memberCallState === GroupMemberCallState.inCall) {
+                if (groupMember.callState === GroupMemberCallState.inCall) {
                     callMembers.add(groupMember)
                 }
             }

@@ -122,7 +122,7 @@ class GroupMember : Serializable, Comparable<GroupMember> {
         if (parsers.size > 1) {
             this.memberEmail = parsers[1]
         } else {
-            StorageService.getContactNumber(jid)?.email?.apply {
+            StorageService.getContactNumber(jid, null)?.email?.apply {
                 this@GroupMember.memberEmail = this
             }
         }
@@ -143,7 +143,7 @@ class GroupMember : Serializable, Comparable<GroupMember> {
             if (memberEmail != null && memberEmail != "") {
                 this.memberEmail = memberEmail
             } else {
-                StorageService.getContactNumber(memberJid)?.email?.apply {
+                StorageService.getContactNumber(memberJid, null)?.email?.apply {
                     this@GroupMember.memberEmail = this
                 }
             }

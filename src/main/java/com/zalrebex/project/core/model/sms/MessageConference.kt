@@ -63,7 +63,7 @@ class MessageConference(message: ZangiMessage) : Serializable {
                     // this assumes the stored time is in seconds.
                     _time = (message?.get()?.time ?: 0).toDouble() * 1000.0
                     val msg = message?.get()
-                    if (msg?.isGroup() == true) {
+                    if (msg?.isGroup == true) {
                         _groupId = msg.groupId()
                     }
 

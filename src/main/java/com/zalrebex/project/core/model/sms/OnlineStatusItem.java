@@ -1,5 +1,7 @@
 package com.zalrebex.project.core.model.sms;
 
+import com.zalrebex.project.core.UserLastActivity.LastActivity;
+
 /**
  * Online state of a user: whether the account is deleted, the engine version, and the activity
  * details.
@@ -11,7 +13,7 @@ public class OnlineStatusItem {
      */
     private Boolean userDeleted;
     private String engineVersion;
-    private OnlineStatusForNumber activity;
+    private LastActivity activity;
 
     public Boolean getUserDeleted() {
         return userDeleted;
@@ -21,7 +23,7 @@ public class OnlineStatusItem {
         return engineVersion;
     }
 
-    public OnlineStatusForNumber getActivity() {
+    public LastActivity getActivity() {
         return activity;
     }
 
@@ -33,7 +35,7 @@ public class OnlineStatusItem {
         this.engineVersion = engineVersion;
     }
 
-    public void setActivity(OnlineStatusForNumber activity) {
+    public void setActivity(LastActivity activity) {
         this.activity = activity;
     }
 }

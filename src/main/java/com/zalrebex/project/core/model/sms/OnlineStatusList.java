@@ -2,16 +2,16 @@ package com.zalrebex.project.core.model.sms;
 
 import java.io.Serializable;
 
-import ya.a_2;
-import ya.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Carries the whole status list as a single serialized string.
  */
 public class OnlineStatusList implements Serializable {
 
-    @c_2("StatusList")
-    @a_2
+    @SerializedName("StatusList")
+    @Expose
     private String statusList;
 
     public String getStatusList() {

@@ -9,7 +9,11 @@ import java.io.Serializable
  * two objects with the same sender compare as equal.
  */
 class SendingObject(var from: String, var email: String, var jid: String?, var isGroup: Boolean) : Comparable<SendingObject>, RepeatTimerObject, Serializable {
-    override var createTime: Long = 0
+    private var createTime: Long = 0
+    override fun getCreateTime() = createTime
+    override fun setCreateTime(createTime: Long) {
+        this.createTime = createTime
+    }
 
     override fun equals(other: Any?): Boolean {
         return from == (other as SendingObject).from

@@ -459,7 +459,7 @@ class SmileGetterItem(private val resources: Resources?, private val isFromHisto
                 // keys must be stored in lowercase. The pattern also matches "B|", which
                 // lowercases to the "b|" key. A match with no key falls to the else branch; "|D "
                 // or ":p ", for example, keep a trailing space and so miss their keys.
-                smilatoStrReplace = emojis[emDetail.match.toLowerCase()]
+                smilatoStrReplace = emojis[emDetail.match.lowercase()]
                 if (smilatoStrReplace != null) {
                     message.append(smilatoStrReplace)
                 } else {

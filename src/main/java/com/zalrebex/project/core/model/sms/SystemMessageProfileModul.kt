@@ -3,7 +3,7 @@ package com.zalrebex.project.core.model.sms
 import com.zalrebex.project.core.model.contact.Profile
 import com.zalrebex.project.core.services.impl.ZangiProfileServiceImpl
 
-import json.ResponseJsonParser
+import com.google.gson.Gson
 
 object SystemMessageProfileModul {
     /**
@@ -52,7 +52,7 @@ object SystemMessageProfileModul {
         }
         val json = msg.msgInfo
 
-        val systemMessageInfo = ResponseJsonParser().fromJson<SystemMessageInfo>(json, SystemMessageInfo::class.java)
+        val systemMessageInfo = Gson().fromJson<SystemMessageInfo>(json, SystemMessageInfo::class.java)
         if (systemMessageInfo != null) {
             var from = systemMessageInfo.number
             if (from != null) {
@@ -71,7 +71,7 @@ object SystemMessageProfileModul {
                 val isVerify = systemMessageInfo.verified
                 // Verified is left unchanged when the payload omits it.
                 if (isVerify != null) {
-                    msg.verified = isVerify
+                    msg.isVerified = isVerify
                 }
                 systemMessageProfileCreateOrUpdate(from, systemMessageInfo)
             }

@@ -8,7 +8,11 @@ import java.io.Serializable
  * Identity and ordering depend only on from; email, jid and isGroup are ignored.
  */
 open class TypingObject(var from: String, var email: String, var jid: String?, var isGroup: Boolean) : Comparable<TypingObject>, RepeatTimerObject, Serializable {
-    override var createTime: Long = 0
+    private var createTime: Long = 0
+    override fun getCreateTime() = createTime
+    override fun setCreateTime(createTime: Long) {
+        this.createTime = createTime
+    }
     override fun equals(other: Any?): Boolean {
         // The cast throws if other is not a TypingObject, including null.
         return from == (other as TypingObject).from

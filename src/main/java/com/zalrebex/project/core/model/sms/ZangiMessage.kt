@@ -72,16 +72,20 @@ import java.io.Serializable
 
 class ZangiMessage : Serializable,Comparable<ZangiMessage>, ObjectType, BaseMessage
 {
-    private var msgId: String? = ""
+    var msgId: String? = ""
+        get() = field ?: ""
     var id: Long = 0
     var time: Long = 0
     var isOutgoingSMS: Boolean = false
     var from: String? = null
     var to: String? = null
-    private var msg: String? = ""
-    private var msgInfo: String? = ""
+    var msg: String? = ""
+        get() = field ?: ""
+    var msgInfo: String? = ""
+        get() = field ?: ""
     var messageType: MessageType = MessageType.text
-    private var ext: String? = ""
+    var ext: String? = ""
+        get() = field ?: ""
     var hidden: MessageHiddenType = MessageHiddenType.none
     var email: String? = null
     var uri: Uri? = null
@@ -110,7 +114,8 @@ class ZangiMessage : Serializable,Comparable<ZangiMessage>, ObjectType, BaseMess
     @JsonIgnore
     var cannonicalUrl: String? = null
     @JsonIgnore
-    private var title: String? = ""
+    var title: String? = ""
+        get() = field ?: ""
 
 
     var callId: String? = null
@@ -122,13 +127,25 @@ class ZangiMessage : Serializable,Comparable<ZangiMessage>, ObjectType, BaseMess
     @JsonIgnore
     var extra: String = ""
     @JsonIgnore
-    private var description: String? = ""
-    private var chat: String? = ""
+    var description: String? = ""
+        get() = field ?: ""
+    var chat: String? = ""
+        get() = field ?: ""
 
     var zGroup: Group? = null
 
     @JsonIgnore
-    private var liveDuration: LiveDuration? = null
+    var liveDuration: LiveDuration? = null
+        get() {
+            if (this.liveDurationColValue != -1L) {
+                val liveDuration = LiveDurationDao().getById(this.liveDurationColValue)
+                if (liveDuration != null) {
+                    field = liveDuration
+                }
+                this.liveDurationColValue = -1L
+            }
+            return field
+        }
 
     var voiceData: ByteArray? = null
     @JsonIgnore
@@ -140,7 +157,11 @@ class ZangiMessage : Serializable,Comparable<ZangiMessage>, ObjectType, BaseMess
     private var isNewInGroupMessage = false
     var isDecrypted = false
 
-    private var msgType: String? = null
+    var msgType: String? = null
+        set(value) {
+            field = value
+            messageType = MessageTypeHelper.messageTypeFromString(value)
+        }
 
     var conversationType: MessageConversationType? = null
 
@@ -160,13 +181,12 @@ class ZangiMessage : Serializable,Comparable<ZangiMessage>, ObjectType, BaseMess
     var cachedThumb: Bitmap? = null
 
     fun changeTransferStatus(tStatus: MessageTransferStatus) {
-        Log.i("ZangiMessage", "transferStatus -> change message status to " + tStatus.value + " id = " + getMsgId())
+        Log.i("ZangiMessage", "transferStatus -> change message status to " + tStatus.value + " id = " + msgId)
         transferStatus = tStatus
     }
 
-    @get:JsonIgnore
-    override val type: ObjTypesEnum
-        get() = ObjTypesEnum.ZANGI_MESSAGE
+    @JsonIgnore
+    override fun getType(): ObjTypesEnum = ObjTypesEnum.ZANGI_MESSAGE
 
     var fileSize: Long = 0
 
@@ -206,8 +226,6 @@ class ZangiMessage : Serializable,Comparable<ZangiMessage>, ObjectType, BaseMess
     var status: MessageStatus = MessageStatus.pending
     var transferStatus = MessageTransferStatus.transferNone
     @JsonIgnore
-    private var filePath: String? = ""
-    @JsonIgnore
     var galleryVideoId = -1
 
     var fileRemotePath: String = ""
@@ -227,7 +245,18 @@ class ZangiMessage : Serializable,Comparable<ZangiMessage>, ObjectType, BaseMess
     @JsonIgnore
     var messageLinks = ArrayList<MessageLink>()
     @JsonIgnore
-    private var conversation: Conversation? = null
+    var conversation: Conversation? = null
+        get() {
+            if(field == null) {
+                field = StorageService.getConversationItemByChat(chat)
+            }
+            return field
+        }
+        set(conversation) {
+            val currentConversation = this.conversation
+            convId = currentConversation?.conversationFildId ?: -1L
+            field = conversation
+        }
 
     @JsonIgnore
     var pinnedType: ZPinnedMessageType = ZPinnedMessageType.UNPIN
@@ -237,7 +266,26 @@ class ZangiMessage : Serializable,Comparable<ZangiMessage>, ObjectType, BaseMess
             field = value
         }
     @JsonIgnore
-    private var zangiMessageInfo: ZangiMessageInfo? = null
+    var zangiMessageInfo: ZangiMessageInfo? = null
+        get() {
+            if (zangiMessageInfoColValue != -1L) {
+                val infoDb = ZangiMessageInfoDao().getById(zangiMessageInfoColValue)
+                val info: ZangiMessageInfo = if (infoDb == null) {
+                      ZangiMessageInfo().apply {
+                          reset(this@ZangiMessage.msgId)
+                      }
+                } else {
+                    if (infoDb.msgId == null) {
+                        ZangiMessageInfo().apply {
+                            reset(this@ZangiMessage.msgId)
+                        }
+                    } else infoDb
+                }
+                field = info
+                zangiMessageInfoColValue = -1L
+            }
+            return field
+        }
 
     @JsonIgnore
     private var timeString: String? = null
@@ -281,11 +329,11 @@ class ZangiMessage : Serializable,Comparable<ZangiMessage>, ObjectType, BaseMess
     @JsonIgnore
     var systemMessageInfo: SystemMessageInfo? = null
         get() {
-            if (field == null && getMsgInfo() != "") {
+            if (field == null && msgInfo != "") {
                 synchronized(ZangiMessage::class.java) {
                     try {
                         val mapper = ObjectMapper()
-                        field = mapper.readValue(getMsgInfo(), object : TypeReference<SystemMessageInfo>() {})
+                        field = mapper.readValue(msgInfo, object : TypeReference<SystemMessageInfo>() {})
                     } catch (e: IOException) {
                         Log.d("ZangiMessage", "getSystemMessageInfo e = $e")
                     }
@@ -303,8 +351,8 @@ class ZangiMessage : Serializable,Comparable<ZangiMessage>, ObjectType, BaseMess
                     if (field == null) {
                         val mapper = ObjectMapper()
                         try {
-                            if (getMsgInfo() != "") {
-                                field = mapper.readValue(getMsgInfo(), object : TypeReference<ZangiFileInfo>() {})
+                            if (msgInfo != "") {
+                                field = mapper.readValue(msgInfo, object : TypeReference<ZangiFileInfo>() {})
                             }
                         } catch (e: IOException) {
                             field = ZangiFileInfo()
@@ -317,10 +365,10 @@ class ZangiMessage : Serializable,Comparable<ZangiMessage>, ObjectType, BaseMess
         }
 
     val isFirstMessage: Boolean
-        get() = firstSyncId == getMsgId()
+        get() = firstSyncId == msgId
 
     fun shouldWaitForFirstMessage(): Boolean {
-        return firstSyncId != null && firstSyncId != "" && firstSyncId != getMsgId()
+        return firstSyncId != null && firstSyncId != "" && firstSyncId != msgId
     }
 
     constructor() {
@@ -346,7 +394,7 @@ class ZangiMessage : Serializable,Comparable<ZangiMessage>, ObjectType, BaseMess
     }
 
     private fun configureContactMessage() {
-        getContactMessageInfo()
+        contactMessageInfo
     }
 
     private fun configureEncryptionFromCursor(cursor: ZCursor) {
@@ -400,7 +448,7 @@ class ZangiMessage : Serializable,Comparable<ZangiMessage>, ObjectType, BaseMess
     private fun configureMedia(cursor: ZCursor) {
         var columnIndex = cursor.getColumnIndex("ext")
         if (columnIndex > -1) {
-            setExt(cursor.getString(columnIndex))
+            ext = cursor.getString(columnIndex)
         }
         columnIndex = cursor.getColumnIndex("TABLE_MESSAGE_PART_COUNT")
         if (columnIndex > -1) {
@@ -442,7 +490,7 @@ class ZangiMessage : Serializable,Comparable<ZangiMessage>, ObjectType, BaseMess
         }
         columnIndex = cursor.getColumnIndex("chatWith")
         if (columnIndex > -1) {
-            setChat(cursor.getString(columnIndex))
+            chat = cursor.getString(columnIndex)
         }
         columnIndex = cursor.getColumnIndex("msgFrom")
         if (columnIndex > -1) {
@@ -454,11 +502,11 @@ class ZangiMessage : Serializable,Comparable<ZangiMessage>, ObjectType, BaseMess
         }
         columnIndex = cursor.getColumnIndex("message_msg")
         if (columnIndex > -1) {
-            setMsg(cursor.getString(columnIndex))
+            msg = cursor.getString(columnIndex)
         }
         columnIndex = cursor.getColumnIndex("msgId")
         if (columnIndex > -1) {
-            setMsgId(cursor.getString(columnIndex))
+            msgId = cursor.getString(columnIndex)
         }
         columnIndex = cursor.getColumnIndex("relID")
         if (columnIndex > -1) {
@@ -486,7 +534,7 @@ class ZangiMessage : Serializable,Comparable<ZangiMessage>, ObjectType, BaseMess
         }
         columnIndex = cursor.getColumnIndex("info")
         if (columnIndex > -1) {
-            setMsgInfo(cursor.getString(columnIndex))
+            msgInfo = cursor.getString(columnIndex)
         }
         columnIndex = cursor.getColumnIndex("conv_id")
         if (columnIndex > -1) {
@@ -554,11 +602,11 @@ class ZangiMessage : Serializable,Comparable<ZangiMessage>, ObjectType, BaseMess
     private fun configureUrlMessage(cursor: ZCursor) {
         var columnIndex = cursor.getColumnIndex("TABLE_MESSAGE_DESCRIPTION")
         if (columnIndex > -1) {
-            setDescription(cursor.getString(columnIndex))
+            description = cursor.getString(columnIndex)
         }
         columnIndex = cursor.getColumnIndex("TABLE_MESSAGE_TITLE")
         if (columnIndex > -1) {
-            setTitle(cursor.getString(columnIndex))
+            title = cursor.getString(columnIndex)
         }
         columnIndex = cursor.getColumnIndex("TABLE_MESSAGE_CANNONICAL_URL")
         if (columnIndex > -1) {
@@ -623,7 +671,7 @@ class ZangiMessage : Serializable,Comparable<ZangiMessage>, ObjectType, BaseMess
             extra = string ?: ""
         }
         if (!isIncoming && !isMyMessageFromOtherDevice && columnIndex > -1) {
-            setFilePath(extra)
+            filePath = extra
         }
     }
 
@@ -634,29 +682,12 @@ class ZangiMessage : Serializable,Comparable<ZangiMessage>, ObjectType, BaseMess
             zangiMessageInfoColValue = -1L
             val info = ZangiMessageInfo(cursor)
             if (info.msgId == null) {
-                info.reset(getMsgId())
+                info.reset(msgId)
             }
-            setZangiMessageInfo(info)
+            zangiMessageInfo = info
         } else {
             zangiMessageInfoColValue = cursor.getLong(calculationInfoIndex)
         }
-    }
-
-    @JsonIgnore
-    fun getLiveDuration(): LiveDuration? {
-        if (this.liveDurationColValue != -1L) {
-            val liveDuration = LiveDurationDao().getById(this.liveDurationColValue)
-            if (liveDuration != null) {
-                setLiveDuration(liveDuration)
-            }
-            this.liveDurationColValue = -1L
-        }
-        return this.liveDuration
-    }
-
-    @JsonIgnore
-    fun setLiveDuration(liveDuration: LiveDuration?) {
-        this.liveDuration = liveDuration
     }
 
     @JsonIgnore
@@ -664,28 +695,9 @@ class ZangiMessage : Serializable,Comparable<ZangiMessage>, ObjectType, BaseMess
         return fileSize >= Constants.MAX_FILE_SIZE_FOR_SENDING
     }
 
-    fun getZangiMessageInfo(): ZangiMessageInfo? {
-        if (zangiMessageInfoColValue != -1L) {
-            val infoDb = ZangiMessageInfoDao().getById(zangiMessageInfoColValue)
-            val info: ZangiMessageInfo = if (infoDb == null) {
-                  ZangiMessageInfo().apply {
-                      reset(this@ZangiMessage.getMsgId())
-                  }
-            } else {
-                if (infoDb.msgId == null) {
-                    ZangiMessageInfo().apply {
-                        reset(this@ZangiMessage.getMsgId())
-                    }
-                } else infoDb
-            }
-            zangiMessageInfo = info
-            zangiMessageInfoColValue = -1L
-        }
-        return zangiMessageInfo
-    }
-
-    @JsonIgnore
-    fun getThumbPath(): String {
+    @get:JsonIgnore
+    val thumbPath: String
+        get() {
         if (isGif()) {
             return PathManager.TEMP_DIR + extra + ".jpg"
         }
@@ -695,22 +707,10 @@ class ZangiMessage : Serializable,Comparable<ZangiMessage>, ObjectType, BaseMess
 
     @JsonIgnore
     fun isValidFile(): Boolean {
-        val file = File(getFilePath() ?: "")
+        val file = File(filePath ?: "")
         return file.exists() && file.length() >= fileSize
     }
 
-    fun getConversation(): Conversation? {
-        if(conversation == null) {
-            conversation = StorageService.getConversationItemByChat(getChat())
-        }
-        return conversation
-    }
-
-    fun setConversation(conversation: Conversation?) {
-        val currentConversation = getConversation()
-        convId = currentConversation?.conversationFildId ?: -1L
-        this.conversation = conversation
-    }
 
     @JsonIgnore
     fun getFileTransferId(): Int {
@@ -748,7 +748,7 @@ class ZangiMessage : Serializable,Comparable<ZangiMessage>, ObjectType, BaseMess
 
     @JsonIgnore
     fun isGif(): Boolean {
-        return getExt()!!.isNotEmpty() && getExt() == "gif"
+        return ext!!.isNotEmpty() && ext == "gif"
     }
 
     @JsonIgnore
@@ -757,7 +757,7 @@ class ZangiMessage : Serializable,Comparable<ZangiMessage>, ObjectType, BaseMess
         if (isFailedMessage) {
             return false
         }
-        return getExt()!!.isNotEmpty()
+        return ext!!.isNotEmpty()
     }
 
     fun isMessageTransferStatusFaild(): Boolean {
@@ -796,7 +796,7 @@ class ZangiMessage : Serializable,Comparable<ZangiMessage>, ObjectType, BaseMess
     }
 
     fun configure(event: SignalingMessage) {
-        setMsgType(event.msgType)
+        msgType = event.msgType
         to = event.to
         from = event.from
         email = event.email
@@ -833,7 +833,7 @@ class ZangiMessage : Serializable,Comparable<ZangiMessage>, ObjectType, BaseMess
         firstSyncId = event.fmsgId
         isMyMessageFromOtherDevice = isMessageFromMeFromMyOtherDevice(event.from)
         isIncoming = !isMyMessageFromOtherDevice
-        isEdited = event.isEdit()
+        isEdited = event.isEdit
         if (conversationType == MessageConversationType.GROUP_CHAT || conversationType == MessageConversationType.GROUP_CHAT_SYNC) {
             isGroup = true
         }
@@ -903,8 +903,9 @@ class ZangiMessage : Serializable,Comparable<ZangiMessage>, ObjectType, BaseMess
         return conference.callId
     }
 
-    @JsonIgnore
-    fun getContactMessageInfo(): List<ContactMessageInfo> {
+    @get:JsonIgnore
+    val contactMessageInfo: List<ContactMessageInfo>
+        get() {
         if (this.contactMessageInfos == null) {
             synchronized(this) {
                 if (this.contactMessageInfos == null) {
@@ -913,15 +914,15 @@ class ZangiMessage : Serializable,Comparable<ZangiMessage>, ObjectType, BaseMess
                     mapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false)
                     mapper.configure(JsonParser.Feature.ALLOW_UNQUOTED_CONTROL_CHARS, true)
                     try {
-                        if (getMsgInfo() != "") {
-                            val typeRef = object : TypeReference<List<ContactMessageInfo?>?>() {}
-                            this.contactMessageInfos = mapper.readValue(getMsgInfo(), typeRef)
+                        if (msgInfo != "") {
+                            val typeRef = object : TypeReference<List<ContactMessageInfo>>() {}
+                            this.contactMessageInfos = mapper.readValue(msgInfo, typeRef)
                         }
                     } catch (e: Exception) {
                         try {
-                            if (getMsgInfo() != "") {
-                                val data = Json.fromJson(getMsgInfo(), MutableList::class.java)
-                                this.contactMessageInfos = ContactMessageInfo.getContactInfosFromMaps(data as MutableList<MutableMap<String, Any>>?)
+                            if (msgInfo != "") {
+                                val data = Json.fromJson(msgInfo!!, MutableList::class.java)
+                                this.contactMessageInfos = ContactMessageInfo.getContactInfosFromMaps(data as List<Map<String, Any?>>)
                             }
                         } catch (e: Exception) {
                             Log.e("ZangiMessage", e.localizedMessage)
@@ -939,64 +940,34 @@ class ZangiMessage : Serializable,Comparable<ZangiMessage>, ObjectType, BaseMess
     override fun compareTo(other: ZangiMessage): Int {
         var compare = time.compareTo(other.time)
         if (compare == 0) {
-            compare = getMsgId()!!.compareTo(other.getMsgId()!!)
+            compare = msgId!!.compareTo(other.msgId!!)
         }
         return compare
     }
 
-    fun getTitle(): String? {
-        if (title == null) {
-            title = ""
-        }
-        return title
-    }
-
-    fun setTitle(title: String?) {
-        this.title = title
-    }
-
-    fun getDescription(): String? {
-        if (description == null) {
-            description = ""
-        }
-        return description
-    }
-
-    fun getExt(): String? {
-        if (ext == null) {
-            ext = ""
-        }
-        return ext
-    }
-
-    fun getChat(): String? {
-        if (chat == null) {
-            chat = ""
-        }
-        return chat
-    }
-
-    fun isPersonal(): Boolean {
-        return getChat() == AppUserManager.userNumber
+    val isPersonal: Boolean
+        get() {
+        return chat == AppUserManager.userNumber
     }
 
     @JsonIgnore
     fun getTmpFilePath(): String {
         if (isThumbnailMessage())
-            return PathManager.TEMP_DIR + getFileName()
+            return PathManager.TEMP_DIR + fileName
         else
-            return PathManager.TEMP_DIR + getFileName()
+            return PathManager.TEMP_DIR + fileName
     }
 
 
-    @JsonIgnore
-    fun getTmpCompressFilePath(): String {
+    @get:JsonIgnore
+    val tmpCompressFilePath: String
+        get() {
         return PathManager.TEMP_DIR + getTmpCompressFileName()
     }
 
     @JsonIgnore
     fun getTmpCompressFileName(): String {
-        return "compress${getMsgId()?.replace("msgId", "")?:""}${getFileName()}"
+        return "compress${msgId?.replace("msgId", "")?:""}${fileName}"
     }
 
     @JsonIgnore
@@ -1023,84 +994,26 @@ class ZangiMessage : Serializable,Comparable<ZangiMessage>, ObjectType, BaseMess
                 "\n from    = " + from +
                 "\n to      = " + to +
                 "\n email   = " + email +
-                "\n msg     = " + getMsg() +
-                "\n msgInfo = " + getMsgInfo() +
+                "\n msg     = " + msg +
+                "\n msgInfo = " + msgInfo +
                 "\n type    = " + messageType +
-                "\n chat    = " + getChat() +
-                "\n filePath    = " + getFilePath() +
+                "\n chat    = " + chat +
+                "\n filePath    = " + filePath +
                 "\n outgoingSMS    = " + isOutgoingSMS +
                 "\n }\n"
     }
 
-    @JsonIgnore
-    fun getFileName(): String {
-        if (getFilePath() == "") {
+    @get:JsonIgnore
+    val fileName: String
+        get() {
+        if (filePath == "") {
             return ""
         }
-        return getFilePath()!!.substring(getFilePath()!!.lastIndexOf("/") + 1)
-    }
-
-    fun getMsgId(): String? {
-        if (msgId == null) {
-            msgId = ""
-        }
-        return msgId
-    }
-
-    fun setMsgId(msgId: String?) {
-        this.msgId = msgId
-    }
-
-    fun getMsgInfo(): String {
-        if (msgInfo == null) {
-            msgInfo = ""
-        }
-        return msgInfo!!
-    }
-
-    fun setMsgInfo(msgInfo: String?) {
-        this.msgInfo = msgInfo
-    }
-
-    fun getMsg(): String? {
-        if (msg == null) {
-            msg = ""
-        }
-        return msg
-    }
-
-
-    fun setMsg(msg: String?) {
-        this.msg = msg
-    }
-
-    fun getMsgType(): String? {
-        return msgType
-    }
-
-    fun setMsgType(msgType: String?) {
-        this.msgType = msgType
-        messageType = MessageTypeHelper.messageTypeFromString(msgType)
+        return filePath!!.substring(filePath!!.lastIndexOf("/") + 1)
     }
 
     fun setConferenceCallId(conferenceCallId: String?) {
         conference.callId = conferenceCallId
-    }
-
-    fun setExt(ext: String?) {
-        this.ext = ext
-    }
-
-    fun setChat(chat: String?) {
-        this.chat = chat
-    }
-
-    fun setDescription(description: String?) {
-        this.description = description
-    }
-
-    fun setZangiMessageInfo(zangiMessageInfo: ZangiMessageInfo?) {
-        this.zangiMessageInfo = zangiMessageInfo
     }
 
     @JsonIgnore
@@ -1113,8 +1026,8 @@ class ZangiMessage : Serializable,Comparable<ZangiMessage>, ObjectType, BaseMess
     }
 
     fun sortedIndex(): Long {
-        if (getMsgId() != null) {
-            val timeStamp = getMsgId()!!.replace("msgId", "")
+        if (msgId != null) {
+            val timeStamp = msgId!!.replace("msgId", "")
             if (timeStamp.length > 13) {
                 return timeStamp.substring(timeStamp.length - 13).toLong()
             }
@@ -1154,7 +1067,8 @@ class ZangiMessage : Serializable,Comparable<ZangiMessage>, ObjectType, BaseMess
     @JsonIgnore
     var combinedMessages: ArrayList<ZangiMessage>? = null
 
-    fun getCombinedMessagesOrThisIfNull(): List<ZangiMessage> {
+    val combinedMessagesOrThisIfNull: List<ZangiMessage>
+        get() {
         val result = ArrayList<ZangiMessage>()
         if (isCombinedMessage()) {
             combinedMessages!!.forEach {
@@ -1190,7 +1104,7 @@ class ZangiMessage : Serializable,Comparable<ZangiMessage>, ObjectType, BaseMess
         }
 
         for ((index, combinedMessage) in combinedMessages!!.withIndex()) {
-            if (message.getMsgId() == combinedMessage.getMsgId()) {
+            if (message.msgId == combinedMessage.msgId) {
                 combinedMessages!![index] = message
                 break
             }
@@ -1262,12 +1176,13 @@ class ZangiMessage : Serializable,Comparable<ZangiMessage>, ObjectType, BaseMess
         return messageType == MessageType.image || messageType == MessageType.video || messageType == MessageType.thumb_image || messageType == MessageType.thumb_video
     }
 
-    fun getUserReactionEmoji(): String? {
-        if (getReactions().isEmpty()) {
+    val userReactionEmoji: String?
+        get() {
+        if (reactions.isEmpty()) {
             return  null;
         }
         var emoji: String? = null
-        for (reaction in getReactions()) {
+        for (reaction in reactions) {
             if (reaction.userNumber == AppUserManager.userNumber) {
                 emoji = reaction.emoji
                 break
@@ -1276,12 +1191,13 @@ class ZangiMessage : Serializable,Comparable<ZangiMessage>, ObjectType, BaseMess
         return emoji
     }
 
-    fun getReactions(): List<MessageReaction> {
+    val reactions: List<MessageReaction>
+        get() {
         val reactions = if (isCombinedMessage()) {
             val result: ArrayList<MessageReaction> = ArrayList()
             combinedMessages!!.forEach {
                 var shouldAdd = true
-                MessageReactionDao.get(it.getMsgId()).forEach { reaction ->
+                MessageReactionDao.get(it.msgId).forEach { reaction ->
                     result.forEach out@{ exReaction ->
                         if (reaction.userNumber == exReaction.userNumber && reaction.emoji == exReaction.emoji) {
                             shouldAdd = false
@@ -1296,7 +1212,7 @@ class ZangiMessage : Serializable,Comparable<ZangiMessage>, ObjectType, BaseMess
             }
             result
         } else {
-            MessageReactionDao.get(getMsgId())
+            MessageReactionDao.get(msgId)
         }
         return reactions
     }
@@ -1310,12 +1226,12 @@ class ZangiMessage : Serializable,Comparable<ZangiMessage>, ObjectType, BaseMess
     }
 
     fun jsonForHttp(): String {
-        var msg = getMsg()
-        val msgInfo = getMsgInfo()
+        var msg = msg
+        val msgInfo = msgInfo
         val time = time
         val to = to
         val email = email
-        val msgId = getMsgId()
+        val msgId = msgId
         val type = messageType
         val fileSize = fileSize
         val partCount = partCount
@@ -1338,7 +1254,7 @@ class ZangiMessage : Serializable,Comparable<ZangiMessage>, ObjectType, BaseMess
             json["msgInfo"] = msgInfoValue
             setIsExistKey(1)
         } else {
-            json["msgInfo"] = msgInfo
+            json["msgInfo"] = msgInfo!!
         }
 
         if (isMedia || type == MessageType.file) {
@@ -1370,7 +1286,7 @@ class ZangiMessage : Serializable,Comparable<ZangiMessage>, ObjectType, BaseMess
         if (isImageOrVideoMessage()) {
             val option = BitmapFactory.Options()
             option.inJustDecodeBounds = true
-            BitmapFactory.decodeFile(getThumbPath(), option)
+            BitmapFactory.decodeFile(thumbPath, option)
             val imageDimensions = option.outWidth.toString() + "x" + option.outHeight
             json["resolution"] = imageDimensions
         }
@@ -1389,7 +1305,7 @@ class ZangiMessage : Serializable,Comparable<ZangiMessage>, ObjectType, BaseMess
 
     override fun toSignalingMap(): HashMap<String, Any> {
         val map = HashMap<String, Any>()
-        val to = to ?: getChat()
+        val to = to ?: chat
         if (to == null || to == "") {
             val e = IllegalArgumentException("to is null number = " + AppUserManager.userNumber)
             ConversationManager.recordFirebaseException(e)
@@ -1402,24 +1318,24 @@ class ZangiMessage : Serializable,Comparable<ZangiMessage>, ObjectType, BaseMess
         } catch (e: Exception) {
             Log.e("ZangiMessage", e.localizedMessage)
         }
-        map["msgId"] = getMsgId()!!
+        map["msgId"] = msgId!!
         map["msgType"] = MessageTypeHelper.stringFromMessageType(messageType)
         map["fileSize"] = fileSize.toString()
         map["stealthTime"] = stealthTime
         map["outgoingSMS"] = isOutgoingSMS.toString()
-        map["ext"] = getExt()!!
+        map["ext"] = ext!!
         map["transferStatus"] = transferStatus.value
         if (encryptMessage != null) {
             map["msg"] = encryptMessage!!
             isExistKey = 1
         } else {
-            map["msg"] = getMsg()!!
+            map["msg"] = msg!!
         }
         if (encryptMessageInfo != null) {
             map["msgInfo"] = encryptMessageInfo!!
             isExistKey = 1
         } else {
-            map["msgInfo"] = getMsgInfo()
+            map["msgInfo"] = msgInfo!!
         }
         if (encryptFileRemotePath != null) {
             map["fileRemotePath"] = encryptFileRemotePath!!
@@ -1436,7 +1352,7 @@ class ZangiMessage : Serializable,Comparable<ZangiMessage>, ObjectType, BaseMess
         } else {
             map["isExistKey"] = 0
         }
-        if (messageType == MessageType.join && (isGroup || getChat()?.contains("gid") == true)) {
+        if (messageType == MessageType.join && (isGroup || chat?.contains("gid") == true)) {
             val groupConversation = StorageService.getConversationItemByChat(to)
             if (groupConversation != null) {
                 if (groupConversation.adminState == AdminState.ALL_ADMIN) {
@@ -1447,9 +1363,9 @@ class ZangiMessage : Serializable,Comparable<ZangiMessage>, ObjectType, BaseMess
             }
         }
         var value: String?
-        if (!isGroup && getChat()?.contains("gid") != true) {
+        if (!isGroup && chat?.contains("gid") != true) {
             value = MessageConversationType.SINGLE_CHAT.value
-            val contactNumber = getConversation()?.contactNumber
+            val contactNumber = conversation?.contactNumber
             if (contactNumber != null && !contactNumber.isSyncProfile) {
                 val fullNumber = if (contactNumber.fullNumber != "" && contactNumber.fullNumber!!.isNotEmpty()) {
                     contactNumber.fullNumber
@@ -1458,7 +1374,7 @@ class ZangiMessage : Serializable,Comparable<ZangiMessage>, ObjectType, BaseMess
                 } else {
                     ZangiEngineUtils.getE164WithoutPlus(contactNumber.number, ZangiEngineUtils.getZipCode(), false)
                 }
-                ZangiMessagingService.getInstance().syncProfileMaps!![fullNumber] = getMsgId()
+                ZangiMessagingService.getInstance().syncProfileMaps!![fullNumber] = msgId
                 val myProfile = ZangiProfileServiceImpl.getInstance().myProfile
                 map["avatarHash"] = myProfile?.img ?: ""
                 map["firstName"] = myProfile?.firstName ?: ""
@@ -1469,7 +1385,7 @@ class ZangiMessage : Serializable,Comparable<ZangiMessage>, ObjectType, BaseMess
             value = MessageConversationType.GROUP_CHAT.value
             val zGroup = zGroup
             if (zGroup != null && !zGroup.isSyncProfile) {
-                ZangiMessagingService.getInstance().syncProfileMaps!![zGroup.filedUid] = getMsgId()
+                ZangiMessagingService.getInstance().syncProfileMaps!![zGroup.filedUid] = msgId
                 val myProfile = ZangiProfileServiceImpl.getInstance().myProfile
                 map["avatarHash"] = myProfile?.img ?: ""
                 map["firstName"] = myProfile?.firstName ?: ""
@@ -1480,7 +1396,7 @@ class ZangiMessage : Serializable,Comparable<ZangiMessage>, ObjectType, BaseMess
         if (isImageOrVideoMessage()) {
             val option = BitmapFactory.Options()
             option.inJustDecodeBounds = true
-            BitmapFactory.decodeFile(getThumbPath(), option)
+            BitmapFactory.decodeFile(thumbPath, option)
             map["resolution"] = option.outWidth.toString() + "x" + option.outHeight
         }
         map["partCount"] = partCount
@@ -1500,7 +1416,7 @@ class ZangiMessage : Serializable,Comparable<ZangiMessage>, ObjectType, BaseMess
     }
 
     override fun getSignalingTo(): String {
-        return to ?: getChat() ?: ""
+        return to ?: chat ?: ""
     }
 
     override fun getSignalingFrom(): String {
@@ -1508,11 +1424,11 @@ class ZangiMessage : Serializable,Comparable<ZangiMessage>, ObjectType, BaseMess
     }
 
     override fun getSignalingMsgId(): String {
-        return getMsgId() ?: ""
+        return msgId ?: ""
     }
 
     override fun getSignalingExt(): String {
-        return getExt() ?: ""
+        return ext ?: ""
     }
 
     override fun getSignalingRel(): String? {
@@ -1528,11 +1444,11 @@ class ZangiMessage : Serializable,Comparable<ZangiMessage>, ObjectType, BaseMess
     }
 
     override fun getSignalingMessage(): String {
-        return getMsg() ?: ""
+        return msg ?: ""
     }
 
     override fun getSignalingConversation(): Conversation? {
-        return getConversation()
+        return conversation
     }
 
     override fun getSignalingStatus(): MessageStatus {
@@ -1553,11 +1469,12 @@ class ZangiMessage : Serializable,Comparable<ZangiMessage>, ObjectType, BaseMess
         }
     }
 
-    fun getAmplitudes(): FloatArray? {
+    val amplitudes: FloatArray?
+        get() {
         if (_amplitudes == null) {
-            if (getMsgInfo() != "") {
+            if (msgInfo != "") {
                 try {
-                    val jsonArray = JSONArray(getMsgInfo())
+                    val jsonArray = JSONArray(msgInfo)
                     _amplitudes = FloatArray(jsonArray.length())
                     for (i in 0 until jsonArray.length()) {
                         _amplitudes!![i] = jsonArray.getDouble(i).toFloat()
@@ -1583,29 +1500,27 @@ class ZangiMessage : Serializable,Comparable<ZangiMessage>, ObjectType, BaseMess
 
     fun getFileRemotePathLikeIos(): String {
         var from: String? = from
-        if (from == null && !isGroup && (getChat() == null || !getChat()!!.contains("gid"))) {
-            from = getChat()
+        if (from == null && !isGroup && (chat == null || !chat!!.contains("gid"))) {
+            from = chat
         }
-        return ((if (isGroup||  (getChat()?.contains("gid") == true)) {
-            getChat() + "/" + from
+        return ((if (isGroup||  (chat?.contains("gid") == true)) {
+            chat + "/" + from
         } else {
             from
-        }) + "/" + getMsgId())
+        }) + "/" + msgId)
     }
 
     fun groupId(): String {
-        return if (isGroup) getChat()?: "" else ""
-    }
-
-    fun setFilePath(filePath: String?) {
-        this.filePath = filePath
+        return if (isGroup) chat?: "" else ""
     }
 
     private fun lastPathComponent(name: String?): String? {
         return name?.let { File(it.replace('\\', '/')).name }
     }
 
-    fun getFilePath(): String? {
+    @JsonIgnore
+    var filePath: String? = ""
+        get() {
         if (isIncoming && messageType == MessageType.file) {
             return PathManager.getMessagePath(this)
         }
@@ -1617,40 +1532,40 @@ class ZangiMessage : Serializable,Comparable<ZangiMessage>, ObjectType, BaseMess
         } else if (messageType == MessageType.voice) {
             f = ".m4a"
         }
-        if (filePath == "") {
+        if (field == "") {
             val zangiFileInfo = this.zangiFileInfo
             val isPdf = TextUtils.isEmpty(f) && zangiFileInfo != null && zangiFileInfo.getFileType() != null && zangiFileInfo.getFileType()!!.lowercase().contains("pdf")
             val filename = lastPathComponent(if (isPdf) {
-                (if (!getMsg().isNullOrEmpty()) getMsg() else zangiFileInfo!!.fileName)
+                (if (!msg.isNullOrEmpty()) msg else zangiFileInfo!!.fileName)
             } else {
-                getMsgId()
+                msgId
             })
             val fileType = if (isPdf) lastPathComponent(zangiFileInfo!!.fileType) else null
-            filePath = (if (isPdf) "${PathManager.INCOMING_DIR}${filename}.${fileType}" else "${PathManager.INCOMING_DIR}${filename}${f}")
-            if (!File(filePath).exists()) {
+            field = (if (isPdf) "${PathManager.INCOMING_DIR}${filename}.${fileType}" else "${PathManager.INCOMING_DIR}${filename}${f}")
+            if (!File(field).exists()) {
                 val fh = (if (isPdf) "${PathManager.INCOMING_DIR_HIDDEN}${filename}.${fileType}" else "${PathManager.INCOMING_DIR_HIDDEN}${filename}${f}")
                 if (File(fh).exists()) {
-                    filePath = fh
+                    field = fh
                 }
             }
         }
         if (isGif()) {
             if ((extra == "" && fileRemotePath == "")) {
-                val findedMessage = StorageService.getMessageById(getMsgId())!!
+                val findedMessage = StorageService.getMessageById(msgId)!!
                 extra = findedMessage.extra
                 fileRemotePath = findedMessage.fileRemotePath
             }
             try {
-                filePath = Giphy.gifPath(extra)
+                field = Giphy.gifPath(extra)
             } catch (e: Exception) {
             }
         }
 
-        if (filePath == null) {
-            filePath = ""
+        if (field == null) {
+            field = ""
         }
-        return filePath
-    }
+        return field
+        }
 
     @JsonIgnore
     fun getMsgStrictType(isExternal: Boolean): Int {
@@ -1710,12 +1625,12 @@ class ZangiMessage : Serializable,Comparable<ZangiMessage>, ObjectType, BaseMess
     }
 
     fun createThumbnails() {
-        val path = getThumbPath()
+        val path = thumbPath
         val file = File(path)
         if (file.exists() && file.length() > 0L) {
             return
         }
-        var filePath = getFilePath() ?: ""
+        var filePath = this.filePath ?: ""
         if (!File(filePath).exists()) {
             filePath = extra
             if (!File(filePath).exists()) {
@@ -1735,18 +1650,18 @@ class ZangiMessage : Serializable,Comparable<ZangiMessage>, ObjectType, BaseMess
                 this.aspectRatio = ratio
                 MessageDao.updateAspectRatio(this)
             }
-            CacheManager.removeFromCache(getMsgId()!!)
+            CacheManager.removeFromCache(msgId!!)
         }
     }
 
     fun copyFile(objectUri: Uri) {
         asyncThread {
-            setFilePath(ZangiFileUtils.copyFileInAppStorageIfNeededAndReturnPath(objectUri))
+            filePath = ZangiFileUtils.copyFileInAppStorageIfNeededAndReturnPath(objectUri)
         }
     }
 
     fun createThumbnailFromByteData(bytes: ByteArray?, message: ZangiMessage) {
-        val thumbPath = getThumbPath()
+        val thumbPath = this.thumbPath
         val thumbFile = File(thumbPath)
         if (bytes == null || bytes.isEmpty()) {
             return
@@ -1768,7 +1683,7 @@ class ZangiMessage : Serializable,Comparable<ZangiMessage>, ObjectType, BaseMess
     }
 
     fun createThumbnailFromBase64(bytes: String?, message: ZangiMessage): Boolean {
-        val thumbPath = getThumbPath()
+        val thumbPath = this.thumbPath
         val thumbFile = File(thumbPath)
         if (thumbFile.exists() && thumbFile.length() > 0) {
             return true
@@ -1795,48 +1710,49 @@ class ZangiMessage : Serializable,Comparable<ZangiMessage>, ObjectType, BaseMess
     fun createLocationThumbnail(thumbnail: Bitmap?) {
         val bitmap = thumbnail?.copy(Bitmap.Config.ARGB_8888, false)
         if (bitmap != null) {
-            ZangiFileUtils.writeBitmapToFile(getThumbPath(), bitmap)
+            ZangiFileUtils.writeBitmapToFile(thumbPath, bitmap)
             val ratio = ZangiFileUtils.getAspectRatioFromBitmap(bitmap)
             if (ratio != -1) {
                 aspectRatio = ratio
                 StorageService.updateAspectRatio(this)
             }
             mainThread {
-                CacheManager.removeFromCache(getMsgId())
+                CacheManager.removeFromCache(msgId)
                 NotificationCenter.postNotificationName(NotificationCenter.NotificationType.CONVERSATION_ITEM_NEED_UPDATE, this@ZangiMessage)
             }
         }
     }
 
-    @JsonIgnore
-    fun getThumbnail(): Bitmap? {
-        val bitmapFromMemCache = CacheManager.getBitmapFromMemCache("thumb_" + getMsgId()!!)
+    @get:JsonIgnore
+    val thumbnail: Bitmap?
+        get() {
+        val bitmapFromMemCache = CacheManager.getBitmapFromMemCache("thumb_" + msgId!!)
         var bitmap = bitmapFromMemCache?.bitmap
         if (bitmap != null) {
             return bitmap
         }
         try {
             val thumbnail: File
-            thumbnail = File(getThumbPath())
+            thumbnail = File(thumbPath)
             if (!thumbnail.exists()) {
-                val file = File(getFilePath() ?: "")
+                val file = File(filePath ?: "")
                 if (!file.exists()) {
                     return null
                 }
 
                 if (messageType == MessageType.image) {
-                    bitmap = ZangiFileUtils.scaleImageMinimum(getFilePath(), ZangiFileUtils.getThumbnailSize())
+                    bitmap = ZangiFileUtils.scaleImageMinimum(filePath, ZangiFileUtils.getThumbnailSize())
                 } else if (messageType == MessageType.video) {
-                    val thumbVideo = ThumbnailUtils.createVideoThumbnail(getFilePath() ?: "", MediaStore.Video.Thumbnails.MINI_KIND)
+                    val thumbVideo = ThumbnailUtils.createVideoThumbnail(filePath ?: "", MediaStore.Video.Thumbnails.MINI_KIND)
                     bitmap = ZangiFileUtils.getResizeVideoBitmap(thumbVideo, ZangiFileUtils.getThumbnailSize(), MainApplication.mainContext)
                 }
-                ZangiFileUtils.writeBitmapToFile(getThumbPath(), bitmap, false)
+                ZangiFileUtils.writeBitmapToFile(thumbPath, bitmap, false)
             } else {
                 bitmap = BitmapFactory.decodeFile(thumbnail.path)
             }
 
             if (bitmap != null) {
-                CacheManager.addBitmapToMemoryCache("thumb_" + getMsgId()!!, ConversationBitmap(bitmap, CGSize(bitmap.width, bitmap.height)))
+                CacheManager.addBitmapToMemoryCache("thumb_" + msgId!!, ConversationBitmap(bitmap, CGSize(bitmap.width, bitmap.height)))
             }
         } catch (e: Exception) {
             Log.e("ZangiMessage", e.localizedMessage)
@@ -1871,8 +1787,8 @@ class ZangiMessage : Serializable,Comparable<ZangiMessage>, ObjectType, BaseMess
     }
 
     private fun _clearFilesFromDirectory() {
-        LinkDao.deleteMessageLink(getMsgId())
-        MessageStatusDao.deleteMessageStatusInfo(getMsgId())
+        LinkDao.INSTANCE.deleteMessageLink(msgId)
+        MessageStatusDao.deleteMessageStatusInfo(msgId)
         if (imageUrl != null && imageUrl != "") {
             val file = File(imageUrl)
             if (file.exists()) {
@@ -1880,33 +1796,33 @@ class ZangiMessage : Serializable,Comparable<ZangiMessage>, ObjectType, BaseMess
             }
         }
 
-        var file = File(PathManager.TEMP_DIR + getMsgId() + getFileName())
+        var file = File(PathManager.TEMP_DIR + msgId + fileName)
         if (file.exists()) {
             file.delete()
         }
 
         if (isIncoming) {
-            file = File(PathManager.INCOMING_DIR + getMsgId() + ".m4a")
+            file = File(PathManager.INCOMING_DIR + msgId + ".m4a")
             if (file.exists()) {
                 file.delete()
             }
-            file = File(PathManager.INCOMING_DIR + getMsgId() + ".jpg")
+            file = File(PathManager.INCOMING_DIR + msgId + ".jpg")
             if (file.exists()) {
                 file.delete()
             }
         } else {
-            file = File(PathManager.TEMP_DIR + "compress" + (getMsgId()?.replace("msgId", "")?:"") + ".temp")
+            file = File(PathManager.TEMP_DIR + "compress" + (msgId?.replace("msgId", "")?:"") + ".temp")
             if (file.exists()) {
                 file.delete()
             }
         }
 
-        val thumbPath = getThumbPath()
+        val thumbPath = this.thumbPath
         file = File(thumbPath)
         if (file.exists()) {
             file.delete()
         }
-        CacheManager.removeFromCache(getMsgId())
+        CacheManager.removeFromCache(msgId)
 
         onGlobalThread {
             ConversationSize.recalculate(this@ZangiMessage, false)

@@ -54,7 +54,7 @@ object CommonStorageServiceImpl : BaseService(), ZangiCommonStorageService {
     }
 
     override fun getCountryList(): List<Country> {
-        return CountryDAO.getCountryList()
+        return CountryDAO.countryList
     }
 
     override fun getFilteredCountryList(searchKey: String): List<Country> {

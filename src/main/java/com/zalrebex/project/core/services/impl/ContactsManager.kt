@@ -34,6 +34,8 @@ import com.zalrebex.project.core.utils.contactThread
 import com.zalrebex.project.core.utils.mainThread
 import com.zalrebex.project.core.utils.onGlobalThread
 
+private const val TAG = "ContactsManager"
+
 object ContactsManager {
 
     const val LINE_STRING = '-'
@@ -94,7 +96,7 @@ object ContactsManager {
         // isStart can be cleared by stop() while the native load runs on the contact thread. In
         // that case the import is not marked done and is not sent to the server.
         if (isStart) {
-            importContactsManager.isContactsImported = true
+            importContactsManager.setContactsImported(true)
             importContactsManager.importContactToServer()
         } else {
             Log.e(TAG, "Import contacts stop with faild contacts never load from native contacts")
@@ -165,10 +167,10 @@ object ContactsManager {
         // Once contacts are imported, the work is either the pending server upload or incremental
         // change tracking: syncContact when tracking already runs, otherwise
         // ContactsManagerChanges.start.
-        if (ImportContactsManager.isContactsImported) {
+        if (ImportContactsManager.isContactsImported()) {
             contactThread {
                 val importContactsManager = ImportContactsManager
-                if (!importContactsManager.isImportedToServer) {
+                if (!importContactsManager.isImportedToServer()) {
                     importContactsManager.importContactToServer()
                 } else {
                     val contactsManagerChanges = ContactsManagerChanges
@@ -209,7 +211,7 @@ object ContactsManager {
         // change detection, but only after contacts have been imported.
         if (f != s) {
             lastContactPermission = hasPermission
-            val isContactsImported = ImportContactsManager.isContactsImported
+            val isContactsImported = ImportContactsManager.isContactsImported()
             if (isContactsImported) {
                 Log.i(TAG, "contactPermission -> contactChanged start")
                 ContactsManagerChanges.onContactChanged()
@@ -1008,8 +1010,8 @@ object ContactsManager {
 
     fun resetSettings() {
         val importContactsManager = ImportContactsManager
-        importContactsManager.isContactsImported = false
-        importContactsManager.isImportedToServer = false
+        importContactsManager.setContactsImported(false)
+        importContactsManager.setImportedToServer(false)
         // The import flags are cleared before the data is wiped, so the next load runs a full
         // native import again.
         StorageService.removeAllContacts()

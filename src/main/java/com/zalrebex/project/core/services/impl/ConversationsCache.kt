@@ -5,6 +5,8 @@ import android.text.TextUtils
 import com.zalrebex.project.core.model.sms.Conversation
 import com.zalrebex.project.core.utils.Log
 
+private const val TAG = "ConversationsCache"
+
 /**
  * In-memory index of conversations by jid, by field id and by display email, plus a list kept
  * sorted newest first. Every map and the list share the same instances, so a merge through one is
@@ -46,7 +48,7 @@ object ConversationsCache {
      * Sorts by last update date descending, so the most recent conversation comes first.
      */
     private fun sortConversations() {
-        conversations.sortWith(Comparator<Conversation> { o1, o2 -> o2.getLastUpdateDate().compareTo(o1.getLastUpdateDate()) })
+        conversations.sortWith(Comparator<Conversation> { o1, o2 -> o2.lastUpdateDate.compareTo(o1.lastUpdateDate) })
     }
 
     fun addConversations(conversations: List<Conversation>) {
@@ -80,9 +82,9 @@ object ConversationsCache {
         conversationSrc.lastUpdateDate = conversationNew.lastUpdateDate
         conversationSrc.groupId = conversationNew.groupId
         conversationSrc.group = conversationNew.group
-        conversationSrc.setZangiMessages(conversationNew.getZangiMessages())
+        conversationSrc.zangiMessages = conversationNew.zangiMessages
         conversationSrc.isSystemMessage = conversationNew.isSystemMessage
-        conversationSrc.displayEmail = conversationNew.getDisplayEmail()
+        conversationSrc.displayEmail = conversationNew.displayEmail
         conversationSrc.isComplete = conversationNew.isComplete
         conversationSrc.isPinned = conversationNew.isPinned
         conversationSrc.pinnedDate = conversationNew.pinnedDate
@@ -91,7 +93,7 @@ object ConversationsCache {
         conversationSrc.isGroupCall = conversationNew.isGroupCall
         conversationSrc.unreadMsgCount = conversationNew.unreadMsgCount
         conversationSrc.displayDate = conversationNew.displayDate
-        conversationSrc.currentMute = conversationNew.getCurrentMute()
+        conversationSrc.currentMute = conversationNew.currentMute
         conversationSrc.isOutgoingSMS = conversationNew.isOutgoingSMS
         conversationSrc.lastMessage = conversationNew.lastMessage
         conversationSrc.lastMessageSpanable = conversationNew.lastMessageSpanable
@@ -125,8 +127,8 @@ object ConversationsCache {
             val conversation = conversationsMapWithJid[jid]
             if (conversation != null) {
                 conversations.remove(conversation)
-                if (conversation.getDisplayEmail() != null) {
-                    conversationMapWithEmail.remove(conversation.getDisplayEmail()!!)
+                if (conversation.displayEmail != null) {
+                    conversationMapWithEmail.remove(conversation.displayEmail!!)
                 }
             }
             conversationsMapWithJid.remove(jid)
@@ -272,7 +274,7 @@ object ConversationsCache {
         synchronized(syncObj) {
             val conversation = conversationsMapWithJid[jid]
             return if (conversation != null) {
-                conversation.getUnreadMsgCount()
+                conversation.unreadMsgCount
             } else {
                 0
             }
@@ -296,7 +298,7 @@ object ConversationsCache {
      */
     fun updateAllConversationStatus(status: Int) {
         for (conv in conversationsMapWithJid.values) {
-            conv.visibilityStatus = status
+            conv.setVisibilityStatus(status)
         }
     }
 

@@ -1,7 +1,7 @@
 package com.zalrebex.project.core.services.impl;
 
-import md.EnumEntries;
-import md.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Error categories; the constructor ignores the string argument, so only name() gives the text.

@@ -22,7 +22,7 @@ import okhttp3.Response
 import retrofit2.Callback
 import retrofit2.Retrofit
 
-import of.a_2
+import retrofit2.converter.gson.GsonConverterFactory
 
 /**
  * Holds one shared client and API proxy; refresh() must be called after the user's id or stored
@@ -69,10 +69,10 @@ object HTTPServices {
 
     private fun createRetrofit() {
         httpClientBuilder = OkHttpClient.Builder()
-            .d(1, TimeUnit.MINUTES)
-            .e(30, TimeUnit.SECONDS)
-            .g(15, TimeUnit.SECONDS)
-            .a { chain ->
+            .connectTimeout(1, TimeUnit.MINUTES)
+            .readTimeout(30, TimeUnit.SECONDS)
+            .writeTimeout(15, TimeUnit.SECONDS)
+            .addInterceptor { chain ->
                 onIntercept(chain)
             }
 
@@ -101,8 +101,8 @@ object HTTPServices {
 
         retrofit = Retrofit.Builder()
             .baseUrl(ProjectWrapperHolder.getUrlByType(UrlConfigType.BASE_LINK.ordinal))
-            .a(a_2.d())
-            .f(httpClient)
+            .addConverterFactory(GsonConverterFactory.create())
+            .client(httpClient)
             .build()
 
         httpServicesApi = retrofit.create(HTTPServicesApi::class.java)
@@ -119,14 +119,14 @@ object HTTPServices {
             // Empty values are skipped so the server never receives a blank number or token
             // header.
             if (XAccessNumber.isNotEmpty()) {
-                requestBuilder.a("x-access-number", XAccessNumber)
+                requestBuilder.addHeader("x-access-number", XAccessNumber)
             }
             if (XAccessToken.isNotEmpty()) {
-                requestBuilder.a("x-access-token", XAccessToken);
+                requestBuilder.addHeader("x-access-token", XAccessToken);
             }
 
             // The prefix is read on every request, unlike the cached number and token.
-            requestBuilder.a("x-access-prefix", getXAccessPrefix())
+            requestBuilder.addHeader("x-access-prefix", getXAccessPrefix())
 
             request = requestBuilder.build()
             original = chain.proceed(request)

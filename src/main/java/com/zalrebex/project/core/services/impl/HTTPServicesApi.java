@@ -102,7 +102,7 @@ public interface HTTPServicesApi {
     /**
      * An absolute URL overrides the configured base URL, so this request always goes to that host.
      */
-    @GET("http://test-api.messenger.example/v3/auth/check/{prefix}")
+    @GET("v3/auth/check/{prefix}")
     Call getPinFromEmail(@Path("prefix") String prefix, @Query("email") String email);
 
     @GET("/v2/location2")

@@ -12,6 +12,11 @@ import com.zalrebex.project.core.utils.Constants
 import com.zalrebex.project.core.utils.Log
 
 /**
+ * Log tag for the import contacts manager.
+ */
+private const val TAG = "ImportContactsManager"
+
+/**
  * Coordinates the one-time import of device contacts into local storage and their upload to the
  * server; completion flags persist via ZangiConfigurationService.
  */
@@ -124,7 +129,7 @@ object ImportContactsManager {
                 if (!Constants.IS_CONTACTS_SEND_TO_SERVER) {
                     importingToServer = false
                     setImportedToServer(true)
-                    if (ContactsManagerChanges.isStartContactChangesManager()) {
+                    if (ContactsManagerChanges.isStartContactChangesManager) {
                         ContactsManagerSync.syncContact()
                     } else {
                         ContactsManagerChanges.start()
@@ -135,7 +140,7 @@ object ImportContactsManager {
                     // instead of sending an empty request.
                     if (contacts.size == 0) {
                         importingToServer = false
-                        if (!ContactsManagerChanges.isStartContactChangesManager()) {
+                        if (!ContactsManagerChanges.isStartContactChangesManager) {
                             ContactsManagerChanges.start()
                             ContactsManager.loadOrInportContacts()
                         }
@@ -164,7 +169,7 @@ object ImportContactsManager {
             if (contactsArray != null) {
                 // Statuses are applied only once: skipped if the manager is stopped or the upload
                 // is already marked done.
-                if (ContactsManager.isStart() && !isImportedToServer()) {
+                if (ContactsManager.isStart && !isImportedToServer()) {
                     Log.i(
                         TAG,
                         "start  updateContactsWithArrayStatus -----------------------------------------------------------"
@@ -185,7 +190,7 @@ object ImportContactsManager {
         }
         // Runs even when params or contacts are null, so sync or change tracking always continues
         // after a response.
-        if (ContactsManagerChanges.isStartContactChangesManager()) {
+        if (ContactsManagerChanges.isStartContactChangesManager) {
             ContactsManagerSync.syncContact()
         } else {
             ContactsManagerChanges.start()
@@ -206,7 +211,7 @@ object ImportContactsManager {
         setImportedToServer(true)
         ContactsManager.mergeServerContacts(serverContactsInfo)
         ContactsManager.addInternalContacts(serverContactsInfo)
-        if (ContactsManagerChanges.isStartContactChangesManager()) {
+        if (ContactsManagerChanges.isStartContactChangesManager) {
             ContactsManagerSync.syncContact()
         } else {
             ContactsManagerChanges.start()

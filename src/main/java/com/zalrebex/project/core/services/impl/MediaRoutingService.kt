@@ -90,7 +90,7 @@ object MediaRoutingService : ZangiMediaRoutingService, ZangiBluetoothListener, Z
     private var bluetoothHeadsetConnected = false
     private var bluetoothAudioConnected = false
 
-    private val audiomanager: AudioManager? = SystemServiceManager.getAudioManager()
+    private val audiomanager: AudioManager? = SystemServiceManager.audioManager
     /**
      * Audio mode to return to when Bluetooth SCO is torn down. It is captured in
      * onScoAudioConnected just before routing to Bluetooth.
@@ -334,7 +334,7 @@ object MediaRoutingService : ZangiMediaRoutingService, ZangiBluetoothListener, Z
     }
 
     override fun isInGSMCall(): Boolean {
-        return ZTelephonyManager.getInGSMCall()
+        return ZTelephonyManager.inGSMCall
     }
 
     /**
@@ -516,7 +516,7 @@ object MediaRoutingService : ZangiMediaRoutingService, ZangiBluetoothListener, Z
         Log.i(TAG, "onHeadsetConnected")
         bluetoothHeadsetConnected = true
         if (inCall) {
-            if (!ZTelephonyManager.getInGSMCall()) {
+            if (!ZTelephonyManager.inGSMCall) {
                 tryToStartBluetoothSco()
             }
         }
@@ -546,7 +546,7 @@ object MediaRoutingService : ZangiMediaRoutingService, ZangiBluetoothListener, Z
         audioGoesByBluetooth = false
         Log.i(TAG, "onScoAudioDisconnected bluetoothAudioConnected=" + bluetoothAudioConnected)
         if (inCall) {
-            if (!ZTelephonyManager.getInGSMCall()) {
+            if (!ZTelephonyManager.inGSMCall) {
                 if (!isAudioGoesBySpeakerPhone) {
                     routingUtils.notifyAudioRoutedToHeadset()
                 }
@@ -566,7 +566,7 @@ object MediaRoutingService : ZangiMediaRoutingService, ZangiBluetoothListener, Z
         bluetoothAudioConnected = true
         Log.i(TAG, "onScoAudioConnected bluetoothAudioConnected=" + bluetoothAudioConnected)
         if (!inCall) return
-        if (!ZTelephonyManager.getInGSMCall()) {
+        if (!ZTelephonyManager.inGSMCall) {
             if (inCall && !afterGSMCall || inCall && afterGSMCall && beforeGSMCallAudioGoesByBluetooth && !routedToBluetoothAfterGSMCall) {
                 previousMode = audiomanager!!.mode
                 setBluetoothOn()
@@ -705,7 +705,7 @@ object MediaRoutingService : ZangiMediaRoutingService, ZangiBluetoothListener, Z
     @Synchronized
     override fun startOnHoldSound() {
         onHoldIsPlaying = true
-        if (ZTelephonyManager.getInGSMCall()) {
+        if (ZTelephonyManager.inGSMCall) {
             return
         }
         if (onHoldPlayer == null) {
@@ -758,7 +758,7 @@ object MediaRoutingService : ZangiMediaRoutingService, ZangiBluetoothListener, Z
      * starts.
      */
     override fun setBluetoothOn() {
-        val inGSMCall = ZTelephonyManager.getInGSMCall()
+        val inGSMCall = ZTelephonyManager.inGSMCall
         if (!inGSMCall) {
             Log.i(TAG, "setBluetoothOn")
 
@@ -779,7 +779,7 @@ object MediaRoutingService : ZangiMediaRoutingService, ZangiBluetoothListener, Z
      * null.
      */
     override fun setBluetoothOnWithStart(): Boolean? {
-        val bluatootConnected = ZTelephonyManager.getInGSMCall()
+        val bluatootConnected = ZTelephonyManager.inGSMCall
         if (!bluatootConnected) {
 
             if (bluetoothUtils.isBluetoothConnected) {
@@ -796,7 +796,7 @@ object MediaRoutingService : ZangiMediaRoutingService, ZangiBluetoothListener, Z
      * Turning the speaker off and stopping SCO routes audio back to earpiece/wired headset.
      */
     override fun setHeadsetOn() {
-        val inGSMCall = ZTelephonyManager.getInGSMCall()
+        val inGSMCall = ZTelephonyManager.inGSMCall
         if (!inGSMCall) {
             Log.i(TAG, "setHeadsetOn")
             val audiomanager = audiomanager!!
@@ -816,7 +816,7 @@ object MediaRoutingService : ZangiMediaRoutingService, ZangiBluetoothListener, Z
     }
 
     override fun setSpeakerPhoneOn() {
-        val inGSMCall = ZTelephonyManager.getInGSMCall()
+        val inGSMCall = ZTelephonyManager.inGSMCall
         if (inGSMCall) {
             return
         }
@@ -834,7 +834,7 @@ object MediaRoutingService : ZangiMediaRoutingService, ZangiBluetoothListener, Z
     }
 
     fun setAudioManagerMode(mode: Int) {
-        AVAudioSessionModeManager.setMode(mode)
+        AVAudioSessionModeManager.mode = mode
     }
 
     private fun startVibration() {

@@ -92,7 +92,7 @@ object SignalingService : BaseService(), ISignalingService {
     var service: ZServiceController<ForegroundService> = ZServiceController(ForegroundService::class.java)
 
     init {
-        ProjectWrapperHolder.rtmpCallBack = MySignallingCallback(this)
+        ProjectWrapperHolder.setRtmpCallBack(MySignallingCallback(this))
         mainThread {
             addObservers()
         }
@@ -113,19 +113,19 @@ object SignalingService : BaseService(), ISignalingService {
     }
 
     override fun sendBkgModeToServer(backgroundOn: Boolean) {
-        MainApplication.getProjectWrapperExecutor().submit {
+        MainApplication.projectWrapperExecutor.submit {
             if (ProjectWrapperHolder.isConnected() > 0) {
-                val session = AVSession.activeSession
+                val session = AVSession.getActiveSession()
                 if (session == null || session.isAccepted) {
                     Log.i(TAG, "!!!!!SET APP STATE $backgroundOn")
-                    ProjectWrapperHolder.appState = backgroundOn
+                    ProjectWrapperHolder.setAppState(backgroundOn)
                 }
             }
         }
     }
 
     override fun isOnline(): Boolean {
-        return ZangiNetworkService.isOnline
+        return ZangiNetworkService.isOnline()
     }
 
     override fun isRegistered(): Boolean {
@@ -204,7 +204,7 @@ object SignalingService : BaseService(), ISignalingService {
             val firstName = e.firstName
             val lastName = e.lastName
             val sessionId = e.callId ?: ""
-            val isbData = e.isbData
+            val isbData = e.isbData()
             val number = e.callNumber
             val dayName = e.displayName
 
@@ -248,7 +248,7 @@ object SignalingService : BaseService(), ISignalingService {
                         // A disconnect during a call triggers an immediate re-register so the live
                         // session can continue. With no sessions, reconnection is left to
                         // RegistrationService.
-                        if (AVSession.size > 0) {
+                        if (AVSession.getSize() > 0) {
                             RegistrationService.registerToServer()
                         }
                     }
@@ -353,7 +353,7 @@ object SignalingService : BaseService(), ISignalingService {
                         // value.
                         if (e_settings != null && e_settings.isNotEmpty()) {
                             val settings = Gson().fromJson(e.settings, SignalingSettingModel::class.java) as SignalingSettingModel
-                            PremiumManager.premium = settings.premium == "1"
+                            PremiumManager.isPremium = settings.premium == "1"
                         }
                         if (!ZangiStringUtils.isNullOrEmpty(e.messageType) && e.isXmppConnect == 1) {
                             mSignallingService.broadcastRegistrationEvent(RegistrationEventArgs(RegistrationEventTypes.REGISTRATION_OK, 1.toShort(), e.messageType))
@@ -396,7 +396,7 @@ object SignalingService : BaseService(), ISignalingService {
                         if (session != null && session.isCallActive) {
                             Log.i(TAG, "RTMP_CALL_EVENT_TYPE_STATUS Session$session")
                             Log.i(TAG, "RTMP_CALL_EVENT_TYPE_STATUS Session Id" + session.id)
-                            session.callInfo = e.messageType
+                            session.setCallInfo(e.messageType)
                             Log.i(TAG, "RTMP_CALL_EVENT_TYPE_STATUS INFO" + e.messageType)
                             mSignallingService.broadcastInviteEvent(InviteEventArgs(sessionId, InviteEventTypes.INFO, session.mediaType, "Register"))
                         }
@@ -687,9 +687,9 @@ object SignalingService : BaseService(), ISignalingService {
             if (callInfo == "0") {
                 session?.stopRemoteVideo()
             } else if (callInfo == "3") {
-                session?.remoteVideoPause = true
+                session?.setRemoteVideoPause(true)
             } else {
-                session?.remoteVideoPause = false
+                session?.setRemoteVideoPause(false)
             }
             return session
         }
@@ -706,7 +706,7 @@ object SignalingService : BaseService(), ISignalingService {
     }
 
     override fun onIncomingCall(callModel: CallControlModel) {
-        if (callModel.isConferenceCall) {
+        if (callModel.isConferenceCall()) {
             onIncomingConferenceCall(callModel)
             return
         }
@@ -724,7 +724,7 @@ object SignalingService : BaseService(), ISignalingService {
         if (CallIdStacks.checkCallId(callModel.callId)) {
             if (CallIdStacks.checkStatus(callModel.callId, CallIdStacks.CallIdStacksStatusType.CALL_FINISHED)) {
                 Log.i(TAG, "Call with callId ${callModel.callId} already finished sending hangup")
-                if (AVSession.size > 0) {
+                if (AVSession.getSize() > 0) {
                     generateMissedRecent(callModel)
                 } else {
                     releaseSession(callModel)
@@ -745,7 +745,7 @@ object SignalingService : BaseService(), ISignalingService {
             }
         } else if (isInNativeCall()) {
             releaseSession(callModel)
-        } else if (AVSession.size > 0) {
+        } else if (AVSession.getSize() > 0) {
             Log.i(TAG, "onIncomingCall sessionId = ${callModel.callId} 33")
             generateMissedRecent(callModel)
         } else {
@@ -754,7 +754,7 @@ object SignalingService : BaseService(), ISignalingService {
 
             Log.i(TAG, "onIncomingCall sessionId = ${callModel.callId} 6")
             session = AVSession.takeIncomingSession(CallSession(callModel.callId), RtmpMediaType.rtmp_media_audiovideo,
-                callModel.number, callModel.name, callModel.isBackTermination, callModel.isVideoCall, callModel.roomId, false)
+                callModel.number, callModel.name, callModel.isBackTermination(), callModel.isVideoCall, callModel.roomId, false)
             session?.session?.isFromPush?.set(callModel.isFromPush)
             AVSession.callId = session?.id
 
@@ -797,12 +797,12 @@ object SignalingService : BaseService(), ISignalingService {
         // instead of creating a new one.
         if (AVSession.callId == callModel.callId && ConferenceManager.getCallInitiator() == AppUserManager.userNumber) {
             Log.i(TAG, "onIncomingConferenceCall sessionId = ${callModel.callId} 32")
-            val activeSession = AVSession.activeSession
+            val activeSession = AVSession.getActiveSession()
             sendTrying(activeSession, callModel) {
                 acceptCall(activeSession)
                 ConferenceManager.onStartCall(callModel.callId)
             }
-        } else if (AVSession.size <= 0 && !isInNativeCall()) {
+        } else if (AVSession.getSize() <= 0 && !isInNativeCall()) {
             Log.i(TAG, "onIncomingConferenceCall sessionId = ${callModel.callId} 4")
             CallIdStacks.addCallId(callModel.callId, CallIdStacks.CallIdStacksStatusType.IN_CALL)
 
@@ -812,13 +812,13 @@ object SignalingService : BaseService(), ISignalingService {
             Log.i("sssssssssssssss", "onIncomingCall isConference == true")
 
             val callSession = CallSession(callModel.callId)
-            callSession.conference = true
-            callSession.initializedByMy = callModel.amIConferenceCallInitiator()
+            callSession.isConference = true
+            callSession.isInitializedByMy = callModel.amIConferenceCallInitiator()
 
             Log.i(TAG, "onIncomingConferenceCall sessionId = ${callModel.callId} 6")
 
             val session = AVSession.takeIncomingSession(callSession, RtmpMediaType.rtmp_media_audiovideo,
-                callModel.number, callModel.name, callModel.isBackTermination, callModel.isVideoCall, callModel.roomId, false)!!
+                callModel.number, callModel.name, callModel.isBackTermination(), callModel.isVideoCall, callModel.roomId, false)!!
             Log.e(TAG, "!!!!! onIncomingConferenceCall session $session")
             FileTransferManager.lockAllTransfers()
             AVSession.callId = callModel.callId
@@ -893,7 +893,7 @@ object SignalingService : BaseService(), ISignalingService {
         // A hang-up needs a socket session, so pushes never create one here.
         if (model.isFromPush) return
         val session = AVSession.takeIncomingSession(CallSession(model.callId), RtmpMediaType.rtmp_media_audiovideo,
-            model.number, model.name, model.isBackTermination, false, model.roomId, true)
+            model.number, model.name, model.isBackTermination(), false, model.roomId, true)
         session?.hangUpCall()
     }
 
@@ -999,7 +999,7 @@ object SignalingService : BaseService(), ISignalingService {
         } else {
             // With no session, a temporary incoming session is created just to send trying.
             val incomingSession = AVSession.takeIncomingSession(CallSession(model.callId), RtmpMediaType.rtmp_media_audiovideo,
-                model.number, model.name, model.isBackTermination, false, model.roomId, true)
+                model.number, model.name, model.isBackTermination(), false, model.roomId, true)
 
             incomingSession?.trying(onTrying)
         }
@@ -1009,7 +1009,7 @@ object SignalingService : BaseService(), ISignalingService {
         val session = AVSession.getSession(callId)
         if (session != null && session.isCallActive) {
             Log.i(TAG, "PING-PONG OnRtmpEvent RTMP_STATUS_EVENT_AUDIO sessionId=$callId")
-            session.audioEventReceived = true
+            session.isAudioEventReceived = true
             // The first audio on an outgoing accepted call also completes acceptance. Before
             // acceptance, first audio on an outgoing voip call just silences the busy tone and
             // ringback.
@@ -1047,7 +1047,7 @@ object SignalingService : BaseService(), ISignalingService {
     }
 
     fun generateMissedRecent(callModel: CallControlModel) {
-        val session: AVSession? = AVSession.activeSession
+        val session: AVSession? = AVSession.getActiveSession()
         // If the missed id is the active session, that session is terminated without keeping the
         // view open, and no recent is added here.
         if (session?.id == callModel.callId) {

@@ -72,6 +72,8 @@ import java.util.ArrayList
 import java.util.TreeSet
 import javax.net.ssl.HttpsURLConnection
 
+private const val TAG = "StorageService"
+
 /**
  * Façade over the DAO layer: nearly every method forwards to one DAO, and the few with logic add
  * null guards, cache updates, notifications or cascading deletes on top.
@@ -308,7 +310,7 @@ object StorageService : IStorageService {
     }
 
     override fun getAllGifs(): ArrayList<Giphy> {
-        return gifDao.getAllGifsDao()
+        return gifDao.allGifsDao
     }
 
     override fun getGifById(id: String?): Giphy? {
@@ -338,7 +340,7 @@ object StorageService : IStorageService {
         val allMsgs: MutableList<ZangiMessage> = ArrayList<ZangiMessage>()
         for (msg in message) {
             val combinedMessages = msg.combinedMessages
-            if (msg.isCombinedMessage && combinedMessages != null) {
+            if (msg.isCombinedMessage() && combinedMessages != null) {
                 for (cmbMsg in combinedMessages) {
                     allMsgs.add(cmbMsg)
                 }
@@ -359,7 +361,7 @@ object StorageService : IStorageService {
             msg.clearFilesFromDirectory()
             MessageDao.deleteMessage(msg.msgId)
             // GIF messages are skipped here and never change the conversation's last message.
-            if (!msg.isGif) {
+            if (!msg.isGif()) {
                 val conversation = getConversationItemById(msg.convId)
                 if (conversation != null) {
                     val lastMessageId = conversation.lastMessageId
@@ -541,11 +543,11 @@ object StorageService : IStorageService {
     }
 
     override fun getContactsCount(): Int {
-        return ContactDao.getContactsCount()
+        return ContactDao.contactsCount
     }
 
     override fun getContactsList(): List<Contact?> {
-        return ContactDao.getAllContactsList()
+        return ContactDao.allContactsList
     }
 
     override fun getContentShareDir(): String? {
@@ -1121,7 +1123,7 @@ object StorageService : IStorageService {
         // With no database given, the writable database is used, so callers outside a transaction
         // can pass null.
         if (newDb == null) {
-            newDb = DatabaseHelper.getWritableDb()
+            newDb = DatabaseHelper.writableDb
         }
         // Crypt and stealth messages never become the last message, and they return before any
         // field changes.
@@ -1219,8 +1221,8 @@ object StorageService : IStorageService {
         // The flag is cleared in the database and also on the cached conversation objects, so both
         // stay consistent.
         for (conv in getConversations()) {
-            conv.group?.setSyncProfile(false)
-            conv.contactNumber?.setSyncProfile(false)
+            conv.group?.syncProfile = false
+            conv.contactNumber?.syncProfile = false
         }
     }
 
@@ -1316,10 +1318,10 @@ object StorageService : IStorageService {
         val conv = getConversationItemByChat(jid)
         if (conv != null) {
             if (conv.group != null) {
-                conv.group!!.setSyncProfile(true)
+                conv.group!!.syncProfile = true
             }
             if (conv.contactNumber != null) {
-                conv.contactNumber!!.setSyncProfile(true)
+                conv.contactNumber!!.syncProfile = true
             }
         }
     }

@@ -73,9 +73,8 @@ import java.util.Set;
 
 import javax.net.ssl.HttpsURLConnection;
 
-import json.ResponseJsonParser;
+import com.google.gson.Gson;
 
-import services.JoinedService;
 
 import static com.zalrebex.project.core.configfile.UrlConfigType.*;
 
@@ -836,9 +835,9 @@ public class ZangiHTTPServices implements IZangiHTTPService {
         }, useRtmp);
     }
 
-    ServiceResult<ArrayList<JoinedService>> requestGetJoinedServiceList(boolean useRtmp) {
+    ServiceResult<ArrayList<Map<String, String>>> requestGetJoinedServiceList(boolean useRtmp) {
         HashMap<String, String> dataList = new HashMap<String, String>();
-        return getResponse(ProjectWrapperHolder.INSTANCE.getUrlByType(GET_JOINED_SERVICES.ordinal()), dataList, new TypeReference<ServiceResult<ArrayList<JoinedService>>>() {
+        return getResponse(ProjectWrapperHolder.INSTANCE.getUrlByType(GET_JOINED_SERVICES.ordinal()), dataList, new TypeReference<ServiceResult<ArrayList<Map<String, String>>>>() {
         }, useRtmp);
     }
 
@@ -1409,7 +1408,7 @@ public class ZangiHTTPServices implements IZangiHTTPService {
                         registerLoginUser(phone, password, ProjectWrapperHolder.INSTANCE.getUrlByType(ENGINE_VERSION.ordinal()));
                     }
                 }
-                result = objectMapper.readValue(resultBytes, type);
+                result = (T) objectMapper.readValue(resultBytes, type);
             } catch (Exception e) {
                 String errorMsg = (e.getMessage() == null) ? "NullPointerException" : e.getMessage();
                 Log.e(TAG, errorMsg);
@@ -1432,7 +1431,7 @@ public class ZangiHTTPServices implements IZangiHTTPService {
                     Log.i(TAG, "!!!!!getResponse RTMP end");
                     ObjectMapper objectMapper = new ObjectMapper();
                     if (monitor.getServerJson() != null) {
-                        result = objectMapper.readValue(monitor.getServerJson(), type);
+                        result = (T) objectMapper.readValue(monitor.getServerJson(), type);
                     }
                 } else {
                     Log.i(TAG, "!!!!!HTTP SERVICE " + " httpRequest engine is NOT CONNECTED skipping");
@@ -1456,7 +1455,7 @@ public class ZangiHTTPServices implements IZangiHTTPService {
             Log.i(TAG, "!!!!!getResponse HTTP start URL=" + api);
             byte[] resultBytes = sendPostByteData(api, data);
             Log.i(TAG, "!!!!!getResponse HTTP end =" + new String(resultBytes));
-            result = objectMapper.readValue(resultBytes, type);
+            result = (T) objectMapper.readValue(resultBytes, type);
         } catch (Exception e) {
             String errorMsg = (e.getMessage() == null) ? "NullPointerException" : e.getMessage();
             Log.e(TAG, errorMsg);
@@ -1473,8 +1472,8 @@ public class ZangiHTTPServices implements IZangiHTTPService {
 
             String resultStr = new String(resultBytes);
             Log.i("DocDebug", "---resultStr--->               " + resultStr);
-            ResponseJsonParser mResponseJsonParser = new ResponseJsonParser();
-            Object resultObject = mResponseJsonParser.parse(resultStr, type.getType());
+            Gson mResponseJsonParser = new Gson();
+            Object resultObject = mResponseJsonParser.fromJson(resultStr, type.getType());
             return (T) resultObject;
         } catch (IOException e) {
             Log.i("DocDebug", "--IOException---->               " + e);

@@ -14,7 +14,7 @@ import android.provider.Settings;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.zalrebex.project.MainApplication;
 import com.zalrebex.project.core.managers.DeviceManager;
@@ -40,7 +40,7 @@ import com.zalrebex.project.core.utils.ZangiTimer;
 import java.io.IOException;
 import java.util.TimerTask;
 
-import o1.h_2;
+import app.resources2.StringIds;
 
 public class ZangiMediaRoutingServiceImpl implements ZangiMediaRoutingService,
         ZangiBluetoothListener,
@@ -131,7 +131,7 @@ public class ZangiMediaRoutingServiceImpl implements ZangiMediaRoutingService,
                 // On API 31+ the telephony callback is registered only when the permission check
                 // returns PERMISSION_GRANTED. Without it, GSM call-state changes are never
                 // observed and inGSMCall changes only through setInGSMCall.
-                if (a_2.a(MainApplication.Companion.getMainContext(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(MainApplication.Companion.getMainContext(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                     telephonyManager.registerTelephonyCallback(MainApplication.Companion.getMainExecutor2(), new CallStateListener() {
                         @Override
                         public void onCallStateChanged(int state) {
@@ -242,7 +242,7 @@ public class ZangiMediaRoutingServiceImpl implements ZangiMediaRoutingService,
 
     private Uri getInCallRingToneUri() {
         if (inCallRingToneUri == null) {
-            inCallRingToneUri = Uri.parse(BASE_TONE_URI + h_2.in_call_ringtone);
+            inCallRingToneUri = Uri.parse(BASE_TONE_URI + StringIds.in_call_ringtone);
         }
         return inCallRingToneUri;
     }
@@ -346,7 +346,7 @@ public class ZangiMediaRoutingServiceImpl implements ZangiMediaRoutingService,
         // cancelling.
         int callState = 0;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            if (a_2.a(MainApplication.Companion.getMainContext(), Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(MainApplication.Companion.getMainContext(), Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
             callState = telephonyManager.getCallStateForSubscription();
@@ -744,7 +744,7 @@ public class ZangiMediaRoutingServiceImpl implements ZangiMediaRoutingService,
 
             int callState = TelephonyManager.CALL_STATE_IDLE;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                if (a_2.a(MainApplication.Companion.getMainContext(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(MainApplication.Companion.getMainContext(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                     callState = telephonyManager.getCallStateForSubscription();
                 }
             } else {
@@ -827,7 +827,7 @@ public class ZangiMediaRoutingServiceImpl implements ZangiMediaRoutingService,
 
             int callState = TelephonyManager.CALL_STATE_IDLE;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                if (a_2.a(MainApplication.Companion.getMainContext(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(MainApplication.Companion.getMainContext(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                     callState = telephonyManager.getCallStateForSubscription();
                 }
             } else {

@@ -117,7 +117,7 @@ object ZangiNetworkService {
         val oldNetworkType = lastNetworkType
         val oldIPAddress = lastIpAddress
 
-        val cm = SystemServiceManager.connectivityManager
+        val cm = SystemServiceManager.getConnectivityManager()
         cm?.let {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 val currentNetwork = cm.activeNetwork
@@ -230,11 +230,10 @@ object ZangiNetworkService {
         }
         val intentFilter = IntentFilter()
         intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION)
-        ContextCompat.registerReceiver(
-            MainApplication.mainContext,
+        MainApplication.mainContext.registerReceiver(
             watcher,
             intentFilter,
-            ContextCompat.RECEIVER_EXPORTED
+            Context.RECEIVER_EXPORTED
         )
         mNetworkWatcher = watcher
     }

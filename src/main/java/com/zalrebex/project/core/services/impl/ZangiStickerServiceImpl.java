@@ -415,8 +415,8 @@ public class ZangiStickerServiceImpl extends BaseService implements ZangiSticker
                 }
                 // mBuilder and mNotifyManager are shared fields, and each bucket download replaces
                 // them, so callbacks from an older download update the latest notification.
-                mBuilder.q(MainApplication.Companion.getMainContext().getText(StringResourceIds.download_failed));
-                mNotifyManager.notify(DOWNLOAD_NOTIFICATION_ID, mBuilder.c());
+                mBuilder.setContentText(MainApplication.Companion.getMainContext().getText(StringResourceIds.download_failed));
+                mNotifyManager.notify(DOWNLOAD_NOTIFICATION_ID, mBuilder.build());
                 int downloadedBucketId = 0;
                 synchronized (downloadingItems) {
                     for (DownloadingItem di : downloadingItems) {
@@ -450,8 +450,8 @@ public class ZangiStickerServiceImpl extends BaseService implements ZangiSticker
                         }
                     });
                 }
-                mBuilder.q(MainApplication.Companion.getMainContext().getText(StringResourceIds.download_failed));
-                mNotifyManager.notify(DOWNLOAD_NOTIFICATION_ID, mBuilder.c());
+                mBuilder.setContentText(MainApplication.Companion.getMainContext().getText(StringResourceIds.download_failed));
+                mNotifyManager.notify(DOWNLOAD_NOTIFICATION_ID, mBuilder.build());
                 int downloadedBucketId = 0;
                 synchronized (downloadingItems) {
                     for (DownloadingItem di : downloadingItems) {
@@ -606,11 +606,11 @@ public class ZangiStickerServiceImpl extends BaseService implements ZangiSticker
 
         mBuilder = new NotificationCompat.Builder(MainApplication.Companion.getMainContext());
 
-        mBuilder.l(true);
-        mBuilder.o(0x1976d1);
-        mBuilder.p(intent);
-        mBuilder.r(MainApplication.Companion.getMainContext().getText(StringResourceIds.downloading_sticker));
-        mBuilder.F(DrawableIds.sticker_download_icn_notification);
+        mBuilder.setAutoCancel(true);
+        mBuilder.setColor(0x1976d1);
+        mBuilder.setContentIntent(intent);
+        mBuilder.setContentTitle(MainApplication.Companion.getMainContext().getText(StringResourceIds.downloading_sticker));
+        mBuilder.setSmallIcon(DrawableIds.sticker_download_icn_notification);
     }
 
 
@@ -631,21 +631,21 @@ public class ZangiStickerServiceImpl extends BaseService implements ZangiSticker
                 final int mulProgress = sumProgress / downloadingItems.size();
 
                 if (mulProgress == 100) {
-                    mBuilder.q(MainApplication.Companion.getMainContext().getText(StringResourceIds.download_complete))
+                    mBuilder.setContentText(MainApplication.Companion.getMainContext().getText(StringResourceIds.download_complete))
                             .setProgress(0, 0, false);
-                    mNotifyManager.notify(DOWNLOAD_NOTIFICATION_ID, mBuilder.c());
+                    mNotifyManager.notify(DOWNLOAD_NOTIFICATION_ID, mBuilder.build());
                 } else {
                     mBuilder.setProgress(100, mulProgress, false);
-                    mNotifyManager.notify(DOWNLOAD_NOTIFICATION_ID, mBuilder.c());
+                    mNotifyManager.notify(DOWNLOAD_NOTIFICATION_ID, mBuilder.build());
                 }
                 return;
             }
 
             // An empty download list means nothing is pending, so the notification shows the
             // completed state.
-            mBuilder.q(MainApplication.Companion.getMainContext().getText(StringResourceIds.download_complete))
+            mBuilder.setContentText(MainApplication.Companion.getMainContext().getText(StringResourceIds.download_complete))
                     .setProgress(0, 0, false);
-            mNotifyManager.notify(DOWNLOAD_NOTIFICATION_ID, mBuilder.c());
+            mNotifyManager.notify(DOWNLOAD_NOTIFICATION_ID, mBuilder.build());
         }
     }
 

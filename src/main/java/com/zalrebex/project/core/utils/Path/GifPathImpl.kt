@@ -7,6 +7,9 @@ import com.zalrebex.project.core.services.impl.StorageService
 import java.io.File
 import java.io.IOException
 
+private const val FOLDER_NAME = "animations"
+private const val GIF_TYPE = ".gif"
+
 private fun isInsideFolder(folderPath: String, path: String): Boolean {
     return try {
         val folder = File(folderPath).canonicalPath

@@ -5,6 +5,10 @@ import com.zalrebex.project.core.model.sms.ZangiMessage
 import java.io.File
 import java.io.IOException
 
+private const val FOLDER_NAME = "animations"
+private const val FOLDER_NAME_TEMP = "temp"
+private const val GIF_TYPE = ".gif"
+
 private fun isInsideFolder(folderPath: String, path: String): Boolean {
     return try {
         val folder = File(folderPath).canonicalPath

@@ -7,6 +7,8 @@ import com.zalrebex.project.core.services.impl.PathManager
 import java.io.File
 import java.io.IOException
 
+private const val IMAGE_TYPE = ".jpg"
+
 private fun isInsideFolder(folderPath: String, path: String): Boolean {
     return try {
         val folder = File(folderPath).canonicalPath

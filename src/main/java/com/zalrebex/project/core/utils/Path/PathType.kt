@@ -20,7 +20,7 @@ enum class PathType(var value: Int){
             if (message == null || message.type == null) {
                 return messageType
             }
-            if(message.isGif) {
+            if(message.isGif()) {
                 messageType = PathType.gif
             } else {
                 messageType = getPathTypeByMessageType(message.messageType)

@@ -7,6 +7,9 @@ import com.zalrebex.project.core.services.impl.PathManager
 import java.io.File
 import java.io.IOException
 
+private const val FOLDER_NAME = "voices"
+private const val VOICE_TYPE = ".m4a"
+
 private fun isInsideFolder(folderPath: String, path: String): Boolean {
     return try {
         val folder = File(folderPath).canonicalPath

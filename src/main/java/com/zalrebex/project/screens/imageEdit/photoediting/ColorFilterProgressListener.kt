@@ -2,6 +2,7 @@ package com.zalrebex.project.screens.imageEdit.photoediting
 
 import android.graphics.ColorMatrixColorFilter
 import com.zalrebex.project.core.utils.Log
+import com.zalrebex.project.screens.imageEdit.cropper.setImageBitmapNotInitCropView
 
 internal class ColorFilterProgressListener(
     private val host: EditImageActivity,

@@ -54,7 +54,10 @@ import com.zalrebex.project.core.utils.Constants
 import com.zalrebex.project.core.utils.Log
 import com.zalrebex.project.core.utils.ZangiFileUtils
 import com.zalrebex.project.screens.ConversationManager
-import com.zalrebex.project.screens.imageEdit.cropper.CropImageView
+import com.canhub.cropper.CropImageView
+import com.zalrebex.project.screens.imageEdit.cropper.clearAutoZoom
+import com.zalrebex.project.screens.imageEdit.cropper.cropViewRectF
+import com.zalrebex.project.screens.imageEdit.cropper.setImageBitmapNotInitCropView
 import com.zalrebex.project.screens.imageEdit.photoediting.adapters.ColorPickerPanelAdapterDelegate
 import com.zalrebex.project.screens.imageEdit.photoediting.adapters.ContrastChangeAdapter
 import com.zalrebex.project.screens.imageEdit.photoediting.adapters.EditingActionsAdapter
@@ -78,8 +81,8 @@ import com.zalrebex.project.screens.imageEdit.photoediting.types.ActionType
 import com.zalrebex.project.screens.imageEdit.photoediting.types.ContrastType
 import com.zalrebex.project.screens.imageEdit.photoediting.types.SelectedViewType
 import com.zalrebex.project.screens.imageEdit.photoediting.types.ToolType
-import com.zalrebex.project.screens.imageEdit.photoediting.views.ColorPaletteSeekBar
-import com.zalrebex.project.screens.imageEdit.photoediting.views.ColorPaletteSeekBarListener
+import com.zalrebex.project.screens.sms.gallery.imageedit.ColorPaletteSeekBar
+import com.zalrebex.project.screens.sms.gallery.imageedit.ColorPaletteSeekBarListener
 import com.zalrebex.project.screens.imageEdit.photoediting.views.ColorPickerPanelLayout
 import com.zalrebex.project.screens.imageEdit.photoediting.views.CubicBezierInterpolator
 import com.zalrebex.project.screens.imageEdit.photoediting.views.NonScrollableGridLayoutManager
@@ -118,9 +121,9 @@ class EditImageActivity : AppModeNotifierActivity(), OnPhotoEditorListener, View
 
     private lateinit var mRvTools: RecyclerView
     private lateinit var mRvActions: RecyclerView
-    private val mEditingToolsAdapter = EditingToolsAdapter(this)
+    internal val mEditingToolsAdapter = EditingToolsAdapter(this)
     private val mEditingContrastAdapter = ContrastChangeAdapter(this)
-    private val mEditingActionAdapter = EditingActionsAdapter(this)
+    internal val mEditingActionAdapter = EditingActionsAdapter(this)
 
     private val mConstraintSet = ConstraintSet()
 
@@ -140,7 +143,7 @@ class EditImageActivity : AppModeNotifierActivity(), OnPhotoEditorListener, View
     internal var mColorFilter: ColorMatrixColorFilter? = null
     internal var originalBitmap: Bitmap? = null
     private var startBitmap: Bitmap? = null
-    private var tempBitmap: Bitmap? = null
+    internal var tempBitmap: Bitmap? = null
 
     private lateinit var mShapeBuilder: ShapeBuilder
     private var addTextEditText: EditText? = null
@@ -238,8 +241,8 @@ class EditImageActivity : AppModeNotifierActivity(), OnPhotoEditorListener, View
     }
 
     internal fun closeImageBrowser() {
-        if (ConversationManager.getConversationScreenRef() != null) {
-            val view = ConversationManager.getConversationScreenRef()!!.get()
+        if (ConversationManager.conversationScreenRef != null) {
+            val view = ConversationManager.conversationScreenRef!!.get()
 
             if (view != null && view.isVisible) {
                 val activity = MainActivity.getInstance()?.get()
@@ -471,7 +474,7 @@ class EditImageActivity : AppModeNotifierActivity(), OnPhotoEditorListener, View
                     // resulting filter.
                     BitmapUtil.adjustColorMatrixColorFilterAsync(
                         originalBitmap!!, brightnessIntensity, exposeIntensity, saturationIntensity, shadowIntensity, tintIntensity, temperatureIntensity, highlightIntensity,
-                        ColorFilterAdjustCallback(this@EditImageActivity)
+                        ColorFilterProgressListener(this@EditImageActivity)
                     )
                 }
             }
@@ -520,7 +523,7 @@ class EditImageActivity : AppModeNotifierActivity(), OnPhotoEditorListener, View
         if (activity != null) {
             ConversationManager.openConversationWithIntent(intent, activity, ResourceIds.drawer_layout)
         } else {
-            ConversationManager.openConversationWithIntent(intent, ConversationManager.getActivity()?.get() as FragmentActivity?, null)
+            ConversationManager.openConversationWithIntent(intent, ConversationManager.activity?.get() as FragmentActivity?, null)
         }
     }
 
@@ -547,17 +550,17 @@ class EditImageActivity : AppModeNotifierActivity(), OnPhotoEditorListener, View
                 // into the bitmap.
                 mPhotoEditor.removePipetteView(null)
                 mPhotoEditorView.source.isShowCropOverlay = false
-                mPhotoEditorView.source.setShowCropLabel(false)
-                mPhotoEditor.saveAsBitmap(saveSettings, SaveTabChangeCallback(this@EditImageActivity, isBottomSelectedView, selectedActionType))
+                mPhotoEditorView.source.isShowCropLabel = false
+                mPhotoEditor.saveAsBitmap(saveSettings, SaveBitmapForTabChangeListener(this@EditImageActivity, isBottomSelectedView, selectedActionType))
             }
         } else if (index == 2) {
             mPhotoEditorView.source.setOnCropImageCompleteListener(this)
             mPhotoEditor.croppedBitmap()
             mPhotoEditorView.source.isShowCropOverlay = false
-            mPhotoEditorView.source.setShowCropLabel(false)
+            mPhotoEditorView.source.isShowCropLabel = false
         } else if (index == 4) {
             mPhotoEditorView.source.isShowCropOverlay = false
-            mPhotoEditorView.source.setShowCropLabel(false)
+            mPhotoEditorView.source.isShowCropLabel = false
             contrastMap.clear()
 
             if (tempBitmap != null) {
@@ -729,14 +732,14 @@ class EditImageActivity : AppModeNotifierActivity(), OnPhotoEditorListener, View
         view.animate()
             .alpha(0.0f)
             .setDuration(500)
-            .setListener(ViewFadeOutListener(view))
+            .setListener(ViewGoneAnimatorListener(view))
     }
 
     private fun viewVisibleAnimator(view: View) {
         view.animate()
             .alpha(1f)
             .setDuration(100)
-            .setListener(ViewFadeInListener(view))
+            .setListener(ViewVisibleAnimatorListener(view))
     }
 
     override fun attachBaseContext(newBase: Context?) {
@@ -760,8 +763,8 @@ class EditImageActivity : AppModeNotifierActivity(), OnPhotoEditorListener, View
         mPhotoEditor.removePipetteView(null)
 
         if (actionType != ActionType.CLOSE) {
-            mPhotoEditorView.source.setShowCropOverlay(false)
-            mPhotoEditorView.source.setShowCropLabel(false)
+            mPhotoEditorView.source.isShowCropOverlay = false
+            mPhotoEditorView.source.isShowCropLabel = false
         }
 
         // Leaving the contrast tab shows the baked tempBitmap and drops the live filter so it is
@@ -827,7 +830,7 @@ class EditImageActivity : AppModeNotifierActivity(), OnPhotoEditorListener, View
                 mPhotoEditorView.source.setOnSetCropOverlayMovedListener(this)
                 mPhotoEditorView.source.setOnSetCropOverlayReleasedListener(this)
                 mPhotoEditorView.source.isShowCropOverlay = true
-                mPhotoEditorView.source.setShowCropLabel(true)
+                mPhotoEditorView.source.isShowCropLabel = true
                 // An empty rect is set as the starting crop rectangle when entering crop mode.
                 mPhotoEditorView.source.cropRect = android.graphics.Rect()
                 mPhotoEditor.setBrushDrawingMode(false)
@@ -838,8 +841,8 @@ class EditImageActivity : AppModeNotifierActivity(), OnPhotoEditorListener, View
             ActionType.FILTER -> {
                 // The filter thumbnails are built once, from the first non-null originalBitmap,
                 // because it may still be loading when onCreate runs.
-                if (mFilterViewAdapter?.getOriginalBitmap() == null) {
-                    mFilterViewAdapter?.setOriginalBitmap(originalBitmap)
+                if (mFilterViewAdapter?.originalBitmap == null) {
+                    mFilterViewAdapter?.originalBitmap = originalBitmap
                     mFilterViewAdapter?.notifyDataSetChanged()
                 }
                 mPhotoEditor.setBrushDrawingMode(false)
@@ -929,7 +932,7 @@ class EditImageActivity : AppModeNotifierActivity(), OnPhotoEditorListener, View
         // Leaves without asking only when nothing is pending and the crop overlay is hidden;
         // otherwise a confirmation is shown before finishing.
         if (mPhotoEditor.isCacheEmpty() && tempBitmap == null && !isChangeFilter
-            && !mPhotoEditorView.source.isShowCropOverlay()) {
+            && !mPhotoEditorView.source.isShowCropOverlay) {
             super.onBackPressed()
             overridePendingTransition(0, AnimationResources.fade_out)
         } else {
@@ -984,14 +987,14 @@ class EditImageActivity : AppModeNotifierActivity(), OnPhotoEditorListener, View
                 .setTransparencyEnabled(true)
                 .build()
             // The crop UI is hidden before the save, so it is not captured in the bitmap.
-            mPhotoEditorView.source.setShowCropOverlay(false)
-            mPhotoEditorView.source.setShowCropLabel(false)
+            mPhotoEditorView.source.isShowCropOverlay = false
+            mPhotoEditorView.source.isShowCropLabel = false
             contrastMap.clear()
             if (tempBitmap != null) {
                 originalBitmap = tempBitmap
                 mPhotoEditorView.source.setImageBitmap(originalBitmap)
             }
-            mPhotoEditor.saveAsBitmap(saveSettings, SaveBitmapWenCropCallback(this@EditImageActivity, selectedActionType))
+            mPhotoEditor.saveAsBitmap(saveSettings, SaveBitmapForCropListener(this@EditImageActivity, selectedActionType))
         }
     }
 
@@ -1010,7 +1013,7 @@ class EditImageActivity : AppModeNotifierActivity(), OnPhotoEditorListener, View
         mSaveFileHelper.createFile(fileName, object: FileSaveHelper.OnFileCreateResult {
             override fun onFileCreateResult(created: Boolean, filePath: String?, error: String?, uri: Uri?) {
                 lifecycleScope.launch {
-                    saveCreatedImage(created, filePath, this@EditImageActivity, uri)
+                    saveEditedFileAndSend(created, filePath, uri ?: Uri.EMPTY)
                 }
             }
         })
@@ -1093,7 +1096,7 @@ class EditImageActivity : AppModeNotifierActivity(), OnPhotoEditorListener, View
             // Loading is asynchronous, so originalBitmap is still null when the filter adapter is
             // built below.
             mPhotoEditor.getImageBitmapByPath(
-                imagePath, ImageBitmapLoadedCallback(this@EditImageActivity)
+                imagePath, HandleBitmapFunction(this@EditImageActivity)
             )
         }
 
@@ -1134,7 +1137,7 @@ class EditImageActivity : AppModeNotifierActivity(), OnPhotoEditorListener, View
         mShapeBuilder = ShapeBuilder()
         mPhotoEditor.setShape(mShapeBuilder)
         mPhotoEditorView.source.isShowCropOverlay = false
-        mPhotoEditorView.source.setShowCropLabel(false)
+        mPhotoEditorView.source.isShowCropLabel = false
 
         mSaveFileHelper = FileSaveHelper(this)
 

@@ -17,7 +17,7 @@ import app.resources2.ResourceIds
 import app.resources2.StringResourceIds
 import com.zalrebex.project.core.dp
 import com.zalrebex.project.screens.imageEdit.photoediting.photoeditortools.PhotoEditorView
-import com.zalrebex.project.screens.imageEdit.photoediting.views.ColorPaletteSeekBar
+import com.zalrebex.project.screens.sms.gallery.imageedit.ColorPaletteSeekBar
 import com.zalrebex.project.screens.imageEdit.photoediting.views.ColorPickerPanelLayout
 import com.zalrebex.project.screens.imageEdit.photoediting.views.PaintWeightChooserView
 import com.zalrebex.project.screens.imageEdit.photoediting.views.StartPointSeekBar

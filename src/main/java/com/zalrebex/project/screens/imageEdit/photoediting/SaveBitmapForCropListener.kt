@@ -17,12 +17,12 @@ class SaveBitmapForCropListener(
         host.mPhotoEditorView.source.setImageBitmap(host.originalBitmap)
         host.isChangeFilter = false
         if (actionType == ActionType.CROP) {
-            host.mPhotoEditorView.source.setShowCropOverlay(true)
-            host.mPhotoEditorView.source.setShowCropLabel(true)
+            host.mPhotoEditorView.source.isShowCropOverlay = true
+            host.mPhotoEditorView.source.isShowCropLabel = true
         }
         // The temporary bitmap is cleared before the action runs, so the action never sees a stale
         // preview.
-        host.setTempBitmap(null)
+        host.tempBitmap = null
         if (actionType != null) {
             host.onActionClick(actionType)
         }

@@ -18,8 +18,8 @@ class SaveBitmapForTabChangeListener(
         host.mPhotoEditorView.source.setImageBitmap(host.originalBitmap)
         host.isChangeFilter = false
         if (!isDoneBtnClick && actionType == ActionType.CROP) {
-            host.mPhotoEditorView.source.setShowCropOverlay(true)
-            host.mPhotoEditorView.source.setShowCropLabel(true)
+            host.mPhotoEditorView.source.isShowCropOverlay = true
+            host.mPhotoEditorView.source.isShowCropLabel = true
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.zalrebex.project.screens.imageEdit.photoediting
 
+import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import com.zalrebex.project.core.utils.asyncTransferThread
@@ -25,10 +26,10 @@ suspend fun EditImageActivity.saveEditedFileAndSend(isSuccess: Boolean, filePath
         // The flip state is read before the cropped bitmap replaces the source. The cropped image
         // already carries the flip, so the flag is then cleared to avoid flipping it a second
         // time.
-        val flipped: Boolean = mPhotoEditorView.source.isFlippedHorizontally()
+        val flipped: Boolean = mPhotoEditorView.source.isFlippedHorizontally
         mPhotoEditorView.source.setImageBitmap(mPhotoEditorView.source.getCroppedImage())
         if (flipped) {
-            mPhotoEditorView.source.setFlippedHorizontally(false)
+            mPhotoEditorView.source.isFlippedHorizontally = false
         }
     }
     val saveSettings = SaveSettings.Builder()
@@ -57,7 +58,7 @@ suspend fun EditImageActivity.saveEditedFileAndSend(isSuccess: Boolean, filePath
                 mSaveImageUri.toString(),
             )
             intent.setData(mSaveImageUri)
-            setResult(RESULT_OK, intent)
+            setResult(Activity.RESULT_OK, intent)
             finish()
         }
     } else {

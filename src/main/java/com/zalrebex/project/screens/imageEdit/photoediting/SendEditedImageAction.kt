@@ -13,15 +13,15 @@ internal class SendEditedImageAction(
      * This runs on the transfer thread, after the editor has closed.
      */
     override fun invoke() {
-        transferModel.setRemoved(false)
-        transferModel.setImageUrl(filePathLocal)
-        transferModel.setTransferBean(null)
-        (transferModel.getGalleryObject() as PhotoEntry).editedPath = filePathLocal
+        transferModel.removed = false
+        transferModel.imageUrl = filePathLocal
+        transferModel.transferBean = null
+        (transferModel.galleryObject as PhotoEntry).editedPath = filePathLocal
         // A fresh message id comes from the current time, so a resend never reuses the id of the
         // unedited item.
-        transferModel.setMsgId(MessagingService.msgIdForMessage(System.currentTimeMillis()))
+        transferModel.msgId = MessagingService.msgIdForMessage(System.currentTimeMillis())
         // It replies to whichever message is pending at send time, or to none when that is null.
-        transferModel.setReplyId(ConversationManager.mReplyMessage?.msgId)
+        transferModel.replyId = ConversationManager.mReplyMessage?.msgId
         transferModel.createMessageToDBAndSendFile()
     }
 }

@@ -21,7 +21,7 @@ import com.zalrebex.project.core.model.contact.Contact
 import com.zalrebex.project.core.services.impl.StorageService
 import com.zalrebex.project.core.setHorizontalPaddings
 import com.zalrebex.project.core.setVerticalPaddings
-import com.zalrebex.project.utils.color.ColorsManger
+import com.zalrebex.project.core.utils.ColorsManger
 import app.resources2.ColorResources
 import app.resources2.DrawableIds
 import app.resources2.ResourceIds

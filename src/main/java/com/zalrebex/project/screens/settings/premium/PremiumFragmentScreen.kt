@@ -25,7 +25,7 @@ import androidx.core.content.ContextCompat
 import com.zalrebex.project.core.getDp
 import com.zalrebex.project.core.managers.OrientationManager
 import com.zalrebex.project.utils.ZProgressBar
-import com.zalrebex.project.utils.color.ColorsManger
+import com.zalrebex.project.core.utils.ColorsManger
 
 import app.resources2.ColorResources
 import app.resources2.DrawableIds

@@ -141,7 +141,7 @@ class BalanceTransferFragment() : BaseScreen() {
     }
 
     init {
-        screenType = SCREEN_TYPE.BALANCE_TRANSFER
+        setScreenType(SCREEN_TYPE.BALANCE_TRANSFER)
     }
 
     private val textWatcher: TextWatcher = object : TextWatcher {

@@ -154,7 +154,7 @@ class ShareDocumentItem(context: Context, private var isRtl: Boolean?) : FrameLa
         textSize.setText(fileSize)
         fileType = fileType.uppercase(Locale.getDefault())
         this.fileType.setText(fileType)
-        val time = message.getTime()
+        val time = message.time
         val tmp = DateTimeUtils.getDateWithoutTime(time)
         // Whitespace and control characters at or below a space are trimmed before the comma, so
         // the date and time read as "date,time".
@@ -169,13 +169,13 @@ class ShareDocumentItem(context: Context, private var isRtl: Boolean?) : FrameLa
         // For unknown or unsupported types the message text serves as the title. An empty message
         // leaves the previous title in place.
         if (fileExtensionType === FileExtensionType.UNKNOWN || fileExtensionType === FileExtensionType.UNSUPPORTED_DOCUMENT) {
-            if (message.getMsg() != "") {
-                displayName.setText(message.getMsg())
+            if (message.msg != "") {
+                displayName.setText(message.msg)
             }
         } else {
             // This checks getFileName() but shows zangiFileInfo.fileName. A null name leaves the
             // previous title in place.
-            if (message.getFileName() != null) {
+            if (message.fileName != null) {
                 displayName.setText(message.zangiFileInfo!!.fileName)
             }
         }

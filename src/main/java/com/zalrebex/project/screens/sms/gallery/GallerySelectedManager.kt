@@ -21,7 +21,7 @@ object GallerySelectedManager {
      * later one replaces the earlier.
      */
     private val gallerySelectedMap = HashMap<Int, ImageVideoTransferModel>()
-    private val gallerySelectedArray = ArrayList<ImageVideoTransferModel>()
+    internal val gallerySelectedArray = ArrayList<ImageVideoTransferModel>()
     private val gallerySelectedVideos = ArrayList<ImageVideoTransferModel>()
     private val gallerySelectedPhotos = ArrayList<ImageVideoTransferModel>()
 

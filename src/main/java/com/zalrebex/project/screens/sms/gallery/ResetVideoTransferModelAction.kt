@@ -13,14 +13,14 @@ class ResetVideoTransferModelAction(
 
     override fun invoke() {
         // The URL is read before _remove so it can be restored afterwards.
-        val path = model.getVideoUrl()
+        val path = model.videoUrl
         model._remove()
         // Cleared after _remove so the model is not treated as removed when prepared again.
         model.removed = false
         model.transferBean = null
         model.msgId = MessagingService.msgIdForMessage(System.currentTimeMillis())
         model.disableAudio = !isAudioOn
-        model.setVideoUrl(path)
+        model.videoUrl = path
         model.prepareAsync()
     }
 }

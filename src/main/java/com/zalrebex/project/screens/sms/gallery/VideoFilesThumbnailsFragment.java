@@ -18,7 +18,7 @@ import com.zalrebex.project.screens.sms.gallery.model.VideoEntry;
 import com.zalrebex.project.screens.sms.smile.VideoAndImageThumbnailAdapter;
 import com.zalrebex.project.screens.sms.smile.VideoAndImageThumbnailAdapterDelegate;
 
-import runtime.Unit;
+import kotlin.Unit;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -31,7 +31,7 @@ import app.resources2.LayoutIds;
 import app.resources2.ResourceIds;
 import app.resources2.StringResourceIds;
 
-import json.ResponseJsonParser;
+import com.google.gson.Gson;
 
 /**
  * Grid of video thumbnails for one album; taps add or remove a video from the gallery screen
@@ -156,7 +156,7 @@ public class VideoFilesThumbnailsFragment extends BaseScreen implements VideoAnd
                 HashMap<Object, Object> settings = new HashMap<>();
                 settings.put(AdditionalSettingsKeys.VIDEO_ITEM , imageEntry);
                 // toggle selection depending on whether the video already appears in the selected list
-                String json = new ResponseJsonParser().toJson(getScreenManager().getSelectedVideos());
+                String json = new Gson().toJson(getScreenManager().getSelectedVideos());
                 // A video counts as selected when the serialized selection contains its "videoId"
                 // field with this id; a match adds it, no match removes it.
                 if (!json.contains("\"videoId\":" + String.valueOf(imageEntry.videoId))) {

@@ -223,7 +223,7 @@ class ZangiFileGalleryActivity : AppModeNotifierActivity(), GalleryScreenManager
         } else {
             // Any menu item other than Up makes the conversation drop its reply view.
             if (ConversationManager.conversationScreenRef != null) {
-                (ConversationManager.conversationScreenRef!!.get() as ConversationView).setForceDeleteReplyView(true)
+                (ConversationManager.conversationScreenRef!!.get() as ConversationView).forceDeleteReplyView = true
             }
         }
         return super.onOptionsItemSelected(item)
@@ -528,8 +528,8 @@ class ZangiFileGalleryActivity : AppModeNotifierActivity(), GalleryScreenManager
      */
     private fun getConversationId(): String? {
         if (ZangiMessagingService.getInstance().getCurrChat() != null) {
-            Log.i(TAG, "getConversationId currChat = " + ZangiMessagingService.getInstance().getCurrChat().getConversationId())
-            return ZangiMessagingService.getInstance().getCurrChat().getConversationId()
+            Log.i(TAG, "getConversationId currChat = " + ZangiMessagingService.getInstance().getCurrChat().conversationId)
+            return ZangiMessagingService.getInstance().getCurrChat().conversationId
         } else if (ConversationManager.currentJid != null) {
             Log.i(TAG, "getConversationId currentJid = " + ConversationManager.currentJid)
             return ConversationManager.currentJid

@@ -273,10 +273,10 @@ class ZangiImageEditActivity : MonitoredActivity(), GalleryScreenManager, ImageE
                             // The model, transfer bean and entry are pointed at the new path
                             // before the copy runs, and the bean is flagged to be prepared again
                             // from that path.
-                            gallerySelectedImage.setImageUrl(newPath)
-                            gallerySelectedImage.transferBean?.setFileUrl(newPath)
+                            gallerySelectedImage.imageUrl = newPath
+                            gallerySelectedImage.transferBean?.fileUrl = newPath
                             (gallerySelectedImage.galleryObject as PhotoEntry).editedPath = newPath
-                            gallerySelectedImage.setPrepareTransferBeanAgain(true)
+                            gallerySelectedImage.prepareTransferBeanAgain = true
                             try {
                                 // The file is copied and then the source is deleted. If the copy
                                 // throws, the source file stays in place.
@@ -290,7 +290,7 @@ class ZangiImageEditActivity : MonitoredActivity(), GalleryScreenManager, ImageE
                 }
                 // The camera screen that started this flow is closed as well, so going back does
                 // not return to it.
-                val reference = CameraActivity.getInstance()
+                val reference = CameraActivity.instance
                 if (reference != null) {
                     val activity = reference.get() as CameraActivity?
                     if (activity != null) {
@@ -305,7 +305,7 @@ class ZangiImageEditActivity : MonitoredActivity(), GalleryScreenManager, ImageE
                 // The reply view in the open conversation is cleared once the media is sent.
                 conversationScreen?.forceDeleteReplyView = true
 
-                setResult(Activity.RESULT_OK)
+                result = Activity.RESULT_OK
 
                 if (isFromImageBrowserPage) {
                     finishByImageBrowser()
@@ -500,7 +500,7 @@ class ZangiImageEditActivity : MonitoredActivity(), GalleryScreenManager, ImageE
         drawingLayout?.setOnTouchListener(null)
         menuActionBar?.findItem(R.id.draw_item)?.setIcon(R.drawable.unselected_menu_item_draw)
         if (supportActionBar != null) {
-            supportActionBar?.q(true)
+            supportActionBar?.setDisplayHomeAsUpEnabled(true)
         }
         val layoutView = uiView?.mViewPager?.findViewWithTag<View>(VIEW_PAGE + uiView?.mViewPager?.currentItem)
         drawingLayout = layoutView?.findViewById<View>(R.id.drawing_layout) as RelativeLayout?
@@ -510,7 +510,7 @@ class ZangiImageEditActivity : MonitoredActivity(), GalleryScreenManager, ImageE
             drawingLayout?.removeViews(1, childCount - 1)
         }
         needToSave = false
-        supportActionBar?.z()
+        supportActionBar?.show()
     }
 
     private fun changeViewsVisibilityFromDraw(isDrawMode: Boolean) {
@@ -540,7 +540,7 @@ class ZangiImageEditActivity : MonitoredActivity(), GalleryScreenManager, ImageE
                 val translateLeftAnim = AnimationUtils.loadAnimation(this, R.anim.translate_anim_down)
                 startViewAnimation(translateLeftAnim, isDrawMode)
                 val bar = supportActionBar
-                bar?.g()
+                bar?.hide()
             }
 
             menuActionBar?.findItem(R.id.draw_item)?.setIcon(R.drawable.ic_brush)
@@ -557,7 +557,7 @@ class ZangiImageEditActivity : MonitoredActivity(), GalleryScreenManager, ImageE
             }
         } else {
             val bar = supportActionBar
-            bar?.z()
+            bar?.show()
             val paletteAnim = AnimationUtils.loadAnimation(this, R.anim.translate_anim_up)
             startViewAnimation(paletteAnim, isDrawMode)
             uiView?.mDrawButtonsMenu?.visibility = View.GONE
@@ -716,11 +716,11 @@ class ZangiImageEditActivity : MonitoredActivity(), GalleryScreenManager, ImageE
 
                 var model = mSelectItems.get(currentPosition) as ImageTransferModel
                 model._remove()
-                model.setRemoved(false)
-                model.setImageUrl(path)
-                model.setTransferBean(null)
-                (model.getGalleryObject() as PhotoEntry).editedPath = path
-                model.setMsgId("msgId" + System.currentTimeMillis())
+                model.removed = false
+                model.imageUrl = path
+                model.transferBean = null
+                (model.galleryObject as PhotoEntry).editedPath = path
+                model.msgId = "msgId" + System.currentTimeMillis()
 
                 model.prepareAsync()
             }
@@ -810,7 +810,7 @@ class ZangiImageEditActivity : MonitoredActivity(), GalleryScreenManager, ImageE
                 mSelectedItems.clear()
                 mSelectedItems.addAll(GallerySelectedManager.INSTANCE.getGallerySelectedArray())
                 imageEditRecyclerAdapter?.setListItems(mSelectedItems)
-                viewParAdapter?.setListAllItems(mSelectedItems)
+                viewParAdapter?.listAllItems = mSelectedItems
                 imageEditRecyclerAdapter?.notifyDataSetChanged()
                 viewParAdapter?.notifyDataSetChanged()
                 isVisiblityGalleryButton()
@@ -861,11 +861,11 @@ class ZangiImageEditActivity : MonitoredActivity(), GalleryScreenManager, ImageE
         super.onCreate(savedInstanceState)
 
         uiView = ImageEditActivityUi(this)
-        uiView!!.setDelegate(WeakReference(this))
-        setContentView(uiView)
+        uiView!!.delegate = WeakReference(this)
+        contentView = uiView
 
         if (supportActionBar != null) {
-            supportActionBar!!.o(ColorDrawable(Color.parseColor("#80000000")))
+            supportActionBar!!.backgroundDrawable = ColorDrawable(Color.parseColor("#80000000"))
         }
         val decorView = window.decorView
         // The content is drawn under the status bar, with the bar kept translucent dark.
@@ -927,7 +927,7 @@ class ZangiImageEditActivity : MonitoredActivity(), GalleryScreenManager, ImageE
             uiView?.mRecyclerView?.visibility = View.GONE
             uiView?.galleryButton?.visibility = View.GONE
             val bar = supportActionBar
-            bar?.g()
+            bar?.hide()
         }
 
         keyboardHeightProvider = ZKeyboardHeightProvider(this)
@@ -1100,15 +1100,15 @@ class ZangiImageEditActivity : MonitoredActivity(), GalleryScreenManager, ImageE
         override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
 
 
-            viewParAdapter?.setCurrentScrolledPagePosition(position)
-            val model = viewParAdapter?.getListAllItems()?.get(position)
+            viewParAdapter?.currentScrolledPagePosition = position
+            val model = viewParAdapter?.listAllItems?.get(position)
             if (isKeypadOpened) {
 
                 // The description being typed is pushed into the adapter while the keyboard is
                 // open. A video or a missing model takes the video path.
-                if (model?.getGalleryObject() == null || model.getGalleryObject() is VideoEntry){
+                if (model?.galleryObject == null || model.galleryObject is VideoEntry){
                     viewParAdapter?.updateTextDescriptionVideoRequest(position)
-                } else if (model is ImageVideoTransferModel && model.getGalleryObject() is PhotoEntry || model == null){
+                } else if (model is ImageVideoTransferModel && model.galleryObject is PhotoEntry || model == null){
                     viewParAdapter?.updateTextDescriptionImageRequest(position)
                 }
             }
@@ -1120,7 +1120,7 @@ class ZangiImageEditActivity : MonitoredActivity(), GalleryScreenManager, ImageE
         }
 
         override fun onPageSelected(position: Int) {
-            viewParAdapter?.setCurrentScrolledPagePosition(position)
+            viewParAdapter?.currentScrolledPagePosition = position
             iconsVisibility(position)
             if (mRecyclerViewLastPosition < position) {
                 // The thumbnail strip is scrolled two items ahead of the new page in the direction

@@ -61,11 +61,11 @@ public class GroupAddMemberActivity extends AppModeNotifierActivity {
         setTheme(StyleIds.AppTheme_AppBarOverlay);
         appBarLayout.setBackgroundColor(getResources().getColor(ColorResources.app_main_color));
         createToolbar();
-        getSupportActionBar().v(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         // The action bar exists only after setSupportActionBar in createToolbar, so this order
         // must stay.
-        getSupportActionBar().q(true);
-        getSupportActionBar().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         linearLayout.addView(appBarLayout);
     }
 
@@ -108,12 +108,12 @@ public class GroupAddMemberActivity extends AppModeNotifierActivity {
             // not reuse a stale list.
             screenTabContacts.setActualContactList(ConversationManager.INSTANCE.getActualList());
             ConversationManager.INSTANCE.setActualList(null);
-            getSupportFragmentManager().o().q(ResourceIds.axmax, screenTabContacts).i();
+            getSupportFragmentManager().beginTransaction().replace(ResourceIds.axmax, screenTabContacts).commitAllowingStateLoss();
         } else {
             isgroupEditFragment = true;
             groupEditFragment = new GroupEditFragment();
             groupEditFragment.setConversation(conversation);
-            getSupportFragmentManager().o().q(ResourceIds.axmax, groupEditFragment).i();
+            getSupportFragmentManager().beginTransaction().replace(ResourceIds.axmax, groupEditFragment).commitAllowingStateLoss();
             getSupportActionBar().x(getResources().getString(StringResourceIds.msg_status_info));
         }
     }

@@ -39,7 +39,7 @@ import com.zalrebex.project.screens.utils.ContactAvatarAndInitialLoder;
 import com.zalrebex.project.utils.EsyLoader;
 import com.zalrebex.project.utils.ProjectUtils;
 
-import fd.Unit;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -224,7 +224,7 @@ public class GroupChatMembersFragment extends BaseScreen {
         listPlaceHolder = (RelativeLayout) v.findViewById(ResourceIds.list_place_holder);
         // The contact list fragment is placed inside listPlaceHolder, the same container the
         // search hides when nothing matches.
-        getChildFragmentManager().o().b(ResourceIds.list_place_holder, mContactsListFragment).i();
+        getChildFragmentManager().beginTransaction().add(ResourceIds.list_place_holder, mContactsListFragment).commitAllowingStateLoss();
 
         avatarInitialLoader = new ContactAvatarAndInitialLoder(DrawableIds.ic_default_contact_avatar);
 

@@ -82,7 +82,7 @@ class GroupEditFragment : BaseScreen(), RoomModel {
     var conversation: Conversation? = null
         get() {
             if (field == null) {
-                field = RoomManager.getConversation()
+                field = RoomManager.conversation
             }
             return field
         }
@@ -153,11 +153,11 @@ class GroupEditFragment : BaseScreen(), RoomModel {
     override fun destroy() {
         MainApplication.getMainHandler().post {
             if (editText != null) {
-                editText?.isEnabled = RoomManager.getConversation()?.editNameState !== MemberConfigeState.ONLY_ADMINS
+                editText?.isEnabled = RoomManager.conversation?.editNameState !== MemberConfigeState.ONLY_ADMINS
             }
 
             if (imageView != null) {
-                imageView?.isEnabled = RoomManager.getConversation()?.editPhotoState !== MemberConfigeState.ONLY_ADMINS
+                imageView?.isEnabled = RoomManager.conversation?.editPhotoState !== MemberConfigeState.ONLY_ADMINS
             }
             // Both views must exist and be disabled, so a screen that still allows one of the
             // edits stays open.
@@ -545,7 +545,7 @@ class GroupEditFragment : BaseScreen(), RoomModel {
         super.onDestroy()
         if (appCompatActivity != null) {
             if (appCompatActivity!!.supportActionBar != null) {
-                appCompatActivity!!.supportActionBar?.g()
+                appCompatActivity!!.supportActionBar?.hide()
             }
         }
         removeModel()

@@ -14,7 +14,7 @@ class GroupInfoFragmentItemsModel {
     var isHaveProperty = false
     var isPremiumFeature = false
     var isVisible: Boolean = true
-    var callButtonsList: List<GroupInfoCallButtonsModel>? = null
+    var callButtonsList: MutableList<GroupInfoCallButtonsModel>? = null
     var propertyTextOrDigit: String = ""
     var titleText: String = ""
     /**

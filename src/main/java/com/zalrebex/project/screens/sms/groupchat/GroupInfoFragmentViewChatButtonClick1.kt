@@ -9,6 +9,6 @@ internal class GroupInfoFragmentViewChatButtonClick1(private val view: GroupInfo
      * The tapped view is passed on so the keypad is tied to it, not just to the activity.
      */
     override fun invoke(it: android.view.View) {
-        view.showForceKeypad(view.getActivity(), it)
+        view.showForceKeypad(view.activity, it)
     }
 }

@@ -43,7 +43,7 @@ class RoomMembersAdapterAdminItem(context: Context, delegate: RoomMembersAdapter
      * Read once at construction, so an orientation change takes effect only in rows created after
      * it.
      */
-    private var isRtl = OrientationManager.isRtl()
+    private var isRtl = OrientationManager.isRtl
 
     private val progressBarWidth = 30.getDp()
     private val progressBarLeftMargin = 10.getDp()
@@ -114,10 +114,10 @@ class RoomMembersAdapterAdminItem(context: Context, delegate: RoomMembersAdapter
         // The listener is removed before setting isChecked, so rebinding a recycled row does not
         // report a change the user never made. It is attached again at the end.
         switcher.setOnCheckedChangeListener(null)
-        switcher.isEnabled = item.isEnabled()
-        switcher.isChecked = item.isChecked()
+        switcher.isEnabled = item.isEnabled
+        switcher.isChecked = item.isChecked
 
-        if (item.isLoading()) {
+        if (item.isLoading) {
             getProgressBar().hidden(false)
             getProgressBar().loop(true)
             getProgressBar().playAnimation()

@@ -44,7 +44,7 @@ class RoomMembersAdapterItem(context: Context, private val delegate: RoomMembers
     /**
      * Read once at construction, so existing rows keep their initial direction.
      */
-    private var isRtl = OrientationManager.isRtl()
+    private var isRtl = OrientationManager.isRtl
     val checkBox = CustomCheckBox(context)
 
     /**
@@ -65,8 +65,8 @@ class RoomMembersAdapterItem(context: Context, private val delegate: RoomMembers
     lateinit var source: RoomMembersItemInfo
 
     init {
-        avatarImageView.setAvatarSizeType(AvatarSizeType.SMALL)
-        avatarImageView.setDefaultImageResId(DrawableIds.chat_default_avatar)
+        avatarImageView.avatarSizeType = AvatarSizeType.SMALL
+        avatarImageView.defaultImageResId = DrawableIds.chat_default_avatar
         addView(avatarImageView)
 
         nameTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(DimensionIds.contact_info_functional_button_text_size))
@@ -117,14 +117,14 @@ class RoomMembersAdapterItem(context: Context, private val delegate: RoomMembers
     fun configureItem(position: Int, item: RoomMembersItemInfo) {
         this.position = position
         source = item
-        avatarImageView.loadAvatar(item.getNumber(), false)
+        avatarImageView.loadAvatar(item.number, false)
 
-        nameTextView.text = item.getName()
+        nameTextView.text = item.name
 
         // An empty type hides the label. The label is only created once some bound item has a
         // non-empty type.
-        if (item.getType() != "") {
-            getTypeTextView().text = item.getType()
+        if (item.type != "") {
+            getTypeTextView().text = item.type
             getTypeTextView().show()
         } else {
             if (typeTextView != null) {
@@ -135,19 +135,19 @@ class RoomMembersAdapterItem(context: Context, private val delegate: RoomMembers
 
         // A disabled item turns off both the checkbox and the whole row, so neither click listener
         // fires. The checkbox background marks it visually.
-        if (!item.isEnabled()) {
+        if (!item.isEnabled) {
             checkBox.isEnabled = false
             this.isEnabled = false
-            checkBox.setHasBackGround(true)
+            checkBox.hasBackGround = true
         } else {
-            checkBox.setHasBackGround(false)
+            checkBox.hasBackGround = false
             checkBox.isEnabled = true
             this.isEnabled = true
         }
 
-        checkBox.setCheked(item.isChecked())
+        checkBox.cheked = item.isChecked
 
-        if (item.isLoading()) {
+        if (item.isLoading) {
             getProgressBar().hidden(false)
             getProgressBar().loop(true)
             getProgressBar().playAnimation()

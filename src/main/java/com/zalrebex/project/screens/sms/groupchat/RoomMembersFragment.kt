@@ -37,17 +37,17 @@ class RoomMembersFragment : FragmentWithToolBar(), RoomMembersModelDelegate {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         super.onCreateView(inflater, container, savedInstanceState)
-        setSearchEnabled(true)
-        setBackScrollEnabled(true)
+        searchEnabled = true
+        backScrollEnabled = true
         // The theme is set before RoomMembersView is built so the view picks up the app bar
         // overlay style.
         context!!.setTheme(StyleIds.AppTheme_AppBarOverlay)
         view = RoomMembersView(context!!)
-        getMainView().addView(view)
+        mainView.addView(view)
         createAppBarLayout()
-        setToolBatMargin(FragmentWithToolBar.ToolBarMargin.STATUS_BAR_BOTTOM)
-        getToolBar().setTitle(context?.getString(StringResourceIds.room_members_title))
-        getToolBar().setTitleTextAppearance(context, StyleIds.ToolbarTitleAppearanceGroupSettings)
+        toolBatMargin = FragmentWithToolBar.ToolBarMargin.STATUS_BAR_BOTTOM
+        toolBar.setTitle(context?.getString(StringResourceIds.room_members_title))
+        toolBar.setTitleTextAppearance(context, StyleIds.ToolbarTitleAppearanceGroupSettings)
         return mainView
     }
 
@@ -70,8 +70,8 @@ class RoomMembersFragment : FragmentWithToolBar(), RoomMembersModelDelegate {
         val act: AppCompatActivity = activity as AppCompatActivity
         // Activity and view are passed as weak references so the model does not keep them alive
         // after destruction.
-        model.setActivity(WeakReference(act))
-        model.setView(WeakReference(this.view))
+        model.activity = WeakReference(act)
+        model.view = WeakReference(this.view)
     }
 
 }

@@ -134,7 +134,7 @@ class RoomMembersModel : ViewModel(), RoomMembersAdapterDelegate, RoomModel {
         if (adapter == null) {
             adapter = RoomMembersAdapter(this, list)
         } else {
-            adapter!!.setItemInfo(list)
+            adapter!!.itemInfo = list
         }
         adapter!!.notifyDataSetChanged()
     }
@@ -256,10 +256,10 @@ class RoomMembersModel : ViewModel(), RoomMembersAdapterDelegate, RoomModel {
                     if (number.startsWith(queryText)) filteredList.add(item)
                 }
             }
-            adapter?.setItemInfo(filteredList)
+            adapter?.itemInfo = filteredList
             adapter?.notifyDataSetChanged()
         } else if (text != null && text.length == 0) {
-            adapter?.setItemInfo(list)
+            adapter?.itemInfo = list
             adapter?.notifyDataSetChanged()
         }
     }
@@ -279,7 +279,7 @@ class RoomMembersModel : ViewModel(), RoomMembersAdapterDelegate, RoomModel {
         // the owner and the current user is checked against its stored role.
         if (jidNumber != null) {
             var i = 0
-            val listItem = adapter!!.getItemInfo()
+            val listItem = adapter!!.itemInfo
             for (item in listItem) {
                 // The search is done on the adapter's current items, which may be a filtered list,
                 // so the row index used for notify matches what is on screen.
@@ -306,7 +306,7 @@ class RoomMembersModel : ViewModel(), RoomMembersAdapterDelegate, RoomModel {
         for (member in copyMembers) {
             if (member.memberType === MemberRole.OWNER || member.memberJid == AppUserManager.userNumber) continue
             var i = 0
-            val listItem = adapter!!.getItemInfo()
+            val listItem = adapter!!.itemInfo
             for (item in listItem) {
                 if (item.number == member.memberJid) {
                     if (item.isLoading) {

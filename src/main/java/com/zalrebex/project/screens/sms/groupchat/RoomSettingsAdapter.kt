@@ -40,7 +40,7 @@ class RoomSettingsAdapter(
      * onItemClick.
      */
     override fun onItemClicked(item: RoomSettingsAdapterItem) {
-        onItemClick(item.getSource())
+        onItemClick(item.source)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {

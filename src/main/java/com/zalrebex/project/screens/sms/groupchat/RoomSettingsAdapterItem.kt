@@ -30,7 +30,7 @@ class RoomSettingsAdapterItem(context: Context, private val delegate: RoomSettin
     private val dividerView: View  = View(context)
     private var progressBarView: LottieAnimationView? = null
     private val itemHeight: Int = 52.getDp()
-    private var isRtl: Boolean = OrientationManager.isRtl()
+    private var isRtl: Boolean = OrientationManager.isRtl
     lateinit var source: RoomSettingsInfoItem
     private val progressBarWidth: Int = 30.getDp()
     private val progressBarLeftMargin: Int = 10.getDp()

@@ -40,7 +40,7 @@ class RoomSettingsFragment : FragmentWithToolBar() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         super.onCreateView(inflater, container, savedInstanceState)
-        setBackScrollEnabled(true)
+        backScrollEnabled = true
 
         // The theme is set before the app bar and list are built so they pick up the GroupSetting
         // style.
@@ -48,7 +48,7 @@ class RoomSettingsFragment : FragmentWithToolBar() {
         createAppBarLayout()
         createRecyclerView()
 
-        setToolBatMargin(FragmentWithToolBar.ToolBarMargin.STATUS_BAR_BOTTOM)
+        toolBatMargin = FragmentWithToolBar.ToolBarMargin.STATUS_BAR_BOTTOM
         toolBar.title = context?.getString(StringResourceIds.group_settings_title)
         toolBar.setTitleTextAppearance(context, StyleIds.ToolbarTitleAppearanceGroupSettings)
         return mainView
@@ -98,7 +98,7 @@ class RoomSettingsFragment : FragmentWithToolBar() {
         // on an uninitialised lateinit.
         model = ViewModelProviders.of(this).get(RoomSettingsViewModel::class.java)
         // The activity is held weakly so the view model does not keep it alive.
-        model.setActivity(WeakReference(activity as AppCompatActivity))
+        model.activity = WeakReference(activity as AppCompatActivity)
         model.loadModel(context)
         // The adapter is attached only after loadModel has run.
         recyclerView.adapter = model.adapter

@@ -100,15 +100,15 @@ class RoomSettingsViewModel : ViewModel(), RoomSettingsAdapterDelegate, RoomMode
                     return
                 }
 
-                val transaction = activity.get()?.supportFragmentManager?.o()
+                val transaction = activity.get()?.supportFragmentManager?.beginTransaction()
                 transaction?.setCustomAnimations(AnimationResources.slide_left_open, 0, 0, AnimationResources.slide_right_close)
 
 
                 val roomPermissionsFragment = RoomMembersFragment()
-                transaction?.addToBackStack(roomPermissionsFragment.tag)?.b(ResourceIds.main_layout_general, roomPermissionsFragment)?.j()
+                transaction?.addToBackStack(roomPermissionsFragment.tag)?.add(ResourceIds.main_layout_general, roomPermissionsFragment)?.commit()
 
 
-                activity.get()?.supportFragmentManager?.e0()
+                activity.get()?.supportFragmentManager?.executePendingTransactions()
             }
             else -> {
             }
@@ -124,12 +124,12 @@ class RoomSettingsViewModel : ViewModel(), RoomSettingsAdapterDelegate, RoomMode
         val context = activity.get() ?: MainApplication.Companion.mainContext
 
         val adb = AlertDialog.Builder(context, StyleIds.CustomAlertDialog)
-        adb.n(StringResourceIds.room_settings_group_delete_title)
-        adb.f(StringResourceIds.room_settings_group_delete_alert)
+        adb.setTitle(StringResourceIds.room_settings_group_delete_title)
+        adb.setMessage(StringResourceIds.room_settings_group_delete_alert)
         // The row is locked at once, and stays locked until requestResponce or requestFaild
         // updates it.
         adb.setPositiveButton(StringResourceIds.confirm) { dialog, which ->
-            RoomManager.deleteGroup(conversation?.conversationJid!!, AppUserManager.getUserEmail())
+            RoomManager.deleteGroup(conversation?.conversationJid!!, AppUserManager.userEmail)
             item.isLoading = true
             item.isEnabled = !item.isLoading
             adapter.notifyItemChanged(item)
@@ -137,20 +137,20 @@ class RoomSettingsViewModel : ViewModel(), RoomSettingsAdapterDelegate, RoomMode
 
         }
         adb.setNegativeButton(StringResourceIds.cancel) { dialog, id -> dialog.cancel() }
-        adb.o()
+        adb.show()
     }
 
     private fun showYouAreInCallAlertDialog(item: RoomSettingsInfoItem) {
         val context = activity.get() ?: MainApplication.Companion.mainContext
 
         val adb = AlertDialog.Builder(context, StyleIds.CustomAlertDialog)
-        adb.n(StringResourceIds.leave_in_conference_call_title_text)
-        adb.f(StringResourceIds.leave_in_conference_call_text)
+        adb.setTitle(StringResourceIds.leave_in_conference_call_title_text)
+        adb.setMessage(StringResourceIds.leave_in_conference_call_text)
         adb.setPositiveButton(StringResourceIds.confirm) { dialog, which ->
             showDeleteGroupDialog(item)
         }
         adb.setNegativeButton(StringResourceIds.cancel) { dialog, id -> dialog.cancel() }
-        adb.o()
+        adb.show()
     }
 
     fun onDestroy() {
@@ -177,7 +177,7 @@ class RoomSettingsViewModel : ViewModel(), RoomSettingsAdapterDelegate, RoomMode
         // A null command means the conversation info changed, so only the texts are refreshed.
         // Loading and enabled flags are left as they are.
         if (command == null) {
-            for (item in adapter.getItems()) {
+            for (item in adapter.items) {
                 item.description = getDescription(item.command)
             }
             adapter.notifyDataSetChanged()
@@ -185,7 +185,7 @@ class RoomSettingsViewModel : ViewModel(), RoomSettingsAdapterDelegate, RoomMode
         }
 
         if (command === GroupCommand.delete) {
-            for (item in adapter.getItems()) {
+            for (item in adapter.items) {
                 if (item.command === command) {
                     item.description = getDescription(command)
                     // Each item's isLoading and isEnabled are recomputed from RoomManager's
@@ -205,7 +205,7 @@ class RoomSettingsViewModel : ViewModel(), RoomSettingsAdapterDelegate, RoomMode
         // A changeRole result changes only the admin count, so only the changeRoleAll row is
         // refreshed.
         if (command === GroupCommand.changeRole) {
-            for (item in adapter.getItems()) {
+            for (item in adapter.items) {
                 if (item.command === GroupCommand.changeRoleAll) {
                     item.description = getDescription(GroupCommand.changeRoleAll)
                     item.isLoading = RoomManager.checkRequest(conversation?.conversationJid!!, item.command)
@@ -222,7 +222,7 @@ class RoomSettingsViewModel : ViewModel(), RoomSettingsAdapterDelegate, RoomMode
         // getDescription), so all descriptions are rebuilt. Loading state is recomputed only for
         // the changeRoleAll row itself.
         if (command === GroupCommand.changeRoleAll) {
-            for (item in adapter.getItems()) {
+            for (item in adapter.items) {
                 if (item.command === GroupCommand.changeRoleAll) {
                     item.description = getDescription(command)
                     item.isLoading = RoomManager.checkRequest(conversation?.conversationJid!!, item.command)
@@ -236,7 +236,7 @@ class RoomSettingsViewModel : ViewModel(), RoomSettingsAdapterDelegate, RoomMode
             return
         }
 
-        for (item in adapter.getItems()) {
+        for (item in adapter.items) {
             if (item.command === command) {
                 item.description = getDescription(command)
                 item.isLoading = RoomManager.checkRequest(conversation?.conversationJid!!, command)
@@ -281,7 +281,7 @@ class RoomSettingsViewModel : ViewModel(), RoomSettingsAdapterDelegate, RoomMode
             items.add(item)
         }
 
-        adapter.setItemInfo(items)
+        adapter.itemInfo = items
     }
 
     fun createAdapter() {
@@ -402,7 +402,7 @@ class RoomSettingsViewModel : ViewModel(), RoomSettingsAdapterDelegate, RoomMode
         val adapter = MuteListAdapter(mList, activity.get())
         val builder = AlertDialogUtils.getAlertDialog(activity.get())
         builder.setTitle(title)
-        builder.b(true)
+        builder.setCancelable(true)
 
         builder.setAdapter(adapter) { dialog, which ->
             val text = if (which == MemberConfigeState.ONLY_ADMINS.ordinal) {

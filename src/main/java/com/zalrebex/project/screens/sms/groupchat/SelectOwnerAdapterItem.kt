@@ -36,7 +36,7 @@ class SelectOwnerAdapterItem(context: Context, private val delegate: SelectOwner
     private val progressBarWidth = getDp(30)
     private val progressBarLeftMargin = getDp(10)
     private var _progressBar: LottieAnimationView? = null
-    private val isRtl = OrientationManager.isRtl()
+    private val isRtl = OrientationManager.isRtl
 
     /**
      * The loading animation is created and added only on first access, so rows that never load
@@ -59,7 +59,7 @@ class SelectOwnerAdapterItem(context: Context, private val delegate: SelectOwner
         numberTextView.ellipsize = TextUtils.TruncateAt.END
         addView(numberTextView)
 
-        avatarImageView.setAvatarSizeType(AvatarSizeType.SMALL)
+        avatarImageView.avatarSizeType = AvatarSizeType.SMALL
         avatarImageView.defaultImageResId = DrawableIds.chat_default_avatar
         addView(avatarImageView)
 

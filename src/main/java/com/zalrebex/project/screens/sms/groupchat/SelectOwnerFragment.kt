@@ -30,15 +30,15 @@ class SelectOwnerFragment: FragmentWithToolBar(), SelectOwnerViewModel.SelectOwn
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         super.onCreateView(inflater, container, savedInstanceState)
-        setSearchEnabled(true)
-        setBackScrollEnabled(true)
+        searchEnabled = true
+        backScrollEnabled = true
         context?.setTheme(StyleIds.AppTheme_AppBarOverlay)
         // Falls back to the application context if the fragment is not attached yet.
         val ownContext = (context ?: MainApplication.mainContext)!!
         selectOwnerView = SelectOwnerView(ownContext)
         mainView.addView(selectOwnerView)
         createAppBarLayout()
-        setToolBatMargin(ToolBarMargin.STATUS_BAR_BOTTOM)
+        toolBatMargin = ToolBarMargin.STATUS_BAR_BOTTOM
         toolBar.title = context?.getString(StringResourceIds.owner_select_fragment_title)
         return mainView
     }
@@ -59,7 +59,7 @@ class SelectOwnerFragment: FragmentWithToolBar(), SelectOwnerViewModel.SelectOwn
         val activity: AppCompatActivity = activity as AppCompatActivity
         // Held weakly so the view model does not keep the activity alive.
         model.activity = WeakReference(activity)
-        selectOwnerView.recyclerView.adapter = model.getAdapter()
+        selectOwnerView.recyclerView.adapter = model.adapter
         model.delegate = this
     }
 

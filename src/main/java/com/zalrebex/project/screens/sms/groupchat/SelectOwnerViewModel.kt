@@ -81,7 +81,7 @@ class SelectOwnerViewModel : ViewModel(), SelectOwnerAdapterDelegate, RoomModel 
                 }
             }
 
-            adapter.setItemInfo(newItems)
+            adapter.itemInfo = newItems
             adapter.notifyDataSetChanged()
         } else if (text != null && text.isEmpty()) {
             if (delegate != null) {
@@ -89,7 +89,7 @@ class SelectOwnerViewModel : ViewModel(), SelectOwnerAdapterDelegate, RoomModel 
             }
             // A cleared search restores the full list. This throws if no conversation was found,
             // because list is then still null.
-            adapter.setItemInfo(list!!)
+            adapter.itemInfo = list!!
             adapter.notifyDataSetChanged()
         }
     }
@@ -104,7 +104,7 @@ class SelectOwnerViewModel : ViewModel(), SelectOwnerAdapterDelegate, RoomModel 
     }
 
     fun createAdapterItems() {
-        val conversation = RoomManager.getConversation()
+        val conversation = RoomManager.conversation
         if (conversation == null) {
             return
         }
@@ -112,7 +112,7 @@ class SelectOwnerViewModel : ViewModel(), SelectOwnerAdapterDelegate, RoomModel 
         list = SortedArrayList()
         for (item in conversation.members) {
             // The current user is left out, so ownership can only go to someone else.
-            if (item.memberJid != AppUserManager.getUserNumber()) {
+            if (item.memberJid != AppUserManager.userNumber) {
                 // The name comes from the contact first, then the profile display name, then "+"
                 // plus the jid. A null name becomes "" so the item never holds null.
                 val contactName: String?
@@ -142,7 +142,7 @@ class SelectOwnerViewModel : ViewModel(), SelectOwnerAdapterDelegate, RoomModel 
             }
         }
 
-        adapter.setItemInfo(list)
+        adapter.itemInfo = list
     }
 
     override fun infoChanged(conversation: Conversation) {
@@ -184,7 +184,7 @@ class SelectOwnerViewModel : ViewModel(), SelectOwnerAdapterDelegate, RoomModel 
 
     fun roleChangeResponse() {
         activity.get()?.finish()
-        ConversationManager.getActivity()?.get()?.onBackPressed()
+        ConversationManager.activity?.get()?.onBackPressed()
     }
 
     override fun destroy() {
@@ -215,7 +215,7 @@ class SelectOwnerViewModel : ViewModel(), SelectOwnerAdapterDelegate, RoomModel 
             selectedItem = item
             selectedPosition = postion
 
-            val conversation = RoomManager.getConversation()
+            val conversation = RoomManager.conversation
             // The shared companion position decides whether leaving also deletes the conversation.
             RoomManager.changeMemberRoleAndLeave(conversation!!, item.number, item.email, position == LEAVE_AND_DELETE)
 

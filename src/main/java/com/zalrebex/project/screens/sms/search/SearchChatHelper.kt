@@ -149,7 +149,7 @@ class SearchChatHelper {
         val spaceSearchKey = " " + charString
 
         conversations.forEach { conversation ->
-            if (conversation.isGroup()) {
+            if (conversation.isGroup) {
                 val groupName = conversation.name
                 // Group names match case-sensitively anywhere in the name, or case-insensitively
                 // at the start. For example, "fam" matches "Family" only through the startsWith
@@ -248,11 +248,11 @@ class SearchChatHelper {
     fun filterConversations(conversations: MutableList<Conversation>, removeLeftGroups: Boolean) {
         if (removeLeftGroups) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                conversations.removeIf { it.isKicked }
+                conversations.removeIf { it.isKicked() }
             } else {
                 val iterator = conversations.iterator()
                 while (iterator.hasNext()) {
-                    if (iterator.next().isKicked) iterator.remove()
+                    if (iterator.next().isKicked()) iterator.remove()
                 }
             }
         }
@@ -279,16 +279,16 @@ class SearchChatHelper {
         for (contact in StorageService.getContactsList()) {
             var toAdd = true
             for (num in contact.getContactNumbers()) {
-                val nb = ZangiEngineUtils.getE164WithoutPlus(num.getNumber(), mZipCode, false)
+                val nb = ZangiEngineUtils.getE164WithoutPlus(num.number, mZipCode, false)
                 // Each number of a contact rewrites toAdd, so the contact's last number decides
                 // the outcome. The order of checks within one number matters: a number prefix can
                 // override a display-name miss, and the chat and visibility checks that follow can
                 // override both.
-                if (!num.getDisplayName().startsWith(searchKey, true)) {
+                if (!num.displayName.startsWith(searchKey, true)) {
                     toAdd = false
                 }
 
-                val number = num.getNumber()
+                val number = num.number
                 if (number != null && number.startsWith(searchKey, true)) {
                     toAdd = true
                 }
@@ -447,7 +447,7 @@ class SearchChatHelper {
         zangiChat: Conversation
     ): Boolean {
         val zangiName = zangiChat.name
-        val zangiNumber = zangiChat.getDisplayNumber() ?: ""
+        val zangiNumber = zangiChat.displayNumber ?: ""
 
         // Matches case-insensitively on a name prefix, a prefix of " "+key, or a display-number
         // prefix. A missing number is treated as "", which matches only an empty key.

@@ -11,6 +11,8 @@ import com.zalrebex.project.core.fileWorker.DataBase.FileWorkerPart
 import com.zalrebex.project.core.utils.Log
 import java.io.File
 
+private const val TAG = "FileWorkerDao"
+
 object FileWorkerDao {
 
     private var syncObject = Any()
@@ -45,7 +47,7 @@ object FileWorkerDao {
     private fun get(whereClaus: String): ArrayList<FileWorkerPart> {
         val res = ArrayList<FileWorkerPart>()
         synchronized(syncObject) {
-            val db = DatabaseHelper.getReadableDb()
+            val db = DatabaseHelper.readableDb
             if (db != null) {
                 var cursor: ZCursor? = null
                 try {
@@ -103,7 +105,7 @@ object FileWorkerDao {
     }
     //Update method
     private fun _update(part: FileWorkerPart) {
-        val db = DatabaseHelper.getWritableDb()
+        val db = DatabaseHelper.writableDb
         val cv = getContentValue(part)
         if (db != null) {
             // Not synchronized itself; callers outside update must hold syncObject.
@@ -121,13 +123,13 @@ object FileWorkerDao {
 
     //Insert method
     fun _insert(part: FileWorkerPart): FileWorkerPart? {
-        val db = DatabaseHelper.getReadableDb()
+        val db = DatabaseHelper.readableDb
         if (db != null) {
             // The cursor's rows are never read; a non-null cursor only gates the insert below.
             val cursor = db.rawQuery("Select * from FileWorkerPartTable WHERE file_worker_part_key" + "='" + part.key.replace("'", "''") + "';", null)
             if (cursor != null) {
                 try {
-                    val db = DatabaseHelper.getWritableDb()
+                    val db = DatabaseHelper.writableDb
                     if (db != null) {
                         // The new row id is written back into part, so later update and delete
                         // calls address the stored row.
@@ -183,10 +185,10 @@ object FileWorkerDao {
 
     fun delete(part: FileWorkerPart) {
         synchronized(syncObject) {
-            if (ZFileManager.fileExists(part.getFilePath())) {
-                ZFileManager.removeFile(part.getFilePath())
+            if (ZFileManager.fileExists(part.filePath)) {
+                ZFileManager.removeFile(part.filePath)
                 // remove the containing directory once it is empty
-                val rootFile :String = part.getFilePath().replace(part.getFilePath().split("/").lastOrNull() ?: "", "")
+                val rootFile :String = part.filePath.replace(part.filePath.split("/").lastOrNull() ?: "", "")
                 val rootFileManager = File(rootFile)
                 val files = rootFileManager.listFiles()
                 // listFiles returns null when the path is not a readable directory; that case is
@@ -195,7 +197,7 @@ object FileWorkerDao {
                     ZFileManager.removeFile(rootFile)
                 }
             }
-            val db = DatabaseHelper.getWritableDb()
+            val db = DatabaseHelper.writableDb
             if (db != null) {
                 try {
                     // Deletes by key, so every row with this key goes, and the row is removed even

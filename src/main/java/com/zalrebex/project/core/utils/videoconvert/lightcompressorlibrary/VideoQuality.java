@@ -1,7 +1,7 @@
 package com.zalrebex.project.core.utils.videoconvert.lightcompressorlibrary;
 
-import md.EnumEntries;
-import md.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum VideoQuality {
    VERY_HIGH,

@@ -124,7 +124,7 @@ class EditingActionsAdapter(private val mOnItemSelected: OnActionItemSelected) :
     }
 
     interface OnActionItemSelected {
-        fun onActionSelected(position: Int, actionType: ActionType?)
+        fun onActionSelected(position: Int, actionType: ActionType)
     }
 
     inner class ActionModel(

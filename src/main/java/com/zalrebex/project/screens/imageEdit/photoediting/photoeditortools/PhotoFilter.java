@@ -33,9 +33,9 @@ public enum PhotoFilter {
      * Built once from values(); the list order follows the declaration order below, starting with
      * NONE.
      */
-    private static final md.EnumEntries $ENTRIES = md.EnumEntriesKt.enumEntries(values());
+    private static final kotlin.enums.EnumEntries $ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
 
-    public static md.EnumEntries getEntries() {
+    public static kotlin.enums.EnumEntries getEntries() {
         return $ENTRIES;
     }
 }

@@ -136,7 +136,7 @@ class ColorPickerPanelLayout @JvmOverloads constructor(context: Context, attrs: 
      */
     fun setInitDelegate(delegate: WeakReference<ColorPickerPanelAdapterDelegate>) {
         this.delegate = delegate
-        adapter?.setDelegate(delegate)
+        adapter?.delegate = delegate
     }
 
     fun unSelectedColor() {

@@ -21,6 +21,7 @@ import com.zalrebex.project.core.setPaddingBottom
 import com.zalrebex.project.core.setPaddingLeft
 import com.zalrebex.project.core.setPaddingRight
 import com.zalrebex.project.core.setPaddingTop
+import com.zalrebex.project.screens.sms.gallery.imageedit.ColorPaletteSeekBar
 
 import app.resources2.ColorResources
 import app.resources2.DrawableIds

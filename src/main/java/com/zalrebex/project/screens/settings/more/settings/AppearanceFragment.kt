@@ -67,7 +67,7 @@ class AppearanceFragment : BaseScreen(), AppThemeChangeListener {
         // Cached avatars, numpad drawables and paints are cleared before the mode changes so they
         // are redrawn in the new colors.
         deleteAvatarsStorage()
-        DrawableManager.getNumPadDrawablesManager().reset()
+        DrawableManager.numPadDrawablesManager.reset()
         PaintManager.reset()
         // Defaults to 16 when nothing is stored, so an unknown stored mode is treated as light;
         // any value other than 0, 16 or 32 skips both branches and leaves colors unchanged.
@@ -86,7 +86,7 @@ class AppearanceFragment : BaseScreen(), AppThemeChangeListener {
                 if (!checked) {
                     ZangiConfigurationService.putBoolean("DARK_MODE_ENABLE", false, false)
                 }
-                ZColorsManger.setAppAppearanceMode(AppAppearanceMode.light)
+                ZColorsManger.appAppearanceMode = AppAppearanceMode.light
             }
             32 -> {
                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)
@@ -96,7 +96,7 @@ class AppearanceFragment : BaseScreen(), AppThemeChangeListener {
                 if (!checked) {
                     ZangiConfigurationService.putBoolean("DARK_MODE_ENABLE", true, false)
                 }
-                ZColorsManger.setAppAppearanceMode(AppAppearanceMode.dark)
+                ZColorsManger.appAppearanceMode = AppAppearanceMode.dark
             }
         }
         clearBackgrounds()
@@ -164,7 +164,7 @@ class AppearanceFragment : BaseScreen(), AppThemeChangeListener {
 
     override fun setClassicMode() {
         deleteAvatarsStorage()
-        DrawableManager.getNumPadDrawablesManager().reset()
+        DrawableManager.numPadDrawablesManager.reset()
         PaintManager.reset()
         // Choosing a fixed theme also turns off following the system mode, so the switch cannot
         // override this choice.
@@ -176,12 +176,12 @@ class AppearanceFragment : BaseScreen(), AppThemeChangeListener {
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
         (activity as AppCompatActivity?)?.delegate?.localNightMode = AppCompatDelegate.MODE_NIGHT_NO
         postNotificationAndReloadActivity(null)
-        ZColorsManger.setAppAppearanceMode(AppAppearanceMode.light)
+        ZColorsManger.appAppearanceMode = AppAppearanceMode.light
     }
 
     override fun setDarkMode() {
         deleteAvatarsStorage()
-        DrawableManager.getNumPadDrawablesManager().reset()
+        DrawableManager.numPadDrawablesManager.reset()
         PaintManager.reset()
         ZangiConfigurationService.putBoolean("DARK_MODE_ENABLE", true, false)
         ZangiConfigurationService.putBoolean("SYSTEM_COLOR_ENABLE", false, true)
@@ -189,6 +189,6 @@ class AppearanceFragment : BaseScreen(), AppThemeChangeListener {
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)
         (activity as AppCompatActivity?)?.delegate?.localNightMode = AppCompatDelegate.MODE_NIGHT_YES
         postNotificationAndReloadActivity(null)
-        ZColorsManger.setAppAppearanceMode(AppAppearanceMode.dark)
+        ZColorsManger.appAppearanceMode = AppAppearanceMode.dark
     }
 }

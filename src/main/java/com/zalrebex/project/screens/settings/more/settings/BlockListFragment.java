@@ -47,7 +47,7 @@ import app.resources2.MenuIds;
 import app.resources2.ResourceIds;
 import app.resources2.StringResourceIds;
 
-import fd.Unit;
+import kotlin.Unit;
 
 import java.io.IOException;
 import java.util.ArrayList;

@@ -53,37 +53,37 @@ class ChatSettingsFragment : BaseScreen(), AppThemeChangeListener {
     }
 
     init {
-        screenId = TAG
-        screenType = SCREEN_TYPE.MORE_T
+        setScreenId(TAG)
+        setScreenType(SCREEN_TYPE.MORE_T)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val resultView = ChatSettingsFragmentScreen(activity!!)
-        appearanceFragmentScreen = resultView.getAppearanceFragmentScreen()
+        appearanceFragmentScreen = resultView.appearanceFragmentScreen
         appearanceFragmentScreen?.visibility = View.GONE
         initListeners()
 
-        resultView.getChangeFontSize().setOnClickListener {
+        resultView.changeFontSize.setOnClickListener {
             showFontAlertDialog()
         }
 
-        val chatBackground = resultView.getChatBackground()
-        val chatPersonal = resultView.getChatPersonal()
-        val showQuickChatDialog = resultView.getShowQuickChatDialog()
+        val chatBackground = resultView.chatBackground
+        val chatPersonal = resultView.chatPersonal
+        val showQuickChatDialog = resultView.showQuickChatDialog
         showQuickChatDialog.visibility = View.GONE
-        val switchLeftRight = resultView.getSwitchLeftRight()
-        val autoSaveToGalleryLayout = resultView.getAutoSaveToGalleryLayout()
-        val chatInAppSoundsChatSettings = resultView.getChatInAppSoundsChatSettings()
+        val switchLeftRight = resultView.switchLeftRight
+        val autoSaveToGalleryLayout = resultView.autoSaveToGalleryLayout
+        val chatInAppSoundsChatSettings = resultView.chatInAppSoundsChatSettings
 
-        switchChatSoundCheckBox = resultView.getChatInAppSoundsChatSettings().getSwitchCompat()
-        showChatDialog = resultView.getShowQuickChatDialog().getSwitchCompat()
-        switchLeft = resultView.getSwitchLeftRight().getSwitchCompat()
-        switchAutoSave = resultView.getAutoSaveToGalleryLayout().getSwitchCompat()
+        switchChatSoundCheckBox = resultView.chatInAppSoundsChatSettings.switchCompat
+        showChatDialog = resultView.showQuickChatDialog.switchCompat
+        switchLeft = resultView.switchLeftRight.switchCompat
+        switchAutoSave = resultView.autoSaveToGalleryLayout.switchCompat
 
         chatBackground.setOnClickListener {
             // The action runs either immediately when the permission is already held, or later
             // from the callback once it is granted, never both for one click.
-            if (ZangiPermissionUtils.hasPermission(getActivity(), 1007, true, ZangiPermissionUtils.PermissionUtils { args, isCallBack -> if(isCallBack) { openScreenChooseBackground() }})) {
+            if (ZangiPermissionUtils.hasPermission(getActivity(), 1007, true, ZangiPermissionUtils.OnPermissionResult { args, isCallBack -> if(isCallBack) { openScreenChooseBackground() }})) {
                 openScreenChooseBackground()
             }
         }
@@ -112,8 +112,8 @@ class ChatSettingsFragment : BaseScreen(), AppThemeChangeListener {
         showChatDialog!!.isChecked = StorageService.getBooleanSetting(Constants.QUICK_CHAT_ENABLE, ZangiConfigurationService.getBoolean(Constants.QUICK_CHAT_ENABLE, false))
         switchChatSoundCheckBox!!.isChecked = StorageService.getBooleanSetting("com.brilliant.connect.com.bd.CHAT_SOUND", ZangiConfigurationService.getBoolean("com.brilliant.connect.com.bd.CHAT_SOUND", false))
 
-        val gifsAutoPlay = resultView.getGifsAutoPlay()
-        checkBoxForGifs = resultView.getGifsAutoPlay().getSwitchCompat()
+        val gifsAutoPlay = resultView.gifsAutoPlay
+        checkBoxForGifs = resultView.gifsAutoPlay.switchCompat
 
         if (Constants.IS_GIF_ENABLED) {
             gifsAutoPlay.visibility = View.VISIBLE
@@ -150,10 +150,10 @@ class ChatSettingsFragment : BaseScreen(), AppThemeChangeListener {
         switchLeftRight.setOnClickListener {
             if (switchLeft!!.isChecked) {
                 switchLeft!!.isChecked = false
-                OrientationManager.setLeftHande(false)
+                OrientationManager.isLeftHande = false
             } else {
                 switchLeft!!.isChecked = true
-                OrientationManager.setLeftHande(true)
+                OrientationManager.isLeftHande = true
             }
         }
 
@@ -193,7 +193,7 @@ class ChatSettingsFragment : BaseScreen(), AppThemeChangeListener {
         // the same value twice: once directly and once through this callback.
         switchChatSoundCheckBox!!.setOnCheckedChangeListener { buttonView, isChecked -> SoundVibrateHelperUtils.setSettings("com.brilliant.connect.com.bd.CHAT_SOUND", isChecked.toString()) }
         showChatDialog!!.setOnCheckedChangeListener { buttonView, isChecked -> StorageService.setSettings(Constants.QUICK_CHAT_ENABLE, isChecked.toString()) }
-        switchLeft!!.setOnCheckedChangeListener { buttonView, isChecked -> OrientationManager.setLeftHande(isChecked) }
+        switchLeft!!.setOnCheckedChangeListener { buttonView, isChecked -> OrientationManager.isLeftHande = isChecked }
         switchAutoSave!!.setOnCheckedChangeListener { buttonView, isChecked -> ZangiConfigurationService.putBoolean("AUSTOSAVE_SETTINGS", isChecked) }
         return resultView
     }
@@ -220,28 +220,28 @@ class ChatSettingsFragment : BaseScreen(), AppThemeChangeListener {
     private fun initListeners() {
         // Returning false leaves the touch unconsumed, so the switch still toggles normally; the
         // listener only marks that the next checked change came from the user.
-        appearanceFragmentScreen?.getSwitcher()?.setOnTouchListener { view, event ->
+        appearanceFragmentScreen?.switcher?.setOnTouchListener { view, event ->
             isTouched = true
             false
         }
-        appearanceFragmentScreen?.getTvBackgrounds()?.setOnClickListener {
-            if (ZangiPermissionUtils.hasPermission(getActivity(), 1007, true, ZangiPermissionUtils.PermissionUtils { args, isCallBack -> if(isCallBack) { openScreenChooseBackground() }})) {
+        appearanceFragmentScreen?.tvBackgrounds?.setOnClickListener {
+            if (ZangiPermissionUtils.hasPermission(getActivity(), 1007, true, ZangiPermissionUtils.OnPermissionResult { args, isCallBack -> if(isCallBack) { openScreenChooseBackground() }})) {
                 openScreenChooseBackground()
             }
         }
 
         // Fires only after a touch on the switcher, so a programmatic setChecked during view setup
         // never triggers a mode change; isTouched is reset once the change is handled.
-        appearanceFragmentScreen?.getSwitcher()?.setOnCheckedChangeListener { _, value ->
+        appearanceFragmentScreen?.switcher?.setOnCheckedChangeListener { _, value ->
             if (isTouched == true) {
                 checkAndSetDeviceMode(value)
                 isTouched = false
             }
         }
-        appearanceFragmentScreen?.getTvClassic()?.setOnClickListener {
+        appearanceFragmentScreen?.tvClassic?.setOnClickListener {
             setClassicMode()
         }
-        appearanceFragmentScreen?.getTvDark()?.setOnClickListener {
+        appearanceFragmentScreen?.tvDark?.setOnClickListener {
             setDarkMode()
         }
     }
@@ -265,7 +265,7 @@ class ChatSettingsFragment : BaseScreen(), AppThemeChangeListener {
         // after the reload.
         deleteAvatarsStorage()
 
-        DrawableManager.getNumPadDrawablesManager().reset()
+        DrawableManager.numPadDrawablesManager.reset()
         PaintManager.reset()
 
         // The saved system mode decides whether the app switches to dark or light; a missing value
@@ -281,23 +281,23 @@ class ChatSettingsFragment : BaseScreen(), AppThemeChangeListener {
             Configuration.UI_MODE_NIGHT_YES -> {
                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)
                 (activity as AppCompatActivity?)?.getDelegate()?.setLocalNightMode(AppCompatDelegate.MODE_NIGHT_YES)
-                appearanceFragmentScreen?.getTvClassic()?.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0)
-                appearanceFragmentScreen?.getTvDark()?.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, DrawableIds.ic_confirm_blue, 0)
+                appearanceFragmentScreen?.tvClassic?.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0)
+                appearanceFragmentScreen?.tvDark?.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, DrawableIds.ic_confirm_blue, 0)
                 if (!value) {
                     ZangiConfigurationService.putBoolean("DARK_MODE_ENABLE", true, false)
                 }
-                ZColorsManger.setAppAppearanceMode(AppAppearanceMode.dark)
+                ZColorsManger.appAppearanceMode = AppAppearanceMode.dark
             }
 
             Configuration.UI_MODE_NIGHT_UNDEFINED, Configuration.UI_MODE_NIGHT_NO -> {
                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
                 (activity as AppCompatActivity?)?.getDelegate()?.setLocalNightMode(AppCompatDelegate.MODE_NIGHT_NO)
-                appearanceFragmentScreen?.getTvClassic()?.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, DrawableIds.ic_confirm_blue, 0)
-                appearanceFragmentScreen?.getTvDark()?.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0)
+                appearanceFragmentScreen?.tvClassic?.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, DrawableIds.ic_confirm_blue, 0)
+                appearanceFragmentScreen?.tvDark?.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0)
                 if (!value) {
                     ZangiConfigurationService.putBoolean("DARK_MODE_ENABLE", false, false)
                 }
-                ZColorsManger.setAppAppearanceMode(AppAppearanceMode.light)
+                ZColorsManger.appAppearanceMode = AppAppearanceMode.light
             }
         }
         clearBackgrounds()
@@ -314,7 +314,7 @@ class ChatSettingsFragment : BaseScreen(), AppThemeChangeListener {
     private fun checkAndSetDeviceMode(value: Boolean) {
         deleteAvatarsStorage()
 
-        DrawableManager.getNumPadDrawablesManager().reset()
+        DrawableManager.numPadDrawablesManager.reset()
         PaintManager.reset()
 
         val oldSystemMode = ZangiConfigurationService.getInt("SYSTEM_COLOR_MODE", Configuration.UI_MODE_NIGHT_NO)
@@ -324,23 +324,23 @@ class ChatSettingsFragment : BaseScreen(), AppThemeChangeListener {
             Configuration.UI_MODE_NIGHT_YES -> {
                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)
                 (activity as AppCompatActivity?)?.getDelegate()?.setLocalNightMode(AppCompatDelegate.MODE_NIGHT_YES)
-                appearanceFragmentScreen?.getTvClassic()?.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0)
-                appearanceFragmentScreen?.getTvDark()?.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, DrawableIds.ic_confirm_blue, 0)
+                appearanceFragmentScreen?.tvClassic?.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0)
+                appearanceFragmentScreen?.tvDark?.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, DrawableIds.ic_confirm_blue, 0)
                 if (!value) {
                     ZangiConfigurationService.putBoolean("DARK_MODE_ENABLE", true, false)
                 }
-                ZColorsManger.setAppAppearanceMode(AppAppearanceMode.dark)
+                ZColorsManger.appAppearanceMode = AppAppearanceMode.dark
             }
 
             Configuration.UI_MODE_NIGHT_UNDEFINED, Configuration.UI_MODE_NIGHT_NO -> {
                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
                 (activity as AppCompatActivity?)?.getDelegate()?.setLocalNightMode(AppCompatDelegate.MODE_NIGHT_NO)
-                appearanceFragmentScreen?.getTvClassic()?.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, DrawableIds.ic_confirm_blue, 0)
-                appearanceFragmentScreen?.getTvDark()?.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0)
+                appearanceFragmentScreen?.tvClassic?.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, DrawableIds.ic_confirm_blue, 0)
+                appearanceFragmentScreen?.tvDark?.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0)
                 if (!value) {
                     ZangiConfigurationService.putBoolean("DARK_MODE_ENABLE", false, false)
                 }
-                ZColorsManger.setAppAppearanceMode(AppAppearanceMode.light)
+                ZColorsManger.appAppearanceMode = AppAppearanceMode.light
             }
         }
         clearBackgrounds()
@@ -380,7 +380,7 @@ class ChatSettingsFragment : BaseScreen(), AppThemeChangeListener {
     override fun setClassicMode() {
         deleteAvatarsStorage()
 
-        DrawableManager.getNumPadDrawablesManager().reset()
+        DrawableManager.numPadDrawablesManager.reset()
         PaintManager.reset()
 
         ZangiConfigurationService.putBoolean("DARK_MODE_ENABLE", false, false)
@@ -394,7 +394,7 @@ class ChatSettingsFragment : BaseScreen(), AppThemeChangeListener {
         // ZColorsManger while reloading may still see the old mode.
         postNotificationAndReloadActivity(null)
 
-        ZColorsManger.setAppAppearanceMode(AppAppearanceMode.light)
+        ZColorsManger.appAppearanceMode = AppAppearanceMode.light
     }
 
     /**
@@ -404,7 +404,7 @@ class ChatSettingsFragment : BaseScreen(), AppThemeChangeListener {
     override fun setDarkMode() {
         deleteAvatarsStorage()
 
-        DrawableManager.getNumPadDrawablesManager().reset()
+        DrawableManager.numPadDrawablesManager.reset()
         PaintManager.reset()
 
         ZangiConfigurationService.putBoolean("DARK_MODE_ENABLE", true, false)
@@ -417,6 +417,6 @@ class ChatSettingsFragment : BaseScreen(), AppThemeChangeListener {
 
         postNotificationAndReloadActivity(null)
 
-        ZColorsManger.setAppAppearanceMode(AppAppearanceMode.dark)
+        ZColorsManger.appAppearanceMode = AppAppearanceMode.dark
     }
 }

@@ -20,7 +20,7 @@ import com.zalrebex.project.screens.BaseScreen
 import app.resources2.ResourceIds
 import app.resources2.StringResourceIds
 
-import databinding.ChooseLanguageBinding
+import com.zalrebex.project.databinding.ChooseLanguageBinding
 
 class ChooseLanguageFragment: BaseScreen(), OnClickItemAdapter {
     private var binding: ChooseLanguageBinding? = null

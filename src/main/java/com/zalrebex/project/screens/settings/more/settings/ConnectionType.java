@@ -2,8 +2,8 @@ package com.zalrebex.project.screens.settings.more.settings;
 
 import java.io.Serializable;
 
-import md.EnumEntries;
-import md.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Network kind, cellular or Wi-Fi; it is Serializable so it can be passed in bundles or intents.

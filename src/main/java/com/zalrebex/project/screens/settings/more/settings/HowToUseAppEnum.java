@@ -1,7 +1,7 @@
 package com.zalrebex.project.screens.settings.more.settings;
 
-import md.EnumEntries;
-import md.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Tells whether a how-to-use item is shown as an image or as text.

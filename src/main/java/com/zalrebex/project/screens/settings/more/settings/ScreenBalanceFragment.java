@@ -31,9 +31,9 @@ import com.zalrebex.project.core.wrapper.ProjectWrapperHolder;
 import com.zalrebex.project.screens.BaseScreen;
 import com.zalrebex.project.screens.RatesFragmentActivity;
 import com.zalrebex.project.screens.settings.free.minutes.ScreenMyFreeMinutes;
-import com.zalrebex.project.utils.SkuDetails;
+import com.zalrebex.project.billing.utils.SkuDetails;
 
-import fd.Unit;
+import kotlin.Unit;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

@@ -158,8 +158,8 @@ class ScreenTabMore : BaseScreen(), ScreenItemsOnClick {
     private var owner_number: String = ""
 
     init {
-        screenId = TAG
-        screenType = BaseScreen.SCREEN_TYPE.MORE_T
+        setScreenId(TAG)
+        setScreenType(BaseScreen.SCREEN_TYPE.MORE_T)
         owner_number = ZangiEngineUtils.getCurrentRegisteredUserId("")
         isLowBandwidthModeEnable = Constants.IS_LOW_BANDWIDTH_ENABLED
         mVoipBlockingSettings = StorageService.getBooleanSetting(Constants.TURN_ON_VOIP_BLOCKING, false)

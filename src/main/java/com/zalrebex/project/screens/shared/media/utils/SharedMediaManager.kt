@@ -32,7 +32,7 @@ object SharedMediaManager  {
         if (searchKey == null) return mutableListOf<ZangiMessage>().toList()
         return list.filter {
             // The match is case-sensitive, and messages whose text is null are always dropped.
-            it.getMsg()?.contains(searchKey) == true
+            it.msg?.contains(searchKey) == true
         }
     }
 
@@ -40,20 +40,20 @@ object SharedMediaManager  {
         // The span is built even for an empty key, but it is only shown when a key is present.
         val ssBuilder = changeColorWithTrimmedCorner(context, searchKey, message)
         if (searchKey.isNullOrEmpty()) {
-            displayName.text = message.getMsg()
+            displayName.text = message.msg
         } else {
             displayName.setText(ssBuilder)
         }
     }
 
     private fun changeColorWithTrimmedCorner(context: Context, text: String?, message: ZangiMessage): SpannableStringBuilder {
-        val textString : SpannableString = SpannableString(message.getMsg())
+        val textString : SpannableString = SpannableString(message.msg)
         val ssBuilder = SpannableStringBuilder(textString)
         val blueSpan = ForegroundColorSpan(ContextCompat.getColor(context, ColorResources.app_main_blue_color))
         try {
             // The match is found case-insensitively. When there is no match, indexOf gives -1,
             // setSpan throws, the catch logs it, and the text stays uncolored.
-            val lastIndex = text?.let { (message.getMsg()?.toLowerCase()?.indexOf(text.toLowerCase()) ?: 0) } ?: 0
+            val lastIndex = text?.let { (message.msg?.lowercase()?.indexOf(text.lowercase()) ?: 0) } ?: 0
             ssBuilder.setSpan(blueSpan, lastIndex, lastIndex + (text?.length ?: 0), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         }catch (e: Exception) {
             Log.i(TAG, e.message.toString())

@@ -65,7 +65,7 @@ class ImageEditPagerAdapter : PagerAdapter, GroupMemberTagChooseViewControllerDe
      */
     val holderMap: MutableMap<Int, RelativeLayout> = HashMap()
     var currentScrolledPagePosition: Int = 0
-    private var currentPagePosition: Int = 0
+    internal var currentPagePosition: Int = 0
     private var isInCropState: Boolean = false
     private var fileNotFoundContainer: LinearLayout? = null
 
@@ -180,7 +180,7 @@ class ImageEditPagerAdapter : PagerAdapter, GroupMemberTagChooseViewControllerDe
             // stopCurrentVideo asserts it is non-null, so it must run only after at least one
             // video page has been created.
             mediaController = MediaController(mContext.get()!!)
-            viewLayout.descriptionEditTextVideo.setDelegate(WeakReference(this))
+            viewLayout.descriptionEditTextVideo.delegate = WeakReference(this)
             val path = videoEntry.path
             // The existence check decides the page state: a present file gets caption editing,
             // playback and a thumbnail, while a missing file shows only the not-found container
@@ -249,7 +249,7 @@ class ImageEditPagerAdapter : PagerAdapter, GroupMemberTagChooseViewControllerDe
             val photoVIew = viewLayout.imageView
             description = viewLayout.descriptionEditText
             if (description != null) {
-                description!!.setDelegate(WeakReference(this))
+                description!!.delegate = WeakReference(this)
             }
             fileNotFoundContainer = viewLayout.fileNotFoundContainer
 

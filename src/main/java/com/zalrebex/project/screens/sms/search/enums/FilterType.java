@@ -1,7 +1,7 @@
 package com.zalrebex.project.screens.sms.search.enums;
 
-import md.EnumEntries;
-import md.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Filter kinds for search, with NONE as the value meaning no filter is applied.

@@ -2,8 +2,8 @@ package com.zalrebex.project.screens.sms.search.enums;
 
 import java.io.Serializable;
 
-import md.EnumEntries;
-import md.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Each constant carries a fixed int code; the codes run 20, 21, 22 in declaration order.

@@ -71,8 +71,8 @@ class SearchAudioItemView @JvmOverloads constructor(
         }
         avatarImageView = AvatarImageView(context).apply {
             id = View.generateViewId()
-            setAvatarSizeType(AvatarSizeType.SMALL)
-            setDefaultImageResId(DrawableIds.ic_default_contact_avatar)
+            avatarSizeType = AvatarSizeType.SMALL
+            defaultImageResId = DrawableIds.ic_default_contact_avatar
         }
         tvPlayIcon = ImageView(context).apply {
             id = View.generateViewId()
@@ -82,12 +82,12 @@ class SearchAudioItemView @JvmOverloads constructor(
 
         audioWaveView = AmplitudeView(getAudioPlayerViewFrame(), context).apply {
             id = View.generateViewId()
-            setStyle(AmplitudeViewStyle.long_)
-            setLockAmplitudesCount(false)
+            style = AmplitudeViewStyle.long_
+            lockAmplitudesCount = false
             setEnabledTouch(true)
-            setVoiceNoPlayColor(Color.instance.getSendedVoiceListenedNoPlayColor(context))
-            setVoicePlayColor(Color.instance.getSendedVoiceListenedPlayColor(context))
-            setDelegate(WeakReference(this@SearchAudioItemView))
+            voiceNoPlayColor = Color.instance.getSendedVoiceListenedNoPlayColor(context)
+            voicePlayColor = Color.instance.getSendedVoiceListenedPlayColor(context)
+            delegate = WeakReference(this@SearchAudioItemView)
         }
 
         tvDescription = TextView(context).apply {
@@ -174,8 +174,8 @@ class SearchAudioItemView @JvmOverloads constructor(
         val amp = message?.amplitudes
         // An empty array is passed rather than keeping the old amplitudes, so a recycled row never
         // shows the previous message's waveform.
-        if (amp != null && amp.isNotEmpty()) audioWaveView.setVoiceAmplitudes(amp)
-        else audioWaveView.setVoiceAmplitudes(FloatArray(0))
+        if (amp != null && amp.isNotEmpty()) audioWaveView.voiceAmplitudes = amp
+        else audioWaveView.voiceAmplitudes = FloatArray(0)
         try {
             // msg holds the duration in seconds as text, for example "12.5" becomes 12500 ms. Text
             // that does not parse falls back to zero duration instead of failing the bind.
@@ -245,8 +245,8 @@ class SearchAudioItemView @JvmOverloads constructor(
      * PLAY_TAG means idle, so a tap starts playback; otherwise it pauses.
      */
     private fun onPlayMediaButtonClick(message: ZangiMessage) {
-        MediaAutoPlayNextManager.setLastMessageId(message.getId())
-        MediaAutoPlayNextManager.setPlayingLastVoice(true)
+        MediaAutoPlayNextManager.lastMessageId = message.id
+        MediaAutoPlayNextManager.playingLastVoice = true
         if (tvPlayIcon.tag == VoiceItem.PLAY_TAG) {
             // Remembered so later binds and slider taps can tell whether the shared player's url
             // belongs to this row.
@@ -273,7 +273,7 @@ class SearchAudioItemView @JvmOverloads constructor(
         tvPlayIcon.tag = VoiceItem.PAUSE_TAG
         tvPlayIcon.setImageDrawable(ContextCompat.getDrawable(context, DrawableIds.ic_pause_voice))
         // Shows the player's current position, or 0:00 when no player exists yet.
-        val time = MediaAutoPlayNextManager.getAvPlayer()?.currentTime ?: 0L
+        val time = MediaAutoPlayNextManager.avPlayer?.currentTime ?: 0L
         tvDescription.text = time.getMinuteSecond()
     }
 
@@ -305,7 +305,7 @@ class SearchAudioItemView @JvmOverloads constructor(
 
         // Without a stored conversation the row keeps the message but stops before filling any
         // text, so labels may still hold earlier content.
-        val conversationItem = StorageService.getConversationItemByChat(zMesssage.getChat()) ?: return
+        val conversationItem = StorageService.getConversationItemByChat(zMesssage.chat) ?: return
 
         if (conversationItem.isFromServer) tvSenderName.text = conversationItem.displayNumber
         else tvSenderName.text = conversationItem.name
@@ -320,7 +320,7 @@ class SearchAudioItemView @JvmOverloads constructor(
         val mediaManager = MediaAutoPlayNextManager
         // Restores the pause icon when this row is rebound while its file is the one still
         // playing.
-        if (mediaManager.getUrl() == soundFilePath && mediaManager.isPlaying) {
+        if (mediaManager.url == soundFilePath && mediaManager.isPlaying) {
             setPauseMode()
         } else {
             setPlayMode()
@@ -339,9 +339,9 @@ class SearchAudioItemView @JvmOverloads constructor(
         if (zMesssage != null) {
             // Seeking only applies when the shared player holds this file. Otherwise a tap on an
             // idle row just marks the message as the last one chosen, without starting playback.
-            if (MediaAutoPlayNextManager.getUrl() != soundFilePath) {
+            if (MediaAutoPlayNextManager.url != soundFilePath) {
                 if (tvPlayIcon.tag == VoiceItem.PLAY_TAG) {
-                    MediaAutoPlayNextManager.setLastMessageId(zMesssage!!.getId())
+                    MediaAutoPlayNextManager.lastMessageId = zMesssage!!.id
                 }
             } else {
                 val time = audioWaveView.currentTime

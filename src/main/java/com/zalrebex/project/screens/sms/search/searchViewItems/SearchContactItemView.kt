@@ -46,8 +46,8 @@ class SearchContactItemView : RelativeLayout {
 
         avatarIcon = AvatarImageView(context).apply {
             id = View.generateViewId()
-            setAvatarSizeType(AvatarSizeType.SMALL)
-            setDefaultImageResId(DrawableIds.ic_default_contact_avatar)
+            avatarSizeType = AvatarSizeType.SMALL
+            defaultImageResId = DrawableIds.ic_default_contact_avatar
 
         }
 

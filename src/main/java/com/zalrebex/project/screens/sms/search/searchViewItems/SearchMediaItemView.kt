@@ -91,7 +91,7 @@ class SearchMediaItemView: RelativeLayout, GroupMessagesLoaderDelegate {
 
 		// The loader holds this view only weakly, so a pending load does not keep a detached row
 		// alive.
-		loader.setDelegate(WeakReference<GroupMessagesLoaderDelegate>(this))
+		loader.delegate = WeakReference<GroupMessagesLoaderDelegate>(this)
 		// Without this flag a ViewGroup skips onDraw, and the thumbnail and border would never be
 		// painted.
 		setWillNotDraw(false)
@@ -178,14 +178,14 @@ class SearchMediaItemView: RelativeLayout, GroupMessagesLoaderDelegate {
 
 		if (bitmap != null) {
 			canvas.drawBitmap(bitmap!!, imageFrame.minX, imageFrame.minY, null)
-			if (zangiMessage?.isGif == true) {
-				val d = DrawableManager.getGifMediaDrawable()
+			if (zangiMessage?.isGif() == true) {
+				val d = DrawableManager.gifMediaDrawable
 				d?.setBounds(iconFrame)
-				DrawableManager.getGifMediaDrawable()?.draw(canvas)
+				DrawableManager.gifMediaDrawable?.draw(canvas)
 			} else if (zangiMessage?.isVideoMessage() == true) {
-				val d = DrawableManager.getPlayMediaDrawable()
+				val d = DrawableManager.playMediaDrawable
 				d?.setBounds(videoIconFrame)
-				DrawableManager.getPlayMediaDrawable()?.draw(canvas)
+				DrawableManager.playMediaDrawable?.draw(canvas)
 			}
 		}
 	}
@@ -364,7 +364,7 @@ class SearchMediaItemView: RelativeLayout, GroupMessagesLoaderDelegate {
 
 		when (type) {
 			MessageType.image, MessageType.thumb_image -> {
-				if (message.isGif) {
+				if (message.isGif()) {
 					messageTextView.setText(StringResourceIds.gif_message)
 				} else {
 					val text1 = message.msg

@@ -187,7 +187,7 @@ class SearchMessageItemView @JvmOverloads constructor(
 
         when (type) {
             MessageType.image, MessageType.thumb_image ->
-                if (msg.isGif) {
+                if (msg.isGif()) {
                     messageTextView.setText(StringResourceIds.gif_message)
                 } else {
                     messageTextView.setText(StringResourceIds.image_message)
@@ -204,7 +204,7 @@ class SearchMessageItemView @JvmOverloads constructor(
             }
             MessageType.file -> {
                 // A file message without file info leaves the text blank.
-                val fileInfo = msg.getZangiFileInfo()?:return
+                val fileInfo = msg.zangiFileInfo?:return
                 val fileExtensionType = ZangiFileUtils.getFileExtensionType(fileInfo.fileType)
                 val fileName = msg.fileName
                 when {
@@ -233,13 +233,13 @@ class SearchMessageItemView @JvmOverloads constructor(
         isVisiblity(false)
         if (message == null)return
 
-        if(message.getMessageLinks().isEmpty())return
+        if(message.messageLinks.isEmpty())return
 
-        if(TextUtils.isEmpty(message.getMessageLinks()[0].uri))return
+        if(TextUtils.isEmpty(message.messageLinks[0].uri))return
 
         isVisiblity(true)
 
-        val link = message.getMessageLinks()[0]
+        val link = message.messageLinks[0]
         // The title falls back to the URI, and then to an empty string.
         var title = if(link.title != null){
             link.title
@@ -408,7 +408,7 @@ class SearchMessageItemView @JvmOverloads constructor(
                 val sb = StringBuilder()
                 SmileGetterItem.parseEmojisResult(messageText, sb)
                 val text = Html.fromHtml(sb.toString(), SmileGetterItem(mContext.resources, false), null)
-                sb.length.setCentredSpan(text)
+                sb.length.centredSpan = text
                 ProjectUtils.highlightText(textView, text, searchString, TextView.BufferType.SPANNABLE)
             } else {
                 textView.text = messageText
@@ -419,7 +419,7 @@ class SearchMessageItemView @JvmOverloads constructor(
                 val sb = StringBuilder()
                 SmileGetterItem.parseEmojisResult(messageText, sb)
                 val text = Html.fromHtml(sb.toString(), SmileGetterItem(mContext.resources, false), null)
-                sb.length.setCentredSpan(text)
+                sb.length.centredSpan = text
                 MainApplication.mainHandler.post {
                     // The tag is compared against the message id because the executor may finish
                     // after this view has been rebound to another message. Without the check,

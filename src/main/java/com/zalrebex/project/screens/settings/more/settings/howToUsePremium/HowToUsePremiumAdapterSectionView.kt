@@ -17,7 +17,7 @@ import app.resources2.ColorResources
 import app.resources2.StringResourceIds
 import com.zalrebex.project.core.data.HowToUsePremiumData.HowToUsePremiumItemModel
 import com.zalrebex.project.core.getDp
-import com.zalrebex.project.utils.color.ColorsManger
+import com.zalrebex.project.core.utils.ColorsManger
 
 /**
  * Section row for the premium guide: a bold title and an optional description whose "%" marker is

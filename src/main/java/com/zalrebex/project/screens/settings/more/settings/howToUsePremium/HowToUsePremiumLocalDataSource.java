@@ -7,7 +7,7 @@ import com.zalrebex.project.core.data.HowToUsePremiumData.HowToUsePremiumItemTyp
 import java.util.ArrayList;
 import java.util.List;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 import app.resources2.DrawableIds;
 import app.resources2.StringResourceIds;

@@ -1,0 +1,75 @@
+package com.zalrebex.project
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import android.view.ViewGroup
+import com.google.android.material.tabs.TabLayout
+import com.zalrebex.project.core.utils.NotificationCenter
+import com.zalrebex.project.databinding.HomeActivityLollipopBinding
+import com.zalrebex.project.enums.ActivityNavigation
+import com.zalrebex.project.managers.LoginManager
+import com.zalrebex.project.screens.HomeActivity
+import com.zalrebex.project.screens.register.RegistrationActivity
+import java.lang.ref.WeakReference
+
+/**
+ * The launcher, and the home screen it opens. A signed-in user (the engine started, or auto-login
+ * on) stays on the home screen; anyone else is sent to registration first, for the result 4854,
+ * and the home screen is built again once the login is through.
+ */
+class MainActivity : HomeActivity() {
+
+    var binding: HomeActivityLollipopBinding? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        binding = HomeActivityLollipopBinding.bind(findViewById<ViewGroup>(android.R.id.content).getChildAt(0))
+        setInstance(this)
+        if (!Engine.getInstance().ismStarted2() && !LoginManager.autoLogin) {
+            LoginManager.firstLogin = true
+            screenService.startRegistrationScreen(RegistrationActivity.StackEnum.ENTER_USER_ID)
+        }
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == RegistrationActivity.HTTP_REGISTRATION_ACTIVITY_REQUEST_CODE && resultCode == Activity.RESULT_OK &&
+            data?.getSerializableExtra(RegistrationActivity.BUNDLE_REGISTRATION_FINISH_RESULT_KEY) == ActivityNavigation.SHOW_HOME_SCREEN) {
+            createUI()
+        }
+    }
+
+    /** Builds the home screen again for the user who has just signed in. */
+    fun createUI() {
+        recreate()
+    }
+
+    fun getTabLayout(): TabLayout? = tabLayout
+
+    /** Takes the passcode cover off the home screen once the code is accepted. */
+    fun changeUIVisibilityIfPasscodeEnabled(isEnabled: Boolean) {
+        if (!isEnabled) {
+            NotificationCenter.postNotificationName(NotificationCenter.NotificationType.UN_HIDE_CONTENT_HIDED_VIEW, null)
+        }
+    }
+
+    override fun onDestroy() {
+        if (getInstance()?.get() === this) {
+            setInstance(null)
+        }
+        super.onDestroy()
+    }
+
+    companion object {
+        @get:JvmName("getInstanceRef")
+        @set:JvmName("setInstanceRef")
+        var instance: WeakReference<MainActivity>? = null
+
+        fun getInstance(): WeakReference<MainActivity>? = instance
+
+        fun setInstance(activity: MainActivity?) {
+            instance = if (activity == null) null else WeakReference(activity)
+        }
+    }
+}

@@ -1,5 +1,0 @@
-package com.zalrebex.project.core.managers;
-
-public final class RequestServiceNativeKt {
-    final static String TAG = "RequestServiceNative";
-}

@@ -1,0 +1,566 @@
+package com.zalrebex.project.core.services.impl
+
+import android.content.Context
+
+import com.zalrebex.project.ConversationMessageHandler
+import com.zalrebex.project.core.InstMessageType
+import com.zalrebex.project.core.MessageEvent
+import com.zalrebex.project.core.Pending.Pending
+import com.zalrebex.project.core.Pending.PendingMessageType
+import com.zalrebex.project.core.Pending.PendingQueue
+import com.zalrebex.project.core.Signaling.Factory
+import com.zalrebex.project.core.Signaling.SignalingBatch
+import com.zalrebex.project.core.Signaling.SignalingGroupInfo
+import com.zalrebex.project.core.Signaling.SignalingMessage
+import com.zalrebex.project.core.Signaling.SignalingServiceCall
+import com.zalrebex.project.core.Signaling.SignalingStatus
+import com.zalrebex.project.core.Signaling.SignalingTransferFileUrls
+import com.zalrebex.project.core.Signaling.SignalingTyping
+import com.zalrebex.project.core.Signaling.SignalingUserActivityList
+import com.zalrebex.project.core.SignalingEventType
+import com.zalrebex.project.core.endtoend.enums.CryptType
+import com.zalrebex.project.core.endtoend.services.CryptManager
+import com.zalrebex.project.core.fileWorker.BadMessageBean
+import com.zalrebex.project.core.fileWorker.MessageTransferStatus
+import com.zalrebex.project.core.gifs.GiphyResult
+import com.zalrebex.project.core.managers.RequestServiceNativeController
+import com.zalrebex.project.core.services.BadgeManager
+import com.zalrebex.project.core.model.sms.BaseMessage
+import com.zalrebex.project.core.model.sms.Conversation
+import com.zalrebex.project.core.model.sms.MessageType
+import com.zalrebex.project.core.model.sms.ZangiMessage
+import com.zalrebex.project.core.model.sms.links.ContactMessageInfo
+import com.zalrebex.project.core.utils.AppUserManager
+import com.zalrebex.project.core.utils.Json
+import com.zalrebex.project.core.utils.Log
+import com.zalrebex.project.core.utils.NotificationCenter
+import com.zalrebex.project.core.utils.mainThread
+import com.zalrebex.project.core.wrapper.ProjectWrapperHolder
+import com.zalrebex.project.screens.ConversationManager
+
+import android.util.Base64
+import com.google.gson.Gson
+
+import java.io.File
+import java.lang.ref.WeakReference
+import java.util.Random
+
+private const val TAG = "MessagingService"
+
+/**
+ * The message path between the app and the engine's signalling session. Outgoing messages,
+ * delivery and seen receipts go through one PendingQueue, which sends them one after another and
+ * sends again what the server did not acknowledge. Incoming chat events (ProjectWrapper's
+ * chatHandler, through ZangiMessagingService's callback) are read into signalling objects and
+ * handed on: messages to ConversationMessageHandler, receipts to ZangiMessagingService, typing to
+ * TypingManager, native request answers to RequestServiceNativeController.
+ */
+object MessagingService {
+    private const val SAVED_GIFS_KEY = "MESSAGING_SERVICE_SAVED_GIFS"
+    private const val WAITING_MESSAGES_LIMIT = 3
+
+    /**
+     * Messages received since the signalling connection was last made; SignalingService resets it
+     * on each disconnect.
+     */
+    var countOfMessagesInOnseSession = 0
+
+    private val pendingQueue = PendingQueue()
+    private val random = Random()
+    private val notificationMessages = ArrayList<ZangiMessage>()
+    private val badMessagesWaiting = ArrayList<BadMessageBean>()
+    private var context: WeakReference<Context>? = null
+    private var isLogIn = false
+    private var lastPacketTime = 0L
+    private var waitingMessagesCount = 0
+
+    fun setContext(context: WeakReference<Context>) {
+        this.context = context
+    }
+
+    fun set_isLogIn(isLogIn: Boolean) {
+        this.isLogIn = isLogIn
+    }
+
+    fun setLastPacketTime(time: Long) {
+        lastPacketTime = time
+    }
+
+    /**
+     * The current time on the server's clock.
+     */
+    fun timeForMessage(): Long {
+        return System.currentTimeMillis() + RegistrationService.clientServerTimeDelta
+    }
+
+    /**
+     * "msgId", four random digits and the 13-digit time; SignalingMessage.sortedIndex reads the
+     * time back from the last 13 digits.
+     */
+    @JvmOverloads
+    fun msgIdForMessage(time: Long = timeForMessage()): String {
+        return "msgId" + String.format("%04d", random.nextInt(10000)) + String.format("%013d", time)
+    }
+
+    fun addMessageToQueue(pending: Pending?) {
+        pendingQueue.addMessageToQueue(pending)
+    }
+
+    fun addMessageToQueue(message: BaseMessage?) {
+        message ?: return
+        val map = HashMap<String, Any?>(message.toSignalingMap())
+        addMessageToQueue(Pending(map, message.signalingTime, message.signalingMsgId, message.isInternalMessage, PendingMessageType.message))
+    }
+
+    fun sendMessage(message: BaseMessage?) {
+        addMessageToQueue(message)
+    }
+
+    /**
+     * A part of a file transfer; the engine carries it as a part message.
+     */
+    fun sendPartMessage(dict: HashMap<String, Any>) {
+        ProjectWrapperHolder.sendPartMessage(Json.jsonString(dict) ?: return)
+    }
+
+    /**
+     * Every pending message, receipt and batch stored in the database is queued and sent again.
+     */
+    fun resend() {
+        pendingQueue.forceResendFromDb()
+    }
+
+    fun encryptMessage(message: ZangiMessage) {
+        val number = message.chat ?: return
+        val text = message.msg
+        if (!text.isNullOrEmpty()) {
+            val bytes = text.toByteArray(Charsets.UTF_8)
+            val response = CryptManager.encryptData(bytes, bytes.size, number, message.msgId ?: "")
+            val data = response.data as ByteArray?
+            if (data != null) {
+                message.encryptMessage = Base64.encodeToString(data, Base64.NO_WRAP)
+            }
+        }
+        val info = message.msgInfo
+        if (!info.isNullOrEmpty()) {
+            val bytes = info.toByteArray(Charsets.UTF_8)
+            val response = CryptManager.encryptData(bytes, bytes.size, number, message.msgId ?: "")
+            val data = response.data as ByteArray?
+            if (data != null) {
+                message.encryptMessageInfo = Base64.encodeToString(data, Base64.NO_WRAP)
+            }
+        }
+    }
+
+    fun storeOutgoingMessage(message: ZangiMessage, cryptType: CryptType) {
+        ZangiMessagingService.getInstance().storeOutgoingMessage(message, cryptType)
+    }
+
+    fun updateMessage(message: ZangiMessage?) {
+        message ?: return
+        StorageService.updateMessage(message)
+    }
+
+    /**
+     * Stores the message and redraws it in the open conversation and in the conversation list.
+     */
+    fun updateMessageAndNotifyView(message: ZangiMessage?) {
+        message ?: return
+        StorageService.updateMessage(message)
+        ZangiMessagingService.getInstance().updateChat(message, message.chat)
+        mainThread {
+            ZangiMessagingService.getInstance().presenter?.updateItem(message)
+        }
+    }
+
+    /**
+     * Like updateMessageAndNotifyView, but the conversation list is left as it is.
+     */
+    fun updateMessageWithountConversationAndNotifyView(message: ZangiMessage?) {
+        message ?: return
+        StorageService.updateMessage(message)
+        mainThread {
+            ZangiMessagingService.getInstance().presenter?.updateItem(message)
+        }
+    }
+
+    fun setConversationUnreadMessagesCount(message: ZangiMessage, conversation: Conversation?) {
+        conversation ?: return
+        if (message.isIncoming && !message.isSeen) {
+            conversation.unreadMsgCount = conversation.unreadMsgCount + 1
+        }
+    }
+
+    /**
+     * An incoming message: stored and shown by ConversationMessageHandler, then its delivery
+     * receipt goes back to the sender.
+     */
+    fun didReceiveMessage(message: ZangiMessage, notificationCallback: () -> Unit) {
+        countOfMessagesInOnseSession++
+        ConversationMessageHandler.messageReceived(message, notificationCallback)
+        sendDelivery(message)
+    }
+
+    private fun sendDelivery(message: ZangiMessage) {
+        val msgId = message.msgId ?: return
+        val from = message.from ?: return
+        val map = HashMap<String, Any?>()
+        map["msgId"] = msgId
+        map["to"] = from
+        map["from"] = AppUserManager.userNumber
+        map["isE2ESupport"] = if (com.zalrebex.project.core.utils.Constants.IS_ENCRYPTION) 1 else 0
+        addMessageToQueue(Pending(map, timeForMessage(), msgId, true, PendingMessageType.delivery))
+    }
+
+    fun sendSeen(msgId: String?) {
+        val message = StorageService.getMessageById(msgId) ?: return
+        sendSeen(message)
+    }
+
+    private fun sendSeen(message: ZangiMessage) {
+        val msgId = message.msgId ?: return
+        val map = HashMap<String, Any?>()
+        map["msgId"] = msgId
+        map["to"] = message.from ?: message.chat
+        map["from"] = AppUserManager.userNumber
+        addMessageToQueue(Pending(map, timeForMessage(), msgId, true, PendingMessageType.seen))
+    }
+
+    /**
+     * Seen receipts for every unread incoming message of the conversation.
+     */
+    fun sendSeens(jid: String?) {
+        jid ?: return
+        for (message in StorageService.getUnreadMessages(jid)) {
+            sendSeen(message)
+        }
+    }
+
+    /**
+     * A voice or video message was played: its sender gets the seen receipt.
+     */
+    fun sendMediaSeen(msgId: String?) {
+        sendSeen(msgId)
+    }
+
+    /**
+     * Asks the server for the online state of these users; answers come as a status list.
+     */
+    fun requestUsersOnlineStatuses(users: List<String>?) {
+        if (users.isNullOrEmpty()) return
+        ProjectWrapperHolder.sendStatusNumberList(Gson().toJson(users))
+    }
+
+    fun requestContactNumbersOnlineStatuses(numbers: List<String>?, lastSyncTime: Long) {
+        if (numbers.isNullOrEmpty()) return
+        ProjectWrapperHolder.sendActivityNumberList(Gson().toJson(numbers), lastSyncTime)
+    }
+
+    /**
+     * One incoming chat event from the engine.
+     */
+    fun onEvent(event: MessageEvent) {
+        lastPacketTime = System.currentTimeMillis()
+        val type = SignalingEventType.valueOf(event.eventType) ?: return
+        val subType = InstMessageType.valueOf(event.instMessageType) ?: InstMessageType.unknown
+        val signaling = Factory.signalingObject(event.message, type, subType, event.json)
+        Log.i(TAG, "onEvent $type $subType")
+        when (type) {
+            SignalingEventType.chat_event_type_txt_message,
+            SignalingEventType.chat_event_type_secret_message -> {
+                val signalingMessage = signaling as? SignalingMessage ?: return
+                receiveMessage(signalingMessage)
+            }
+            SignalingEventType.chat_event_type_txt_msg_server_recieved -> {
+                val status = signaling as? SignalingStatus ?: return
+                val msgId = status.msgId ?: return
+                ZangiMessagingService.getInstance().serverRecivedMessage(msgId)
+                pendingQueue.removeAndSendNextPending(msgId, PendingMessageType.message)
+            }
+            SignalingEventType.chat_event_type_txt_msg_recieved -> {
+                val status = signaling as? SignalingStatus ?: return
+                ZangiMessagingService.getInstance().recived(status.msgId ?: return)
+            }
+            SignalingEventType.chat_event_type_txt_msg_delivered -> {
+                val status = signaling as? SignalingStatus ?: return
+                val msgId = status.msgId ?: return
+                ZangiMessagingService.getInstance().deliveryRecived(msgId, status.from, status.isE2ESupport() == 1)
+                addMessageToQueue(Pending(HashMap(), timeForMessage(), msgId, true, PendingMessageType.deliveryAck))
+            }
+            SignalingEventType.chat_event_result_dlv_notify -> {
+                val status = signaling as? SignalingStatus ?: return
+                pendingQueue.removeAndSendNextPending(status.msgId ?: return, PendingMessageType.delivery)
+            }
+            SignalingEventType.chat_event_type_inst_message -> onInstMessage(signaling, subType)
+            SignalingEventType.chat_event_type_inst_result_message -> {
+                val status = signaling as? SignalingStatus ?: return
+                val msgId = status.msgId ?: return
+                pendingQueue.removeAndSendNextPending(msgId, if (subType == InstMessageType.seen) PendingMessageType.seen else PendingMessageType.message)
+            }
+            SignalingEventType.chat_event_transfer_file_paths -> {
+                RequestServiceNativeController.recivePaths(signaling as? SignalingTransferFileUrls ?: return)
+            }
+            SignalingEventType.status_event_service_call -> {
+                RequestServiceNativeController.reciveServiceCall(signaling as? SignalingServiceCall ?: return)
+            }
+            SignalingEventType.chat_event_type_status_list -> {
+                val list = signaling as? SignalingUserActivityList ?: return
+                NotificationCenter.postNotificationName(NotificationCenter.NotificationType.MESSAGE_STATUS_CHANGED_LIST, list)
+            }
+            else -> Log.i(TAG, "onEvent not handled $type")
+        }
+    }
+
+    private fun onInstMessage(signaling: Any?, subType: InstMessageType) {
+        when (subType) {
+            InstMessageType.seen -> {
+                val status = signaling as? SignalingStatus ?: return
+                val msgId = status.msgId ?: return
+                ZangiMessagingService.getInstance().seenRecived(msgId, status.from, status.isE2ESupport() == 1)
+                addMessageToQueue(Pending(HashMap(), timeForMessage(), msgId, true, PendingMessageType.seenAck))
+            }
+            InstMessageType.composing,
+            InstMessageType.paused -> {
+                ZangiMessagingService.getInstance().typingRecived(signaling as? SignalingTyping ?: return)
+            }
+            InstMessageType.composing_recording -> {
+                ZangiMessagingService.getInstance().recordingRecived(signaling as? SignalingTyping ?: return)
+            }
+            InstMessageType.composing_sending -> {
+                ZangiMessagingService.getInstance().sendingReceived(signaling as? SignalingTyping ?: return)
+            }
+            InstMessageType.batch -> {
+                val batch = signaling as? SignalingBatch ?: return
+                for (message in batch.messages ?: return) {
+                    receiveMessage(message)
+                }
+            }
+            InstMessageType.group_create -> ZangiMessagingService.getInstance().createGroupResult(signaling as? SignalingGroupInfo ?: return)
+            InstMessageType.group_create_info -> ZangiMessagingService.getInstance().createdGroup(signaling as? SignalingGroupInfo ?: return)
+            InstMessageType.group_info -> ZangiMessagingService.getInstance().groupInfoRecived(signaling as? SignalingGroupInfo ?: return)
+            InstMessageType.group_kick -> ZangiMessagingService.getInstance().groupKickResult(signaling as? SignalingGroupInfo ?: return)
+            InstMessageType.group_member_add_member -> ZangiMessagingService.getInstance().groupJoinResult(signaling as? SignalingGroupInfo ?: return)
+            InstMessageType.group_leave -> ZangiMessagingService.getInstance().groupLeaveResult(signaling as? SignalingGroupInfo ?: return)
+            InstMessageType.group_changename -> ZangiMessagingService.getInstance().groupChangeNameResult(signaling as? SignalingGroupInfo ?: return)
+            InstMessageType.group_change_group_avatar -> ZangiMessagingService.getInstance().groupChangeAvatarResult(signaling as? SignalingGroupInfo ?: return)
+            InstMessageType.group_invite -> ZangiMessagingService.getInstance().groupInviteResult(signaling as? SignalingGroupInfo ?: return)
+            InstMessageType.group_delete_room -> ZangiMessagingService.getInstance().reciveGroupDelete(signaling as? SignalingGroupInfo ?: return)
+            else -> {
+                if (signaling is SignalingMessage) {
+                    receiveMessage(signaling)
+                }
+            }
+        }
+    }
+
+    private fun receiveMessage(signalingMessage: SignalingMessage) {
+        val message = ZangiMessage()
+        message.configure(signalingMessage)
+        if (message.msgId.isNullOrEmpty()) {
+            return
+        }
+        didReceiveMessage(message) {
+            if (!message.isMyMessageFromOtherDevice) {
+                ConversationManager.showNotification(message, false)
+            }
+        }
+    }
+
+    fun addMessageToNotificationMessageList(message: ZangiMessage) {
+        synchronized(notificationMessages) {
+            notificationMessages.add(message)
+        }
+    }
+
+    fun showNotificationsFromNotificationMessageList() {
+        val list: List<ZangiMessage>
+        synchronized(notificationMessages) {
+            list = ArrayList(notificationMessages)
+            notificationMessages.clear()
+        }
+        for (message in list) {
+            ConversationManager.showNotification(message, false)
+        }
+    }
+
+    /**
+     * A message could not be decrypted: the sender is told with a "BAD" crypt message, so it
+     * resets the keys and sends the message again.
+     */
+    fun startResetKeyProcess(bad: BadMessageBean) {
+        synchronized(badMessagesWaiting) {
+            badMessagesWaiting.add(bad)
+        }
+        incrementWaitingMessagesOrSendBadIfNeedeed()
+    }
+
+    /**
+     * Bad-message notices wait for a connection; once connected (or after a few calls) they go out.
+     */
+    fun incrementWaitingMessagesOrSendBadIfNeedeed() {
+        waitingMessagesCount++
+        if (!RegistrationService.isConnected && waitingMessagesCount < WAITING_MESSAGES_LIMIT) {
+            return
+        }
+        waitingMessagesCount = 0
+        val list: List<BadMessageBean>
+        synchronized(badMessagesWaiting) {
+            list = ArrayList(badMessagesWaiting)
+            badMessagesWaiting.clear()
+        }
+        for (bad in list) {
+            sendMessage(bad)
+        }
+    }
+
+    /**
+     * After a reconnect, outgoing messages still in the send queue are sent again; transfers the
+     * file workers no longer run are marked failed by FileTransferManager.connectionChanged.
+     */
+    fun checkIncompleteFilesChangeToFaild() {
+        pendingQueue.forceResendFromDb()
+    }
+
+    /**
+     * The other side deleted messages for everyone: jsonStr lists their ids.
+     */
+    fun deleteMessagesReceived(jsonStr: String, fromJid: String) {
+        val ids = try {
+            Gson().fromJson(jsonStr, Array<String>::class.java).toList()
+        } catch (e: Exception) {
+            return
+        }
+        for (id in ids) {
+            val message = StorageService.getMessageById(id?.toString()) ?: continue
+            if (message.chat != fromJid && message.from != fromJid) continue
+            message.clearFilesFromDirectory()
+            StorageService.deleteMessage(message)
+            ConversationManager.updateNotificationFromDeleteMsg(message)
+        }
+        BadgeManager.notifyBadgeChanges(fromJid)
+    }
+
+    /**
+     * The other side deleted the whole conversation for everyone.
+     */
+    fun deleteConversationReceived(fromJid: String, toJid: String, msgId: String) {
+        val jid = if (fromJid == AppUserManager.userNumber) toJid else fromJid
+        val conversation = StorageService.getConversationItemByChat(jid) ?: return
+        StorageService.deleteConversation(conversation)
+        addMessageToQueue(Pending(HashMap(), timeForMessage(), msgId, true, PendingMessageType.deliveryAck))
+        BadgeManager.calculateMessageBadges()
+        BadgeManager.notifyBadgeChanges(jid)
+    }
+
+    /**
+     * The other side cleared the chat for everyone: the messages go, the conversation stays.
+     */
+    fun deleteAllMessages(fromJid: String, toJid: String) {
+        val jid = if (fromJid == AppUserManager.userNumber) toJid else fromJid
+        StorageService.deleteMessageByJid(jid)
+        BadgeManager.calculateMessageBadges()
+        BadgeManager.notifyBadgeChanges(jid)
+    }
+
+    fun sendClearChatMessage(jid: String?) {
+        jid ?: return
+        sendServiceMessage(jid, MessageType.delete, "clear", "")
+    }
+
+    fun sendDeleteConversation(conversationId: Long?) {
+        conversationId ?: return
+        val conversation = StorageService.getConversationItemById(conversationId) ?: return
+        sendServiceMessage(conversation.conversationJid ?: return, MessageType.delete, "conversation", "")
+    }
+
+    fun onMessagePinned(message: ZangiMessage, pinnedType: Int) {
+        sendServiceMessage(message.chat ?: return, MessageType.pin, message.msgId ?: "", pinnedType.toString())
+    }
+
+    fun sendPremiumGift(number: String?, months: Int, productName: String?) {
+        number ?: return
+        sendServiceMessage(number, MessageType.premium_gift, months.toString(), productName ?: "")
+    }
+
+    private fun sendServiceMessage(jid: String, type: MessageType, msg: String, msgInfo: String) {
+        val message = ZangiMessage()
+        val time = timeForMessage()
+        message.time = time
+        message.msgId = msgIdForMessage(time)
+        message.chat = jid
+        message.to = jid
+        message.from = AppUserManager.userNumber
+        message.isIncoming = false
+        message.isGroup = jid.contains("gid")
+        message.messageType = type
+        message.msg = msg
+        message.msgInfo = msgInfo
+        message.transferStatus = MessageTransferStatus.transferDone
+        storeOutgoingMessage(message, CryptType.DO_NOT_ENCRYPT)
+        sendMessage(message)
+    }
+
+    /**
+     * A reply typed in a notification: sent like one typed in the conversation.
+     */
+    fun createAndSendMessageByHttp(jid: String?, text: String?, email: String?, isGroup: Boolean, replyMessage: ZangiMessage?,
+                                   msgInfo: String?, tagRanges: String?, isOutgoingSMS: Boolean): ZangiMessage? {
+        jid ?: return null
+        text ?: return null
+        return ZangiMessagingService.getInstance().sendMessagePacket(jid, text, email ?: AppUserManager.userEmail, isGroup, null,
+            replyMessage, if (tagRanges.isNullOrEmpty()) msgInfo else tagRanges, isOutgoingSMS, false)
+    }
+
+    fun sendContact(to: String?, replayedMsg: ZangiMessage?, msgList: List<ContactMessageInfo>?, zid: String?, stealth: Boolean,
+                    replyMessage: ZangiMessage?): ZangiMessage? {
+        to ?: return null
+        val info = Gson().toJson(msgList ?: replayedMsg?.msgInfo ?: zid)
+        val message = ZangiMessagingService.getInstance().sendMessagePacket(to, zid ?: "", AppUserManager.userEmail, to.contains("gid"),
+            null, replyMessage, info, false, false)
+        message.messageType = MessageType.contact
+        updateMessage(message)
+        return message
+    }
+
+    fun sendGif(result: GiphyResult, chat: String?, isGroup: Boolean, isPersonal: Boolean, replyMessage: ZangiMessage?) {
+        chat ?: return
+        saveGif(result)
+        ZangiMessagingService.getInstance().sendMessagePacket(chat, result.urlGif ?: "", AppUserManager.userEmail, isGroup, null,
+            replyMessage, Gson().toJson(result), false, isPersonal)
+    }
+
+    /**
+     * GIFs the user sent or saved, newest first, kept in settings as JSON.
+     */
+    fun saveGif(result: GiphyResult) {
+        val list = savedGifs()
+        list.removeAll { it.id == result.id }
+        list.add(0, result)
+        ZangiConfigurationService.putString(SAVED_GIFS_KEY, Gson().toJson(list))
+    }
+
+    fun deleteGif(result: GiphyResult) {
+        val list = savedGifs()
+        list.removeAll { it.id == result.id }
+        ZangiConfigurationService.putString(SAVED_GIFS_KEY, Gson().toJson(list))
+    }
+
+    private fun savedGifs(): ArrayList<GiphyResult> {
+        val json = ZangiConfigurationService.getString(SAVED_GIFS_KEY, null) ?: return ArrayList()
+        return try {
+            ArrayList(Gson().fromJson(json, Array<GiphyResult>::class.java).toList())
+        } catch (e: Exception) {
+            ArrayList()
+        }
+    }
+
+    fun deleteGifFileFromDirectory(path: String?, deleteDirectory: Boolean) {
+        path ?: return
+        val file = File(path)
+        if (deleteDirectory) {
+            file.parentFile?.deleteRecursively()
+        } else if (file.exists()) {
+            file.delete()
+        }
+    }
+}

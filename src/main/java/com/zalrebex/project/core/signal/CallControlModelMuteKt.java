@@ -1,5 +1,0 @@
-package com.zalrebex.project.core.signal;
-
-public final class CallControlModelMuteKt {
-    static final String TAG = "CallControlModelMute";
-}

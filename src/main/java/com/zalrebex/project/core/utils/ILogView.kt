@@ -1,0 +1,8 @@
+package com.zalrebex.project.core.utils
+
+/**
+ * Shows the progress of a log upload.
+ */
+interface ILogView {
+    fun setProgress(progress: String)
+}

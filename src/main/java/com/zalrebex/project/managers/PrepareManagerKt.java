@@ -1,8 +1,0 @@
-package com.zalrebex.project.managers;
-
-/**
- * Its only member is a package-private log tag constant.
- */
-public final class PrepareManagerKt {
-    static final String TAG = "PrepareManager";
-}

@@ -1,0 +1,8 @@
+package com.zalrebex.project.screens
+
+/**
+ * Told when the battery-optimisation whitelist request is over, whatever its answer.
+ */
+interface WhiteListRequestCallBack {
+    fun requestDone()
+}

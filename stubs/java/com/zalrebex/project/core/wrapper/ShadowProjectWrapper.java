@@ -1,0 +1,501 @@
+package com.zalrebex.project.core.wrapper;
+
+import com.fasterxml.jackson.core.type.TypeReference;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.zalrebex.project.core.MessageEvent;
+import com.zalrebex.project.core.RtmpEvent;
+import com.zalrebex.project.stubs.StubSettings;
+import com.zalrebex.project.stubs.server.StubApiServer;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * STAND-IN for the native engine library "projectcore" (ProjectWrapper's native methods), as a
+ * Robolectric shadow: the library is not rebuilt, so under Robolectric this class answers in its
+ * place (register it with @Config(shadows = ShadowProjectWrapper.class) and instrument the package
+ * com.zalrebex.project.core.wrapper). It
+ * - answers every server address (getUrlByType) with an address on this machine (StubSettings),
+ *   where StubApiServer runs (started by init if it is not running yet);
+ * - opens the signalling session on start: it signs in at the relay with the account's number and
+ *   token and reports tcp-connected and registration success (or failure) through the app's own
+ *   RtmpCallback (ProjectWrapper.eventHandler);
+ * - hands each sent message, receipt and call event on to the addressed user through the relay,
+ *   and delivers what the relay holds for this user through ProjectWrapper.chatHandler (chat
+ *   events) or eventHandler (call and status events), as the engine would.
+ * Methods not written here keep Robolectric's default for native methods (they do nothing).
+ */
+@Implements(ProjectWrapper.class)
+public class ShadowProjectWrapper {
+
+    /** SignalingEventType codes the stand-in produces. */
+    private static final int STATUS_SERVICE_CALL = 218;
+    private static final int TCP_CONNECTED = 213;
+    private static final int TCP_DISCONNECTED = 214;
+    private static final int REGISTRATION_SUCCESS = 101;
+    private static final int REGISTRATION_FAILURE = 103;
+    private static final int TXT_MESSAGE = 301;
+    private static final int TXT_MSG_DELIVERED = 302;
+    private static final int RESULT_DLV_NOTIFY = 306;
+    private static final int TXT_MSG_SERVER_RECEIVED = 307;
+    private static final int INST_MESSAGE = 310;
+    private static final int INST_RESULT_MESSAGE = 311;
+    private static final int CALL_INCOMING = 122;
+    private static final int CALL_RINGING = 124;
+    private static final int CALL_ACCEPTED = 125;
+    private static final int CALL_CLOSED = 127;
+    private static final int CALL_DECLINE = 128;
+    private static final int INST_SEEN = 19;
+
+    private static final ObjectMapper JSON = new ObjectMapper();
+    private static final Map<String, String> PLAIN_VALUES = new HashMap<>();
+
+    static {
+        PLAIN_VALUES.put("ENGINE_VERSION", "4.7.2");
+        PLAIN_VALUES.put("PREFIX", "zz");
+        PLAIN_VALUES.put("APP_NAME", "Messenger");
+        PLAIN_VALUES.put("HOST_NAME", StubSettings.host());
+        PLAIN_VALUES.put("PROTIME_SIP", StubSettings.host());
+    }
+
+    private static volatile String user;
+    private static volatile String token;
+    private static volatile boolean connected;
+    private static volatile Thread poller;
+    private static volatile long lastPacketTime;
+
+    @Implementation
+    protected static void init(String storagePath, String packageName) {
+        try {
+            StubApiServer.startIfNeeded();
+        } catch (IOException e) {
+            // another process serves the address already
+        }
+    }
+
+    /**
+     * The address of a UrlConfigType: plain values for the few that are not addresses, the base
+     * address for BASE_LINK, and "/api/" + the type name for the others.
+     */
+    @Implementation
+    protected static String getUrlByType(int type) {
+        String name = com.zalrebex.project.core.configfile.UrlConfigType.values()[type].name();
+        String plain = PLAIN_VALUES.get(name);
+        if (plain != null) {
+            return plain;
+        }
+        if (name.equals("BASE_LINK") || name.equals("SITE_BASE_URL")) {
+            return StubSettings.baseUrl() + "/api/";
+        }
+        return StubSettings.baseUrl() + "/api/" + name.toLowerCase(Locale.ROOT);
+    }
+
+    private static String post(String action, Map<String, String> params) throws IOException {
+        StringBuilder body = new StringBuilder();
+        for (Map.Entry<String, String> entry : params.entrySet()) {
+            if (body.length() > 0) {
+                body.append('&');
+            }
+            body.append(URLEncoder.encode(entry.getKey(), StandardCharsets.UTF_8)).append('=')
+                    .append(URLEncoder.encode(entry.getValue() == null ? "" : entry.getValue(), StandardCharsets.UTF_8));
+        }
+        HttpURLConnection connection = (HttpURLConnection) new URL(StubSettings.baseUrl() + "/signal/" + action).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.setConnectTimeout(5000);
+        connection.setReadTimeout(10000);
+        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        int code = connection.getResponseCode();
+        InputStream in = code < 400 ? connection.getInputStream() : connection.getErrorStream();
+        ByteArrayOutputStream data = new ByteArrayOutputStream();
+        if (in != null) {
+            byte[] buffer = new byte[8192];
+            int len;
+            while ((len = in.read(buffer)) != -1) {
+                data.write(buffer, 0, len);
+            }
+            in.close();
+        }
+        String text = data.toString(StandardCharsets.UTF_8);
+        if (code >= 400) {
+            throw new IOException(code + " " + text);
+        }
+        return text;
+    }
+
+    private static Map<String, String> session() {
+        Map<String, String> params = new LinkedHashMap<>();
+        params.put("user", user);
+        params.put("token", token);
+        return params;
+    }
+
+    private static void registrationEvent(int type, String messageType, String settings, long time) {
+        byte[] message = messageType == null ? null : messageType.getBytes(StandardCharsets.UTF_8);
+        byte[] settingsBytes = settings == null ? null : settings.getBytes(StandardCharsets.UTF_8);
+        ProjectWrapper.eventHandler(new RtmpEvent(message, null, null, null, null, null, null, null, settingsBytes, null, 0,
+                type, 0, time, 0, null, null, null, 0, 1, 0));
+    }
+
+    /**
+     * Registration: the arguments are (host, port, user, token, ...) as RegistrationSession passes
+     * them. Returns 0 when the session opened.
+     */
+    @Implementation
+    protected static int start(String server, int port, String displayName, String login, String password, String francno,
+                               String domain, String protocol, String xmlrpcUrl, String tnUrl, String temporaryTnUrl,
+                               String storagePath, int transport, int regTimeout, int keepAlive, int options, int flags) {
+        user = displayName;
+        token = login;
+        new Thread(() -> {
+            try {
+                String answer = post("login", session());
+                Map<String, Object> body = JSON.readValue(answer, new TypeReference<Map<String, Object>>() {
+                });
+                connected = true;
+                lastPacketTime = System.currentTimeMillis();
+                registrationEvent(TCP_CONNECTED, null, null, 0);
+                Map<String, Object> settings = new LinkedHashMap<>();
+                settings.put("premium", body.get("premium"));
+                registrationEvent(REGISTRATION_SUCCESS, "OK", JSON.writeValueAsString(settings), ((Number) body.get("time")).longValue());
+                startPolling();
+            } catch (IOException e) {
+                connected = false;
+                registrationEvent(REGISTRATION_FAILURE, e.getMessage(), null, 0);
+            }
+        }, "stub-engine-register").start();
+        return 0;
+    }
+
+    private static synchronized void startPolling() {
+        if (poller != null && poller.isAlive()) {
+            return;
+        }
+        Thread thread = new Thread(() -> {
+            while (connected) {
+                try {
+                    String answer = post("poll", session());
+                    List<Map<String, Object>> events = JSON.readValue(answer, new TypeReference<List<Map<String, Object>>>() {
+                    });
+                    for (Map<String, Object> event : events) {
+                        deliver(event);
+                    }
+                } catch (IOException e) {
+                    connected = false;
+                    registrationEvent(TCP_DISCONNECTED, null, null, 0);
+                }
+            }
+        }, "stub-engine-poll");
+        thread.setDaemon(true);
+        poller = thread;
+        thread.start();
+    }
+
+    /**
+     * One relayed event reaches the app: chat events as MessageEvents, the rest as RtmpEvents.
+     */
+    private static void deliver(Map<String, Object> event) throws IOException {
+        lastPacketTime = System.currentTimeMillis();
+        int type = ((Number) event.get("eventType")).intValue();
+        int subType = ((Number) event.get("subType")).intValue();
+        String payload = (String) event.get("payload");
+        byte[] bytes = payload == null ? null : payload.getBytes(StandardCharsets.UTF_8);
+        if (type == STATUS_SERVICE_CALL) {
+            ProjectWrapper.chatHandler(new MessageEvent(bytes, bytes, type, subType));
+        } else if (type > 300 && type < 330) {
+            ProjectWrapper.chatHandler(new MessageEvent(bytes, null, type, subType));
+            if (type == TXT_MESSAGE) {
+                Map<String, Object> message = JSON.readValue(payload, new TypeReference<Map<String, Object>>() {
+                });
+                // the sender learns that the message reached this device
+                relay(String.valueOf(message.get("from")), TXT_MSG_DELIVERED, 0, status(message.get("msgId"), user));
+            }
+        } else {
+            Map<String, Object> call = JSON.readValue(payload, new TypeReference<Map<String, Object>>() {
+            });
+            byte[] callId = String.valueOf(call.get("callId")).getBytes(StandardCharsets.UTF_8);
+            byte[] from = String.valueOf(call.get("from")).getBytes(StandardCharsets.UTF_8);
+            ProjectWrapper.eventHandler(new RtmpEvent(null, from, from, callId, callId, null, null, null, null,
+                    String.valueOf(call.get("callType")).getBytes(StandardCharsets.UTF_8), 0, type,
+                    System.currentTimeMillis(), 0, 0, null, null, null, 1, 1, 0));
+            if (type == CALL_INCOMING) {
+                rememberPeer(String.valueOf(call.get("callId")), String.valueOf(call.get("from")));
+                relay(String.valueOf(call.get("from")), CALL_RINGING, 0, payloadOf("callId", call.get("callId"), "from", user));
+            }
+        }
+    }
+
+    private static String status(Object msgId, String from) throws IOException {
+        return payloadOf("msgId", msgId, "from", from, "status", "ok");
+    }
+
+    private static String payloadOf(Object... pairs) throws IOException {
+        Map<String, Object> map = new LinkedHashMap<>();
+        for (int i = 0; i + 1 < pairs.length; i += 2) {
+            map.put(String.valueOf(pairs[i]), pairs[i + 1]);
+        }
+        return JSON.writeValueAsString(map);
+    }
+
+    private static boolean relay(String to, int eventType, int subType, String payload) {
+        if (!connected || to == null) {
+            return false;
+        }
+        Map<String, String> params = session();
+        params.put("to", to);
+        params.put("eventType", String.valueOf(eventType));
+        params.put("subType", String.valueOf(subType));
+        params.put("payload", payload);
+        try {
+            post("send", params);
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    private static void local(int eventType, int subType, String payload) {
+        byte[] bytes = payload.getBytes(StandardCharsets.UTF_8);
+        new Thread(() -> ProjectWrapper.chatHandler(new MessageEvent(bytes, null, eventType, subType)), "stub-engine-ack").start();
+    }
+
+    /**
+     * A message (the JSON of its signalling map) goes to the user in its "to"; once the relay took
+     * it, the app hears that the server received it.
+     */
+    @Implementation
+    protected static int sendMessage(byte[] data, byte[] userProperty) {
+        try {
+            Map<String, Object> message = JSON.readValue(data, new TypeReference<Map<String, Object>>() {
+            });
+            message.put("from", user);
+            message.putIfAbsent("type", "chat");
+            String to = String.valueOf(message.get("to"));
+            if (!relay(to, TXT_MESSAGE, 0, JSON.writeValueAsString(message))) {
+                return -1;
+            }
+            local(TXT_MSG_SERVER_RECEIVED, 0, status(message.get("msgId"), user));
+            return 0;
+        } catch (IOException e) {
+            return -1;
+        }
+    }
+
+    @Implementation
+    protected static int sendOutSms(byte[] smsData) {
+        return sendMessage(smsData, null);
+    }
+
+    @Implementation
+    protected static int sendMessageBatch(HashMap<String, String> messages) {
+        int result = 0;
+        for (String json : messages.values()) {
+            result |= sendMessage(json.getBytes(StandardCharsets.UTF_8), null);
+        }
+        return result;
+    }
+
+    /**
+     * A seen receipt ({"msgId", "to"}) goes to the message's sender; the app hears it was taken.
+     */
+    @Implementation
+    protected static int sendMessageSeen(String json) {
+        try {
+            Map<String, Object> seen = JSON.readValue(json, new TypeReference<Map<String, Object>>() {
+            });
+            relay(String.valueOf(seen.get("to")), INST_MESSAGE, INST_SEEN, status(seen.get("msgId"), user));
+            local(INST_RESULT_MESSAGE, INST_SEEN, status(seen.get("msgId"), user));
+            return 0;
+        } catch (IOException e) {
+            return -1;
+        }
+    }
+
+    /**
+     * The app's own delivery receipt: the relay already told the sender when the message came in,
+     * so this one is only acknowledged.
+     */
+    @Implementation
+    protected static int sendDeliveryMessage(String json) {
+        try {
+            Map<String, Object> delivery = JSON.readValue(json, new TypeReference<Map<String, Object>>() {
+            });
+            local(RESULT_DLV_NOTIFY, 0, status(delivery.get("msgId"), user));
+            return 0;
+        } catch (IOException e) {
+            return -1;
+        }
+    }
+
+    @Implementation
+    protected static int messageProcessEnd(String messageId) {
+        return 0;
+    }
+
+    @Implementation
+    protected static int messageSeenAck(String messageId) {
+        return 0;
+    }
+
+    /**
+     * A service call answered by the API server's matching request; the answer comes back as a
+     * service-call event with the request id.
+     */
+    @Implementation
+    protected static void sendServiceCall(String requestId, String body, int command) {
+        String name = command == 1 ? "add_crypt_key" : command == 2 ? "get_crypt_key" : null;
+        new Thread(() -> {
+            String answer = "{}";
+            if (name != null) {
+                try {
+                    Map<String, Object> result = JSON.readValue(apiCall(name, body), new TypeReference<Map<String, Object>>() {
+                    });
+                    Object resultBody = result.get("body");
+                    answer = resultBody == null ? "{}" : JSON.writeValueAsString(resultBody);
+                } catch (IOException e) {
+                    answer = "{}";
+                }
+            }
+            try {
+                byte[] payload = payloadOf("msgId", requestId, "msgInfo", answer).getBytes(StandardCharsets.UTF_8);
+                ProjectWrapper.chatHandler(new MessageEvent(payload, payload, STATUS_SERVICE_CALL, 0));
+            } catch (IOException ignored) {
+                // nothing to report
+            }
+        }, "stub-engine-service").start();
+    }
+
+    private static String apiCall(String name, String jsonBody) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(StubSettings.baseUrl() + "/api/" + name).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/json");
+        connection.setRequestProperty("x-access-number", user);
+        connection.setRequestProperty("x-access-token", token);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(jsonBody.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = connection.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    // ---- calls: the invite, answer and end go to the other side through the relay ----
+
+    @Implementation
+    protected static int call(String dialNum, String callType, String codecs, String videoCodecs, int frameCount, String callId,
+                              String ipAddress, int port, String buddyTitle, String buddyName, String buddyAvatar, String currentData) {
+        rememberPeer(callId, dialNum);
+        try {
+            return relay(dialNum, CALL_INCOMING, 0, payloadOf("callId", callId, "from", user, "callType", callType)) ? 0 : -1;
+        } catch (IOException e) {
+            return -1;
+        }
+    }
+
+    @Implementation
+    protected static int acceptCall(String codecs, String videoCodecs, String id, String ipAddress, int port) {
+        return callEvent(id, CALL_ACCEPTED);
+    }
+
+    @Implementation
+    protected static int declineCall(String callId) {
+        return callEvent(callId, CALL_DECLINE);
+    }
+
+    @Implementation
+    protected static int hangupCall(String callId) {
+        return callEvent(callId, CALL_CLOSED);
+    }
+
+    @Implementation
+    protected static int closeCall(String callId) {
+        return callEvent(callId, CALL_CLOSED);
+    }
+
+    private static final Map<String, String> CALL_PEERS = new HashMap<>();
+
+    /**
+     * The peer of a call is remembered from the first event of the call that names it.
+     */
+    private static synchronized void rememberPeer(String callId, String peer) {
+        CALL_PEERS.put(callId, peer);
+    }
+
+    private static int callEvent(String callId, int type) {
+        String peer;
+        synchronized (ShadowProjectWrapper.class) {
+            peer = CALL_PEERS.get(callId);
+        }
+        if (peer == null) {
+            return -1;
+        }
+        try {
+            return relay(peer, type, 0, payloadOf("callId", callId, "from", user)) ? 0 : -1;
+        } catch (IOException e) {
+            return -1;
+        }
+    }
+
+    // ---- session state ----
+
+    @Implementation
+    protected static int isConnected() {
+        return connected ? 1 : 0;
+    }
+
+    @Implementation
+    protected static int reconnect(int times) {
+        if (user == null) {
+            return 0;
+        }
+        return start(null, 0, user, token, null, null, null, null, null, null, null, null, 0, 0, 0, 0, 0) == 0 ? 1 : 0;
+    }
+
+    @Implementation
+    protected static int unRegister(boolean stopRtmpClient) {
+        connected = false;
+        return 0;
+    }
+
+    @Implementation
+    protected static int stop() {
+        connected = false;
+        return 0;
+    }
+
+    @Implementation
+    protected static long getLastPacketTime() {
+        return lastPacketTime;
+    }
+
+    @Implementation
+    protected static int getAudioRate() {
+        return 16000;
+    }
+
+    /**
+     * The engine blurs in native code; the stand-in hands the picture back unchanged.
+     */
+    @Implementation
+    protected static Object blurBitmap(Object bmp, int radius, int width, int height, int argentinaBlurType, int flags) {
+        return bmp;
+    }
+}
