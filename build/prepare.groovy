@@ -30,6 +30,7 @@ project.artifacts.findAll { it.type == 'aar' }.each { a ->
         }
         zip.close()
         fixLibraryRes(new File(dir, 'res'), log)
+        jetify(new File(dir, 'classes.jar'), log)
         new File(dir, '.done').text = 'ok'
     }
     def jar = new File(dir, 'classes.jar')
@@ -39,6 +40,39 @@ project.artifacts.findAll { it.type == 'aar' }.each { a ->
     def man = new File(dir, 'AndroidManifest.xml')
     def pkg = man.exists() ? (man.text =~ /package\s*=\s*"([^"]+)"/).with { it.find() ? it.group(1) : null } : null
     libs << [dir: dir, pkg: pkg, res: new File(dir, 'res')]
+}
+
+// A library built on the old support library (facebook-android-sdk 3) gets its references moved to
+// the AndroidX classes that took their place, as Android's jetifier does.
+def jetify(File jar, log) {
+    if (!jar.exists()) return
+    def map = ['android/support/v4/app/Fragment': 'androidx/fragment/app/Fragment',
+               'android/support/v4/app/FragmentActivity': 'androidx/fragment/app/FragmentActivity',
+               'android/support/v4/app/LoaderManager': 'androidx/loader/app/LoaderManager',
+               'android/support/v4/app/LoaderManager$LoaderCallbacks': 'androidx/loader/app/LoaderManager$LoaderCallbacks',
+               'android/support/v4/content/Loader': 'androidx/loader/content/Loader',
+               'android/support/v4/content/LocalBroadcastManager': 'androidx/localbroadcastmanager/content/LocalBroadcastManager']
+    def remapper = new org.objectweb.asm.commons.SimpleRemapper(map)
+    def zin = new ZipFile(jar)
+    if (!zin.entries().toList().any { e -> e.name.endsWith('.class') && new String(zin.getInputStream(e).bytes, 'ISO-8859-1').contains('android/support/') }) { zin.close(); return }
+    def tmp = new File(jar.path + '.tmp')
+    tmp.withOutputStream { os ->
+        def zout = new java.util.zip.ZipOutputStream(os)
+        zin.entries().each { e ->
+            def bytes = zin.getInputStream(e).bytes
+            if (e.name.endsWith('.class')) {
+                def reader = new org.objectweb.asm.ClassReader(bytes)
+                def writer = new org.objectweb.asm.ClassWriter(0)
+                reader.accept(new org.objectweb.asm.commons.ClassRemapper(writer, remapper), 0)
+                bytes = writer.toByteArray()
+            }
+            zout.putNextEntry(new java.util.zip.ZipEntry(e.name)); zout.write(bytes); zout.closeEntry()
+        }
+        zout.close()
+    }
+    zin.close()
+    jar.delete(); tmp.renameTo(jar)
+    log.info("jetified ${jar}")
 }
 
 // aapt 1 cannot read some newer library resource forms: mend the unpacked copy, and log each mend.
@@ -85,8 +119,20 @@ int kept = 0, left = 0
     }
 }
 log.info("sources: ${kept} in the build, ${left} kept out by ${exFile}")
-def shadows = new File(base, 'stubs/test-java')
-if (shadows.isDirectory()) project.addTestCompileSourceRoot(shadows.path)
+// the stand-ins that only tests and the start use (Robolectric shadows, the servers), kept out alike
+def testOut = new File(out, 'test-src-included')
+testOut.deleteDir(); testOut.mkdirs()
+def testRoot = new File(base, 'stubs/test-java')
+if (testRoot.isDirectory()) {
+    testRoot.eachFileRecurse(groovy.io.FileType.FILES) { f ->
+        def rel = base.toPath().relativize(f.toPath()).toString().replace('\\', '/')
+        if (excluded.any { rel.startsWith(it) }) return
+        def dest = new File(testOut, testRoot.toPath().relativize(f.toPath()).toString())
+        dest.parentFile.mkdirs()
+        Files.copy(f.toPath(), dest.toPath(), StandardCopyOption.REPLACE_EXISTING)
+    }
+    project.addTestCompileSourceRoot(testOut.path)
+}
 
 // 3. resources
 def manifest = new File(base, 'src/main/AndroidManifest.xml')
@@ -114,6 +160,8 @@ if (appRes.isDirectory()) {
     cmd += ['-S', resCopy.path]
 }
 libs.findAll { it.res.isDirectory() }.each { cmd += ['-S', it.res.path] }
+def assets = new File(base, 'src/main/assets')
+if (assets.isDirectory()) cmd += ['-A', assets.path]
 def pkgs = libs.collect { it.pkg }.findAll { it }.unique()
 if (pkgs) cmd += ['--extra-packages', pkgs.join(':')]
 def p = new ProcessBuilder(cmd).redirectErrorStream(true).start()

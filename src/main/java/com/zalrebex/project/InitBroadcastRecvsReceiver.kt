@@ -12,7 +12,7 @@ class InitBroadcastRecvsReceiver : BroadcastReceiver() {
         // Runs only when auto-login is off or the first-login flag is already set.
         if (!LoginManager.autoLogin || ZangiConfigurationService.getBoolean("IS_FROM_FIRST_LOGIN", false)) {
             // The flag is cleared only when the current screen arguments mark arrival from login.
-            if (Engine.getInstance().screenService.getArguments().getBoolean("com.example.chatapp.fromLogin", false)) {
+            if (Engine.getInstance().screenService.getArguments().getBoolean("com.brilliant.connect.com.bd.fromLogin", false)) {
                 ZangiConfigurationService.putBoolean("IS_FROM_FIRST_LOGIN", false, true)
             }
         }

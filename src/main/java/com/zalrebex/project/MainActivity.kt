@@ -3,7 +3,9 @@ package com.zalrebex.project
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
+import android.view.View
 import android.view.ViewGroup
+import android.widget.RelativeLayout
 import com.google.android.material.tabs.TabLayout
 import com.zalrebex.project.core.utils.NotificationCenter
 import com.zalrebex.project.databinding.HomeActivityLollipopBinding
@@ -11,6 +13,7 @@ import com.zalrebex.project.enums.ActivityNavigation
 import com.zalrebex.project.managers.LoginManager
 import com.zalrebex.project.screens.HomeActivity
 import com.zalrebex.project.screens.register.RegistrationActivity
+import com.zalrebex.project.screens.sms.search.simplesearchview.SimpleSearchView
 import java.lang.ref.WeakReference
 
 /**
@@ -24,7 +27,7 @@ class MainActivity : HomeActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = HomeActivityLollipopBinding.bind(findViewById<ViewGroup>(android.R.id.content).getChildAt(0))
+        binding = HomeActivityLollipopBinding.bind(findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0))
         setInstance(this)
         if (!Engine.getInstance().ismStarted2() && !LoginManager.autoLogin) {
             LoginManager.firstLogin = true
@@ -52,6 +55,23 @@ class MainActivity : HomeActivity() {
         if (!isEnabled) {
             NotificationCenter.postNotificationName(NotificationCenter.NotificationType.UN_HIDE_CONTENT_HIDED_VIEW, null)
         }
+    }
+
+    /**
+     * The chats tab's search bar: laid over the toolbar (same place in the root layout) and hidden
+     * until the search menu item is tapped.
+     */
+    val searchView: SimpleSearchView? by lazy {
+        val toolbar = binding?.toolbar ?: return@lazy null
+        val parent = toolbar.parent as? ViewGroup ?: return@lazy null
+        val lp = toolbar.layoutParams
+        val params = if (lp is RelativeLayout.LayoutParams) RelativeLayout.LayoutParams(lp) else ViewGroup.LayoutParams(lp)
+        SimpleSearchView(this).also { parent.addView(it, parent.indexOfChild(toolbar) + 1, params) }
+    }
+
+    /** While the chat search is open the floating button is hidden, so it does not cover results. */
+    fun hideView(hide: Boolean) {
+        binding?.fabButton?.visibility = if (hide) View.GONE else View.VISIBLE
     }
 
     override fun onDestroy() {

@@ -29,12 +29,14 @@ import com.zalrebex.project.core.utils.Constants
 import com.zalrebex.project.core.utils.Log
 import com.zalrebex.project.core.utils.NotificationCenter
 import com.zalrebex.project.core.utils.ZangiFileUtils
+import com.zalrebex.project.core.wrapper.ProjectWrapperHolder
 import com.zalrebex.project.managers.PrepareManager
 import com.zalrebex.project.map.IMapKit
 import com.zalrebex.project.map.IZMapView
 import com.zalrebex.project.push.DeviceServices
 import com.zalrebex.project.push.IPushKit
 import com.zalrebex.project.screens.BaseFragmentActivity
+import com.zalrebex.project.services.PassCodeController
 import com.zalrebex.project.screens.ConversationManager
 import com.zalrebex.project.utils.FastDataTimeUtils
 
@@ -276,7 +278,7 @@ open class MainApplication : MultiDexApplication() {
                 // When the system night mode really changes, cached drawables, paints, contact
                 // avatar files and caches are cleared so they are drawn again in the new colors.
                 if (currentNightMode != savedNightMode) {
-                    DrawableManager.getNumPadDrawablesManager().reset()
+                    DrawableManager.numPadDrawablesManager.reset()
                     PaintManager.reset()
                     ZangiConfigurationService.putBoolean("CHANGE_APP_COLOR", true, true)
                     ZangiFileUtils.deleteDirectory(File(PathManager.PROFILE_IMAGE_DIR + "/Contacts"))
@@ -287,10 +289,10 @@ open class MainApplication : MultiDexApplication() {
                     NotificationCenter.postNotificationName(NotificationCenter.NotificationType.CONTACT_LIST_CHANGED, Intent())
                     if (currentNightMode == Configuration.UI_MODE_NIGHT_YES) {
                         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)
-                        ZColorsManger.setAppAppearanceMode(AppAppearanceMode.dark)
+                        ZColorsManger.appAppearanceMode = AppAppearanceMode.dark
                     } else {
                         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
-                        ZColorsManger.setAppAppearanceMode(AppAppearanceMode.light)
+                        ZColorsManger.appAppearanceMode = AppAppearanceMode.light
                     }
                 } else {
                     // When the mode is unchanged, the appearance is still set again from the
@@ -299,11 +301,11 @@ open class MainApplication : MultiDexApplication() {
                     val currentUiMode = resources.configuration?.let { it.uiMode and Configuration.UI_MODE_NIGHT_MASK }
                     when (currentUiMode) {
                         Configuration.UI_MODE_NIGHT_YES -> {
-                            ZColorsManger.setAppAppearanceMode(AppAppearanceMode.dark)
+                            ZColorsManger.appAppearanceMode = AppAppearanceMode.dark
                         }
                         Configuration.UI_MODE_NIGHT_UNDEFINED,
                         Configuration.UI_MODE_NIGHT_NO -> {
-                            ZColorsManger.setAppAppearanceMode(AppAppearanceMode.light)
+                            ZColorsManger.appAppearanceMode = AppAppearanceMode.light
                         }
                     }
                 }
@@ -320,6 +322,8 @@ open class MainApplication : MultiDexApplication() {
         Log.i("MainApplication", "PF -> MainApplication app onCreate start")
         PrepareManager.prepareApp()
         super.onCreate()
+        ProjectWrapperHolder.loadJni()
+        PassCodeController.injectPassCodeData()
         setAppColor()
         BackgroundManager.get(this).addListener(backgroundListener)
         Log.deleteBigLogs()
@@ -360,22 +364,22 @@ open class MainApplication : MultiDexApplication() {
                 // recreates running activities on every change.
                 if (AppCompatDelegate.getDefaultNightMode() != AppCompatDelegate.MODE_NIGHT_YES) {
                     AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)
-                    ZColorsManger.setAppAppearanceMode(AppAppearanceMode.dark)
+                    ZColorsManger.appAppearanceMode = AppAppearanceMode.dark
                 }
             } else {
                 if (AppCompatDelegate.getDefaultNightMode() != AppCompatDelegate.MODE_NIGHT_NO) {
                     AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
-                    ZColorsManger.setAppAppearanceMode(AppAppearanceMode.light)
+                    ZColorsManger.appAppearanceMode = AppAppearanceMode.light
                 }
             }
         } else {
             when (currentNightMode) {
                 Configuration.UI_MODE_NIGHT_YES -> {
-                    ZColorsManger.setAppAppearanceMode(AppAppearanceMode.dark)
+                    ZColorsManger.appAppearanceMode = AppAppearanceMode.dark
                 }
                 Configuration.UI_MODE_NIGHT_UNDEFINED,
                 Configuration.UI_MODE_NIGHT_NO -> {
-                    ZColorsManger.setAppAppearanceMode(AppAppearanceMode.light)
+                    ZColorsManger.appAppearanceMode = AppAppearanceMode.light
                 }
             }
         }

@@ -315,7 +315,7 @@ class NativeContactsHandlerActivity: AppCompatActivity() {
             if (contact != null) {
                 val item = Conversation()
                 item.createSingleChatWithContact(contact, number)
-                item.complete = true
+                item.isComplete = true
                 ConversationManager.openConversation(item)
                 finish()
             } else {

@@ -17,7 +17,6 @@ import com.zalrebex.project.screens.GroupMembersActivity;
 import com.zalrebex.project.screens.HomeActivity;
 import com.zalrebex.project.screens.phone.ScreenVideoCall;
 import com.zalrebex.project.screens.settings.passCode.UnLockAppActivity;
-import com.zalrebex.project.screens.sms.MapLocationPicker;
 import com.zalrebex.project.screens.sms.gallery.ZangiFileGalleryActivity;
 import com.zalrebex.project.services.PassCodeController;
 

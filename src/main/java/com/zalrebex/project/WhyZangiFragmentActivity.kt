@@ -17,7 +17,7 @@ import android.widget.TextView
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.w_2
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 
 import app.resources2.LayoutIds
@@ -248,7 +248,7 @@ class WhyZangiFragmentActivity : AppModeNotifierActivity(), View.OnClickListener
         }
     }
 
-    inner class WhyZangiPagerAdapter(fm: FragmentManager) : w_2(fm) {
+    inner class WhyZangiPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
 
         /**
          * Each position makes a fresh fragment whose section number equals that position.

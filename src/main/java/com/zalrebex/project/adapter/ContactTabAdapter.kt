@@ -205,7 +205,7 @@ class ContactTabAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, Section
                     for (contactWrapper in contactWrappers) {
                         val contact: Contact? = contactWrapper.contactObj
                         // View type 2 holds section letter rows, which never match a search.
-                        if (contactWrapper.itemViewType == 2) {
+                        if (contactWrapper.getItemViewType() == 2) {
                             continue
                         }
                         if (contact != null) {
@@ -243,7 +243,7 @@ class ContactTabAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, Section
                             // A row without a contact is kept only for an empty search, and the
                             // header row is left out.
                             if (filterString == "") {
-                                if (contactWrapper.itemViewType == VIEW_TYPE_HEADER) {
+                                if (contactWrapper.getItemViewType() == VIEW_TYPE_HEADER) {
                                     continue
                                 }
                                 suggestions.add(contactWrapper)
@@ -260,7 +260,7 @@ class ContactTabAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, Section
                 } else {
                     for (contactWrapper in ContactList.allContactWrappers) {
                         val contactObj: Contact? = contactWrapper.contactObj
-                        if (contactWrapper.itemViewType == 2) {
+                        if (contactWrapper.getItemViewType() == 2) {
                             continue
                         }
                         if (contactObj != null) {
@@ -289,7 +289,7 @@ class ContactTabAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, Section
                             }
                         } else {
                             if (filterString == "") {
-                                if (contactWrapper.itemViewType == VIEW_TYPE_HEADER) {
+                                if (contactWrapper.getItemViewType() == VIEW_TYPE_HEADER) {
                                     continue
                                 }
                                 suggestions.add(contactWrapper)
@@ -520,7 +520,7 @@ class ContactTabAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, Section
     }
 
     override fun getItemViewType(position: Int): Int {
-        return getContactListFiltered().get(position).itemViewType
+        return getContactListFiltered().get(position).getItemViewType()
     }
 
     override fun getItemCount(): Int {
@@ -551,25 +551,25 @@ class ContactTabAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, Section
             val ctxt = context?.get() ?: MainApplication.mainContext
             when (itemViewType) {
                 2 -> {
-                    holderView.letterTextView.text = contactWrapper.realName
+                    holderView.getLetterTextView().text = contactWrapper.realName
                     holderView.isSingleLetter = true
                     holderView.setBackgroundDrawable(null)
                     holderView.setClickable(false)
                 }
                 VIEW_TYPE_HEADER -> {
-                    holderView.letterTextView.text = ctxt?.getString(StringResourceIds.favorites)
+                    holderView.getLetterTextView().text = ctxt?.getString(StringResourceIds.favorites)
                     holderView.isSingleLetter = true
                     holderView.setBackgroundDrawable(null)
                     holderView.setClickable(false)
                 }
                 18 -> {
-                    holderView.letterTextView.text = ctxt?.getString(StringResourceIds.zangi_contacts)
+                    holderView.getLetterTextView().text = ctxt?.getString(StringResourceIds.zangi_contacts)
                     holderView.isSingleLetter = true
                     holderView.setBackgroundDrawable(null)
                     holderView.setClickable(false)
                 }
                 9 -> {
-                    holderView.letterTextView.text = ctxt!!.getString(StringResourceIds.you)
+                    holderView.getLetterTextView().text = ctxt!!.getString(StringResourceIds.you)
                     holderView.isSingleLetter = true
                     holderView.setBackgroundDrawable(null)
                     holderView.setClickable(false)
@@ -605,7 +605,7 @@ class ContactTabAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, Section
                     holderView.configureItem(text, ContextCompat.getDrawable(ctxt, DrawableIds.contacts_group), false)
                 }
                 15 -> {
-                    holderView.letterTextView.text = ctxt!!.getString(StringResourceIds.contacts_description)
+                    holderView.getLetterTextView().text = ctxt!!.getString(StringResourceIds.contacts_description)
                     holderView.isSingleLetter = true
                     holderView.setBackgroundDrawable(null)
                     holderView.setClickable(false)
@@ -617,7 +617,7 @@ class ContactTabAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, Section
                     }
                 }
                 19 -> {
-                    holderView.letterTextView.text = ctxt?.getString(StringResourceIds.all_contacts)
+                    holderView.getLetterTextView().text = ctxt?.getString(StringResourceIds.all_contacts)
                     holderView.isSingleLetter = true
                     holderView.setBackgroundDrawable(null)
                     holderView.setClickable(false)
@@ -678,14 +678,14 @@ class ContactTabAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, Section
         // The invite label shows only outside chat, group and call screens, when invites are on,
         // and for contacts that are not internal.
         if (!(forWhichScreen.isAnyOf(ForWhichScreen.SINGLE_CHAT, ForWhichScreen.GROUP_CHAT, ForWhichScreen.GROUP_INFO, ForWhichScreen.CREATE_CHANNEL, ForWhichScreen.CREATE_GROUP, ForWhichScreen.GROUP_CALL)) && Constants.HAS_INVITE_FRIENDS && contactWrapper.contactObj != null && !contactWrapper.contactObj!!.isInternal) {
-            holderView.labelTextView.visibility = View.VISIBLE
-            holderView.labelTextView.setOnClickListener { listFragment?.get()?.inviteOnClick(contactWrapper.contactObj, holderView) }
+            holderView.getLabelTextView().visibility = View.VISIBLE
+            holderView.getLabelTextView().setOnClickListener { listFragment?.get()?.inviteOnClick(contactWrapper.contactObj, holderView) }
             setInvite = true
         }
 
         if (!setInvite) {
             if (holderView.mLabelTextView != null) {
-                holderView.labelTextView.visibility = View.GONE
+                holderView.getLabelTextView().visibility = View.GONE
             }
         }
 
@@ -707,11 +707,11 @@ class ContactTabAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, Section
         }
 
         if (holderView.mLetterTextView != null) {
-            holderView.letterTextView.visibility = View.GONE
+            holderView.getLetterTextView().visibility = View.GONE
         }
 
         if (holderView.mSeperatorLineView != null) {
-            holderView.seperatorLineView.visibility = View.GONE
+            holderView.getSeperatorLineView().visibility = View.GONE
         }
 
         var setSearch = false
@@ -877,18 +877,18 @@ class ContactTabAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, Section
 
             var setInvite = false
             if (!(forWhichScreen.isAnyOf(ForWhichScreen.SINGLE_CHAT, ForWhichScreen.GROUP_CHAT, ForWhichScreen.GROUP_INFO, ForWhichScreen.CREATE_CHANNEL, ForWhichScreen.CREATE_GROUP, ForWhichScreen.GROUP_CALL)) && Constants.HAS_INVITE_FRIENDS && contactWrapper.favoriteObj != null && !contactWrapper.favoriteObj!!.isInternal) {
-                holderView.labelTextView.visibility = View.VISIBLE
-                holderView.labelTextView.setOnClickListener { listFragment?.get()?.inviteOnClick(contactWrapper.favoriteObj, holderView) }
+                holderView.getLabelTextView().visibility = View.VISIBLE
+                holderView.getLabelTextView().setOnClickListener { listFragment?.get()?.inviteOnClick(contactWrapper.favoriteObj, holderView) }
                 setInvite = true
             }
 
             if (!setInvite) {
                 if (holderView.mLabelTextView != null) {
-                    holderView.labelTextView.visibility = View.GONE
+                    holderView.getLabelTextView().visibility = View.GONE
                 }
             }
         } else {
-            holderView.labelTextView.visibility = View.GONE
+            holderView.getLabelTextView().visibility = View.GONE
         }
 
         if (searchKey != null && searchKey != "") {
@@ -936,7 +936,7 @@ class ContactTabAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, Section
         }
 
         if (holderView.mLabelTextView != null) {
-            holderView.labelTextView.visibility = View.GONE
+            holderView.getLabelTextView().visibility = View.GONE
         }
     }
 

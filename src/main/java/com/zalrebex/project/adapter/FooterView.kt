@@ -43,7 +43,7 @@ class FooterView(context: Context, isRTL: Boolean?) : FrameLayout(context) {
     fun createFooterText() {
         footerText = SimpleTextView(_context)
         footerText!!.id = ResourceIds.cache_footer_text
-        footerText?.setText(_context.resources.getString(StringResourceIds.clear_cache))
+        footerText?.text = _context.resources.getString(StringResourceIds.clear_cache)
         footerText?.isElipSizeEnd = false
         footerText?.setTextColor(
             ContextCompat.getColor(
@@ -54,7 +54,7 @@ class FooterView(context: Context, isRTL: Boolean?) : FrameLayout(context) {
         // Font size scales with the stored FONT_SCALE_SIZE factor, default 1.0, truncated to a
         // whole number, e.g. 1.3 gives 20.
         footerText?.setTextSize((16 * ZangiConfigurationService.getFloat("FONT_SCALE_SIZE", 1.0f)).toInt())
-        footerText?.setTypeface(Typeface.SANS_SERIF)
+        footerText?.typeface = Typeface.SANS_SERIF
         addView(footerText)
     }
 
@@ -80,7 +80,7 @@ class FooterView(context: Context, isRTL: Boolean?) : FrameLayout(context) {
             )
         )
         footerSizeText?.setTextSize((16 * ZangiConfigurationService.getFloat("FONT_SCALE_SIZE", 1.0f)).toInt())
-        footerSizeText?.setTypeface(Typeface.SANS_SERIF)
+        footerSizeText?.typeface = Typeface.SANS_SERIF
         // Hidden until bind receives a non-empty size.
         footerSizeText?.visibility = View.GONE
         footerSizeText?.isElipSizeEnd = false

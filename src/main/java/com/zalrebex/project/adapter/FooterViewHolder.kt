@@ -24,6 +24,6 @@ class FooterViewHolder(itemView: FooterView) : RecyclerView.ViewHolder(itemView)
         }
 
         // Runs in both branches, so an empty value also clears any previous text.
-        totalSize?.setText(_cache.toString())
+        totalSize?.text = _cache.toString()
     }
 }

@@ -144,7 +144,7 @@ class MultiSelectRecyclerAdapter(var context: Context?) : RecyclerView.Adapter<M
                         }
                     } else {
                         var contact2: Contact? = null
-                        val myContact = StorageService.getContactNumber(null)
+                        val myContact = StorageService.getContactNumber(null, null)
                         if (myContact != null) {
                             contact2 = myContact.firstContact
                         }

@@ -97,8 +97,8 @@ class AddContact : AppModeNotifierActivity(), DelegateOnClick {
         screenContactFlag = intent?.getBooleanExtra("Screen_flag", false)
         ui = AddContactUI(this, hasEmail)
         setContentView(ui)
-        supportActionBar!!.u(true)
-        supportActionBar!!.q(true)
+        supportActionBar!!.setDisplayShowHomeEnabled(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         configureUi(this)
         clickListeners()
 
@@ -133,9 +133,9 @@ class AddContact : AppModeNotifierActivity(), DelegateOnClick {
             if (contactInfoItem?.zNumbers != null) {
                 if (contactInfoItem?.zNumbers.isNullOrEmpty()) {
                     if (contactInfoItem?.identifier != "")
-                        supportActionBar!!.x(context.resources.getString(R.string.edit_contact))
+                        supportActionBar!!.setTitle(context.resources.getString(R.string.edit_contact))
                     else
-                        supportActionBar!!.x(context.resources.getString(R.string.add_contact))
+                        supportActionBar!!.setTitle(context.resources.getString(R.string.add_contact))
                 } else {
                     // Emails go to the email rows, everything else to the number rows
                     val zContacts = contactInfoItem!!.zNumbers
@@ -148,7 +148,7 @@ class AddContact : AppModeNotifierActivity(), DelegateOnClick {
                                 val tmpNumber = ContactNumberDao.getContactNumber(null, number.email)
                                 val firstContact = tmpNumber?.firstContact
                                 if (firstContact == null || firstContact.identifire == "")
-                                    supportActionBar!!.x(context.resources.getString(R.string.add_contact))
+                                    supportActionBar!!.setTitle(context.resources.getString(R.string.add_contact))
                                 val localizationLabel = ContactsNativeManager.getLocalizationStringByLabel(number.label, this)!!
                                 emailItems.add(
                                     AddContactNumbersItem(
@@ -177,7 +177,7 @@ class AddContact : AppModeNotifierActivity(), DelegateOnClick {
                                 if (mNumber == null)
                                     mNumber = number.number
                                 if (ProjectUtils.getContactIdentifier(number.number, this) == "")
-                                    supportActionBar!!.x(context.resources.getString(R.string.add_contact))
+                                    supportActionBar!!.setTitle(context.resources.getString(R.string.add_contact))
                                 val localizationLabel = ContactsNativeManager.getLocalizationStringByLabel(number.label, this)!!
                                 val item = AddContactNumbersItem(mNumber!!, number.email ?: "", localizationLabel, number.isZangi == 1).apply {
                                     isCheckedInternalNumber = true
@@ -189,9 +189,9 @@ class AddContact : AppModeNotifierActivity(), DelegateOnClick {
                 }
             } else {
                 if (contactInfoItem?.identifier != "")
-                    supportActionBar!!.x(context.resources.getString(R.string.edit_contact))
+                    supportActionBar!!.setTitle(context.resources.getString(R.string.edit_contact))
                 else
-                    supportActionBar!!.x(context.resources.getString(R.string.add_contact))
+                    supportActionBar!!.setTitle(context.resources.getString(R.string.add_contact))
             }
 
             mNumbersAdapter = AddContactNumbersAdapter(numberItems, false)

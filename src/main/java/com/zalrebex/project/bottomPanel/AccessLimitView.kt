@@ -29,8 +29,8 @@ class AccessLimitView @JvmOverloads constructor(
      * Both strings are read once at construction, so a later locale change is not shown until the
      * view is recreated.
      */
-    private val text = ContextCompat.getString(context, StringResourceIds.select_image_permission_text)
-    private val buttonText = ContextCompat.getString(context, StringResourceIds.manage).uppercase()
+    private val text = context.getString(StringResourceIds.select_image_permission_text)
+    private val buttonText = context.getString(StringResourceIds.manage).uppercase()
     private val cornerRadius = 10f.getDp()
     private val buttonHeight = 32.getDp()
 

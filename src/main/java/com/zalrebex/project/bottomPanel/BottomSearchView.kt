@@ -91,7 +91,7 @@ class BottomSearchView(context: Context) : RelativeLayout(context) {
         searchResultInfo.setTextColor(ContextCompat.getColor(MainApplication.mainContext, ColorResources.app_main_blue_color))
         searchResultInfo.gravity = Gravity.CENTER_VERTICAL
         // Hidden until a search reports a result through showSearchResultInfoText.
-        hide(searchResultInfo)
+        searchResultInfo.hide()
         val searchResultInfoParams = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT)
         searchResultInfoParams.addRule(CENTER_VERTICAL)
         searchResultInfoParams.addRule(ALIGN_PARENT_START)
@@ -182,8 +182,8 @@ class BottomSearchView(context: Context) : RelativeLayout(context) {
     }
 
     fun hideSearchResultInfoText() {
-        if (isShow(searchResultInfo)) {
-            hide(searchResultInfo)
+        if (searchResultInfo.isShow) {
+            searchResultInfo.hide()
         }
         // Text is cleared so a later show never flashes an old result before new text is set.
         searchResultInfo.text = ""
@@ -194,8 +194,8 @@ class BottomSearchView(context: Context) : RelativeLayout(context) {
      * later results.
      */
     fun showSearchResultInfoText(infoText: String) {
-        if (isHide(searchResultInfo)) {
-            show(searchResultInfo)
+        if (searchResultInfo.isHide) {
+            searchResultInfo.show()
         }
         searchResultInfo.text = infoText
     }

@@ -325,6 +325,10 @@ class BottomSheet : FrameLayout,
     var recordState: ChatSensor.RECORD_STATE? = ChatSensor.RECORD_STATE.NONE
 
     internal var draftText = ""
+    /**
+     * The text typed into the input and not sent yet; it is kept as the conversation's draft.
+     */
+    var unsendedText: CharSequence = ""
 
     private lateinit var sizes: IntArray
 
@@ -427,8 +431,8 @@ class BottomSheet : FrameLayout,
         cameraButton.delegate = WeakReference<CameraButtonDelegate>(this)
         // Button visibility comes from the same feature flags that take space away from inputWidth
         // below, so the layout and the visible buttons stay in step.
-        gifButton.visible = Constants.IS_CHOOSE_GIF_BY_NAME_ENABLED
-        cameraButton.visible = Constants.IS_SHOW_CAMERA_BUTTON_ON_MESSAGEIMPUT
+        gifButton.isVisible = Constants.IS_CHOOSE_GIF_BY_NAME_ENABLED
+        cameraButton.isVisible = Constants.IS_SHOW_CAMERA_BUTTON_ON_MESSAGEIMPUT
         smileButton.tag = SmileTag.SMILE;
 
         val activity = ConversationManager.activity?.get()
@@ -752,7 +756,7 @@ class BottomSheet : FrameLayout,
                     && !isEditMode) {
                     changeSendButtonVisability(false)
                     changeMicrophoneViewVisibilityIfGifState()
-                    VoiceManager.voiceView.setHidden(false)
+                    VoiceManager.getVoiceView().setHidden(false)
                 }
                 // Empty text skips URL detection. A failure in detection is logged and never
                 // interrupts typing.
@@ -854,13 +858,13 @@ class BottomSheet : FrameLayout,
                 draftText = ""
                 // Input made only of whitespace is wiped and nothing is sent.
                 if (messageInput?.text.toString().replace("\\s".toRegex(), "").isEmpty()) {
-                    text = ""
+                    setText("")
                     return@addTarget
                 }
                 if (!isOutgoingSMS) {
                     changeSendButtonVisability(false)
                     changeMicrophoneViewVisibilityIfGifState()
-                    VoiceManager.voiceView.setHidden(false)
+                    VoiceManager.getVoiceView().setHidden(false)
                 }
                 TypingManager.invalidate()
                 // In edit mode nothing is sent unless an edited message exists. The plain text
@@ -897,7 +901,7 @@ class BottomSheet : FrameLayout,
         this._voiceTimeText = SimpleTextView(context)
         this._voiceTimeText!!.setId(ResourceIds.visualizer_audio_time)
         val voiceTimeText = this._voiceTimeText
-        voiceTimeText?.setTextColor(ContextCompat.getColor(getContext(), ColorResources.color_black))
+        voiceTimeText?.textColor = ContextCompat.getColor(getContext(), ColorResources.color_black)
         val voiceTimeText2 = this._voiceTimeText
         voiceTimeText2?.textSize = 15
         val voiceTimeText3 = this._voiceTimeText
@@ -995,7 +999,7 @@ class BottomSheet : FrameLayout,
         result.size.width =
             (centerContainerDrawableFrame.width().toFloat() + getDp(1) + getDp(12))
         result.size.height = messageInputHeight.toFloat()
-        result.origin.x = (centerContainerDrawableFrame.left - getDp(6))
+        result.origin.x = (centerContainerDrawableFrame.left - getDp(6)).toFloat()
         result.origin.y = (centerContainerDrawableFrame.top).toFloat()
 
         // Frames are built for the default right-hand layout and then mirrored by
@@ -1178,7 +1182,7 @@ class BottomSheet : FrameLayout,
             changeSendButtonVisability(false)
         } else {
             changeMicrophoneViewVisibilityIfGifState()
-            VoiceManager.voiceView.isHidden = false
+            VoiceManager.getVoiceView().isHidden = false
         }
     }
 
@@ -1297,7 +1301,7 @@ class BottomSheet : FrameLayout,
 
             }
 
-            chatGalleryView?.setAnimation(false)
+            chatGalleryView?.isAnimation = false
             chatGalleryView?.clearSelectedItems(true)
 
             dialog?.show()
@@ -1366,7 +1370,7 @@ class BottomSheet : FrameLayout,
     private fun showAccessLimitDialog() {
 
         val okListener = DialogInterface.OnClickListener { dialog, which ->
-            CheckStoragePermissionManager.gotToSettings(context ?: MainApplication.mainContext)
+            CheckStoragePermissionManager.INSTANCE.gotToSettings(context ?: MainApplication.mainContext)
             dialog?.dismiss()
         }
 
@@ -1526,9 +1530,9 @@ class BottomSheet : FrameLayout,
             // Non-empty text shows send and hides the voice view; empty text does the reverse.
             if (messageInput?.text?.isNullOrEmpty() == false) {
                 changeSendButtonVisability(true)
-                VoiceManager.voiceView.setHidden(true)
+                VoiceManager.getVoiceView().setHidden(true)
             } else {
-                VoiceManager.voiceView.setHidden(false)
+                VoiceManager.getVoiceView().setHidden(false)
                 changeSendButtonVisability(false)
             }
             changeMicrophoneViewVisibilityIfGifState()
@@ -1541,7 +1545,7 @@ class BottomSheet : FrameLayout,
         centerContainerDrawable = DrawableManager.bottomSheetCenterContainerDrawable
         plusButton?.setHidden(false)
         cancelGifStateDrawable = null
-        ZReactionMenuManager.waitForEmojiFromChatSmileView = false
+        ZReactionMenuManager.isWaitForEmojiFromChatSmileView = false
     }
 
     /**
@@ -1570,7 +1574,7 @@ class BottomSheet : FrameLayout,
             // the microphone is hidden.
             centerContainerDrawableFrame.right = deviceWidth - fantasticAndSendPadding
             changeMicrophoneViewVisibilityIfGifState()
-            VoiceManager.voiceView.setHidden(true)
+            VoiceManager.getVoiceView().setHidden(true)
             changeSendButtonVisability(false)
 
         } else {
@@ -1612,10 +1616,10 @@ class BottomSheet : FrameLayout,
             if (!isOutgoingSMS) {
                 if (!TextUtils.isEmpty(messageInput?.text)) {
                     changeSendButtonVisability(true)
-                    VoiceManager.voiceView.setHidden(true)
+                    VoiceManager.getVoiceView().setHidden(true)
                 } else {
                     changeSendButtonVisability(false)
-                    VoiceManager.voiceView.setHidden(false)
+                    VoiceManager.getVoiceView().setHidden(false)
                 }
             }
         }
@@ -1971,7 +1975,7 @@ class BottomSheet : FrameLayout,
         if (_bottomSearchView != null) {
             _bottomSearchView!!.visibility = GONE
         }
-        VoiceManager.voiceView.setHidden(false)
+        VoiceManager.getVoiceView().setHidden(false)
     }
 
     fun hideKeyboardAndChatSmileView() {
@@ -2014,11 +2018,11 @@ class BottomSheet : FrameLayout,
         if (!isOutgoingSMS) {
         if (text == null || text.isEmpty()) {
             changeMicrophoneViewVisibilityIfGifState()
-            VoiceManager.voiceView.setHidden(false)
+            VoiceManager.getVoiceView().setHidden(false)
             changeSendButtonVisability(false)
         } else {
             changeMicrophoneViewVisibilityIfGifState()
-            VoiceManager.voiceView.setHidden(true)
+            VoiceManager.getVoiceView().setHidden(true)
             changeSendButtonVisability(true)
         }
         }
@@ -2134,7 +2138,7 @@ class BottomSheet : FrameLayout,
             if (chatSmilesView?.bottomBar?.bottomBarState === BottomBar.BottomBarState.GIF && cancelGifStateDrawable != null) {
                 sendAndVoiceButtonsVisibility(false)
                 changeMicrophoneViewVisibilityIfGifState()
-                VoiceManager.voiceView.setHidden(true)
+                VoiceManager.getVoiceView().setHidden(true)
             } else {
                 if (!isEditMode) {
                 if (!TextUtils.isEmpty(s) && (chatSmilesView?.bottomBar?.bottomBarState) !== BottomBar.BottomBarState.GIF) {
@@ -2553,13 +2557,13 @@ class BottomSheet : FrameLayout,
         // earlier pass.
         centerContainerDrawableFrame!!.bottom =
             centerContainerDrawableFrame!!.top + messageInput!!.measuredHeight
-        audioPlayerView?.frame = audioPlayerViewFrame
+        audioPlayerView?.frame = getAudioPlayerViewFrame()
         microphoneView?.measure()
 
         if (_voiceTimeText != null && _voiceTimeText!!.getVisibility() == View.VISIBLE) {
             _voiceTimeText?.measure(
                 makeMeasureSpec(
-                    _voiceTimeText?.textWidthPaint ?: 0,
+                    _voiceTimeText?.getTextWidthPaint() ?: 0,
                     MeasureSpec.EXACTLY
                 ), makeMeasureSpec(20.getDp(), MeasureSpec.EXACTLY)
             )
@@ -2624,7 +2628,7 @@ class BottomSheet : FrameLayout,
                 )
             }
         }
-        plusButton?.frame = plusButtonFrame
+        plusButton?.frame = getPlusButtonFrame()
 
         whiteBackgroundFrame.right = deviceWidth
         // The white background bottom takes the height from the previous pass, because thisHeight
@@ -2670,12 +2674,12 @@ class BottomSheet : FrameLayout,
             // Switching back to the keyboard shows the plus button again and restores touch focus
             // on the input. In landscape it also reapplies the panel's bottom padding.
             SmileTag.KEYBOARD -> {
-                plusButton?.hidden = false
+                plusButton?.isHidden = false
                 emotionsButtonClick()
                 openKeyboardButtonClick(false)
                 messageInput?.setFocusableInTouchMode(true)
                 if (isLandScapeMode) {
-                    chatSmilesView?.setViewsBottomPadding(bottomPadding)
+                    chatSmilesView?.setViewsBottomPadding(getBottomPadding())
                 }
             }
 
@@ -2686,7 +2690,7 @@ class BottomSheet : FrameLayout,
                 unsendedText = ""
                 changeSendButtonVisability(false)
                 changeMicrophoneViewVisibilityIfGifState()
-                VoiceManager.getVoiceView().hidden = true
+                VoiceManager.getVoiceView().isHidden = true
             }
 
             else -> {}
@@ -3158,7 +3162,7 @@ class BottomSheet : FrameLayout,
         _recordBottomView?.alpha = 1F
         bottomSearchView.show()
         chatSmilesView?.hide()
-        VoiceManager.voiceView.setHidden(true)
+        VoiceManager.getVoiceView().setHidden(true)
     }
 
     fun showMenuBottomView() {
@@ -3170,14 +3174,14 @@ class BottomSheet : FrameLayout,
         // The access-limit view logic applies only above API 33. Lower levels just reload the
         // album once a previous denial is cleared.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.TIRAMISU) {
-            val storageAccess = CheckStoragePermissionManager.getStorageAccess(context ?: MainApplication.mainContext)
+            val storageAccess = CheckStoragePermissionManager.INSTANCE.getStorageAccess(context ?: MainApplication.mainContext)
             // With access denied, the limit view is first told false; it may be overridden just
             // below when the gallery had a recorded denial.
             if (storageAccess == CheckStoragePermissionManager.StorageAccess.Denied) chatGalleryView?.hideOrShowAccessLimitView(false)
             // The gallery is refreshed when the permission sheet was shown and access is no longer
             // denied, or when a denial was recorded earlier. Clearing hasStoragePermissionDeny
             // stops the same reload from repeating on the next call.
-            if ((CheckStoragePermissionManager.isStoragePermissionBottomSheetShow && storageAccess != CheckStoragePermissionManager.StorageAccess.Denied) || chatGalleryView?.hasStoragePermissionDeny == true) {
+            if ((CheckStoragePermissionManager.INSTANCE.isStoragePermissionBottomSheetShow() && storageAccess != CheckStoragePermissionManager.StorageAccess.Denied) || chatGalleryView?.hasStoragePermissionDeny == true) {
                 (if (storageAccess === CheckStoragePermissionManager.StorageAccess.Full) false else true).let {
                     chatGalleryView?.hideOrShowAccessLimitView(it)
                 }

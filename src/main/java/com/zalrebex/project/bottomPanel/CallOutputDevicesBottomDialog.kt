@@ -34,7 +34,7 @@ class CallOutputDevicesBottomDialog @JvmOverloads constructor(context: Context, 
 
 	init {
 		orientation = VERTICAL
-		setPaddings(this, getDp(16))
+		this.setPaddings(getDp(16))
 		isClickable = true
 		background = ContextCompat.getDrawable(context, DrawableIds.outpud_devices_dialog_layout_bg)
 
@@ -62,7 +62,7 @@ class CallOutputDevicesBottomDialog @JvmOverloads constructor(context: Context, 
 	private fun createTitleTextView() {
 		titleTextView = TextView(context)
 		titleTextView?.apply {
-			setPaddings(this, getDp(12))
+			this.setPaddings(getDp(12))
 			setTextColor(ContextCompat.getColor(context, ColorResources.color_black))
 			setTextSize(TypedValue.COMPLEX_UNIT_DIP, 24F)
 			typeface = Typeface.DEFAULT_BOLD
@@ -84,7 +84,7 @@ class CallOutputDevicesBottomDialog @JvmOverloads constructor(context: Context, 
 		val containerLayout = CallOutputDevicesItemLayout(context)
 		containerLayout.apply {
 			logoImageRes = logo
-			setPaddings(this, getDp(12))
+			this.setPaddings(getDp(12))
 			nameText = text
 			layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
 		}

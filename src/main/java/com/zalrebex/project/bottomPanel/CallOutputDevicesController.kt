@@ -33,19 +33,19 @@ class CallOutputDevicesController(
     var isBluetoothActive = false
         set(value) {
             field = value
-            devicesDialog?.bluetoothLayout?.active = field
+            devicesDialog?.bluetoothLayout?.isActive = field
         }
 
     var isSpeakerActive = false
         set(value) {
             field = value
-            devicesDialog?.speakerLayout?.active = field
+            devicesDialog?.speakerLayout?.isActive = field
         }
 
     var isEarpieceActive = false
         set(value) {
             field = value
-            devicesDialog?.headsetLayout?.active = field
+            devicesDialog?.headsetLayout?.isActive = field
         }
 
     /**
@@ -75,11 +75,11 @@ class CallOutputDevicesController(
         // The row switches to earpiece only when no headset is present and the earpiece is active;
         // otherwise it shows the headset and its state.
         if (isEarpieceActive && !show) {
-            devicesDialog?.headsetLayout?.active = isEarpieceActive
+            devicesDialog?.headsetLayout?.isActive = isEarpieceActive
             devicesDialog?.changeFromHeadsetToEarpiece(true)
         } else {
             devicesDialog?.changeFromHeadsetToEarpiece(false)
-            devicesDialog?.headsetLayout?.active = isHeadsetActive
+            devicesDialog?.headsetLayout?.isActive = isHeadsetActive
         }
     }
 
@@ -119,8 +119,8 @@ class CallOutputDevicesController(
 
         // Applies the flags set before the picker existed, since their setters had no dialog to
         // update.
-        devicesDialog?.speakerLayout?.active = isSpeakerActive
-        devicesDialog?.bluetoothLayout?.active = isBluetoothActive
+        devicesDialog?.speakerLayout?.isActive = isSpeakerActive
+        devicesDialog?.bluetoothLayout?.isActive = isBluetoothActive
         changeHeadsetAndEarpieceMode(isHeadsetActive)
 
         contentView!!.addView(devicesDialog)
@@ -168,7 +168,7 @@ class CallOutputDevicesController(
      */
     private fun closeFinish() {
         devicesDialog?.let {
-            removeFromSuperview(it)
+            it.removeFromSuperview()
             devicesDialog = null
         }
     }

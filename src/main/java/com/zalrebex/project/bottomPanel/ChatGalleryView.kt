@@ -229,8 +229,8 @@ class ChatGalleryView(context : Context, thisHeight : Int, _chatGalleryCallback 
         cancelItem?.textSize = 18
         cancelItem?.drawablePadding = getDp(12)
         cancelItem?.textTop = getDp(6) + (cancelItem?.drawablePadding ?: 0)
-        cancelItem?.bold = true
-        cancelItem?.cancelButton = true
+        cancelItem?.isBold = true
+        cancelItem?.isCancelButton = true
         // Cancel must stay at index 0 of the selected-mode list; the layout code reads index 1,
         // the gallery button, to place the switch.
         buttonsInSelectedMode.add(cancelItem!!)
@@ -392,11 +392,11 @@ class ChatGalleryView(context : Context, thisHeight : Int, _chatGalleryCallback 
         // Non-premium users are forced back to compressed sending before the switch reads the
         // stored value, so the switch never starts checked for them.
         if(!PremiumManager.isPremium){
-            if(SendingFileSizeManager.sendFileByOriginalSize){
+            if(SendingFileSizeManager.getSendFileByOriginalSize()){
                 SendingFileSizeManager.changeFileTransferByOriginalSize(false)
             }
         }
-        originalFileSizeSwitcher!!.isChecked = SendingFileSizeManager.sendFileByOriginalSize
+        originalFileSizeSwitcher!!.isChecked = SendingFileSizeManager.getSendFileByOriginalSize()
 
 
         // Both listeners run on a tap. The click handler resets the switch for non-premium users,
@@ -426,7 +426,7 @@ class ChatGalleryView(context : Context, thisHeight : Int, _chatGalleryCallback 
      * Called by the adapter whenever the selection changes. A null or empty list leaves selected
      * mode and clears the count on the cancel button.
      */
-    override fun onSelectionChanged(items: ArrayList<ImageVideoTransferModel>?) {
+    override fun onSelectionChanged(items: ArrayList<ImageVideoTransferModel>) {
         if ((items?.size ?: 0) > 0) {
             isSelectedMode = true
             cancelItem?.text = selectedItemsCount.toString()
@@ -455,12 +455,12 @@ class ChatGalleryView(context : Context, thisHeight : Int, _chatGalleryCallback 
         }
     }
 
-    override val selectedItems: List<ImageVideoTransferModel>
-        get() = adapter?.selectedItems!!
+    val selectedItems: List<ImageVideoTransferModel>
+        get() = adapter?.getSelectedItems()!!
 
-    override val selectedItemsCount: Int
+    val selectedItemsCount: Int
         get() {
-            val selectedItems = adapter?.selectedItems
+            val selectedItems = adapter?.getSelectedItems()
             return selectedItems?.size ?: 0
         }
 
@@ -469,10 +469,10 @@ class ChatGalleryView(context : Context, thisHeight : Int, _chatGalleryCallback 
     }
 
     override fun hasSelectedItemsMaxFileSize(): Boolean {
-        val selectedItems = adapter?.selectedItems
+        val selectedItems = adapter?.getSelectedItems()
         if (selectedItems != null) {
             for (model in selectedItems) {
-                if (model.isFileSizeLargeThanMaxSize) {
+                if (model.isFileSizeLargeThanMaxSize()) {
                     return true
                 }
             }
@@ -670,11 +670,11 @@ class ChatGalleryView(context : Context, thisHeight : Int, _chatGalleryCallback 
             if (isSelectedMode) {
                 if(isAnimation) {
                     for (imageTextView in unselectedModeButtons) {
-                        imageTextView.switchSelectedOrUnselectedMode = false
+                        imageTextView.isSwitchSelectedOrUnselectedMode = false
                         // Both button sets are drawn while the mode change animates.
                         // postInvalidate keeps frames coming until the outgoing set has faded to
                         // alpha 0 and the incoming set is back at 255.
-                        imageTextView.animation = isAnimation
+                        imageTextView.isAnimation = isAnimation
                         imageTextView.onDraw(canvas)
                         allDrawablesLeft = (deviceWidth - deviceMinWidth) / 2 + drawablePadding
                         allDrawablesRight = allDrawablesLeft + drawablesSize
@@ -683,8 +683,8 @@ class ChatGalleryView(context : Context, thisHeight : Int, _chatGalleryCallback 
                         }
                     }
                     for (imageTextView in buttonsInSelectedMode) {
-                        imageTextView.switchSelectedOrUnselectedMode = true
-                        imageTextView.animation = isAnimation
+                        imageTextView.isSwitchSelectedOrUnselectedMode = true
+                        imageTextView.isAnimation = isAnimation
                         imageTextView.onDraw(canvas)
                         allDrawablesLeft = (deviceWidth - deviceMinWidth) / 2 + drawablePadding
                         allDrawablesRight = allDrawablesLeft + drawablesSize
@@ -694,9 +694,9 @@ class ChatGalleryView(context : Context, thisHeight : Int, _chatGalleryCallback 
                     }
                 }else{
                     for (imageTextView in buttonsInSelectedMode) {
-                        imageTextView.animation = isAnimation
+                        imageTextView.isAnimation = isAnimation
                         imageTextView.alpha = 255
-                        imageTextView.switchSelectedOrUnselectedMode = true
+                        imageTextView.isSwitchSelectedOrUnselectedMode = true
                         imageTextView.onDraw(canvas)
                         allDrawablesLeft = (deviceWidth - deviceMinWidth) / 2 + drawablePadding
                         allDrawablesRight = allDrawablesLeft + drawablesSize
@@ -705,8 +705,8 @@ class ChatGalleryView(context : Context, thisHeight : Int, _chatGalleryCallback 
             }else {
                 if(isAnimation) {
                     for (imageTextView in unselectedModeButtons) {
-                        imageTextView.switchSelectedOrUnselectedMode = true
-                        imageTextView.animation = isAnimation
+                        imageTextView.isSwitchSelectedOrUnselectedMode = true
+                        imageTextView.isAnimation = isAnimation
                         imageTextView.onDraw(canvas)
                         allDrawablesLeft = (deviceWidth - deviceMinWidth) / 2 + drawablePadding
                         allDrawablesRight = allDrawablesLeft + drawablesSize
@@ -715,8 +715,8 @@ class ChatGalleryView(context : Context, thisHeight : Int, _chatGalleryCallback 
                         }
                     }
                     for (imageTextView in buttonsInSelectedMode) {
-                        imageTextView.switchSelectedOrUnselectedMode = false
-                        imageTextView.animation = isAnimation
+                        imageTextView.isSwitchSelectedOrUnselectedMode = false
+                        imageTextView.isAnimation = isAnimation
                         imageTextView.onDraw(canvas)
                         allDrawablesLeft = (deviceWidth - deviceMinWidth) / 2 + drawablePadding
                         allDrawablesRight = allDrawablesLeft + drawablesSize
@@ -726,9 +726,9 @@ class ChatGalleryView(context : Context, thisHeight : Int, _chatGalleryCallback 
                     }
                 }else{
                     for (imageTextView in unselectedModeButtons) {
-                        imageTextView.animation = isAnimation
+                        imageTextView.isAnimation = isAnimation
                         imageTextView.alpha = 255
-                        imageTextView.switchSelectedOrUnselectedMode = true
+                        imageTextView.isSwitchSelectedOrUnselectedMode = true
                         imageTextView.onDraw(canvas)
                         allDrawablesLeft = (deviceWidth - deviceMinWidth) / 2 + drawablePadding
                         allDrawablesRight = allDrawablesLeft + drawablesSize
@@ -856,7 +856,7 @@ class ChatGalleryView(context : Context, thisHeight : Int, _chatGalleryCallback 
         val bundle = Bundle()
         // Copies the adapter selection into GallerySelectedManager so the full gallery opens with
         // the same items already selected for this chat.
-        this.mSelectedItems = adapter?.selectedItems as ArrayList<ImageVideoTransferModel>
+        this.mSelectedItems = adapter?.getSelectedItems() as ArrayList<ImageVideoTransferModel>
         GallerySelectedManager.clearAll()
         mSelectedItems?.forEach{
             if(it.galleryObject != null) {
@@ -875,7 +875,7 @@ class ChatGalleryView(context : Context, thisHeight : Int, _chatGalleryCallback 
         val bundle = Bundle()
         bundle.putString(ZangiFileGalleryActivity.DESTINATION_NUMBER_KEY, ZangiMessagingService.getInstance().currChat.conversationJid)
         bundle.putBoolean(ZangiFileGalleryActivity.IS_FOR_GROUP, ZangiMessagingService.getInstance().currChat.isGroup)
-        this.mSelectedItems = adapter?.selectedItems as ArrayList<ImageVideoTransferModel>
+        this.mSelectedItems = adapter?.getSelectedItems() as ArrayList<ImageVideoTransferModel>
         mChatGalleryCallback?.get()?.openEditGalleryActivity(bundle)
     }
 

@@ -228,7 +228,7 @@ class ConversationGalleryViewAdapter(var context: Context, var adapterWithHeight
                     if (bm != null) {
                         // Copied as mutable so the cached copy under the file path is a separate
                         // bitmap from the one under the shared key.
-                        bm = bm.copy(bm.config, true)
+                        bm = bm.copy(bm.config!!, true)
                         CacheManager.addBitmapToMemoryCache(videoEntry.path, ConversationBitmap(bm))
                     } else {
                         // On a cache miss the thumbnail is built off the main thread and stored
@@ -245,7 +245,7 @@ class ConversationGalleryViewAdapter(var context: Context, var adapterWithHeight
                     }
 
                     if (bm != null) {
-                        bm = bm.copy(bm.config, true)
+                        bm = bm.copy(bm.config!!, true)
                         CacheManager.addBitmapToMemoryCache(photoEntry.path, ConversationBitmap(bm))
                     } else {
                         GetThumnail(photoEntry.path, false).execute()
@@ -485,10 +485,10 @@ class ConversationGalleryViewAdapter(var context: Context, var adapterWithHeight
         }
         // Nothing is added while there is no current conversation jid, yet addSelectedItem still
         // reports success in that case.
-        val currentJid = ConversationManager.currentJid ?: return
+        val currentJid = ConversationManager.getCurrentJid() ?: return
         when (type.type) {
-            ObjTypesEnum.PHOTO_ENTRY -> GallerySelectedManager.addToList(type as PhotoEntry?, currentJid)
-            ObjTypesEnum.VIDEO_ENTRY -> GallerySelectedManager.addToList(type as VideoEntry?, currentJid)
+            ObjTypesEnum.PHOTO_ENTRY -> GallerySelectedManager.addToList(type as PhotoEntry, currentJid)
+            ObjTypesEnum.VIDEO_ENTRY -> GallerySelectedManager.addToList(type as VideoEntry, currentJid)
             else -> {}
         }
 
@@ -508,7 +508,7 @@ class ConversationGalleryViewAdapter(var context: Context, var adapterWithHeight
             var bitmap: Bitmap? = if (imageBitmap == null) null else imageBitmap.bitmap
 
             if (bitmap == null) {
-                bitmap = ChatUtils.createThumbnails(filePath, isVideo)
+                bitmap = ChatUtils.createThumbnails(filePath, isVideo == true)
                 if (bitmap != null)
                     CacheManager.addBitmap(filePath, bitmap)
             }

@@ -147,12 +147,12 @@ class GalleryImageLoader(context: Context) {
                 var bitmap: Bitmap? = null
                 if (galleryItem is VideoEntry) {
                     try {
-                        bitmap = MediaStore.Video.Thumbnails.getThumbnail(context.contentResolver, (galleryItem as VideoEntry).videoId, MediaStore.Video.Thumbnails.MINI_KIND, null)
+                        bitmap = MediaStore.Video.Thumbnails.getThumbnail(context.contentResolver, (galleryItem as VideoEntry).videoId.toLong(), MediaStore.Video.Thumbnails.MINI_KIND, null)
                     } catch (e: Exception) {}
                     bitmap?.let {
                         // The full mini thumbnail is center-cropped to size x size before caching,
                         // but the callback still receives the uncropped bitmap.
-                        CacheManager.addBitmapToMemoryCache((galleryItem as VideoEntry).videoId.toString(), ConversationBitmap(ThumbnailUtils.extractThumbnail(it, size, size), CGSize(size.toDouble(), size.toDouble()), false))
+                        CacheManager.addBitmapToMemoryCache((galleryItem as VideoEntry).videoId.toString(), ConversationBitmap(ThumbnailUtils.extractThumbnail(it, size, size), CGSize(size, size), false))
                     }
                 } else {
                     bitmap = BitmapDecoderForGalleryItems.decodeBitmap(context, galleryItem as PhotoEntry, size)
@@ -164,7 +164,7 @@ class GalleryImageLoader(context: Context) {
                         }
                     }
                     bitmap?.let {
-                        CacheManager.addBitmapToMemoryCache((galleryItem as PhotoEntry).imageId.toString(), ConversationBitmap(it, CGSize(size.toDouble(), size.toDouble())))
+                        CacheManager.addBitmapToMemoryCache((galleryItem as PhotoEntry).imageId.toString(), ConversationBitmap(it, CGSize(size, size)))
                     }
                 }
                 if (isCancelled.get()) {

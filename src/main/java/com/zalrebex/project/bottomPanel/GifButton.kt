@@ -18,8 +18,7 @@ class GifButton(val context: Context) : BottomSheetButton {
     /**
      * Throws if the background resource could not be loaded.
      */
-    override val backgroundDrawable: Drawable
-        get() = _backgroundDrawable!!
+    override fun getBackgroundDrawable(): Drawable = _backgroundDrawable!!
 
     override fun onButtonClick() {
         delegate?.get()?.onGifButtonClick()

@@ -221,7 +221,7 @@ class GroupMemberTagChooseViewController(
         // A new tag whose start falls inside an existing tag's range replaces that tag rather than
         // being added, so reselecting a member does not create a duplicate entry.
         val arrModel = tagModelsArray.filter { m->
-            m.range.contains(model.range.lowerBound)
+            m.range.contains(model.range.getLowerBound())
         }
         if (!arrModel.isEmpty()) {
             val index = tagModelsArray.indexOf(arrModel[0])
@@ -406,7 +406,7 @@ class GroupMemberTagChooseViewController(
         for (model in tagModelsArray) {
             // Only tags starting more than one character past the insertion point are moved; a tag
             // at or just after the cursor keeps its location.
-            if (model.range.lowerBound > insertIndex + 1) {
+            if (model.range.getLowerBound() > insertIndex + 1) {
                 model.location = model.range.location + needChangeLen
             }
         }
@@ -453,7 +453,7 @@ class GroupMemberTagChooseViewController(
     fun setTagsColors(text: Editable?) {
         if (text == null || text.length == 0) return
         for (model in tagModelsArray) {
-            if (model.range.upperBound <= text.length) {
+            if (model.range.getUpperBound() <= text.length) {
                 text.setSpan(ForegroundColorSpan(ContextCompat.getColor(viewController!!.get()!!.context,
                         ColorResources.group_taged_text_color)),
                     model.range.startIndex, model.range.endIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
@@ -463,7 +463,7 @@ class GroupMemberTagChooseViewController(
 
     fun updateTagsColor(attrStr: Editable) {
         for (model in tagModelsArray) {
-            if (attrStr.length >= model.range.upperBound) {
+            if (attrStr.length >= model.range.getUpperBound()) {
                 attrStr.setSpan(ForegroundColorSpan((ContextCompat.getColor((viewController!!.get()!!.context),ColorResources.group_taged_text_color))),
                     model.range.startIndex, model.range.endIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             }
@@ -505,11 +505,11 @@ class GroupMemberTagChooseViewController(
                 if (model.location + model.length + 1 >= cursorPosition) {
                     tagModelsArray.removeAt(index)
                     val textView = textView!!
-                    val rangs = ZRange(0, textView.text.length.toLong())
-                    val spannables = textView.text.getSpans(rangs.startIndex, rangs.endIndex, ForegroundColorSpan::class.java)
+                    val rangs = ZRange(0, textView.text!!.length.toLong())
+                    val spannables = textView.text!!.getSpans(rangs.startIndex, rangs.endIndex, ForegroundColorSpan::class.java)
                     for (spannable in spannables) {
-                        val start = textView.text.getSpanStart(spannable)
-                        val end = textView.text.getSpanEnd(spannable)
+                        val start = textView.text!!.getSpanStart(spannable)
+                        val end = textView.text!!.getSpanEnd(spannable)
                         val range = ZRange(start.toLong(), end.toLong())
                         // The span matching the removed tag is recoloured with the normal text
                         // colour instead of being removed; only the first match is changed.
@@ -528,13 +528,13 @@ class GroupMemberTagChooseViewController(
 
     private fun removeTagsColors(attrStr: Editable) {
         for (model in tagModelsArray) {
-            if (attrStr.length >= model.range.upperBound) {
+            if (attrStr.length >= model.range.getUpperBound()) {
                 attrStr.setSpan(ForegroundColorSpan((ContextCompat.getColor((contentView!!.context),recyclerItemTextColor))), model.range.startIndex, model.range.endIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             }
         }
     }
 
     companion object {
-        val map: MutableMap<ObjectType, GroupMemberTagChooseViewController> = LinkedHashMap()
+        val map: MutableMap<ObjectType?, GroupMemberTagChooseViewController> = LinkedHashMap()
     }
 }

@@ -26,8 +26,7 @@ class GroupMemberTagModel(
      * Returns the range of the tag
      * @return the range built from location and length
      */
-    fun getRange(): ZRange {
-        return ZRange(this.location.toLong(), this.length.toLong())
-    }
+    val range: ZRange
+        get() = ZRange(this.location.toLong(), this.length.toLong())
 
 }

@@ -261,7 +261,7 @@ class StickerView(context: Context, private var thisHeight : Int) : CoordinatorL
                 // is set after the alert is shown.
                 if (smileItems != null && !updateView) {
                     showRetryDownloadBucketAlert(StringResourceIds.retry_download_text, smileItems)
-                    smileItems.stickerSeen = true
+                    smileItems.isStickerSeen = true
                 }
                 if (!settingsItemSelected && visibility == View.VISIBLE) {
                     // The first bucket page sits at index 1 when the market is enabled, because a
@@ -451,7 +451,7 @@ class StickerView(context: Context, private var thisHeight : Int) : CoordinatorL
         activity = ConversationManager.activity?.let { activityRef -> activityRef.get() as? FragmentActivity }
         // Registration is skipped when no activity is available. The receivers are not exported,
         // so only broadcasts from this app reach them.
-        ContextCompat.registerReceiver(activity!!, broadcastReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED)
+        activity!!.registerReceiver(broadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED)
     }
 
     internal fun setExpanded() {
@@ -478,12 +478,12 @@ class StickerView(context: Context, private var thisHeight : Int) : CoordinatorL
         currentDialog.show()
         val window = currentDialog.window
         // The window only exists after show(), so the size is set afterwards.
-        window!!.setLayout(AlertDialogUtils.alertSize, LayoutParams.WRAP_CONTENT)
+        window!!.setLayout(AlertDialogUtils.getAlertSize(), LayoutParams.WRAP_CONTENT)
         AlertDialogUtils.setCurrentDialog(currentDialog)
     }
 
     override fun addItem(_item: ISmileItem) {
-        viewPagerAdapter?.addItem(_item)
+        viewPagerAdapter?.addItem(_item as SmileItem)
     }
 
     override fun addItems(_items: List<ISmileItem>, isSmiliesAdapter: Boolean) {
@@ -491,7 +491,8 @@ class StickerView(context: Context, private var thisHeight : Int) : CoordinatorL
         if (_items.isEmpty()) {
             return
         }
-        viewPagerAdapter?.addItems(_items)
+        @Suppress("UNCHECKED_CAST")
+        viewPagerAdapter?.addItems(_items as List<SmileItem>)
     }
 
     override fun updateItem(item: ISmileItem?) {

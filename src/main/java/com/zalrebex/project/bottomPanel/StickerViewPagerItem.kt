@@ -89,7 +89,7 @@ class StickerViewPagerItem(context: Context) : CoordinatorLayout(context), Stick
         createIsNotDownloadedView(context)
         realSizes = ProjectUtils.getRealSize(context)[0]
         imageLoader = object : ImageLoader(false) {
-            override fun processBitmap(data: Any?): Bitmap? {
+            override fun processBitmap(data: Any): Bitmap? {
                 try {
                     // Images are scaled from the first value returned by getRealSize; when it is
                     // unknown, 0 is passed.
@@ -163,7 +163,7 @@ class StickerViewPagerItem(context: Context) : CoordinatorLayout(context), Stick
         downBtnlParams.addRule(RelativeLayout.CENTER_IN_PARENT)
         downloadBtn?.layoutParams = downBtnlParams
         relativeLayout.addView(downloadBtn)
-        downloadBtn?.setButtonTintPressed(context, ColorResources.app_main_blue_color, ColorResources.app_gray_2)
+        downloadBtn?.let { setButtonTintPressed(it, context, ColorResources.app_main_blue_color, ColorResources.app_gray_2) }
     }
 
     private fun createProgressBar() {
@@ -254,10 +254,10 @@ class StickerViewPagerItem(context: Context) : CoordinatorLayout(context), Stick
                             for (bucketBoxImage in bucketBoxImages) {
                                 val it = StickerGridItem()
 
-                                it.posX = bucketBoxImage.xPosition
-                                it.posY = bucketBoxImage.yPosition
-                                it.fileHeight = bucketBoxImage.yCount
-                                it.filewidht = bucketBoxImage.xCount
+                                it.posX = bucketBoxImage.getxPosition()
+                                it.posY = bucketBoxImage.getyPosition()
+                                it.fileHeight = bucketBoxImage.getyCount()
+                                it.filewidht = bucketBoxImage.getxCount()
                                 it.filePath = bucketBoxImage.filePath
                                 array.add(it)
                                 // A box's row is added only once every one of its images has been
@@ -272,7 +272,7 @@ class StickerViewPagerItem(context: Context) : CoordinatorLayout(context), Stick
                         // The adapter is given _id as read when the posted block runs, so a later
                         // configureItem call before it runs hands the adapter the newer bucket
                         // key.
-                        val stickersAdapter = StickersAdapter(MainApplication.mainContext, stickersGridItemViewlist, ConversationManager.activity?.get(), _id)
+                        val stickersAdapter = StickersAdapter(MainApplication.mainContext, stickersGridItemViewlist, ConversationManager.activity?.get(), _id.toLong())
                         stickersAdapter.delegate = this
                         stickersListView?.adapter = stickersAdapter
                         stickersAdapter.notifyDataSetChanged()
@@ -324,7 +324,7 @@ class StickerViewPagerItem(context: Context) : CoordinatorLayout(context), Stick
                         // When permission is not yet granted the callback starts the download
                         // after the user answers; when it is granted already, the branch below
                         // resets the progress and starts it at once.
-                        val permissionGranted = ZangiPermissionUtils.hasPermission(ConversationManager.activity?.get(), 1007, true, ZangiPermissionUtils.PermissionCallback { permission, isGranted ->
+                        val permissionGranted = ZangiPermissionUtils.hasPermission(ConversationManager.activity?.get(), 1007, true, ZangiPermissionUtils.OnPermissionResult { permission, isGranted ->
                             if (isGranted) {
                                 checkIsFreeToDownload(bucketPackKey, zipName, "", bucket.key, ConversationManager.activity?.get(), null)
                             }
@@ -379,7 +379,7 @@ class StickerViewPagerItem(context: Context) : CoordinatorLayout(context), Stick
         // With no current activity the receiver is not registered, and previews downloaded later
         // are not shown until the item is configured again.
         val activity = ConversationManager.activity?.get() ?: return
-        ContextCompat.registerReceiver(activity, mStickerDownloadReciver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED)
+        activity.registerReceiver(mStickerDownloadReciver, intentFilter, Context.RECEIVER_NOT_EXPORTED)
     }
 
     private fun checkIsFreeToDownload(buckName: String, sName: String, msgId: String, groupId: Int,

@@ -18,7 +18,7 @@ import android.widget.LinearLayout
 import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
-import androidx.browser.customtabs.d_2
+import androidx.browser.customtabs.CustomTabsIntent
 import androidx.core.content.ContextCompat
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
@@ -74,7 +74,7 @@ class WebPageActivity : AppCompatActivity() {
         val intent = getIntent()
         val title: CharSequence? = intent.getStringExtra("title")
         if (!title.isNullOrEmpty()) {
-            supportActionBar?.x(title)
+            supportActionBar?.setTitle(title)
         }
         val url = intent.getStringExtra("url")
         // A missing or empty "url" extra closes the screen at once; nothing after this point runs,
@@ -86,7 +86,7 @@ class WebPageActivity : AppCompatActivity() {
 
         // The builder is configured here, but no build or launch call is made on it in this
         // method.
-        val builder = d_2()
+        val builder = CustomTabsIntent.Builder()
         enableUrlBarHiding(builder)
         setToolbarColor(mContext, builder)
         setSecondaryToolbarColor(mContext, builder)
@@ -138,42 +138,42 @@ class WebPageActivity : AppCompatActivity() {
         parentView?.addView(swipeRefreshLayout)
     }
 
-    private fun enableUrlBarHiding(builder: d_2) {
-        builder.d()
+    private fun enableUrlBarHiding(builder: CustomTabsIntent.Builder) {
+        builder.enableUrlBarHiding()
     }
 
-    private fun setToolbarColor(context: Context, builder: d_2) {
-        builder.m(ContextCompat.getColor(context, ColorResources.app_main_color))
+    private fun setToolbarColor(context: Context, builder: CustomTabsIntent.Builder) {
+        builder.setToolbarColor(ContextCompat.getColor(context, ColorResources.app_main_color))
     }
 
-    private fun setSecondaryToolbarColor(context: Context, builder: d_2) {
-        builder.i(ContextCompat.getColor(context, ColorResources.app_main_color))
+    private fun setSecondaryToolbarColor(context: Context, builder: CustomTabsIntent.Builder) {
+        builder.setSecondaryToolbarColor(ContextCompat.getColor(context, ColorResources.app_main_color))
     }
 
-    private fun setCloseButtonIcon(context: Context, builder: d_2) {
-        builder.g(BitmapFactory.decodeResource(context.resources, DrawableIds.ic_toolbar_back))
+    private fun setCloseButtonIcon(context: Context, builder: CustomTabsIntent.Builder) {
+        builder.setCloseButtonIcon(BitmapFactory.decodeResource(context.resources, DrawableIds.ic_toolbar_back))
     }
 
-    private fun setShowTitle(builder: d_2) {
-        builder.k(true)
+    private fun setShowTitle(builder: CustomTabsIntent.Builder) {
+        builder.setShowTitle(true)
     }
 
     private fun setAnimations(
-            context: Context, builder: d_2
+            context: Context, builder: CustomTabsIntent.Builder
     ) {
-        builder.l(
+        builder.setStartAnimations(
                 context,
                 android.R.anim.fade_in,
                 android.R.anim.fade_out
         )
-        builder.h(context, android.R.anim.fade_in, android.R.anim.fade_out)
+        builder.setExitAnimations(context, android.R.anim.fade_in, android.R.anim.fade_out)
     }
 
     /**
      * The share intent carries the page URL as plain text; FLAG_ACTIVITY_NEW_TASK lets it start
      * from a PendingIntent fired outside this activity.
      */
-    private fun setShareActionButton(context: Context, builder: d_2, url: String) {
+    private fun setShareActionButton(context: Context, builder: CustomTabsIntent.Builder, url: String) {
         val icon = DrawableManager.createShareDrawable
         val intent = Intent(Intent.ACTION_SEND)
         intent.putExtra(Intent.EXTRA_TEXT, url)
@@ -182,11 +182,11 @@ class WebPageActivity : AppCompatActivity() {
         // Request code 0 with FLAG_UPDATE_CURRENT means any earlier pending share intent has its
         // extras replaced by this URL.
         val pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
-        builder.e(icon!!, "Share via", pendingIntent)
+        builder.setActionButton(icon!!, "Share via", pendingIntent)
     }
 
-    private fun addShareMenuItem(builder: d_2) {
-        builder.a()
+    private fun addShareMenuItem(builder: CustomTabsIntent.Builder) {
+        builder.addDefaultShareMenuItem()
     }
 
     /**
@@ -194,7 +194,7 @@ class WebPageActivity : AppCompatActivity() {
      */
     private fun addToolbarShareItem(
             context: Context,
-            builder: d_2,
+            builder: CustomTabsIntent.Builder,
             url: String
     ) {
         val icon = DrawableManager.createShareDrawable
@@ -202,11 +202,11 @@ class WebPageActivity : AppCompatActivity() {
         intent.putExtra(Intent.EXTRA_TEXT, url)
         intent.type = "text/plain"
         val pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
-        builder.c(TOOLBAR_SHARE_ITEM_ID, icon!!, "Share via", pendingIntent)
+        builder.addToolbarItem(TOOLBAR_SHARE_ITEM_ID, icon!!, "Share via", pendingIntent)
     }
 
 
-    private fun addCopyMenuItem(context: Context, builder: d_2) {
+    private fun addCopyMenuItem(context: Context, builder: CustomTabsIntent.Builder) {
         val intent = Intent(context, CopyBroadcastReceiver::class.java)
         var pendingIntent: PendingIntent? = null
         // Android 12 (S) and later require an explicit mutability flag on a PendingIntent; older
@@ -218,7 +218,7 @@ class WebPageActivity : AppCompatActivity() {
             pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
         }
 
-        builder.b("Copy Link", pendingIntent)
+        builder.addMenuItem("Copy Link", pendingIntent)
     }
 
     /**

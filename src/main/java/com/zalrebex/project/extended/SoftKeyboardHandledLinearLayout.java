@@ -19,6 +19,8 @@ public class SoftKeyboardHandledLinearLayout extends LinearLayout {
 
     private SoftKeyboardVisibilityChangeListener listener;
     private boolean keyboardShown;
+    /** Height in px the keyboard takes from the window (0 while hidden); listeners may adjust it. */
+    public int delta;
 
     public SoftKeyboardHandledLinearLayout(Context context) {
         super(context);
@@ -44,6 +46,7 @@ public class SoftKeyboardHandledLinearLayout extends LinearLayout {
             int screenHeight = getRootView().getHeight();
             boolean shown = screenHeight > 0 && screenHeight - visible.height() > screenHeight / 4;
             if (shown != keyboardShown) {
+                delta = shown ? screenHeight - visible.height() : 0;
                 keyboardShown = shown;
                 if (listener != null) {
                     if (shown) {

@@ -325,13 +325,13 @@ class ContactTabAdapterItem(context: Context, forWhichScreen: ForWhichScreen) : 
         var textRight: Int
         var textLeft: Int
         var textViewTop: Int
-        if (mSearchTextView != null && isShow(mSearchTextView!!)) {
-            textViewTop = marginTopByAbcLetter + parentTop + (b - t - textView.textHeightPaint) / 2
+        if (mSearchTextView != null && mSearchTextView!!.isShow) {
+            textViewTop = marginTopByAbcLetter + parentTop + (b - t - textView.getTextHeightPaint()) / 2
             // With search text shown, that text replaces textView. It is right-aligned before the
             // avatar: width minus its own width minus two margins minus the avatar width.
             textLeft = parentRight - (mSearchTextView?.measuredWidth ?: 0) - 2 * LEFT_MARGIN - imageView.measuredWidth
             textRight = textLeft + mSearchTextView!!.measuredWidth
-            val textBottom = textViewTop + textView.textHeightPaint + getDp(8)
+            val textBottom = textViewTop + textView.getTextHeightPaint() + getDp(8)
             mSearchTextView!!.gravity = Gravity.END
             mSearchTextView!!.layout(textLeft, textViewTop, textRight, textBottom)
 
@@ -345,16 +345,16 @@ class ContactTabAdapterItem(context: Context, forWhichScreen: ForWhichScreen) : 
                 it.layout(boxRight, parentTop + textViewTop, boxLeft, boxBottom)
             }
         } else {
-            textViewTop = marginTopByAbcLetter + parentTop + (b - t - textView.textHeightPaint) / 2
+            textViewTop = marginTopByAbcLetter + parentTop + (b - t - textView.getTextHeightPaint()) / 2
             textLeft = parentRight - textView.measuredWidth - 2 * LEFT_MARGIN - imageView.measuredWidth
 
             // With the secondary line shown, the name and that line are centred together as one
             // block. The secondary line starts one measured textView height below the name's top.
-            if (mPersonalSimpleTextView != null && isShow(mPersonalSimpleTextView!!)) {
-                val topOffset = (b - t - textView.textHeightPaint - getPersonalSimpleTextView().textHeightPaint) / 2
+            if (mPersonalSimpleTextView != null && mPersonalSimpleTextView!!.isShow) {
+                val topOffset = (b - t - textView.getTextHeightPaint() - getPersonalSimpleTextView().getTextHeightPaint()) / 2
                 textViewTop = topOffset + marginTopByAbcLetter
                 textRight = textLeft + textView.measuredWidth
-                var textBottom = textViewTop + textView.textHeightPaint + getDp(5)
+                var textBottom = textViewTop + textView.getTextHeightPaint() + getDp(5)
 
                 textView.layout(textLeft, textViewTop - personalNumberTextViewTopMargin, textRight, textBottom - personalNumberTextViewTopMargin)
                 checkBox?.let {
@@ -380,9 +380,9 @@ class ContactTabAdapterItem(context: Context, forWhichScreen: ForWhichScreen) : 
                         textLeft,
                         imageBottom - personalNumberTextViewTopMargin,
                         (textLeft + textView.measuredWidth),
-                        imageBottom + textView.textHeightPaint - personalNumberTextViewTopMargin
+                        imageBottom + textView.getTextHeightPaint() - personalNumberTextViewTopMargin
                     )
-                    textViewTop = (b - t - textView.textHeightPaint) / 2
+                    textViewTop = (b - t - textView.getTextHeightPaint()) / 2
                     checkBox?.let {
                         val boxRight = LEFT_MARGIN + l
                         val boxLeft = boxRight + it.widthHeight
@@ -391,7 +391,7 @@ class ContactTabAdapterItem(context: Context, forWhichScreen: ForWhichScreen) : 
                     }
 
                     // part2
-                    textViewTop = imageBottom + textView.textHeightPaint + TWO_TOP
+                    textViewTop = imageBottom + textView.getTextHeightPaint() + TWO_TOP
                     textRight = textLeft + (mTvTapToSelect?.measuredWidth ?: 0)
                     mTvTapToSelect?.layout(
                         textLeft,
@@ -404,10 +404,10 @@ class ContactTabAdapterItem(context: Context, forWhichScreen: ForWhichScreen) : 
                     // its painted text width. If that would start left of the invite label's text
                     // width, it is moved to 3 margins plus the label width. If the label is null,
                     // the fallback -2 margins gives one margin.
-                    textLeft = (parentRight - IMAGE_HEIGHT - 2 * LEFT_MARGIN - textView.textWidthPaint)
-                    textLeft = if (textLeft < (mLabelTextView?.textWidthPaint ?: 0)) 3 * LEFT_MARGIN + (mLabelTextView?.textWidthPaint ?: -2 * LEFT_MARGIN) else textLeft
-                    textRight = textLeft + textView.textWidthPaint
-                    val textBottom = textViewTop + textView.textHeightPaint + getDp(6)
+                    textLeft = (parentRight - IMAGE_HEIGHT - 2 * LEFT_MARGIN - textView.getTextWidthPaint())
+                    textLeft = if (textLeft < (mLabelTextView?.getTextWidthPaint() ?: 0)) 3 * LEFT_MARGIN + (mLabelTextView?.getTextWidthPaint() ?: -2 * LEFT_MARGIN) else textLeft
+                    textRight = textLeft + textView.getTextWidthPaint()
+                    val textBottom = textViewTop + textView.getTextHeightPaint() + getDp(6)
 
                     // marginByByLastSeen lifts the name 12dp while the last-seen line is shown,
                     // which leaves room for onlineStatusTextView 10dp below the row's text top.
@@ -431,7 +431,7 @@ class ContactTabAdapterItem(context: Context, forWhichScreen: ForWhichScreen) : 
         // The last-seen line starts 10dp below the text top and is as wide as the name's painted
         // text, so its right edge lines up with the name.
         if(isSortByLastSeen){
-            onlineStatusTextView.layout(textLeft, getDp(10) + textViewTop, textLeft + textView.textWidthPaint, (getDp(10) + textViewTop) + onlineStatusTextView.textHeightPaint + getDp(6))
+            onlineStatusTextView.layout(textLeft, getDp(10) + textViewTop, textLeft + textView.getTextWidthPaint(), (getDp(10) + textViewTop) + onlineStatusTextView.getTextHeightPaint() + getDp(6))
         }
 
         // The personal number is right-aligned to the end of the name using the width of its first
@@ -439,7 +439,7 @@ class ContactTabAdapterItem(context: Context, forWhichScreen: ForWhichScreen) : 
         // if it does not.
         personalNumberTextView?.let {
             val lineWidth = it.layout?.getLineWidth(0)
-            it.layout((textLeft + textView.textWidthPaint) - lineWidth!!.toInt(), getDp(10) + textViewTop, textLeft + textView.textWidthPaint, getDp(20) + textViewTop + getDp(30))
+            it.layout((textLeft + textView.getTextWidthPaint()) - lineWidth!!.toInt(), getDp(10) + textViewTop, textLeft + textView.getTextWidthPaint(), getDp(20) + textViewTop + getDp(30))
         }
 
         // How-to-use info icon.
@@ -538,11 +538,11 @@ class ContactTabAdapterItem(context: Context, forWhichScreen: ForWhichScreen) : 
         var textViewTop: Int
         var textViewRight: Int
         var textViewBottom: Int
-        if (mSearchTextView != null && isShow(mSearchTextView!!)) {
-            textViewTop = parentTop + topMarginForAbcLetter + (b - t - textView.textHeightPaint) / 2
+        if (mSearchTextView != null && mSearchTextView!!.isShow) {
+            textViewTop = parentTop + topMarginForAbcLetter + (b - t - textView.getTextHeightPaint()) / 2
             textViewLeft = LEFT_MARGIN * 2 + imageView.measuredWidth
             textViewRight = textViewLeft + mSearchTextView!!.measuredWidth
-            textViewBottom = textViewTop + textView.textHeightPaint + getDp(8)
+            textViewBottom = textViewTop + textView.getTextHeightPaint() + getDp(8)
             mSearchTextView!!.layout(textViewLeft, textViewTop, textViewRight, textViewBottom)
 
             checkBox?.let {
@@ -552,14 +552,14 @@ class ContactTabAdapterItem(context: Context, forWhichScreen: ForWhichScreen) : 
                 it.layout(boxLeft, textViewTop, boxRight, boxBottom)
             }
         } else {
-            textViewTop = parentTop + topMarginForAbcLetter + (b - t - textView.textHeightPaint) / 2
+            textViewTop = parentTop + topMarginForAbcLetter + (b - t - textView.getTextHeightPaint()) / 2
             textViewLeft = LEFT_MARGIN * 2 + imageView.measuredWidth
 
-            if (mPersonalSimpleTextView != null && isShow(mPersonalSimpleTextView!!)) {
-                val topOffset = (b - t - textView.textHeightPaint  - getPersonalSimpleTextView().textHeightPaint) / 2
+            if (mPersonalSimpleTextView != null && mPersonalSimpleTextView!!.isShow) {
+                val topOffset = (b - t - textView.getTextHeightPaint()  - getPersonalSimpleTextView().getTextHeightPaint()) / 2
                 textViewTop = topOffset + topMarginForAbcLetter
                 textViewRight = textViewLeft + (textView.measuredWidth)
-                val textBottom = textViewTop + textView.textHeightPaint + getDp(5)
+                val textBottom = textViewTop + textView.getTextHeightPaint() + getDp(5)
 
                 // The top margin is subtracted from the left edge here, not the top, unlike the
                 // other branches.
@@ -583,11 +583,11 @@ class ContactTabAdapterItem(context: Context, forWhichScreen: ForWhichScreen) : 
                     // part1
                     textViewTop = imageViewTop
                     textViewRight = textViewLeft + textView.measuredWidth
-                    textViewBottom = textViewTop + textView.textHeightPaint + getDp(6)
+                    textViewBottom = textViewTop + textView.getTextHeightPaint() + getDp(6)
 
                     textView.layout(textViewLeft, textViewTop - personalNumberTextViewTopMargin, textViewRight, textViewBottom - personalNumberTextViewTopMargin)
 
-                    textViewTop = (b - t - textView.textHeightPaint) / 2
+                    textViewTop = (b - t - textView.getTextHeightPaint()) / 2
                     checkBox?.let {
                         val boxRight = r - LEFT_MARGIN
                         val boxLeft = boxRight - it.widthHeight
@@ -596,7 +596,7 @@ class ContactTabAdapterItem(context: Context, forWhichScreen: ForWhichScreen) : 
                     }
 
                     //part2
-                    textViewTop = imageViewTop + textView.textHeightPaint + space
+                    textViewTop = imageViewTop + textView.getTextHeightPaint() + space
                     textViewRight = textViewLeft + (mTvTapToSelect?.measuredWidth ?: 0)
                     mTvTapToSelect?.layout(
                         textViewLeft,
@@ -610,7 +610,7 @@ class ContactTabAdapterItem(context: Context, forWhichScreen: ForWhichScreen) : 
                         textViewLeft,
                         textViewTop - marginByByLastSeen - personalNumberTextViewTopMargin,
                         textViewLeft + textView.measuredWidth,
-                        textViewTop + textView.textHeightPaint + getDp(6) - marginByByLastSeen - personalNumberTextViewTopMargin
+                        textViewTop + textView.getTextHeightPaint() + getDp(6) - marginByByLastSeen - personalNumberTextViewTopMargin
                     )
 
                     checkBox?.let {
@@ -629,7 +629,7 @@ class ContactTabAdapterItem(context: Context, forWhichScreen: ForWhichScreen) : 
         }
 
         if(isSortByLastSeen){
-            onlineStatusTextView.layout(textViewLeft, getDp(10) + textViewTop, textViewLeft + onlineStatusTextView.measuredWidth, (getDp(10) + textViewTop) + onlineStatusTextView.textHeightPaint + getDp(6))
+            onlineStatusTextView.layout(textViewLeft, getDp(10) + textViewTop, textViewLeft + onlineStatusTextView.measuredWidth, (getDp(10) + textViewTop) + onlineStatusTextView.getTextHeightPaint() + getDp(6))
         }
 
         val TOP_INFO = 10
@@ -686,7 +686,7 @@ class ContactTabAdapterItem(context: Context, forWhichScreen: ForWhichScreen) : 
         textView.text = text
         if (isInvite) {
             if (checkBox == null) createCheckBox()
-            checkBox?.cheked = false
+            checkBox?.isCheked = false
             getTvTapToSelect().visibility = visibility
         } else {
             getTvTapToSelect().visibility = View.GONE
@@ -726,7 +726,7 @@ class ContactTabAdapterItem(context: Context, forWhichScreen: ForWhichScreen) : 
         infoImageViewBackLayout = FrameLayout(context)
         infoImageViewBackLayout!!.setBackgroundColor(Color.TRANSPARENT)
         infoImageViewBackLayout?.setOnClickListener {
-            BaseScreen.screenService.showFragment(HowToUseAppFragment::class.java)
+            BaseScreen.getScreenService().showFragment(HowToUseAppFragment::class.java)
         }
         infoImageViewBackLayout?.visibility = View.GONE
 
@@ -970,7 +970,7 @@ class ContactTabAdapterItem(context: Context, forWhichScreen: ForWhichScreen) : 
         if (mLetterTextView != null) {
             mLetterTextView!!.measure(
                 MeasureSpec.makeMeasureSpec(
-                    mLetterTextView!!.textWidthPaint, MeasureSpec.AT_MOST
+                    mLetterTextView!!.getTextWidthPaint(), MeasureSpec.AT_MOST
                 ), MeasureSpec.makeMeasureSpec(LABEL_TEXT_VIEW_HEIGHT, MeasureSpec.EXACTLY)
             )
         }
@@ -999,7 +999,7 @@ class ContactTabAdapterItem(context: Context, forWhichScreen: ForWhichScreen) : 
             if (mLabelTextView != null) {
                 mLabelTextView!!.measure(
                     MeasureSpec.makeMeasureSpec(
-                        mLabelTextView!!.textWidthPaint, MeasureSpec.AT_MOST
+                        mLabelTextView!!.getTextWidthPaint(), MeasureSpec.AT_MOST
                     ), MeasureSpec.makeMeasureSpec(LABEL_TEXT_VIEW_HEIGHT, MeasureSpec.EXACTLY)
                 )
             }
@@ -1007,11 +1007,11 @@ class ContactTabAdapterItem(context: Context, forWhichScreen: ForWhichScreen) : 
             // Name and search text get the width left after the avatar and margins. With an invite
             // label, 4 margins plus the label width and 5dp are taken off; otherwise 3 margins
             // plus the check box size.
-            if (mSearchTextView != null && isShow(mSearchTextView!!)) {
+            if (mSearchTextView != null && mSearchTextView!!.isShow) {
                 if (mLabelTextView != null) {
                     mSearchTextView!!.measure(
                         MeasureSpec.makeMeasureSpec(
-                            width - IMAGE_HEIGHT - 4 * LEFT_MARGIN - (mLabelTextView!!.textWidthPaint + getDp(5)),
+                            width - IMAGE_HEIGHT - 4 * LEFT_MARGIN - (mLabelTextView!!.getTextWidthPaint() + getDp(5)),
                             MeasureSpec.AT_MOST
                         ),
                         MeasureSpec.makeMeasureSpec(TEXT_VIEW_HEIGHT, MeasureSpec.EXACTLY)
@@ -1029,7 +1029,7 @@ class ContactTabAdapterItem(context: Context, forWhichScreen: ForWhichScreen) : 
                 if (mLabelTextView != null) {
                     textView.measure(
                         MeasureSpec.makeMeasureSpec(
-                            width - IMAGE_HEIGHT - 4 * LEFT_MARGIN - (mLabelTextView!!.textWidthPaint + getDp(
+                            width - IMAGE_HEIGHT - 4 * LEFT_MARGIN - (mLabelTextView!!.getTextWidthPaint() + getDp(
                                 5
                             )), MeasureSpec.AT_MOST
                         ), MeasureSpec.makeMeasureSpec(TEXT_VIEW_HEIGHT, MeasureSpec.EXACTLY)

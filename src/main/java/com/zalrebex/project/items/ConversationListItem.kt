@@ -142,12 +142,11 @@ class ConversationListItem(context: Context?) :
     private fun createStealthModeBadgeView() {
         stealthModeBadgeView = ZStealthModeBadgeView(context)
         stealthModeBadgeView?.visibility = GONE
-        stealthModeBadgeView?.setBgColor(
+        stealthModeBadgeView?.bgColor =
             ContextCompat.getColor(
                 context,
                 R.color.background_color
             )
-        )
         val params = stealthModeBadgeView?.params(
             getDp(21),
             getDp(21),
@@ -1313,7 +1312,7 @@ class ConversationListItem(context: Context?) :
 
     private fun configurePined() {
         if (conversation != null && conversation!!.isPinned && TextUtils.isEmpty(searchKey)) {
-            hidden(getPinnedImageView(), false)
+            getPinnedImageView().hidden(false)
             setBackgroundResource(R.color.selected_item_bg_in_chat_screen)
         } else {
             if (_pinnedImageView != null) {
@@ -1436,9 +1435,9 @@ class ConversationListItem(context: Context?) :
         mTypingObjectInfo = null
         TypingManager.typingObject = null
         mRecordingObjectInfo = null
-        RecordingManager.recordingObject = null
+        RecordingManager.INSTANCE.recordingObject = null
         mSendingObjectInfo = null
-        SendingManager.sendingObject = null
+        SendingManager.INSTANCE.sendingObject = null
         mSendingObjectInfo = null
         configureInfo()
     }
@@ -1457,9 +1456,9 @@ class ConversationListItem(context: Context?) :
         mTypingObjectInfo = null
         TypingManager.typingObject = null
         mRecordingObjectInfo = null
-        RecordingManager.recordingObject = null
+        RecordingManager.INSTANCE.recordingObject = null
         mSendingObjectInfo = null
-        SendingManager.sendingObject = null
+        SendingManager.INSTANCE.sendingObject = null
         mSendingObjectInfo = null
         configureInfo()
     }
@@ -1476,9 +1475,9 @@ class ConversationListItem(context: Context?) :
         mTypingObjectInfo = null
         TypingManager.typingObject = null
         mRecordingObjectInfo = null
-        RecordingManager.recordingObject = null
+        RecordingManager.INSTANCE.recordingObject = null
         mSendingObjectInfo = null
-        SendingManager.sendingObject = null
+        SendingManager.INSTANCE.sendingObject = null
         mSendingObjectInfo = null
         configureInfo()
     }

@@ -127,7 +127,7 @@ class InfoAdditionalItem(context: Context?, titleRes: Int, private var isTitleCo
     }
 
     private val descriptionPaint: Paint
-        get() = PaintManager.infoAdditionalItemDescPaint
+        get() = PaintManager.getInfoAdditionalItemDescPaint()
 
     /**
      * Created lazily on first access, so rows that never load pay no cost for it.
@@ -143,11 +143,11 @@ class InfoAdditionalItem(context: Context?, titleRes: Int, private var isTitleCo
     private val titilePaint: TextPaint
         get(): TextPaint {
             if (isTitleColorBlue) {
-                return PaintManager.infoAdditionalItemPaintBlue
+                return PaintManager.getInfoAdditionalItemPaintBlue()
             }
             // This shared paint's colour is changed in place, so every user of it sees the new
             // colour.
-            val paint = PaintManager.infoAdditionalItemPaintBlack
+            val paint = PaintManager.getInfoAdditionalItemPaintBlack()
             paint.color = ContextCompat.getColor(getContext(), ColorsManger.conversation_messages_text_color)
             return paint
         }

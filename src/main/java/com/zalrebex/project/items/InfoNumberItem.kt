@@ -437,7 +437,7 @@ class InfoNumberItem(context: Context) : LinearLayout(context) {
                 // The previous number is kept so a failed save can restore it; it is cleared after
                 // the callback either way.
                 itemSource?.oldFullNumber = itemSource?.fullNumber
-                itemSource?.fullNumber = getTextWithoutDividerIfNeeded(numberTextView)?.toString() ?: ""
+                itemSource?.fullNumber = numberTextView.getTextWithoutDividerIfNeeded()?.toString() ?: ""
                 // itemSource is forced non-null here, so this branch assumes configureItem ran
                 // before the button could reach save mode.
                 delegate?.get()?.onIdNumberSaveClick(itemSource!!) { isSuccess ->
@@ -473,8 +473,7 @@ class InfoNumberItem(context: Context) : LinearLayout(context) {
         // E-mail contacts show their full number when it is available, otherwise the e-mail
         if (itemSource?.contactNumber?.isHaveEmail == true && item.contactNumber?.fullNumber != null && item.contactNumber?.fullNumber != "" && !Constants.IS_DISPLAY_EMAIL_TURN_ON) {
             item.contactNumber!!.fullNumber?.let { fullNumber ->
-                setTextWithDividerIfNeeded(
-                    numberTextView,
+                numberTextView.setTextWithDividerIfNeeded(
                     ContactsManager.getNumberWithPlusIfNeeded(fullNumber, item.contactNumber?.isZangi == 1 && !Constants.IS_DISPLAY_EMAIL_TURN_ON)
                 )
             }
@@ -487,11 +486,11 @@ class InfoNumberItem(context: Context) : LinearLayout(context) {
                     // and the change is written back into the model.
                     contactNumber.number = contactNumber.number?.substring(1)
                 }
-                setTextWithDividerIfNeeded(numberTextView, item.contactNumber!!.number)
+                numberTextView.setTextWithDividerIfNeeded(item.contactNumber!!.number)
             }
         } else {
             // The divider-formatted text is immediately overwritten by the setText below it.
-            item.contactNumber?.let { setTextWithDividerIfNeeded(numberTextView, it.number) }
+            item.contactNumber?.let { numberTextView.setTextWithDividerIfNeeded(it.number) }
             numberTextView.setText(ContactsManager.getAndChangeNumberIfNeeded(item.contactNumber!!.number))
         }
     }
@@ -499,7 +498,7 @@ class InfoNumberItem(context: Context) : LinearLayout(context) {
     private fun setStatus(status: String?) {
         // A null status hides the view; any non-null text, including empty, shows it.
         if (status == null) {
-            hide(statusTextView)
+            statusTextView.hide()
             return
         }
         // Colour choice compares against the localized online string, so a status in another
@@ -519,7 +518,7 @@ class InfoNumberItem(context: Context) : LinearLayout(context) {
                 )
             )
         }
-        show(statusTextView)
+        statusTextView.show()
 
         statusTextView.text = status
     }
@@ -548,7 +547,7 @@ class InfoNumberItem(context: Context) : LinearLayout(context) {
         setNumber(item)
 
         Log.i("debugContact", " item.isInternal   " + item.isInternal)
-        hidden(this.internalTextView, !item.isInternal)
+        this.internalTextView.hidden(!item.isInternal)
 
         val e164 = ZangiEngineUtils.getE164WithoutPlus(
             item.number,
@@ -562,9 +561,9 @@ class InfoNumberItem(context: Context) : LinearLayout(context) {
                 VirtualNetworkManager.networkCallName.value
             )
         ) {
-            show(moreLayout)
+            moreLayout.show()
         } else {
-            hide(moreLayout)
+            moreLayout.hide()
         }
         (context as? AppCompatActivity)?.apply {
             // Observing with the activity as owner keeps the link in step with later call name
@@ -574,9 +573,9 @@ class InfoNumberItem(context: Context) : LinearLayout(context) {
                         callerName
                     ))
                 {
-                    show(moreLayout)
+                    moreLayout.show()
                 } else {
-                    hide(moreLayout)
+                    moreLayout.hide()
                 }
             }
         }
@@ -602,10 +601,10 @@ class InfoNumberItem(context: Context) : LinearLayout(context) {
         // Editing is offered only for ID numbers while contacts are not sent to the server;
         // otherwise the label comes from the contact.
         if (item.isIdNumber && !Constants.IS_CONTACTS_SEND_TO_SERVER) {
-            show(editButtonAndProgressLayout)
-            hidden(editedButton, false)
+            editButtonAndProgressLayout.show()
+            editedButton.hidden(false)
         } else {
-            hide(editButtonAndProgressLayout)
+            editButtonAndProgressLayout.hide()
             numberTypeTextView.text = item.contactNumber?.label
         }
 
@@ -630,7 +629,7 @@ class InfoNumberItem(context: Context) : LinearLayout(context) {
      * this listener again.
      */
     fun onTextChange(s: CharSequence?, start: Int, before: Int, count: Int) {
-        setTextWithDividerIfNeeded(numberTextView, s)
+        numberTextView.setTextWithDividerIfNeeded(s)
     }
 
     /**

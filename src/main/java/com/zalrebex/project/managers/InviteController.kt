@@ -219,7 +219,7 @@ object InviteController {
         item?.startAnimation()
         onGlobalThread {
             // An unknown user number is sent as an empty string instead of skipping the request.
-            InviteDeepLinkRequest(AppUserManager.getUserNumber() ?: "").sendRequestAsync { response, _, _ ->
+            InviteDeepLinkRequest(AppUserManager.userNumber ?: "").sendRequestAsync { response, _, _ ->
                 mainThread {
                     item?.stopAnimation()
                     (response as? String)?.also {

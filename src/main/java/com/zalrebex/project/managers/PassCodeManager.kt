@@ -175,8 +175,8 @@ class PassCodeManager {
             } else {
                 dataSource?.turnOffWipePassCode()
             }
-            dataSource?.writePassCode(map["PASSWORD_LOCK"] as String?)
-            dataSource?.writeWipePassCode(map["DELETE_APP_DATA_CODE"] as String?)
+            dataSource?.writePassCode(map["PASSWORD_LOCK"] as String)
+            dataSource?.writeWipePassCode(map["DELETE_APP_DATA_CODE"] as String)
             // These casts throw if the key is missing or holds another type, which ends the
             // launched coroutine before the background time is written.
             dataSource?.setAutoLockStatus(map["AUTO_LOCK_PASS_CODE_STATUS"] as Int)

@@ -37,7 +37,7 @@ class RegistrationAnalyticManager: CoroutineScope {
      * Passed as the error callback for every request. Errors are dropped, so a failed event is
      * never retried.
      */
-    private fun recordException(error: Exception) {
+    private fun recordException(error: Throwable) {
         // Failed analytic requests are ignored.
     }
 

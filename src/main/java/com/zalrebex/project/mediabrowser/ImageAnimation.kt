@@ -14,7 +14,6 @@ import app.resources2.DimensionIds
 import com.zalrebex.project.MainActivity
 import com.zalrebex.project.core.getDp
 import com.zalrebex.project.core.utils.NotificationCenter
-import com.zalrebex.project.screens.getSIsAttachedToWindow
 import java.lang.ref.WeakReference
 import animation.ViewAnimatorCompat
 
@@ -62,7 +61,7 @@ class ImageAnimation(private val delegate: WeakReference<ViewAnimationCallback>?
         // If the thumbnail view is detached or fully off-screen, startBounds stays empty and the
         // close animation cannot return to it.
         isThumbVisibleInRootView = if (animatorView?.view != null) {
-            getSIsAttachedToWindow(animatorView?.view!!) && animatorView?.view!!.getGlobalVisibleRect(startBounds)
+            animatorView?.view!!.isAttachedToWindow && animatorView?.view!!.getGlobalVisibleRect(startBounds)
         } else {
             false
         }

@@ -142,7 +142,7 @@ object ImageBrowserManager {
         val intent = Intent(activity, ForwardMessageActivity::class.java)
 
         val msgIdList = java.util.ArrayList<String>()
-        msgIdList.add(message.msgId)
+        msgIdList.add(message.msgId!!)
 
         val zangiMessagesList = java.util.ArrayList<ZangiMessage>()
         zangiMessagesList.add(message)
@@ -194,7 +194,7 @@ object ImageBrowserManager {
         ConversationManager.transferConversation = conversationCurrent
         val bundle = Bundle()
         bundle.putLong("SHOW_IN_CHAT", zangiMessage.id)
-        val jid: String = conversationCurrent?.conversationJid ?: zangiMessage.chat
+        val jid: String? = conversationCurrent?.conversationJid ?: zangiMessage.chat
         bundle.putString("com.brilliant.connect.com.bd.c_jid", jid)
         ConversationManager.searchMsgId = zangiMessage.id
         Engine.getInstance().screenService.showFragment(ConversationView::class.java, bundle)

@@ -13,19 +13,25 @@ import java.util.List;
 public interface ShowDeleteDialogListener {
 
 
-    void deleteForMe(ZangiMessage zangiMessage , ShowDeleteDialogEnum deleteDialog);
+    default void deleteForMe(ZangiMessage zangiMessage , ShowDeleteDialogEnum deleteDialog) {
+    }
 
-    void deleteForMe(List<ZangiMessage> messages, ShowDeleteDialogEnum deleteDialog);
+    default void deleteForMe(List<ZangiMessage> messages, ShowDeleteDialogEnum deleteDialog) {
+    }
 
-    void deleteEverywhere(ZangiMessage zangiMessage , ShowDeleteDialogEnum deleteDialog);
+    default void deleteEverywhere(ZangiMessage zangiMessage , ShowDeleteDialogEnum deleteDialog) {
+    }
 
-    void deleteEverywhere(List<ZangiMessage> messages, ShowDeleteDialogEnum deleteDialog);
+    default void deleteEverywhere(List<ZangiMessage> messages, ShowDeleteDialogEnum deleteDialog) {
+    }
 
     /**
      * The boolean says whether the extended bar of the conversation view opened the dialog.
      */
-    void showDeleteDialog(Activity activity, ZangiMessage zangiMessage, boolean isFromConversationViewExtendedBar, ShowDeleteDialogEnum deleteDialog);
+    default void showDeleteDialog(Activity activity, ZangiMessage zangiMessage, boolean isFromConversationViewExtendedBar, ShowDeleteDialogEnum deleteDialog) {
+    }
 
-    void showDeleteDialog(Activity activity, List<ZangiMessage> messages, boolean isFromConversationViewExtendedBar, ShowDeleteDialogEnum deleteDialog);
+    default void showDeleteDialog(Activity activity, List<ZangiMessage> messages, boolean isFromConversationViewExtendedBar, ShowDeleteDialogEnum deleteDialog) {
+    }
 
 }

@@ -205,14 +205,14 @@ internal object NotificationService {
             result = 1
         }
         Log.i("NotificationService", "BT -> Delivery send")
-        SendDeliveryRequest(message.getSenderNumber(), message.msgId ?: "", message.groupId()
+        SendDeliveryRequest(message.getSenderNumber() ?: "", message.msgId ?: "", message.groupId()
                 ?: "", result).also {
             it.timeOutTime = 5
             it.sendRequestOnBackground { _, error, _ ->
                 if (error == null) {
                     Log.i("NotificationService", "BT -> Delivery success")
                 } else {
-                    SendDeliveryRequest(message.getSenderNumber(), message.msgId ?: "", message.groupId()
+                    SendDeliveryRequest(message.getSenderNumber() ?: "", message.msgId ?: "", message.groupId()
                             ?: "", result).sendRequestOnBackground { _, er, data ->
                         if (er == null) {
                             Log.i("NotificationService", "BT -> Delivery second success")
@@ -226,7 +226,7 @@ internal object NotificationService {
         }
         // A file message with a non-empty rel also acknowledges the related id, with no retry.
         if ((message.rel != null && message.rel != "") && message.isFileMessage()) {
-            SendDeliveryRequest(message.getSenderNumber(), message.rel ?: "", message.groupId() ?: "", result).sendRequestAsync { _, _, _ ->
+            SendDeliveryRequest(message.getSenderNumber() ?: "", message.rel ?: "", message.groupId() ?: "", result).sendRequestAsync { _, _, _ ->
             }
         }
     }

@@ -19,7 +19,7 @@ import com.zalrebex.project.core.events.ZangiUIEventTypes;
 import com.zalrebex.project.core.managers.SystemServiceManager;
 import com.zalrebex.project.core.media.ZangiMediaType;
 import com.zalrebex.project.core.services.impl.SoundService;
-import com.zalrebex.project.core.services.impl.ZangiMediaRoutingServiceImpl;
+import com.zalrebex.project.core.services.impl.MediaRoutingService;
 import com.zalrebex.project.core.signal.AVSession;
 import com.zalrebex.project.core.utils.Constants;
 import com.zalrebex.project.core.utils.Log;
@@ -78,13 +78,13 @@ public class InviteReceiver extends BroadcastReceiver {
         // and leaves foreground. A stale event therefore cannot leave the device ringing or awake.
         if (session == null) {
             Log.i(TAG, "PING-PONG ERRORRRRRR !!!! OnRtmpEvent handleInviteEvent SESSION IS NULL");
-            ZangiMediaRoutingServiceImpl.getInstance().stopBusyTone();
-            ZangiMediaRoutingServiceImpl.getInstance().stopRingTone();
+            MediaRoutingService.INSTANCE.stopBusyTone();
+            MediaRoutingService.INSTANCE.stopRingTone();
             SoundService.INSTANCE.stopRingBackTone();
-            ZangiMediaRoutingServiceImpl.getInstance().initCallEndSound(R.raw.call_drop);
-            ZangiMediaRoutingServiceImpl.getInstance().startEndCallSound();
-            ZangiMediaRoutingServiceImpl.getInstance().stopOnHoldSound();
-            ZangiMediaRoutingServiceImpl.getInstance().routTerminated();
+            MediaRoutingService.INSTANCE.initCallEndSound(R.raw.call_drop);
+            MediaRoutingService.INSTANCE.startEndCallSound();
+            MediaRoutingService.INSTANCE.stopOnHoldSound();
+            MediaRoutingService.INSTANCE.routTerminated();
             SystemServiceManager.INSTANCE.releasePowerLock();
             stopOnForegroundService(ctx);
             return;
@@ -118,12 +118,12 @@ public class InviteReceiver extends BroadcastReceiver {
                 // screen reads it on creation.
                 Engine.getInstance().getScreenService().getArguments().putInt(Constants.CALL_SCREEN_STATE , 0);
                 Engine.getInstance().getScreenService().showCallScreen();
-                ZangiMediaRoutingServiceImpl.getInstance().stopBusyTone();
+                MediaRoutingService.INSTANCE.stopBusyTone();
                 // Routing is switched to incoming before the ringtone starts, so the ring plays on
                 // the incoming route.
-                ZangiMediaRoutingServiceImpl.getInstance().routIncoming(session);
-                ZangiMediaRoutingServiceImpl.getInstance().initRingToneSound(R.raw.rington);
-                ZangiMediaRoutingServiceImpl.getInstance().startRingTone();
+                MediaRoutingService.INSTANCE.routIncoming(session);
+                MediaRoutingService.INSTANCE.initRingToneSound(R.raw.rington);
+                MediaRoutingService.INSTANCE.startRingTone();
                 SystemServiceManager.INSTANCE.acquirePowerLock();
                 broadcastUIEvent(new ZangiUIEventArgs(eventArgs.getSessionId(), ZangiUIEventTypes.INCOMING, session.getMediaType(), eventArgs.getPhrase(), session.buildAVSessionUI()));
                 break;
@@ -135,8 +135,8 @@ public class InviteReceiver extends BroadcastReceiver {
                 if (!ZangiMediaType.isAudioVideoType(mediaType) || session.isWasFake()) {
                     break;
                 }
-                ZangiMediaRoutingServiceImpl.getInstance().stopBusyTone();
-                ZangiMediaRoutingServiceImpl.getInstance().routOutgoing(session);
+                MediaRoutingService.INSTANCE.stopBusyTone();
+                MediaRoutingService.INSTANCE.routOutgoing(session);
                 SoundService.INSTANCE.startRingBackTone();
                 SystemServiceManager.INSTANCE.acquirePowerLock();
                 Notification outCall = Engine.getInstance().getAVCallNotification(R.drawable.call_notification_icon,ctx.getString(R.string.string_call_outgoing));
@@ -154,7 +154,7 @@ public class InviteReceiver extends BroadcastReceiver {
                 // Only the tone matching the call direction is running. Incoming and
                 // group-incoming calls ring locally, and other calls hear ring-back.
                 if (session.isIncoming() || session.isGroupCallIncoming()) {
-                    ZangiMediaRoutingServiceImpl.getInstance().stopRingTone();
+                    MediaRoutingService.INSTANCE.stopRingTone();
                 } else {
                     SoundService.INSTANCE.stopRingBackTone();
                 }
@@ -176,13 +176,13 @@ public class InviteReceiver extends BroadcastReceiver {
                 // The session is closed before teardown, but the same object is still used
                 // afterwards to build the UI event.
                 AVSession.Companion.closeAndReleaseSession(session);
-                ZangiMediaRoutingServiceImpl.getInstance().stopBusyTone();
-                ZangiMediaRoutingServiceImpl.getInstance().stopRingTone();
+                MediaRoutingService.INSTANCE.stopBusyTone();
+                MediaRoutingService.INSTANCE.stopRingTone();
                 SoundService.INSTANCE.stopRingBackTone();
-                ZangiMediaRoutingServiceImpl.getInstance().initCallEndSound(R.raw.call_drop);
-                ZangiMediaRoutingServiceImpl.getInstance().startEndCallSound();
-                ZangiMediaRoutingServiceImpl.getInstance().stopOnHoldSound();
-                ZangiMediaRoutingServiceImpl.getInstance().routTerminated();
+                MediaRoutingService.INSTANCE.initCallEndSound(R.raw.call_drop);
+                MediaRoutingService.INSTANCE.startEndCallSound();
+                MediaRoutingService.INSTANCE.stopOnHoldSound();
+                MediaRoutingService.INSTANCE.routTerminated();
                 SystemServiceManager.INSTANCE.releasePowerLock();
                 stopOnForegroundService(ctx);
                 broadcastUIEvent(new ZangiUIEventArgs(eventArgs.getSessionId(), ZangiUIEventTypes.NO_AUDIO, session.getMediaType(), eventArgs.getPhrase(), session.buildAVSessionUI()));
@@ -192,8 +192,8 @@ public class InviteReceiver extends BroadcastReceiver {
                 // The remote side put the call on hold. The hold sound plays only if the call is
                 // not also held locally.
                 if (!session.isLocalHold()) {
-                    ZangiMediaRoutingServiceImpl.getInstance().initOnHoldSound(R.raw.hold);
-                    ZangiMediaRoutingServiceImpl.getInstance().startOnHoldSound();
+                    MediaRoutingService.INSTANCE.initOnHoldSound(R.raw.hold);
+                    MediaRoutingService.INSTANCE.startOnHoldSound();
                 }
                 broadcastUIEvent(new ZangiUIEventArgs(eventArgs.getSessionId(), ZangiUIEventTypes.REMOTE_HOLD, session.getMediaType(), eventArgs.getPhrase(), session.buildAVSessionUI()));
                 break;
@@ -201,13 +201,13 @@ public class InviteReceiver extends BroadcastReceiver {
                 Log.i(TAG, "PING-PONG OnRtmpEvent handleInviteEvent REMOTE_RESUME Session iD = " + session.getId());
                 // The remote side resumed, so the hold sound stops whatever the local hold state
                 // is.
-                ZangiMediaRoutingServiceImpl.getInstance().stopOnHoldSound();
+                MediaRoutingService.INSTANCE.stopOnHoldSound();
                 broadcastUIEvent(new ZangiUIEventArgs(eventArgs.getSessionId(), ZangiUIEventTypes.REMOTE_RESUME, session.getMediaType(), eventArgs.getPhrase(), session.buildAVSessionUI()));
                 break;
             case LOCAL_HOLD_OK:
                 Log.i(TAG, "PING-PONG OnRtmpEvent handleInviteEvent LOCAL_HOLD_OK Session iD = " + session.getId());
                 // Once a local hold succeeds, any remote-hold sound is stopped.
-                ZangiMediaRoutingServiceImpl.getInstance().stopOnHoldSound();
+                MediaRoutingService.INSTANCE.stopOnHoldSound();
                 broadcastUIEvent(new ZangiUIEventArgs(eventArgs.getSessionId(), ZangiUIEventTypes.LOCAL_HOLD_OK, session.getMediaType(), eventArgs.getPhrase(), session.buildAVSessionUI()));
                 break;
             case LOCAL_RESUME_OK:
@@ -215,8 +215,8 @@ public class InviteReceiver extends BroadcastReceiver {
                 // After a local resume, the hold sound restarts if the remote side still holds the
                 // call.
                 if (session.isRemoteHold()) {
-                    ZangiMediaRoutingServiceImpl.getInstance().initOnHoldSound(R.raw.hold);
-                    ZangiMediaRoutingServiceImpl.getInstance().startOnHoldSound();
+                    MediaRoutingService.INSTANCE.initOnHoldSound(R.raw.hold);
+                    MediaRoutingService.INSTANCE.startOnHoldSound();
                 }
                 broadcastUIEvent(new ZangiUIEventArgs(eventArgs.getSessionId(), ZangiUIEventTypes.LOCAL_RESUME_OK, session.getMediaType(), eventArgs.getPhrase(), session.buildAVSessionUI()));
                 break;
@@ -230,17 +230,17 @@ public class InviteReceiver extends BroadcastReceiver {
             case TERMWAIT:
                 Log.i(TAG, "PING-PONG OnRtmpEvent handleInviteEvent TERMINATED Session iD = " + session.getId());
                 AVSession.Companion.closeAndReleaseSession(session);
-                ZangiMediaRoutingServiceImpl.getInstance().stopBusyTone();
-                ZangiMediaRoutingServiceImpl.getInstance().stopRingTone();
+                MediaRoutingService.INSTANCE.stopBusyTone();
+                MediaRoutingService.INSTANCE.stopRingTone();
                 SoundService.INSTANCE.stopRingBackTone();
-                ZangiMediaRoutingServiceImpl.getInstance().stopOnHoldSound();
+                MediaRoutingService.INSTANCE.stopOnHoldSound();
                 // The end sound for a normal hang-up is hang_up rather than call_drop. It is
                 // played only when the session is not a local call.
                 if (!session.isLocalCall()) {
-                    ZangiMediaRoutingServiceImpl.getInstance().initCallEndSound(R.raw.hang_up);
-                    ZangiMediaRoutingServiceImpl.getInstance().startEndCallSound();
+                    MediaRoutingService.INSTANCE.initCallEndSound(R.raw.hang_up);
+                    MediaRoutingService.INSTANCE.startEndCallSound();
                 }
-                ZangiMediaRoutingServiceImpl.getInstance().routTerminated();
+                MediaRoutingService.INSTANCE.routTerminated();
                 SystemServiceManager.INSTANCE.releasePowerLock();
                 stopOnForegroundService(ctx);
                 broadcastUIEvent(new ZangiUIEventArgs(eventArgs.getSessionId(), ZangiUIEventTypes.TERMINATED, session.getMediaType(), eventArgs.getPhrase(), session.buildAVSessionUI()));
@@ -248,17 +248,17 @@ public class InviteReceiver extends BroadcastReceiver {
             case INCOMPLETEADDRESS:
                 Log.i(TAG, "PING-PONG OnRtmpEvent handleInviteEvent INCOMPLETEADDRESS Session iD = " + session.getId());
                 AVSession.Companion.closeAndReleaseSession(session);
-                ZangiMediaRoutingServiceImpl.getInstance().stopBusyTone();
-                ZangiMediaRoutingServiceImpl.getInstance().stopRingTone();
+                MediaRoutingService.INSTANCE.stopBusyTone();
+                MediaRoutingService.INSTANCE.stopRingTone();
                 SoundService.INSTANCE.stopRingBackTone();
-                ZangiMediaRoutingServiceImpl.getInstance().stopOnHoldSound();
+                MediaRoutingService.INSTANCE.stopOnHoldSound();
                 // Same teardown as TERMINATED, but a non-local call hears the call_drop sound
                 // instead of hang_up.
                 if (!session.isLocalCall()) {
-                    ZangiMediaRoutingServiceImpl.getInstance().initCallEndSound(R.raw.call_drop);
-                    ZangiMediaRoutingServiceImpl.getInstance().startEndCallSound();
+                    MediaRoutingService.INSTANCE.initCallEndSound(R.raw.call_drop);
+                    MediaRoutingService.INSTANCE.startEndCallSound();
                 }
-                ZangiMediaRoutingServiceImpl.getInstance().routTerminated();
+                MediaRoutingService.INSTANCE.routTerminated();
                 SystemServiceManager.INSTANCE.releasePowerLock();
                 stopOnForegroundService(ctx);
                 broadcastUIEvent(new ZangiUIEventArgs(eventArgs.getSessionId(), ZangiUIEventTypes.INCOMPLETEADDRESS, session.getMediaType(), eventArgs.getPhrase(), session.buildAVSessionUI()));
@@ -266,12 +266,12 @@ public class InviteReceiver extends BroadcastReceiver {
             case CLOSE_ANSWERING:
                 Log.i(TAG, "PING-PONG OnRtmpEvent handleInviteEvent CLOSE_ANSWERING Session iD = " + session.getId());
                 AVSession.Companion.closeAndReleaseSession(session);
-                ZangiMediaRoutingServiceImpl.getInstance().stopRingTone();
+                MediaRoutingService.INSTANCE.stopRingTone();
                 SoundService.INSTANCE.stopRingBackTone();
-                ZangiMediaRoutingServiceImpl.getInstance().initCallEndSound(R.raw.call_drop);
-                ZangiMediaRoutingServiceImpl.getInstance().startEndCallSound();
-                ZangiMediaRoutingServiceImpl.getInstance().stopOnHoldSound();
-                ZangiMediaRoutingServiceImpl.getInstance().routTerminated();
+                MediaRoutingService.INSTANCE.initCallEndSound(R.raw.call_drop);
+                MediaRoutingService.INSTANCE.startEndCallSound();
+                MediaRoutingService.INSTANCE.stopOnHoldSound();
+                MediaRoutingService.INSTANCE.routTerminated();
                 SystemServiceManager.INSTANCE.releasePowerLock();
                 stopOnForegroundService(ctx);
                 // The UI event type depends on which side was answering, as told by
@@ -285,12 +285,12 @@ public class InviteReceiver extends BroadcastReceiver {
             case CLOSE_CALL_RESULT:
                 Log.i(TAG, "PING-PONG OnRtmpEvent handleInviteEvent CLOSE_CALL_RESULT Session iD = " + session.getId());
                 AVSession.Companion.closeAndReleaseSession(session);
-                ZangiMediaRoutingServiceImpl.getInstance().stopRingTone();
+                MediaRoutingService.INSTANCE.stopRingTone();
                 SoundService.INSTANCE.stopRingBackTone();
-                ZangiMediaRoutingServiceImpl.getInstance().initCallEndSound(R.raw.call_drop);
-                ZangiMediaRoutingServiceImpl.getInstance().startEndCallSound();
-                ZangiMediaRoutingServiceImpl.getInstance().stopOnHoldSound();
-                ZangiMediaRoutingServiceImpl.getInstance().routTerminated();
+                MediaRoutingService.INSTANCE.initCallEndSound(R.raw.call_drop);
+                MediaRoutingService.INSTANCE.startEndCallSound();
+                MediaRoutingService.INSTANCE.stopOnHoldSound();
+                MediaRoutingService.INSTANCE.routTerminated();
                 SystemServiceManager.INSTANCE.releasePowerLock();
                 stopOnForegroundService(ctx);
                 broadcastUIEvent(new ZangiUIEventArgs(eventArgs.getSessionId(), ZangiUIEventTypes.CLOSE_CALL_RESULT, session.getMediaType(), eventArgs.getPhrase(), session.buildAVSessionUI()));
@@ -305,10 +305,10 @@ public class InviteReceiver extends BroadcastReceiver {
                 Engine.getInstance().cancelAVCallNotif();
                 SoundService.INSTANCE.stopRingBackTone();
                 AVSession.Companion.closeAndReleaseSession(session);
-                ZangiMediaRoutingServiceImpl.getInstance().initCallEndSound(R.raw.call_drop);
-                ZangiMediaRoutingServiceImpl.getInstance().startEndCallSound();
-                ZangiMediaRoutingServiceImpl.getInstance().stopOnHoldSound();
-                ZangiMediaRoutingServiceImpl.getInstance().routTerminated();
+                MediaRoutingService.INSTANCE.initCallEndSound(R.raw.call_drop);
+                MediaRoutingService.INSTANCE.startEndCallSound();
+                MediaRoutingService.INSTANCE.stopOnHoldSound();
+                MediaRoutingService.INSTANCE.routTerminated();
                 SystemServiceManager.INSTANCE.releasePowerLock();
                 stopOnForegroundService(ctx);
                 broadcastUIEvent(new ZangiUIEventArgs(eventArgs.getSessionId(), ZangiUIEventTypes.NOCREDIT, session.getMediaType(), eventArgs.getPhrase(), session.buildAVSessionUI()));
@@ -316,13 +316,13 @@ public class InviteReceiver extends BroadcastReceiver {
             case FAILED:
                 Log.i(TAG, "PING-PONG OnRtmpEvent handleInviteEvent FAILED Session iD = " + session.getId());
                 AVSession.Companion.closeAndReleaseSession(session);
-                ZangiMediaRoutingServiceImpl.getInstance().stopBusyTone();
-                ZangiMediaRoutingServiceImpl.getInstance().stopRingTone();
+                MediaRoutingService.INSTANCE.stopBusyTone();
+                MediaRoutingService.INSTANCE.stopRingTone();
                 SoundService.INSTANCE.stopRingBackTone();
-                ZangiMediaRoutingServiceImpl.getInstance().initCallEndSound(R.raw.call_drop);
-                ZangiMediaRoutingServiceImpl.getInstance().startEndCallSound();
-                ZangiMediaRoutingServiceImpl.getInstance().stopOnHoldSound();
-                ZangiMediaRoutingServiceImpl.getInstance().routTerminated();
+                MediaRoutingService.INSTANCE.initCallEndSound(R.raw.call_drop);
+                MediaRoutingService.INSTANCE.startEndCallSound();
+                MediaRoutingService.INSTANCE.stopOnHoldSound();
+                MediaRoutingService.INSTANCE.routTerminated();
                 SystemServiceManager.INSTANCE.releasePowerLock();
                 stopOnForegroundService(ctx);
                 broadcastUIEvent(new ZangiUIEventArgs(eventArgs.getSessionId(), ZangiUIEventTypes.FAILED, session.getMediaType(), eventArgs.getPhrase(), session.buildAVSessionUI()));
@@ -335,8 +335,8 @@ public class InviteReceiver extends BroadcastReceiver {
                 AVSession.Companion.closeAndReleaseSession(session);
                 if (ZangiMediaType.isAudioVideoType(mediaType)) {
                     SoundService.INSTANCE.stopRingBackTone();
-                    ZangiMediaRoutingServiceImpl.getInstance().stopRingTone();
-                    ZangiMediaRoutingServiceImpl.getInstance().startBusyTone();
+                    MediaRoutingService.INSTANCE.stopRingTone();
+                    MediaRoutingService.INSTANCE.startBusyTone();
                 }
                 SystemServiceManager.INSTANCE.releasePowerLock();
                 stopOnForegroundService(ctx);
@@ -353,11 +353,11 @@ public class InviteReceiver extends BroadcastReceiver {
                 if (ZangiMediaType.isAudioVideoType(mediaType)) {
                     AVSession.Companion.closeAndReleaseSession(session);
                     SoundService.INSTANCE.stopRingBackTone();
-                    ZangiMediaRoutingServiceImpl.getInstance().stopRingTone();
-                    ZangiMediaRoutingServiceImpl.getInstance().stopOnHoldSound();
-                    ZangiMediaRoutingServiceImpl.getInstance().initCallEndSound(R.raw.call_drop);
-                    ZangiMediaRoutingServiceImpl.getInstance().startEndCallSound();
-                    ZangiMediaRoutingServiceImpl.getInstance().routTerminated();
+                    MediaRoutingService.INSTANCE.stopRingTone();
+                    MediaRoutingService.INSTANCE.stopOnHoldSound();
+                    MediaRoutingService.INSTANCE.initCallEndSound(R.raw.call_drop);
+                    MediaRoutingService.INSTANCE.startEndCallSound();
+                    MediaRoutingService.INSTANCE.routTerminated();
                     Engine.getInstance();
                     // The main activity can be absent, for example when the call ran without it.
                     // The keyguard-dismiss flag is cleared only if it exists.
@@ -392,11 +392,11 @@ public class InviteReceiver extends BroadcastReceiver {
                 if (ZangiMediaType.isAudioVideoType(mediaType)) {
                     AVSession.Companion.closeAndReleaseSession(session);
                     SoundService.INSTANCE.stopRingBackTone();
-                    ZangiMediaRoutingServiceImpl.getInstance().stopRingTone();
-                    ZangiMediaRoutingServiceImpl.getInstance().stopOnHoldSound();
-                    ZangiMediaRoutingServiceImpl.getInstance().initCallEndSound(R.raw.call_drop);
-                    ZangiMediaRoutingServiceImpl.getInstance().startEndCallSound();
-                    ZangiMediaRoutingServiceImpl.getInstance().routTerminated();
+                    MediaRoutingService.INSTANCE.stopRingTone();
+                    MediaRoutingService.INSTANCE.stopOnHoldSound();
+                    MediaRoutingService.INSTANCE.initCallEndSound(R.raw.call_drop);
+                    MediaRoutingService.INSTANCE.startEndCallSound();
+                    MediaRoutingService.INSTANCE.routTerminated();
                     Engine.getInstance();
                     if (ZangiEngine.getMainActivity() != null) {
                         Engine.getInstance();
@@ -414,11 +414,11 @@ public class InviteReceiver extends BroadcastReceiver {
                 if (ZangiMediaType.isAudioVideoType(mediaType)) {
                     AVSession.Companion.closeAndReleaseSession(session);
                     SoundService.INSTANCE.stopRingBackTone();
-                    ZangiMediaRoutingServiceImpl.getInstance().stopRingTone();
-                    ZangiMediaRoutingServiceImpl.getInstance().stopOnHoldSound();
-                    ZangiMediaRoutingServiceImpl.getInstance().initCallEndSound(R.raw.call_drop);
-                    ZangiMediaRoutingServiceImpl.getInstance().startEndCallSound();
-                    ZangiMediaRoutingServiceImpl.getInstance().routTerminated();
+                    MediaRoutingService.INSTANCE.stopRingTone();
+                    MediaRoutingService.INSTANCE.stopOnHoldSound();
+                    MediaRoutingService.INSTANCE.initCallEndSound(R.raw.call_drop);
+                    MediaRoutingService.INSTANCE.startEndCallSound();
+                    MediaRoutingService.INSTANCE.routTerminated();
                     if (ZangiEngine.getMainActivity() != null) {
                         ZangiEngine.getMainActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
                     }

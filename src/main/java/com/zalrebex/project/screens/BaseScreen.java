@@ -22,6 +22,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -1145,7 +1146,11 @@ abstract public class BaseScreen extends Fragment implements IBaseScreen {
         if (getActivity() == null) {
             return;
         }
-        ContextCompat.registerReceiver(getActivity(), br, ifs, ContextCompat.RECEIVER_NOT_EXPORTED);
+        if (Build.VERSION.SDK_INT >= 33) {
+            getActivity().registerReceiver(br, ifs, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(br, ifs);
+        }
     }
 
     protected boolean haveUserDisplayImage(Contact contact, String number) {

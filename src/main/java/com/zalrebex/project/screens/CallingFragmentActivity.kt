@@ -566,7 +566,7 @@ class CallingFragmentActivity : AppModeNotifierActivity(), UpdateStatisticListen
                         // briefly before closeCall.
                         mTimerTaskSuicide = getTimerTaskSuicide()
                         mTimerSuicide = ZangiTimer("outgoing call suicide timer")
-                        mTimerSuicide?.schedule(mTimerTaskSuicide, SUICIDE_LONG_TIME.toLong())
+                        mTimerSuicide?.schedule(mTimerTaskSuicide!!, SUICIDE_LONG_TIME.toLong())
                     }
                     else -> {}
                 }
@@ -773,9 +773,9 @@ class CallingFragmentActivity : AppModeNotifierActivity(), UpdateStatisticListen
         // ms later, so a plain call closes about 12000 ms after sending with no result.
         if (this.mAVSession != null && this.mAVSession!!.isConferenceCall) {
             //wait for 1 minutes
-            callResultTimer?.schedule(callResultTimerTask, 60000.toLong())
+            callResultTimer?.schedule(callResultTimerTask!!, 60000.toLong())
         } else {
-            callResultTimer?.schedule(callResultTimerTask, CALL_RESULT_WAITING_TIMEOUT)
+            callResultTimer?.schedule(callResultTimerTask!!, CALL_RESULT_WAITING_TIMEOUT)
         }
     }
 
@@ -895,7 +895,7 @@ class CallingFragmentActivity : AppModeNotifierActivity(), UpdateStatisticListen
                 }
                 mRegistrationTimer = ZangiTimer("Registration timer")
                 mRegistrationTimerTask = getRegistrationTimerTask()
-                mRegistrationTimer?.schedule(mRegistrationTimerTask, SignalingService.getSecondCheckPhaseActualDuration().toLong())
+                mRegistrationTimer?.schedule(mRegistrationTimerTask!!, SignalingService.getSecondCheckPhaseActualDuration().toLong())
                 Log.i(TAG, "CHECK_PHASE getSecondCheckPhaseActualDuration() = " + SignalingService.getSecondCheckPhaseActualDuration())
                 Log.i(TAG, "PING-PONG FakeCallCreated")
             }
@@ -917,7 +917,7 @@ class CallingFragmentActivity : AppModeNotifierActivity(), UpdateStatisticListen
             }
         }
         // Stops the ringtone when the screen turns off, for example via the power button.
-        ContextCompat.registerReceiver(this, mScreenOffReceiver, IntentFilter(Intent.ACTION_SCREEN_OFF), ContextCompat.RECEIVER_EXPORTED)
+        registerReceiver(mScreenOffReceiver, IntentFilter(Intent.ACTION_SCREEN_OFF))
 
         // Registration events may come from any thread; they are handled on the UI thread.
         val registrationEventListener: (Any?) -> Unit = { params ->
@@ -965,7 +965,7 @@ class CallingFragmentActivity : AppModeNotifierActivity(), UpdateStatisticListen
                     Log.i(TAG, "init mTimerTaskSuicideNotCon")
                     mTimerTaskSuicideNotCon = getTimerTaskSuicide()
                     mTimerSuicideNotCon = ZangiTimer("REGISTRATION_NOK suicide timer")
-                    mTimerSuicideNotCon?.schedule(mTimerTaskSuicideNotCon, SUICIDE_NOT_CONNECTED_TIME.toLong())
+                    mTimerSuicideNotCon?.schedule(mTimerTaskSuicideNotCon!!, SUICIDE_NOT_CONNECTED_TIME.toLong())
                 }
             }
             // A successful registration cancels the not-connected suicide timer and both
@@ -1389,7 +1389,7 @@ class CallingFragmentActivity : AppModeNotifierActivity(), UpdateStatisticListen
     override fun onResume() {
         super.onResume()
         if (AVSession.currentAvSession != null) {
-            AVSession.currentAvSession?.videoCallScreen = this
+            AVSession.currentAvSession?.setVideoCallScreen(this)
         }
         // With no call left the activity closes, unless it was opened only to show a conference
         // error (conference_call_error_type other than -1).
@@ -1624,7 +1624,7 @@ class CallingFragmentActivity : AppModeNotifierActivity(), UpdateStatisticListen
         // screen gets time to show its end state.
         mTimerTaskSuicide = getTimerTaskSuicide()
         mTimerSuicide = ZangiTimer("outgoing call suicide timer")
-        mTimerSuicide?.schedule(mTimerTaskSuicide, SUICIDE_TIME.toLong())
+        mTimerSuicide?.schedule(mTimerTaskSuicide!!, SUICIDE_TIME.toLong())
         // The suicide timer is already armed before this point, so the call closes even when no
         // fragment is shown.
         val currentFragment = currentFragment?.get() ?: return
@@ -1645,7 +1645,7 @@ class CallingFragmentActivity : AppModeNotifierActivity(), UpdateStatisticListen
             audioTimer = ZangiTimer("Audio Timer")
             audioTimerTask = getAudioTimerTask()
             audioTimer?.schedule(
-                audioTimerTask,
+                audioTimerTask!!,
                 AUDIO_WAITING_TIMEOUT + AUDIO_WAITING_MESSAGE_TIMEOUT
             )
         }

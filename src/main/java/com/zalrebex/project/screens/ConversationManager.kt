@@ -151,6 +151,9 @@ object ConversationManager {
     var isFromShareActivity: Boolean = false
     var notShowAppBar: Boolean = false
     var formApplicationGalleryBrowser: Boolean = false
+
+    /** Set when a message is deleted or forwarded from outside the open chat, so it reloads. */
+    var needUpdate: Boolean = false
     var groupChatMembersForTransfer: List<ContactNumber>? = null
     var incompleteText: String? = null
     var hasVoiceDraft: Boolean = false
@@ -1629,7 +1632,7 @@ object ConversationManager {
         if (SharedMediaActivity.sInstance != null) {
             SharedMediaActivity.sInstance!!.finish()
         }
-        if (TakePhotoActivity.instance != null) TakePhotoActivity.instance!!.finish()
+        if (TakePhotoActivity.getInstance() != null) TakePhotoActivity.getInstance()!!.finish()
         if (CameraActivity.instance != null && CameraActivity.instance!!.get() != null) {
             CameraActivity.instance!!.get()!!.finish()
         }
@@ -1647,7 +1650,7 @@ object ConversationManager {
         if (SharedMediaActivity.sInstance != null) {
             SharedMediaActivity.sInstance!!.finish()
         }
-        if (TakePhotoActivity.instance != null) TakePhotoActivity.instance!!.finish()
+        if (TakePhotoActivity.getInstance() != null) TakePhotoActivity.getInstance()!!.finish()
         if (CameraActivity.instance != null && CameraActivity.instance!!.get() != null) {
             CameraActivity.instance!!.get()!!.finish()
         }

@@ -182,7 +182,7 @@ class ConversationPresenter : IConversationPresenter {
      * Only the open conversation is touched; events for any other jid are ignored.
      */
     override fun leavedFromConversation(jid: String, chatMember: ArrayList<GroupMember>) {
-        if (ConversationManager.currentJid == jid) {
+        if (ConversationManager.getCurrentJid() == jid) {
             val group = getCurrentConversation()?.group
             group?.actualMembers = chatMember
             view?.get()?.leavedFromConversation()

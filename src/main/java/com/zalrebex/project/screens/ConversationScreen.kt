@@ -874,7 +874,7 @@ class ConversationScreen(context: Context, private var isLeftHanded: Boolean) : 
 
         joinViewBackgroundLayout?.addView(joinView)
 
-        updateConferenceJoinView(conversation?.group?.conferenceMembers)
+        updateConferenceJoinView(conversation?.group?.getConferenceMembers())
 
         // The click is routed through ConversationManager.navigate before it reaches the delegate.
         joinView?.setOnClickListener {

@@ -216,7 +216,7 @@ class ConversationTitleView : Toolbar, TypingAnimation.TypingAnimationDelegate, 
         }
         statusTextView.layoutParams = lpStatusText
         statusTextView.setTextColor(ContextCompat.getColor(context, ColorResources.color_white))
-        statusTextView.setTextSize(13)
+        statusTextView.textSize = 13
 
         val conversation = ConversationManager.getCurrentConversation()
         // The FAB flag is consumed here, so it affects only the next toolbar that is built.
@@ -230,15 +230,15 @@ class ConversationTitleView : Toolbar, TypingAnimation.TypingAnimationDelegate, 
             statusTextView.multiLine = false
             statusTextView.isElipSizeEnd = true
             statusTextView.setVisibility(View.GONE)
-            statusTextView.setText(status)
+            statusTextView.text = status
             setStatus(status)
             lastStatus = getStatus()
         } else {
             if (isPremiumUser) {
-                statusTextView.setText(context.getString(StringResourceIds.premium_account_text))
+                statusTextView.text = context.getString(StringResourceIds.premium_account_text)
                 setStatus(context.getString(StringResourceIds.premium_account_text))
             } else {
-                statusTextView.setText(context.getString(StringResourceIds.tab_for_info_contact))
+                statusTextView.text = context.getString(StringResourceIds.tab_for_info_contact)
                 setStatus(context.getString(StringResourceIds.tab_for_info_contact))
             }
             lastStatus = getStatus()
@@ -390,11 +390,11 @@ class ConversationTitleView : Toolbar, TypingAnimation.TypingAnimationDelegate, 
         lpTitle = LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
         titleView!!.setTextColor(ContextCompat.getColor(context, ColorResources.color_white))
         titleView!!.layoutParams = lpTitle
-        titleView!!.setTextSize(17)
+        titleView!!.textSize = 17
         titleView?.multiLine = false
         titleView?.isElipSizeEnd = true
         // A two-space placeholder keeps the title line's height before the real name is set.
-        titleView!!.setText("  ")
+        titleView!!.text = "  "
 
         titleView!!.setId(ResourceIds.conversation_title_text_view)
         titleView!!.setTypeface(Typeface.create(FontManager.fontHindVadodaraMedium(), Typeface.NORMAL))

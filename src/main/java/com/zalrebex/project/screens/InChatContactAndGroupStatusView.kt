@@ -27,8 +27,8 @@ class InChatContactAndGroupStatusView(context: Context) : FrameLayout(context) {
     private val MAX_AVATAR_SIZE = 4
     private var phoneOrEmailText: String = ""
     private var membersCountText: String = ""
-    private val paintJoinInChat: TextPaint = PaintManager.painJoinInChat
-    private val paintGroupProgress: TextPaint = PaintManager.painGroupProgressInChat
+    private val paintJoinInChat: TextPaint = PaintManager.getPainJoinInChat()
+    private val paintGroupProgress: TextPaint = PaintManager.getPainGroupProgressInChat()
     private var hasTopLine: Boolean = false
     private var imageView: AvatarImageView? = null
     private var imageViewList: MutableList<AvatarImageView?> = mutableListOf()
@@ -200,6 +200,10 @@ class InChatContactAndGroupStatusView(context: Context) : FrameLayout(context) {
 
     fun getHasTopLine(): Boolean {
         return hasTopLine
+    }
+
+    fun setHasTopLine(hasTopLine: Boolean) {
+        this.hasTopLine = hasTopLine
     }
 
     fun getMembersCountText(): String {

@@ -32,10 +32,10 @@ class JoinView(context: Context) : FrameLayout(context) {
     private lateinit var bgAnimationLayout: FrameLayout
     private val MAX_AVATAR_SIZE = 4
 
-    private val paintJoinInGroup =PaintManager.paintJoinInGroup
-    private val paintMembersCount =PaintManager.paintMemberCountInGroupStatus
-    private val paintJoinBackground = PaintManager.painJoinInChatBackground
-    private val paintGroupProgress = PaintManager.painGroupProgressInChat
+    private val paintJoinInGroup =PaintManager.getPaintJoinInGroup()
+    private val paintMembersCount =PaintManager.getPaintMemberCountInGroupStatus()
+    private val paintJoinBackground = PaintManager.getPainJoinInChatBackground()
+    private val paintGroupProgress = PaintManager.getPainGroupProgressInChat()
 
     private val linePaint = Paint(Paint.ANTI_ALIAS_FLAG)
     private var duration = 340L

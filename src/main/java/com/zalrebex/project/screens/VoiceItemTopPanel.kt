@@ -126,7 +126,7 @@ class VoiceItemTopPanel (context: Context) : FrameLayout(context) {
 
     private fun createTextLabel() {
         nameText = ZLabel(context)
-        nameText!!.setTextColor(Color.getInstance().getBlackTextColor(context ?: MainApplication.mainContext))
+        nameText!!.textColor = Color.getInstance().getBlackTextColor(context ?: MainApplication.mainContext)
         nameText?.setTextAlignment(TextAlignment.left)
         nameText?.setClipsToBounds(true)
         nameText?.setBackgroundColor(UIColor.clear)
@@ -308,20 +308,20 @@ class VoiceItemTopPanel (context: Context) : FrameLayout(context) {
 
     fun getDurationLabelFrame(): CGRect {
         val rect = CGRect()
-        rect.size.setHeight(IMAGE_HEIGHT)
-        rect.size.setWidth(IMAGE_HEIGHT)
+        rect.size.height = IMAGE_HEIGHT
+        rect.size.width = IMAGE_HEIGHT
         // Placed left of the speed icon, with the constant margin plus 2dp more, and is
         // IMAGE_HEIGHT wide.
-        rect.origin.x = getSpeedViewRect().minX - VoiceButtonConstant.DURATION_LABLE_LEFT_MARGINE - rect.size.getWidth() - getDp(2)
+        rect.origin.x = getSpeedViewRect().minX - VoiceButtonConstant.DURATION_LABLE_LEFT_MARGINE - rect.size.width - getDp(2)
         rect.origin.y = (height - IMAGE_HEIGHT) / 2 + getDp(1.0f)
         return rect
     }
 
     fun getNameLabelFrame(): CGRect {
         val rect = CGRect()
-        rect.size.setHeight(IMAGE_HEIGHT)
+        rect.size.height = IMAGE_HEIGHT
         // Half the panel width, minus the play button's width, plus 10dp.
-        rect.size.setWidth(width / 2 - getImageViewRect().width + getDp(10))
+        rect.size.width = width / 2 - getImageViewRect().width + getDp(10)
         rect.origin.x = getImageViewRect().maxX + VoiceButtonConstant.DURATION_LABLE_LEFT_MARGINE
         rect.origin.y = (height - IMAGE_HEIGHT) / 2
         return rect
@@ -410,7 +410,7 @@ class VoiceItemTopPanel (context: Context) : FrameLayout(context) {
         // A null number leaves the current name unchanged.
         userNumber ?: return
         if (userNumber == AppUserManager.userNumber) {
-            nameText?.setText(context.getString(StringResourceIds.you))
+            nameText?.text = context.getString(StringResourceIds.you)
             return
         }
         var displayName = ContactList.getContactByFullNumberOrEmail(userNumber, email)?.name.orEmpty()
@@ -427,7 +427,7 @@ class VoiceItemTopPanel (context: Context) : FrameLayout(context) {
             if (!email.isNullOrEmpty() && Constants.IS_DISPLAY_EMAIL_TURN_ON) email else "+$userNumber"
         }
 
-        nameText?.setText(finalName)
+        nameText?.text = finalName
     }
 
     fun showWithAnimation(

@@ -3,6 +3,6 @@ package com.zalrebex.project.screens
 /**
  * Told when the battery-optimisation whitelist request is over, whatever its answer.
  */
-interface WhiteListRequestCallBack {
+fun interface WhiteListRequestCallBack {
     fun requestDone()
 }

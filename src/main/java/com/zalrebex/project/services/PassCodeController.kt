@@ -148,7 +148,7 @@ object PassCodeController {
         passCodeManager?.changeBackGround(inBackground)
     }
 
-    fun getAllPassCodeData(): MutableMap<String, Any>? {
+    fun getAllPassCodeData(): MutableMap<String, Any?>? {
         return passCodeManager?.getAllSavedData()
     }
 
@@ -199,7 +199,7 @@ object PassCodeController {
         ZUnLockManager.showUpLockView()
     }
 
-    fun getConversationHideData(): MutableMap<String, Any> {
+    fun getConversationHideData(): MutableMap<String, Any?> {
         return getPassCodeDataFacade().getConversationConfRepository().allData
     }
 

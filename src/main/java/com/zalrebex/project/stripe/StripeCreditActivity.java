@@ -35,11 +35,11 @@ import com.stripe.android.view.CardInputWidget;
 
 import java.util.Locale;
 
-import o9.h_2;
-import o9.i_2;
-
-import p9.b_2;
-import p9.c_2;
+import com.stripe.android.Stripe;
+import com.stripe.android.TokenCallback;
+import com.stripe.android.model.Card;
+import com.stripe.android.model.Token;
+import com.stripe.android.view.CardInputListener;
 
 /**
  * Card payment screen: takes a fixed credit amount from the "credit" extra, turns the card into a
@@ -229,9 +229,9 @@ public class StripeCreditActivity extends AppModeNotifierActivity {
         setSupportActionBar(toolbar);
         // Hides the default title so the toolbar title set above shows. The next two calls enable
         // the home button used in onOptionsItemSelected.
-        getSupportActionBar().B(false);
-        getSupportActionBar().w(true);
-        getSupportActionBar().x(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         Intent intent = getIntent();
         String credit = intent.getStringExtra("credit");
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
@@ -244,7 +244,7 @@ public class StripeCreditActivity extends AppModeNotifierActivity {
         ciW = findViewById(R.id.card_input_widget);
         // Card, expiry and CVC completion all re-check validity, so the button tracks the card
         // fields.
-        ciW.setCardInputListener(new CardInputWidget.s_2() {
+        ciW.setCardInputListener(new CardInputListener() {
             @Override
             public void onCardComplete() {
                 checkCardAndAmountIsValid();
@@ -263,6 +263,10 @@ public class StripeCreditActivity extends AppModeNotifierActivity {
             @Override
             public void onFocusChange(String focusField) {
             }
+
+            @Override
+            public void onPostalCodeComplete() {
+            }
         });
         payButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -274,8 +278,8 @@ public class StripeCreditActivity extends AppModeNotifierActivity {
                 // Re-checked on click because the fields may have changed since the last
                 // completion callback.
                 checkCardAndAmountIsValid();
-                b_2 card = ciW.getCard();
-                if (card == null || !card.s()) {
+                Card card = ciW.getCard();
+                if (card == null || !card.validateCard()) {
                     BaseScreen.showCustomToast(StripeCreditActivity.this, R.string.stripe_invalid_card);
                     return;
                 } else {
@@ -289,16 +293,16 @@ public class StripeCreditActivity extends AppModeNotifierActivity {
                     // tokenizing is asynchronous.
                     hideKeyPad(ciW);
                     showProgressBar();
-                    h_2 stripe = new h_2(getBaseContext(), publishKey);
-                    stripe.f(card, new i_2() {
+                    Stripe stripe = new Stripe(getBaseContext(), publishKey);
+                    stripe.createToken(card, new TokenCallback() {
                         @Override
-                        public void onSuccess(c_2 token) {
+                        public void onSuccess(Token token) {
                             // With no amount no payment is made, and the spinner stays visible.
                             if (amountCents > 0) {
                                 // Registration is checked again because it can drop while the
                                 // token is being created.
                                 if (SignalingService.INSTANCE.isRegistered()) {
-                                    makeStripePayment(token.a(), amountCents);
+                                    makeStripePayment(token.getId(), amountCents);
                                 } else {
                                     BaseScreen.showCustomToast(StripeCreditActivity.this, R.string.not_connected_system_error);
                                 }
@@ -398,8 +402,8 @@ public class StripeCreditActivity extends AppModeNotifierActivity {
      */
     private void checkCardAndAmountIsValid() {
         if (ciW != null) {
-            b_2 card = ciW.getCard();
-            if (card != null && card.s() && amountCents != 0) {
+            Card card = ciW.getCard();
+            if (card != null && card.validateCard() && amountCents != 0) {
                 payButton.setEnabled(true);
             } else {
                 payButton.setEnabled(false);

@@ -62,7 +62,7 @@ public class AlertDialogUtils {
             ctx = MainApplication.Companion.getMainContext();
         }
         Builder builder = new Builder(ctx, StyleIds.CustomAlertDialog);
-        builder.b(true);
+        builder.setCancelable(true);
         // Cancelling by back press or outside touch clears the tracked dialog through
         // setCurrentDialog(null), which dismisses it first.
         builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -109,9 +109,9 @@ public class AlertDialogUtils {
 
         Builder builderAlertDialog = getAlertDialog(ctx);
 
-        builderAlertDialog.n(StringResourceIds.titel_zangi);
-        builderAlertDialog.f(messageId);
-        builderAlertDialog.b(isCancelable);
+        builderAlertDialog.setTitle(StringResourceIds.titel_zangi);
+        builderAlertDialog.setMessage(messageId);
+        builderAlertDialog.setCancelable(isCancelable);
 
         builderAlertDialog.setPositiveButton(StringResourceIds.ok, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface thisDialog, int which) {
@@ -143,7 +143,7 @@ public class AlertDialogUtils {
 
         Builder builderAlertDialog = getAlertDialog(ctx);
 
-        builderAlertDialog.b(isCancelable);
+        builderAlertDialog.setCancelable(isCancelable);
 
         AlertDialog alert = builderAlertDialog.create();
 
@@ -183,9 +183,9 @@ public class AlertDialogUtils {
 
         Builder builderAlertDialog = getAlertDialog(ctx);
 
-        builderAlertDialog.n(titleId);
-        builderAlertDialog.f(messageId);
-        builderAlertDialog.b(isCancelable);
+        builderAlertDialog.setTitle(titleId);
+        builderAlertDialog.setMessage(messageId);
+        builderAlertDialog.setCancelable(isCancelable);
 
         builderAlertDialog.setPositiveButton(StringResourceIds.ok, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface thisDialog, int which) {
@@ -214,7 +214,7 @@ public class AlertDialogUtils {
 
         Builder builderAlertDialog = getAlertDialog(ctx);
         builderAlertDialog.setView(linLay);
-        builderAlertDialog.b(true);
+        builderAlertDialog.setCancelable(true);
 
         switch (whichDialog) {
             case DELETE_USER_HISTORE:
@@ -234,12 +234,12 @@ public class AlertDialogUtils {
                 builderAlertDialog.setTitle(ctx.getResources().getString(StringResourceIds.cache_usage));
                 // Only the cache-usage dialog gets cancel and clear buttons. The clear label
                 // starts with a size of 0 bytes.
-                builderAlertDialog.h(ctx.getString(StringResourceIds.cancel).toUpperCase(), new DialogInterface.OnClickListener() {
+                builderAlertDialog.setNegativeButton(ctx.getString(StringResourceIds.cancel).toUpperCase(), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface thisDialog, int which) {
                         dismissCurrentDialog();
                     }
                 });
-                builderAlertDialog.l(ctx.getString(StringResourceIds.clear_cache).toUpperCase().concat(" (".concat(ZangiEngineUtils.fileSizeToReadableStr(0L)).concat(")")), new DialogInterface.OnClickListener() {
+                builderAlertDialog.setPositiveButton(ctx.getString(StringResourceIds.clear_cache).toUpperCase().concat(" (".concat(ZangiEngineUtils.fileSizeToReadableStr(0L)).concat(")")), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface thisDialog, int which) {
                         // The delegate is told the selections only when a list exists; the dialog
                         // is closed either way.
@@ -256,14 +256,14 @@ public class AlertDialogUtils {
 
                 // For SAME_CONTACT the positive button reports index 0 and the negative button
                 // reports index 1. The dialog is dismissed before the delegate runs.
-                builderAlertDialog.l(ctx.getString(StringResourceIds.create_new_contact), new DialogInterface.OnClickListener() {
+                builderAlertDialog.setPositiveButton(ctx.getString(StringResourceIds.create_new_contact), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface thisDialog, int which) {
                         dismissCurrentDialog();
                         delegate.dialogItemClick(0);
                     }
                 });
 
-                builderAlertDialog.h(ctx.getString(StringResourceIds.add_to_existing_contact), new DialogInterface.OnClickListener() {
+                builderAlertDialog.setNegativeButton(ctx.getString(StringResourceIds.add_to_existing_contact), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface thisDialog, int which) {
                         dismissCurrentDialog();
                         delegate.dialogItemClick(1);
@@ -305,12 +305,12 @@ public class AlertDialogUtils {
         infoTextView.setText(Html.fromHtml(message));
         infoTextView.setMovementMethod(LinkMovementMethod.getInstance());
         Builder builderAlertDialog = getAlertDialog(ctx);
-        builderAlertDialog.n(titleId);
+        builderAlertDialog.setTitle(titleId);
 
-        builderAlertDialog.b(isCancelable);
+        builderAlertDialog.setCancelable(isCancelable);
 
-        builderAlertDialog.l(ctx.getString(posId).toUpperCase(), posList);
-        builderAlertDialog.h(ctx.getString(negId).toUpperCase(), negList);
+        builderAlertDialog.setPositiveButton(ctx.getString(posId).toUpperCase(), posList);
+        builderAlertDialog.setNegativeButton(ctx.getString(negId).toUpperCase(), negList);
         builderAlertDialog.setView(infoTextView);
         AlertDialog alert = builderAlertDialog.create();
         AlertDialogUtils.setCurrentDialog(alert);
@@ -330,14 +330,14 @@ public class AlertDialogUtils {
         }
 
         Builder builderAlertDialog = getAlertDialog(context);
-        builderAlertDialog.n(title);
+        builderAlertDialog.setTitle(title);
 
         builderAlertDialog.setMessage(message);
 
-        builderAlertDialog.b(isCancelable);
+        builderAlertDialog.setCancelable(isCancelable);
 
-        builderAlertDialog.l(context.getString(positiveBtnId).toUpperCase(), positiveOnClickListener);
-        builderAlertDialog.h(context.getString(negativeBtnId).toUpperCase(), negativeOnClickListener);
+        builderAlertDialog.setPositiveButton(context.getString(positiveBtnId).toUpperCase(), positiveOnClickListener);
+        builderAlertDialog.setNegativeButton(context.getString(negativeBtnId).toUpperCase(), negativeOnClickListener);
         AlertDialog alert = builderAlertDialog.create();
         setCurrentDialog(alert);
 
@@ -360,9 +360,9 @@ public class AlertDialogUtils {
         }
 
         Builder builderAlertDialog = getAlertDialog(ctx);
-        builderAlertDialog.n(titleID);
+        builderAlertDialog.setTitle(titleID);
         builderAlertDialog.setMessage(message);
-        builderAlertDialog.b(isCancelable);
+        builderAlertDialog.setCancelable(isCancelable);
         builderAlertDialog.setView(view);
         AlertDialog alert = builderAlertDialog.create();
         setCurrentDialog(alert);
@@ -388,18 +388,18 @@ public class AlertDialogUtils {
 
         Builder builderAlertDialog = getAlertDialog(context);
         if (titleId != 0) {
-            builderAlertDialog.n(titleId);
+            builderAlertDialog.setTitle(titleId);
         }
-        builderAlertDialog.f(messageId);
+        builderAlertDialog.setMessage(messageId);
 
-        builderAlertDialog.b(isCancelable);
+        builderAlertDialog.setCancelable(isCancelable);
 
         if (isUpperText) {
-            builderAlertDialog.l(context.getString(posBtnTitleId).toUpperCase(), positiveOnClickListener);
-            builderAlertDialog.h(context.getString(negBtnTitleId).toUpperCase(), negativeOnClickListener);
+            builderAlertDialog.setPositiveButton(context.getString(posBtnTitleId).toUpperCase(), positiveOnClickListener);
+            builderAlertDialog.setNegativeButton(context.getString(negBtnTitleId).toUpperCase(), negativeOnClickListener);
         } else {
-            builderAlertDialog.l(context.getString(posBtnTitleId), positiveOnClickListener);
-            builderAlertDialog.h(context.getString(negBtnTitleId), negativeOnClickListener);
+            builderAlertDialog.setPositiveButton(context.getString(posBtnTitleId), positiveOnClickListener);
+            builderAlertDialog.setNegativeButton(context.getString(negBtnTitleId), negativeOnClickListener);
         }
 
         AlertDialog alert = builderAlertDialog.create();
@@ -417,14 +417,14 @@ public class AlertDialogUtils {
         }
 
         Builder builderAlertDialog = getAlertDialog(context);
-        builderAlertDialog.n(title);
-        builderAlertDialog.f(messageId);
-        builderAlertDialog.b(isCancelable);
+        builderAlertDialog.setTitle(title);
+        builderAlertDialog.setMessage(messageId);
+        builderAlertDialog.setCancelable(isCancelable);
 
-        builderAlertDialog.l(context.getString(posBtnTitleId).toUpperCase(), positiveOnClickListener);
+        builderAlertDialog.setPositiveButton(context.getString(posBtnTitleId).toUpperCase(), positiveOnClickListener);
         // The negative button cancels the dialog, which fires the builder's cancel listener and
         // clears the tracked dialog.
-        builderAlertDialog.h(context.getString(negBtnTitleId).toUpperCase(), new DialogInterface.OnClickListener() {
+        builderAlertDialog.setNegativeButton(context.getString(negBtnTitleId).toUpperCase(), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 dialog.cancel();
             }
@@ -446,16 +446,16 @@ public class AlertDialogUtils {
         }
 
         Builder builderAlertDialog = getAlertDialog(context);
-        builderAlertDialog.n(titleId);
+        builderAlertDialog.setTitle(titleId);
         builderAlertDialog.setMessage(msg);
-        builderAlertDialog.b(isCancelable);
+        builderAlertDialog.setCancelable(isCancelable);
 
         // A button id of -1 omits that button.
         if (posBtnTitleId != -1) {
-            builderAlertDialog.l(context.getString(posBtnTitleId).toUpperCase(), positiveOnClickListener);
+            builderAlertDialog.setPositiveButton(context.getString(posBtnTitleId).toUpperCase(), positiveOnClickListener);
         }
         if (negBtnTitleId != -1) {
-            builderAlertDialog.h(context.getString(negBtnTitleId).toUpperCase(), negativeOnClickListener);
+            builderAlertDialog.setNegativeButton(context.getString(negBtnTitleId).toUpperCase(), negativeOnClickListener);
         }
 
         AlertDialog alert = builderAlertDialog.create();
@@ -474,13 +474,13 @@ public class AlertDialogUtils {
         }
 
         Builder builderAlertDialog = getAlertDialog(context);
-        builderAlertDialog.n(StringResourceIds.titel_zangi);
+        builderAlertDialog.setTitle(StringResourceIds.titel_zangi);
         builderAlertDialog.setMessage(msg);
-        builderAlertDialog.b(isCancelable);
+        builderAlertDialog.setCancelable(isCancelable);
 
         String okText = context.getString(StringResourceIds.ok);
         okText.toUpperCase();
-        builderAlertDialog.l(okText, new DialogInterface.OnClickListener() {
+        builderAlertDialog.setPositiveButton(okText, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface thisDialog, int which) {
             }
         });
@@ -505,13 +505,13 @@ public class AlertDialogUtils {
 
         Builder builderAlertDialog = getAlertDialog(context);
         if (titleId != 0) {
-            builderAlertDialog.n(titleId);
+            builderAlertDialog.setTitle(titleId);
         }
-        builderAlertDialog.f(messageId);
+        builderAlertDialog.setMessage(messageId);
 
-        builderAlertDialog.b(isCancelable);
+        builderAlertDialog.setCancelable(isCancelable);
 
-        builderAlertDialog.l(context.getString(posBtnTitleId).toUpperCase(), positiveOnClickListener);
+        builderAlertDialog.setPositiveButton(context.getString(posBtnTitleId).toUpperCase(), positiveOnClickListener);
 
         AlertDialog alert = builderAlertDialog.create();
 
@@ -534,13 +534,13 @@ public class AlertDialogUtils {
 
         Builder builderAlertDialog = getAlertDialog(context);
         if (titleId != 0) {
-            builderAlertDialog.n(titleId);
+            builderAlertDialog.setTitle(titleId);
         }
         builderAlertDialog.setMessage(message);
 
-        builderAlertDialog.b(isCancelable);
+        builderAlertDialog.setCancelable(isCancelable);
 
-        builderAlertDialog.l(context.getString(posBtnTitleId).toUpperCase(), positiveOnClickListener);
+        builderAlertDialog.setPositiveButton(context.getString(posBtnTitleId).toUpperCase(), positiveOnClickListener);
 
         AlertDialog alert = builderAlertDialog.create();
 
@@ -558,17 +558,17 @@ public class AlertDialogUtils {
 
         Builder builderAlertDialog = getAlertDialog(context);
         if (titleId != 0) {
-            builderAlertDialog.n(titleId);
+            builderAlertDialog.setTitle(titleId);
         }
-        builderAlertDialog.f(messageId);
+        builderAlertDialog.setMessage(messageId);
 
-        builderAlertDialog.b(isCancelable);
+        builderAlertDialog.setCancelable(isCancelable);
 
-        builderAlertDialog.l(context.getString(posBtnTitleId).toUpperCase(), positiveOnClickListener);
+        builderAlertDialog.setPositiveButton(context.getString(posBtnTitleId).toUpperCase(), positiveOnClickListener);
         // The neutral button is set between the positive and negative buttons; where each appears
         // is decided by the dialog's layout.
-        builderAlertDialog.i(context.getString(neutralText).toUpperCase(), neutralOnClickListener);
-        builderAlertDialog.h(context.getString(negBtnTitleId).toUpperCase(), negativeOnClickListener);
+        builderAlertDialog.setNeutralButton(context.getString(neutralText).toUpperCase(), neutralOnClickListener);
+        builderAlertDialog.setNegativeButton(context.getString(negBtnTitleId).toUpperCase(), negativeOnClickListener);
 
         AlertDialog alert = builderAlertDialog.create();
 

@@ -36,6 +36,7 @@ import app.resources2.DrawableIds
 import app.resources2.ResourceIds
 import app.resources2.StringResourceIds
 import app.resources2.StyleIds
+import java.util.Locale
 
 class AlertObject @JvmOverloads constructor(
     _context: Context,
@@ -206,7 +207,7 @@ class AlertObject @JvmOverloads constructor(
                 // 3 MB and videos 5 MB with only those two checked, it shows the readable form of
                 // 8 MB after the clear-cache text.
                 val clearSizeByChooseString = ZangiEngineUtils.fileSizeToReadableStr(clearSizeByChooseList)
-                var saveTxt = mContext.getString(StringResourceIds.clear_cache).toUpperCase()
+                var saveTxt = mContext.getString(StringResourceIds.clear_cache).uppercase(Locale.getDefault())
                 saveTxt += " ($clearSizeByChooseString)"
                 mPositiveButton!!.setText(saveTxt)
             }
@@ -417,9 +418,9 @@ class AlertObject @JvmOverloads constructor(
             FOR_WHICH_DIALOG_ENUM.DELETE_USER_HISTORE -> {
                 // These labels are upper-cased with the default locale, and the clicked text
                 // passed back is that upper-cased form.
-                list.add(0, mContext.getString(StringResourceIds.keep_history).toUpperCase())
-                list.add(1, mContext.getString(StringResourceIds.delete_history).toUpperCase())
-                list.add(2, mContext.getString(StringResourceIds.cancel).toUpperCase())
+                list.add(0, mContext.getString(StringResourceIds.keep_history).uppercase(Locale.getDefault()))
+                list.add(1, mContext.getString(StringResourceIds.delete_history).uppercase(Locale.getDefault()))
+                list.add(2, mContext.getString(StringResourceIds.cancel).uppercase(Locale.getDefault()))
             }
             FOR_WHICH_DIALOG_ENUM.DELETE_MESSAGE -> {
                 list.add(0, mContext.getString(StringResourceIds.delete_for_me))
@@ -515,7 +516,7 @@ class AlertObject @JvmOverloads constructor(
             when (mAlertEnum) {
                 FOR_WHICH_DIALOG_ENUM.CACHE_USAGE_MEDIA_TYPE -> {
                     val clearSizeByChooseString = ZangiEngineUtils.fileSizeToReadableStr(clearSizeByChooseList)
-                    var saveTxt = mContext.getString(StringResourceIds.clear_cache).toUpperCase()
+                    var saveTxt = mContext.getString(StringResourceIds.clear_cache).uppercase(Locale.getDefault())
                     saveTxt += " ($clearSizeByChooseString)"
                     mPositiveButton!!.setText(saveTxt)
                 }

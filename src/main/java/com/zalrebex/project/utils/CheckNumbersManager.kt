@@ -72,7 +72,7 @@ object CheckNumbersManager {
      */
     fun getMembersNumbers(conversation: Conversation): List<String> {
         val membersNumbers: MutableList<String> = ArrayList()
-        for (item in conversation.members) {
+        for (item in conversation.getMembers()) {
             if (item.contactNumber == null) continue
             if (item.contactNumber?.fullNumber != null && item.contactNumber?.fullNumber != "") {
                 membersNumbers.add(item.contactNumber?.fullNumber!!)

@@ -166,7 +166,7 @@ class ConversationAdapterHelper(context: Context) {
         title = if (ZangiEngineUtils.getCurrentRegisteredUserId() == from) {
             MainApplication.mainContext.resources.getString(StringResourceIds.you)
         } else {
-            if (ConversationManager.currentConversation!!.isGroup()) {
+            if (ConversationManager.currentConversation!!.isGroup) {
                 if (this.contactNamesHM!!.containsKey(title)) {
                     this.contactNamesHM!![title]?.name!!
                 } else from!!

@@ -16,8 +16,8 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.firebase.messaging.FirebaseMessaging;
 
-import f5.d_2;
-import f5.h_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import java.io.IOException;
 
@@ -150,14 +150,14 @@ public class DeviceTokenResolver {
         final String[] refreshedToken = {null};
 
         try {
-            FirebaseMessaging.q().t().b(new d_2<String>() {
+            FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new OnCompleteListener<String>() {
                 @Override
-                public void onComplete(h_2<String> task) {
-                    if (!task.o()) {
-                        Log.e(TAG, "Fetching FCM registration token failed", task.j());
+                public void onComplete(Task<String> task) {
+                    if (!task.isSuccessful()) {
+                        Log.e(TAG, "Fetching FCM registration token failed", task.getException());
                         return;
                     }
-                    String token = task.k();
+                    String token = task.getResult();
                     refreshedToken[0] = token;
                     monitor.notifyObj();
                 }

@@ -80,34 +80,34 @@ object LogManager {
 
     private fun getFileParametrs(): FileTransferModelParametrs {
         val fileParametrs = FileTransferModelParametrs()
-        fileParametrs.setFileUrl(getNewDestinationPath())
-        fileParametrs.setFileName("logs")
-        fileParametrs.setFileType(".log")
+        fileParametrs.fileUrl = getNewDestinationPath()
+        fileParametrs.fileName = "logs"
+        fileParametrs.fileType = ".log"
         return fileParametrs
     }
 
     private fun sendLogToServer(context: Context, view: ILogView?) {
         copyLogToNewDestination(context)
         val fileTransferModel = FileTransferModel()
-        fileTransferModel.setFileParametrs(getFileParametrs())
-        fileTransferModel.setBucket("brilliant-logs")
+        fileTransferModel.fileParametrs = getFileParametrs()
+        fileTransferModel.bucket = "brilliant-logs"
         // Timestamp in the path keeps each upload distinct. userNumber must be set or this throws.
-        fileTransferModel.setFileRemotePath("android/" + AppUserManager.userNumber!! + "/" + System.currentTimeMillis() + "Logs")
-        fileTransferModel.setConversationTransfer(false)
-        fileTransferModel.setConversationId(AppUserManager.userNumber!!)
+        fileTransferModel.fileRemotePath = "android/" + AppUserManager.userNumber!! + "/" + System.currentTimeMillis() + "Logs"
+        fileTransferModel.isConversationTransfer = false
+        fileTransferModel.conversationId = AppUserManager.userNumber!!
 
-        fileTransferModel.setProgressCompletition { sent, expected ->
+        fileTransferModel.progressCompletition = { sent, expected ->
             mainThread {
                 // Integer percentage; a zero expected size makes this throw.
-                val perc = sent * 100 / expected
+                val perc = (sent as Number).toLong() * 100 / (expected as Number).toLong()
                 view?.setProgress(perc.toString() + "%")
             }
         }
 
-        fileTransferModel.setCompletition { isSend, _ ->
+        fileTransferModel.completition = { isSend, _ ->
             mainThread {
                 view?.setProgress("")
-                if (isSend) {
+                if (isSend == true) {
                     Toast.makeText(context, "File upload success", Toast.LENGTH_SHORT).show()
                 } else {
                     Toast.makeText(context, "File upload failed", Toast.LENGTH_SHORT).show()

@@ -95,6 +95,14 @@ public final class ProjectUtils {
         return Math.round(dp * metrics().density);
     }
 
+    public static float dpToPx(float dp) {
+        return dp * metrics().density;
+    }
+
+    public static int dpToPx(int dp, Resources resources) {
+        return Math.round(dp * resources.getDisplayMetrics().density);
+    }
+
     public static int pxToDp(int px) {
         return Math.round(px / metrics().density);
     }
@@ -271,6 +279,11 @@ public final class ProjectUtils {
         return location;
     }
 
+    /** As below, with the platform's default buffer type. */
+    public static boolean highlightText(TextView textView, CharSequence text, String query) {
+        return highlightText(textView, text, query, TextView.BufferType.NORMAL);
+    }
+
     /** Sets the text with the query marked in the app colour; true when the query was found. */
     public static boolean highlightText(TextView textView, CharSequence text, String query, TextView.BufferType bufferType) {
         if (textView == null || text == null) {
@@ -286,6 +299,20 @@ public final class ProjectUtils {
                 location[0], location[0] + location[1], Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         textView.setText(word, bufferType);
         return true;
+    }
+
+    /** The text as a Spannable with the query marked in the app colour (unmarked when not found); null for no text. */
+    public static Spannable highlightText(CharSequence text, String query) {
+        if (text == null) {
+            return null;
+        }
+        SpannableString word = new SpannableString(text);
+        int[] location = indexOfSearchQuery(text.toString(), query);
+        if (location[0] != -1) {
+            word.setSpan(new ForegroundColorSpan(ContextCompat.getColor(MainApplication.Companion.getMainContext(), ColorResources.app_main_color)),
+                    location[0], location[0] + location[1], Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        return word;
     }
 
     public static boolean isNumeric(String str) {

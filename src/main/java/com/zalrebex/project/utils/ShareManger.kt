@@ -104,7 +104,7 @@ object ShareManger {
         if (isExists) {
             val intent = Intent(Intent.ACTION_SEND)
             if (message.messageType == MessageType.image) {
-                if (message.isGif) {
+                if (message.isGif()) {
                     intent.type = "image/gif/*"
                     intent.putExtra("id", message.extra)
                 } else {
@@ -200,13 +200,13 @@ object ShareManger {
                         )
                 }
 
-                var contact = contactNumberModel?.getFirstContact()
+                var contact = contactNumberModel?.firstContact
                 if (contact == null) {
                     contactNumberModel = StorageService.getContactNumber(
                         contactMessageInfo.fullNumber,
                         null
                     )
-                    contact = contactNumberModel?.getFirstContact()
+                    contact = contactNumberModel?.firstContact
                 }
 
                 if (contact != null) {

@@ -231,7 +231,7 @@ class SimpleTextView(context: Context) : View(context), Drawable.Callback {
      * In RTL the bitmaps swap sides, so l is drawn on the right and r on the left.
      */
     fun setCompoundDrawablesWithIntrinsicBounds(l: Bitmap?, r: Bitmap?) {
-        if (!OrientationManager.isRtl()) {
+        if (!OrientationManager.isRtl) {
             this.leftBitmap = l
             this.rightBitmap = r
         } else {
@@ -242,7 +242,7 @@ class SimpleTextView(context: Context) : View(context), Drawable.Callback {
     }
 
     fun setCompoundDrawablesWithIntrinsicBoundsWithAnimation(l: Bitmap?, r: Bitmap?) {
-        if (!OrientationManager.isRtl()) {
+        if (!OrientationManager.isRtl) {
             this.leftBitmap = l
             this.rightBitmap = r
         } else {

@@ -174,7 +174,7 @@ class StatusView(context: Context) : ViewGroup(context), Drawable.Callback, Mess
             this.calculationObj?.status?.isPersonal == true || this.calculationObj?.status?.isIncoming == true -> {
                 null
             }
-            (this.message?.isFileMessage == true && this.message?.transferStatus != MessageTransferStatus.transferDone) -> {
+            (this.message?.isFileMessage() == true && this.message?.transferStatus != MessageTransferStatus.transferDone) -> {
                 DrawableManager.statusEmptyBitmap ?: DrawableManager.getBitmapFromVectorDrawable(MainApplication.mainContext, DrawableIds.status_empty)
             }
             this.calculationObj?.status?.messageStatus == MessageStatus.seen -> {
@@ -261,7 +261,7 @@ class StatusView(context: Context) : ViewGroup(context), Drawable.Callback, Mess
         if (this.calculationObj?.status?.isPersonal == true || this.calculationObj?.status?.isIncoming == true) {
             hideLoadingView()
         } else {
-            if (this.message?.isFileMessage == true && this.message?.transferStatus != MessageTransferStatus.transferDone) {
+            if (this.message?.isFileMessage() == true && this.message?.transferStatus != MessageTransferStatus.transferDone) {
                 hideLoadingView()
             } else if (this.calculationObj?.status?.messageStatus == MessageStatus.seen || this.calculationObj?.status?.messageStatus == MessageStatus.serverRecived || this.calculationObj?.status?.messageStatus == MessageStatus.preAckServer) {
                 hideLoadingView()

@@ -59,7 +59,7 @@ object ThumnailLoader {
         val bitmapEntry = CacheManager.getBitmapFromMemCache(key)
         var bitmap: Bitmap? = null
         if (bitmapEntry != null) {
-            bitmap = bitmapEntry.getBitmap()
+            bitmap = bitmapEntry.bitmap
         }
         if (bitmap != null) {
             completition(bitmap)
@@ -105,7 +105,7 @@ object ThumnailLoader {
             val bitmapFile = if (!fileThumbnail.exists()) null else if (fileThumbnail.exists()) {
                 BitmapFactory.decodeFile(fileThumbnail.absolutePath)
             } else {
-                message.getThumbnail()
+                message.thumbnail
             }
 
             bitmapFile?.let {

@@ -19,4 +19,4 @@ public class UrlDetectItem(var image: Bitmap? = null,
                            var isLink: Boolean = true,
                            var isInProgress: AtomicBoolean = AtomicBoolean(false),
                            var key: String? = null,
-                           var completition: ((Any?) -> Unit)? = null)
+                           var completition: ((UrlDetectItem) -> Unit)? = null)

@@ -6,7 +6,15 @@ package com.zalrebex.project.core.ZFramework;
  */
 public final class UIManagerSW {
     public static final UIManagerSW INSTANCE = new UIManagerSW();
-    private static final UIColor whiteColor = UIColor.Companion.getWhite();
+    public static final UIColor whiteColor = UIColor.Companion.getWhite();
+    // Shared copies for Kotlin callers that read UIManagerSW.x statically (UIColor is never mutated).
+    public static final UIColor blackTrasparentColor = new UIColor(0.0f, 0.0f, 0.0f, 0.3f);
+    public static final UIColor playerInactiveVoiceColor = new UIColor(0.78431374f, 0.84313726f, 0.9764706f, 0.2f);
+    public static final UIColor slideLabelGradientFirst = new UIColor(0.5882353f, 0.5882353f, 0.5882353f, 1.0f);
+    public static final UIColor transparencyVoiceMicBackground = new UIColor(0.28627452f, 0.4745098f, 0.91764706f, 0.2f);
+    public static final UIColor voiceMicBackground = new UIColor(0.28627452f, 0.4745098f, 0.91764706f, 1.0f);
+    public static final UIColor voiceNoPlayColor = new UIColor(0.58431375f, 0.7647059f, 0.9607843f, 1.0f);
+    public static final UIColor voicePlayColor = new UIColor(0.16078432f, 0.5294118f, 0.91764706f, 1.0f);
 
     private UIManagerSW() {
     }
@@ -53,7 +61,7 @@ public final class UIManagerSW {
         return new UIColor(1.0f, 1.0f, 1.0f, 1.0f);
     }
 
-    public final UIColor getConferenceCallViewColor() {
+    public static UIColor getConferenceCallViewColor() {
         return new UIColor(0.1254902f, 0.16862746f, 0.24313726f, 1.0f);
     }
 

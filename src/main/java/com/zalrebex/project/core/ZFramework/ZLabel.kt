@@ -62,6 +62,11 @@ class ZLabel : ZView {
     @get:JvmName("getZTextAlignment") @set:JvmName("setZTextAlignment")
     var textAlignment = com.zalrebex.project.core.ZFramework.TextAlignment.left
 
+    /** Kotlin callers written in setter form; View.setTextAlignment(Int) stays the platform one. */
+    fun setTextAlignment(value: com.zalrebex.project.core.ZFramework.TextAlignment) {
+        textAlignment = value
+    }
+
 
     constructor(context: Context) : super(context)
 

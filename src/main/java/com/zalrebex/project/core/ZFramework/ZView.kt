@@ -49,6 +49,9 @@ open class ZView : FrameLayout, IViewColorsConfigurator {
     var clipToBounds: Boolean
         @JvmName("clipToBoundsValue") get() = getClipToBounds()
         @JvmName("clipToBoundsAssign") set(value) = setClipToBounds(value)
+    var clipsToBounds: Boolean
+        @JvmName("clipsToBoundsValue") get() = getClipsToBounds()
+        @JvmName("clipsToBoundsAssign") set(value) = setClipsToBounds(value)
     @get:JvmName("userInteractionEnabledValue") @set:JvmName("userInteractionEnabledAssign")
     var isUserInteractionEnabled = true
     @get:JvmName("enabledTouchValue") @set:JvmName("enabledTouchAssign")

@@ -20,7 +20,6 @@ class EmojiColorPickerView(context: Context, val emojiSize: Int) : View(context)
     private val rectPaint = Paint(Paint.ANTI_ALIAS_FLAG)
     private val rect = RectF()
     private var emoji: String? = null
-    private var selection: Int = 0
 
     // Inserts the skin tone modifier before a trailing zero-width-joiner sequence, if any.
     private fun addColorToCode(origPatn: String, color: String): String {
@@ -47,14 +46,15 @@ class EmojiColorPickerView(context: Context, val emojiSize: Int) : View(context)
     /**
      * Skips redrawing when the same cell is chosen again.
      */
-    fun setSelection(value: Int) {
-        if (selection == value) {
-            return
-        }
+    var selection: Int = 0
+        set(value) {
+            if (field == value) {
+                return
+            }
 
-        selection = value
-        invalidate()
-    }
+            field = value
+            invalidate()
+        }
 
     override fun onDraw(canvas: Canvas) {
         // The background is 52dp tall; the arrow below (48 to 55dp) overlaps it so it points at

@@ -9,11 +9,6 @@ import com.zalrebex.project.core.media.ZangiMediaType;
  * Parcelable event payload of a call invite: session id, event type, media type and phrase.
  */
 public class InviteEventArgs extends EventArgs {
-	private static final String TAG = InviteEventArgs.class.getCanonicalName();
-	public static final String ACTION_INVITE_EVENT = TAG + ".ACTION_INVITE_EVENT";
-
-	public static final String EXTRA_EMBEDDED = EventArgs.EXTRA_EMBEDDED;
-
 	public static final Parcelable.Creator<InviteEventArgs> CREATOR = new Parcelable.Creator<InviteEventArgs>() {
 		@Override
 		public InviteEventArgs createFromParcel(Parcel parcel) {

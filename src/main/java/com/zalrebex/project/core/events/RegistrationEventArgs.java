@@ -7,11 +7,6 @@ import android.os.Parcelable;
  * Parcelable event payload of a registration outcome, with its sip code and phrase.
  */
 public class RegistrationEventArgs extends EventArgs {
-	private static final String TAG = RegistrationEventArgs.class.getCanonicalName();
-	public static final String ACTION_REGISTRATION_EVENT = TAG + ".ACTION_REGISTRATION_EVENT";
-
-	public static final String EXTRA_EMBEDDED = EventArgs.EXTRA_EMBEDDED;
-
 	public static final Parcelable.Creator<RegistrationEventArgs> CREATOR = new Parcelable.Creator<RegistrationEventArgs>() {
 		@Override
 		public RegistrationEventArgs createFromParcel(Parcel parcel) {

@@ -188,7 +188,7 @@ class FileDownloadWorker : FileWorker() {
             if (res.isEncryption) {
                 val _data = res.data
                 if (_data != null && doBad.not()) {
-                    data = _data
+                    data = _data as ByteArray
                 } else {
                     doBad = false
                     val stringData = getString(data)

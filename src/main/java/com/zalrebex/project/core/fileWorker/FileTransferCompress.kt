@@ -22,7 +22,7 @@ object FileTransferCompress {
     @Throws(IOException::class)
     fun compressImage(message: ZangiMessage, model: FileTransferBean): String {
         Log.i(TAG, "compressImage ${message.msgId}")
-        return ZangiFileUtils.compressFile(MainApplication.mainContext, message, message.getFileName(), model.fileUrl)
+        return ZangiFileUtils.compressFile(MainApplication.mainContext, message, message.fileName, model.fileUrl)
     }
 
     fun compressVideoAndChangeMessageStatusToCompress(worker: FileWorker, originalPath: String?, message: ZangiMessage, isDisableAudio: Boolean): String? {

@@ -62,11 +62,11 @@ class FileWorkerCuter {
             Log.i(TAG, "start encrypt part = " + part.number + " id = " + worker?.get()?.id)
             val data = CryptManager.encryptData(bs, bs.getCount(), worker?.get()?.user?.number, worker?.get()?.id ?: "")
             if (data.isEncryption == true && data.data != null) {
-                Log.i(TAG, "encrypt data count = " + data.data!!.getCount() + " id = " + worker?.get()?.id)
-                writeDataToPath(part.filePath, data.data!!)
+                Log.i(TAG, "encrypt data count = " + (data.data as ByteArray).getCount() + " id = " + worker?.get()?.id)
+                writeDataToPath(part.filePath, data.data as ByteArray)
                 // Encrypted output can differ in size from the source chunk, so the transfer size
                 // is taken from the encrypted bytes.
-                part.fileSizeForTransfer = data.data!!.getCount()
+                part.fileSizeForTransfer = (data.data as ByteArray).getCount()
             } else {
                 Log.i(TAG, "crypt data is null id = " + worker?.get()?.id)
                 // When encryption yields no data, security is switched off for the whole worker

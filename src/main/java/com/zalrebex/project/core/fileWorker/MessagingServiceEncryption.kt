@@ -356,7 +356,7 @@ object MessagingServiceEncryption {
             }
             message.encryptionSessionExpire = response.isSessionExpired
         }
-        message.decrypted = isDecrypted
+        message.isDecrypted = isDecrypted
         return isDecrypted
     }
 

@@ -169,7 +169,7 @@ class ZFileWorkerManager {
 
                 // Uploads and downloads whose parts are all ready are exempt; only unfinished
                 // downloads idle past the timeout are stopped.
-                if (worker.isUpload || worker.isAllPartReadyForDownload()) {
+                if (worker.isUpload() || worker.isAllPartReadyForDownload()) {
                     continue
                 }
 

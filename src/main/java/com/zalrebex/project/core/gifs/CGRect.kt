@@ -5,8 +5,8 @@ import android.graphics.RectF
 import java.io.Serializable
 
 class CGRect : Serializable {
-    var size = CGSize.getCGSizeZero()
-    var origin = CGPoint.getCGPoinZero()
+    var size = CGSize.CGSizeZero
+    var origin = CGPoint.CGPoinZero
 
     constructor()
 

@@ -26,7 +26,7 @@ object CalculationManager {
         status.messageStatus = message.status
         status.isEdited = message.isEdited
         status.isIncoming = message.isIncoming
-        status.isPersonal = message.isPersonal()
+        status.isPersonal = message.isPersonal
 
         val paint = Paint()
         paint.textSize = getDp(MessageCalculationStatus.textSize.toFloat()).toFloat()

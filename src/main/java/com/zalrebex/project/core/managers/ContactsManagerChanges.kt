@@ -61,7 +61,7 @@ object ContactsManagerChanges {
                     checkInProcess = true
                     val list = ContactsNativeManager.allContactsFromCNStore
                     var autoAdd = false
-                    val contactsRegistered = StorageService.contactsList
+                    val contactsRegistered = StorageService.getContactsList()
                     // Stored contacts still left here afterwards are missing from the native store
                     val rcDel = ArrayList(contactsRegistered)
                     for (c in list) {
@@ -122,7 +122,7 @@ object ContactsManagerChanges {
                             // Missing contacts are kept as unsynced tombstones rather than
                             // removed, so the following syncContact can send the deletion.
                             obj.isSynced = false
-                            obj.deletedObject = true
+                            obj.isDeletedObject = true
                             autoAdd = true
                             StorageService.addOrUpdateContact(obj)
                         }

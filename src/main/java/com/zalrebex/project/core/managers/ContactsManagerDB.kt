@@ -65,7 +65,7 @@ object ContactsManagerDB {
         dbContact.modificationDate = System.currentTimeMillis()
 
         dbContact.isSynced = false
-        dbContact.deletedObject = false
+        dbContact.isDeletedObject = false
         return dbContact
     }
 
@@ -73,7 +73,7 @@ object ContactsManagerDB {
      * Returns null unless the map holds a String under "identifier". Contacts built here count as
      * internal and synced; a missing or non-String name becomes empty.
      */
-    fun createContact(dict: HashMap<String, Any>): Contact? {
+    fun createContact(dict: HashMap<String, Any?>): Contact? {
         val identifier = if (dict["identifier"] is String) dict["identifier"] as String else null
         if (identifier == null) return null
         var contact: Contact? = StorageService.getContactByIdentifire(identifier)
@@ -90,7 +90,7 @@ object ContactsManagerDB {
 
         contact.modificationDate = System.currentTimeMillis()
         contact.isSynced = true
-        contact.deletedObject = false
+        contact.isDeletedObject = false
 
         contact.firstName = firstName
         contact.lastName = lastName
@@ -102,7 +102,7 @@ object ContactsManagerDB {
         if (contactNumber == null) {
             contactNumber = ContactNumber()
             contactNumber.isFavorite = false
-            contactNumber.zangi = 0
+            contactNumber.isZangi = 0
             contactNumber.fullNumber = item.fullNumber
             contactNumber.label = item.label
             contactNumber.email = item.email
@@ -124,7 +124,7 @@ object ContactsManagerDB {
         // For internal contacts every number is marked as an id number with zangi set to 1;
         // isInternal must be non-null.
         if (contact.isInternal!!) {
-            contactNumber.zangi = 1
+            contactNumber.isZangi = 1
             contactNumber.isIdNumber = true
         }
 
@@ -319,7 +319,7 @@ object ContactsManagerDB {
         if (contactNumber == null) {
             contactNumber = ContactNumber()
             contactNumber.isFavorite = false
-            contactNumber.zangi = 0
+            contactNumber.isZangi = 0
             contactNumber.fullNumber = fullNumber
             contactNumber.label = "mobile"
         }
@@ -331,7 +331,7 @@ object ContactsManagerDB {
         contactNumber.addContactObject(contact)
 
         if (contact.isInternal!!) {
-            contactNumber.zangi = 1
+            contactNumber.isZangi = 1
             contactNumber.isIdNumber = true
         }
 
@@ -349,7 +349,7 @@ object ContactsManagerDB {
         if (contactNumber == null) {
             contactNumber = ContactNumber()
             contactNumber.isFavorite = false
-            contactNumber.zangi = 0
+            contactNumber.isZangi = 0
             contactNumber.fullNumber = email
             contactNumber.email = email
             contactNumber.label = "home"
@@ -359,7 +359,7 @@ object ContactsManagerDB {
         contactNumber.addContactObject(contact)
 
         if (contact.isInternal!!) {
-            contactNumber.zangi = 1
+            contactNumber.isZangi = 1
             contactNumber.isIdNumber = true
         }
 

@@ -130,7 +130,7 @@ object ContactsManagerRequests {
         send(request) { response, _ ->
             val body = response as? Map<*, *> ?: return@send
             @Suppress("UNCHECKED_CAST")
-            val contacts = body["contacts"] as? HashMap<String, HashMap<String, Any>>
+            val contacts = body["contacts"] as? HashMap<String, HashMap<String, Any?>>
             (body["syncTime"] as? Number)?.let { lastSyncTime = it.toLong() }
             if (contacts != null) {
                 ImportContactsManager.getMyContactsResponse(contacts)

@@ -149,8 +149,8 @@ object ContactsManagerSync {
      * Hash of the name, the identifier (internal contacts only) and every non-id number, so
      * changing any of these changes the key. Number order affects the result.
      */
-    fun getInternalContactHash(contact: Contact): String? {
-        val hash = contact.contactName.toString()
+    fun getInternalContactHash(contact: Contact): String {
+        val hash = contact.name.toString()
 
         var newHash = hash
         if (contact.isInternal) {

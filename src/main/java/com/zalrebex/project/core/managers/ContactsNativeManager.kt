@@ -270,7 +270,7 @@ object ContactsNativeManager {
 
 
 
-        localContact?.deletedObject = true
+        localContact?.isDeletedObject = true
         storageService.addOrUpdateContact(localContact)
 
         // Reloading through the deleted lookup confirms the flag was stored; a contact missing
@@ -286,7 +286,7 @@ object ContactsNativeManager {
         numbers?.toList()?.forEach {
             // A number keeps its id flag while any internal contact still uses it.
             if (!it.contacts.any { contact -> contact.isInternal }) {
-                it.idNumber = false
+                it.isIdNumber = false
                 storageService.addOrUpdateContactNumber(it)
             }
         }
@@ -311,8 +311,8 @@ object ContactsNativeManager {
         // Every number of an internal contact is marked as an id number so it is treated as
         // reachable inside the app.
         contact.contactNumbers.forEach {
-            (it as? ContactNumber)?.idNumber = true
-            (it as? ContactNumber)?.zangi = 1
+            (it as? ContactNumber)?.isIdNumber = true
+            (it as? ContactNumber)?.isZangi = 1
             StorageService.addOrUpdateContactNumber(it)
         }
         StorageService.addOrUpdateContact(contact);

@@ -85,7 +85,7 @@ object MessageReactionDataManager {
             if (!decryptCompleted && message.msg != "") {
                 return
             }
-            message.decrypted = true
+            message.isDecrypted = true
             addMessageReaction(message)
             if (message.status != MessageStatus.seen) {
                 MessagingService.addMessageToNotificationMessageList(message)

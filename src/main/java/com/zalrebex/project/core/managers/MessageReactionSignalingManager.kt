@@ -24,8 +24,8 @@ object MessageReactionSignalingManager {
         reactionMessage.chat = message.chat
         reactionMessage.from = AppUserManager.userNumber
         reactionMessage.msg = emoji
-        reactionMessage.incoming = false
-        reactionMessage.group = conversation.isGroup()
+        reactionMessage.isIncoming = false
+        reactionMessage.isGroup = conversation.isGroup
         reactionMessage.messageType = MessageType.reaction
         reactionMessage.transferStatus = MessageTransferStatus.transferDone
         reactionMessage.rel = message.msgId

@@ -36,8 +36,8 @@ object PreventCaptureManager : IBaseService {
         message.from = conversation.preventCapture?.preventCaptureInitiator
         // The message counts as incoming unless isMeInitiator is true, so a missing preventCapture
         // also marks it incoming.
-        message.incoming = !(conversation.preventCapture?.isMeInitiator() == true)
-        message.isGroup = conversation.isGroup()
+        message.isIncoming = !(conversation.preventCapture?.isMeInitiator() == true)
+        message.isGroup = conversation.isGroup
         message.messageType = MessageType.prevent_capture
         val timeMillis = System.currentTimeMillis()
         message.time = timeMillis
@@ -81,7 +81,7 @@ object PreventCaptureManager : IBaseService {
             return preventCapture
         } else {
             // In groups only the owner or an admin resends the state
-            if (message.conversation?.isGroup() == true &&
+            if (message.conversation?.isGroup == true &&
                 message.conversation?.myState != MemberRole.OWNER && message.conversation?.myState != MemberRole.ADMIN
             ) {
             } else {
@@ -256,7 +256,7 @@ object PreventCaptureManager : IBaseService {
                     // that carried it. Only an unseen one can raise a notification.
                     if (message.isSeen) {
                         newMessage.status = MessageStatus.seen
-                        newMessage.seen = true
+                        newMessage.isSeen = true
                         MessageDao.update(newMessage)
                     } else {
                         newMessage.status = MessageStatus.delivery
@@ -288,7 +288,7 @@ object PreventCaptureManager : IBaseService {
         // owner. The new request is accepted only if the held state is newer than it.
         if (oldPreventCapture.preventCaptureInitiator != preventCapture.preventCaptureInitiator &&
             oldPreventCapture.preventCaptureOnOrOff != PreventCaptureEnum.ACTION_OFF.value &&
-            (!conversation.isGroup() || conversation.getMemberType(preventCapture.preventCaptureInitiator) != MemberRole.OWNER )
+            (!conversation.isGroup || conversation.getMemberType(preventCapture.preventCaptureInitiator) != MemberRole.OWNER )
         ) {
             if (oldPreventCapture.preventCaptureSetTime > preventCapture.preventCaptureSetTime) {
             } else {
@@ -296,7 +296,7 @@ object PreventCaptureManager : IBaseService {
             }
         } else {
             if (preventCapture.isMeInitiator() &&
-                conversation.isGroup() && (conversation.myState == MemberRole.MEMBER || conversation.myState == MemberRole.DELETED)
+                conversation.isGroup && (conversation.myState == MemberRole.MEMBER || conversation.myState == MemberRole.DELETED)
             ) {
                 throw StealthError.onlyAdminOrCreatorCanTurnOn
             }
@@ -320,7 +320,7 @@ object PreventCaptureManager : IBaseService {
         val oldPreventCapture = getPreventCapture(conversation) ?: throw StealthError.stealthModeNotOn
 
         if (preventCapture.preventCaptureInitiator != oldPreventCapture.preventCaptureInitiator &&
-            (!conversation.isGroup() || conversation.getMemberType(preventCapture.preventCaptureInitiator) != MemberRole.OWNER )
+            (!conversation.isGroup || conversation.getMemberType(preventCapture.preventCaptureInitiator) != MemberRole.OWNER )
         ) {
             throw StealthError.youCantOffInitiatorIsDifferent
         } else {

@@ -173,12 +173,12 @@ object StealthManager: IBaseService {
             // queued. Others start now.
             if (msg.stealthTime <= 0 && (!msg.isInfoMessage() || msg.messageType == MessageType.stealth_message)) {
                 if (!msg.isSeen || msg.isFileMessage() && !msg.isGif() || msg.isIncoming) {
-                    msg.stealthTime = conversation.stealth!!.stealthDuration.value
+                    msg.stealthTime = conversation.stealth!!.stealthDuration.value.toLong()
                 } else {
                     val currentTime = System.currentTimeMillis()
                     // Converts to an absolute expiry in epoch millis, e.g. a 30-second duration at
                     // now=1000 gives 31000.
-                    msg.stealthTime = currentTime + TimeUnit.SECONDS.toMillis(conversation.stealth!!.stealthDuration.value)
+                    msg.stealthTime = currentTime + TimeUnit.SECONDS.toMillis(conversation.stealth!!.stealthDuration.value.toLong())
                     StorageService.updateMsgStealthTime(msg)
                     addDisappearingMessage(msg)
                 }
@@ -239,7 +239,7 @@ object StealthManager: IBaseService {
             if (!disappearingMessagesMap.containsKey(message.msgId)) {
                 // Stealth info messages expire EXP_AFTER_30_SEC after queueing, whatever the
                 // conversation's duration.
-                disappearingMessagesMap[message.msgId!!] = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(StealthTimeEnum.EXP_AFTER_30_SEC.value)
+                disappearingMessagesMap[message.msgId!!] = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(StealthTimeEnum.EXP_AFTER_30_SEC.value.toLong())
                 startMessageExpirationCheckTimer()
             }
         }
@@ -333,7 +333,7 @@ object StealthManager: IBaseService {
         // share an id.
         message.msgId = "msgId$now"
         // Duration in seconds, or 0 with no setting.
-        message.stealthTime = conv.stealth?.stealthDuration?.value?: 0
+        message.stealthTime = (conv.stealth?.stealthDuration?.value?: 0).toLong()
         message.msgInfo = (conv.stealth?.stealthSetTime?: 0).toString()
         message.ext = conv.stealth?.stealthInitiator
         return message
@@ -385,7 +385,7 @@ object StealthManager: IBaseService {
             val stealth = resendStealthIfNeeded(msg)
             // Messages sent before stealth was turned on never get a duration.
             if (stealth != null && msg.time >= stealth.stealthSetTime) {
-                msg.stealthTime = stealth.stealthDuration.value
+                msg.stealthTime = stealth.stealthDuration.value.toLong()
                 StorageService.updateMsgStealthTime(msg)
             }
         }

@@ -13,8 +13,6 @@ import com.zalrebex.project.core.signal.AVSession;
 public interface ZangiMediaRoutingService extends IBaseService {
     boolean isInGSMCall();
 
-    void setInGSMCall(boolean inGSMCall);
-
     boolean isRinging();
 
     boolean isInCall();

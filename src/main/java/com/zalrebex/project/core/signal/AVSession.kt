@@ -87,6 +87,7 @@ class AVSession protected constructor(
     var isConferenceCall: Boolean
     var isIncoming = false
     var isOutgoing = false
+    var remotePartyUri: String? = remotePartyUri
     var isInitializedByMy: Boolean
     var isJoin = false
         private set
@@ -649,10 +650,9 @@ class AVSession protected constructor(
         }
     }
 
-    override val isCallActive: Boolean
-        get() {
-            return mState != InviteState.TERMINATED
-        }
+    override fun isCallActive(): Boolean {
+        return mState != InviteState.TERMINATED
+    }
 
     fun isFrontFacingCameraEnabled(): Boolean = videoSession.isFrontFacingCameraEnabled()
 
@@ -660,7 +660,7 @@ class AVSession protected constructor(
         get() = holdObj.isHold()
 
     val isLocalHold: Boolean
-        get() = holdObj.isLocalHold
+        get() = holdObj.isLocalHold()
 
     val isLocalVideoOn: Boolean
         get() = videoSession.isLocalVideoOn()
@@ -672,7 +672,7 @@ class AVSession protected constructor(
         get() = muteObj.isMuted
 
     val isRemoteHold: Boolean
-        get() = holdObj.isRemoteHold
+        get() = holdObj.isRemoteHold()
 
     val isRemoteVideoOn: Boolean
         get() = videoSession.isRemoteVideoOn()
@@ -840,7 +840,7 @@ class AVSession protected constructor(
         if (!isMuted) {
             return
         }
-        muteObj.muted = false
+        muteObj.isMuted = false
         muteCall()
     }
 
@@ -890,9 +890,9 @@ class AVSession protected constructor(
             return
         }
         if (isCall) {
-            AVAudioSessionModeManager.mode = AudioManager.MODE_IN_COMMUNICATION
+            AVAudioSessionModeManager.INSTANCE.setMode(AudioManager.MODE_IN_COMMUNICATION)
         } else {
-            AVAudioSessionModeManager.changeModeToPreviousMode()
+            AVAudioSessionModeManager.INSTANCE.changeModeToPreviousMode()
         }
     }
 
@@ -900,7 +900,7 @@ class AVSession protected constructor(
         if (!audioClientActivated || !audioUnitActivated) {
             return
         }
-        muteObj.muted = muted
+        muteObj.isMuted = muted
     }
 
     fun setTimerSuicideExtended() {
@@ -1089,7 +1089,7 @@ class AVSession protected constructor(
         fun createOutgoingVoipSession(remotePartyUri: String?, timerDelay: Long): AVSession? {
             synchronized(sSessions) {
                 val callSession = CallSession()
-                callSession.voip = true
+                callSession.isVoip = true
 
                 if (ProjectWrapper.prepareCall_(callSession.getId(), remotePartyUri) >= 0) {
                     MediaRoutingService.bluetoothUtils.start()

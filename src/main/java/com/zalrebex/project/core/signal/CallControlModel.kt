@@ -223,7 +223,7 @@ class CallControlModel {
         holdObj.unHoldCall()
         if (isMuted()) {
             muteObj.needMuteCall = true
-            muteObj.muted = false
+            muteObj.isMuted = false
             muteCall()
         }
     }
@@ -245,7 +245,7 @@ class CallControlModel {
         if (!audioClientActivated) {
             return
         }
-        muteObj.muted = mute
+        muteObj.isMuted = mute
     }
 
     fun muteCall() {

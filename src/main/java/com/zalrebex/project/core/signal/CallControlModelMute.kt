@@ -43,7 +43,7 @@ class CallControlModelMute {
                         ConferenceManager.uiListener?.get()?.performMuteAction()
                     }
                 } else {
-                    CallViewManager.callView?.get()?.setMute(true)
+                    CallViewManager.INSTANCE.callView?.get()?.setMute(true)
                 }
             }
         }
@@ -64,7 +64,7 @@ class CallControlModelMute {
                         ConferenceManager.uiListener?.get()?.performUnMuteAction()
                     }
                 } else {
-                    CallViewManager.callView?.get()?.setMute(false)
+                    CallViewManager.INSTANCE.callView?.get()?.setMute(false)
                 }
             }
         }

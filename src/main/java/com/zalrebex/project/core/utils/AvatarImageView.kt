@@ -256,9 +256,7 @@ open class AvatarImageView(ctx: Context) : View(ctx) {
         /**
          * One shared queue runs all avatar loads in order, off the main thread.
          */
-        private val queue: DispatchQueue = DispatchQueue("AvatarImageView")
-
-        fun getQueue() = queue
+        val queue: DispatchQueue = DispatchQueue("AvatarImageView")
 
         private var isClearAvatarFromDisk: Boolean
             get() = ZangiConfigurationService.getBoolean("is_to_cleare_5.6.1", true)

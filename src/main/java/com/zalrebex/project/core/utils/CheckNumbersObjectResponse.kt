@@ -14,7 +14,7 @@ class CheckNumbersObjectResponse(dict: HashMap<String, Any?>) {
         // Profile info is parsed only when the value is a map, otherwise profileInfo stays null.
         val profileInfoDict = dict["profileInfo"] as? HashMap<String, Any?>
         if (profileInfoDict != null) {
-            profileInfo = ProfileResponse(profileInfoDict)
+            profileInfo = ProfileResponse(profileInfoDict as Map<String, Any>)
         }
     }
 

@@ -22,7 +22,7 @@ public final class Log {
     }
 
     private static File getLogDir() {
-        File dir = new File(MainApplication.getMainContext().getFilesDir(), "logs");
+        File dir = new File(MainApplication.Companion.getMainContext().getFilesDir(), "logs");
         if (!dir.exists()) {
             dir.mkdirs();
         }

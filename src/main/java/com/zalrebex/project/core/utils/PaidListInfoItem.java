@@ -1,7 +1,7 @@
 package com.zalrebex.project.core.utils;
 
-import ya.Expose;
-import ya.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Gson-style JSON model for one paid list entry; fields stay null when absent from the input.

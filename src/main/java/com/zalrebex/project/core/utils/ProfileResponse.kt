@@ -16,7 +16,7 @@ class ProfileResponse {
     /**
      * A null map leaves every field null, so isEmpty is true.
      */
-    constructor(map: Map<String, Any?>?) {
+    constructor(map: Map<String, Any>?) {
         if (map != null) {
             firstName = getFirstName(map)
             lastName = getLastName(map)

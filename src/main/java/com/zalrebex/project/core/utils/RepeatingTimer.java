@@ -3,14 +3,20 @@ package com.zalrebex.project.core.utils;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import sd.Function0Callback;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Runs the event handler every timeInterval milliseconds on a java.util.Timer background thread
  * while resumed.
  */
 public final class RepeatingTimer {
-    private Function0Callback eventHandler;
+    private enum State {
+        suspended,
+        resumed
+    }
+
+    private Function0<Unit> eventHandler;
     private State state = State.suspended;
     private long timeInterval;
     private Timer timer;
@@ -20,7 +26,7 @@ public final class RepeatingTimer {
         this.timer = new Timer();
     }
 
-    public final Function0Callback getEventHandler() {
+    public final Function0<Unit> getEventHandler() {
         return this.eventHandler;
     }
 
@@ -44,7 +50,7 @@ public final class RepeatingTimer {
                 public void run() {
                     // The handler is read on every tick, so clearing it takes effect without
                     // rescheduling.
-                    Function0Callback eventHandler = RepeatingTimer.this.getEventHandler();
+                    Function0<Unit> eventHandler = RepeatingTimer.this.getEventHandler();
                     if (eventHandler != null) {
                         eventHandler.invoke();
                     }
@@ -53,7 +59,7 @@ public final class RepeatingTimer {
         }
     }
 
-    public final void setEventHandler(Function0Callback function0Callback) {
+    public final void setEventHandler(Function0<Unit> function0Callback) {
         this.eventHandler = function0Callback;
     }
 

@@ -19,7 +19,7 @@ import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.google.i18n.phonenumbers.NumberParseException;
 import com.google.i18n.phonenumbers.PhoneNumberUtil;
-import com.google.i18n.phonenumbers.g_2;
+import com.google.i18n.phonenumbers.Phonenumber;
 
 import java.lang.ref.WeakReference;
 import java.text.DecimalFormat;
@@ -28,7 +28,7 @@ import java.util.List;
 
 import app.resources2.StringResourceIds;
 
-import json.ResponseJsonParser;
+import com.google.gson.Gson;
 
 /**
  * Static helpers for turning numbers into JIDs and E.164 strings, formatting file sizes and
@@ -137,7 +137,7 @@ public class ZangiEngineUtils {
                 PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
                 // zipCode must be a numeric country calling code; a non-numeric or null value
                 // throws and is logged, leaving the result null.
-                g_2 phoneNumber = phoneUtil.R(number, phoneUtil.getRegionCodeForCountryCode(Integer.parseInt(zipCode)));
+                Phonenumber.PhoneNumber phoneNumber = phoneUtil.parse(number, phoneUtil.getRegionCodeForCountryCode(Integer.parseInt(zipCode)));
 
                 // The E164 string is produced only after the INTERNATIONAL format succeeds; a null
                 // there leaves result null.
@@ -145,7 +145,7 @@ public class ZangiEngineUtils {
                     result = phoneUtil.format(phoneNumber, PhoneNumberUtil.PhoneNumberFormat.E164);
                 }
 
-                isValidNumber = phoneUtil.E(phoneNumber);
+                isValidNumber = phoneUtil.isValidNumber(phoneNumber);
                 if(!isValidNumber){
                     // For "374" a 12-character E164 such as "+37499123456" ("+", 3-digit code, 8
                     // digits) is accepted even when the library rejects it.
@@ -228,13 +228,13 @@ public class ZangiEngineUtils {
         } else {
             try {
                 PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
-                g_2 phoneNumber = phoneUtil.R(number, phoneUtil.getRegionCodeForCountryCode(Integer.parseInt(zipCode)));
+                Phonenumber.PhoneNumber phoneNumber = phoneUtil.parse(number, phoneUtil.getRegionCodeForCountryCode(Integer.parseInt(zipCode)));
 
                 if (phoneUtil.format(phoneNumber, PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL) != null) {
                     result = phoneUtil.format(phoneNumber, PhoneNumberUtil.PhoneNumberFormat.E164);
                 }
 
-                isValidNumber = phoneUtil.B(phoneNumber);
+                isValidNumber = phoneUtil.isPossibleNumber(phoneNumber);
                 if(!isValidNumber){
                     if(zipCode.equals("374")){
                         if (result != null && result.length() == 12) {
@@ -287,14 +287,14 @@ public class ZangiEngineUtils {
                 if (!ContactsManager.INSTANCE.isDummyNumber(clerNumber) && (clerNumber.startsWith("+") || clerNumber.startsWith("0"))) {
                     try {
                         PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
-                        g_2 phoneNumber = phoneUtil.R(clerNumber, phoneUtil.getRegionCodeForCountryCode(Integer.parseInt(zipCode)));
+                        Phonenumber.PhoneNumber phoneNumber = phoneUtil.parse(clerNumber, phoneUtil.getRegionCodeForCountryCode(Integer.parseInt(zipCode)));
 
                         if (phoneUtil.format(phoneNumber, PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL) != null) {
                             e164Number = phoneUtil.format(phoneNumber, PhoneNumberUtil.PhoneNumberFormat.E164);
                         }
 
                         // There is no "374" length fallback here, unlike getE164.
-                        isValidNumber = phoneUtil.B(phoneNumber);
+                        isValidNumber = phoneUtil.isPossibleNumber(phoneNumber);
 
                     } catch (Exception e) {
                         Log.d("App", e.getMessage());
@@ -652,8 +652,8 @@ public class ZangiEngineUtils {
      * The serialized output is not used; the return value is only the "username_type" key.
      */
     public static String getPremiumPIIJson(PremiumPIIModel model) {
-        ResponseJsonParser responseJsonParser = new ResponseJsonParser();
-        responseJsonParser.serialize(model);
+        Gson responseJsonParser = new Gson();
+        responseJsonParser.toJson(model);
         String key = model.getUsername() + "_" + model.getType();
         return key;
     }
@@ -664,7 +664,7 @@ public class ZangiEngineUtils {
             try {
                 // With an empty region, only numbers in international "+" form can parse; other
                 // input throws and yields false.
-                return phoneUtil.E(phoneUtil.R(number, ""));
+                return phoneUtil.isValidNumber(phoneUtil.parse(number, ""));
             } catch (NumberParseException e) {
                 return false;
             }

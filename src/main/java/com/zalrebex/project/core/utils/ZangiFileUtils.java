@@ -71,7 +71,6 @@ public final class ZangiFileUtils {
     private static final long MIN_FREE_SPACE = 10L * 1024 * 1024;
     private static final List<String> IMAGE_TYPES = Arrays.asList("jpg", "jpeg", "png", "webp", "bmp", "gif", "heic");
     private static final List<String> AUDIO_TYPES = Arrays.asList("mp3", "m4a", "aac", "wav", "ogg", "flac", "amr", "opus");
-    private static final List<String> DOCUMENT_TYPES = Arrays.asList("doc", "docx", "xls", "xlsx", "ppt", "pptx", "txt", "rtf", "csv", "odt");
 
     private ZangiFileUtils() {
     }
@@ -279,13 +278,12 @@ public final class ZangiFileUtils {
         if (AUDIO_TYPES.contains(type)) {
             return FileExtensionType.AUDIO;
         }
-        if ("pdf".equals(type)) {
-            return FileExtensionType.PDF;
+        for (FileExtensionType value : FileExtensionType.values()) {
+            if (value != FileExtensionType.AUDIO && value.getTypeStr().equals(type)) {
+                return value;
+            }
         }
-        if (DOCUMENT_TYPES.contains(type)) {
-            return FileExtensionType.UNSUPPORTED_DOCUMENT;
-        }
-        return FileExtensionType.UNKNOWN;
+        return FileExtensionType.UNSUPPORTED_DOCUMENT;
     }
 
     public static boolean isSupportedImageType(String path) {

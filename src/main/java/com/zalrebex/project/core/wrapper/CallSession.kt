@@ -121,7 +121,7 @@ class CallSession : RtmpSession {
             return
         }
 
-        ProjectWrapper.InviteHandlerThread.handler.acceptCallHandler(
+        ProjectWrapper.InviteHandlerThread.getHandler().acceptCallHandler(
             callType,
             myAvatarPath, this.id, ZangiNetworkService.getLastIpAddress(), false
         )

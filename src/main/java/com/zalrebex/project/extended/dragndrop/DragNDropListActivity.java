@@ -27,7 +27,7 @@ import com.zalrebex.project.core.utils.NotificationCenter;
 import com.zalrebex.project.core.utils.ZangiFileUtils;
 import com.zalrebex.project.screens.sms.AppModeNotifierActivity;
 
-import fd.r_2;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -167,7 +167,7 @@ public class DragNDropListActivity extends AppModeNotifierActivity {
 				}
 			}
 			// The observer callback must return this value.
-			return r_2.a;
+			return Unit.INSTANCE;
 		});
 	}
 
@@ -275,10 +275,10 @@ public class DragNDropListActivity extends AppModeNotifierActivity {
 		setContentView(LayoutIds.dragndroplistview);
 		Toolbar toolbar = (Toolbar) findViewById(ResourceIds.toolbar);
 		setSupportActionBar(toolbar);
-		getSupportActionBar().v(false);
-		getSupportActionBar().q(true);
-		getSupportActionBar().r(true);
-		getSupportActionBar().w(StringResourceIds.title_stickers_settings);
+		getSupportActionBar().setDisplayShowCustomEnabled(false);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setHomeButtonEnabled(true);
+		getSupportActionBar().setTitle(StringResourceIds.title_stickers_settings);
 		listView = (ListView) findViewById(android.R.id.list);
 		LinearLayout footerView = (LinearLayout) getLayoutInflater().inflate(LayoutIds.footer_layout, null);
 		/*
@@ -372,7 +372,7 @@ public class DragNDropListActivity extends AppModeNotifierActivity {
 		int indexNewBucketDb = dragNDropAdapter.getBucketsList().size();
 		for (int i = 0; i < indexNewBucketDb; i++) {
 			Bucket b = dragNDropAdapter.getBucketsList().get(i);
-			b.setSortId(i);
+			b.setSortId((long) i);
 			ZangiStickerServiceImpl.getInstance().updateBucketSortId(b.getId(), b.getSortId());
 		}
 	}

@@ -77,7 +77,7 @@ open class BaseItem(context: Context) : FrameLayout(context), ZReactionMessageVi
         messageDate.setId(ResourceIds.message_date)
         messageDate.gravity = Gravity.TOP
         messageDate.textSize = MessageCalculationStatus.textSize
-        messageDate.elipSizeEnd = false
+        messageDate.isElipSizeEnd = false
         messageDate.typeface = MessageCalculationStatus.typeface
         addView(messageDate)
     }
@@ -287,7 +287,7 @@ open class BaseItem(context: Context) : FrameLayout(context), ZReactionMessageVi
     fun getReactionMarginHeight(): Int {
         val height = reactionView?.reactionContainerHeight ?: 0
         // A height of zero or less gives no margin.
-        return if (height <= 0) 0 else height.roundToInt()
+        return if (height <= 0) 0 else height
     }
 
     fun getReactionMarginWidth(): Int {
@@ -354,7 +354,7 @@ open class BaseItem(context: Context) : FrameLayout(context), ZReactionMessageVi
         reactionView?.apply {
             try {
                 removeAllViews()
-                removeFromSuperview(this)
+                this.removeFromSuperview()
             } catch (e: Exception) {}
             reactionView = null
         }
@@ -376,7 +376,7 @@ open class BaseItem(context: Context) : FrameLayout(context), ZReactionMessageVi
 
     init {
         createMessageDate()
-        isClipChildren = false
+        clipChildren = false
         // Children are laid out in LTR order whatever the locale, and RTL is handled through
         // isRTL. Children may also draw outside their bounds.
         layoutDirection = LAYOUT_DIRECTION_LTR

@@ -163,7 +163,7 @@ open class BaseMediaView(context: Context): BaseItem(context) {
         mUploadDownloadTextSize?.id = ResourceIds.upload_download_tv
         mUploadDownloadTextSize?.setTextSize(TypedValue.COMPLEX_UNIT_PX, context?.resources?.getDimensionPixelOffset(DimensionIds.upload_download_text_size_)?.toFloat()?: 0f)
         mUploadDownloadTextSize?.setTextColor(ContextCompat.getColor(context, ColorResources.color_white))
-        mUploadDownloadTextSize?.typeface = FontManager.fontHindVadodaraBold()
+        mUploadDownloadTextSize?.typeface = FontManager.INSTANCE.fontHindVadodaraBold()
         mUploadDownloadTextSize?.gravity = Gravity.CENTER
         mUploadDownloadTextSize?.setPadding(getDp(5), getDp(1), getDp(5), getDp(1))
         mUploadDownloadTextSize?.background = ContextCompat.getDrawable(context, DrawableIds.media_mb_background)

@@ -194,7 +194,7 @@ class BuildViewSystemInvite(context: Context, conversationAdapterHelper: Convers
                     context?.resources?.getDimensionPixelOffset(DimensionIds.link_description_bottom_padding) ?: 0)
         }
           linkDescription?.setTextColor(ContextCompat.getColor(context, ColorResources.color_black))
-        linkDescription?.typeface = FontManager.fontHindVadodaraBold()
+        linkDescription?.typeface = FontManager.INSTANCE.fontHindVadodaraBold()
         linkDescription?.visibility = GONE
         if (linkDescription != null) {
             linkDescription!!.setTextSize(TypedValue.COMPLEX_UNIT_PX, context?.resources?.getDimensionPixelOffset(DimensionIds.link_description_text_size)?.toFloat() ?: 0f)

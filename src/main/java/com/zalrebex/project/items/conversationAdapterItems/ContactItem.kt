@@ -484,10 +484,10 @@ class ContactItem(context: Context) : BaseItem(context) {
 
         messageDate.measure(
             MeasureSpec.makeMeasureSpec(
-                messageDate.textWidthPaint + timeRightDrawableLeftPadding,
+                messageDate.getTextWidthPaint() + timeRightDrawableLeftPadding,
                 MeasureSpec.AT_MOST
             ),
-            MeasureSpec.makeMeasureSpec(messageDate.textHeightPaint, MeasureSpec.EXACTLY)
+            MeasureSpec.makeMeasureSpec(messageDate.getTextHeightPaint(), MeasureSpec.EXACTLY)
         )
 
         // The date plus a reaction margin on each side is taken off the width, leaving
@@ -499,7 +499,7 @@ class ContactItem(context: Context) : BaseItem(context) {
 
         // Reactions add height below the fixed 63dp body; the height is reset at the start of each
         // measure pass so this never builds up across passes.
-        baseItemHeight += reactionMarginHeight
+        baseItemHeight += getReactionMarginHeight()
 
         setMeasuredDimension(baseItemWidth, baseItemHeight)
     }

@@ -6,6 +6,6 @@ import com.zalrebex.project.mediabrowser.RoundImageView
 /**
  * Adds imageTag, a free string attached to the image view.
  */
-internal class ConversationItemImageView(context: Context): RoundImageView(context) {
+class ConversationItemImageView(context: Context): RoundImageView(context) {
     var imageTag: String? = null
 }

@@ -195,7 +195,7 @@ class ConversationItemView(context: Context, mActivity: WeakReference<Activity>?
         smallBubbleRect = Rect()
         bubble = Bubble()
         shadowRect = Rect()
-        bgColor = 0
+        this.bgColor = 0
         shadow = ContextCompat.getDrawable(this.context, R.drawable.shadow_9)
         this.isRTL = isRtl
         this.mActivity = mActivity
@@ -250,7 +250,7 @@ class ConversationItemView(context: Context, mActivity: WeakReference<Activity>?
             backgroundColor = Color.instance.speedIconBackgroundColor
             textColor = Color.instance.speedTextColor
             font = Font(FontManager.fontDisplayBold(), 17f)
-            textAlignment = TextAlignment.center
+            textAlignment = com.zalrebex.project.core.ZFramework.TextAlignment.center
             tag = VoiceItemTopPanel.SpeedValue.SPEED_1.ordinal
             contentDescription = this@ConversationItemView.context?.getString(R.string.audio_title)
             visibility = View.GONE
@@ -493,7 +493,7 @@ class ConversationItemView(context: Context, mActivity: WeakReference<Activity>?
                 createSpeedButton()
             }
         }
-        voiceItem!!.setId(message.msgId)
+        voiceItem!!.id = message.msgId
         voiceItem!!.updateItem(message, position, mConversationAdapterHelper!!, isLastMessage)
         baseItem = voiceItem
     }
@@ -590,7 +590,7 @@ class ConversationItemView(context: Context, mActivity: WeakReference<Activity>?
             stickerItem = StickerItem(context).also {
                 it.delegate = delegate
                 it.mActivity = mActivity
-                it.rTL = isRTL!!
+                it.isRTL = isRTL!!
                 it.elevation = 2f
             }
             this.addView(stickerItem)
@@ -609,7 +609,7 @@ class ConversationItemView(context: Context, mActivity: WeakReference<Activity>?
             }
             this.addView(fileItem)
         }
-        fileItem!!.setId(message.msgId)
+        fileItem!!.id = message.msgId
         fileItem!!.updateItem(message, position, isLastMessage, searchKey)
         baseItem = fileItem
     }
@@ -1251,8 +1251,7 @@ class ConversationItemView(context: Context, mActivity: WeakReference<Activity>?
         replySwipeIconView = null
     }
 
-    override val isItemInSelectedMode: Boolean
-        get() = delegate.isItemInSelectionMode()
+    override fun isItemInSelectedMode(): Boolean = delegate.isItemInSelectionMode()
 
     override fun loadMap(message: ZangiMessage?) {
         delegate.loadMap(message)
@@ -1367,7 +1366,7 @@ class ConversationItemView(context: Context, mActivity: WeakReference<Activity>?
             }
         }
         this.calculationObj = calculationObj
-        baseItem?.messageDate?.rTL = isRTL ?: false
+        baseItem?.messageDate?.isRTL = isRTL ?: false
         baseItem?.messageDate?.calculationObj = calculationObj
         baseItem?.messageDate?.message = message
         baseItem?.visibility = View.VISIBLE
@@ -1390,8 +1389,8 @@ class ConversationItemView(context: Context, mActivity: WeakReference<Activity>?
         isOutgoing = !message.isIncoming
         if (message.isIncoming) {
             smallBubbleDrawable = AppCompatResources.getDrawable(context, R.drawable.conversation_small_bubble_incoming)
-            bubble.color = if (!ZColorsManger.isLightMode()) UIManagerSW.bubbleIncomingDarkColor else UIManagerSW.bubbleIncomingLightColor
-            bubble.borderColor = if (!ZColorsManger.isLightMode()) UIManagerSW.bubbleBorderIncomingDarkColor else UIManagerSW.bubbleBorderIncomingLightColor
+            bubble.color = if (!ZColorsManger.isLightMode()) UIManagerSW.INSTANCE.bubbleIncomingDarkColor else UIManagerSW.INSTANCE.bubbleIncomingLightColor
+            bubble.borderColor = if (!ZColorsManger.isLightMode()) UIManagerSW.INSTANCE.bubbleBorderIncomingDarkColor else UIManagerSW.INSTANCE.bubbleBorderIncomingLightColor
             bubble.borderWidth = 1f
         } else {
             // Outgoing bubbles default to green; any stored value other than "BLUE" also falls
@@ -1399,11 +1398,11 @@ class ConversationItemView(context: Context, mActivity: WeakReference<Activity>?
             val bubbleColorStr = ZangiConfigurationService.getString("BUBBLE_COLOR_TYPE_KEY", "GREEN")
             if ("BLUE" == bubbleColorStr) {
                 smallBubbleDrawable = AppCompatResources.getDrawable(context, R.drawable.conversation_small_bubble_outgoing_blue)
-                bubble.color = if (!ZColorsManger.isLightMode()) UIManagerSW.bubbleIncomingBlueDarkColor else UIManagerSW.bubbleIncomingBlueLightColor
+                bubble.color = if (!ZColorsManger.isLightMode()) UIManagerSW.INSTANCE.bubbleIncomingBlueDarkColor else UIManagerSW.INSTANCE.bubbleIncomingBlueLightColor
                 bubble.borderWidth = 0f
             } else {
                 smallBubbleDrawable = AppCompatResources.getDrawable(context, R.drawable.conversation_small_bubble_outgoing_green)
-                bubble.color = if (!ZColorsManger.isLightMode()) UIManagerSW.bubbleIncomingGreenDarkColor else UIManagerSW.bubbleIncomingGreenLightColor
+                bubble.color = if (!ZColorsManger.isLightMode()) UIManagerSW.INSTANCE.bubbleIncomingGreenDarkColor else UIManagerSW.INSTANCE.bubbleIncomingGreenLightColor
                 bubble.borderWidth = 0f
             }
         }

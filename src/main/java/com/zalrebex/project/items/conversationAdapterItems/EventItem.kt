@@ -105,7 +105,7 @@ class EventItem(context: Context) : ViewGroup(context) {
                     TypedValue.COMPLEX_UNIT_PX,
                     context?.resources?.getDimensionPixelOffset(DimensionIds.group_layout_text_size)?.toFloat() ?: 0f
                 )
-                _sectionNameByDate?.setTypeface(FontManager.fontHindVadodaraBold())
+                _sectionNameByDate?.setTypeface(FontManager.INSTANCE.fontHindVadodaraBold())
                 _sectionNameByDate?.gravity = Gravity.CENTER
 
                 addView(_sectionNameByDate)

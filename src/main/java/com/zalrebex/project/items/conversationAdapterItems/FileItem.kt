@@ -128,7 +128,7 @@ class FileItem(context: Context) : BaseMediaView(context), FileItemPreviewImageL
   }
 
   private fun fileIsVoiceAndPlaying(message: ZangiMessage): Boolean {
-    return recordService.currentVoiceId == message.msgId && recordService.mediaPlayState == MediaRecordAndPlay.MediaState.IN_PLAY
+    return getRecordService().currentVoiceId == message.msgId && getRecordService().mediaPlayState == MediaRecordAndPlay.MediaState.IN_PLAY
   }
 
   private fun getImageFrame(): CGRect {
@@ -274,16 +274,16 @@ class FileItem(context: Context) : BaseMediaView(context), FileItemPreviewImageL
 
           // The icon is switched before playMedia, which toggles state: if playback was paused it
           // is about to resume, so the pause icon and seek bar are shown.
-          if (recordService.isPlayPaused) {
-            playMediaButton.background = ConversationManager.conversationDrawablesItemsHelper?.musicPause
+          if (getRecordService().isPlayPaused) {
+            getPlayMediaButton().background = ConversationManager.conversationDrawablesItemsHelper?.musicPause
             docFileName?.visibility = View.GONE
             mSeekBar?.visibility = View.VISIBLE
           } else {
-            playMediaButton.background = ConversationManager.conversationDrawablesItemsHelper?.musicPlay
+            getPlayMediaButton().background = ConversationManager.conversationDrawablesItemsHelper?.musicPlay
             docFileName?.visibility = View.VISIBLE
             mSeekBar?.visibility = View.GONE
           }
-          recordService.playMedia(strFilePath, message!!.msgId, getSeekBar())
+          getRecordService().playMedia(strFilePath, message!!.msgId, getSeekBar())
         }
       } catch (ignored: IOException) {
       }
@@ -346,15 +346,15 @@ class FileItem(context: Context) : BaseMediaView(context), FileItemPreviewImageL
   }
 
   private fun restartTouchedPositionForLongPress(x: Float, y: Float) {
-    longPressBean.set_x(x)
-    longPressBean.set_y(y)
+    longPressBean._x = x
+    longPressBean._y = y
     longPressBean.isTouchDowned = true
     longPressBean.isLongPressed = false
   }
 
   private fun saveTouchedPositionForLongPress(x: Float, y: Float) {
-    longPressBean.set_x(x)
-    longPressBean.set_y(y)
+    longPressBean._x = x
+    longPressBean._y = y
     longPressBean.isTouchDowned = false
   }
 
@@ -384,29 +384,29 @@ class FileItem(context: Context) : BaseMediaView(context), FileItemPreviewImageL
     val transferStatus = message!!.transferStatus
     //Reload or Cancel
     if (message!!.isMessageTransferStatusFaild() && message!!.transferStatus != MessageTransferStatus.transferFaildByEncryption) {
-      reloadMediaButton.visibility = View.VISIBLE
+      getReloadMediaButton().visibility = View.VISIBLE
     } else if (message!!.transferStatus == MessageTransferStatus.transferCancel) {
       mReloadMediaButton?.visibility = View.GONE
       if (fileIsVoiceAndPlaying(message!!)) {
-        playMediaButton.background = ConversationManager.conversationDrawablesItemsHelper?.musicPause
+        getPlayMediaButton().background = ConversationManager.conversationDrawablesItemsHelper?.musicPause
         docFileName?.visibility = View.GONE
         getSeekBar().visibility = View.VISIBLE
       } else {
-        playMediaButton.background = ConversationManager.conversationDrawablesItemsHelper?.musicPlay
+        getPlayMediaButton().background = ConversationManager.conversationDrawablesItemsHelper?.musicPlay
         docFileName?.visibility = View.VISIBLE
         mSeekBar?.visibility = View.GONE
       }
 
       // Playback is disabled during an active call session or a GSM call and dimmed to 40% alpha.
       if (AVSession.hasActiveSession() || MediaRoutingService.isInGSMCall()) {
-        playMediaButton.isEnabled = false
-        playMediaButton.alpha = 0.4f
+        getPlayMediaButton().isEnabled = false
+        getPlayMediaButton().alpha = 0.4f
       } else {
-        playMediaButton.isEnabled = true
-        playMediaButton.alpha = 1f
+        getPlayMediaButton().isEnabled = true
+        getPlayMediaButton().alpha = 1f
       }
     } else {
-      reloadMediaButton.visibility = View.VISIBLE
+      getReloadMediaButton().visibility = View.VISIBLE
     }
 
     // While sending or downloading, progress notifications are filtered by msgId so only this
@@ -563,14 +563,14 @@ class FileItem(context: Context) : BaseMediaView(context), FileItemPreviewImageL
     }
 
     if (mReloadMediaButton?.visibility == View.VISIBLE) {
-      reloadMediaButton.measure(
+      getReloadMediaButton().measure(
         View.MeasureSpec.makeMeasureSpec(iconsWidthHeight, View.MeasureSpec.EXACTLY),
         View.MeasureSpec.makeMeasureSpec(iconsWidthHeight, View.MeasureSpec.EXACTLY)
       )
     }
 
     if (mCancelMediaButton?.visibility == View.VISIBLE) {
-      cancelMediaButton.measure(
+      getCancelMediaButton().measure(
         View.MeasureSpec.makeMeasureSpec(iconsWidthHeight, View.MeasureSpec.EXACTLY),
         View.MeasureSpec.makeMeasureSpec(iconsWidthHeight, View.MeasureSpec.EXACTLY)
       )
@@ -582,7 +582,7 @@ class FileItem(context: Context) : BaseMediaView(context), FileItemPreviewImageL
     )
 
     if (mPlayMediaButton?.visibility == View.VISIBLE) {
-      playMediaButton.measure(
+      getPlayMediaButton().measure(
         View.MeasureSpec.makeMeasureSpec(iconsWidthHeight, View.MeasureSpec.EXACTLY),
         View.MeasureSpec.makeMeasureSpec(iconsWidthHeight, View.MeasureSpec.EXACTLY)
       )
@@ -601,12 +601,12 @@ class FileItem(context: Context) : BaseMediaView(context), FileItemPreviewImageL
       View.MeasureSpec.makeMeasureSpec(maxLineHeight + 4.dp, View.MeasureSpec.EXACTLY)
     )
     fileSize?.measure(
-      View.MeasureSpec.makeMeasureSpec(fileSize?.text.toString().getTextWidth(fileSize!!.paint),View.MeasureSpec.EXACTLY),
-      View.MeasureSpec.makeMeasureSpec(fileSize?.text.toString().getTextHeight(fileSize!!.paint), View.MeasureSpec.EXACTLY)
+      View.MeasureSpec.makeMeasureSpec(getTextWidth(fileSize?.text.toString(), fileSize!!.paint),View.MeasureSpec.EXACTLY),
+      View.MeasureSpec.makeMeasureSpec(getTextHeight(fileSize?.text.toString(), fileSize!!.paint), View.MeasureSpec.EXACTLY)
     )
     messageDate.measure(
-      View.MeasureSpec.makeMeasureSpec(timeRightDrawableLeftPadding + messageDate.textWidthPaint, View.MeasureSpec.AT_MOST),
-      View.MeasureSpec.makeMeasureSpec(messageDate.textHeightPaint, View.MeasureSpec.EXACTLY)
+      View.MeasureSpec.makeMeasureSpec(timeRightDrawableLeftPadding + messageDate.getTextWidthPaint(), View.MeasureSpec.AT_MOST),
+      View.MeasureSpec.makeMeasureSpec(messageDate.getTextHeightPaint(), View.MeasureSpec.EXACTLY)
     )
     // Width the reaction view may use is the bubble width minus the date and two reaction margins;
     // for a 250px bubble, 40px date and 8px margin, that leaves 250 - 56 = 194px.
@@ -615,8 +615,8 @@ class FileItem(context: Context) : BaseMediaView(context), FileItemPreviewImageL
     measureReactionView()
     // Reaction margins are added after maxBaseItemWidth is computed, so they widen the final size
     // without shrinking the reaction limit.
-    baseItemWidth += reactionMarginWidth
-    baseItemHeight += reactionMarginHeight
+    baseItemWidth += getReactionMarginWidth()
+    baseItemHeight += getReactionMarginHeight()
 
     setMeasuredDimension(baseItemWidth, baseItemHeight)
 
@@ -647,8 +647,8 @@ class FileItem(context: Context) : BaseMediaView(context), FileItemPreviewImageL
     } else if (event.action == MotionEvent.ACTION_SCROLL || event.action == MotionEvent.ACTION_HOVER_MOVE || event.action == MotionEvent.ACTION_MOVE) {
       // Movement is measured from the point saved on the down; moving 5dp or more on either axis
       // cancels the pending long press.
-      longPressBean.dx = abs(event.x - longPressBean.get_x())
-      longPressBean.dy = abs(event.y - longPressBean.get_y())
+      longPressBean.dx = abs(event.x - longPressBean._x)
+      longPressBean.dy = abs(event.y - longPressBean._y)
 
       val distanceToInvalidate = 5f.dp
       if (longPressBean.dx < distanceToInvalidate && longPressBean.dy < distanceToInvalidate) {
@@ -671,7 +671,7 @@ class FileItem(context: Context) : BaseMediaView(context), FileItemPreviewImageL
 
   override fun transferFaild() {
     super.transferFaild()
-    fileSize?.text = faildText
+    fileSize?.text = getFaildText()
     fileSize?.setTextColor(ContextCompat.getColor(context, ColorResources.app_red_1))
   }
 
@@ -698,26 +698,26 @@ class FileItem(context: Context) : BaseMediaView(context), FileItemPreviewImageL
     type = ZangiFileUtils.getFileExtensionType(message.zangiFileInfo?.fileType)
     if (type == FileExtensionType.AUDIO) {
       // A non -1 result from setCurrPos resets the seek bar to the start.
-      if (recordService.setCurrPos(message.msgId) != -1) {
+      if (getRecordService().setCurrPos(message.msgId) != -1) {
         mSeekBar?.progress = 0
       }
 
       if (!message.isMessageTransferStatusFaild()) {
-        playMediaButton.visibility = View.VISIBLE
+        getPlayMediaButton().visibility = View.VISIBLE
       }
       mImageStatus?.visibility = View.GONE
     } else {
       // type is forced non-null here; getFileExtensionType is expected to always return a value.
-      setFileBackgroundByType(MainApplication.mainContext, imageStatus, type!!)
+      setFileBackgroundByType(MainApplication.mainContext, getImageStatus(), type!!)
       mPlayMediaButton?.visibility = View.GONE
     }
 
     if (fileIsVoiceAndPlaying(message)) {
-      playMediaButton.background = ConversationManager.conversationDrawablesItemsHelper?.musicPause
+      getPlayMediaButton().background = ConversationManager.conversationDrawablesItemsHelper?.musicPause
       docFileName?.visibility = View.GONE
       mSeekBar?.visibility = View.VISIBLE
     } else {
-      playMediaButton.background = ConversationManager.conversationDrawablesItemsHelper?.musicPlay
+      getPlayMediaButton().background = ConversationManager.conversationDrawablesItemsHelper?.musicPlay
       docFileName?.visibility = View.VISIBLE
       mSeekBar?.visibility = View.GONE
     }
@@ -734,7 +734,7 @@ class FileItem(context: Context) : BaseMediaView(context), FileItemPreviewImageL
       // Seeking happens only when the user releases the thumb, not on each progress change.
       override fun onStopTrackingTouch(seekBar: SeekBar) {
         val seekToPosition = seekBar.progress
-        recordService.seekToPos(message.filePath, message.msgId, seekBar, seekToPosition)
+        getRecordService().seekToPos(message.filePath, message.msgId, seekBar, seekToPosition)
       }
     })
     var msg = message.msg

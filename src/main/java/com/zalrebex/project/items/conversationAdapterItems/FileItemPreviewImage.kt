@@ -18,7 +18,7 @@ import java.lang.ref.WeakReference
 /**
  * Draws a first-page PDF preview inside frame, loaded in the background.
  */
-internal class FileItemPreviewImage(var frame: CGRect) {
+class FileItemPreviewImage(var frame: CGRect) {
     lateinit var message: ZangiMessage
     var delegate: WeakReference<FileItemPreviewImageLoader>? = null
     var bitmap: Bitmap? = null

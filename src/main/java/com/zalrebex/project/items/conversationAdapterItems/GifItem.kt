@@ -54,11 +54,10 @@ internal class GifItem(context: Context) : BaseMediaView(context) {
      * Autoplay is read from shared preferences and defaults to on when it has never been set.
      */
     init {
-        setAutoPlayTurnedOn(
+        isAutoPlayTurnedOn =
             MainApplication.mainContext.getSharedPreferences(
                 "GIF_SHARED_PREFERENCES_KEY", Context.MODE_PRIVATE
             ).getBoolean("GIF_SHARED_PREFERENCES_AUTOPLAY_KEY", true)
-        )
         iconsWidthHeight = getDp(60)
         cancelButtonDrawable = DrawableManager.cancelMediaDrawable
         createMediaImage()
@@ -83,7 +82,7 @@ internal class GifItem(context: Context) : BaseMediaView(context) {
 
     private fun createMediaImage() {
         mediaImage = ConversationItemImageView(context).apply {
-            cornerRadius = BaseItem.cornerRadius
+            cornerRadius = BaseItem.cornerRadius.toFloat()
         }
         mediaImage?.id = ResourceIds.image_row_image_view
         mediaImage?.scaleType = ImageView.ScaleType.CENTER_CROP
@@ -296,41 +295,41 @@ internal class GifItem(context: Context) : BaseMediaView(context) {
         val iconBottom = iconTop + iconsWidthHeight
         mReloadMediaButton?.apply {
             if (this.visibility == View.VISIBLE) {
-                reloadMediaButton.layout(iconLeft, iconTop, iconRight, iconBottom)
+                getReloadMediaButton().layout(iconLeft, iconTop, iconRight, iconBottom)
                 reloadMediaButtonViewRect.set(iconLeft, iconTop, iconRight, iconBottom)
             }
         }
         mCancelMediaButton?.apply {
             if (this.visibility == View.VISIBLE) {
-                cancelMediaButton.layout(iconLeft, iconTop, iconRight, iconBottom)
+                getCancelMediaButton().layout(iconLeft, iconTop, iconRight, iconBottom)
                 cancelMediaButtonViewRect.set(iconLeft, iconTop, iconRight, iconBottom)
             }
         }
         mediaProgressBar?.layout(iconLeft, iconTop, iconRight, iconBottom)
         mGifMediaButton?.apply {
             if (this.visibility == View.VISIBLE) {
-                gifMediaButton.layout(iconLeft, iconTop, iconRight, iconBottom)
+                getGifMediaButton().layout(iconLeft, iconTop, iconRight, iconBottom)
                 gifMediaButtonRect.set(iconLeft, iconTop, iconRight, iconBottom)
             }
         }
         mUploadDownloadTextSize?.apply {
             if (this.visibility == View.VISIBLE) {
-                val left = centerX - uploadDownloadTextSize.measuredWidth / 2 - getDp(2)
+                val left = centerX - getUploadDownloadTextSize().measuredWidth / 2 - getDp(2)
                 val top = iconBottom + textSizeTopMargin
-                val right = left + uploadDownloadTextSize.measuredWidth + getDp(4)
-                val bottom = top + uploadDownloadTextSize.measuredHeight
+                val right = left + getUploadDownloadTextSize().measuredWidth + getDp(4)
+                val bottom = top + getUploadDownloadTextSize().measuredHeight
 
-                uploadDownloadTextSize.layout(left, top, right, bottom)
+                getUploadDownloadTextSize().layout(left, top, right, bottom)
             }
         }
         mTextSize?.apply {
             if (this.visibility == View.VISIBLE) {
-                val left = centerX - this@GifItem.textSize.measuredWidth / 2 - getDp(2)
+                val left = centerX - this@GifItem.getTextSize().measuredWidth / 2 - getDp(2)
                 val top = iconBottom + textSizeTopMargin
-                val right = left + this@GifItem.textSize.measuredWidth + getDp(4)
-                val bottom = top + this@GifItem.textSize.measuredHeight
+                val right = left + this@GifItem.getTextSize().measuredWidth + getDp(4)
+                val bottom = top + this@GifItem.getTextSize().measuredHeight
 
-                this@GifItem.textSize.layout(left, top, right, bottom)
+                this@GifItem.getTextSize().layout(left, top, right, bottom)
             }
         }
         // When the date has a background it sits 5dp from the bottom-right corner; otherwise it
@@ -395,7 +394,7 @@ internal class GifItem(context: Context) : BaseMediaView(context) {
 
         mReloadMediaButton?.apply {
             if (this.visibility == View.VISIBLE) {
-                reloadMediaButton.measure(
+                getReloadMediaButton().measure(
                     MeasureSpec.makeMeasureSpec(iconsWidthHeight, MeasureSpec.EXACTLY),
                     MeasureSpec.makeMeasureSpec(iconsWidthHeight, MeasureSpec.EXACTLY)
                 )
@@ -403,7 +402,7 @@ internal class GifItem(context: Context) : BaseMediaView(context) {
         }
         mCancelMediaButton?.apply {
             if (this.visibility == View.VISIBLE) {
-                cancelMediaButton.measure(
+                getCancelMediaButton().measure(
                     MeasureSpec.makeMeasureSpec(iconsWidthHeight, MeasureSpec.EXACTLY),
                     MeasureSpec.makeMeasureSpec(iconsWidthHeight, MeasureSpec.EXACTLY)
                 )
@@ -415,7 +414,7 @@ internal class GifItem(context: Context) : BaseMediaView(context) {
         )
         mGifMediaButton?.apply {
             if (this.visibility == View.VISIBLE) {
-                gifMediaButton.measure(
+                getGifMediaButton().measure(
                     MeasureSpec.makeMeasureSpec(iconsWidthHeight, MeasureSpec.EXACTLY),
                     MeasureSpec.makeMeasureSpec(iconsWidthHeight, MeasureSpec.EXACTLY)
                 )
@@ -426,12 +425,12 @@ internal class GifItem(context: Context) : BaseMediaView(context) {
             if (this.visibility == View.VISIBLE) {
                 // A spec of 1 is UNSPECIFIED with size 1, so these texts are measured at their
                 // natural size.
-                uploadDownloadTextSize.measure(1, 1)
+                getUploadDownloadTextSize().measure(1, 1)
             }
         }
         mTextSize?.apply {
             if (this.visibility == View.VISIBLE) {
-                this@GifItem.textSize.measure(1, 1)
+                this@GifItem.getTextSize().measure(1, 1)
             }
         }
         // The background flag is always set before measuring the date, so the else branch in
@@ -439,11 +438,11 @@ internal class GifItem(context: Context) : BaseMediaView(context) {
         messageDate.canShowBackground = true
         messageDate.measure(
             MeasureSpec.makeMeasureSpec(
-                messageDate.textWidthPaint + timeRightDrawableLeftPadding + dateBackgroundLeftRightPadding,
+                messageDate.getTextWidthPaint() + timeRightDrawableLeftPadding + dateBackgroundLeftRightPadding,
                 MeasureSpec.AT_MOST
             ),
             MeasureSpec.makeMeasureSpec(
-                messageDate.textHeightPaint + dateBackgroundTopBottomPadding * 2,
+                messageDate.getTextHeightPaint() + dateBackgroundTopBottomPadding * 2,
                 MeasureSpec.EXACTLY
             )
         )
@@ -452,7 +451,7 @@ internal class GifItem(context: Context) : BaseMediaView(context) {
         maxBaseItemWidth =
             baseItemWidth - (messageDate.measuredWidth + ZReactionMessageView.REACTION_MARGIN * 2)
         measureReactionView()
-        baseItemHeight += reactionMarginHeight
+        baseItemHeight += getReactionMarginHeight()
         mLoadingView?.measure(gifLoadingSize, gifLoadingSize)
         setMeasuredDimension(baseItemWidth, baseItemHeight)
     }
@@ -553,7 +552,7 @@ internal class GifItem(context: Context) : BaseMediaView(context) {
         if (conversationAdapterHelper.isAutoPlayTurnedOn!!) {
             mGifMediaButton?.visibility = GONE
         } else {
-            gifMediaButton.visibility = VISIBLE
+            getGifMediaButton().visibility = VISIBLE
         }
         mediaImage?.invalidate()
 
@@ -576,7 +575,7 @@ internal class GifItem(context: Context) : BaseMediaView(context) {
                         Glide.with(context).asBitmap().load(file).apply(getOption()).into(mediaImage!!)
                     }
                 } else {
-                    reloadMediaButton.visibility = VISIBLE
+                    getReloadMediaButton().visibility = VISIBLE
                     reloadThumbnail(message)
                     setImageAspectRatio(message)
                 }
@@ -606,10 +605,10 @@ internal class GifItem(context: Context) : BaseMediaView(context) {
                 mLoadingView?.cancelAnimation()
                 failedMedia(message, this@GifItem)
                 if (isIncomingMessage) {
-                    reloadMediaButton.background =
+                    getReloadMediaButton().background =
                         ContextCompat.getDrawable(context, DrawableIds.download_media_button)
                 } else {
-                    reloadMediaButton.background =
+                    getReloadMediaButton().background =
                         ContextCompat.getDrawable(context, DrawableIds.uploadl_media_button)
                 }
             } else {

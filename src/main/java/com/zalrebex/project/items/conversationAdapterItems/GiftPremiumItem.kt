@@ -204,10 +204,10 @@ class GiftPremiumItem(context: Context) : BaseItem(context) {
 
         messageDate.measure(
             MeasureSpec.makeMeasureSpec(
-                messageDate.textWidthPaint + timeRightDrawableLeftPadding,
+                messageDate.getTextWidthPaint() + timeRightDrawableLeftPadding,
                 MeasureSpec.AT_MOST
             ),
-            MeasureSpec.makeMeasureSpec(messageDate.textHeightPaint, MeasureSpec.EXACTLY)
+            MeasureSpec.makeMeasureSpec(messageDate.getTextHeightPaint(), MeasureSpec.EXACTLY)
         )
         dateWidth = messageDate.measuredWidth
         dateHeight = messageDate.measuredHeight
@@ -257,7 +257,7 @@ class GiftPremiumItem(context: Context) : BaseItem(context) {
 
         // A visible reply preview can also widen the bubble, again capped at maxBubbleWidth.
         if (mReplyView != null && mReplyView!!.visibility == VISIBLE) {
-            val replyWidth = mReplyView?.replyWidth ?: 0
+            val replyWidth = mReplyView?.getReplyWidth() ?: 0
             if (baseItemWidth < replyWidth) baseItemWidth =
                 if (replyWidth > maxBubbleWidth) maxBubbleWidth else replyWidth
         }
@@ -267,8 +267,8 @@ class GiftPremiumItem(context: Context) : BaseItem(context) {
         measureReactionView()
         // Reaction margins are added after every width and height rule above, so the caps do not
         // apply to them.
-        baseItemWidth += reactionMarginWidth
-        baseItemHeight += reactionMarginHeight
+        baseItemWidth += getReactionMarginWidth()
+        baseItemHeight += getReactionMarginHeight()
 
         // A fixed 180dp is added on top of the text-based height to reserve room for the gift
         // bitmap, title, description and button stacked above the date.

@@ -17,7 +17,8 @@ import androidx.core.content.ContextCompat
 import com.zalrebex.project.Engine
 import com.zalrebex.project.MainApplication
 import com.zalrebex.project.R
-import com.zalrebex.project.getDp
+import com.zalrebex.project.core.getDp
+import com.zalrebex.project.core.dp
 import com.zalrebex.project.core.fileWorker.FileTransferManager
 import com.zalrebex.project.core.fileWorker.MessageTransferStatus
 import com.zalrebex.project.core.UI.Custom.ConversationCellMediaProgressView
@@ -51,7 +52,7 @@ class GroupMessageItem : FrameLayout {
     private var _canceledTextView: MediaSizeView? = null
     private var _sizeTextView: MediaSizeView? = null
     private var _downloadFailedTextView: MediaSizeView? = null
-    private var textPaint: TextPaint = PaintManager.paintGroupMessageItem
+    private var textPaint: TextPaint = PaintManager.getPaintGroupMessageItem()
     private var infoTextLayout: StaticLayout? = null
 
     var dbId: Long = -1
@@ -350,7 +351,7 @@ class GroupMessageItem : FrameLayout {
      * With no bitmap, nothing is drawn at all, including the labels. Status icons are drawn over
      * the bitmap, then the labels on top of both.
      */
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         canvas ?: return
         bitmap ?: return
 

@@ -142,7 +142,7 @@ class GroupMessageItemImage(var frame: CGRect) : GroupMessagesLoader.GroupMessag
      * A null result leaves the previous bitmap in place, so a cancelled or failed load never
      * clears what is already shown.
      */
-    override fun bitmapResult(result: MessageResult?) {
+    override fun bitmapResult(result: MessageResult) {
         if (result == null) {
             return
         }
@@ -186,7 +186,7 @@ class GroupMessageItemImage(var frame: CGRect) : GroupMessagesLoader.GroupMessag
         if (isGrid) {
             createMessageDate()
         } else {
-            messageDate?.let { removeFromSuperview(it) }
+            messageDate?.let { it.removeFromSuperview() }
         }
         // The flag is inverted on purpose: a grid cell gets the smaller icon size and a non-grid
         // cell gets the larger one.
@@ -259,7 +259,7 @@ class GroupMessageItemImage(var frame: CGRect) : GroupMessagesLoader.GroupMessag
         this.position = position
         loader.cancel()
         isViewElement = false
-        messageDate?.let { removeFromSuperview(it) }
+        messageDate?.let { it.removeFromSuperview() }
         // The view is dropped so the next grid load builds a fresh one for the new message.
         messageDate = null
     }

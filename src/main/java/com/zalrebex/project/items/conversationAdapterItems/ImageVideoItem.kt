@@ -412,21 +412,21 @@ class ImageVideoItem(context: Context) : BaseItem(context), GroupMessageItemImag
                 baseItemHeight += ((descriptionTopPadding / 2) + (descriptionLayout?.height ?: 0))
             }
             messageDate.canShowBackground = false
-            val widthSpec = MeasureSpec.makeMeasureSpec(messageDate.textWidthPaint + timeRightDrawableLeftPadding, MeasureSpec.AT_MOST)
-            val heightSpec = MeasureSpec.makeMeasureSpec(messageDate.textHeightPaint, MeasureSpec.EXACTLY)
+            val widthSpec = MeasureSpec.makeMeasureSpec(messageDate.getTextWidthPaint() + timeRightDrawableLeftPadding, MeasureSpec.AT_MOST)
+            val heightSpec = MeasureSpec.makeMeasureSpec(messageDate.getTextHeightPaint(), MeasureSpec.EXACTLY)
             messageDate.measure(widthSpec, heightSpec)
 
         } else {
             messageDate.canShowBackground = true
-            val widthSpec = MeasureSpec.makeMeasureSpec(messageDate.textWidthPaint + timeRightDrawableLeftPadding + dateBackgroundLeftRightPadding, MeasureSpec.AT_MOST)
-            val heightSpec = MeasureSpec.makeMeasureSpec(messageDate.textHeightPaint + dateBackgroundTopBottomPadding * 2, MeasureSpec.EXACTLY)
+            val widthSpec = MeasureSpec.makeMeasureSpec(messageDate.getTextWidthPaint() + timeRightDrawableLeftPadding + dateBackgroundLeftRightPadding, MeasureSpec.AT_MOST)
+            val heightSpec = MeasureSpec.makeMeasureSpec(messageDate.getTextHeightPaint() + dateBackgroundTopBottomPadding * 2, MeasureSpec.EXACTLY)
             messageDate.measure(widthSpec, heightSpec)
         }
         // Space left for reactions beside the date, with four reaction margins kept free.
         maxBaseItemWidth = baseItemWidth - messageDate.measuredWidth - ZReactionMessageView.REACTION_MARGIN * 4
 
         measureReactionView()
-        baseItemHeight += reactionMarginHeight
+        baseItemHeight += getReactionMarginHeight()
 
         val sizeFrame = getSizeTextViewFrame()
         sizeTextView.measure(sizeFrame.width(), sizeFrame.height())
@@ -448,8 +448,8 @@ class ImageVideoItem(context: Context) : BaseItem(context), GroupMessageItemImag
         val extra = if (message?.isIncoming == true) getDp(3) else 0
         for (image in images) {
             image.messageDate?.let {
-                val widthSpec = MeasureSpec.makeMeasureSpec(it.textWidthPaint + extra + left, MeasureSpec.AT_MOST)
-                val heightSpec = MeasureSpec.makeMeasureSpec(it.textHeightPaint + (padding * 2), MeasureSpec.EXACTLY)
+                val widthSpec = MeasureSpec.makeMeasureSpec(it.getTextWidthPaint() + extra + left, MeasureSpec.AT_MOST)
+                val heightSpec = MeasureSpec.makeMeasureSpec(it.getTextHeightPaint() + (padding * 2), MeasureSpec.EXACTLY)
                 it.measure(widthSpec, heightSpec)
             }
         }

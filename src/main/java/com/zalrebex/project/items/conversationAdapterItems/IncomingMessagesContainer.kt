@@ -114,7 +114,7 @@ class IncomingMessagesContainer(context: Context, private var isRTL: Boolean) : 
         // The size is read as a pixel offset and applied in raw pixels, so it is not rescaled
         // again.
         groupText?.setTextSize(TypedValue.COMPLEX_UNIT_PX, context?.resources?.getDimensionPixelOffset(DimensionIds.group_layout_text_size)?.toFloat() ?: 0f)
-        groupText?.typeface = FontManager.fontHindVadodaraBold()
+        groupText?.typeface = FontManager.INSTANCE.fontHindVadodaraBold()
         addView(groupText)
     }
 

@@ -515,7 +515,7 @@ class LinkItem(context: Context) : BaseItem(context), LinkTumbnailLoader.LinkTum
         maxBaseItemWidth = baseItemWidth - mRightDate
 
         measureReactionView()
-        baseItemHeight += reactionMarginHeight
+        baseItemHeight += getReactionMarginHeight()
 
 
         setMeasuredDimension(baseItemWidth, baseItemHeight)

@@ -491,9 +491,9 @@ class LocationItem(context: Context) : BaseItem(context) {
         // measure messageDate
         messageDate.measure(
             MeasureSpec.makeMeasureSpec(
-                messageDate.textWidthPaint + timeRightDrawableLeftPadding,
+                messageDate.getTextWidthPaint() + timeRightDrawableLeftPadding,
                 MeasureSpec.AT_MOST
-            ), MeasureSpec.makeMeasureSpec(messageDate.textHeightPaint, MeasureSpec.EXACTLY)
+            ), MeasureSpec.makeMeasureSpec(messageDate.getTextHeightPaint(), MeasureSpec.EXACTLY)
         )
         // Both layouts reuse the same computed width. The StaticLayout sizes are then forced onto
         // the TextViews as exact measure specs.
@@ -513,13 +513,13 @@ class LocationItem(context: Context) : BaseItem(context) {
             // link. Without a description, only the date row height is added.
             height += (getLinkDescription().measuredHeight + getNavigatorLink().measuredHeight + descriptionTopPadding * 2 + descriptionBottomPadding)
         } else {
-            height += (messageDate.textHeightPaint + timeBottomPadding)
+            height += (messageDate.getTextHeightPaint() + timeBottomPadding)
         }
         baseItemHeight = height
         // The reserved width leaves room for one reaction view plus its margins on both sides.
         maxBaseItemWidth = baseItemWidth - (ZReactionMessageView.DEFAULT_WIDTH + ZReactionMessageView.REACTION_MARGIN * 2)
         measureReactionView()
-        baseItemHeight += reactionMarginHeight
+        baseItemHeight += getReactionMarginHeight()
         setMeasuredDimension(baseItemWidth, baseItemHeight)
     }
 

@@ -192,12 +192,12 @@ class StickerItem(context: Context) : BaseItem(context) {
 
         messageDate.measure(
             MeasureSpec.makeMeasureSpec(
-                messageDate.textWidthPaint + timeRightDrawableLeftPadding,
+                messageDate.getTextWidthPaint() + timeRightDrawableLeftPadding,
                 MeasureSpec.AT_MOST
             ),
-            MeasureSpec.makeMeasureSpec(messageDate.textHeightPaint, MeasureSpec.EXACTLY)
+            MeasureSpec.makeMeasureSpec(messageDate.getTextHeightPaint(), MeasureSpec.EXACTLY)
         )
-        _height += messageDate.textHeightPaint + timeBottomPadding
+        _height += messageDate.getTextHeightPaint() + timeBottomPadding
 
         // This widens narrow stickers by 20dp. The 220 compared here is raw pixels, while the
         // amount added is in dp. Every call to onMeasure runs this again, so repeated measures
@@ -220,8 +220,8 @@ class StickerItem(context: Context) : BaseItem(context) {
         measureReactionView()
         // The reaction margins are added after measureReactionView, so that call sees the bubble
         // size without reactions.
-        baseItemWidth += reactionMarginWidth
-        baseItemHeight += reactionMarginHeight
+        baseItemWidth += getReactionMarginWidth()
+        baseItemHeight += getReactionMarginHeight()
         setMeasuredDimension(baseItemWidth, baseItemHeight)
     }
 

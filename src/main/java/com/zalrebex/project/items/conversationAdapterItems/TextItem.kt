@@ -65,7 +65,7 @@ import kotlin.math.max
 class TextItem(context: Context) : BaseItem(context) {
     var mTop: Int = 0
     var parentTop: Int = 0
-    private var contactNameWith: Int = 0
+    var contactNameWith: Int = 0
     private var isLinkSelected: Boolean = false
     private var emojiSize = 0
     private val leftPadding = getDp(8)
@@ -293,7 +293,7 @@ class TextItem(context: Context) : BaseItem(context) {
                 val info = message.zangiMessageInfo
                 if (info != null && info.hasLink == 0) {
                     // Link taps are ignored while a dialog is showing.
-                    if (AlertDialogUtils.currentDialog == null || !AlertDialogUtils.currentDialog!!.isShowing) {
+                    if (AlertDialogUtils.getCurrentDialog() == null || !AlertDialogUtils.getCurrentDialog()!!.isShowing) {
                         var eventX = event.x.toInt()
                         var eventY = event.y.toInt()
                         var directOffset = 1
@@ -368,7 +368,7 @@ class TextItem(context: Context) : BaseItem(context) {
                     mInfo.hasSmile = -1
                     mInfo.hasLink = -1
                     mInfo.msgId = message.msgId
-                    mInfo.lWidth = -1f
+                    mInfo.setlWidth(-1f)
                     mInfo.width = -1f
                     StorageService.addMessageInfo(mInfo)
                     message.zangiMessageInfo = mInfo
@@ -401,8 +401,8 @@ class TextItem(context: Context) : BaseItem(context) {
                     } else {
                         message.description = modul.desctiprion
                     }
-                    message.videoUrl = modul.isVideoUrl
-                    message.youTubeVideoUrl = modul.isYoutubeVideoUrl
+                    message.isVideoUrl = modul.isVideoUrl
+                    message.isYouTubeVideoUrl = modul.isYoutubeVideoUrl
                     StorageService.updateDescription(message)
                     StorageService.updateTitle(message)
                     StorageService.updateCannonicalUrl(message)
@@ -507,7 +507,7 @@ class TextItem(context: Context) : BaseItem(context) {
     private fun setTagsAttributes(text: Spannable?, items: ArrayList<GroupMemberTagModel>) {
         if (text == null || text.isEmpty()) return
         items.forEach { tag ->
-            if (tag.range.upperBound <= text.length) {
+            if (tag.range.getUpperBound() <= text.length) {
                 text.setSpan(ForegroundColorSpan(ContextCompat.getColor(context, ColorResources.app_main_blue_color)), tag.range.startIndex, tag.range.endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                 text.setSpan(object : ClickableSpan() {
                     override fun onClick(textView: View) {
@@ -653,7 +653,7 @@ class TextItem(context: Context) : BaseItem(context) {
         val view = mReplyView
         // A visible reply preview can widen the bubble, again capped at maxBubbleWidth.
         if (view != null && view.visibility == View.VISIBLE) {
-            val width = view.replyWidth
+            val width = view.getReplyWidth()
             if (baseItemWidth < width) {
                 baseItemWidth = if (width > maxBubbleWidth) maxBubbleWidth else width
             }
@@ -662,8 +662,8 @@ class TextItem(context: Context) : BaseItem(context) {
         measureReactionView()
         // Reaction margins are added last, so every width rule above applies to the bubble without
         // reactions.
-        baseItemWidth += reactionMarginWidth
-        baseItemHeight += reactionMarginHeight
+        baseItemWidth += getReactionMarginWidth()
+        baseItemHeight += getReactionMarginHeight()
 
         setMeasuredDimension(baseItemWidth, baseItemHeight)
     }

@@ -97,7 +97,7 @@ class VoiceItem(context: Context) : BaseMediaView(context), AmplitudeViewDelegat
             // no progress observer is registered.
             BaseScreen.getScreenService() ?: return
 
-            this.prepareMediaAnimation(message, this)
+            prepareMediaAnimation(message, this)
             NotificationCenter.addObserver(
                 this,
                 NotificationCenter.NotificationType.PROGRESS_CHANGED,
@@ -116,11 +116,11 @@ class VoiceItem(context: Context) : BaseMediaView(context), AmplitudeViewDelegat
             val progress = FileTransferProgress.getProgress(message.msgId)
             this.createMediaProgressIfNeeded()
             this.mediaProgressBar?.showUpDownProgress(true)
-            this.setMediaProgress(message, progress, this)
+            setMediaProgress(message, progress, this)
         } else {
             if (message.isMessageTransferStatusFaild()) {
                 this.mediaProgressBar?.showUpDownProgress(false)
-                this.failedMedia(message, this)
+                failedMedia(message, this)
                 this.transferFaild()
             } else {
                 this.transferOK()
@@ -299,7 +299,7 @@ class VoiceItem(context: Context) : BaseMediaView(context), AmplitudeViewDelegat
         // The wave's touched flag is cleared on every event, so containsAmplitude() only reports a
         // touch that the wave itself set after this point.
         if (this.audioWaveView != null) {
-            this.audioWaveView?.touched = false
+            this.audioWaveView?.isTouched = false
         }
 
         // This checks whether the touch falls inside the bubble. The touch point is pushed 5dp
@@ -338,8 +338,8 @@ class VoiceItem(context: Context) : BaseMediaView(context), AmplitudeViewDelegat
             event.getAction() == MotionEvent.ACTION_HOVER_MOVE
         ) {
             // Drift is measured from the point saved on ACTION_DOWN.
-            this.longPressBean.dx = abs(event.getX() - this.longPressBean.get_x())
-            this.longPressBean.dy = abs(event.getY() - this.longPressBean.get_y())
+            this.longPressBean.dx = abs(event.getX() - this.longPressBean._x)
+            this.longPressBean.dy = abs(event.getY() - this.longPressBean._y)
 
             // Jitter under 5dp on both axes is ignored, so the pending long press still fires.
             if (this.longPressBean.dx < getDp(5f) && this.longPressBean.dy < getDp(5f)) {
@@ -430,8 +430,8 @@ class VoiceItem(context: Context) : BaseMediaView(context), AmplitudeViewDelegat
      * restartTouchedPositionForLongPress runs.
      */
     private fun saveTouchedPositionForLongPress(touchedX: Float, touchedY: Float) {
-        this.longPressBean.set_x(touchedX)
-        this.longPressBean.set_y(touchedY)
+        this.longPressBean._x = touchedX
+        this.longPressBean._y = touchedY
         this.longPressBean.isTouchDowned = false
     }
 
@@ -440,8 +440,8 @@ class VoiceItem(context: Context) : BaseMediaView(context), AmplitudeViewDelegat
      * start.
      */
     private fun restartTouchedPositionForLongPress(touchedX: Float, touchedY: Float) {
-        this.longPressBean.set_x(touchedX)
-        this.longPressBean.set_y(touchedY)
+        this.longPressBean._x = touchedX
+        this.longPressBean._y = touchedY
         this.longPressBean.isTouchDowned = true
         this.longPressBean.isLongPressed = false
     }
@@ -560,7 +560,7 @@ class VoiceItem(context: Context) : BaseMediaView(context), AmplitudeViewDelegat
 
         this.cancelTransfer(this.message)
         if (this.message != null) {
-            this.failedMedia(this.message!!, this)
+            failedMedia(this.message!!, this)
             this.transferFaild()
         }
     }
@@ -591,7 +591,7 @@ class VoiceItem(context: Context) : BaseMediaView(context), AmplitudeViewDelegat
             return
         }
 
-        MediaAutoPlayNextManager.playingLastVoice = false
+        MediaAutoPlayNextManager.isPlayingLastVoice = false
         // The play button's tag carries the playback state: PLAY_TAG means idle or paused, and
         // PAUSE_TAG means playing.
         if (getPlayMediaButton().tag == PLAY_TAG) {
@@ -729,7 +729,7 @@ class VoiceItem(context: Context) : BaseMediaView(context), AmplitudeViewDelegat
 
     override fun transferFaild() {
         super.transferFaild()
-        this.tvMessageDuration?.text = this.faildText
+        this.tvMessageDuration?.text = this.getFaildText()
         this.tvMessageDuration?.setTextColor(
             ContextCompat.getColor(
                 this.context, ColorResources.app_red_1
@@ -792,7 +792,7 @@ class VoiceItem(context: Context) : BaseMediaView(context), AmplitudeViewDelegat
             Runnable {
                 if (progress < 1) {
                     this.createMediaProgressIfNeeded()
-                    this.setMediaProgress(this.message!!, progress, this)
+                    setMediaProgress(this.message!!, progress, this)
                 }
             }
         )
@@ -1101,28 +1101,28 @@ class VoiceItem(context: Context) : BaseMediaView(context), AmplitudeViewDelegat
         this.position = position
         this.message = message
         this.addOpserver()
-        this.lastMessage = isLastMessage
+        this.isLastMessage = isLastMessage
 
         if (message.isIncoming) {
             this.timeRightDrawableLeftPadding = 0
-            this.setTimeRightPadding(
+            this.timeRightPadding = (
                 this.context.getResources()?.getDimensionPixelOffset(
                     DimensionIds.conversation_incoming_messages_date_right_end_padding,
                 ) ?: 0
-            );
+            )
             this.getReloadMediaButton().setImageResource(DrawableIds.ic_voice_download)
         } else {
             val resources = this.context.getResources()
-            this.setTimeRightPadding(
+            this.timeRightPadding = (
                 resources?.getDimensionPixelOffset(
                     DimensionIds.conversation_outgoing_messages_date_right_end_padding,
                 ) ?: 0
-            );
-            this.setTimeRightDrawableLeftPadding(
+            )
+            this.timeRightDrawableLeftPadding = (
                 resources?.getDimensionPixelOffset(
                     DimensionIds.conversation_messages_date_right_drawable_left_padding,
                 ) ?: 0
-            );
+            )
             this.getReloadMediaButton().setImageResource(DrawableIds.ic_voice_upload)
         }
 
@@ -1179,7 +1179,7 @@ class VoiceItem(context: Context) : BaseMediaView(context), AmplitudeViewDelegat
 
         this.baseItemHeight = itemHeight
         this.baseItemWidth = getDp(221)
-        this.voiceItem = true
+        this.isVoiceItem = true
         createView()
     }
 

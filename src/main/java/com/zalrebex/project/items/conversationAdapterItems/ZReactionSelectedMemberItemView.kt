@@ -54,7 +54,7 @@ internal class ZReactionSelectedMemberItemView @JvmOverloads constructor(
         createEmojiTextView()
         createAvatarImageView()
 
-        setDefaultSelectableBackground(this)
+        this.setDefaultSelectableBackground()
     }
 
     private fun createDateTextView() {

@@ -145,9 +145,8 @@ class ApplicationGalleryBrowserAdapter(
                 path,
                 isAutoPlayVideo
             )
-            (view as ApplicationGalleryBrowserAdapterVideoItem).setVideoDelegate(
+            (view as ApplicationGalleryBrowserAdapterVideoItem).videoDelegate =
                 WeakReference<ApplicationGalleryBrowserAdapterVideoItemDelegate>(this)
-            )
             // Edit and PiP buttons are only touched for the page currently shown, since neighbours
             // are built ahead of time.
             val localPosition = position

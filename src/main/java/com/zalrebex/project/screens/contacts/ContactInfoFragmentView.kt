@@ -28,13 +28,13 @@ import com.zalrebex.project.core.model.sms.Conversation
 import com.zalrebex.project.core.services.impl.BlockContactServiceImpl
 import com.zalrebex.project.core.services.impl.ContactsManager
 import com.zalrebex.project.core.services.impl.StorageService
-import com.zalrebex.project.core.utils.DateTimeUtils
 import com.zalrebex.project.core.utils.NotificationCenter
 import com.zalrebex.project.core.utils.ZangiEngineUtils
 import com.zalrebex.project.core.utils.contactutils.ContactList
 import com.zalrebex.project.core.utils.mainThread
 import com.zalrebex.project.managers.ContactsManagerHelper
 import com.zalrebex.project.screens.BaseScreen
+import com.zalrebex.project.utils.DateTimeUtils
 import java.lang.ref.WeakReference
 import java.util.Date
 import java.util.GregorianCalendar
@@ -225,10 +225,6 @@ class ContactInfoFragmentView : BaseScreen(), InfoNumberAdapter.InfoNumberAdapte
             }
             else -> null
         }
-    }
-
-    fun containsNumber(numberList: List<ContactNumber>, activity: LastActivity): Boolean {
-        return numberList.any { it.fullNumber == activity.id }
     }
 
     override fun onReceiveContactsOnlineStatuses(lastActivities: ArrayList<LastActivity>) {

@@ -6,5 +6,5 @@ import com.zalrebex.project.services.PassCodeController
  * Suspends while the conversation config repository reports whether the code is enabled.
  */
 internal suspend fun isEnable(): Boolean {
-    return PassCodeController.conversationConfRepository.isEnableCode()
+    return PassCodeController.getConversationConfRepository().isEnableCode()
 }

@@ -172,7 +172,7 @@ class MultiSelectListFragment : BaseScreen(), SmsSendObserver.SmsSendListener, M
      * blockedExField start out selected. The user's own contact is filtered out.
      */
     private fun block(type : SearchFilterType) {
-        val contacts = (if (type == SearchFilterType.ZANGI) StorageService.zangiContacts else StorageService.contactsList).filter { !it.isMe }
+        val contacts = (if (type == SearchFilterType.ZANGI) StorageService.getZangiContacts() else StorageService.getContactsList()).filter { !it.isMe }
         // The cast assumes the service returns an ArrayList; any other list type throws here.
         val blockNumbers = BlockContactServiceImpl.getInstance().getAllBlockNumbers() as ArrayList<ZangiBlockNumber>
         blockContacts = blockNumbers
@@ -265,9 +265,9 @@ class MultiSelectListFragment : BaseScreen(), SmsSendObserver.SmsSendListener, M
      */
     private fun favorits(type: SearchFilterType) {
         val contacts = if (type == SearchFilterType.ZANGI) {
-            StorageService.zangiContacts
+            StorageService.getZangiContacts()
         } else {
-            StorageService.contactsList
+            StorageService.getContactsList()
         }
         val favoritscontacts = StorageService.getFavoritContacts(type)
         if (multySelectType == MultySelectType.ADD_TO_FAVORITES_ZANGI) {
@@ -453,7 +453,7 @@ class MultiSelectListFragment : BaseScreen(), SmsSendObserver.SmsSendListener, M
         // These two modes build the list on the calling thread, with no progress view. Every other
         // mode loads in the background.
         if (multySelectType == MultySelectType.CONVERSTAION_CONTACTS || multySelectType == MultySelectType.ADD_TO_EXISTING_CONTACTS) {
-            val contacts = StorageService.contactsList
+            val contacts = StorageService.getContactsList()
             multiSelectArrayList = ArrayList()
             for (item in contacts) {
                 val listItem = MultiSelectListItem()
@@ -476,12 +476,12 @@ class MultiSelectListFragment : BaseScreen(), SmsSendObserver.SmsSendListener, M
                     preseleteditems = ArrayList()
                     var contacts: List<Contact>? = null
                     if (filterType == SearchFilterType.ALL) {
-                        contacts = StorageService.contactsList
+                        contacts = StorageService.getContactsList()
                     } else if (filterType == SearchFilterType.ZANGI) {
                         // ZANGI currently takes the same full list as ALL.
-                        contacts = StorageService.contactsList
+                        contacts = StorageService.getContactsList()
                     } else if (filterType == SearchFilterType.NON_ZANGI) {
-                        contacts = StorageService.contactsList.filter { !it.isInternal }
+                        contacts = StorageService.getContactsList().filter { !it.isInternal }
                     }
                     if (contacts != null) {
                         multiSelectArrayList = ArrayList()

@@ -811,7 +811,7 @@ public class ScreenTabContacts : BaseScreen(), Serializable, BaseClickListeners,
                                         cn.number = finalNumber
                                         cn.fullNumber = zangiPhoneNumberWithoutPlus
                                     }
-                                    cn.zangi = 1
+                                    cn.isZangi = 1
 
                                     if (listBody[0]!!.profileInfo != null) {
                                         val oldProfile = listBody[0]!!.profileInfo
@@ -1057,7 +1057,7 @@ public class ScreenTabContacts : BaseScreen(), Serializable, BaseClickListeners,
         item!!.fullNumber = model.number
         item.number = model.number
         item.email = model.email
-        item.zangi = 1
+        item.isZangi = 1
 
         val tmp = Profile()
         tmp.firstName = model.firstname
@@ -1777,7 +1777,7 @@ public class ScreenTabContacts : BaseScreen(), Serializable, BaseClickListeners,
 
                 }
 
-                finalZangiNumber.zangi = 1
+                finalZangiNumber.isZangi = 1
                 if (isZangi[0].profileInfo != null) {
                     val detailUserProfile = isZangi[0].profileInfo
                     val profile = Profile()
@@ -2247,7 +2247,7 @@ public class ScreenTabContacts : BaseScreen(), Serializable, BaseClickListeners,
         }
         ContactsManagerHelper.zangiCurrentContact = contact
         ContactsManagerHelper.zangiCurrentContactId = contact.identifire
-        ContactsManagerHelper.recentInfo = false
+        ContactsManagerHelper.isRecentInfo = false
         AbstractZangiActivity.startContactInfoACtivity(context, false)
     }
 
@@ -2482,7 +2482,7 @@ public class ScreenTabContacts : BaseScreen(), Serializable, BaseClickListeners,
                     // If the fragment is not resumed, the progress layout has already been hidden,
                     // so the conversation is dropped for this post.
                     if (!isResumed) return@postDelayed
-                    conversation?.complete = true
+                    conversation?.isComplete = true
                     startConversation(conversation)
                 }
             }
@@ -3165,7 +3165,7 @@ public class ScreenTabContacts : BaseScreen(), Serializable, BaseClickListeners,
 
     override fun onPause() {
         super.onPause()
-        mImageLoader?.pauseWork = false
+        mImageLoader?.setPauseWork(false)
         val activity = activity
         val r = contactLoadFailReceiver
         if (r != null && activity != null) {

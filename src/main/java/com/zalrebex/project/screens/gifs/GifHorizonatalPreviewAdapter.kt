@@ -75,9 +75,9 @@ class GifHorizonatalPreviewAdapter(giphyResults: List<GiphyResult>, private var 
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-        var simpleDraweeView: ImageView = itemView.findViewById(ResourceIds.taburetka)
-        var gifView: ImageView = itemView.findViewById(ResourceIds.taburetka_gif)
-        var loadingView : LottieAnimationView = itemView.findViewById(ResourceIds.media_animation_view)
+        var simpleDraweeView: ImageView = itemView.findViewById<ImageView>(ResourceIds.taburetka)
+        var gifView: ImageView = itemView.findViewById<ImageView>(ResourceIds.taburetka_gif)
+        var loadingView : LottieAnimationView = itemView.findViewById<LottieAnimationView>(ResourceIds.media_animation_view)
 
         init {
             loadingView.setAnimation("gifLoading.json")
@@ -94,7 +94,7 @@ class GifHorizonatalPreviewAdapter(giphyResults: List<GiphyResult>, private var 
     private fun getIndividualItemSize(position: Int, targetHeight: Int = 120): Int {
         // Integer division rounds the scale down, e.g. height 360 and width 480 give coeff 3 and a
         // width of 160.
-        val coeff: Int = giphyResults[position].frame.height / targetHeight
+        val coeff: Int = (giphyResults[position].frame.height / targetHeight).toInt()
         return (giphyResults[position].frame.width.div(coeff.toDouble())).toInt()
     }
 

@@ -121,13 +121,13 @@ class GifLibraryFragment : BaseScreen(), GifLibraryRecyclerViewAdapter.GifLibrar
     /**
      * Ignored when no delegate is set.
      */
-    override fun onLongClick(gifObject: GiphyResult) {
+    override fun onLongClick(gifObject: GiphyResult?) {
         if (delegate != null) {
-            delegate!!.onGifLongPress(gifObject)
+            delegate!!.onGifLongPress(gifObject!!)
         }
     }
 
-    override fun sendGif(giphyResult: GiphyResult) {
+    override fun sendGif(giphyResult: GiphyResult?) {
     }
 
     interface GifLibraryFragmentDelegate {
@@ -153,7 +153,7 @@ class GifLibraryFragment : BaseScreen(), GifLibraryRecyclerViewAdapter.GifLibrar
         deviceWidth = ProjectUtils.getRealSize(context)[0]
         // The adapter is replaced with a new one. Any state held by the previous adapter is not
         // carried over.
-        context?.let { gifLibraryRecyclerViewAdapter = GifLibraryRecyclerViewAdapter(StorageService.allGifs, it, deviceWidth) }
+        context?.let { gifLibraryRecyclerViewAdapter = GifLibraryRecyclerViewAdapter(StorageService.getAllGifs(), it, deviceWidth) }
         gifLibraryRecyclerViewAdapter?.layoutManager = GridLayoutManager(context, deviceWidth)
         gifLibraryRecyclerViewAdapter?.layoutManager?.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             // The grid has one span per pixel of screen width, so each gif spans its frame width
@@ -181,7 +181,7 @@ class GifLibraryFragment : BaseScreen(), GifLibraryRecyclerViewAdapter.GifLibrar
         // For example, on a 1080 px wide screen the grid has 1080 spans, and a gif whose frame is
         // 360 px wide takes a third of a row.
         deviceWidth = ProjectUtils.getRealSize(context)[0]
-        context?.let { gifLibraryRecyclerViewAdapter = GifLibraryRecyclerViewAdapter(StorageService.allGifs, it, deviceWidth) }
+        context?.let { gifLibraryRecyclerViewAdapter = GifLibraryRecyclerViewAdapter(StorageService.getAllGifs(), it, deviceWidth) }
         gifLibraryRecyclerViewAdapter?.layoutManager = GridLayoutManager(context, deviceWidth)
         gifLibraryRecyclerViewAdapter?.layoutManager?.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             // The grid has one span per pixel of screen width, so each gif spans its frame width

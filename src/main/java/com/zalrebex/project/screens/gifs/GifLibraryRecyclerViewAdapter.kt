@@ -48,11 +48,11 @@ class GifLibraryRecyclerViewAdapter(
         this.context = context
         // The width must be set before update, because getList clamps and wraps rows against
         // frame.width.
-        frame.size.setWidth(width.toFloat())
+        frame.size.width = width.toFloat()
         // The constructor requires a non-null list; a null one throws here.
         lastIndex = giphies!!.size - 1
         mFileImageLoader = object : ImageLoader(true) {
-            override fun processBitmap(data: Any?): Bitmap? {
+            override fun processBitmap(data: Any): Bitmap? {
                 return BitmapFactory.decodeFile(data as String)
             }
         }
@@ -84,12 +84,12 @@ class GifLibraryRecyclerViewAdapter(
                 giphy.id,
                 giphy.path,
                 giphy.thumbPath,
-                giphy.width,
-                giphy.height,
+                giphy.width.toFloat(),
+                giphy.height.toFloat(),
                 CGRect(
                     0f,
                     0f,
-                    ProjectUtils.dpToPx(getIndividualItemSize(giphy, ITEM_HEIGHT.toInt())),
+                    ProjectUtils.dpToPx(getIndividualItemSize(giphy, ITEM_HEIGHT.toInt())).toFloat(),
                     ProjectUtils.dpToPx(ITEM_HEIGHT)
                 )
             )

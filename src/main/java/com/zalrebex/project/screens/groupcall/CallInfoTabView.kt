@@ -26,8 +26,8 @@ class CallInfoTabView(context: Context, private val name: String?, private val i
 
     private var callTimerText: String = MainApplication.mainContext.getString(StringResourceIds.call_initializing)
 
-    private val callTimerPaint: TextPaint = PaintManager.painterCallTimer
-    var p: TextPaint = PaintManager.topPaintInCallErrorScreen
+    private val callTimerPaint: TextPaint = PaintManager.getPainterCallTimer()
+    var p: TextPaint = PaintManager.getTopPaintInCallErrorScreen()
     private var backDrawableBackgroundId: Int = 0
     private var speakerDrawableId: Int = 0
     private var speakerDrawableBackgroundId: Int = 0

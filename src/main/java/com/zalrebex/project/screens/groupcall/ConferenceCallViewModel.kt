@@ -190,7 +190,7 @@ class ConferenceCallViewModel : ViewModel(), IConferenceCallService, IConference
     }
 
     fun loadModel(context: Context, myWidth: Int, myHeight: Int) {
-        headSetAvailable = MediaRoutingService.getZangiHeadsetObservable().isHeadsetConnected
+        headSetAvailable = MediaRoutingService.getZangiHeadsetObservable()?.isHeadsetConnected == true
         val newSession = AVSession.getActiveSession()
         mAvSession = WeakReference(newSession)
         this.context = WeakReference(context)
@@ -319,7 +319,7 @@ class ConferenceCallViewModel : ViewModel(), IConferenceCallService, IConference
   override  fun addNoCallMember(conferenceNoCallMember: ConferenceNoCallMember) {
         var inCall = false
         for (member in ConferenceManager.conferencePipesModel.conferenceNoCallMembers) {
-            if (member.fullNumber == conferenceNoCallMember.fullNumber) {
+            if (member.getFullNumber() == conferenceNoCallMember.getFullNumber()) {
                 inCall = true
                 break
             }
@@ -873,7 +873,7 @@ class ConferenceCallViewModel : ViewModel(), IConferenceCallService, IConference
     override fun searchViewTextChangeInContactScreen(search: String?) {
         val listener = Filter.FilterListener { count ->
             if (count == 0) {
-                delegate?.get()?.getView()?.contactScreen?.notFoundContactItem?.textView?.setText(search)
+                delegate?.get()?.getView()?.contactScreen?.notFoundContactItem?.textView?.text = search
                 delegate?.get()?.getView()?.contactScreen?.contactsRecyclerView?.visibility = View.GONE
                 delegate?.get()?.getView()?.contactScreen?.notFoundContactItem?.visibility = View.VISIBLE
             } else {
@@ -1113,7 +1113,7 @@ class ConferenceCallViewModel : ViewModel(), IConferenceCallService, IConference
             if (contact != null) {
                 val wrapper = ContactWrapper()
                 wrapper.contactObj = contact
-                wrapper.isNotFinded = ""
+                wrapper.notFinded = ""
                 delegate?.get()?.getView()?.contactScreen?.searchView?.setQuery("", false)
                 searchViewTextChangeInContactScreen(" ")
                 mContactsHorizontalAdapter?.mItems?.add(wrapper)
@@ -1345,7 +1345,7 @@ class ConferenceCallViewModel : ViewModel(), IConferenceCallService, IConference
 
         val membersRecycler = membersView.membersRecycler ?: return
 
-        val allMembers = mMembersViewRecyclerAdapter?.allMembers ?: return
+        val allMembers = mMembersViewRecyclerAdapter?.getAllMembers() ?: return
 
         val layoutManager = membersRecycler.layoutManager ?: return
 
@@ -1481,7 +1481,7 @@ class ConferenceCallViewModel : ViewModel(), IConferenceCallService, IConference
         contactNumber.addContactObject(value)
         value.displayNumber = userNumber
         wrapper.contactObj = value
-        wrapper.isNotFinded = ""
+        wrapper.notFinded = ""
 
         delegate?.get()?.getView()?.contactScreen?.searchView?.setQuery("", false)
         searchViewTextChangeInContactScreen("")
@@ -1539,9 +1539,8 @@ class ConferenceCallViewModel : ViewModel(), IConferenceCallService, IConference
     }
 
     override fun speakerBtnClick() {
-        callOutputDevicesController?.isHeadsetActive = MediaRoutingService.getZangiHeadsetObservable().isHeadsetConnected
-        callOutputDevicesController?.isBluetoothActive = MediaRoutingService.getZangiBluetoothObservable().isBluetoothConnected
-
+        callOutputDevicesController?.isHeadsetActive = MediaRoutingService.getZangiHeadsetObservable()?.isHeadsetConnected == true
+        callOutputDevicesController?.isBluetoothActive = MediaRoutingService.getZangiBluetoothObservable()?.isBluetoothConnected == true
         callOutputDevicesController?.let {
             it.showDevicesDialog = !it.showDevicesDialog
         }
@@ -1594,8 +1593,8 @@ class ConferenceCallViewModel : ViewModel(), IConferenceCallService, IConference
             delegate?.get()?.processProximityEventChange(false)
         }
 
-        callOutputDevicesController?.isHeadsetActive = MediaRoutingService.getZangiHeadsetObservable().isHeadsetConnected
-        callOutputDevicesController?.isBluetoothActive = MediaRoutingService.getZangiBluetoothObservable().isBluetoothConnected
+        callOutputDevicesController?.isHeadsetActive = MediaRoutingService.getZangiHeadsetObservable()?.isHeadsetConnected == true
+        callOutputDevicesController?.isBluetoothActive = MediaRoutingService.getZangiBluetoothObservable()?.isBluetoothConnected == true
     }
 
     override fun showMuteAlert() {

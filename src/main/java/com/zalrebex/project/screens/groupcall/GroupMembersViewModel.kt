@@ -105,7 +105,7 @@ class GroupMembersViewModel : ViewModel(), GroupMambersAdapter.GroupMambersAdapt
             for (item in it.selectedMembersList) {
                 // Looks up by jid first and then by number. If both lookups miss, a bare
                 // ContactNumber is built from the jid and email so that member is still included.
-                val selectedContact = StorageService.getContactNumber(item.memberJid) ?: StorageService.getContactNumber(item.number)
+                val selectedContact = StorageService.getContactNumber(item.memberJid, null) ?: StorageService.getContactNumber(item.number, null)
                 if (selectedContact != null) {
                     listContactNumber.add(selectedContact)
                 } else {

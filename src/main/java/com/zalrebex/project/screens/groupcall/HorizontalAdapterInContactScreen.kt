@@ -15,7 +15,7 @@ class HorizontalAdapterInContactScreen : RecyclerView.Adapter<ViewHolder>() {
     /**
      * Assigning a new list does not notify the adapter; the caller has to trigger the refresh.
      */
-    var mItems: List<ContactWrapper> = ArrayList()
+    var mItems: MutableList<ContactWrapper> = ArrayList()
     var delegate: WeakReference<IConferenceCallService>? = null
 
     fun getItem(position: Int): ContactWrapper {

@@ -292,7 +292,7 @@ class MembersViewInConferenceCall(context: Context): FrameLayout(context) {
         lp.rightMargin = actionButtonMargin
         lp.leftMargin = actionButtonMargin
         tvUnmuteAll.layoutParams = lp
-        tvUnmuteAll.setText(context.getString(StringResourceIds.unmute_all))
+        tvUnmuteAll.text = context.getString(StringResourceIds.unmute_all)
         tvUnmuteAll.setOnClickListener {
             delegate?.get()?.unMuteAllButtonClickInMembersView()
         }
@@ -309,7 +309,7 @@ class MembersViewInConferenceCall(context: Context): FrameLayout(context) {
         lp.rightMargin = actionButtonMargin
         lp.leftMargin = actionButtonMargin
         tvMuteAll.layoutParams = lp
-        tvMuteAll.setText(context.getString(StringResourceIds.mute_all))
+        tvMuteAll.text = context.getString(StringResourceIds.mute_all)
 
         tvMuteAll.setOnClickListener {
             delegate?.get()?.muteAllButtonClickInMembersView()

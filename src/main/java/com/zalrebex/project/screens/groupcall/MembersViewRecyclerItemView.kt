@@ -123,7 +123,7 @@ class MembersViewRecyclerItemView(context: Context) : FrameLayout(context) {
         muteUnMuteView?.setPadding(getDp(16),getDp(16),getDp(16),getDp(16))
         muteUnMuteView?.layoutParams = layoutParams
         // Starts with the mute-all text. configureItem and drawItem replace it per row.
-        muteUnMuteView?.setText(context.getString(StringResourceIds.mute_all))
+        muteUnMuteView?.text = context.getString(StringResourceIds.mute_all)
         muteUnMuteView?.setOnClickListener { onMuteUnMuteItemClick() }
         this.addView(muteUnMuteView)
     }
@@ -200,7 +200,7 @@ class MembersViewRecyclerItemView(context: Context) : FrameLayout(context) {
     private fun drawItem(canvas: Canvas, text: String) {
         drawAvatar(canvas)
         drawName(canvas)
-        muteUnMuteView?.setText(text)
+        muteUnMuteView?.text = text
         drawCallStatusIcon(canvas)
         drawCallStatus(canvas)
         drawDivider(canvas)

@@ -36,7 +36,7 @@ import app.resources2.LayoutIds;
 public class ScreenAnsweringFragment extends BaseScreen implements ZangiUIEventProcessor {
 
     private static final String TAG = ScreenAnsweringFragment.class.getCanonicalName();
-    ZangiAVSessionUI previousAvSession;
+    public ZangiAVSessionUI previousAvSession;
     private boolean isConference;
     private TextView displayNameView;
     private TextView displayNumberView;

@@ -46,7 +46,7 @@ import app.resources2.StringResourceIds;
 public class ScreenBusy extends BaseScreen implements ZangiUIEventProcessor {
 
     private static final String TAG = ScreenBusy.class.getCanonicalName();
-    ZangiAVSessionUI previousAvSession;
+    public ZangiAVSessionUI previousAvSession;
     private ImageView retryCall;
     private ImageView endCall;
     private LinearLayout endCallLayout;

@@ -199,7 +199,7 @@ class ScreenInCall : ProximityBaseScreen(), ZangiUIEventProcessor, UpdateStatist
             } else {
                 audioTimer = ZangiTimer("Audio Waiting Timer")
                 audioTimerTask = getAudioTimerTask()
-                audioTimer?.schedule(audioTimerTask, CallingFragmentActivity.AUDIO_WAITING_MESSAGE_TIMEOUT)
+                audioTimer?.schedule(audioTimerTask!!, CallingFragmentActivity.AUDIO_WAITING_MESSAGE_TIMEOUT)
             }
             showPremiumAccountTextIfNeeded(mCallNumber)
         }
@@ -296,7 +296,7 @@ class ScreenInCall : ProximityBaseScreen(), ZangiUIEventProcessor, UpdateStatist
         BCtextView?.visibility = View.GONE
         p2pTextView?.visibility = View.GONE
 
-        displayNameView.setUITextDirection()
+        setUITextDirection(displayNameView)
 
         avatar = view?.findViewById<View?>(R.id.view_call_trying_imageView_avatar) as? ImageView
         defaultAvatar = resources.getDrawable(R.drawable.ic_default_contact_avatar)
@@ -559,7 +559,7 @@ class ScreenInCall : ProximityBaseScreen(), ZangiUIEventProcessor, UpdateStatist
             }
             // The task runs at once and then every 1000 ms, so the elapsed-time text changes about
             // once a second.
-            mTimerInCall?.schedule(mTimerTaskInCall, 0, 1000)
+            mTimerInCall?.schedule(mTimerTaskInCall!!, 0, 1000)
         } else {
             callTimer?.setCallText(context?.getString(R.string.connecting) ?: "")
         }
@@ -643,7 +643,7 @@ class ScreenInCall : ProximityBaseScreen(), ZangiUIEventProcessor, UpdateStatist
             }
             // If Bluetooth routing cannot start, audio falls back to the headset or earpiece route
             // and the icon follows that route.
-            2 -> if (MediaRoutingService.setBluetoothOnWithStart()) {
+            2 -> if (MediaRoutingService.setBluetoothOnWithStart() == true) {
                 avSession?.setSpeakerphoneOn()
                 speaker?.setImageResource(R.drawable.bluetooth_select)
                 speakerText?.text = getString(R.string.calling_label_bluetooth)
@@ -779,12 +779,12 @@ class ScreenInCall : ProximityBaseScreen(), ZangiUIEventProcessor, UpdateStatist
      * headset state is read once here because only later changes are reported.
      */
     override fun onAttach(activity: Activity) {
-        super.onAttach(activity as Activity?)
-        MediaRoutingService.getZangiBluetoothObservable().addBluetoothListener(this)
-        MediaRoutingService.getZangiHeadsetObservable().addHeadsetListener(this)
+        super.onAttach(activity)
+        MediaRoutingService.getZangiBluetoothObservable()?.addBluetoothListener(this)
+        MediaRoutingService.getZangiHeadsetObservable()?.addHeadsetListener(this)
         MediaRoutingService.getZangiMediaRoutingObservable().addMediaRoutingListener(this)
-        bluetoothAudioAvailable = MediaRoutingService.getZangiBluetoothObservable().isBluetoothAudioConnected
-        headSetAvailable = MediaRoutingService.getZangiHeadsetObservable().isHeadsetConnected
+        bluetoothAudioAvailable = MediaRoutingService.getZangiBluetoothObservable()?.isBluetoothAudioConnected == true
+        headSetAvailable = MediaRoutingService.getZangiHeadsetObservable()?.isHeadsetConnected == true
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -814,8 +814,8 @@ class ScreenInCall : ProximityBaseScreen(), ZangiUIEventProcessor, UpdateStatist
             isMinimize = false
             (MainActivity.getInstance()?.get() as MainActivity?)?.returnToCallSetVisibility()
         }
-        MediaRoutingService.getZangiBluetoothObservable().removeBluetoothListener(this)
-        MediaRoutingService.getZangiHeadsetObservable().removeHeadsetListener(this)
+        MediaRoutingService.getZangiBluetoothObservable()?.removeBluetoothListener(this)
+        MediaRoutingService.getZangiHeadsetObservable()?.removeHeadsetListener(this)
         MediaRoutingService.getZangiMediaRoutingObservable().removeMediaRoutingListener(this)
         Log.i(TAG, "Detach")
     }

@@ -127,14 +127,13 @@ class ScreenOutgoingCall : ProximityBaseScreen(), ZangiUIEventProcessor,
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        MediaRoutingService.zangiBluetoothObservable.addBluetoothListener(this)
-        MediaRoutingService.zangiHeadsetObservable.addHeadsetListener(this)
+        MediaRoutingService.zangiBluetoothObservable?.addBluetoothListener(this)
+        MediaRoutingService.zangiHeadsetObservable?.addHeadsetListener(this)
         MediaRoutingService.zangiMediaRoutingObservable.addMediaRoutingListener(this)
         // Initial availability is read here because the listeners only report changes made after
         // registration.
-        bluetoothAudioAvailable = MediaRoutingService.zangiBluetoothObservable.isBluetoothAudioConnected()
-        headSetAvailable = MediaRoutingService.zangiHeadsetObservable.isHeadsetConnected()
-
+        bluetoothAudioAvailable = MediaRoutingService.zangiBluetoothObservable?.isBluetoothAudioConnected() == true
+        headSetAvailable = MediaRoutingService.zangiHeadsetObservable?.isHeadsetConnected() == true
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -175,7 +174,7 @@ class ScreenOutgoingCall : ProximityBaseScreen(), ZangiUIEventProcessor,
             )
         val isLowInfoTurnedOnByCellular =
             StorageService.getBooleanSetting(Constants.TURN_ON_LOW_BANDWIDTH_MODE_CELLULAR, false)
-        val networkType: Int = ZangiNetworkService.activeNetworkType
+        val networkType: Int = ZangiNetworkService.getActiveNetworkType()
 
         if (isLowInfoTurnedOnByWifi && networkType == 1) {
             lowBandwidthInfo.visibility = View.VISIBLE
@@ -260,7 +259,7 @@ class ScreenOutgoingCall : ProximityBaseScreen(), ZangiUIEventProcessor,
                 // setBluetoothOnWithStart decides the branch; only on true is Bluetooth set as the
                 // route and shown, otherwise the route falls back to the headset branch.
                 val bluetoothSet = MediaRoutingService.setBluetoothOnWithStart()
-                if (bluetoothSet) {
+                if (bluetoothSet == true) {
                     session?.setSpeakerphoneOn()
                     MediaRoutingService.setBluetoothOn()
                     speaker?.setImageResource(DrawableIds.bluetooth_select)
@@ -297,8 +296,8 @@ class ScreenOutgoingCall : ProximityBaseScreen(), ZangiUIEventProcessor,
     override fun onDetach() {
         super.onDetach()
         dismissBottomSheetMenu()
-        MediaRoutingService.zangiBluetoothObservable.removeBluetoothListener(this)
-        MediaRoutingService.zangiHeadsetObservable.removeHeadsetListener(this)
+        MediaRoutingService.zangiBluetoothObservable?.removeBluetoothListener(this)
+        MediaRoutingService.zangiHeadsetObservable?.removeHeadsetListener(this)
         MediaRoutingService.zangiMediaRoutingObservable.removeMediaRoutingListener(this)
         Log.i(TAG, "onDetach")
     }

@@ -58,7 +58,7 @@ public class ScreenUnavailable extends BaseScreen implements ZangiUIEventProcess
 	private View chatLayoutParent;
 	private ImageView callingScreenBg;
 
-	ZangiAVSessionUI previousAvSession;
+	public ZangiAVSessionUI previousAvSession;
 	private ZangiUIEventTypes UIEventType;
 	private boolean isCallOutEnabled;
 

@@ -659,10 +659,10 @@ public class ScreenVideoCall extends BaseScreen implements ZangiUIEventProcessor
         toolBarLayout.setLayoutParams(layoutParams);
         toolbar = (Toolbar) mView.findViewById(R.id.toolbar);
         ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
-        ((AppCompatActivity) getActivity()).getSupportActionBar().D("");
-        ((AppCompatActivity) getActivity()).getSupportActionBar().B(false);
-        ((AppCompatActivity) getActivity()).getSupportActionBar().w(true);
-        ((AppCompatActivity) getActivity()).getSupportActionBar().x(true);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("");
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayShowHomeEnabled(true);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayShowTitleEnabled(true);
     }
 
     private void onVideoPause(Boolean p_pause) {
@@ -1344,7 +1344,11 @@ public class ScreenVideoCall extends BaseScreen implements ZangiUIEventProcessor
         headSetAvailable = ZangiMediaRoutingServiceImpl.getInstance().getZangiHeadsetObservable().isHeadsetConnected();
         // Registered as not exported, so only this app's broadcasts reach the receiver. It is
         // unregistered in onDetach.
-        ContextCompat.registerReceiver(getActivity(), showChatReciver, new IntentFilter(Constants.SHOW_CHAT_IN_VIDEO_CALL), ContextCompat.RECEIVER_NOT_EXPORTED);
+        if (Build.VERSION.SDK_INT >= 33) {
+            getActivity().registerReceiver(showChatReciver, new IntentFilter(Constants.SHOW_CHAT_IN_VIDEO_CALL), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(showChatReciver, new IntentFilter(Constants.SHOW_CHAT_IN_VIDEO_CALL));
+        }
         Log.i(TAG, "!!!!!onAttach");
     }
 

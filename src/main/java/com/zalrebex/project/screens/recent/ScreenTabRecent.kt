@@ -296,7 +296,7 @@ class ScreenTabRecent : BaseScreen(), RecentAdapter.RecentAdapterDelegate, Updat
         val conference = mAdapter?.getItem(position)
         if (conference != null) {
             val profileKey = ZangiEngineUtils.getE164WithoutPlus(conference.displayNumber, ZangiEngineUtils.getZipCode(), false)
-            val contact = StorageService.getContactNumber(conference.displayNumber)?.firstContact
+            val contact = StorageService.getContactNumber(conference.displayNumber, null)?.firstContact
             contact?.ppUriSuffix = profileKey
             ContactsManagerHelper.zangiCurrentContact = contact
             ContactsManagerHelper.zangiRecentGroup = conference
@@ -404,7 +404,7 @@ class ScreenTabRecent : BaseScreen(), RecentAdapter.RecentAdapterDelegate, Updat
                     // contact numbers; only when both miss is a profile consulted.
                     c = ContactList.getContactByFullNumberOrEmail(number, email)
                     if (c == null) {
-                        val contactNumber = StorageService.getContactNumber(number)
+                        val contactNumber = StorageService.getContactNumber(number, null)
                         c = contactNumber?.firstContact
                     }
 
@@ -430,7 +430,7 @@ class ScreenTabRecent : BaseScreen(), RecentAdapter.RecentAdapterDelegate, Updat
 
                     if (collectNonZangiNumbers) {
                         if (!add.contains(key1)) {
-                            val contactNumber = StorageService.getContactNumber(key1)
+                            val contactNumber = StorageService.getContactNumber(key1, null)
                             val flagZangi = contactNumber
                             // A number is collected only when no contact was found and the stored
                             // entry is absent or not marked isZangi == 1; add.contains keeps each
@@ -532,7 +532,7 @@ class ScreenTabRecent : BaseScreen(), RecentAdapter.RecentAdapterDelegate, Updat
 
     override fun joinFunctional(group: ZangiRecentGroup) {
         // Joining is refused while any call session exists.
-        if (AVSession.size > 0) {
+        if (AVSession.getSize() > 0) {
             Toast.makeText(MainApplication.getMainContext(), MainApplication.getMainContext().getString(R.string.is_on_anoter_call), Toast.LENGTH_SHORT).show()
         } else {
             // If the permission is already granted the call is joined at once; otherwise the
@@ -628,7 +628,7 @@ class ScreenTabRecent : BaseScreen(), RecentAdapter.RecentAdapterDelegate, Updat
                 // Only for groups not already joinable as a conference: another active call blocks
                 // the tap, while a session with this group's call id reopens the call screen.
                 if (!conference.isJoinConferenceCall) {
-                    if (AVSession.size > 0) {
+                    if (AVSession.getSize() > 0) {
                         val session = AVSession.currentAvSession
                         if (session?.id != conference.callId) {
                             Toast.makeText(MainApplication.getMainContext(), MainApplication.getMainContext().getString(R.string.is_on_anoter_call), Toast.LENGTH_SHORT).show()
@@ -636,7 +636,7 @@ class ScreenTabRecent : BaseScreen(), RecentAdapter.RecentAdapterDelegate, Updat
                         }
                     }
 
-                    if (AVSession.size > 0) {
+                    if (AVSession.getSize() > 0) {
                         val session = AVSession.currentAvSession
                         if (session?.id == conference.getCallId()) {
                             getScreenService().showCallScreen()

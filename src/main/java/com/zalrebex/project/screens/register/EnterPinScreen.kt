@@ -396,10 +396,10 @@ class EnterPinScreen : BaseScreen() {
     }
 
     private fun initUserData() {
-        val userData = loginPagesListener?.get()?.userData
+        val userData = loginPagesListener?.get()?.getUserData()
         // Fields are copied only when the listener supplies at least five entries; a missing key
         // becomes an empty string.
-        if (userData != null && !userData.isEmpty && userData.size >= 5) {
+        if (userData != null && !userData.isEmpty() && userData.size >= 5) {
             regionCode = userData["regionCode"] ?: ""
             countryCode = userData["countryCode"]  ?: ""
             countryName = userData["countryName"] ?: ""
@@ -482,6 +482,7 @@ class EnterPinScreen : BaseScreen() {
                     rootView.recentButton.visibility = View.GONE
                     rootView.infoText.setText(StringResourceIds.pin_sms_limit_message)
                 }
+                else -> {}
             }
 
 

@@ -12,7 +12,7 @@ import com.zalrebex.project.screens.register.LoginActivity.ScreenEnum
 interface LoginPagesListener {
     fun getUserData(): Map<String, String>
 
-    fun setUserData(regionCode: String, countryCode: String, countryName: String, userNumber: String, userEmail: String, profile: Profile?, virtualNetworkArrayList: ArrayList<VirtualNetwork>?)
+    fun setUserData(regionCode: String, countryCode: String, countryName: String, userNumber: String, userEmail: String, profile: Profile? = null, virtualNetworkArrayList: ArrayList<VirtualNetwork>? = null)
 
     fun setUserDataWithGoogleSignIn(profile: Profile?, userNumber: String, userEmail: String)
 

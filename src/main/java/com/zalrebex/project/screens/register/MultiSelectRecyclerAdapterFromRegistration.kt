@@ -144,7 +144,7 @@ class MultiSelectRecyclerAdapterFromRegistration(var context: Context?) : Recycl
                         instance.zangiCurrentContact = contactByIdentifire
                     }
                 } else {
-                    val contactNumber = StorageService.getContactNumber(null)
+                    val contactNumber = StorageService.getContactNumber(null, null)
                     contactByIdentifire = if (contactNumber != null) contactNumber.firstContact else null
                     if (this@MultiSelectRecyclerAdapterFromRegistration.isFromSendContact && contactByIdentifire != null) {
                         val instance2 = ContactsManagerHelper

@@ -646,7 +646,7 @@ class RegistrationActivity : AppModeNotifierActivity(), RegistrationManager {
         }
         val device = "2"
         val regid: String =
-            ZangiConfigurationService.getString(ZangiConfigurationEntry.PROPERTY_REG_ID, "")
+            ZangiConfigurationService.getString(ZangiConfigurationEntry.PROPERTY_REG_ID, "") ?: ""
 
         HttpRegistrationServiceImpl.getInstance().loginUserByPassword(getUserID(), getUserEmail(), getPassword(), deviceId,  deviceModel,
             deviceOS, clientVersion, deviceOSVersion, language, device, regid, object : IRegistrationRequestsCallBack {
@@ -893,7 +893,7 @@ class RegistrationActivity : AppModeNotifierActivity(), RegistrationManager {
                 registrationInfo.password = if (Constants.IS_NEW_SERVER_ENABLED) token else password
                 registrationInfo.setIsGeneratedPassword(if (getIsGeneratedPassword()) 1 else 0)
                 LoginManager.afterLogin(
-                    registrationInfo, userNumber, countryCode, countryName, countryIso,
+                    registrationInfo, userNumber ?: "", countryCode, countryName, countryIso,
                     isNewUser, token, virtualNetworkList
                 )
 

@@ -283,7 +283,7 @@ class RegistrationScreen : BaseScreen(), ZKeyboardHeightObserver, RegistrationSc
     }
 
     override fun setUserData(regionCode: String, countryCode: String, countryName: String, userNumber: String, userEmail: String) {
-        loginPagesListener?.get()?.getUserData() = regionCode, countryCode, countryName, userNumber, userEmail
+        loginPagesListener?.get()?.setUserData(regionCode, countryCode, countryName, userNumber, userEmail)
     }
 
     override fun goToPinScreen() {

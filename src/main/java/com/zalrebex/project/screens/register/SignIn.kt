@@ -359,7 +359,7 @@ class SignIn : BaseScreen(), ZKeyboardHeightObserver, SignInListener {
         userEmail: String,
     ) {
         loginPagesListener?.get()
-            ?.getUserData() = regionCode, countryCode, countryName, userNumber, userEmail
+            ?.setUserData(regionCode, countryCode, countryName, userNumber, userEmail)
     }
 
     override fun setUserDataWithGoogleSignIn(profile: Profile?, number: String, email: String) {

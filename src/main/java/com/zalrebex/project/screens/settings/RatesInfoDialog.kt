@@ -201,7 +201,7 @@ class RatesInfoDialog(
                 layoutParams = textParams
                 setTextColor(activity.resources.getColor(ColorResources.def_text_color))
                 setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14f)
-                val netCallName = VirtualNetworkManager.getNetworkCallName().value
+                val netCallName = VirtualNetworkManager.networkCallName.value
                 // The network call name falls back to the generic call_out string when it is null
                 // or empty; the observer below applies the same rule to later changes.
                 if (netCallName == null || TextUtils.isEmpty(netCallName)) {
@@ -214,7 +214,7 @@ class RatesInfoDialog(
                 // removed with the activity. Other activities keep the label that was set at
                 // construction.
                 if (activity is AppCompatActivity) {
-                    VirtualNetworkManager.getNetworkCallName()
+                    VirtualNetworkManager.networkCallName
                         .observe(activity as LifecycleOwner) {
                             val callName = it
                             if (!TextUtils.isEmpty(callName)) {
@@ -468,7 +468,7 @@ class RatesInfoDialog(
                     // country name comes last, so the string reads correctly once the text is
                     // mirrored.
                     val cc =
-                        if (OrientationManager.isRtl()) {
+                        if (OrientationManager.isRtl) {
                             "${ProjectUtils.localeFormatNumber(name.phoneCode)}+   ${name.countryName}"
                         } else {
                             "${name.countryName}   +${ProjectUtils.localeFormatNumber(name.phoneCode)}"

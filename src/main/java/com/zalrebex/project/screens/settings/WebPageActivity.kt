@@ -24,17 +24,17 @@ class WebPageActivity : androidx.appcompat.app.AppCompatActivity() {
         val i = intent
         val title = i.getStringExtra("title")
         if (title != null && title.isNotEmpty()) {
-            if (supportActionBar != null) supportActionBar?.x(title)
+            if (supportActionBar != null) supportActionBar?.setTitle(title)
         } else {
-            if (supportActionBar != null) supportActionBar?.x("")
+            if (supportActionBar != null) supportActionBar?.setTitle("")
         }
 
         if (supportActionBar != null) {
-            supportActionBar?.v(false)
-            supportActionBar?.q(true)
-            supportActionBar?.r(true)
+            supportActionBar?.setShowHideAnimationEnabled(false)
+            supportActionBar?.setDisplayHomeAsUpEnabled(true)
+            supportActionBar?.setDisplayShowHomeEnabled(true)
 
-            supportActionBar?.t(resources.getDrawable(com.zalrebex.project.R.drawable.ic_arrow_back))
+            supportActionBar?.setHomeAsUpIndicator(resources.getDrawable(com.zalrebex.project.R.drawable.ic_arrow_back))
         }
 
         val url = i.getStringExtra("url")

@@ -281,7 +281,7 @@ class ConversationView() : BaseScreen(), ConversationTitleView.ConversationToolB
 
     var conversationTitleView: ConversationTitleView? = null
 
-    private var presenter: IConversationPresenter? = null
+    private var presenter: ConversationPresenter? = null
 
     var bottomSheet: BottomSheet? = null
 
@@ -667,13 +667,13 @@ class ConversationView() : BaseScreen(), ConversationTitleView.ConversationToolB
      * can handle back normally.
      */
     private fun backFromSearchMode(): Boolean {
-        val isSearchItemShow = toolbarSearchView != null && toolbarSearchView!!.searchBar.visibility == View.VISIBLE
+        val isSearchItemShow = toolbarSearchView != null && toolbarSearchView!!.getSearchBar().visibility == View.VISIBLE
         if (isSearchItemShow || isInSearchMode) {
             mIsLoading = false
             loadMessages()
             isInSearchMode = false
             hideSearchBottomView()
-            hideToolbarSearchView(toolbarSearchView?.searchBar)
+            hideToolbarSearchView(toolbarSearchView?.getSearchBar())
             closeSearchByLayout(true)
             setCurrentSearchedMessageId(-1)
             searchBy = SearchBy.MESSAGE
@@ -716,7 +716,7 @@ class ConversationView() : BaseScreen(), ConversationTitleView.ConversationToolB
             // to the call-menu navigation instead of starting a conference.
             val maxGroupMembersCount = if (PremiumManager.isPremium()) 1000 else 4
             if (group.actualMembers.size <= maxGroupMembersCount) {
-                if(AVSession.size > 0){
+                if(AVSession.getSize() > 0){
                     showInfoMessage(StringResourceIds.is_on_anoter_call)
                     return
                 }
@@ -817,8 +817,8 @@ class ConversationView() : BaseScreen(), ConversationTitleView.ConversationToolB
         // conversation!! without a null check.
         if (conversation == null) {
             this.conversation = Conversation()
-            this.conversation!!.new = true
-            this.conversation!!.isGroup = false
+            this.conversation!!.isNew = true
+            this.conversation!!.setGroup(false)
         } else {
             this.conversation = conversation
         }
@@ -1081,7 +1081,7 @@ class ConversationView() : BaseScreen(), ConversationTitleView.ConversationToolB
             }
 
             override fun openForwardMessageFragment(list: List<String>?) {
-                openForwardMessage(list)
+                openForwardMessage(list ?: return)
             }
 
             override fun editMessage(message: ZangiMessage) {
@@ -1188,7 +1188,7 @@ class ConversationView() : BaseScreen(), ConversationTitleView.ConversationToolB
                     }
 
                     imageBrowser = ImageBrowser.getImageBrowser(this@ConversationView, data, currentMsgId, message.chat)
-                    imageBrowser?.combinedMessage = message.isCombinedMessage()
+                    imageBrowser?.isCombinedMessage = message.isCombinedMessage()
 
                     var fm: FragmentManager? = activity.supportFragmentManager
                     // Inside CallingFragmentActivity the browser is attached to the current
@@ -1277,7 +1277,7 @@ class ConversationView() : BaseScreen(), ConversationTitleView.ConversationToolB
         // The adapter holds the delegate only weakly, so adapterDelegateObj is kept as a field to
         // keep it reachable for the adapter's lifetime.
         conversationAdapter?.delegate = WeakReference(adapterDelegateObj)
-        conversationAdapter?.searchBy = SearchBy.NONE
+        conversationAdapter?.setSearchBy(SearchBy.NONE)
         conversationAdapter?.setMessageClickHandler(WeakReference(this))
         // The adapter is attached only if the screen and its recycler view already exist, so
         // createConversationScreen must run first.
@@ -1305,11 +1305,11 @@ class ConversationView() : BaseScreen(), ConversationTitleView.ConversationToolB
                 if(!ScreenVideoCall.getChatFragmentIsVisible()) {
                     // A view can have only one parent, so the shared voice view is detached from
                     // any previous screen before being added here.
-                    if (VoiceManager.voiceView.superview == null) {
-                        conversationScreen!!.addView(VoiceManager.voiceView)
+                    if (VoiceManager.getVoiceView().superview == null) {
+                        conversationScreen!!.addView(VoiceManager.getVoiceView())
                     } else {
-                        VoiceManager.voiceView.removeFromSuperview()
-                        conversationScreen!!.addView(VoiceManager.voiceView)
+                        VoiceManager.getVoiceView().removeFromSuperview()
+                        conversationScreen!!.addView(VoiceManager.getVoiceView())
                     }
                 }
             }
@@ -1336,7 +1336,7 @@ class ConversationView() : BaseScreen(), ConversationTitleView.ConversationToolB
     private fun createConversationToolBar() {
         conversationTitleView = ConversationTitleView(requireContext()).apply {
             val toolbarHeight = getToolbarHeight(requireContext())
-            appBarHeight = toolbarHeight
+            conversationScreen?.appBarHeight = toolbarHeight
             layoutParams = RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, toolbarHeight
             )
@@ -1384,10 +1384,10 @@ class ConversationView() : BaseScreen(), ConversationTitleView.ConversationToolB
         // is unknown or a conference call is active. For example, with getAppBarHeight() 56 and
         // addContactHeight 40, the margin is 56 for a known contact and 96 otherwise.
         appBarParams.topMargin = if (contactIsExist) {
-            if (conversation?.hasConferenceCall() == true) getAppBarHeight() + addContactHeight
+            if (conversation?.hasConferenceCall() == true) getAppBarHeight() + getAddContactHeight()
             else getAppBarHeight()
         } else {
-            getAppBarHeight() + addContactHeight
+            getAppBarHeight() + getAddContactHeight()
         }
 
         appBarDivider?.setBackgroundResource(DrawableIds.conversation_app_bar_shadow)
@@ -1489,7 +1489,7 @@ class ConversationView() : BaseScreen(), ConversationTitleView.ConversationToolB
             }
 
             override fun setholderItems(items: List<ZangiMessage?>?) {
-                setAdapterItems(items, true)
+                setAdapterItems(items?.filterNotNull(), true)
                 var name: String? = null
                 when (searchBy!!) {
                     SearchBy.DATE -> {
@@ -1533,7 +1533,7 @@ class ConversationView() : BaseScreen(), ConversationTitleView.ConversationToolB
                         fromSpannable!!.length,
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                     )
-                    toolbarSearchView?.searchEditText?.setText(fromSpannable)
+                    toolbarSearchView?.getSearchEditText()?.setText(fromSpannable)
                     searchResultSpannable?.setSpan(
                         ForegroundColorSpan(resources.getColor(ColorResources.search_view_text_color)),
                         0,
@@ -1541,10 +1541,10 @@ class ConversationView() : BaseScreen(), ConversationTitleView.ConversationToolB
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                     )
                     if (searchResultSpannable != null) {
-                        toolbarSearchView?.searchEditText?.append(searchResultSpannable)
+                        toolbarSearchView?.getSearchEditText()?.append(searchResultSpannable)
                     }
-                    toolbarSearchView?.searchEditText?.isCursorVisible = false
-                    toolbarSearchView?.searchEditText?.enableInput(false)
+                    toolbarSearchView?.getSearchEditText()?.isCursorVisible = false
+                    toolbarSearchView?.getSearchEditText()?.enableInput(false)
                 }
             }
         }
@@ -1732,8 +1732,8 @@ class ConversationView() : BaseScreen(), ConversationTitleView.ConversationToolB
     }
 
     private fun getMessages(): List<ZangiMessage>? {
-        val msgCount = presenter?.getUnreadMessagesCount(conversation?.conversationJid) ?: 0
-        conversationAdapter?.unreadMessagesCount = msgCount
+        val msgCount = presenter?.getUnreadMessagesCount(conversation?.conversationJid ?: "") ?: 0
+        conversationAdapter?.setUnreadMessagesCount(msgCount)
         var newFGetMsgCount = msgCount
         // When more than 50 messages are unread, three extra are loaded so a little already-read
         // context shows above the first unread one; for example 60 unread gives 63, while 20
@@ -1947,12 +1947,12 @@ class ConversationView() : BaseScreen(), ConversationTitleView.ConversationToolB
             if (conversation?.isSystemMessage == true) {
                 layoutParams.topMargin = getAppBarHeight()
                 getPhoneOrEmailStatus().showOrHide(false)
-                getPhoneOrEmailStatus().hasTopLine = false
+                getPhoneOrEmailStatus().setHasTopLine(false)
             }
         } else {
             layoutParams.topMargin = getAppBarHeight()
             getPhoneOrEmailStatus().showOrHide(false)
-            getPhoneOrEmailStatus().hasTopLine = false
+            getPhoneOrEmailStatus().setHasTopLine(false)
         }
         when {
             // A known contact without a status view and without a conference call only needs the app bar margin
@@ -1967,13 +1967,13 @@ class ConversationView() : BaseScreen(), ConversationTitleView.ConversationToolB
             visibility == View.GONE -> {
                 layoutParams.topMargin = getAppBarHeight()
                 getPhoneOrEmailStatus().showOrHide(false)
-                getPhoneOrEmailStatus().hasTopLine = false
+                getPhoneOrEmailStatus().setHasTopLine(false)
             }
             else -> {
                 // The divider drops below both the app bar and the add-contact strip.
                 layoutParams.topMargin = getAppBarHeight() + getAddContactHeight()
                 getPhoneOrEmailStatus().showOrHide(visibility == View.VISIBLE)
-                getPhoneOrEmailStatus().hasTopLine = hasTopLine
+                getPhoneOrEmailStatus().setHasTopLine(hasTopLine)
                 // The text is set on the main thread. If the fragment is detached, the application
                 // context is used, and any failure leaves the text unchanged.
                 mainThread {
@@ -2025,7 +2025,7 @@ class ConversationView() : BaseScreen(), ConversationTitleView.ConversationToolB
         // delegate before each use. Both are held weakly, so the manager never keeps this screen
         // alive.
         manager.configure(WeakReference(context), WeakReference(this.conversationOptionsMenuDelegate))
-        manager.list = list
+        manager.list = list.toMutableList()
         // If configuring the manager left a menu created, the call acts as a toggle: both the
         // options menu and the reaction menu close and nothing new opens.
         if (manager.isMenuCreated) {
@@ -2038,17 +2038,17 @@ class ConversationView() : BaseScreen(), ConversationTitleView.ConversationToolB
         if (this.fragmentManager == null || this.activity == null || (this.activity?.isFinishing == true) || (this.activity?.isDestroyed == true)) {
             return
         }
-        manager.show(zangiMessage, position)
+        manager.show(zangiMessage, position!!)
         // Reactions are offered everywhere except the personal conversation.
         if (conversation?.isPersonal == false) {
-            ZReactionMenuManager.show(zangiMessage, position)
+            ZReactionMenuManager.show(zangiMessage, position!!)
         }
     }
 
     // Toggles the scroll button, keeps the date footer in sync with the first visible message
     // and refreshes the voice panel while the list scrolls.
     private fun initAdapterScrollListener() {
-        conversationScreen?.recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        conversationScreen?.recyclerView?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
 
@@ -2162,7 +2162,7 @@ class ConversationView() : BaseScreen(), ConversationTitleView.ConversationToolB
             }
             // Order matters: the delete flag is set and the list emptied before onClose, so the
             // adapter is refreshed with no messages before the screen closes.
-            conversationDeleteReceived = true
+            isConversationDeleteReceived = true
             msgList = null
             setMessagesToAdapter()
             onClose()
@@ -2305,7 +2305,7 @@ class ConversationView() : BaseScreen(), ConversationTitleView.ConversationToolB
             updateDurationInPanel(getMinuteSecond(autoPlayRunnableBean.currentTime!!), autoPlayRunnableBean.currentTime!!)
             // A message missing from storage is passed as id -1, which is used in place of a real
             // row id.
-            updateVoiceItemIfNeeded(msg?.id ?: -1, playing = true)
+            updateVoiceItemIfNeeded(msg?.id ?: -1, isOnPlay = true)
         }
         NotificationCenter.addObserver(this, NotificationType.VOICE_PLAY) {
             val autoPlayRunnableBean = it as MediaAutoPlayNextModel
@@ -2321,7 +2321,7 @@ class ConversationView() : BaseScreen(), ConversationTitleView.ConversationToolB
             // later 80 percent events skip it.
             if (msg != null && !msg.isMediaSeen && msg.isIncoming) {
                 MessagingService.sendMediaSeen(msg.msgId)
-                msg.mediaSeen = true
+                msg.isMediaSeen = true
                 StorageService.updateMessage(msg)
                 // Storage and network work stay on the calling thread; only the adapter row
                 // refresh is moved to the main thread.
@@ -2425,7 +2425,7 @@ class ConversationView() : BaseScreen(), ConversationTitleView.ConversationToolB
         // The swipe-to-left helper is attached only while the activity is alive and the fragment
         // is added. Otherwise no ItemTouchHelper is created.
         if (activity != null && !(activity?.isFinishing)!! && isAdded) {
-            callBack = ZSimpleCallBack(activity, conversationAdapter, this, 0, ItemTouchHelper.LEFT)
+            callBack = ZSimpleCallBack(requireActivity(), conversationAdapter, this, 0, ItemTouchHelper.LEFT)
         }
         callBack?.let {
             val touchHelper = ItemTouchHelper(it)
@@ -2495,13 +2495,13 @@ class ConversationView() : BaseScreen(), ConversationTitleView.ConversationToolB
         // a null list.
         if (nextPosition < conversationAdapter?.items!!.size) {
             val nextItem = conversationAdapter?.items!!.get(nextPosition)
-            conditions[1] = nextItem?.isShowDate ?: false
+            conditions[1] = nextItem?.showDate ?: false
         }
 
         val currentItemSize = conversationAdapter?.items?.size ?: 0
         if (firstItemPosition < currentItemSize) {
             val currentItem = conversationAdapter?.items?.get(firstItemPosition)
-            conditions[2] = currentItem?.isShowDate ?: false
+            conditions[2] = currentItem?.showDate ?: false
         }
 
         return conditions.any { it }
@@ -2549,7 +2549,7 @@ class ConversationView() : BaseScreen(), ConversationTitleView.ConversationToolB
         // screen then closes.
         NotificationCenter.postNotificationName(NotificationCenter.NotificationType.CONVERSATION_DELETED, view.conversation?.conversationJid)
         view.isDeleteContact("Converstionview")
-        view.presenter?.deleteConversation(view.conversation)
+        view.presenter?.deleteConversation(view.conversation!!)
         view.onBack()
     }
 
@@ -2601,7 +2601,7 @@ class ConversationView() : BaseScreen(), ConversationTitleView.ConversationToolB
         MediaAutoPlayNextManager.cancelVoice()
         // Any active AV session blocks a new call, and so does being offline. Both cases show a
         // message instead.
-        if (AVSession.size > 0) {
+        if (AVSession.getSize() > 0) {
             showInfoMessage(StringResourceIds.is_on_anoter_call)
             return
         }
@@ -2822,7 +2822,7 @@ class ConversationView() : BaseScreen(), ConversationTitleView.ConversationToolB
     private fun onJoinViewPermissionResult(list: ArrayList<String>?, granted: Boolean) {
         if (granted) {
             // Throws if conversation is null when the permission is granted.
-            ConferenceManager.joinCall(conversation!!.conversationId, conversation?.callId)
+            ConferenceManager.joinCall(conversation!!.conversationId, conversation?.getCallId())
         }
     }
 
@@ -2838,7 +2838,7 @@ class ConversationView() : BaseScreen(), ConversationTitleView.ConversationToolB
         if (isInFront) {
             // Any status other than unavailable turns off outgoing-SMS mode for this conversation.
             if (isOutgoinSMS && lastActivity.status != LastActivityState.unavalabile) {
-                conversation?.outgoingSMS = false
+                conversation?.isOutgoingSMS = false
                 isOutgoinSMS = false
             }
             setOnlineState(lastActivity)
@@ -2945,7 +2945,7 @@ class ConversationView() : BaseScreen(), ConversationTitleView.ConversationToolB
 
             val fmfn = ForwardMessageFragmentNew()
             fmfn.zangiMessagesMsgIdsList = list
-            forwardMode = true
+            isForwardMode = true
             activity?.supportFragmentManager
                     ?.beginTransaction()
                     ?.addToBackStack(null)
@@ -2988,7 +2988,7 @@ class ConversationView() : BaseScreen(), ConversationTitleView.ConversationToolB
         // tap opens the info page only once. Example: one tap accepted at 5000 ms, a second at
         // 5600 ms is ignored, a third at 6100 ms goes through.
         if (mCurrentClickTime - mLastClickTime < 1000) return
-        val title = conversationTitleView?.conversationTitle ?: ""
+        val title = conversationTitleView?.getConversationTitle() ?: ""
         val newChat = context?.resources?.getString(StringResourceIds.new_chat).orEmpty()
         // While the title still equals the localized new-chat string there is no peer to show, so
         // nothing opens.
@@ -3757,7 +3757,7 @@ class ConversationView() : BaseScreen(), ConversationTitleView.ConversationToolB
 
         // A "new chat" or "new call" title has no conversation to open. The !! throws if
         // conversationTitleView or its title is null, so this path assumes the title view exists.
-        if (conversationTitleView?.conversationTitle?.equals(getString(StringResourceIds.new_chat))!! || conversationTitleView?.conversationTitle?.equals(getString(StringResourceIds.new_call))!!) {
+        if (conversationTitleView?.getConversationTitle()?.equals(getString(StringResourceIds.new_chat))!! || conversationTitleView?.getConversationTitle()?.equals(getString(StringResourceIds.new_call))!!) {
             return
         }
         mLastClickTime = SystemClock.elapsedRealtime()
@@ -4201,7 +4201,7 @@ class ConversationView() : BaseScreen(), ConversationTitleView.ConversationToolB
             val options = ZMapOptions()
                 .zoomControlsEnabled(false)
                 .compassEnabled(false)
-            conversationScreen?.setMapView(ZMapView(requireContext(), options))
+            conversationScreen?.mapView = ZMapView(requireContext(), options)
             val lp = FrameLayout.LayoutParams(w, h)
             conversationScreen?.mapView?.setPadding(getDp(2), getDp(2), getDp(2), getDp(2))
             conversationScreen?.mapView?.layoutParams = lp
@@ -4559,7 +4559,7 @@ class ConversationView() : BaseScreen(), ConversationTitleView.ConversationToolB
     }
 
     override fun isChangeWithAnimation(withAnimation: Boolean) {
-        conversationTitleView?.changeWithAnimation = withAnimation
+        conversationTitleView?.isChangeWithAnimation = withAnimation
     }
 
     override fun isConversationInSearchMode(): Boolean {
@@ -4606,7 +4606,7 @@ class ConversationView() : BaseScreen(), ConversationTitleView.ConversationToolB
         // Partial storage access is checked only on API levels above 33. Older levels always
         // report false.
         return if (Build.VERSION.SDK_INT > 33) {
-            CheckStoragePermissionManager.getStorageAccess(context ?: MainApplication.getMainContext()) == CheckStoragePermissionManager.StorageAccess.Partial
+            CheckStoragePermissionManager.INSTANCE.getStorageAccess(context ?: MainApplication.getMainContext()) == CheckStoragePermissionManager.StorageAccess.Partial
         } else false
     }
 
@@ -4901,7 +4901,7 @@ class ConversationView() : BaseScreen(), ConversationTitleView.ConversationToolB
         if(conversation == null || conversation?.isNew == true){
             val conversationId = savedInstanceState?.getSerializable("conversationId") as? String
             val isOpenedImageBrowser = savedInstanceState?.getSerializable("isOpenedImageBrowser") as? Boolean
-            val conv = StorageService.INSTANCE.getConversationItemByChat(conversationId)
+            val conv = StorageService.getConversationItemByChat(conversationId)
             if (conv != null) {
                 activity?.let { ConversationManager.conversationActivity = WeakReference(it) }
                 changeConversation(conv)
@@ -4940,7 +4940,7 @@ class ConversationView() : BaseScreen(), ConversationTitleView.ConversationToolB
         // The flag is reset on each creation so the keyboard height is checked again, while the
         // stored height (0 if never saved) serves as the starting value.
         Constants.KEYBOARD_HEIGHT_HAS_CHECKED = false
-            keyBoardHeightFromShared = ZangiConfigurationService.INSTANCE.getInt(Constants.KEYBOARD_HEIGHT, 0)
+            keyBoardHeightFromShared = ZangiConfigurationService.getInt(Constants.KEYBOARD_HEIGHT, 0)
     }
 
     override fun onCreateAnimator(transit: Int, enter: Boolean, nextAnim: Int): Animator? {
@@ -5025,7 +5025,7 @@ class ConversationView() : BaseScreen(), ConversationTitleView.ConversationToolB
         conversationScreen?.recyclerView?.setOnTouchListener { v, event -> onCreateViewTouch(screen, v, event) }
         mLastUpdate = SystemClock.elapsedRealtime()
         updateTitleContactNameAndAvatar()
-        LastActivityManager.INSTANCE.addModel(this)
+        LastActivityManager.addModel(this)
         // The keyboard height provider needs the hosting activity, so it is created per view
         // creation.
         keyboardHeightProvider = ZKeyboardHeightProvider(activity as Activity?)
@@ -5097,7 +5097,7 @@ class ConversationView() : BaseScreen(), ConversationTitleView.ConversationToolB
         mLastClickTime = SystemClock.elapsedRealtime()
 
         MediaAutoPlayNextManager.cancelVoice()
-        if (conversation?.callId != null && conversation!!.hasConferenceCall()) {
+        if (conversation?.getCallId() != null && conversation!!.hasConferenceCall()) {
             // A non-empty activeGroupId means a conference is already running. Its own
             // conversation reopens the call screen, any other gets a toast, and neither path joins
             // a second call.
@@ -5115,7 +5115,7 @@ class ConversationView() : BaseScreen(), ConversationTitleView.ConversationToolB
                     if (isGranted) onJoinViewClick()
                 }) {
                 ConferenceManager
-                    .joinCall(conversation!!.conversationId, conversation?.callId)
+                    .joinCall(conversation!!.conversationId, conversation?.getCallId())
             }
         }
     }
@@ -5175,7 +5175,7 @@ class ConversationView() : BaseScreen(), ConversationTitleView.ConversationToolB
                     }
                 }
                 // This runs even when isReply is false, after the old reply view has been deleted.
-                this.bottomSheet?.replyViewShow = true
+                this.bottomSheet?.isReplyViewShow = true
                 this.bottomSheet?.messageInput?.requestFocus()
             }
         }
@@ -5329,7 +5329,7 @@ class ConversationView() : BaseScreen(), ConversationTitleView.ConversationToolB
         // is in the background.
         keyboardHeightProvider?.keyboardHeightObserver = null
         isInFront = false
-        conversationTitleView?.changeWithAnimation = false
+        conversationTitleView?.isChangeWithAnimation = false
         conversationTitleView?.cancelAnimation()
         hideKeyPad(bottomSheet?.messageInput)
         hideOpened(true)
@@ -5552,7 +5552,7 @@ class ConversationView() : BaseScreen(), ConversationTitleView.ConversationToolB
         // visible. This keeps its view from being added to the screen a second time.
         if (!voiceManager.managerIsStarting() && !ScreenVideoCall.chatFragmentIsVisible) {
             voiceManager.startManager(this)
-            conversationScreen?.addView(voiceManager.voiceView)
+            conversationScreen?.addView(voiceManager.getVoiceView())
         }
         RegistrationService.setOnBackground(false)
 
@@ -5573,7 +5573,7 @@ class ConversationView() : BaseScreen(), ConversationTitleView.ConversationToolB
         isViewAppeard = false
         isInFront = true
 
-        conversationTitleView?.changeWithAnimation = true
+        conversationTitleView?.isChangeWithAnimation = true
         setVoiceButtonTransparentInActiveSesion(false)
 
         // The title name and avatar are refreshed only when more than 3000 ms of elapsed realtime
@@ -5683,10 +5683,10 @@ class ConversationView() : BaseScreen(), ConversationTitleView.ConversationToolB
                         hideOrShowTopView(View.VISIBLE)
                     } else if (conversation == null || !conversation!!.isPersonal) {
                         if (!contactIsExist && conversation?.hasConferenceCall() == true) {
-                            hideOrShowTopView(View.VISIBLE, animated = true)
+                            hideOrShowTopView(View.VISIBLE)
                         } else if (contactIsExist) {
                             if (conversation?.hasConferenceCall() != true) {
-                                hideOrShowTopView(View.VISIBLE, animated = true)
+                                hideOrShowTopView(View.VISIBLE)
                             }
                         }
                     } else {
@@ -5966,7 +5966,7 @@ class ConversationView() : BaseScreen(), ConversationTitleView.ConversationToolB
     }
 
     override fun openForwardMessageFragment(selectedMessages: List<String>?) {
-        openForwardMessage(selectedMessages)
+        openForwardMessage(selectedMessages ?: return)
     }
 
     fun openGalleryFromCamera() {
@@ -6073,11 +6073,11 @@ class ConversationView() : BaseScreen(), ConversationTitleView.ConversationToolB
             toolbarSearchView?.delegate = WeakReference<ToolbarSearchView.ToolbarSearchViewDelegate>(this)
         }
         if (ConversationManager.activity != null && toolbarSearchView != null) {
-            toolbarSearchView?.searchEditText?.enableInput(true)
+            toolbarSearchView?.getSearchEditText()?.enableInput(true)
             // The search text is cleared on every open, so no query is carried over from an
             // earlier search.
-            toolbarSearchView?.searchEditText?.setText("")
-            ConversationManager.showToolbarSearchView(toolbarSearchView!!.searchBar)
+            toolbarSearchView?.getSearchEditText()?.setText("")
+            ConversationManager.showToolbarSearchView(toolbarSearchView!!.getSearchBar())
         }
 
         createSearchHolder()
@@ -6086,7 +6086,7 @@ class ConversationView() : BaseScreen(), ConversationTitleView.ConversationToolB
 
         GroupMemberTagChooseViewController.map[conversation]?.closeGroupMemberPicker()
 
-        showKeyPad(toolbarSearchView?.searchEditText)
+        showKeyPad(toolbarSearchView?.getSearchEditText())
 
         // An open reply preview is cancelled when search opens.
         if (bottomSheet != null && bottomSheet?.mReplyView != null && bottomSheet?.mReplyView?.visibility == View.VISIBLE && bottomSheet != null) bottomSheet?.replyCancelButtonClick()
@@ -6096,7 +6096,7 @@ class ConversationView() : BaseScreen(), ConversationTitleView.ConversationToolB
         ZReactionMenuManager.apply {
             // The flag is set before the menus are hidden, so the next emoji picked in the smile
             // panel is taken as a reaction.
-            waitForEmojiFromChatSmileView = true
+            isWaitForEmojiFromChatSmileView = true
             ZConversationOptionsMenuManager.hide()
             hide()
         }
@@ -6497,6 +6497,11 @@ class ConversationView() : BaseScreen(), ConversationTitleView.ConversationToolB
         showKeyPad(view)
     }
 
+    /** The delayed half of hideLockView: the bottom sheet clips its children again (showLockView turned that off). */
+    private fun hideLockViewDelayed() {
+        bottomSheet?.clipChildren = true
+    }
+
     fun showLockView() {
         if (bottomSheet != null) {
             // Child clipping is turned off so the lock animation can draw outside the bottom sheet
@@ -6774,7 +6779,7 @@ class ConversationView() : BaseScreen(), ConversationTitleView.ConversationToolB
                 voiceAnimations.canAnimateViews = true
                 // The voice view is re-added to the screen after the stop and before startManager
                 // runs again.
-                conversationScreen?.addView(voiceManager.voiceView)
+                conversationScreen?.addView(voiceManager.getVoiceView())
                 voiceManager.startManager(this)
             }
         }
@@ -6934,7 +6939,7 @@ class ConversationView() : BaseScreen(), ConversationTitleView.ConversationToolB
         }
     }
 
-    fun updateVoiceItemIfNeeded(msgId: Long, isTimeChanged: Boolean, isOnPlay: Boolean) {
+    fun updateVoiceItemIfNeeded(msgId: Long, isTimeChanged: Boolean = false, isOnPlay: Boolean = false) {
         // Positions are looked up off the main thread, but the views are updated back on Main. A
         // missing id falls back to position 0, so an unknown message can hit the first row's view.
         GlobalScope.launch(Dispatchers.IO) {
@@ -6947,7 +6952,7 @@ class ConversationView() : BaseScreen(), ConversationTitleView.ConversationToolB
                 // playback state can be refreshed on both rows.
                 val previousPosition = conversationAdapter?.getPositionById(MediaAutoPlayNextManager.getPreviousItem(msgId)) ?: 0
                 val nextItemView = manager.findViewByPosition(previousPosition)
-                withContext(Dispatchers.Main) { updateVoiceItemView(itemView, isOnPlay, this@ConversationView, position, isTimeChanged, nextItemView, previousPosition) }
+                withContext(Dispatchers.Main) { updateVoiceItemView(itemView, isOnPlay, position, isTimeChanged, nextItemView, previousPosition) }
             } catch (ex: Exception) {
                 Log.i(TAG, "crash onupdate voice item " + ex.message)
             }
@@ -7072,7 +7077,7 @@ class ConversationView() : BaseScreen(), ConversationTitleView.ConversationToolB
         recalculateWidthMessage(editedMessage)
         ZangiMessagingService.getInstance().storeOutgoingMessage(message, CryptType.NEED_TO_ENCRYPT)
         // Personal conversations store the edit locally only; no packet goes out.
-        if (!message.isPersonal()) {
+        if (!message.isPersonal) {
             ZangiMessagingService.getInstance().sendMessagePacket(message)
         }
 

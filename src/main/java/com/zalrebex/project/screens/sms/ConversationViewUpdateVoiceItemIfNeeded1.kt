@@ -11,8 +11,8 @@ import com.zalrebex.project.items.conversationAdapterItems.VoiceItem
  * refreshes the current row. A time change on a stopped voice item refreshes only rows whose
  * VoiceItem is finishing.
  */
-private fun ConversationView.updateVoiceItemIfNeeded(
-    currentItem: View,
+internal fun ConversationView.updateVoiceItemView(
+    currentItem: View?,
     isOnPlay: Boolean,
     currentItemPosition: Int,
     isTimeChanged: Boolean,

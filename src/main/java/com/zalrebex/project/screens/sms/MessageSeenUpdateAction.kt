@@ -15,7 +15,7 @@ internal class MessageSeenUpdateAction(
         // means the id was not found.
         val position: Int = conversationView.conversationAdapter?.getPositionById(msg.id) ?: 0
         if (position != -1) {
-            conversationView.conversationAdapter?.getItem(position)?.mediaSeen = true
+            conversationView.conversationAdapter?.getItem(position)?.isMediaSeen = true
             conversationView.updateVoiceItemIfNeeded(msg.id)
         }
     }

@@ -82,6 +82,9 @@ import com.zalrebex.project.mediabrowser.ImageBrowser
 import com.zalrebex.project.screens.BaseScreen
 import com.zalrebex.project.screens.ConversationManager
 import com.zalrebex.project.screens.ExtendedBar
+import com.zalrebex.project.screens.HomeActivity
+import com.zalrebex.project.screens.contacts.ScreenTabContacts.ForWhichScreen
+import com.zalrebex.project.screens.settings.more.settings.ChatSettingsFragment
 import com.zalrebex.project.screens.settings.more.settings.AppPrivateNumberFragment
 import com.zalrebex.project.screens.settings.passCode.EnterPassCodeFragment
 import com.zalrebex.project.screens.settings.passCode.EnterPassCodeFragmentView
@@ -154,7 +157,7 @@ class ScreenTabSMS : BaseScreen(), TabSmsMenuListener, ChatSearchAdapter.ChatSea
     }
 
     fun settingsClickFunctional() {
-        getScreenService().showFragment(ScreenChatSettings::class.java)
+        getScreenService().showFragment(ChatSettingsFragment::class.java)
     }
 
     private val selectedItems: MutableList<String> = ArrayList<String>()
@@ -186,8 +189,8 @@ class ScreenTabSMS : BaseScreen(), TabSmsMenuListener, ChatSearchAdapter.ChatSea
      * deselects them.
      */
     @SuppressLint("NotifyDataSetChanged")
-    override fun selectAll(conversations: List<Conversation>) {
-        for (conversation in conversations) {
+    override fun selectAll(conversations: List<Conversation>?) {
+        for (conversation in conversations!!) {
             mAdapter?.addOrRemove(conversation.conversationJid)
         }
 
@@ -444,7 +447,7 @@ class ScreenTabSMS : BaseScreen(), TabSmsMenuListener, ChatSearchAdapter.ChatSea
         updateHistoryListItems()
 
         addObservers()
-        activity!!.supportFragmentManager.j { }
+        activity!!.supportFragmentManager.addOnBackStackChangedListener { }
         return binding.root
     }
 
@@ -692,11 +695,11 @@ class ScreenTabSMS : BaseScreen(), TabSmsMenuListener, ChatSearchAdapter.ChatSea
             null
         )
         alertDialog.setView(customDeleteView)
-        val titleText = customDeleteView.findViewById<TextView>(ResourceIds.title_id)
-        val deleteChat = customDeleteView.findViewById<TextView>(ResourceIds.delete_btn)
-        val cancelChat = customDeleteView.findViewById<TextView>(ResourceIds.cancel_btn)
+        val titleText = customDeleteView.findViewById<TextView>(ResourceIds.title_id)!!
+        val deleteChat = customDeleteView.findViewById<TextView>(ResourceIds.delete_btn)!!
+        val cancelChat = customDeleteView.findViewById<TextView>(ResourceIds.cancel_btn)!!
         val deleteEveryWarCheck =
-            customDeleteView.findViewById<CheckBox>(ResourceIds.delete_message_everywhere_check_box)
+            customDeleteView.findViewById<CheckBox>(ResourceIds.delete_message_everywhere_check_box)!!
         // A group member who is not the owner never gets the delete-for-everyone checkbox; for
         // others it is shown only for non-personal chats.
         if (conversationItem != null && conversationItem.isGroup && conversationItem.getMemberType(
@@ -841,7 +844,7 @@ class ScreenTabSMS : BaseScreen(), TabSmsMenuListener, ChatSearchAdapter.ChatSea
     }
 
     override fun getItems(): MutableList<Any> {
-        return mAdapter!!.getItems()!!
+        return mAdapter!!.getItems() as MutableList<Any>
     }
 
     override fun onDestroyView() {
@@ -1078,7 +1081,7 @@ class ScreenTabSMS : BaseScreen(), TabSmsMenuListener, ChatSearchAdapter.ChatSea
                 val instance = MainActivity.getInstance()
                 if (instance != null) {
                     val mainActivity = instance.get()
-                    if (mainActivity != null && mainActivity.currentTabId == 0) {
+                    if (mainActivity != null && HomeActivity.currentTabId == 0) {
                         (MainActivity.getInstance()?.get() as MainActivity?)?.setVisibilityMenu(
                             false
                         )
@@ -1170,7 +1173,7 @@ class ScreenTabSMS : BaseScreen(), TabSmsMenuListener, ChatSearchAdapter.ChatSea
                         .findFragmentByTag(ConversationManager.conversationViewTag)
                 if (conversationFragment == null && imageBrowserIsOpen(activity)) {
                     activity.onBackPressed()
-                    ConversationManager.fromPipMode = false
+                    ConversationManager.isFromPipMode = false
                 }
             }
         } else if (id == ResourceIds.settings_button) {
@@ -1262,8 +1265,8 @@ class ScreenTabSMS : BaseScreen(), TabSmsMenuListener, ChatSearchAdapter.ChatSea
                             contact.getContactNumbers()
                         )
                         InviteController.showInviteShareMessage(
-                            phones,
-                            emails,
+                            phones.filterNotNull(),
+                            emails.filterNotNull(),
                             true,
                             this,
                             null,
@@ -1279,7 +1282,7 @@ class ScreenTabSMS : BaseScreen(), TabSmsMenuListener, ChatSearchAdapter.ChatSea
                         StorageService.getConversationItemByChat(zangiMessage.chat)
                     if (conv != null) {
                         val isOutgoing = conv.zangiMessages?.isOutgoingSMS ?: false
-                        conv.complete = true
+                        conv.isComplete = true
                         ConversationManager.openConversation(
                             conv,
                             activity,
@@ -1290,6 +1293,7 @@ class ScreenTabSMS : BaseScreen(), TabSmsMenuListener, ChatSearchAdapter.ChatSea
                         )
                     }
                 }
+                else -> {}
             }
         }
     }
@@ -1320,10 +1324,10 @@ class ScreenTabSMS : BaseScreen(), TabSmsMenuListener, ChatSearchAdapter.ChatSea
      * Called when a search finishes. An empty result with an empty query shows the no-messages
      * text; an empty result with a query shows the no-results text.
      */
-    override fun onSearchFinished(searchItems: List<Any>, string: String?) {
+    override fun onSearchFinished(searchItems: List<Any>?, string: String?) {
         binding.searchProgress.setVisibility(View.GONE)
         if (mAdapter == null) return
-        mAdapter!!.update(searchItems, string)
+        mAdapter!!.update(searchItems!!, string)
 
         if (searchItems.isEmpty()) {
             if (TextUtils.isEmpty(string)) {
@@ -1393,7 +1397,7 @@ class ScreenTabSMS : BaseScreen(), TabSmsMenuListener, ChatSearchAdapter.ChatSea
                         ZangiEngineUtils.getZipCode(),
                         false
                     )
-                    val contactNumber = StorageService.getContactNumber(jid)
+                    val contactNumber = StorageService.getContactNumber(jid, null)
                     val contact: Contact? = contactNumber?.firstContact
                     title = if (contact != null) {
                         if (null != contact.getName()) {

@@ -75,7 +75,7 @@ class SmilesTabHostStrip(
 
         var context = getContext()
         imageLoader = object : ImageLoader(true) {
-            override fun processBitmap(data: Any?): Bitmap? {
+            override fun processBitmap(data: Any): Bitmap? {
                 val bucket: Bucket = data as Bucket
                 val bucketName = bucket.key
                 var bitmap: Bitmap? = null

@@ -63,7 +63,7 @@ class TypingAnimation(context: Context) : LottieAnimationView(context), RepeatTi
 
     fun stop() {
         // The animation stays visible while any typing entry is still pending in the timer.
-        if (timer.size == 0) {
+        if (timer.getSize() == 0) {
             state = TypingState.STOP
             visibility = View.GONE
             cancelAnimation()
@@ -88,7 +88,7 @@ class TypingAnimation(context: Context) : LottieAnimationView(context), RepeatTi
         // handler.
         MainApplication.mainHandler.post {
             stop()
-            if (timer.size == 0) {
+            if (timer.getSize() == 0) {
                 delegate?.get()?.stopAnimatingTyping()
             } else {
                 delegate?.get()?.typingCountChanged()

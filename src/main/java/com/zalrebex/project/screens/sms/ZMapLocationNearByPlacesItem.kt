@@ -41,7 +41,7 @@ class ZMapLocationNearByPlacesItem @JvmOverloads constructor(context: Context, a
      */
     init {
         val lp = LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT)
-        setDefaultSelectableBackground(this)
+        setDefaultSelectableBackground()
         isClickable = true
         layoutParams = lp
         createMarkerImage()

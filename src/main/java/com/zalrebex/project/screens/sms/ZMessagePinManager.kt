@@ -224,8 +224,8 @@ object ZMessagePinManager {
         message.email = AppUserManager.userEmail
         message.chat = conversation.conversationJid
         message.from = AppUserManager.userNumber
-        message.incoming = false
-        message.group = conversation.isGroup
+        message.isIncoming = false
+        message.isGroup = conversation.isGroup
         message.messageType = MessageType.pin
 
         val time = MessagingService.timeForMessage()
@@ -287,7 +287,7 @@ object ZMessagePinManager {
         val userDisplayName = if (userHelper.isUserMe()) {
             java.lang.String.format(userDisplayNameTmp, MainApplication.mainContext.getString(StringResourceIds.you))
         } else {
-            java.lang.String.format(userDisplayNameTmp, userHelper.userDisplayName)
+            java.lang.String.format(userDisplayNameTmp, userHelper.getUserDisplayName())
         }
         return userDisplayName
     }
@@ -303,7 +303,7 @@ object ZMessagePinManager {
         val isGroup = conversation?.isGroup ?: true
         val groupName = conversation?.name ?: ""
 
-        val pinEverywhereCheckBox = pinMessageDialogView.findViewById<CheckBox>(ResourceIds.pin_message_everywhere_check_box)
+        val pinEverywhereCheckBox = pinMessageDialogView.findViewById<CheckBox>(ResourceIds.pin_message_everywhere_check_box)!!
         if (!isGroup) {
             pinEverywhereCheckBox?.text = String.format(activity.getString(StringResourceIds.also_pin_for_text), groupName)
         } else {
@@ -315,8 +315,8 @@ object ZMessagePinManager {
             pinEverywhereCheckBox.visibility = View.GONE
         }
 
-        val pinButton = pinMessageDialogView.findViewById<TextView>(ResourceIds.pin_btn)
-        val cancelButton = pinMessageDialogView.findViewById<TextView>(ResourceIds.cancel_btn)
+        val pinButton = pinMessageDialogView.findViewById<TextView>(ResourceIds.pin_btn)!!
+        val cancelButton = pinMessageDialogView.findViewById<TextView>(ResourceIds.cancel_btn)!!
         val dialog = alertDialogBuilder.create()
         dialog.show()
 
@@ -363,7 +363,7 @@ object ZMessagePinManager {
         message ?: return
         CoroutineScope(Dispatchers.Default).launch {
             message.pinnedTime = MessagingService.timeForMessage()
-            MessagingService.onMessagePinned(message, pinnedType)
+            MessagingService.onMessagePinned(message, pinnedType.value)
             CoroutineScope(Dispatchers.Main).launch {
                 val pinnedArray = pinnedMessages
                 // Set to two below the new size so that goNextPinnedMessage advances it to size -
@@ -391,7 +391,7 @@ object ZMessagePinManager {
                 }
             }
             message.pinnedTime = 0L
-            MessagingService.onMessagePinned(message, pinnedType)
+            MessagingService.onMessagePinned(message, pinnedType.value)
 
             CoroutineScope(Dispatchers.Main).launch {
                 // Re-read after onMessagePinned so that the size and the emptiness check reflect

@@ -50,7 +50,7 @@ class ZReactionsMembersListScreen : Fragment(), ZReactionSelectedMemberListDeleg
         // The adapter holds this screen only weakly, so it does not keep a destroyed fragment
         // alive.
         adapter = ZReactionMembersListAdapter(context).apply {
-            this.delegate = delegate = WeakReference<ZReactionSelectedMemberListDelegate>(this@ZReactionsMembersListScreen)
+            this.delegate = WeakReference<ZReactionSelectedMemberListDelegate>(this@ZReactionsMembersListScreen)
         }
         recyclerView.setHasFixedSize(true)
         recyclerView.setLayoutManager(layoutManager)

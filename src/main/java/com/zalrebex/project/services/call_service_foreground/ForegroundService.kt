@@ -60,7 +60,7 @@ class ForegroundService : Service() {
                             }
                             // The same id 101 is used on every path, so a restart replaces the
                             // notification instead of adding a second one.
-                            ServiceCompat.startForeground(this, 101, notification, serviceType)
+                            startForeground(101, notification, serviceType)
                             Log.i("ForegroundService", "Start In Call ForegroundService service")
                         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             Log.i("ForegroundService", "Start Phone Call ForegroundService service")

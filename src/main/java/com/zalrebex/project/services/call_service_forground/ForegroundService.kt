@@ -41,14 +41,14 @@ class ForegroundService : Service() {
                    if (!TextUtils.isEmpty(notification.channelId)) {
                        // On O and later, a missing channel resets the shared flag so the
                        // notification is built again.
-                       if (SystemServiceManager.notificationManager!!.getNotificationChannel(notification.channelId) == null) {
+                       if (SystemServiceManager.getNotificationManager()!!.getNotificationChannel(notification.channelId) == null) {
                            changeForGroundNotificationShared()
-                           SystemServiceManager.notificationManager
+                           SystemServiceManager.getNotificationManager()
                            notification = Engine.getInstance().getCallNotification(id, drawableId, text)
                        }
                    } else {
                        changeForGroundNotificationShared()
-                       SystemServiceManager.notificationManager
+                       SystemServiceManager.getNotificationManager()
                        notification = Engine.getInstance().getCallNotification(id, drawableId, text)
                    }
                }

@@ -57,7 +57,7 @@ class VoiceCloseAnimation {
                 duration = 0.3f,
                 delay = 0f,
                 springWithDamping = 0.6f,
-                springVelocity = 4f,
+                initialSpringVelocity = 4f,
                 animations = {
                     delegate?.get()?.lockView?.frame = lockViewFrame
                     delegate?.get()?.slideView?.frame = sliderFrame

@@ -75,11 +75,11 @@ class VoiceOpenAnimation {
     }
 
     private fun prepareForStartAnimation() {
-        delegate?.get()?.lockView?.hidden = false
+        delegate?.get()?.lockView?.isHidden = false
         delegate?.get()?.microphoneImageView?.image = UIImage(DrawableIds.keyboard_mic_active)
-        delegate?.get()?.microphoneImageView?.hidden = false
-        delegate?.get()?.slideView?.hidden = false
-        delegate?.get()?.timeLabel?.hidden = false
+        delegate?.get()?.microphoneImageView?.isHidden = false
+        delegate?.get()?.slideView?.isHidden = false
+        delegate?.get()?.timeLabel?.isHidden = false
         delegate?.get()?.containerView?.alpha = 1f
         delegate?.get()?.lockView?.alpha = 1f
         delegate?.get()?.slideView?.alpha = 1f

@@ -24,7 +24,7 @@ class VoiceTrashAnimation {
             return
         }
         
-        delegate?.get()?.toggleTrashView?.play(callback = {
+        delegate?.get()?.toggleTrashView?.play(completion = {
             if (VoiceManager.state != VoiceManagerState.none) {
                 // A state other than none means a new recording began while the animation played,
                 // so the reset and completion are skipped and the completion never runs.
@@ -47,7 +47,7 @@ class VoiceTrashAnimation {
             return
         }
 
-        delegate?.get()?.toggleTrashView?.play(callback = {
+        delegate?.get()?.toggleTrashView?.play(completion = {
             if (VoiceManager.state != VoiceManagerState.none) {
                 return@play
             }
@@ -74,7 +74,7 @@ class VoiceTrashAnimation {
 
         // Unlike the other transitions, this completion ignores the VoiceManager state, because
         // the view stays on the trash frame for the next step.
-        delegate?.get()?.toggleTrashView?.play(0, 43, callback = {
+        delegate?.get()?.toggleTrashView?.play(0, 43, completion = {
             completition?.invoke()
         })
     }
@@ -93,7 +93,7 @@ class VoiceTrashAnimation {
 
         // Frames 43 to 120 continue from where startRecToTrashAnimation stopped, so the two calls
         // form one rec, trash, plus sequence.
-        delegate?.get()?.toggleTrashView?.play(43, 120, callback = {
+        delegate?.get()?.toggleTrashView?.play(43, 120, completion = {
             if (VoiceManager.state != VoiceManagerState.none) {
                 return@play
             }

@@ -58,7 +58,7 @@ class VoiceRecordViewFrame(ui: VoiceRecordViewUI) {
             }
 
             val rect = CGRect()
-            val ima = ui!!.get()!!.deleteAudioButtonUI.image(UIControlState.normal)
+            val ima = ui!!.get()!!.getDeleteAudioButtonUI().image(UIControlState.normal)
             rect.size.width = (ima?.size?.width ?: 0F) + 26.getDp()
             rect.size.height = frame.height
             return OrientationManager.getOrientedFrameLeftHand(rect, frame)
@@ -73,8 +73,8 @@ class VoiceRecordViewFrame(ui: VoiceRecordViewUI) {
             val rect = CGRect()
             rect.size.width = 48F.getDp()
             rect.size.height = 71F.getDp()
-            rect.origin.x = ui!!.get()!!.frame.width - (rect.size.width + VoiceButtonConstant.LOCK_IMAGE_LEFT_MARGINE)
-            rect.origin.y = ui!!.get()!!.microphoneImageViewUI.frame.origin.y
+            rect.origin.x = ui!!.get()!!.getFrame()!!.width - (rect.size.width + VoiceButtonConstant.LOCK_IMAGE_LEFT_MARGINE)
+            rect.origin.y = ui!!.get()!!.getMicrophoneImageViewUI().frame.origin.y
             return OrientationManager.getOrientedFrameLeftHand(rect, frame)
         }
 
@@ -93,9 +93,9 @@ class VoiceRecordViewFrame(ui: VoiceRecordViewUI) {
                 return CGRect()
             }
 
-            ui!!.get()!!.timeLabelUI.sizeToFit()
+            ui!!.get()!!.getTimeLabelUI().sizeToFit()
             val rect = CGRect()
-            rect.size.width = ui!!.get()!!.timeLabelUI.frame.size.width + 20.getDp()
+            rect.size.width = ui!!.get()!!.getTimeLabelUI().frame.size.width + 20.getDp()
             rect.size.height = frame.height - 4.getDp()
             // Starts off-screen to the left with a negative x, so the label sits hidden until it
             // is moved into place.
@@ -111,11 +111,11 @@ class VoiceRecordViewFrame(ui: VoiceRecordViewUI) {
             }
 
             val rect = CGRect()
-            rect.origin.x = ui!!.get()!!.deleteAudioButtonUI.frame.width
+            rect.origin.x = ui!!.get()!!.getDeleteAudioButtonUI().frame.width
             rect.origin.y = (frame.height - VoiceButtonConstant.TEXTVIEW_HEIGHT) / 2
             // Leaves room for the delete button on the left and the microphone image on the right,
             // with 6dp between.
-            rect.size.width = frame.width - ui!!.get()!!.deleteAudioButtonUI.frame.width - 6.getDp() - ui!!.get()!!.microphoneImageViewUI.frame.width
+            rect.size.width = frame.width - ui!!.get()!!.getDeleteAudioButtonUI().frame.width - 6.getDp() - ui!!.get()!!.getMicrophoneImageViewUI().frame.width
             rect.size.height = VoiceButtonConstant.TEXTVIEW_HEIGHT
             return OrientationManager.getOrientedFrameLeftHand(rect, frame)
         }
@@ -133,9 +133,9 @@ class VoiceRecordViewFrame(ui: VoiceRecordViewUI) {
             // The margin is subtracted inside the parentheses, so the view sticks out past the
             // right edge by that margin.
             rect.origin.x =
-                ui!!.get()!!.frame.width - (rect.size.width - VoiceButtonConstant.LOCK_IMAGE_LEFT_MARGINE)
+                ui!!.get()!!.getFrame()!!.width - (rect.size.width - VoiceButtonConstant.LOCK_IMAGE_LEFT_MARGINE)
             // Mirrors against the UI frame rather than mainView's frame, unlike the other getters.
-            return OrientationManager.getOrientedFrameLeftHand(rect, ui?.get()?.frame ?: CGRect())
+            return OrientationManager.getOrientedFrameLeftHand(rect, ui?.get()?.getFrame() ?: CGRect())
         }
 
     val slideViewFrame: CGRect
@@ -164,7 +164,7 @@ class VoiceRecordViewFrame(ui: VoiceRecordViewUI) {
             rect.size.height = 18F.getDp()
             // Width equals the label's own width, so x is always 0.
             rect.origin.x = (ui!!.get()!!.sliderLabelUI!!.frame.width - rect.size.width) / 2
-            rect.origin.y = (ui!!.get()!!.slideViewUI!!.frame.size.height - rect.size.height) / 2
+            rect.origin.y = (ui!!.get()!!.getSlideViewUI()!!.frame.size.height - rect.size.height) / 2
             return rect
         }
 
@@ -186,9 +186,9 @@ class VoiceRecordViewFrame(ui: VoiceRecordViewUI) {
         rect.origin.x = cx - rect.width / 2
         rect.origin.y = cy - rect.height / 2
 
-        ui!!.get()!!.microphoneImageViewUI.frame = rect
-        val layer = ui!!.get()!!.microphoneImageViewUI.layer
+        ui!!.get()!!.getMicrophoneImageViewUI().frame = rect
+        val layer = ui!!.get()!!.getMicrophoneImageViewUI().layer
         // Half the height makes the 32dp square a circle.
-        layer.cornerRadius = ui!!.get()!!.microphoneImageViewUI.frame.height / 2
+        layer.cornerRadius = ui!!.get()!!.getMicrophoneImageViewUI().frame.height / 2
     }
 }

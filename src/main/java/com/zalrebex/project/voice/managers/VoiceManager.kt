@@ -114,14 +114,14 @@ object VoiceManager : VoiceTouchManagerDelegate, VoiceRecorderManagerDelegate {
     fun getVoiceView(): VoiceRecordView {
         if (voiceView == null) {
             val frame = getVoiceViewFrame()
-            val contexst: Context? = delegate?.get()?.getContextForVoiceView() ?: MainApplication.mainContext
+            val contexst: Context = delegate?.get()?.getContextForVoiceView() ?: MainApplication.mainContext
             voiceView = VoiceRecordView(frame, contexst)
         }
         return voiceView!!
     }
 
     fun isPlayerRecording(): Boolean {
-        return voiceView?.UI?.getAudioPlayer()?.isPlayerMode() ?: false
+        return voiceView?.UI?.getAudioPlayer()?.isPlayerMode ?: false
     }
 
     fun getRecordedFilePath(): String {
@@ -140,9 +140,9 @@ object VoiceManager : VoiceTouchManagerDelegate, VoiceRecorderManagerDelegate {
         voiceView?.hideSendButton()
     }
 
-    fun getPlayerIsPlaying(): Boolean = isPlayerRecording() && voiceView?.UI?.getAudioPlayer()?.isPlaying() ?: false
+    fun getPlayerIsPlaying(): Boolean = isPlayerRecording() && voiceView?.UI?.getAudioPlayer()?.isPlaying ?: false
 
-    fun isRecording(): Boolean = voiceRecorderManager.isRecording()
+    fun isRecording(): Boolean = voiceRecorderManager.isRecording
 
     fun pauseAudioPlayer() {
         voiceView?.UI?.getAudioPlayerUI()?.pause()
@@ -232,7 +232,7 @@ object VoiceManager : VoiceTouchManagerDelegate, VoiceRecorderManagerDelegate {
      */
     private fun setNewId() {
         id = "msgId${System.currentTimeMillis()}"
-        VoiceManager.voiceView?.setId(id)
+        VoiceManager.voiceView?.id = id
         this.voiceRecorderManager.prepare(id)
     }
 
@@ -258,7 +258,7 @@ object VoiceManager : VoiceTouchManagerDelegate, VoiceRecorderManagerDelegate {
      */
     fun startRecord() {
         Log.i("VoiceManager", "startRecord")
-        if (this.voiceRecorderManager.isRecording()) return
+        if (this.voiceRecorderManager.isRecording) return
         voiceView?.UI?.clearLockViewAnimationValueIfExist()
         ConversationManager.setOrientationLock()
         ConversationManager.conversationScreenRef?.get()?.bottomSheet?.startVoiceJob()
@@ -301,16 +301,16 @@ object VoiceManager : VoiceTouchManagerDelegate, VoiceRecorderManagerDelegate {
     }
 
     private fun getVoiceViewFrame(): CGRect {
-        val appBarHeight: Int = ConversationManager.conversationScreenRef?.get()?.appBarHeight ?: 0
+        val appBarHeight: Int = ConversationManager.conversationScreenRef?.get()?.getAppBarHeight() ?: 0
         val padding = getDp(2f)
         val bottomSheet = ConversationManager.conversationScreenRef?.get()?.bottomSheet
         // Height loses the full padding and y is shifted down by half of it, centring the view;
         // for example a 2dp padding trims 2dp of height and moves the top down 1dp.
         val frame = CGRect().apply {
-            this.size.setWidth(ConversationManager.conversationScreenRef?.get()?.bottomSheet?.getFrame()?.width ?: 0f)
-            this.size.setHeight((ConversationManager.conversationScreenRef?.get()?.bottomSheet?.getVoiceViewHeight() ?: 0) - padding)
-            this.origin.setY((ConversationManager.conversationScreenRef?.get()?.bottomSheet?.getVoiceVieYPosition() ?: 0f) + appBarHeight)
-            this.origin.setY(this.origin.getY() + padding / 2)
+            this.size.width = ConversationManager.conversationScreenRef?.get()?.bottomSheet?.getFrame()?.width ?: 0f
+            this.size.height = (ConversationManager.conversationScreenRef?.get()?.bottomSheet?.getVoiceViewHeight() ?: 0) - padding
+            this.origin.y = (ConversationManager.conversationScreenRef?.get()?.bottomSheet?.getVoiceVieYPosition() ?: 0f) + appBarHeight
+            this.origin.y = this.origin.y + padding / 2
         }
         // The frame is rotated to match the current orientation relative to the bottom sheet's
         // bounds.
@@ -389,14 +389,14 @@ object VoiceManager : VoiceTouchManagerDelegate, VoiceRecorderManagerDelegate {
     }
 
     private fun hideKeyboard() {
-        val keyboardIsOpen: Boolean = ConversationManager.conversationScreenRef?.get()?.bottomSheet?.getKeyboardIsOpen() ?: false
-        var smilesViewIsOpen = ConversationManager.conversationScreenRef?.get()?.bottomSheet?.getChatSmilesView()?.visibility == View.VISIBLE
+        val keyboardIsOpen: Boolean = ConversationManager.conversationScreenRef?.get()?.bottomSheet?.keyboardIsOpen ?: false
+        var smilesViewIsOpen = ConversationManager.conversationScreenRef?.get()?.bottomSheet?.chatSmilesView?.visibility == View.VISIBLE
         if (keyboardIsOpen || smilesViewIsOpen == true) {
-            ConversationManager.conversationScreenRef?.get()?.bottomSheet?.setKeyboardIsOpen(
+            ConversationManager.conversationScreenRef?.get()?.bottomSheet?.keyboardIsOpen =
                 false
-            )
+
             ConversationManager.conversationScreenRef?.get()?.hideKeyPad(
-                ConversationManager.conversationScreenRef?.get()?.bottomSheet?.getMessageInput()
+                ConversationManager.conversationScreenRef?.get()?.bottomSheet?.messageInput
             )
             ConversationManager.conversationScreenRef?.get()?.bottomSheet?.backToFirstState()
         }

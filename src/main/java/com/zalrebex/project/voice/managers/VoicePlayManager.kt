@@ -33,7 +33,7 @@ class VoicePlayManager : ZAVPlayerDelegate {
         } catch (e: IOException) {
             // On IOException the player keeps its previous state, or stays null, so play then does
             // nothing on a fresh manager.
-            Log.e(TAG, e.localizedMessage)
+            Log.e(VoicePlayManagerKt.TAG, e.localizedMessage)
         }
     }
 
@@ -57,10 +57,14 @@ class VoicePlayManager : ZAVPlayerDelegate {
             return url
         }
 
-    val currentTime: Long
+    var currentTime: Long
         get() {
             val time = avPlayer?.currentTime ?: 0L
             return time
+        }
+        set(value) {
+            // A seek: a playing player goes on from value, a paused one resumes there on play.
+            if (isPlaying) avPlayer?.play(value.toInt()) else avPlayer?.pausedTime = value.toInt()
         }
 
     val fileDuration: Long
@@ -74,10 +78,10 @@ class VoicePlayManager : ZAVPlayerDelegate {
         get() = avPlayer?.pausedTime
 
     val isPause: Boolean
-        get() = avPlayer?.isPause() ?: false
+        get() = avPlayer?.isPause ?: false
 
     val isPlaying: Boolean
-        get() = avPlayer?.isPlaying() ?: false
+        get() = avPlayer?.isPlaying ?: false
 
     override fun onPlayTimeChanged(time: Long) {
         delegate?.get()?.onPlayTimeChanged(time)
@@ -112,7 +116,7 @@ class VoicePlayManager : ZAVPlayerDelegate {
     fun stop() {
         avPlayer?.let {
             // Stops only while playing; a paused player keeps its position.
-            if (it.isPlaying()) {
+            if (it.isPlaying) {
                 avPlayer?.stop()
             }
         }

@@ -29,7 +29,7 @@ class VoiceRecorderManager : VoiceRecorderDelegate {
         try {
             recorder = VoiceRecorder(recordFileUrl)
         } catch (e: Exception) {
-            Log.e(TAG, e.localizedMessage)
+            Log.e(VoiceRecorderManagerKt.TAG, e.localizedMessage)
         }
         // Has no effect when construction failed, leaving recorder null so later calls do nothing.
         recorder?.delegate = WeakReference(this)

@@ -74,7 +74,7 @@ class VoiceTouchGestureRecognizer: ZGestureRecognizer() {
         // Removing first keeps this recognizer from being attached twice to the same view.
         removePreviuceGestureRecognizer()
         voiceView = VoiceManager.getVoiceView()
-        touchView =  VoiceManager.getVoiceView().UI.voiceMoveView
+        touchView =  VoiceManager.getVoiceView().UI.getVoiceMoveView()
         touchView?.addGestureRecognizer(this)
     }
 

@@ -21,12 +21,12 @@ public final class WakeLockManager {
     /**
      * Posts FALSE on every call with no state check, so repeated calls repeat the notice.
      */
-    public final void release() {
+    public static void release() {
         Log.i("WakeLockManager", "wake lock release");
         NotificationCenter.INSTANCE.postNotificationName(NotificationCenter.NotificationType.ON_WAKE_LOCK, Boolean.FALSE);
     }
 
-    public final void turnOnWakeLock() {
+    public static void turnOnWakeLock() {
         Log.i("WakeLockManager", "wake lock start");
         // The post is skipped only if wakeLock is non-null; the log line above runs either way.
         if (wakeLock == null) {

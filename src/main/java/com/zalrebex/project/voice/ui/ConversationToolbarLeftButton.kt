@@ -82,7 +82,7 @@ class ConversationToolbarLeftButton(context: Context): ZView(context) {
     override fun layoutSubviews() {
         super.layoutSubviews()
         // The animation frame depends on this view's size, so it is re-applied on every layout.
-        _lottieView?.setFrame(lottieViewFrame)
+        _lottieView?.frame = lottieViewFrame
     }
 
     private val lottieViewFrame: CGRect
@@ -100,7 +100,7 @@ class ConversationToolbarLeftButton(context: Context): ZView(context) {
     private fun createLottie() {
         // With no name set, the view is built from an empty name.
         _lottieView = ZAnimationView(lottieName ?: "", context)
-        _lottieView?.setFrame(lottieViewFrame)
+        _lottieView?.frame = lottieViewFrame
         _lottieView?.loopAnimation = false
         addView(_lottieView!!)
     }

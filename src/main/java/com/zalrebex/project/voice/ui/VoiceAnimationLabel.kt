@@ -63,7 +63,7 @@ class VoiceAnimationLabel: ZView {
     private var alphaDiff = 0f
     private var colors: ArrayList<UIColor> = ArrayList()
     private var _font: Font? = null
-    private var _textColor: UIColor = UIManagerSW.slideLabelGradientFirst
+    private var _textColor: UIColor = UIManagerSW.INSTANCE.slideLabelGradientFirst
     private var _step = 0
     private var _attributedString: ZAttributedString = ZAttributedString()
     private var velocityIndex = 2
@@ -91,7 +91,7 @@ class VoiceAnimationLabel: ZView {
     var text: String
         get() = _attributedString.string
         set(value) {
-            val textAttributes: HashMap<ZAttributedStringKey, Any?> = HashMap()
+            val textAttributes: HashMap<ZAttributedStringKey, Any> = HashMap()
             // Initial color is opaque black until the first color pass.
             textAttributes.put(ZAttributedStringKey.foregroundColor, -0x1000000)
             _attributedString = ZAttributedString(value, textAttributes)
@@ -111,12 +111,12 @@ class VoiceAnimationLabel: ZView {
 
     override fun sizeToFit() {
         val size = SizeTo(300f, text)
-        font?.let { size.setFont(it) }
+        font?.let { size.font = it }
 
         size.calculateSize()
         frame.let {
-            it.size.width = size.size.getWidth() + image.size.getWidth() + IMAGE_MARGIN
-            it.size.height = size.size.getHeight()
+            it.size.width = size.size.width + image.size.width + IMAGE_MARGIN
+            it.size.height = size.size.height
             frame = it
         }
     }
@@ -141,13 +141,13 @@ class VoiceAnimationLabel: ZView {
         timer = null
     }
     private fun setAttributedStringFont() {
-        val range = ZRange(0, _attributedString.length().toLong())
+        val range = ZRange(0, _attributedString.length.toLong())
         if (_font == null) {
             _attributedString.removeAttribute(ZAttributedStringKey.font, range)
             return
         }
-        val textAttributes: HashMap<ZAttributedStringKey, Any?> = HashMap()
-        textAttributes.put(ZAttributedStringKey.font, _font)
+        val textAttributes: HashMap<ZAttributedStringKey, Any> = HashMap()
+        textAttributes.put(ZAttributedStringKey.font, _font!!)
         _attributedString.addAttributes(textAttributes, range)
     }
 
@@ -179,7 +179,7 @@ class VoiceAnimationLabel: ZView {
     }
 
     fun addColorAttributesToText() {
-        val end = _attributedString.length() + 1
+        val end = _attributedString.length + 1
         var index = 1
         for (position in 1 until end) {
             val range = ZRange((position - 1).toLong(), 1)
@@ -187,8 +187,8 @@ class VoiceAnimationLabel: ZView {
             // characters only.
             if (_attributedString.attributedSubstring(range).string != " ") {
                 val colorPosition = getColorIndex(index)
-                val textAttributes: HashMap<ZAttributedStringKey, Any?> = HashMap()
-                textAttributes.put(ZAttributedStringKey.foregroundColor, colors[colorPosition].intValue())
+                val textAttributes: HashMap<ZAttributedStringKey, Any> = HashMap()
+                textAttributes.put(ZAttributedStringKey.foregroundColor, colors[colorPosition].toInt())
                 _attributedString.removeAttribute(ZAttributedStringKey.foregroundColor, range)
                 _attributedString.addAttributes(textAttributes, range)
                 index++
@@ -200,14 +200,14 @@ class VoiceAnimationLabel: ZView {
 
     fun playWithoutAnimation() {
         // This inclusive loop reaches one position past the text end.
-        for (position in 1.._attributedString.length() + 1) {
+        for (position in 1.._attributedString.length + 1) {
             val range = ZRange((position - 1).toLong(), 1)
             _attributedString.removeAttribute(ZAttributedStringKey.foregroundColor, range)
         }
-        val fullRange = ZRange(0, _attributedString.length().toLong())
-        val textAttributes: HashMap<ZAttributedStringKey, Any?> = HashMap()
+        val fullRange = ZRange(0, _attributedString.length.toLong())
+        val textAttributes: HashMap<ZAttributedStringKey, Any> = HashMap()
         // Every character gets the first, most opaque gradient color.
-        textAttributes.put(ZAttributedStringKey.foregroundColor, colors[0].intValue())
+        textAttributes.put(ZAttributedStringKey.foregroundColor, colors[0].toInt())
         _attributedString.addAttributes(textAttributes, fullRange)
         setNeedsLayout()
         setNeedsDisplay()
@@ -223,17 +223,17 @@ class VoiceAnimationLabel: ZView {
 
     protected override fun dispatchDraw(canvas: Canvas) {
         super.dispatchDraw(canvas)
-        val imageWidth = image.size.getWidth()
-        val imageY = measuredHeight / 2 - image.size.getHeight() / 2
+        val imageWidth = image.size.width
+        val imageY = measuredHeight / 2 - image.size.height / 2
         // The baseline is placed half the text height below the center so the text sits vertically
         // centered.
         val y = (measuredHeight / 2.0f) + (_attributedString.getRectSize().height()/2.0f)
         if (VoiceButtonOptions.isLeftHandOrArabic()) {
             _attributedString.draw(CGPoint(0f, y), canvas)
-            image.setBounds((_attributedString.getRectSize().width() + (IMAGE_MARGIN / 2)), imageY, image.size.getWidth(), image.size.getHeight())
+            image.setBounds((_attributedString.getRectSize().width() + (IMAGE_MARGIN / 2)), imageY, image.size.width, image.size.height)
             image.draw(canvas)
         }else{
-            image.setBounds(0f, imageY, image.size.getWidth(), image.size.getHeight())
+            image.setBounds(0f, imageY, image.size.width, image.size.height)
             image.draw(canvas)
             _attributedString.draw(CGPoint((imageWidth + (IMAGE_MARGIN / 2)), y), canvas)
         }

@@ -82,8 +82,8 @@ class VoiceAudioPlayerView(context: Context) : ZView(context), AmplitudeViewDele
 
     override fun onPlayTimeChanged(time: Long) {
         ui?.durationLabelUI?.text = getMinuteSecond(time)
-        ui?.audioWavePlayerUI?.fileDuration = voicePlayerManager.fileDuration
-        ui?.audioWavePlayerUI?.currentTime = time
+        ui?.audioWavePlayerUI?.setFileDuration(voicePlayerManager.fileDuration)
+        ui?.audioWavePlayerUI?.setCurrentTime(time)
     }
 
     override fun playFinish() {
@@ -104,7 +104,7 @@ class VoiceAudioPlayerView(context: Context) : ZView(context), AmplitudeViewDele
             // fresh start.
             voicePlayerManager.play(voicePlayerManager.pausedTime)
             val time = voicePlayerManager.currentTime
-            ui?.audioWavePlayerUI?.currentTime = time
+            ui?.audioWavePlayerUI?.setCurrentTime(time)
             ui?.audioWavePlayerUI?.isUserInteractionEnabled = false
             ui?.durationLabelUI?.text = getMinuteSecond(time)
             ui?.playPauseButtonUI?.setImage(UIImage(DrawableIds.pause_rec_voice), UIControlState.normal)
@@ -138,7 +138,7 @@ class VoiceAudioPlayerView(context: Context) : ZView(context), AmplitudeViewDele
         // After stopping, the label shows the whole file length instead of elapsed time, and the
         // waveform is reset to 0 percent.
         ui?.durationLabelUI?.text = getMinuteSecond(duration)
-        ui?.audioWavePlayerUI?.percent = 0
+        ui?.audioWavePlayerUI?.setPercent(0)
         ui?.audioWavePlayerUI?.drawAmplitude()
         delegate?.get()?.onVoiceAudioPlayerStop()
     }
@@ -218,7 +218,7 @@ class VoiceAudioPlayerView(context: Context) : ZView(context), AmplitudeViewDele
     override fun sliderTapped() {
         // Seeks the player to the position set on the waveform and shows that time; the UI must
         // already exist.
-        val time = ui!!.audioWavePlayerUI.currentTime
+        val time = ui!!.audioWavePlayerUI.getCurrentTime()
         voicePlayerManager.currentTime = time
         ui?.durationLabelUI?.text = getMinuteSecond(time)
     }

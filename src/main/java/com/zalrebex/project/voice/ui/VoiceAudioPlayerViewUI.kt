@@ -46,7 +46,7 @@ class VoiceAudioPlayerViewUI(view: VoiceAudioPlayerView?, audioUrl: String, dura
         val audioWavePlayerFrame = uiFrame.audioWavePlayerFrame
         // fftList must be non-null here; a null list throws when the player is built.
         audioWavePlayerUI = AmplitudeView(audioWavePlayerFrame, fftList!!, context)
-        audioWavePlayerUI.voiceNoPlayColor = UIManagerSW.playerInactiveVoiceColor
+        audioWavePlayerUI.voiceNoPlayColor = UIManagerSW.INSTANCE.playerInactiveVoiceColor
         audioWavePlayerUI.voicePlayColor = UIColor.white
         // The delegate is set only while the owning view is still alive; otherwise the wave draws
         // with no delegate.
@@ -62,8 +62,8 @@ class VoiceAudioPlayerViewUI(view: VoiceAudioPlayerView?, audioUrl: String, dura
         durationLabelUI.text = "00:00"
         durationLabelUI.frame = uiFrame.durationLabelFrame
         durationLabelUI.textColor = UIColor.white
-        durationLabelUI.setTextAlignment(TextAlignment.right)
-        durationLabelUI.clipsToBounds = true
+        durationLabelUI.textAlignment = TextAlignment.right
+        durationLabelUI.setClipsToBounds(true)
         durationLabelUI.backgroundColor = UIColor.clear
         durationLabelUI.font = Font(FontManager.fontDisplayRegular(), 16f)
         playerViewUI.addView(durationLabelUI)
@@ -85,7 +85,7 @@ class VoiceAudioPlayerViewUI(view: VoiceAudioPlayerView?, audioUrl: String, dura
 
     private fun createPlayerView() {
         playerViewUI = ZView(uiFrame.playerViewFrame, context)
-        playerViewUI.backgroundColor = UIManagerSW.voiceMicBackground
+        playerViewUI.backgroundColor = UIManagerSW.INSTANCE.voiceMicBackground
         view?.get()?.addView(playerViewUI)
     }
 

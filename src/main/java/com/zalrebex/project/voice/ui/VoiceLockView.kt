@@ -8,7 +8,7 @@ import com.zalrebex.project.core.ZFramework.ZView
 import com.zalrebex.project.core.gifs.CGRect
 import com.zalrebex.project.core.services.impl.ZangiConfigurationService
 
-internal class VoiceLockView : ZView {
+class VoiceLockView : ZView {
     private lateinit var lockImageView: ZAnimationView
     private var sequence: Boolean? = null
     private var completition: (() -> Unit)? = null
@@ -55,12 +55,12 @@ internal class VoiceLockView : ZView {
         lockImageView.loopAnimation = false
         // Starts at the first frame and plays once, with no looping, so progress stays under the
         // caller's control.
-        lockImageView.animationProgress = 0f
+        lockImageView.setAnimationProgress(0f)
         addView(lockImageView)
     }
 
     val animationProgress: Float
-        get() = lockImageView.animationProgress
+        get() = lockImageView.getAnimationProgress()
 
 
     override fun layoutSubviews() {
@@ -104,6 +104,6 @@ internal class VoiceLockView : ZView {
     }
 
     fun setAnimationProgress(progress: Float) {
-        lockImageView.animationProgress = progress
+        lockImageView.setAnimationProgress(progress)
     }
 }

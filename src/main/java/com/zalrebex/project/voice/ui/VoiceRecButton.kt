@@ -68,7 +68,7 @@ class VoiceRecButton(context: Context) : ZView(context) {
 
     private fun createCycleTransparentWaveView() {
         cycleTransparentWaveView = ZView(bounds, getContext()).apply {
-            backgroundColor = UIManagerSW.transparencyVoiceMicBackground
+            backgroundColor = UIManagerSW.INSTANCE.transparencyVoiceMicBackground
             layer.cornerRadius = frame.height / 2
             layer.masksToBounds = true
             isHidden = true
@@ -79,7 +79,7 @@ class VoiceRecButton(context: Context) : ZView(context) {
     private fun createImageView() {
         imageView = ZImageView(bounds, getContext()).apply {
             contentMode = UIViewContentMode.center
-            backgroundColor = UIManagerSW.voiceMicBackground
+            backgroundColor = UIManagerSW.INSTANCE.voiceMicBackground
             layer.cornerRadius = frame.height / 2
             layer.masksToBounds = true
             this@VoiceRecButton.addView(this)
@@ -117,8 +117,8 @@ class VoiceRecButton(context: Context) : ZView(context) {
         voiceRect.size.width = 0f.dp
         voiceRect.size.height = 0f.dp
         // Falls back to 0 when there is no animation view or it has no frame yet.
-        voiceRect.origin.x = voiceAnimation?.frame_2?.origin?.x ?: 0f
-        voiceRect.origin.y = voiceAnimation?.frame_2?.origin?.y ?: 0f
+        voiceRect.origin.x = voiceAnimation?.frame?.origin?.x ?: 0f
+        voiceRect.origin.y = voiceAnimation?.frame?.origin?.y ?: 0f
         return voiceRect
     }
 
@@ -168,7 +168,7 @@ class VoiceRecButton(context: Context) : ZView(context) {
         // Guard so repeated calls do not restart the grow animation or the looping animation.
         if (isPlaying) return
         cycleTransparentWaveView.isHidden = false
-        voiceAnimation?.isHidden() = false
+        voiceAnimation?.setHidden(false)
 
         // Both views start from zero size and grow to their full frames inside the animation
         // block.
@@ -191,13 +191,11 @@ class VoiceRecButton(context: Context) : ZView(context) {
         setCycleTransparentWaveViewFrameBeforeAnimation()
 
         cycleTransparentWaveView.isHidden = true
-        voiceAnimation?.isHidden() = true
+        voiceAnimation?.setHidden(true)
     }
 
-    override var frame: CGRect
-        get() = super.frame
-        set(newValue) {
-            super.frame = newValue
+    override fun setFrame(newValue: CGRect) {
+            super.setFrame(newValue)
             // The frame can be set during construction before the subviews exist. This null check
             // returns early in that case, so imageView is never touched before it is created.
             if (voiceAnimation == null) return

@@ -30,15 +30,15 @@ class VoiceRecordView(frame: CGRect, context: Context): ZView(context) {
         this.frame = frame
         // The animations report to this view's UI object; a later view of this type replaces it,
         // since the delegate is shared.
-        VoiceAnimations.delegate = ui
+        VoiceAnimations.setDelegate(ui)
     }
 
     // The microphone sits centred in the area right of the lock image; a 32dp box around that centre counts as a hit.
     private fun checkTouchIsMicrophoneLocation(point: CGPoint): Boolean {
         // mX is the width minus half of (71dp plus the lock image margin), the centre of that
         // right-hand strip; with a 400px width and a 100px strip it is 350.
-        val mX: Float = (UI.frame.width - (getDp(71f) + VoiceButtonConstant.LOCK_IMAGE_LEFT_MARGINE)) + (getDp(71f) + VoiceButtonConstant.LOCK_IMAGE_LEFT_MARGINE) / 2
-        val mY: Float = UI.frame.height / 2f
+        val mX: Float = (UI.getFrame()!!.width - (getDp(71f) + VoiceButtonConstant.LOCK_IMAGE_LEFT_MARGINE)) + (getDp(71f) + VoiceButtonConstant.LOCK_IMAGE_LEFT_MARGINE) / 2
+        val mY: Float = UI.getFrame()!!.height / 2f
         val micRect: CGRect = CGRect()
         micRect.size.width = getDp(32f)
         micRect.size.height = getDp(32f)
@@ -58,21 +58,21 @@ class VoiceRecordView(frame: CGRect, context: Context): ZView(context) {
 
     private fun prepareViewsForStartRecordAnimation() {
         addViewToWindow()
-        UI.timeLabelUI.setText(getTimeLabelDefaultText())
+        UI.getTimeLabelUI().text = getTimeLabelDefaultText()
         refreshFrames()
     }
 
     private fun refreshFrames() {
         UI.uiFrame.setMicraphoneImageViewFrame()
-        UI.timeLabelUI.frame = UI.uiFrame.timeLabelFrame
-        UI.slideViewUI.frame = UI.uiFrame.slideViewFrame
+        UI.getTimeLabelUI().frame = UI.uiFrame.timeLabelFrame
+        UI.getSlideViewUI().frame = UI.uiFrame.slideViewFrame
     }
 
     private fun voiceFinish() {
         // The trash progress is only reset once the manager has gone back to idle; in any other
         // state the trash view is left as it is.
         if (VoiceManager.state != VoiceManagerState.none) { return }
-        UI.toggleTrashViewUI?.animationProgress = 0f
+        UI.getToggleTrashViewUI()?.animationProgress = 0f
     }
 
     override fun onTouchEvent(event: MotionEvent?): Boolean {
@@ -104,7 +104,7 @@ class VoiceRecordView(frame: CGRect, context: Context): ZView(context) {
     }
 
     fun touchAnimation(progress: Float) {
-        UI.lockViewUI.setAnimationProgress(progress)
+        UI.getLockViewUI().setAnimationProgress(progress)
     }
 
     fun startRecording(completition: () -> Unit) {
@@ -120,14 +120,14 @@ class VoiceRecordView(frame: CGRect, context: Context): ZView(context) {
         if (VoiceManager.state == VoiceManagerState.none) {
             return
         }
-        UI.microphoneImageViewUI.setHidden(false)
+        UI.getMicrophoneImageViewUI().setHidden(false)
     }
 
     fun hideSendButton() {
         if (VoiceManager.state == VoiceManagerState.none) {
             return
         }
-        UI.microphoneImageViewUI.setHidden(true)
+        UI.getMicrophoneImageViewUI().setHidden(true)
     }
 
     fun stopRecording(completition: () -> Unit) {
@@ -141,12 +141,12 @@ class VoiceRecordView(frame: CGRect, context: Context): ZView(context) {
     fun trashVoiceRecord(completition: () -> Unit) {
         // Trashing only applies in player mode; otherwise the call returns without invoking the
         // completion.
-        if (UI.audioPlayerUI?.isPlayerMode != true) {
+        if (UI.getAudioPlayerUI()?.isPlayerMode != true) {
             return
         }
         delegate?.get()?.conversationVoiceViewisOnVoiceRecordingState()
         // Both the player UI and the player are stopped before the trash animation starts.
-        UI.audioPlayerUI?.stop()
+        UI.getAudioPlayerUI()?.stop()
         UI.audioPlayer?.stopPlayer()
         VoiceAnimations.startTrashToPlusAnimation {
             voiceFinish()
@@ -156,7 +156,7 @@ class VoiceRecordView(frame: CGRect, context: Context): ZView(context) {
 
     fun startPlayer() {
         // The current id is handed to the player UI before the player animation starts.
-        UI.audioPlayerUI?.prepareForPlay(id)
+        UI.getAudioPlayerUI()?.prepareForPlay(id)
         VoiceAnimations.startPlayer()
     }
 
@@ -165,7 +165,7 @@ class VoiceRecordView(frame: CGRect, context: Context): ZView(context) {
         set(newValue) {
             // The id is kept on the UI object and passed to the audio player UI when one exists.
             UI.id = newValue
-            UI.audioPlayerUI?.setId(newValue)
+            UI.getAudioPlayerUI()?.setId(newValue)
         }
 
     fun cancelVoiceRecord(completition: () -> Unit) {
@@ -190,11 +190,11 @@ class VoiceRecordView(frame: CGRect, context: Context): ZView(context) {
     }
 
     fun onNewAveragePower(averagePower: Float) {
-        UI.microphoneImageViewUI.setWavePower(averagePower)
+        UI.getMicrophoneImageViewUI().wavePower = averagePower
     }
 
     fun onRecordTimeChanged(recordTime: Long) {
-        UI.timeLabelUI.setText(getMinuteSecond(recordTime))
+        UI.getTimeLabelUI().text = getMinuteSecond(recordTime)
     }
 
     fun onCancelRecordButtonClick() {

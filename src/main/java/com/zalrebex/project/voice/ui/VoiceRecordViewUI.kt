@@ -68,7 +68,7 @@ class VoiceRecordViewUI : VoiceRecordViewUIDelegate {
         // Requires the record view to still exist, unlike the other getters, which use the
         // fallback context.
         sliderLabelUI = VoiceAnimationLabel(frame, view!!.get()!!.context)
-        sliderLabelUI!!.textColor = Color.instance.getConversationTextViewPlaceholderColor()
+        sliderLabelUI!!.textColor = Color.instance.conversationTextViewPlaceholderColor
         sliderLabelUI?.text = context.resources?.getString(StringResourceIds.slide_to_cancel) ?: ""
         sliderLabelUI?.font = Font(FontManager.fontDisplayRegular(), 15f)
         sliderLabelUI?.sizeToFit()
@@ -234,7 +234,7 @@ class VoiceRecordViewUI : VoiceRecordViewUIDelegate {
     fun getToggleTrashViewUI(): ConversationToolbarLeftButton? {
         // The trash toggle is the conversation bottom sheet's plus button, so this is null when no
         // conversation screen is open.
-        return ConversationManager.conversationScreenRef?.get()?.bottomSheet?.getPlusButton()
+        return ConversationManager.conversationScreenRef?.get()?.bottomSheet?.plusButton
     }
 
     override fun getToggleTrashView(): ConversationToolbarLeftButton? {

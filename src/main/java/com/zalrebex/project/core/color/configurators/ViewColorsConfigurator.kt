@@ -59,7 +59,8 @@ class ViewColorsConfigurator(view: IViewColorsConfigurator) {
         }
         // An entry whose stored colour provider now yields a different colour is removed and
         // replaced, so at most one model remains per type, state and range.
-        if (colorModel.colorCompetition != ZColorsManger.getColorCompetition(color)) {
+        val colorCompetition = colorModel.colorCompetition.invoke()
+        if (colorCompetition != color) {
             deleteColorModel(colorModel.colorType, state, colorModel.range)
             return true
         }

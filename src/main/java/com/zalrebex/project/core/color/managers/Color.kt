@@ -32,11 +32,11 @@ class Color {
 
     val black: UIColor by lazy {
         // The registration happens only on the first read, because the lazy block runs once per
-        // instance. The lambda receives the new value and writes it into the shared slot. The
-        // UIColor returned below is that same slot object as long as ZColorsManger.color is
-        // unchanged, so holders of it see the update.
+        // instance. The registered provider hands back the slot of the current palette, so views
+        // reset after a mode change read the new palette's colour. The UIColor returned below is
+        // that same slot object as long as ZColorsManger.color is unchanged.
         ZColorsManger.addColorToColorsMap(color.black) {
-            ZColorsManger.color.black.value = it
+            ZColorsManger.color.black
         }
         // The lazy value is the slot object itself, not a copy. Anything that mutates .value on
         // the returned UIColor changes what every other reader of this slot sees.
@@ -48,7 +48,7 @@ class Color {
     //Light
     val navigationBarLightBlueUIColor: UIColor by lazy {
         ZColorsManger.addColorToColorsMap(color.navigationBarLightBlueColor) {
-            ZColorsManger.color.navigationBarLightBlueColor.value = it
+            ZColorsManger.color.navigationBarLightBlueColor
         }
         color.navigationBarLightBlueColor
     }
@@ -56,7 +56,7 @@ class Color {
     //Dark
     val navigationBarDarkBlueUIColor: UIColor by lazy {
         ZColorsManger.addColorToColorsMap(color.navigationBarDarkBlueColor) {
-            ZColorsManger.color.navigationBarDarkBlueColor.value = it
+            ZColorsManger.color.navigationBarDarkBlueColor
         }
         color.navigationBarDarkBlueColor
     }
@@ -64,7 +64,7 @@ class Color {
 
     val tabBarUIColor: UIColor by lazy {
         ZColorsManger.addColorToColorsMap(color.tabBarColor) {
-            ZColorsManger.color.tabBarColor.value = it
+            ZColorsManger.color.tabBarColor
         }
         color.tabBarColor
     }
@@ -72,7 +72,7 @@ class Color {
 
     val backgroundUIColor: UIColor by lazy {
         ZColorsManger.addColorToColorsMap(color.backgroundColor) {
-            ZColorsManger.color.backgroundColor.value = it
+            ZColorsManger.color.backgroundColor
         }
         color.backgroundColor
     }
@@ -80,7 +80,7 @@ class Color {
 
     val cellBackgroundUIColor: UIColor by lazy {
         ZColorsManger.addColorToColorsMap(color.cellBackgroundColor) {
-            ZColorsManger.color.cellBackgroundColor.value = it
+            ZColorsManger.color.cellBackgroundColor
         }
         color.cellBackgroundColor
     }
@@ -88,7 +88,7 @@ class Color {
 
     val seperatorUIColor: UIColor by lazy {
         ZColorsManger.addColorToColorsMap(color.seperatorColor) {
-            ZColorsManger.color.seperatorColor.value = it
+            ZColorsManger.color.seperatorColor
         }
         color.seperatorColor
     }
@@ -96,7 +96,7 @@ class Color {
 
     val conversationToolBarViewColor: UIColor by lazy {
         ZColorsManger.addColorToColorsMap(color.conversationToolBarViewColor) {
-            ZColorsManger.color.conversationToolBarViewColor.value = it
+            ZColorsManger.color.conversationToolBarViewColor
         }
         color.conversationToolBarViewColor
     }
@@ -104,7 +104,7 @@ class Color {
 
     val conversationTextViewUIColor: UIColor by lazy {
         ZColorsManger.addColorToColorsMap(color.conversationTextViewColor) {
-            ZColorsManger.color.conversationTextViewColor.value = it
+            ZColorsManger.color.conversationTextViewColor
         }
         color.conversationTextViewColor
     }
@@ -112,7 +112,7 @@ class Color {
 
     val conversationTextViewPlaceholderColor: UIColor by lazy {
         ZColorsManger.addColorToColorsMap(color.conversationTextViewPlaceholderColor) {
-            ZColorsManger.color.conversationTextViewPlaceholderColor.value = it
+            ZColorsManger.color.conversationTextViewPlaceholderColor
         }
         color.conversationTextViewPlaceholderColor
     }
@@ -120,7 +120,7 @@ class Color {
 
     val conversationTextViewBorderColor: UIColor by lazy {
         ZColorsManger.addColorToColorsMap(color.conversationTextViewBorderColor) {
-            ZColorsManger.color.conversationTextViewBorderColor.value = it
+            ZColorsManger.color.conversationTextViewBorderColor
         }
         color.conversationTextViewBorderColor
     }
@@ -128,7 +128,7 @@ class Color {
 
     val receiveBubbleColor: UIColor by lazy {
         ZColorsManger.addColorToColorsMap(color.receiveBubbleColor) {
-            ZColorsManger.color.receiveBubbleColor.value = it
+            ZColorsManger.color.receiveBubbleColor
         }
         color.receiveBubbleColor
     }
@@ -136,14 +136,14 @@ class Color {
 
     val sendBubbleColorGreen: UIColor by lazy {
         ZColorsManger.addColorToColorsMap(color.sendBubbleColorGreen) {
-            ZColorsManger.color.sendBubbleColorGreen.value = it
+            ZColorsManger.color.sendBubbleColorGreen
         }
         color.sendBubbleColorGreen
     }
 
     val sendBubbleColorBlue: UIColor by lazy {
         ZColorsManger.addColorToColorsMap(color.sendBubbleColorBlue) {
-            ZColorsManger.color.sendBubbleColorBlue.value = it
+            ZColorsManger.color.sendBubbleColorBlue
         }
         color.sendBubbleColorBlue
     }
@@ -151,7 +151,7 @@ class Color {
 
     val openKeyboardViewUIColor: UIColor by lazy {
         ZColorsManger.addColorToColorsMap(color.openKeyboardViewColor) {
-            ZColorsManger.color.openKeyboardViewColor.value = it
+            ZColorsManger.color.openKeyboardViewColor
         }
         color.openKeyboardViewColor
     }
@@ -159,7 +159,7 @@ class Color {
 
     val headerViewBackgroundUIColor: UIColor by lazy {
         ZColorsManger.addColorToColorsMap(color.headerViewBackgroundColor) {
-            ZColorsManger.color.headerViewBackgroundColor.value = it
+            ZColorsManger.color.headerViewBackgroundColor
         }
         color.headerViewBackgroundColor
     }
@@ -167,7 +167,7 @@ class Color {
 
     val inviteButtonBackgroundUIColor: UIColor by lazy {
         ZColorsManger.addColorToColorsMap(color.inviteButtonBackgroundColor) {
-            ZColorsManger.color.inviteButtonBackgroundColor.value = it
+            ZColorsManger.color.inviteButtonBackgroundColor
         }
         color.inviteButtonBackgroundColor
     }
@@ -175,7 +175,7 @@ class Color {
 
     val saveEditButtonBackground: UIColor by lazy {
         ZColorsManger.addColorToColorsMap(color.saveEditButtonBackground) {
-            ZColorsManger.color.saveEditButtonBackground.value = it
+            ZColorsManger.color.saveEditButtonBackground
         }
         color.saveEditButtonBackground
     }
@@ -183,7 +183,7 @@ class Color {
 
     val numpadButtonBackgroundUIColor: UIColor by lazy {
         ZColorsManger.addColorToColorsMap(color.numpadButtonBackgroundColor) {
-            ZColorsManger.color.numpadButtonBackgroundColor.value = it
+            ZColorsManger.color.numpadButtonBackgroundColor
         }
         color.numpadButtonBackgroundColor
     }
@@ -191,7 +191,7 @@ class Color {
 
     val moreVCCellBackgroundUIColor: UIColor by lazy {
         ZColorsManger.addColorToColorsMap(color.moreVCCellBackgroundColor) {
-            ZColorsManger.color.moreVCCellBackgroundColor.value = it
+            ZColorsManger.color.moreVCCellBackgroundColor
         }
         color.moreVCCellBackgroundColor
     }
@@ -199,7 +199,7 @@ class Color {
 
     val moreVCBackgroundUIColor: UIColor by lazy {
         ZColorsManger.addColorToColorsMap(color.moreVCBackgroundColor) {
-            ZColorsManger.color.moreVCBackgroundColor.value = it
+            ZColorsManger.color.moreVCBackgroundColor
         }
         color.moreVCBackgroundColor
     }
@@ -207,7 +207,7 @@ class Color {
 
     val unknownContactViewBackgroundUIColor: UIColor by lazy {
         ZColorsManger.addColorToColorsMap(color.unknownContactViewBackgroundColor) {
-            ZColorsManger.color.unknownContactViewBackgroundColor.value = it
+            ZColorsManger.color.unknownContactViewBackgroundColor
         }
         color.unknownContactViewBackgroundColor
     }
@@ -215,7 +215,7 @@ class Color {
 
     val conferenceSettingsBottomViewUIColor: UIColor by lazy {
         ZColorsManger.addColorToColorsMap(color.conferenceSettingsBottomViewColor) {
-            ZColorsManger.color.conferenceSettingsBottomViewColor.value = it
+            ZColorsManger.color.conferenceSettingsBottomViewColor
         }
         color.conferenceSettingsBottomViewColor
     }
@@ -223,7 +223,7 @@ class Color {
 
     val shareButtonBackgroundUIColor: UIColor by lazy {
         ZColorsManger.addColorToColorsMap(color.shareButtonBackgroundColor) {
-            ZColorsManger.color.shareButtonBackgroundColor.value = it
+            ZColorsManger.color.shareButtonBackgroundColor
         }
         color.shareButtonBackgroundColor
     }
@@ -231,7 +231,7 @@ class Color {
 
     val textSizeSliderUIColor: UIColor by lazy {
         ZColorsManger.addColorToColorsMap(color.textSizeSliderColor) {
-            ZColorsManger.color.textSizeSliderColor.value = it
+            ZColorsManger.color.textSizeSliderColor
         }
         color.textSizeSliderColor
     }
@@ -239,7 +239,7 @@ class Color {
 
     val tableViewCellSelectedUIColor: UIColor by lazy {
         ZColorsManger.addColorToColorsMap(color.tableViewCellSelectedColor) {
-            ZColorsManger.color.tableViewCellSelectedColor.value = it
+            ZColorsManger.color.tableViewCellSelectedColor
         }
         color.tableViewCellSelectedColor
     }
@@ -247,7 +247,7 @@ class Color {
 
     val inviteButtonHighLightedUIColor: UIColor by lazy {
         ZColorsManger.addColorToColorsMap(color.inviteButtonHighLightedColor) {
-            ZColorsManger.color.inviteButtonHighLightedColor.value = it
+            ZColorsManger.color.inviteButtonHighLightedColor
         }
         color.inviteButtonHighLightedColor
     }
@@ -255,7 +255,7 @@ class Color {
 
     val pinedCellUIColor: UIColor by lazy {
         ZColorsManger.addColorToColorsMap(color.pinedCellColor) {
-            ZColorsManger.color.pinedCellColor.value = it
+            ZColorsManger.color.pinedCellColor
         }
         color.pinedCellColor
     }
@@ -263,7 +263,7 @@ class Color {
 
     val unreadBubbleUIColor: UIColor by lazy {
         ZColorsManger.addColorToColorsMap(color.unreadBubbleColor) {
-            ZColorsManger.color.unreadBubbleColor.value = it
+            ZColorsManger.color.unreadBubbleColor
         }
         color.unreadBubbleColor
     }
@@ -271,7 +271,7 @@ class Color {
 
     val secureBubbleUIColor: UIColor by lazy {
         ZColorsManger.addColorToColorsMap(color.secureBubbleColor) {
-            ZColorsManger.color.secureBubbleColor.value = it
+            ZColorsManger.color.secureBubbleColor
         }
         color.secureBubbleColor
     }
@@ -279,7 +279,7 @@ class Color {
 
     val scrollDownButtonUIColor: UIColor by lazy {
         ZColorsManger.addColorToColorsMap(color.scrollDownButtonColor) {
-            ZColorsManger.color.scrollDownButtonColor.value = it
+            ZColorsManger.color.scrollDownButtonColor
         }
         color.scrollDownButtonColor
     }
@@ -287,7 +287,7 @@ class Color {
 
     val scrollDownButtonBorderUIColor: UIColor by lazy {
         ZColorsManger.addColorToColorsMap(color.scrollDownButtonBorderColor) {
-            ZColorsManger.color.scrollDownButtonBorderColor.value = it
+            ZColorsManger.color.scrollDownButtonBorderColor
         }
         color.scrollDownButtonBorderColor
     }
@@ -295,7 +295,7 @@ class Color {
 
     val gifContainerUIColor: UIColor by lazy {
         ZColorsManger.addColorToColorsMap(color.gifContainerColor) {
-            ZColorsManger.color.gifContainerColor.value = it
+            ZColorsManger.color.gifContainerColor
         }
         color.gifContainerColor
     }
@@ -303,7 +303,7 @@ class Color {
 
     val searchBarUIColor: UIColor by lazy {
         ZColorsManger.addColorToColorsMap(color.searchBarColor) {
-            ZColorsManger.color.searchBarColor.value = it
+            ZColorsManger.color.searchBarColor
         }
         color.searchBarColor
     }
@@ -311,7 +311,7 @@ class Color {
 
     val conversationSearchBarUIColor: UIColor by lazy {
         ZColorsManger.addColorToColorsMap(color.conversationSearchBarColor) {
-            ZColorsManger.color.conversationSearchBarColor.value = it
+            ZColorsManger.color.conversationSearchBarColor
         }
         color.conversationSearchBarColor
     }
@@ -319,7 +319,7 @@ class Color {
 
     val placeholderUIColor: UIColor by lazy {
         ZColorsManger.addColorToColorsMap(color.placeholderColor) {
-            ZColorsManger.color.placeholderColor.value = it
+            ZColorsManger.color.placeholderColor
         }
         color.placeholderColor
     }
@@ -327,7 +327,7 @@ class Color {
 
     val activityIndicatorUIColor: UIColor by lazy {
         ZColorsManger.addColorToColorsMap(color.activityIndicatorColor) {
-            ZColorsManger.color.activityIndicatorColor.value = it
+            ZColorsManger.color.activityIndicatorColor
         }
         color.activityIndicatorColor
     }
@@ -335,7 +335,7 @@ class Color {
 
     val receiveStatusUIColor: UIColor by lazy {
         ZColorsManger.addColorToColorsMap(color.receiveStatusColor) {
-            ZColorsManger.color.receiveStatusColor.value = it
+            ZColorsManger.color.receiveStatusColor
         }
         color.receiveStatusColor
     }
@@ -343,7 +343,7 @@ class Color {
 
     val sendStatusUIColor: UIColor by lazy {
         ZColorsManger.addColorToColorsMap(color.sendStatusColor) {
-            ZColorsManger.color.sendStatusColor.value = it
+            ZColorsManger.color.sendStatusColor
         }
         color.sendStatusColor
     }
@@ -351,7 +351,7 @@ class Color {
 
     val openNumpadTitleUIColor: UIColor by lazy {
         ZColorsManger.addColorToColorsMap(color.openNumpadTitleColor) {
-            ZColorsManger.color.openNumpadTitleColor.value = it
+            ZColorsManger.color.openNumpadTitleColor
         }
         color.openNumpadTitleColor
     }
@@ -359,7 +359,7 @@ class Color {
 
     val SMBucketCellPriceLabelTitleUIColor: UIColor by lazy {
         ZColorsManger.addColorToColorsMap(color.smBucketCellPriceLabelTitleColor) {
-            ZColorsManger.color.smBucketCellPriceLabelTitleColor.value = it
+            ZColorsManger.color.smBucketCellPriceLabelTitleColor
         }
         color.smBucketCellPriceLabelTitleColor
     }
@@ -367,7 +367,7 @@ class Color {
 
     val myAppColor: UIColor by lazy {
         ZColorsManger.addColorToColorsMap(color.myAppColor) {
-            ZColorsManger.color.myAppColor.value = it
+            ZColorsManger.color.myAppColor
         }
         color.myAppColor
     }
@@ -407,7 +407,7 @@ class Color {
 
     val redUIColor: UIColor by lazy {
         ZColorsManger.addColorToColorsMap(color.redColor) {
-            ZColorsManger.color.redColor.value = it
+            ZColorsManger.color.redColor
         }
         color.redColor
     }
@@ -415,7 +415,7 @@ class Color {
 
     val actionSheetTextUIColor: UIColor by lazy {
         ZColorsManger.addColorToColorsMap(color.actionSheetTextColor) {
-            ZColorsManger.color.actionSheetTextColor.value = it
+            ZColorsManger.color.actionSheetTextColor
         }
         color.actionSheetTextColor
     }
@@ -423,7 +423,7 @@ class Color {
 
     val segmentedControllBackgroundUIColor: UIColor by lazy {
         ZColorsManger.addColorToColorsMap(color.segmentedControllBackgroundColor) {
-            ZColorsManger.color.segmentedControllBackgroundColor.value = it
+            ZColorsManger.color.segmentedControllBackgroundColor
         }
         color.segmentedControllBackgroundColor
     }
@@ -431,7 +431,7 @@ class Color {
 
     val segmentedControllSelectedSegmentUIColor: UIColor by lazy {
         ZColorsManger.addColorToColorsMap(color.segmentedControllSelectedSegmentColor) {
-            ZColorsManger.color.segmentedControllSelectedSegmentColor.value = it
+            ZColorsManger.color.segmentedControllSelectedSegmentColor
         }
         color.segmentedControllSelectedSegmentColor
     }
@@ -439,7 +439,7 @@ class Color {
 
     val linkBackgroundUIColor: UIColor by lazy {
         ZColorsManger.addColorToColorsMap(color.linkBackgroundColor) {
-            ZColorsManger.color.linkBackgroundColor.value = it
+            ZColorsManger.color.linkBackgroundColor
         }
         color.linkBackgroundColor
     }
@@ -447,7 +447,7 @@ class Color {
 
     val addGroupMembersCountUIColor: UIColor by lazy {
         ZColorsManger.addColorToColorsMap(color.addGroupMembersCountColor) {
-            ZColorsManger.color.addGroupMembersCountColor.value = it
+            ZColorsManger.color.addGroupMembersCountColor
         }
         color.addGroupMembersCountColor
     }
@@ -455,14 +455,14 @@ class Color {
 
     val joinConferenceViewUIColor: UIColor by lazy {
         ZColorsManger.addColorToColorsMap(color.joinConferenceViewColor) {
-            ZColorsManger.color.joinConferenceViewColor.value = it
+            ZColorsManger.color.joinConferenceViewColor
         }
         color.joinConferenceViewColor
     }
 
     val textFieldClearButtonUIColor: UIColor by lazy {
         ZColorsManger.addColorToColorsMap(color.textFieldClearButtonColor) {
-            ZColorsManger.color.textFieldClearButtonColor.value = it
+            ZColorsManger.color.textFieldClearButtonColor
         }
         color.textFieldClearButtonColor
     }
@@ -499,7 +499,7 @@ class Color {
      */
     val cleanWhiteUIColor: UIColor by lazy {
         ZColorsManger.addColorToColorsMap(color.cleanWhiteColor) {
-            ZColorsManger.color.cleanWhiteColor.value = it
+            ZColorsManger.color.cleanWhiteColor
         }
         color.cleanWhiteColor
     }
@@ -558,7 +558,7 @@ class Color {
      */
     val sendedVoiceNoPlayUIColor: UIColor by lazy {
         ZColorsManger.addColorToColorsMap(color.sendedVoiceNoPlayColor) {
-            ZColorsManger.color.sendedVoiceNoPlayColor.value = it
+            ZColorsManger.color.sendedVoiceNoPlayColor
         }
         color.sendedVoiceNoPlayColor
     }
@@ -566,14 +566,14 @@ class Color {
 
     val recivedVoiceNoPlayUIColor: UIColor by lazy {
         ZColorsManger.addColorToColorsMap(color.recivedVoiceNoPlayColor) {
-            ZColorsManger.color.recivedVoiceNoPlayColor.value = it
+            ZColorsManger.color.recivedVoiceNoPlayColor
         }
         color.recivedVoiceNoPlayColor
     }
 
     val recivedVoicePlayUIColor: UIColor by lazy {
         ZColorsManger.addColorToColorsMap(color.recivedVoicePlayColor) {
-            ZColorsManger.color.recivedVoicePlayColor.value = it
+            ZColorsManger.color.recivedVoicePlayColor
         }
         color.recivedVoicePlayColor
     }
@@ -582,14 +582,14 @@ class Color {
 
     val sendedVoicePlayUIColor: UIColor by lazy {
         ZColorsManger.addColorToColorsMap(color.sendedVoicePlayColor) {
-            ZColorsManger.color.sendedVoicePlayColor.value = it
+            ZColorsManger.color.sendedVoicePlayColor
         }
         color.sendedVoicePlayColor
     }
 
     val sendedGreenVoiceNoPlayUIColor: UIColor by lazy {
         ZColorsManger.addColorToColorsMap(color.sendedGreenVoiceNoPlayColor) {
-            ZColorsManger.color.sendedGreenVoiceNoPlayColor.value = it
+            ZColorsManger.color.sendedGreenVoiceNoPlayColor
         }
         color.sendedGreenVoiceNoPlayColor
     }
@@ -597,14 +597,14 @@ class Color {
 
     val sendedGreenVoicePlayUIColor: UIColor by lazy {
         ZColorsManger.addColorToColorsMap(color.sendedGreenVoicePlayColor) {
-            ZColorsManger.color.sendedGreenVoicePlayColor.value = it
+            ZColorsManger.color.sendedGreenVoicePlayColor
         }
         color.sendedGreenVoicePlayColor
     }
 
     val sendedGreenVoiceTimerUIColor: UIColor by lazy {
         ZColorsManger.addColorToColorsMap(color.sendedGreenVoiceTimerColor) {
-            ZColorsManger.color.sendedGreenVoiceTimerColor.value = it
+            ZColorsManger.color.sendedGreenVoiceTimerColor
         }
         color.sendedGreenVoiceTimerColor
     }
@@ -612,7 +612,7 @@ class Color {
 
     val sendedVoiceTimerUIColor: UIColor by lazy {
         ZColorsManger.addColorToColorsMap(color.sendedVoiceTimerColor) {
-            ZColorsManger.color.sendedVoiceTimerColor.value = it
+            ZColorsManger.color.sendedVoiceTimerColor
         }
         color.sendedVoiceTimerColor
     }
@@ -620,7 +620,7 @@ class Color {
 
     val recivedVoiceTimerUIColor: UIColor by lazy {
         ZColorsManger.addColorToColorsMap(color.recivedVoiceTimerColor) {
-            ZColorsManger.color.recivedVoiceTimerColor.value = it
+            ZColorsManger.color.recivedVoiceTimerColor
         }
         color.recivedVoiceTimerColor
     }
@@ -628,21 +628,21 @@ class Color {
 
     val conferenceMuteViewBackgroundColor: UIColor by lazy {
         ZColorsManger.addColorToColorsMap(color.conferenceMuteViewBackgroundColor) {
-            ZColorsManger.color.conferenceMuteViewBackgroundColor.value = it
+            ZColorsManger.color.conferenceMuteViewBackgroundColor
         }
         color.conferenceMuteViewBackgroundColor
     }
 
     val speedIconBackgroundColor: UIColor by lazy {
         ZColorsManger.addColorToColorsMap(color.speedIconBackgroundColor) {
-            ZColorsManger.color.speedIconBackgroundColor.value = it
+            ZColorsManger.color.speedIconBackgroundColor
         }
         color.speedIconBackgroundColor
     }
 
     val speedTextColor: UIColor by lazy {
         ZColorsManger.addColorToColorsMap(color.speedTextColor) {
-            ZColorsManger.color.speedTextColor.value = it
+            ZColorsManger.color.speedTextColor
         }
         color.speedTextColor
     }
@@ -653,7 +653,7 @@ class Color {
      */
     val cleanWhiteColor: UIColor by lazy {
         ZColorsManger.addColorToColorsMap(color.cleanWhiteColor) {
-            ZColorsManger.color.cleanWhiteColor.value = it
+            ZColorsManger.color.cleanWhiteColor
         }
         color.cleanWhiteColor
     }

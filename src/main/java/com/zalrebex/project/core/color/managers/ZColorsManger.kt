@@ -11,7 +11,7 @@ import com.zalrebex.project.core.color.enums.AppAppearanceMode
  */
 object ZColorsManger {
     private var _appAppearanceMode: AppAppearanceMode? = null
-    private lateinit var colorsMap: HashMap<UIColor, (Int) -> Unit>
+    private lateinit var colorsMap: HashMap<UIColor, () -> UIColor>
     private lateinit var viewColorsSet: HashSet<ViewColorsConfigurator>
 
     lateinit var color : IColor
@@ -21,7 +21,7 @@ object ZColorsManger {
         setAppAppearanceMode()
         // Until a mode is set, the getter falls back to light, so the initial palette is the light
         // one.
-        color = appAppearanceMode.color
+        color = appAppearanceMode.getColor()
         colorsMap = HashMap()
         viewColorsSet = HashSet()
     }
@@ -38,10 +38,12 @@ object ZColorsManger {
             val currentValue = _appAppearanceMode
             if (currentValue != newValue) {
                 _appAppearanceMode = newValue
-                // The first assignment only records the mode; callbacks fire just on a change from
-                // an already set mode.
+                // The first assignment records the mode and takes its palette; callbacks fire just
+                // on a change from an already set mode.
                 if (currentValue != null) {
                     appApperanceModeDidChanged()
+                } else {
+                    color = newValue.getColor()
                 }
             }
         }
@@ -51,19 +53,19 @@ object ZColorsManger {
         // palette is taken.
         colorsMap.clear()
 
-        color = appAppearanceMode.color
+        color = appAppearanceMode.getColor()
 
         Color.instance.appApearanceModeDidCahnged()
         this@ZColorsManger.resetAllColors()
     }
 
-    fun addColorToColorsMap(color: UIColor, competition: (Int) -> Unit) {
+    fun addColorToColorsMap(color: UIColor, competition: () -> UIColor) {
         synchronized(this) {
             colorsMap[color] = competition
         }
     }
 
-    fun getColorCompetition(color: UIColor): ((Int) -> Unit)? {
+    fun getColorCompetition(color: UIColor): (() -> UIColor)? {
         synchronized(this) {
             return colorsMap[color]
         }

@@ -1,5 +1,6 @@
 package com.zalrebex.project.core.color.models
 
+import com.zalrebex.project.core.ZFramework.UIColor
 import com.zalrebex.project.core.ZFramework.UIControlState
 import com.zalrebex.project.core.ZFramework.ZRange
 import com.zalrebex.project.core.color.enums.ColorType
@@ -9,12 +10,12 @@ import com.zalrebex.project.core.color.enums.ColorType
  * zero and none.
  */
 class ColorModel {
-    lateinit var colorCompetition: (Int) -> Unit
+    lateinit var colorCompetition: () -> UIColor
     var colorType: ColorType = ColorType.none
     var range : ZRange = ZRange.zero
     var state : UIControlState = UIControlState.none
 
-    constructor(colorCompetition: (Int) -> Unit, colorType: ColorType, range: ZRange = ZRange.zero, state: UIControlState = UIControlState.none) {
+    constructor(colorCompetition: () -> UIColor, colorType: ColorType, range: ZRange = ZRange.zero, state: UIControlState = UIControlState.none) {
         this.colorCompetition = colorCompetition
         this.colorType = colorType
         this.range = range

@@ -6,8 +6,8 @@ package com.zalrebex.project.core.data.HowToUsePremiumData
 interface HowToUsePremiumDataSource {
 
     /**
-     * The result is returned untyped.
+     * The help items, in display order.
      */
-    suspend fun readData(): Any?
+    suspend fun readData(): List<HowToUsePremiumItemModel>
 
 }

@@ -7,7 +7,7 @@ class HowToUsePremiumRepository(private val howToUsePremiumDataSource: HowToUseP
     /**
      * Data read from the source is never stored in the field, so each call reads again.
      */
-    suspend fun getData(): Any? {
+    suspend fun getData(): List<HowToUsePremiumItemModel>? {
         return data ?: howToUsePremiumDataSource.readData()
     }
 }

@@ -3,12 +3,10 @@ package com.zalrebex.project.core.dataaccess.dao
 import com.zalrebex.project.core.dataaccess.dao.ContactNumberDaoKt.TAG
 import android.annotation.SuppressLint
 import android.content.ContentValues
-import android.database.Cursor
 import com.zalrebex.project.MainApplication
 import com.zalrebex.project.core.Categories.getLocalizedDescription
 import com.zalrebex.project.core.dataaccess.ContactNumbersCache
 import com.zalrebex.project.core.dataaccess.cursor.ZCursor
-import com.zalrebex.project.core.dataaccess.cursor.ZUnencryptedCursor
 import com.zalrebex.project.core.enums.SearchFilterType
 import com.zalrebex.project.core.model.contact.Contact
 import com.zalrebex.project.core.model.contact.ContactNumber
@@ -72,7 +70,7 @@ object ContactNumberDao {
     }
 
     private fun getContactNumberByIdFromDB(id: Long): ContactNumber? {
-        var cursor: Cursor? = null
+        var cursor: ZCursor? = null
         var contactNumber: ContactNumber? = null
         val predicate = "($NUMBER_FIELD_ID = $id)"
 
@@ -80,13 +78,13 @@ object ContactNumberDao {
             cursor = getContactNumberRequest(predicate, null)
             if (cursor != null && cursor.moveToFirst()) {
                 do {
-                    contactNumber = ContactNumber(ZCursor(ZUnencryptedCursor(cursor)))
+                    contactNumber = ContactNumber(cursor)
                 } while (cursor.moveToNext())
             }
         } catch (e: Exception) {
             Log.e(TAG, e.getLocalizedDescription())
         } finally {
-            if (cursor != null && !cursor.isClosed) {
+            if (cursor != null && !cursor.isClosed()) {
                 cursor.close()
             }
         }
@@ -98,9 +96,9 @@ object ContactNumberDao {
      * getContactNumberFromDB, getContactNumberByIdFromDB and getSpoildContactNumbersFromDB, gets
      * at most one row.
      */
-    private fun getContactNumberRequest(predicate: String?, arguments: Array<String>?): Cursor? {
+    private fun getContactNumberRequest(predicate: String?, arguments: Array<String>?): ZCursor? {
         // sqlitedatabase.query(table_name, colums_array, where, whereArgs, groupBy, having, orderBy, limit)
-        return GetDBHelper.getReadableDb(MainApplication.mainContext)?.query(NUMBER_TABLE, numberColumns, predicate, arguments, null, null, null, "1")
+        return DatabaseHelper.readableDb?.query(NUMBER_TABLE, numberColumns, predicate, arguments, null, null, null, "1")
     }
 
     private fun getContentValues(number: ContactNumber): ContentValues {
@@ -163,7 +161,7 @@ object ContactNumberDao {
         // The lookup and the insert-or-update run under one lock so two callers with the same
         // number cannot both miss and insert duplicate rows.
         synchronized(syncObj) {
-            val db = GetDBHelper.getWritableDb(MainApplication.mainContext)
+            val db = DatabaseHelper.writableDb ?: return
             val cv = getContentValues(number)
             // The existing row is found by email or E.164 number, so a number whose email matches
             // another row's email takes over that row's id.
@@ -271,7 +269,7 @@ object ContactNumberDao {
     }
 
     fun getContactNumberFromDB(fullNumber: String?, email: String? = null): ContactNumber? {
-        var cursor: Cursor? = null
+        var cursor: ZCursor? = null
         var contactNumber: ContactNumber? = null
 
         try {
@@ -282,14 +280,14 @@ object ContactNumberDao {
 
             if (cursor != null && cursor.moveToFirst()) {
                 do {
-                    contactNumber = ContactNumber(ZCursor(ZUnencryptedCursor(cursor)))
+                    contactNumber = ContactNumber(cursor)
                 } while (cursor.moveToNext())
             }
 
         } catch (e: Exception) {
             Log.e(TAG, e.message)
         } finally {
-            if (cursor != null && !cursor.isClosed) {
+            if (cursor != null && !cursor.isClosed()) {
                 cursor.close()
             }
         }
@@ -297,10 +295,10 @@ object ContactNumberDao {
     }
 
     fun getContactNumbers(contactIdentifire: String): List<ContactNumber> {
-        var cursor: Cursor? = null
+        var cursor: ZCursor? = null
         val numbers = ArrayList<ContactNumber>()
         try {
-            val db = GetDBHelper.getReadableDb(MainApplication.mainContext)
+            val db = DatabaseHelper.readableDb
             // The identifier is pasted into the LIKE unquoted and without wildcards, so it is
             // compared as given.
             val predicate = "($CONTACT_IDS like $contactIdentifire)"
@@ -310,7 +308,7 @@ object ContactNumberDao {
 
             if (cursor != null && cursor.moveToFirst()) {
                 do {
-                    val contactNumber = ContactNumber(ZCursor(ZUnencryptedCursor(cursor)))
+                    val contactNumber = ContactNumber(cursor)
                     // Prefers the cached instance so callers share one object per number; a row
                     // not yet cached is added to the cache as read.
                     val number = getContactNumber(contactNumber.fullNumber, contactNumber.email)
@@ -325,7 +323,7 @@ object ContactNumberDao {
         } catch (e: Exception) {
             Log.e(TAG, e.message)
         } finally {
-            if (cursor != null && !cursor.isClosed) {
+            if (cursor != null && !cursor.isClosed()) {
                 cursor.close()
             }
         }
@@ -338,11 +336,11 @@ object ContactNumberDao {
      */
     @SuppressLint("Range")
     fun getNumbers(type: SearchFilterType?): MutableList<ContactNumber> {
-        var cursor: Cursor? = null
+        var cursor: ZCursor? = null
         val numbers = ArrayList<ContactNumber>()
 
         try {
-            val db = GetDBHelper.getReadableDb(MainApplication.mainContext)
+            val db = DatabaseHelper.readableDb
             var whereClause: String? = null
             when (type) {
                 SearchFilterType.ZANGI -> whereClause = "(" + ContactNumberDao.IS_ZANGI + " = 1)"
@@ -378,7 +376,7 @@ object ContactNumberDao {
         } catch (ex: Exception) {
             Log.e(TAG, ex.message)
         } finally {
-            if (cursor != null && !cursor.isClosed) {
+            if (cursor != null && !cursor.isClosed()) {
                 cursor.close()
             }
         }
@@ -386,7 +384,7 @@ object ContactNumberDao {
     }
 
     fun getSpoildContactNumbersFromDB(): List<ContactNumber> {
-        var cursor: Cursor? = null
+        var cursor: ZCursor? = null
         val result = ArrayList<ContactNumber>()
         // Matches any stored E.164 value containing "gid"; because getContactNumberRequest limits
         // to one row, the result list holds at most one entry.
@@ -397,14 +395,14 @@ object ContactNumberDao {
 
             if (cursor != null && cursor.moveToFirst()) {
                 do {
-                    result.add(ContactNumber(ZCursor(ZUnencryptedCursor(cursor))))
+                    result.add(ContactNumber(cursor))
                 } while (cursor.moveToNext())
             }
 
         } catch (e: Exception) {
             Log.e(TAG, e.message)
         } finally {
-            if (cursor != null && !cursor.isClosed) {
+            if (cursor != null && !cursor.isClosed()) {
                 cursor.close()
             }
         }
@@ -418,7 +416,7 @@ object ContactNumberDao {
     fun deleteAllContactNumbersWithGid() {
         synchronized(syncObj) {
             try {
-                GetDBHelper.getWritableDb(MainApplication.mainContext)?.delete(NUMBER_TABLE, "$E164NUMBER LIKE ?", arrayOf("%gid%"))
+                DatabaseHelper.writableDb?.delete(NUMBER_TABLE, "$E164NUMBER LIKE ?", arrayOf("%gid%"))
             } catch (e: Exception) {
                 Log.e(TAG, e.message)
             }
@@ -427,8 +425,8 @@ object ContactNumberDao {
 
     fun updateAllNumbersSyncProfile() {
         synchronized(syncObj) {
-            val sqliteDatabase = GetDBHelper.getWritableDb(MainApplication.mainContext)
-            var cursor: Cursor? = null
+            val sqliteDatabase = DatabaseHelper.writableDb
+            var cursor: ZCursor? = null
             try {
                 cursor = sqliteDatabase?.query(NUMBER_TABLE, null, null, null, null, null, null)
                 // The reset only runs when the table has at least one row; an empty table leaves
@@ -453,7 +451,7 @@ object ContactNumberDao {
             // The cached object gets "" for a null engine while the table row below gets NULL.
             contactNumber?.engineVersion = if (engine == null) "" else engine
 
-            val db = GetDBHelper.getWritableDb(MainApplication.mainContext)
+            val db = DatabaseHelper.writableDb
             var clause: String = ""
             var args: Array<String> = arrayOf()
             if (db != null) {
@@ -479,7 +477,7 @@ object ContactNumberDao {
             if (number != null) {
                 number.isSyncProfile = true
             }
-            val db = GetDBHelper.getWritableDb(MainApplication.mainContext)
+            val db = DatabaseHelper.writableDb
             if (db != null) {
                 val cv = ContentValues()
                 cv.put(IS_SYNC_PROFILE, 1)
@@ -487,7 +485,7 @@ object ContactNumberDao {
                 // A null email or full number is bound as a SQL argument as is; the row match
                 // relies on the other fields.
                 val args = arrayOf(email, fullNumber, fullNumber)
-                db.update(NUMBER_TABLE, cv, clause, args)
+                @Suppress("UNCHECKED_CAST") db.update(NUMBER_TABLE, cv, clause, args as Array<String>)
             }
         }
     }
@@ -528,7 +526,7 @@ object ContactNumberDao {
         }
         // Deletes by the id held in memory; an id of null or -1 matches no row, but the number is
         // still removed from the cache.
-        GetDBHelper.getWritableDb(MainApplication.mainContext).delete(NUMBER_TABLE, "$NUMBER_FIELD_ID = ${contactNumber.id}", null)
+        DatabaseHelper.writableDb?.delete(NUMBER_TABLE, "$NUMBER_FIELD_ID = ${contactNumber.id}", null)
         ContactNumbersCache.removeContactNumber(contactNumber)
     }
 

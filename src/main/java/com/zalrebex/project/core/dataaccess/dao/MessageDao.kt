@@ -74,7 +74,7 @@ object MessageDao {
         cv.put("table_message_encrypt_message", message.encryptMessage)
         cv.put("table_message_resend_count", message.resendCount)
         cv.put("table_message_exist_key", message.getIsExistKey())
-        cv.put("e2e_encrypt_info", message.getCryptInfo().ordinal)
+        cv.put("e2e_encrypt_info", message.cryptInfo!!.ordinal)
         cv.put("TABLE_MESSAGE_VERIFIED", if (message.isVerified) 1 else 0)
         cv.put("TABLE_MESSAGE_DESCRIPTION", message.description)
         cv.put("TABLE_MESSAGE_TITLE", message.title)

@@ -69,7 +69,7 @@ public class ZangiHeadsetUtils implements ZangiHeadsetObservable {
             return;
         }
         IntentFilter receiverFilter = new IntentFilter(Intent.ACTION_HEADSET_PLUG);
-        ContextCompat.registerReceiver(context, myReceiver, receiverFilter, ContextCompat.RECEIVER_EXPORTED);
+        context.registerReceiver(myReceiver, receiverFilter, Context.RECEIVER_EXPORTED);
         isStarted = true;
     }
 

@@ -432,4 +432,21 @@ public class Contact implements Serializable, Comparable<Contact>, ObjectType {
     public int hashCode() {
         return identifire == null ? 0 : identifire.hashCode();
     }
+
+    /**
+     * Whether this contact is the registered user: one of its numbers, without "+", is the
+     * user's own number.
+     */
+    public boolean isMe() {
+        String me = com.zalrebex.project.core.utils.AppUserManager.INSTANCE.getUserNumber();
+        if (me == null || me.isEmpty()) return false;
+        for (ContactNumber contactNumber : getContactNumbers()) {
+            String number = contactNumber.getNumber();
+            String fullNumber = contactNumber.getFullNumber();
+            if ((number != null && me.equals(number.replace("+", ""))) || (fullNumber != null && me.equals(fullNumber.replace("+", "")))) {
+                return true;
+            }
+        }
+        return false;
+    }
 }

@@ -100,7 +100,13 @@ class ZangiMessage : Serializable,Comparable<ZangiMessage>, ObjectType, BaseMess
     @JsonIgnore
     private var mSpannedHtml: Spanned? = null
     @JsonIgnore
-    private var cryptInfo: CryptType? = null
+    var cryptInfo: CryptType? = null
+        get() {
+            if (field == null) {
+                field = CryptType.DO_NOT_ENCRYPT
+            }
+            return field
+        }
 
     @JsonIgnore
     var img: ByteArray? = null
@@ -215,6 +221,8 @@ class ZangiMessage : Serializable,Comparable<ZangiMessage>, ObjectType, BaseMess
     var isSeen: Boolean = false
     @JsonIgnore
     var isStartCreatingTopLayoutAnimation: Boolean = false
+    @JsonIgnore
+    var isSendMessageItemstatusUpdate: Boolean = false
     var isUnread: Boolean = false
     @JsonIgnore
     var isIncoming: Boolean = false
@@ -1036,29 +1044,19 @@ class ZangiMessage : Serializable,Comparable<ZangiMessage>, ObjectType, BaseMess
         return 0
     }
 
-    fun getCryptInfo(): CryptType {
-        if (cryptInfo == null) {
-            cryptInfo = CryptType.DO_NOT_ENCRYPT
-        }
-        return cryptInfo as CryptType
-    }
-
     @JsonIgnore
     fun setCryptInfo(i: Int) {
         if (i != -1) {
-            setCryptInfo(CryptType.values()[i])
+            cryptInfo = CryptType.values()[i]
             return
         }
         if (isIncoming) {
-            setCryptInfo(CryptType.DECRYPTED_OK)
+            cryptInfo = CryptType.DECRYPTED_OK
         } else {
-            setCryptInfo(CryptType.ENCRYPTED_OK)
+            cryptInfo = CryptType.ENCRYPTED_OK
         }
     }
 
-    fun setCryptInfo(cryptInfo: CryptType?) {
-        this.cryptInfo = cryptInfo
-    }
 
     fun isCombinedMessage(): Boolean {
         return (combinedMessages?.size ?: 0) > 0

@@ -723,7 +723,7 @@ object ContactsManager {
         synchronized(syncUpdateObject) {
             // The hash cache is only added to, never cleared, so entries from earlier merges stay
             // and can match server keys again.
-            val dbContacts = StorageService.contactsList
+            val dbContacts = StorageService.getContactsList()
             for (contact in dbContacts) {
                 var key = ContactsManagerSync.getInternalContactHash(contact)
                 // Only the "-"-terminated form is normalised, and every dash is removed, the same

@@ -7,7 +7,6 @@ import com.zalrebex.project.core.model.sms.Conversation
 import com.zalrebex.project.core.model.sms.GroupMember
 import com.zalrebex.project.core.model.sms.ZangiMessage
 
-import listener.OtpListener
 
 /**
  * Contract between message handling and the open conversation screen; implementors update views
@@ -65,7 +64,7 @@ interface IConversationPresenter {
     /**
      * The listener is optional and defaults to null.
      */
-    fun saveIncompleteAndDraftText(conversation: Conversation, string: CharSequence, listener: OtpListener? = null)
+    fun saveIncompleteAndDraftText(conversation: Conversation?, string: CharSequence?, listener: ((String) -> Unit)? = null)
     fun deleteConversation(conversation: Conversation)
     fun getConversationByNumber(NumberWithDomain: String): Conversation
     fun updateItem(groupMessage: ZangiMessage)

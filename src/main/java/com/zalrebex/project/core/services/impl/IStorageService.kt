@@ -112,7 +112,7 @@ interface IStorageService : IBaseService
     fun getSecurityKey(jid: String?): SecurityKey?
     fun deleteMessageByJid(jid: String?)
     fun deleteMessage(id: String?)
-    fun getSyncContacts(): List<Contact?>
+    fun getSyncContacts(): List<Contact>
     fun updateNumberSync(number: String?, name: String?)
     fun updatePremium(contactNumber: ContactNumber?, extId: Int)
     fun updateContactNumberEngineVersion(number: String?, name: String?, engineVersion: String?)
@@ -136,7 +136,7 @@ interface IStorageService : IBaseService
     fun getSharedMediaCountWithoutVoice(jid: String?): Int
     fun getFileMessages(): List<ZangiMessage>
     fun searchContactsWithNumbers(query: String?, filterType: Int): List<Contact?>
-    fun getNumbers(filterType: SearchFilterType): MutableList<ContactNumber>?
+    fun getNumbers(filterType: SearchFilterType): MutableList<ContactNumber>
     fun insertGroupTable(group: Group?)
     fun getGroup(groupJid: String?): Group?
     fun getGroup(id: Long): Group?
@@ -275,7 +275,7 @@ interface IStorageService : IBaseService
     fun updateRecentCallTraffic(id: Long, traffic: String?)
     fun hasContacts(): Boolean
     fun getContactsCount(): Int
-    fun getContactsList(): List<Contact?>
+    fun getContactsList(): List<Contact>
 
     // Stores every setting as a string; the typed getters below read these back with a
     // caller-given default.

@@ -135,7 +135,7 @@ object ImportContactsManager {
                         ContactsManagerChanges.start()
                     }
                 } else {
-                    val contacts = StorageService.contactsList
+                    val contacts = StorageService.getContactsList()
                     // No contacts stored yet: start change tracking and load or import contacts
                     // instead of sending an empty request.
                     if (contacts.size == 0) {
@@ -198,7 +198,7 @@ object ImportContactsManager {
         importingToServer = false
     }
 
-    fun getMyContactsResponse(serverContactsInfo: HashMap<String, HashMap<String, Any>>?) {
+    fun getMyContactsResponse(serverContactsInfo: HashMap<String, HashMap<String, Any?>>?) {
         if (serverContactsInfo == null) {
             Log.e(
                 TAG,

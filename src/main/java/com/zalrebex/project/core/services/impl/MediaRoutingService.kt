@@ -124,8 +124,11 @@ object MediaRoutingService : ZangiMediaRoutingService, ZangiBluetoothListener, Z
     /**
      * Starts as true before any ring tone has played. Only stopRingTone sets it to false.
      */
-    override var isRinging: Boolean = true
+    @get:JvmName("isRingingValue")
+    var isRinging: Boolean = true
         private set
+
+    override fun isRinging(): Boolean = isRinging
     private var haveAudioFocus: Boolean = false
 
     private val mVibrator: Vibrator
@@ -312,7 +315,7 @@ object MediaRoutingService : ZangiMediaRoutingService, ZangiBluetoothListener, Z
             tryToStopBluetoothSco()
         }
         setHeadsetOn()
-        AVAudioSessionModeManager.changeModeToPreviousMode()
+        AVAudioSessionModeManager.INSTANCE.changeModeToPreviousMode()
     }
 
     override fun start(): Boolean {
@@ -490,8 +493,8 @@ object MediaRoutingService : ZangiMediaRoutingService, ZangiBluetoothListener, Z
         this.isRinging = false
     }
 
-    override val currentRoutingType: ZangiMediaRoutingType
-        get() = ZangiMediaRoutingType.getRoutingType(isAudioGoesByBluetooth, isAudioGoesBySpeakerPhone, isAudioGoesByHeadset, headsetUtils.isHeadsetConnected())
+    override fun getCurrentRoutingType(): ZangiMediaRoutingType =
+        ZangiMediaRoutingType.getRoutingType(isAudioGoesByBluetooth(), isAudioGoesBySpeakerPhone(), isAudioGoesByHeadset(), headsetUtils.isHeadsetConnected())
 
 
     /**
@@ -547,7 +550,7 @@ object MediaRoutingService : ZangiMediaRoutingService, ZangiBluetoothListener, Z
         Log.i(TAG, "onScoAudioDisconnected bluetoothAudioConnected=" + bluetoothAudioConnected)
         if (inCall) {
             if (!ZTelephonyManager.inGSMCall) {
-                if (!isAudioGoesBySpeakerPhone) {
+                if (!isAudioGoesBySpeakerPhone()) {
                     routingUtils.notifyAudioRoutedToHeadset()
                 }
             }
@@ -583,14 +586,17 @@ object MediaRoutingService : ZangiMediaRoutingService, ZangiBluetoothListener, Z
         afterGSMCall = false
     }
 
-    override val isAudioGoesByBluetooth: Boolean
+    @get:JvmName("isAudioGoesByBluetoothValue")
+    val isAudioGoesByBluetooth: Boolean
         get() = audioGoesByBluetooth
 
-    override val isAudioGoesBySpeakerPhone: Boolean
-        get() = audioGoesBySpeakerPhone
+    override fun isAudioGoesByBluetooth(): Boolean = audioGoesByBluetooth
 
-    override val isAudioGoesByHeadset: Boolean
-        get() = audioGoesByHeadset
+    override fun isAudioGoesBySpeakerPhone(): Boolean =
+        audioGoesBySpeakerPhone
+
+    override fun isAudioGoesByHeadset(): Boolean =
+        audioGoesByHeadset
 
 
     /**
@@ -617,8 +623,11 @@ object MediaRoutingService : ZangiMediaRoutingService, ZangiBluetoothListener, Z
             }
         }
 
-    override val isInCall: Boolean
+    @get:JvmName("isInCallValue")
+    val isInCall: Boolean
         get() = inCall
+
+    override fun isInCall(): Boolean = inCall
 
     /**
      * Only the first tone id is kept; later calls with another id are ignored. The same applies to
@@ -834,7 +843,7 @@ object MediaRoutingService : ZangiMediaRoutingService, ZangiBluetoothListener, Z
     }
 
     fun setAudioManagerMode(mode: Int) {
-        AVAudioSessionModeManager.mode = mode
+        AVAudioSessionModeManager.INSTANCE.setMode(mode)
     }
 
     private fun startVibration() {

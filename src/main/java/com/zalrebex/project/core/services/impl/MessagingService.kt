@@ -473,6 +473,10 @@ object MessagingService {
         sendServiceMessage(conversation.conversationJid ?: return, MessageType.delete, "conversation", "")
     }
 
+    fun sendDeleteConversation(conversationJid: String) {
+        sendServiceMessage(conversationJid, MessageType.delete, "conversation", "")
+    }
+
     fun onMessagePinned(message: ZangiMessage, pinnedType: Int) {
         sendServiceMessage(message.chat ?: return, MessageType.pin, message.msgId ?: "", pinnedType.toString())
     }

@@ -5,7 +5,7 @@ package com.zalrebex.project.core.services.impl
  * until the timeout.
  */
 internal class RequestMonitor {
-    var monitor: Any = Any()
+    var monitor = Object()
     var serverJson: String? = null
     private val RTMP_REQUEST_WAIT_TIME = 20000L
 

@@ -546,7 +546,7 @@ object StorageService : IStorageService {
         return ContactDao.contactsCount
     }
 
-    override fun getContactsList(): List<Contact?> {
+    override fun getContactsList(): List<Contact> {
         return ContactDao.allContactsList
     }
 
@@ -629,7 +629,7 @@ object StorageService : IStorageService {
     }
 
     override fun getFavoritContacts(searchFilterType: SearchFilterType): TreeSet<Contact?> {
-        return ContactDao.getFavoriteContacts(searchFilterType)
+        return TreeSet<Contact?>(ContactDao.getFavoriteContacts(searchFilterType))
     }
 
     override fun getFileMessages(): List<ZangiMessage> {
@@ -756,8 +756,8 @@ object StorageService : IStorageService {
         return ContactDao.getNonZangiContacts()
     }
 
-    override fun getNumbers(searchFilterType: SearchFilterType): MutableList<ContactNumber>? {
-        return ContactNumberDao.getNumbers(searchFilterType)
+    override fun getNumbers(searchFilterType: SearchFilterType): MutableList<ContactNumber> {
+        return ContactNumberDao.getNumbers(searchFilterType).toMutableList()
     }
 
     override fun getOnlyHidedConversations(): List<Conversation?> {
@@ -828,8 +828,8 @@ object StorageService : IStorageService {
         return SettingsDao.getSetting(key) ?: defaultValue
     }
 
-    override fun getSyncContacts(): List<Contact?> {
-        return ContactDao.getSyncContacts()
+    override fun getSyncContacts(): List<Contact> {
+        return ContactDao.getSyncContacts().filterNotNull()
     }
 
     override fun getUndeliveredFiles(): List<ZangiMessage> {
@@ -1108,7 +1108,7 @@ object StorageService : IStorageService {
     }
 
     override fun searchProfileExtIds(lastExtId: String?, isGroup: Boolean): Map<Long, Profile> {
-        return UserProfileDAO.searchProfileExtIds(lastExtId, isGroup)
+        return UserProfileDAO.searchProfileExtIds(lastExtId, isGroup) ?: HashMap()
     }
 
     override fun setChatReaded(jid: String?) {
@@ -1446,7 +1446,7 @@ object StorageService : IStorageService {
     }
 
     override fun updateRecentStatus(status: Int, callId: String?) {
-        recentDao.updateRecentStatus(status, callId)
+        recentDao.updateRecentStatus(status.toLong(), callId)
     }
 
     override fun updateTitle(message: ZangiMessage?) {

@@ -1013,6 +1013,22 @@ public class ZangiHTTPServices implements IZangiHTTPService {
         }, true);
     }
 
+    /** The publishable key the card screen (StripeCreditActivity) tokenizes cards with. */
+    public ServiceResult<String> getStripeKey() {
+        HashMap<String, String> dataList = new HashMap<String, String>();
+        return getResponse(ProjectWrapperHolder.INSTANCE.getUrlByType(STRIPE_KEY.ordinal()), dataList, new TypeReference<ServiceResult<String>>() {
+        }, false);
+    }
+
+    /** Asks the server to charge a tokenized card; amountCents is the credit price in cents. */
+    public ServiceResult<String> makeStripePayment(String token, long amountCents) {
+        HashMap<String, String> dataList = new HashMap<String, String>();
+        dataList.put("token", token);
+        dataList.put("amount", String.valueOf(amountCents));
+        return getResponse(ProjectWrapperHolder.INSTANCE.getUrlByType(STRIPE_PAYMENT.ordinal()), dataList, new TypeReference<ServiceResult<String>>() {
+        }, false);
+    }
+
     public ServiceResult<Boolean> checkPurchasesLimit() throws IOException {
         HashMap<String, String> dataList = new HashMap<String, String>();
         return getResponse(ProjectWrapperHolder.INSTANCE.getUrlByType(CHECK_PURCHASES_LIMIT.ordinal()), dataList, new TypeReference<ServiceResult<Boolean>>() {

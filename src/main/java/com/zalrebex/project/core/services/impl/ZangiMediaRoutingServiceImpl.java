@@ -1035,7 +1035,6 @@ public class ZangiMediaRoutingServiceImpl implements ZangiMediaRoutingService,
         AVAudioSessionModeManager.INSTANCE.setMode(mode);
     }
 
-    @Override
     public void setInGSMCall(boolean inGSMCall) {
         this.inGSMCall = inGSMCall;
     }

@@ -73,11 +73,11 @@ object ZangiNetworkService {
             }
             // The native layer is told of every change, even when the reconnect notice above is
             // suppressed.
-            ProjectWrapperHolder.onNetChange(NetUtils.networkType.value)
+            ProjectWrapperHolder.onNetChange(NetUtils.getNetworkType().value)
         } else if (cnre == CheckNetworkResultEnum.NO_INTERNET) {
             Log.i(TAG, "NONE")
             if (!RegistrationService.isTimeReachedInBackground()){
-                ProjectWrapperHolder.onNetChange(NetUtils.networkType.value)
+                ProjectWrapperHolder.onNetChange(NetUtils.getNetworkType().value)
                 NotificationCenter.postNotificationName(NotificationCenter.NotificationType.INTERNET_CONECTION_FAILED, intent)
                 SignalingManager.actionNetworkChangeEventArgs(ZangiNetworkChangeEventArgs(ZangiNetworkChangeTypes.INTERNET_CONECTION_FAILED))
             }

@@ -37,7 +37,7 @@ open class BasePath {
 
 
     // Creates the directories for every component of the key except the last one.
-    internal fun createSubDirectory(urlAbsolutePath: String) {
+    fun createSubDirectory(urlAbsolutePath: String) {
         val components = urlAbsolutePath.split("/")
         var tmpDirURL = getFolderPath()
         if (!ZFileManager.fileExists(tmpDirURL)) {
@@ -71,11 +71,11 @@ open class BasePath {
     }
 
 
-    internal open fun getFolderName():String {
+    open fun getFolderName():String {
         return ""
     }
 
-    internal fun getFolderPath(): String {
+    fun getFolderPath(): String {
         return if (getFolderName() != "") {
             "${PathManager.privateDocumentDirectoryPath}${getFolderName()}/"
         } else {

@@ -11,7 +11,7 @@ import org.jetbrains.annotations.Nullable;
 public final class ContactAvatarPath extends BasePath implements IPath {
     @NotNull
     @Override
-    public String getFolderName$projectEngine_release() {
+    public String getFolderName() {
         return ContactAvatarPathKt.FOLDER_NAME;
     }
 
@@ -22,10 +22,10 @@ public final class ContactAvatarPath extends BasePath implements IPath {
         if (msgId == null) {
             return "";
         }
-        createSubDirectory$projectEngine_release(msgId);
+        createSubDirectory(msgId);
         // Creates the per-key subdirectory before returning its path, so callers can write into it
         // straight away.
-        return getFolderPath$projectEngine_release() + msgId;
+        return getFolderPath() + msgId;
     }
 
     @Nullable

@@ -1,11 +1,10 @@
 package com.zalrebex.project.core.utils.Path;
 
-import ae.l_2;
-
 import com.zalrebex.project.core.model.sms.ZangiMessage;
 import com.zalrebex.project.core.services.impl.PathManager;
 
-import gd.n;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 import java.util.List;
 
@@ -15,7 +14,7 @@ import org.jetbrains.annotations.Nullable;
 public final class ThumbnailPathImpl extends BasePath implements IPath {
     @NotNull
     @Override
-    public String getFolderName$projectEngine_release() {
+    public String getFolderName() {
         return ThumbnailPathImplKt.FOLDER_NAME;
     }
 
@@ -25,8 +24,8 @@ public final class ThumbnailPathImpl extends BasePath implements IPath {
         List list;
         String lastFileName = null;
         // the last "/"-separated part of the key names the thumbnail file
-        if (msgId != null && (list = l_2.Z(msgId, new String[]{"/"}, false, 0, 6, null)) != null) {
-            lastFileName = (String)n.L(list);
+        if (msgId != null && (list = StringsKt.split(msgId, new String[]{"/"}, false, 0)) != null) {
+            lastFileName = (String)CollectionsKt.last(list);
         }
         // Thumbnails live in TEMP_DIR, not in FOLDER_NAME; a null key produces a file literally
         // named "null.jpg".

@@ -146,7 +146,7 @@ object ContactList {
             firstChar = wrapper.realName!![0].toString().lowercase(Locale.getDefault())
         }
         var letterContactWrapper: ContactWrapper = ContactWrapper()
-        letterContactWrapper.sectionType = firstChar.uppercase(Locale.getDefault())
+        letterContactWrapper.setSectionType(firstChar.uppercase(Locale.getDefault()))
         // The lookup uses the new header's name after sectionType is set, so the map key is
         // whatever name that setter produces.
         val existingLetterWrapper = letterWrappers[letterContactWrapper.name]
@@ -180,7 +180,7 @@ object ContactList {
     }
 
     val size: Int
-        get() = StorageService.contactsCount
+        get() = StorageService.getContactsCount()
 
     internal fun addObservers() {
         val notificationCenter = NotificationCenter
@@ -228,12 +228,12 @@ object ContactList {
                 // A header leaves the internal lists once it has no internal members, and leaves
                 // the full lists only once it has no members at all; these are two separate
                 // checks.
-                if (wrapper.letterContactWrapper != null && wrapper.letterContactWrapper!!.internalContactWrappersSize == 0) {
+                if (wrapper.letterContactWrapper != null && wrapper.letterContactWrapper!!.getInternalContactWrappersSize() == 0) {
                     letterWrappers.remove(wrapper.letterContactWrapper?.name ?: "")
                     internalContactWrappersSet.remove(wrapper.letterContactWrapper!!)
                     internalContactWrappersForConversationSet.remove(wrapper.letterContactWrapper!!)
                 }
-                if (wrapper.letterContactWrapper != null && wrapper.letterContactWrapper!!.contactWrapperSize == 0) {
+                if (wrapper.letterContactWrapper != null && wrapper.letterContactWrapper!!.getContactWrapperSize() == 0) {
                     allContactWrappersSet.remove(wrapper.letterContactWrapper!!)
                     onlyContactWrappersSet.remove(wrapper.letterContactWrapper!!)
                 }
@@ -524,7 +524,7 @@ object ContactList {
         internalContactWrappersForConversationSet.clear()
         favoriteContacts.clear()
         for (contact in StorageService.getContactsList()) {
-            add(contact)
+            add(contact!!)
         }
         if (!Constants.IS_CONTACTS_SEND_TO_SERVER && !Constants.IS_DISPLAY_EMAIL_TURN_ON) {
             val regProfileDivider = ContactWrapper()

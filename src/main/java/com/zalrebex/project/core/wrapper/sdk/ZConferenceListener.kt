@@ -110,7 +110,7 @@ class ZConferenceListener : IZConferenceListener {
         // The session is activated and accepted before the mute check, so a pending mute applies
         // to an accepted call.
         val session = AVSession.getSession(conferenceManagerClient.callId)
-        session?.isAudioClientActivated = true
+        session?.audioClientActivated = true
         session?.acceptCall()
 
         if (session?.needMuteCall == true) {

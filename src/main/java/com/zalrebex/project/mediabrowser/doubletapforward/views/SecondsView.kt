@@ -8,6 +8,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.view.ViewCompat
 import app.resources2.DrawableIds
 import app.resources2.LayoutIds
 import app.resources2.ResourceIds
@@ -29,8 +30,8 @@ class SecondsView @JvmOverloads constructor(
 
     init {
         LayoutInflater.from(context).inflate(LayoutIds.seconds_view_layout, this, true)
-        triangleContainer = findViewById(ResourceIds.triangle_container)
-        textView = findViewById(ResourceIds.tv_seconds)
+        triangleContainer = ViewCompat.requireViewById(this, ResourceIds.triangle_container)
+        textView = ViewCompat.requireViewById(this, ResourceIds.tv_seconds)
         for (i in 0 until TRIANGLES) {
             val triangle = ImageView(context)
             triangle.alpha = 0f

@@ -6,7 +6,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
-import com.canhub.cropper.CropOverlayView
 import com.zalrebex.project.utils.ZProgressBar
 
 class YourOptimizedFrameLayout(context: Context) : FrameLayout(context) {

@@ -15,6 +15,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
+import androidx.core.view.ViewCompat
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -78,11 +79,11 @@ class TextEditorDialogFragment : DialogFragment(), ColorPickerPanelAdapterDelega
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val args = arguments ?: Bundle()
-        editText = view.findViewById(ResourceIds.add_text_edit_text)
-        colorPanel = view.findViewById(ResourceIds.color_picker_view)
-        fontName = view.findViewById(ResourceIds.change_font_text_view)
-        fontList = view.findViewById(ResourceIds.change_font_recyclerview)
-        val sizeChooser = view.findViewById<PaintWeightChooserView>(ResourceIds.brush_size)
+        editText = ViewCompat.requireViewById(view, ResourceIds.add_text_edit_text)
+        colorPanel = ViewCompat.requireViewById(view, ResourceIds.color_picker_view)
+        fontName = ViewCompat.requireViewById(view, ResourceIds.change_font_text_view)
+        fontList = ViewCompat.requireViewById(view, ResourceIds.change_font_recyclerview)
+        val sizeChooser = ViewCompat.requireViewById<PaintWeightChooserView>(view, ResourceIds.brush_size)
 
         editText.setText(args.getString(EXTRA_INPUT_TEXT, ""))
         editText.setSelection(editText.text.length)
@@ -102,10 +103,10 @@ class TextEditorDialogFragment : DialogFragment(), ColorPickerPanelAdapterDelega
         })
 
         colorPanel.setInitDelegate(WeakReference(this))
-        view.findViewById<ImageView>(ResourceIds.color_indicator_drawable).setOnClickListener {
+        ViewCompat.requireViewById<ImageView>(view, ResourceIds.color_indicator_drawable).setOnClickListener {
             colorPanel.visibility = if (colorPanel.visibility == View.VISIBLE) View.GONE else View.VISIBLE
         }
-        val alignment = view.findViewById<ImageView>(ResourceIds.edit_text_aligment)
+        val alignment = ViewCompat.requireViewById<ImageView>(view, ResourceIds.edit_text_aligment)
         alignment.setOnClickListener {
             gravity = when (gravity) {
                 Gravity.START -> Gravity.CENTER
@@ -114,7 +115,7 @@ class TextEditorDialogFragment : DialogFragment(), ColorPickerPanelAdapterDelega
             }
             applyStyle()
         }
-        view.findViewById<ImageView>(ResourceIds.edit_text_background).setOnClickListener {
+        ViewCompat.requireViewById<ImageView>(view, ResourceIds.edit_text_background).setOnClickListener {
             hasBackground = !hasBackground
             applyStyle()
         }
@@ -133,7 +134,7 @@ class TextEditorDialogFragment : DialogFragment(), ColorPickerPanelAdapterDelega
             fontList.visibility = if (fontList.visibility == View.VISIBLE) View.GONE else View.VISIBLE
         }
 
-        view.findViewById<TextView>(ResourceIds.add_text_done_tv).setOnClickListener {
+        ViewCompat.requireViewById<TextView>(view, ResourceIds.add_text_done_tv).setOnClickListener {
             listener?.onDone(editText.text.toString(), colorCode, backgroundSpan(), textFontName, gravity, textSize)
             dismiss()
         }
@@ -166,7 +167,7 @@ class TextEditorDialogFragment : DialogFragment(), ColorPickerPanelAdapterDelega
 
     override fun onItemClick(colorPickerPanelModel: ColorPickerPanelModel) {
         colorCode = ContextCompat.getColor(requireContext(), colorPickerPanelModel.color)
-        view?.findViewById<ImageView>(ResourceIds.color_indicator_drawable)?.background?.setTint(colorCode)
+        view?.let { ViewCompat.requireViewById<ImageView>(it, ResourceIds.color_indicator_drawable).background?.setTint(colorCode) }
         applyStyle()
     }
 

@@ -37,12 +37,12 @@ class ConversationConfigurationFragment : BaseScreen() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Without a view model the layout starts in the disabled state.
         mainView = viewModel?.let {
-            LockPasswordFragmentMainLayout(it.isEnable, PassCodeType.CONVERSATION_CONFIGURATION_PASS_CODE, context)
-        } ?: LockPasswordFragmentMainLayout(false, PassCodeType.CONVERSATION_CONFIGURATION_PASS_CODE, context)
+            LockPasswordFragmentMainLayout(it.isEnable(), PassCodeType.CONVERSATION_CONFIGURATION_PASS_CODE, requireContext())
+        } ?: LockPasswordFragmentMainLayout(false, PassCodeType.CONVERSATION_CONFIGURATION_PASS_CODE, requireContext())
         initClickListeners()
         setHasOptionsMenu(true)
         val actionBar = (activity as AppCompatActivity?)?.supportActionBar
-        actionBar?.w(R.string.hide_conversation)
+        actionBar?.setTitle(R.string.hide_conversation)
         return mainView
     }
 
@@ -65,7 +65,7 @@ class ConversationConfigurationFragment : BaseScreen() {
         }
         fragment.arguments = bundle
         // Adding to the back stack lets back return to this screen.
-        activity?.supportFragmentManager?.o()?.g(null)?.q(R.id.main_layout_general, fragment)?.i()
+        activity?.supportFragmentManager?.beginTransaction()?.addToBackStack(null)?.replace(R.id.main_layout_general, fragment)?.commitAllowingStateLoss()
     }
 
     /**
@@ -94,8 +94,8 @@ class ConversationConfigurationFragment : BaseScreen() {
                 }
                 // A wrong code is rejected only once the entry has as many characters as the
                 // stored code and none of them is "%"; a shorter entry just waits for more input.
-                if (viewModel?.passCode?.let { s.length == it.length } == true && !s.contains("%")) {
-                    if (s != viewModel?.passCode) {
+                if (viewModel?.getPassCode()?.let { s.length == it.length } == true && !s.contains("%")) {
+                    if (s != viewModel?.getPassCode()) {
                         showCustomAlert(R.string.pass_code_does_not_match)
                         view.etText.clear()
                         view.etText.setFocus()
@@ -104,7 +104,7 @@ class ConversationConfigurationFragment : BaseScreen() {
                 }
                 // An exact match runs the chosen action and then closes the dialog. With no stored
                 // code, closer never runs.
-                if (s == viewModel?.passCode) {
+                if (s == viewModel?.getPassCode()) {
                     closer.invoke()
                     alertDialog.dismiss()
                 }

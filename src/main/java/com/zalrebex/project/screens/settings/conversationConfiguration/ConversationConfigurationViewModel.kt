@@ -10,10 +10,10 @@ import kotlinx.coroutines.runBlocking
 
 class ConversationConfigurationViewModel : ViewModel() {
 
-    private var repository: ConversationVisibilityRepository = PassCodeController.conversationConfRepository
+    private var repository: ConversationVisibilityRepository = PassCodeController.getConversationConfRepository()
 
     fun getPassCode(): String {
-        return repository.getCode()
+        return repository.code ?: ""
     }
 
     fun isEnable(): Boolean {

@@ -13,7 +13,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 
-import biometric.BiometricHelper
+import androidx.biometric.BiometricPrompt
 
 import app.resources2.StringResourceIds
 
@@ -73,7 +73,7 @@ class EnterPassCodeFragment : BaseScreen(), ZBiometricAuthDelegate {
                     when (screenType) {
                         EnterPassCodeFragmentView.ScreenType.WIPE_CODE -> it.enableWipePassCode()
                         EnterPassCodeFragmentView.ScreenType.PASS_CODE -> it.enablePassCode()
-                        else -> it.enableConversationVisibilityPassCode(conversationJid)
+                        else -> conversationJid?.let { jid -> it.enableConversationVisibilityPassCode(jid) }
                     }
                     // Popping the back stack on a finishing or destroyed activity is avoided; the
                     // activity is re-read here because this can run after the screen is gone.
@@ -121,7 +121,7 @@ class EnterPassCodeFragment : BaseScreen(), ZBiometricAuthDelegate {
     }
 
 
-    override fun onBiometricAuthenticationSuccess(result: BiometricHelper.AuthResult) {
+    override fun onBiometricAuthenticationSuccess(result: BiometricPrompt.AuthenticationResult) {
         // runBlocking blocks the calling thread until the stored passcode is read, then runs it
         // through the normal confirm path as if typed.
         runBlocking {
@@ -147,7 +147,7 @@ class EnterPassCodeFragment : BaseScreen(), ZBiometricAuthDelegate {
 
         viewModel = ViewModelProvider(
             this,
-            PassCodeController.passCodeViewModelFactory
+            PassCodeController.getPassCodeViewModelFactory()!!
         )[EnterPassCodeFragmentViewModel::class.java]
 
         // The conversation repository must be set up before any check or enable call uses it.

@@ -199,7 +199,7 @@ class EnterPassCodeFragmentView : ViewGroup {
     }
 
     val enteredPassCode: String?
-        get() = editTextForPin?.text
+        get() = editTextForPin?.getText()
 
     fun numPadItemClick(str: String, isDeleteItem: Boolean?=false): String? {
         if (isDeleteItem == true) {
@@ -209,7 +209,7 @@ class EnterPassCodeFragmentView : ViewGroup {
         }
         // Any "%" characters are stripped from the returned text; the caller receives only the
         // remaining characters.
-        return editTextForPin?.text?.replace("%", "")
+        return editTextForPin?.getText()?.replace("%", "")
     }
 
     override fun onDraw(canvas: Canvas) {

@@ -44,7 +44,7 @@ class EnterPassCodeFragmentViewModel(
         // view model and the caller does not wait for them.
         GlobalScope.launch {
             repository?.enablePassCode()
-            repository?.addPassCode(passCode)
+            passCode?.let { repository?.addPassCode(it) }
         }
     }
 
@@ -54,7 +54,7 @@ class EnterPassCodeFragmentViewModel(
     fun enableWipePassCode() {
         GlobalScope.launch {
             repository?.enableWipePassCode()
-            repository?.addWipePassCode(passCode)
+            passCode?.let { repository?.addWipePassCode(it) }
         }
     }
 
@@ -63,7 +63,7 @@ class EnterPassCodeFragmentViewModel(
      * every call is null-safe.
      */
     fun initConversationConfRepository() {
-        conversationConfRepository = PassCodeController.conversationConfRepository
+        conversationConfRepository = PassCodeController.getConversationConfRepository()
     }
 
     fun enableConversationVisibilityPassCode(jid: String) {

@@ -53,7 +53,7 @@ class LockPassCodeFragmentViewModel(repository: PassCodeRepository) : PassCodeVi
      * Blocks the caller. Returns 0 when there is no repository or no stored status.
      */
     fun getAutoLockStatus(): Int {
-        return runBlocking { repository?.getAutoLockStatus() ?: 0 }
+        return runBlocking { repository?.getAutoLockStatus()?.ordinal ?: 0 }
     }
 
     fun setAutoLockStatus(status : Int) {

@@ -34,7 +34,7 @@ class LockPasswordFragment : Fragment() {
         // user confirms this through the dialog before the entry screen opens.
         val listener = DialogInterface.OnClickListener { dialogInterface, i ->
             viewModel?.disableWipePassCode()
-            mainView.setDeleteAppData(false)
+            mainView.deleteAppData = false
             val bundle = Bundle()
             bundle.putInt("CODE_TYPE", EnterPassCodeFragmentView.ScreenType.PASS_CODE.ordinal)
             openEnterPassCodeFragment(bundle)
@@ -80,10 +80,10 @@ class LockPasswordFragment : Fragment() {
         // to AutoLockAppStatus.getType.
         mainView = LockPasswordFragmentMainLayout(
             viewModel?.passCodeLockIsEnable() ?: false,
-            AutoLockAppStatus.getType(viewModel?.autoLockStatus),
+            AutoLockAppStatus.getType(viewModel?.getAutoLockStatus()),
             viewModel?.wipePassCodeIsEnable() ?: false,
             PassCodeType.APP_LOCK_PASS_CODE,
-            context
+            requireContext()
         )
     }
 
@@ -132,7 +132,7 @@ class LockPasswordFragment : Fragment() {
                 // The menu reports a position, which is stored as an AutoLockAppStatus ordinal in
                 // the view model and also pushed to the layout, followed by a redraw.
                 val autoLockStatus = chooseAutoLock(type)
-                viewModel?.autoLockStatus = autoLockStatus
+                viewModel?.setAutoLockStatus(autoLockStatus)
                 mainView.setAutoLockStatus(autoLockStatus)
                 mainView.invalidate()
             }
@@ -148,12 +148,12 @@ class LockPasswordFragment : Fragment() {
     private fun openEnterPassCodeFragment(bundle: Bundle) {
         val enterPassCodeFragment = EnterPassCodeFragment()
         enterPassCodeFragment.arguments = bundle
-        activity?.supportFragmentManager?.o()?.setCustomAnimations(
+        activity?.supportFragmentManager?.beginTransaction()?.setCustomAnimations(
             AnimationResources.slide_left_open,
             0,
             0,
             AnimationResources.slide_right_close
-        )?.g(null)?.q(ResourceIds.main_layout_general, enterPassCodeFragment)?.i()
+        )?.addToBackStack(null)?.replace(ResourceIds.main_layout_general, enterPassCodeFragment)?.commitAllowingStateLoss()
     }
 
     private fun openPremiumActivity() {
@@ -167,7 +167,7 @@ class LockPasswordFragment : Fragment() {
      */
     private fun resetWipePassCode() {
         viewModel?.disableWipePassCode()
-        mainView.setDeleteAppData(false)
+        mainView.deleteAppData = false
         mainView.changeWipeTexts()
     }
 
@@ -254,7 +254,7 @@ class LockPasswordFragment : Fragment() {
 
         viewModel = ViewModelProviders.of(
             this,
-            PassCodeController.getPassCodeDataFacade().passCodeViewModelFactory
+            PassCodeController.getPassCodeDataFacade().getPassCodeViewModelFactory()
         ).get(LockPassCodeFragmentViewModel::class.java)
 
         // The lock screen is shown at most once per flag: openLockScreen is cleared before showing
@@ -275,7 +275,7 @@ class LockPasswordFragment : Fragment() {
         initClickListeners()
         // Needed so onOptionsItemSelected receives the toolbar home button press.
         setHasOptionsMenu(true)
-        (activity as AppCompatActivity?)?.supportActionBar?.w(StringResourceIds.passcode_lock_fingerprint)
+        (activity as AppCompatActivity?)?.supportActionBar?.setTitle(StringResourceIds.passcode_lock_fingerprint)
         return mainView
     }
 

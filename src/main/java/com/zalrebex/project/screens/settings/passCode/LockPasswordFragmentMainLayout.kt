@@ -252,7 +252,7 @@ class LockPasswordFragmentMainLayout : ScrollView {
             setDefaultSelectableBackground()
             layoutParams = FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
             setPaddings(margin)
-            switchCompat?.setTextColor(ContextCompat.getColor(context, ColorsManger.getColor_black_text_color()))
+            switchCompat?.setTextColor(ContextCompat.getColor(context, ColorsManger.color_black_text_color))
             switchCompat?.setTextSize(TypedValue.COMPLEX_UNIT_SP,16f)
             // The initial state comes from the stored flag. The listener is attached after
             // isChecked is set, so this initial assignment does not write the flag back.

@@ -78,7 +78,7 @@ class UnLockAppActivity : AppModeNotifierActivity(),
 
         viewModel = UnLockAppActivityViewModel(
             PassCodeRepository(
-                localDataSource = localDataSource
+                dataSource = localDataSource
             )
         )
 
@@ -100,7 +100,7 @@ class UnLockAppActivity : AppModeNotifierActivity(),
         if ((viewModel?.wrongPassCodeSatedCount ?: 0) >= wrongPassCodeSetOpportunityCount) {
             // Remaining lockout is the stored countdown minus the time spent since lastBgTime;
             // e.g. 600000 ms left and 240000 ms in background gives 360000 ms.
-            val timerFinishedTime = (viewModel?.timerMillsUntilFinished  ?: 0L) - (System.currentTimeMillis() - (viewModel?.lastBgTime ?: 0L))
+            val timerFinishedTime = (viewModel?.getTimerMillsUntilFinished() ?: 0L) - (System.currentTimeMillis() - (viewModel?.getLastBgTime() ?: 0L))
             hideNumPadAndStartTimer(timerFinishedTime)
         }
 
@@ -283,7 +283,7 @@ class UnLockAppActivity : AppModeNotifierActivity(),
         activityView.numPad?.visibility = View.GONE
         activityView.etTextForPin?.visibility = View.GONE
 
-        activityView.wrongPassCodeWaitingText.visibility = View.VISIBLE
+        activityView.getWrongPassCodeWaitingText().visibility = View.VISIBLE
 
         val tooManyRequestsTextTemplate = getString(StringResourceIds.too_many_tries_text)
 
@@ -294,7 +294,7 @@ class UnLockAppActivity : AppModeNotifierActivity(),
                 // Kept on every tick because onStop stores it; the last value written is what the
                 // next launch resumes from.
                 timerMillsUntilFinished = p0
-                activityView.wrongPassCodeWaitingText.text = String.format(tooManyRequestsTextTemplate, getMillsToHourSecondAndMills(p0))
+                activityView.getWrongPassCodeWaitingText().text = String.format(tooManyRequestsTextTemplate, getMillsToHourSecondAndMills(p0))
             }
 
             override fun onFinish() {
@@ -302,7 +302,7 @@ class UnLockAppActivity : AppModeNotifierActivity(),
                 activityView.numPad?.visibility = View.VISIBLE
                 activityView.etTextForPin?.visibility = View.VISIBLE
 
-                activityView.wrongPassCodeWaitingText.visibility = View.GONE
+                activityView.getWrongPassCodeWaitingText().visibility = View.GONE
             }
         }.start()
     }

@@ -118,13 +118,13 @@ class UnLockAppView @JvmOverloads constructor(
         activityView.title?.visibility = GONE
         activityView.numPad?.visibility = GONE
         activityView.etTextForPin?.visibility = GONE
-        activityView.wrongPassCodeWaitingText.visibility = VISIBLE
+        activityView.getWrongPassCodeWaitingText().visibility = VISIBLE
         val tooManyTriesText = context.getString(StringResourceIds.too_many_tries_text)
         // Ticks once per second; each tick records the remainder so it can be saved when hidden.
         object : CountDownTimer(timerText, 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 timerMillsUntilFinished = millisUntilFinished
-                activityView.wrongPassCodeWaitingText.text =
+                activityView.getWrongPassCodeWaitingText().text =
                     tooManyTriesText.format(getMillsToHourSecondAndMills(millisUntilFinished))
             }
 
@@ -132,7 +132,7 @@ class UnLockAppView @JvmOverloads constructor(
                 activityView.title?.visibility = VISIBLE
                 activityView.numPad?.visibility = VISIBLE
                 activityView.etTextForPin?.visibility = VISIBLE
-                activityView.wrongPassCodeWaitingText.visibility = GONE
+                activityView.getWrongPassCodeWaitingText().visibility = GONE
                 // Clearing the stored remainder lets the next lockout start from the full 30
                 // seconds.
                 viewModel?.storeTimerMillsUntilFinished(0)
@@ -200,7 +200,7 @@ class UnLockAppView @JvmOverloads constructor(
             // Remaining lockout = stored remainder minus time since going to background; e.g.
             // 20000 stored, 8000 elapsed, restarts at 12000. A zero or negative value goes to
             // CountDownTimer, which then only reaches onFinish.
-            hideNumPadAndStartTimer((viewModel?.timerMillsUntilFinished ?: 0) - (System.currentTimeMillis() - (viewModel?.lastBgTime
+            hideNumPadAndStartTimer((viewModel?.getTimerMillsUntilFinished() ?: 0L) - (System.currentTimeMillis() - (viewModel?.getLastBgTime()
                 ?: 0)))
         }
     }
@@ -259,7 +259,7 @@ class UnLockAppView @JvmOverloads constructor(
             // Once the view model's count reaches five, input is hidden behind a countdown; a
             // stored remainder of zero means a fresh 30-second lockout.
             if ((viewModel?.wrongPassCodeSatedCount ?: 0) >= wrongPassCodeSetOpportunityCount) {
-                var timerMillsUntilFinished = viewModel?.timerMillsUntilFinished ?: 0
+                var timerMillsUntilFinished = viewModel?.getTimerMillsUntilFinished() ?: 0L
                 if (timerMillsUntilFinished == 0.toLong()) {
                     timerMillsUntilFinished = timerFinishedTime
                 }

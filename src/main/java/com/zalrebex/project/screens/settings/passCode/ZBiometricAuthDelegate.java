@@ -1,9 +1,9 @@
 package com.zalrebex.project.screens.settings.passCode;
 
-import biometric.BiometricAuth;
+import androidx.biometric.BiometricPrompt;
 
 public interface ZBiometricAuthDelegate {
-    void onBiometricAuthenticationSuccess(BiometricAuth.AuthSuccess authSuccess);
+    void onBiometricAuthenticationSuccess(BiometricPrompt.AuthenticationResult authSuccess);
 
     void onBiometricAuthenticationError(int errorCode, String errorMessage);
 }

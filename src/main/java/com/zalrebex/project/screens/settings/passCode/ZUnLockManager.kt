@@ -67,7 +67,7 @@ object ZUnLockManager {
 
     fun showUpLockView(activity: Activity? = null) {
         // Prevents stacking a second lock view over one already showing.
-        if (UnLockAppView.Companion.isVisible) {
+        if (UnLockAppView.isVisible()) {
             return
         }
         // Falls back to the engine's current activity, then the main activity, when none is

@@ -35,8 +35,8 @@ class GiftPremiumMemberItem
         init {
             isClickable = true
             // 5 dp top and bottom padding.
-            setVerticalPaddings(this, getDp(5))
-            setHorizontalPaddings(this, leftRightMargin)
+            this.setVerticalPaddings(getDp(5))
+            this.setHorizontalPaddings(leftRightMargin)
             layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
             orientation = HORIZONTAL
             // The ripple background gives press feedback, which is why the row is made clickable.
@@ -71,9 +71,9 @@ class GiftPremiumMemberItem
         // Rows are reused, so both premium and non-premium branches reset the trailing icon and
         // padding explicitly.
         fun configure(contact: Contact) {
-            nameTextView?.text = contact.contactName
-            nameTextView?.setEmail(contact.firstContactNumber?.email)
-            nameTextView?.setNumber(contact.firstContactNumber?.number)
+            nameTextView?.text = contact.name
+            nameTextView?.email = contact.firstContactNumber?.email
+            nameTextView?.number = contact.firstContactNumber?.number
             if (contact.isPremium()) {
                 nameTextView?.setCompoundDrawablesWithIntrinsicBounds(0, 0, DrawableIds.ic_premium_user_icon, 0)
                 nameTextView?.compoundDrawablePadding = getDp(8)
@@ -84,19 +84,19 @@ class GiftPremiumMemberItem
 
             // Avatar is looked up by the first contact number; a null number leaves the default
             // avatar image.
-            avatarImageView.loadAvatar(contact.firstContactNumber?.number, useLoader = false)
+            avatarImageView.loadAvatar(contact.firstContactNumber?.number, false)
             // Refreshes the displayed name after the text, email and number have been set.
             nameTextView?.invalidateName()
         }
 
         fun createAvatar() {
-            avatarImageView.setAvatarSizeType(AvatarSizeType.SMALL)
+            avatarImageView.avatarSizeType = AvatarSizeType.SMALL
             val params =
                 LayoutParams(avatarSize, avatarSize).apply {
                     gravity = Gravity.CENTER_VERTICAL
                 }
             avatarImageView.layoutParams = params
-            avatarImageView.setDefaultImageResId(DrawableIds.chat_default_avatar)
+            avatarImageView.defaultImageResId = DrawableIds.chat_default_avatar
             addView(avatarImageView)
         }
     }

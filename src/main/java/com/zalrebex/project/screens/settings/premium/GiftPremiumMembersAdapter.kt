@@ -22,12 +22,12 @@ class GiftPremiumMembersAdapter(var list: List<Contact>, val delegate: WeakRefer
         val item = holder.itemView as GiftPremiumMemberItem
         item.configure(list[position])
         // Runs after configure so the highlight spans are applied to the final name text.
-        ProjectUtils.highlightText(item.nameTextView, list[position].contactName, searchKey, TextView.BufferType.SPANNABLE);
+        ProjectUtils.highlightText(item.nameTextView, list[position].name, searchKey, TextView.BufferType.SPANNABLE);
         // The listener captures the bind-time position; a list changed without rebinding can make
         // a click use the wrong index.
         item.setOnClickListener {
             // A null or released delegate drops the click.
-            delegate?.get()?.onClick(contact = list[position])
+            delegate?.get()?.onClick(list[position])
         }
     }
 

@@ -168,7 +168,7 @@ class GiftPremiumMembersListFragment : BaseScreen(), GiftPremiumMembersAdapterDe
      * cleared first, so it stays blank when there is no query or no list to search.
      */
     fun onSearchTextChanged(str: String?) {
-        screen?.adapter?.setSearchKey("")
+        screen?.adapter?.searchKey = ""
 
         if (str != null && str.isNotEmpty()) {
             // The query is lowercased and trimmed, while the contact name is trimmed before
@@ -182,18 +182,18 @@ class GiftPremiumMembersListFragment : BaseScreen(), GiftPremiumMembersAdapterDe
             }
             // Set only after a non-empty query with a list present, so the adapter is never given
             // a key with no matching filter.
-            screen?.adapter?.setSearchKey(str)
+            screen?.adapter?.searchKey = str
             for (item in screen?.list!!) {
-                val contactName = item.contactName.toString().trim().toString().lowercase()
+                val contactName = item.name.toString().trim().toString().lowercase()
 
                 if (contactName.contains(value)) {
                     fileteredList.add(item)
                 }
             }
-            screen?.adapter?.setList(fileteredList)
+            screen?.adapter?.list = fileteredList
         } else {
             if (screen?.adapter != null) {
-                screen?.adapter?.setList(screen?.list ?: ArrayList())
+                screen?.adapter?.list = screen?.list ?: ArrayList()
             }
         }
         // Reads the adapter's current list after setList, so the label reflects the filtered

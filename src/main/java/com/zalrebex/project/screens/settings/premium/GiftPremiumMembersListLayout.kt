@@ -137,7 +137,7 @@ class GiftPremiumMembersListLayout @JvmOverloads constructor(context: Context, v
         recyclerView?.layoutManager = LinearLayoutManager(context)
         // The list is read once here at construction; later changes to the stored contacts do not
         // reach the adapter.
-        val zangiContacts = StorageService.zangiContacts
+        val zangiContacts = StorageService.getZangiContacts().filterNotNull()
         // The current user is not offered as a gift recipient
         val contactsWithOutMe = zangiContacts.filter {
             !it.isMe

@@ -78,7 +78,7 @@ class GiftPremiumSubscriptionFragment : BaseScreen(), GetItemPriceInterface, Gif
         screen?.subscriptionButton?.isEnabled = false
 
         screen?.subscriptionButton?.setOnClickListener {
-            if (!SystemServiceManager.isNetworkConnected()) {
+            if (!SystemServiceManager.isNetworkConnected) {
                 showInternetErrorMessageIfNeeded(false)
             } else {
                 // productDetailsList stays empty until showProducts has filled it. The button is
@@ -90,7 +90,7 @@ class GiftPremiumSubscriptionFragment : BaseScreen(), GetItemPriceInterface, Gif
 
         // Purchases from the live flow go through the same acknowledge-then-validate path as the
         // pending ones that onResume picks up.
-        billingClient = BillingClient.newBuilder(context!!).b().setListener { billingResult, purchases ->
+        billingClient = BillingClient.newBuilder(context!!).enablePendingPurchases().setListener { billingResult, purchases ->
             if (billingResult.responseCode == BillingClient.BillingResponseCode.OK && purchases != null) {
                 for (purchase in purchases) {
                     verifyPurchase(purchase)
@@ -112,7 +112,7 @@ class GiftPremiumSubscriptionFragment : BaseScreen(), GetItemPriceInterface, Gif
         val pii = PremiumPIIModel(uuid, "gift_")
         val encryptedPii = EncryptPurchasePII.getEncryptedString(prefix + ZangiEngineUtils.getPremiumPIIJson(pii))
 
-        val billingFlowParams = BillingFlowParams.newBuilder().setProductDetailsParamsList(productDetailsParamsList).c(encryptedPii).b(encryptedPii).build()
+        val billingFlowParams = BillingFlowParams.newBuilder().setProductDetailsParamsList(productDetailsParamsList).setObfuscatedProfileId(encryptedPii).setObfuscatedAccountId(encryptedPii).build()
 
         // Launching the billing flow needs an activity, so it is posted to the main handler and
         // skipped if the fragment is detached.
@@ -132,10 +132,8 @@ class GiftPremiumSubscriptionFragment : BaseScreen(), GetItemPriceInterface, Gif
             val productName = screen?.googlePlayAddCreditView?.buttonsList?.get(selectedPosition)?.tag?.toString() ?: ""
 
             val productDetails = productDetailsList[selectedPosition]
-            var months = ""
-            productDetails.oneTimePurchaseOfferDetails?.let {
-                months = it.a() ?: ""
-            }
+            // The months are the number that ends the product id (com.zalrebex.gift_month_3 is 3).
+            val months = productDetails.productId.substringAfterLast('_').toIntOrNull() ?: 0
 
             MessagingService.sendPremiumGift(contact?.firstContactNumber?.number, months, productName)
         }
@@ -179,7 +177,7 @@ class GiftPremiumSubscriptionFragment : BaseScreen(), GetItemPriceInterface, Gif
             // The HTTP validation blocks, so it runs off the main thread. UI updates and activity
             // finishing go back through mainThread.
             onGlobalThread {
-                val requestModel: ServiceResult<Boolean>? = ZangiHTTPServices.getInstance().validatePurchase(purchase.b(), purchase.c()[0], purchase.e(), null, null)
+                val requestModel: ServiceResult<Boolean>? = ZangiHTTPServices.getInstance().validatePurchase(purchase.packageName, purchase.products[0], purchase.purchaseToken, null, null)
                 mainThread {
                     if (requestModel != null && requestModel.isOk) {
                         screen?.progressBar?.visibility = View.GONE
@@ -224,7 +222,7 @@ class GiftPremiumSubscriptionFragment : BaseScreen(), GetItemPriceInterface, Gif
     override fun getCheckedItemPrice(selectedPosition: Int) {
         this.selectedPosition = selectedPosition
 
-        val price = productDetailsList[selectedPosition].oneTimePurchaseOfferDetails?.a() ?: ""
+        val price = productDetailsList[selectedPosition].oneTimePurchaseOfferDetails?.formattedPrice ?: ""
         getPrice(price, "")
     }
 
@@ -263,15 +261,15 @@ class GiftPremiumSubscriptionFragment : BaseScreen(), GetItemPriceInterface, Gif
 
         (activity as AppCompatActivity?)?.also { appCompactActivity ->
             appCompactActivity.setSupportActionBar(screen?.toolBar)
-            appCompactActivity.supportActionBar?.r(true)
-            appCompactActivity.supportActionBar?.q(true)
-            appCompactActivity.supportActionBar?.t(ContextCompat.getDrawable(MainApplication.mainContext, DrawableIds.ic_arrow_back_blue))
+            appCompactActivity.supportActionBar?.setDisplayShowHomeEnabled(true)
+            appCompactActivity.supportActionBar?.setDisplayHomeAsUpEnabled(true)
+            appCompactActivity.supportActionBar?.setHomeAsUpIndicator(ContextCompat.getDrawable(MainApplication.mainContext, DrawableIds.ic_arrow_back_blue))
         }
         setStatusBarColor(ColorResources.background_color)
         setHasOptionsMenu(true)
         initObserver()
         initViewClickListeners()
-        showInternetErrorMessageIfNeeded(SystemServiceManager.isNetworkConnected())
+        showInternetErrorMessageIfNeeded(SystemServiceManager.isNetworkConnected)
         return screen
     }
 
@@ -306,7 +304,7 @@ class GiftPremiumSubscriptionFragment : BaseScreen(), GetItemPriceInterface, Gif
                 for (purchase in list) {
                     // The second check keeps purchases that are already acknowledged from being
                     // validated and gifted again.
-                    if (purchase.d() == Purchase.PurchaseState.PURCHASED && !purchase.g()) {
+                    if (purchase.purchaseState == Purchase.PurchaseState.PURCHASED && !purchase.isAcknowledged) {
                         verifyPurchase(purchase)
                     }
                 }
@@ -318,22 +316,22 @@ class GiftPremiumSubscriptionFragment : BaseScreen(), GetItemPriceInterface, Gif
     fun showProducts() {
         val product1 =
             QueryProductDetailsParams.Product.newBuilder()
-                .b(sku_1)
-                .c(BillingClient.ProductType.INAPP)
+                .setProductId(sku_1)
+                .setProductType(BillingClient.ProductType.INAPP)
                 .build()
 
 
         val product2 =
             QueryProductDetailsParams.Product.newBuilder()
-                .b(sku_2)
-                .c(BillingClient.ProductType.INAPP)
+                .setProductId(sku_2)
+                .setProductType(BillingClient.ProductType.INAPP)
                 .build()
 
 
         val product3 =
             QueryProductDetailsParams.Product.newBuilder()
-                .b(sku_3)
-                .c(BillingClient.ProductType.INAPP)
+                .setProductId(sku_3)
+                .setProductType(BillingClient.ProductType.INAPP)
                 .build()
 
 
@@ -352,7 +350,7 @@ class GiftPremiumSubscriptionFragment : BaseScreen(), GetItemPriceInterface, Gif
             // A product id missing from skus gets indexOf -1 and sorts first, ahead of the three
             // known products.
             val sortedList = productDetailsList.sortedBy {
-                skus.indexOf(it.b())
+                skus.indexOf(it.productId)
             }
             // Display order: 3, 12 and 6 months
             this.productDetailsList.add(sortedList[0])
@@ -361,7 +359,7 @@ class GiftPremiumSubscriptionFragment : BaseScreen(), GetItemPriceInterface, Gif
 
             // With the default selectedPosition of 1 the initial price shown is for the second
             // display entry, which is the 12-month product.
-            val price = this.productDetailsList[selectedPosition].oneTimePurchaseOfferDetails?.a() ?: ""
+            val price = this.productDetailsList[selectedPosition].oneTimePurchaseOfferDetails?.formattedPrice ?: ""
             getPrice(price, "")
             screen?.progressBar?.visibility = View.GONE
             screen?.subscriptionButton?.isEnabled = true
@@ -376,9 +374,9 @@ class GiftPremiumSubscriptionFragment : BaseScreen(), GetItemPriceInterface, Gif
     fun verifyPurchase(purchase: Purchase) {
         val acknowledgePurchaseParams =
             AcknowledgePurchaseParams.newBuilder()
-            .setPurchaseToken(purchase.e())
+            .setPurchaseToken(purchase.purchaseToken)
             .build()
-        billingClient?.acknowledgePurchase(acknowledgePurchaseParams) { billingResult, _ ->
+        billingClient?.acknowledgePurchase(acknowledgePurchaseParams) { billingResult ->
             if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
                 givePurchase(purchase)
             }

@@ -28,7 +28,7 @@ class MyPremiumsAdapterItemView: View {
     /**
      * Read once at construction, so a direction change needs a new view.
      */
-    private var isRTL = OrientationManager.isRtl()
+    private var isRTL = OrientationManager.isRtl
     private lateinit var titleRect: Rect
     private lateinit var descriptionRect: Rect
     private lateinit var priceTextRect: Rect

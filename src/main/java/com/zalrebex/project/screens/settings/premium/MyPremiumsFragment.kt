@@ -31,8 +31,8 @@ class MyPremiumsFragment : FragmentWithToolBar() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         super.onCreateView(inflater, container, savedInstanceState)
-        setBackScrollEnabled(true)
-        setSearchEnabled(false)
+        isBackScrollEnabled = true
+        isSearchEnabled = false
         toolBar.title = getString(StringResourceIds.premium)
         (activity as? AppCompatActivity)?.setSupportActionBar(toolBar)
         // Falls back to the application context when the fragment is not attached; the !! throws

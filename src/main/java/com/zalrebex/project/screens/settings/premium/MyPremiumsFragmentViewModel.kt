@@ -25,9 +25,9 @@ class MyPremiumsFragmentViewModel : ViewModel() {
             PremiumManager.giftSubscriptionPrice
         } else {
             PremiumManager.subscriptionPrice
-        }
+        } ?: ""
         list.add(item)
-        adapter?.setItems(list)
+        adapter?.items = list
     }
 
 

@@ -71,7 +71,7 @@ class PremiumFragment : BaseScreen(), GetItemPriceInterface {
 
         rootView.tvMonthly.setOnClickListener {
             // Without a network the subscription is not started; only the bottom toast is shown.
-            if (!SystemServiceManager.isNetworkConnected()) {
+            if (!SystemServiceManager.isNetworkConnected) {
                 showInternetErrorMessageIfNeeded(false)
             } else
                 viewModel?.getPriceOrSubScribe(false, null)
@@ -139,9 +139,9 @@ class PremiumFragment : BaseScreen(), GetItemPriceInterface {
         rootView.createTermsOfUseAndPrivacyPolicy(this::clickThermsOfUse, this::clickPrivacyPolicy)
         initViewClickListeners()
         // Price loading starts in initViewClickListeners before loadModel runs.
-        viewModel?.loadModel(activity)
+        viewModel?.loadModel(requireActivity())
         //Handle internet exist or connection will recovery state
-        showInternetErrorMessageIfNeeded(SystemServiceManager.isNetworkConnected())
+        showInternetErrorMessageIfNeeded(SystemServiceManager.isNetworkConnected)
     }
 
     override fun onCreateView(
@@ -151,7 +151,7 @@ class PremiumFragment : BaseScreen(), GetItemPriceInterface {
     ): View {
         // rootView is lateinit and set only here; initViewClickListeners and getPrice read it, so
         // they must not run before onCreateView.
-        rootView = PremiumFragmentScreen(context)
+        rootView = PremiumFragmentScreen(requireContext())
         val activity = activity as AppCompatActivity?
         activity?.setSupportActionBar(rootView.toolBar)
         activity?.supportActionBar?.setDisplayHomeAsUpEnabled(true)

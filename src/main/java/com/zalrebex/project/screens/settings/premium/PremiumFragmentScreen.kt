@@ -31,7 +31,6 @@ import app.resources2.ColorResources
 import app.resources2.DrawableIds
 import app.resources2.ResourceIds
 import app.resources2.StringResourceIds
-import functions.Function0Callback
 
 /**
  * Vertical screen built entirely in code: a toolbar, a weighted scrolling area that holds the
@@ -46,7 +45,7 @@ class PremiumFragmentScreen(context: Context) : LinearLayout(context) {
     private lateinit var scrollContainer: RelativeLayout
     private var premiumConferenceContainer: RelativeLayout? = null
     private var premiumTransferContainer: RelativeLayout? = null
-    var futuresScreen: PremiumFeaturesView? = null
+    var futuresScreen: PremiumFuturesView? = null
     private lateinit var buttonsContainer: RelativeLayout
     lateinit var tvFreeTrial: TextView
     lateinit var tvMonthly: TextView
@@ -94,7 +93,7 @@ class PremiumFragmentScreen(context: Context) : LinearLayout(context) {
      * it scroll.
      */
     private fun createFuturesView() {
-        futuresScreen = PremiumFeaturesView(context)
+        futuresScreen = PremiumFuturesView(context)
         val params = RelativeLayout.LayoutParams(
             LayoutParams.MATCH_PARENT,
             getDp(1200)
@@ -314,7 +313,7 @@ class PremiumFragmentScreen(context: Context) : LinearLayout(context) {
         params.addRule(RelativeLayout.BELOW, aboveViewId)
         // In right-to-left layouts the text sits to the left of the bullet, so the icon stays on
         // the reading-start side.
-        if (OrientationManager.isRtl()) {
+        if (OrientationManager.isRtl) {
             params.addRule(RelativeLayout.LEFT_OF, id)
         } else {
             params.addRule(RelativeLayout.RIGHT_OF, id)
@@ -441,8 +440,8 @@ class PremiumFragmentScreen(context: Context) : LinearLayout(context) {
      * and each call adds another row.
      */
     fun createTermsOfUseAndPrivacyPolicy(
-        termOfUseClick: Function0Callback,
-        privacyPolicyClick: Function0Callback
+        termOfUseClick: () -> Unit,
+        privacyPolicyClick: () -> Unit
     ) {
         val tvTermsOfUseAndPrivacyPolicy = TextView(context)
         val params = RelativeLayout.LayoutParams(

@@ -89,10 +89,10 @@ class PremiumFragmentView(context: Context) : ScrollView(context) {
         view.text = context?.getString(StringResourceIds.premium_page_txt_4)
         view.textSize = 16
         view.align = Layout.Alignment.ALIGN_NORMAL
-        view.elipSizeEnd = false
+        view.isElipSizeEnd = false
         view.leftBitmapPadding = getDp(8)
-        view.isMultiLine = true
-        view.setTextColor(ContextCompat.getColor(context, ColorsManger.color_black))
+        view.multiLine = true
+        view.textColor = ContextCompat.getColor(context, ColorsManger.color_black)
         // Render the icon drawable into a bitmap for the custom text view
         val drawable = ContextCompat.getDrawable(context, DrawableIds.premium_text_icon)!!
         // createBitmap throws when either size is zero or less. That happens for a drawable with

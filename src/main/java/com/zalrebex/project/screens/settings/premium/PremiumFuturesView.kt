@@ -378,4 +378,23 @@ class PremiumFuturesView(context: Context) : FrameLayout(context) {
         // children and ignores the parent's height spec.
         setMeasuredDimension(width, calculateScreenHeight())
     }
+
+    /**
+     * Adds the offer's terms under the page description once the store has answered: the free
+     * trial, when the offer has one, and the monthly price. With neither, nothing changes.
+     */
+    fun setPointsIfNeeded(freeTrialPeriod: String?, price: String?) {
+        val points = ArrayList<String>()
+        if (!freeTrialPeriod.isNullOrEmpty()) {
+            points.add(context.getString(R.string.free_trial) + ": " + freeTrialPeriod)
+        }
+        if (!price.isNullOrEmpty()) {
+            points.add(String.format(context.getString(R.string.monthly_3), price))
+        }
+        if (points.isEmpty()) {
+            return
+        }
+        pageDescription?.text = context.getString(R.string.premium_page_description) + "\n" + points.joinToString("\n") { "\u2022 $it" }
+        requestLayout()
+    }
 }

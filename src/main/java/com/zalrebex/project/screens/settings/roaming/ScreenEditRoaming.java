@@ -198,10 +198,10 @@ public class ScreenEditRoaming  extends BaseScreen {
      */
     protected void showAlertWithMessageRoaming(int message, Class<?> cls) {
         AlertDialog.Builder builder = AlertDialogUtils.getAlertDialog(getActivity());
-        builder.n(StringResourceIds.titel_zangi);
-        builder.f(message);
-        builder.b(false);
-        builder.l(getActivity().getString(StringResourceIds.ok).toUpperCase(), new DialogInterface.OnClickListener() {
+        builder.setTitle(StringResourceIds.titel_zangi);
+        builder.setMessage(message);
+        builder.setCancelable(false);
+        builder.setPositiveButton(getActivity().getString(StringResourceIds.ok).toUpperCase(), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (cls != null) {

@@ -258,7 +258,7 @@ class BalanceTransferFragment() : BaseScreen() {
         val activity = activity as AppCompatActivity
         val actionBar = activity.supportActionBar
         if (actionBar != null) {
-            actionBar.x(getString(StringResourceIds.balance_tranfer_fragment_title))
+            actionBar.setTitle(getString(StringResourceIds.balance_tranfer_fragment_title))
         }
         balanceText = mView.findViewById<View>(ResourceIds.balance) as TextView
         progressBar = mView.findViewById<View>(ResourceIds.balance_loader) as ZProgressBar
@@ -279,7 +279,7 @@ class BalanceTransferFragment() : BaseScreen() {
         if (screenManager != null) {
             screenManager!!.setCamGoContactList(false)
         }
-        screenManager?.canGoBalanceTransfer = false
+        screenManager?.setCanGoBalanceTransfer(false)
         return mView
     }
 

@@ -83,7 +83,7 @@ class TransferConfirmFragment : BaseScreen() {
             screenManager!!.setCamGoContactList(true)
         }
         val actionBar = (activity as AppCompatActivity).supportActionBar
-        actionBar!!.x(getString(StringResourceIds.confirm_transfer_title))
+        actionBar!!.setTitle(getString(StringResourceIds.confirm_transfer_title))
         countTextView = view.findViewById<TextView>(ResourceIds.amount_count_text)
         amountText = view.findViewById<TextView>(ResourceIds.amount_text)
         avatarImage = view.findViewById<ImageView>(ResourceIds.avatar_icon)

@@ -198,7 +198,7 @@ object GallerySelectedManager {
      */
     fun resetAllModelsWhenChangeOriginalFileSizeMode() {
         gallerySelectedMap.entries.forEach {
-            it.value.compress = !SendingFileSizeManager.sendFileByOriginalSize
+            it.value.compress = !SendingFileSizeManager.getSendFileByOriginalSize()
             it.value.transferBean = null
             FileTransferManager.removeTransfer(it.value.msgId)
         }

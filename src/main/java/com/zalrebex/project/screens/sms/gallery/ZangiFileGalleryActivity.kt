@@ -477,7 +477,7 @@ class ZangiFileGalleryActivity : AppModeNotifierActivity(), GalleryScreenManager
      */
     override fun onResume() {
         super.onResume()
-        val permissionStorageAccess: CheckStoragePermissionManager.StorageAccess = CheckStoragePermissionManager.getStorageAccess(this)
+        val permissionStorageAccess: CheckStoragePermissionManager.StorageAccess = CheckStoragePermissionManager.INSTANCE.getStorageAccess(this)
         if (permissionStorageAccess == CheckStoragePermissionManager.StorageAccess.Denied) {
             accessLimitView?.visibility = View.GONE
         } else {
@@ -486,7 +486,7 @@ class ZangiFileGalleryActivity : AppModeNotifierActivity(), GalleryScreenManager
             } else {
                 accessLimitView?.visibility = View.GONE
             }
-            if (CheckStoragePermissionManager.isStoragePermissionBottomSheetShow()) {
+            if (CheckStoragePermissionManager.INSTANCE.isStoragePermissionBottomSheetShow()) {
                 NotificationCenter.postNotificationName(NotificationCenter.NotificationType.UPDATE_IMAGE_AND_VIDEO_LIST_BY_PERMISSION, null)
             }
         }
@@ -530,9 +530,9 @@ class ZangiFileGalleryActivity : AppModeNotifierActivity(), GalleryScreenManager
         if (ZangiMessagingService.getInstance().getCurrChat() != null) {
             Log.i(TAG, "getConversationId currChat = " + ZangiMessagingService.getInstance().getCurrChat().conversationId)
             return ZangiMessagingService.getInstance().getCurrChat().conversationId
-        } else if (ConversationManager.currentJid != null) {
-            Log.i(TAG, "getConversationId currentJid = " + ConversationManager.currentJid)
-            return ConversationManager.currentJid
+        } else if (ConversationManager.getCurrentJid() != null) {
+            Log.i(TAG, "getConversationId currentJid = " + ConversationManager.getCurrentJid())
+            return ConversationManager.getCurrentJid()
         } else if (this.intent != null) {
             Log.i(TAG, "getConversationId intent = " + this.intent.extras?.getString(ZangiFileGalleryActivity.DESTINATION_NUMBER_KEY))
             return this.intent.extras?.getString(ZangiFileGalleryActivity.DESTINATION_NUMBER_KEY)

@@ -140,7 +140,7 @@ class GroupEditFragment : BaseScreen(), RoomModel {
 
     override fun requestResponce(
         command: GroupCommand,
-        conversation: Conversation?,
+        conversation: Conversation,
         roll: String?
     ) {
         super.requestResponce(command, conversation, roll)
@@ -169,11 +169,11 @@ class GroupEditFragment : BaseScreen(), RoomModel {
         }
     }
 
-    override fun requestFaild(command: GroupCommand, message: String?, details: String?) {
+    override fun requestFaild(command: GroupCommand, message: String, details: String?) {
         super.requestFaild(command, message, details)
     }
 
-    override fun rollChanged(roll: String?) {
+    override fun rollChanged(roll: String) {
         super.rollChanged(roll)
     }
 
@@ -455,7 +455,7 @@ class GroupEditFragment : BaseScreen(), RoomModel {
         parent.setLayoutParams(parentParams)
         editTextParams.leftMargin = getDp(10)
         imageTextView.setTextColor(ContextCompat.getColor(context ?: MainApplication.getMainContext(), ColorResources.color_white))
-        imageTextView.setTypeface(FontManager.fontHindVadodaraBold())
+        imageTextView.setTypeface(FontManager.INSTANCE.fontHindVadodaraBold())
         imageTextView.setLayoutParams(imageParams)
         imageTextView.setGravity(Gravity.CENTER)
         imageHolder.layoutParams = imageHolderParams
@@ -764,7 +764,7 @@ class GroupEditFragment : BaseScreen(), RoomModel {
      * it to 250x250 and recycles the intermediate bitmap.
      */
     private fun makeGroupAvatar(path: String): Bitmap {
-        val rotation = Integer.parseInt(ZangiProfileServiceImpl.getImageOrientation(path))
+        val rotation = ZangiProfileServiceImpl.getImageOrientation(path)
         var source = ZangiProfileServiceImpl.rotateBitmap(
             ZangiFileUtils.decodeSampledBitmapFromResource(
                 path,

@@ -85,7 +85,7 @@ class GroupInfoCallButtonsLayout(context: Context) : LinearLayout(context) {
         // text lines so one- and two-line labels line up.
         val layoutParams = LayoutParams(COLL_BOTTOM_LENGTH, 73.getDp())
         button.layoutParams = layoutParams
-        setDefaultSelectableBackground(button)
+        button.setDefaultSelectableBackground()
         val d = context.resources.getDrawable(
             id, button.context.theme
         )

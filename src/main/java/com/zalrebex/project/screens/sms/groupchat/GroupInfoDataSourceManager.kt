@@ -86,7 +86,7 @@ object GroupInfoDataSourceManager {
         sharedMedia.colorRes = ColorResources.color_black
         sharedMedia.titleText =
             context?.resources?.getString(StringResourceIds.shared_media_text).orEmpty()
-        sharedMedia.haveProperty = true
+        sharedMedia.isHaveProperty = true
         sharedMedia.hasTopMargin = true
         // The shared-media row shows the textFormatMuteTill argument as its property.
         // stealthModeState is not used anywhere in this method.
@@ -100,7 +100,7 @@ object GroupInfoDataSourceManager {
         notification.colorRes = ColorResources.color_black
         notification.titleText =
             context?.resources?.getString(StringResourceIds.notification_settings).orEmpty()
-        notification.haveProperty = true
+        notification.isHaveProperty = true
         notification.hasTopMargin = false
         list.add(notification)
 
@@ -111,7 +111,7 @@ object GroupInfoDataSourceManager {
         notificationPreview.colorRes = ColorResources.color_black
         notificationPreview.titleText =
             context?.resources?.getString(StringResourceIds.notification_preview_text).orEmpty()
-        notificationPreview.haveProperty = true
+        notificationPreview.isHaveProperty = true
         notificationPreview.hasTopMargin = false
         val preview =
             context?.resources?.getString(StringResourceIds.on).orEmpty()

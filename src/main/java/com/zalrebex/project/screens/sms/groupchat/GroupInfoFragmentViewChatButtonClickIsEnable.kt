@@ -5,4 +5,4 @@ import com.zalrebex.project.services.PassCodeController
 /**
  * Suspends while the repository reports whether a pass code is enabled.
  */
-internal suspend fun chatButtonClickIsEnable() = PassCodeController.conversationConfRepository.isEnableCode()
+internal suspend fun chatButtonClickIsEnable() = PassCodeController.getConversationConfRepository().isEnableCode()

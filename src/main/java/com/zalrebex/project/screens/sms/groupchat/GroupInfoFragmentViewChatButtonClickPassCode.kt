@@ -5,4 +5,4 @@ import com.zalrebex.project.services.PassCodeController
 /**
  * Suspends until the repository returns the stored pass code.
  */
-internal suspend fun chatButtonClickPassCode() = PassCodeController.conversationConfRepository.getCodeAsync()
+internal suspend fun chatButtonClickPassCode() = PassCodeController.getConversationConfRepository().getCodeAsync()

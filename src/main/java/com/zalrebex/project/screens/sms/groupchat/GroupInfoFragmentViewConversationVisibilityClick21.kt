@@ -4,5 +4,5 @@ import com.zalrebex.project.services.PassCodeController
 
 internal suspend fun conversationVisibilityClick21(view: GroupInfoFragmentView) {
     // Saves the visibility status under this view's conversation jid.
-    PassCodeController.conversationConfRepository.setVisibilityStatus(view.conversationJid)
+    PassCodeController.getConversationConfRepository().setVisibilityStatus(view.conversationJid)
 }

@@ -4,5 +4,5 @@ import com.zalrebex.project.services.PassCodeController
 
 internal suspend fun conversationVisibilityClick22(view: GroupInfoFragmentView) {
     // Clears the saved visibility status for this view's conversation jid.
-    PassCodeController.conversationConfRepository.removeVisibilityStatus(view.conversationJid)
+    PassCodeController.getConversationConfRepository().removeVisibilityStatus(view.conversationJid)
 }

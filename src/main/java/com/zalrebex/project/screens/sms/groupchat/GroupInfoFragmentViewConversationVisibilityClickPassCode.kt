@@ -5,4 +5,4 @@ import com.zalrebex.project.services.PassCodeController
 /**
  * Reads the same stored code that the chat button uses.
  */
-internal suspend fun conversationVisibilityClickPassCode() = PassCodeController.conversationConfRepository.getCodeAsync()
+internal suspend fun conversationVisibilityClickPassCode() = PassCodeController.getConversationConfRepository().getCodeAsync()

@@ -145,7 +145,7 @@ class RoomMembersAdapterItem(context: Context, private val delegate: RoomMembers
             this.isEnabled = true
         }
 
-        checkBox.cheked = item.isChecked
+        checkBox.isCheked = item.isChecked
 
         if (item.isLoading) {
             getProgressBar().hidden(false)

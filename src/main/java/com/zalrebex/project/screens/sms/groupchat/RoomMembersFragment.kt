@@ -37,8 +37,8 @@ class RoomMembersFragment : FragmentWithToolBar(), RoomMembersModelDelegate {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         super.onCreateView(inflater, container, savedInstanceState)
-        searchEnabled = true
-        backScrollEnabled = true
+        isSearchEnabled = true
+        isBackScrollEnabled = true
         // The theme is set before RoomMembersView is built so the view picks up the app bar
         // overlay style.
         context!!.setTheme(StyleIds.AppTheme_AppBarOverlay)

@@ -134,7 +134,7 @@ class RoomMembersModel : ViewModel(), RoomMembersAdapterDelegate, RoomModel {
         if (adapter == null) {
             adapter = RoomMembersAdapter(this, list)
         } else {
-            adapter!!.itemInfo = list
+            adapter!!.setItemInfo(list)
         }
         adapter!!.notifyDataSetChanged()
     }
@@ -235,7 +235,7 @@ class RoomMembersModel : ViewModel(), RoomMembersAdapterDelegate, RoomModel {
 
     fun onSearchTextChanged(text: String?) {
         if (text != null && text.length > 0) {
-            var queryText = text.toLowerCase()
+            var queryText = text.lowercase()
             // A leading plus sign is dropped so that "+123" still matches numbers stored without
             // it.
             if (queryText.startsWith("+")) {
@@ -247,19 +247,19 @@ class RoomMembersModel : ViewModel(), RoomMembersAdapterDelegate, RoomModel {
             filteredList.add(list[0])
             for (item in list) {
                 if (item.role !== MemberRole.DELETED) {
-                    val name = item.name.toString().toLowerCase()
+                    val name = item.name.toString().lowercase()
                     if (name.startsWith(queryText)) {
                         filteredList.add(item)
                         continue
                     }
-                    val number = item.number.toLowerCase()
+                    val number = item.number.lowercase()
                     if (number.startsWith(queryText)) filteredList.add(item)
                 }
             }
-            adapter?.itemInfo = filteredList
+            adapter?.setItemInfo(filteredList)
             adapter?.notifyDataSetChanged()
         } else if (text != null && text.length == 0) {
-            adapter?.itemInfo = list
+            adapter?.setItemInfo(list)
             adapter?.notifyDataSetChanged()
         }
     }
@@ -279,7 +279,7 @@ class RoomMembersModel : ViewModel(), RoomMembersAdapterDelegate, RoomModel {
         // the owner and the current user is checked against its stored role.
         if (jidNumber != null) {
             var i = 0
-            val listItem = adapter!!.itemInfo
+            val listItem = adapter!!.getItemInfo()
             for (item in listItem) {
                 // The search is done on the adapter's current items, which may be a filtered list,
                 // so the row index used for notify matches what is on screen.
@@ -306,7 +306,7 @@ class RoomMembersModel : ViewModel(), RoomMembersAdapterDelegate, RoomModel {
         for (member in copyMembers) {
             if (member.memberType === MemberRole.OWNER || member.memberJid == AppUserManager.userNumber) continue
             var i = 0
-            val listItem = adapter!!.itemInfo
+            val listItem = adapter!!.getItemInfo()
             for (item in listItem) {
                 if (item.number == member.memberJid) {
                     if (item.isLoading) {
@@ -340,7 +340,7 @@ class RoomMembersModel : ViewModel(), RoomMembersAdapterDelegate, RoomModel {
         RoomManager.removeModel(this)
     }
 
-    override fun rollChanged(email: String?) {
+    override fun rollChanged(email: String) {
         super.rollChanged(email)
 
     }

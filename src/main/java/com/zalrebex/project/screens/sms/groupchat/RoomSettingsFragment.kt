@@ -40,7 +40,7 @@ class RoomSettingsFragment : FragmentWithToolBar() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         super.onCreateView(inflater, container, savedInstanceState)
-        backScrollEnabled = true
+        isBackScrollEnabled = true
 
         // The theme is set before the app bar and list are built so they pick up the GroupSetting
         // style.

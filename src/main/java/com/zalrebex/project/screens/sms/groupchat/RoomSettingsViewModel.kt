@@ -363,6 +363,7 @@ class RoomSettingsViewModel : ViewModel(), RoomSettingsAdapterDelegate, RoomMode
             GroupCommand.memberEditName -> return conversation?.editNameState!!
             GroupCommand.memberEditAvatar -> return conversation?.editPhotoState!!
             GroupCommand.memberAddMember -> return conversation?.addMemberState!!
+            else -> {}
         }
         return MemberConfigeState.ONLY_ADMINS
     }

@@ -22,7 +22,7 @@ class SelectOwnerAdapter(private val delegate: SelectOwnerAdapterDelegate, var i
     }
 
     override fun onItemClicked(position: Int, item: SelectOwnerAdapterItem) {
-        onItemClick(position, item.source)
+        onItemClick(position, item.source!!)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {

@@ -73,7 +73,7 @@ class SelectOwnerAdapterItem(context: Context, private val delegate: SelectOwner
         setOnClickListener {
             onItemClicked(position, this)
         }
-        setDefaultSelectableBackground(this)
+        setDefaultSelectableBackground()
     }
 
     fun configureItem(position: Int, item: SelectOwnerInfoItem) {
@@ -100,11 +100,11 @@ class SelectOwnerAdapterItem(context: Context, private val delegate: SelectOwner
         // Stopping is done only if the animation view already exists, so a row that never loaded
         // does not create it just to hide it.
         if (item.isLoading) {
-            hidden(progressBar, false)
+            progressBar.hidden(false)
             progressBar.loop(true)
             progressBar.playAnimation()
         } else if (_progressBar != null) {
-            hidden(progressBar, true)
+            progressBar.hidden(true)
             progressBar.loop(false)
             progressBar.cancelAnimation()
         }

@@ -30,8 +30,8 @@ class SelectOwnerFragment: FragmentWithToolBar(), SelectOwnerViewModel.SelectOwn
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         super.onCreateView(inflater, container, savedInstanceState)
-        searchEnabled = true
-        backScrollEnabled = true
+        isSearchEnabled = true
+        isBackScrollEnabled = true
         context?.setTheme(StyleIds.AppTheme_AppBarOverlay)
         // Falls back to the application context if the fragment is not attached yet.
         val ownContext = (context ?: MainApplication.mainContext)!!

@@ -52,18 +52,18 @@ class SelectOwnerViewModel : ViewModel(), SelectOwnerAdapterDelegate, RoomModel 
 
     fun onSearchTextChanged(text: String?) {
         if (text != null && text.isNotEmpty()) {
-            var newText = text.toLowerCase()
+            var newText = text.lowercase()
             // '+' is ignored so numbers match with or without it
             if (newText.contains("+")) {
                 newText = newText.replace("+", "")
             }
             val newItems: MutableList<SelectOwnerInfoItem> = ArrayList()
             if (list != null) for (item in list!!) {
-                val n = item.name.toLowerCase()
+                val n = item.name.lowercase()
                 if (n.contains(newText)) {
                     newItems.add(item)
                 } else {
-                    val num = item.number.toLowerCase()
+                    val num = item.number.lowercase()
                     if (num.contains(newText)) {
                         newItems.add(item)
                     }
@@ -110,7 +110,7 @@ class SelectOwnerViewModel : ViewModel(), SelectOwnerAdapterDelegate, RoomModel 
         }
 
         list = SortedArrayList()
-        for (item in conversation.members) {
+        for (item in conversation.getMembers()) {
             // The current user is left out, so ownership can only go to someone else.
             if (item.memberJid != AppUserManager.userNumber) {
                 // The name comes from the contact first, then the profile display name, then "+"
@@ -150,7 +150,7 @@ class SelectOwnerViewModel : ViewModel(), SelectOwnerAdapterDelegate, RoomModel 
         MainApplication.mainHandler.post(Runnable { this.updateAdapter() })
     }
 
-    override fun rollChanged(jid: String?) {
+    override fun rollChanged(jid: String) {
         super<RoomModel>.rollChanged(jid)
     }
 

@@ -208,14 +208,14 @@ class SearchChatHelper {
         // Applies only when hiding is enabled and the query equals the stored code exactly. Any
         // other input lets the normal search run.
         if (!PassCodeController.conversationHideFutureIsEnable() ||
-            charString != PassCodeController.passCodeDataFacade.conversationConfRepository.code) {
+            charString != PassCodeController.getConversationConfRepository().code) {
             return false
         }
         // For premium users with no hidden chats, this returns false, so nothing is sent early.
         if (PremiumManager.isPremium()) {
             val conversations = StorageService.getOnlyHidedConversations()
             if (conversations.isNotEmpty()) {
-                filteredList.addAll(conversations)
+                filteredList.addAll(conversations.filterNotNull())
                 return true
             }
             return false
@@ -224,8 +224,8 @@ class SearchChatHelper {
         // visibility makes hidden chats ordinary again, and true still triggers an early, empty
         // delivery.
         openPremiumInfoPage()
-        PassCodeController.passCodeDataFacade.conversationConfRepository.setEnable(false)
-        PassCodeController.passCodeDataFacade.conversationConfRepository.clearVisibilityStatus()
+        PassCodeController.getConversationConfRepository().setEnable(false)
+        PassCodeController.getConversationConfRepository().clearVisibilityStatus()
         return true
     }
 
@@ -403,8 +403,8 @@ class SearchChatHelper {
         // Tries the profile display name first: a substring match (case-sensitive) or a prefix of
         // " "+key (case-insensitive). If neither matches, it falls back to the conversation name
         // and number.
-        if (!TextUtils.isEmpty(profile.DisplayName)) {
-            val zangiName = profile.DisplayName!!
+        if (!TextUtils.isEmpty(profile.displayName)) {
+            val zangiName = profile.displayName!!
             if (zangiName.contains(searchKey) || zangiName.startsWith(spaceSearchKey, true)) {
                 chatContacts[zangiChat.conversationJid] = zangiChat
             } else {

@@ -96,6 +96,14 @@ public class CircularProgressBar extends View {
         progressAnimator.start();
     }
 
+    /** Stops a running progress animation where it is. */
+    public void stopAnimation() {
+        if (progressAnimator != null) {
+            progressAnimator.cancel();
+            progressAnimator = null;
+        }
+    }
+
     public List<CircularProgressBarListener> getListeners() {
         return listeners;
     }

@@ -84,7 +84,7 @@ public class ConversationSize implements Serializable {
         long filesSize = 0;
         // Only the first 500 messages returned (offset 0) are summed. Messages beyond them add
         // nothing.
-        List<ZangiMessage> messageList = StorageService.INSTANCE.getMessages(jid, 500, 0);
+        List<ZangiMessage> messageList = StorageService.INSTANCE.getMessages(jid, 0, 500);
         for (ZangiMessage msg : messageList){
             // Message types other than these four are ignored. Example: images of 200 and 300 plus
             // a video of 1000 give imagesSize 500 and videosSize 1000.
@@ -280,7 +280,7 @@ public class ConversationSize implements Serializable {
         long videosSize = 0;
         long imagesSize = 0;
         long voiceSize = 0;
-        List<ZangiMessage> messageList = StorageService.INSTANCE.getMessages(conversationSize.getJid(), 500, 0);
+        List<ZangiMessage> messageList = StorageService.INSTANCE.getMessages(conversationSize.getJid(), 0, 500);
         for (ZangiMessage msg : messageList){
             switch (msg.getMessageType()){
                 case image:{

@@ -47,7 +47,7 @@ class AddContactNumbersAdapter(
     }
 
     fun setLabelText(position: Int, labelType: ContactsNativeManager.LabelType) {
-        items!![position].setType(ContactsNativeManager.LabelType.getLocalizationStringByType(labelType))
+        items!![position].type = ContactsNativeManager.LabelType.getLocalizationStringByType(labelType)
         notifyItemChanged(position)
     }
 

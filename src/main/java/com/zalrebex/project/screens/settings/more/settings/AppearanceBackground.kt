@@ -77,7 +77,7 @@ class AppearanceBackground(context: Context) : FrameLayout(context) {
         incomingTextPaint.color = ContextCompat.getColor(context, ColorsManger.conversation_messages_text_color)
 
         textDayPaint.textSize = 10f.getSp().toFloat()
-        textDayPaint.typeface = MessageCalculationStatus.getTypeface()
+        textDayPaint.typeface = MessageCalculationStatus.typeface
         textDayPaint.color = ContextCompat.getColor(context, ColorsManger.conversation_messages_incoming_date_color)
 
         outGoingMessageText = context.getString(StringResourceIds.where_are_we)
@@ -211,31 +211,31 @@ class AppearanceBackground(context: Context) : FrameLayout(context) {
      */
     fun initBubbleColors() {
         ConversationManager.initConversationDrawablesItemsHelper(context)
-        smallBubble = ConversationManager.getConversationDrawablesItemsHelper()?.smallBubbleOutgoingDrawable
+        smallBubble = ConversationManager.conversationDrawablesItemsHelper?.smallBubbleOutgoingDrawable
         // A missing key falls back to "GREEN", and any value other than "BLUE" also selects the
         // green colours.
         containerBubble.color = when (ZangiConfigurationService.getString("BUBBLE_COLOR_TYPE_KEY", "GREEN")) {
             "BLUE" -> {
                 if (!ZColorsManger.isLightMode()) {
-                    UIManagerSW.getBubbleIncomingBlueDarkColor()
+                    UIManagerSW.INSTANCE.getBubbleIncomingBlueDarkColor()
                 } else {
-                    UIManagerSW.getBubbleIncomingBlueLightColor()
+                    UIManagerSW.INSTANCE.getBubbleIncomingBlueLightColor()
                 }
             }
             else -> {
                 if (!ZColorsManger.isLightMode()) {
-                    UIManagerSW.getBubbleIncomingGreenDarkColor()
+                    UIManagerSW.INSTANCE.getBubbleIncomingGreenDarkColor()
                 } else {
-                    UIManagerSW.getBubbleIncomingGreenLightColor()
+                    UIManagerSW.INSTANCE.getBubbleIncomingGreenLightColor()
                 }
             }
         }
 
         smallBubbleIncoming =
-            ConversationManager.getConversationDrawablesItemsHelper()?.smallBubbleIncomingDrawable
+            ConversationManager.conversationDrawablesItemsHelper?.smallBubbleIncomingDrawable
         // The incoming colours depend only on light or dark mode, not on the bubble colour type.
-        containerBubbleIncoming.color = if (!ZColorsManger.isLightMode()) UIManagerSW.getBubbleIncomingDarkColor() else UIManagerSW.getBubbleIncomingLightColor()
-        containerBubbleIncoming.borderColor = if (!ZColorsManger.isLightMode()) UIManagerSW.getBubbleBorderIncomingDarkColor() else UIManagerSW.getBubbleBorderIncomingLightColor()
+        containerBubbleIncoming.color = if (!ZColorsManger.isLightMode()) UIManagerSW.INSTANCE.getBubbleIncomingDarkColor() else UIManagerSW.INSTANCE.getBubbleIncomingLightColor()
+        containerBubbleIncoming.borderColor = if (!ZColorsManger.isLightMode()) UIManagerSW.INSTANCE.getBubbleBorderIncomingDarkColor() else UIManagerSW.INSTANCE.getBubbleBorderIncomingLightColor()
         // Only the incoming bubble gets a border; the outgoing one is a plain fill.
         containerBubbleIncoming.borderWidth = 1.0f
 

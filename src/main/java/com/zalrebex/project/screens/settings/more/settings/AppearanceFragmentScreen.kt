@@ -299,23 +299,23 @@ class AppearanceFragmentScreen @JvmOverloads constructor(context: Context, set: 
         outgoingColor.outgoingColor = ColorResources.outgoing_bubble_green_color
         // The corner color is set only in dark appearance; in light mode it keeps the model's
         // default.
-        if (ZColorsManger.getAppAppearanceMode() == AppAppearanceMode.dark) {
+        if (ZColorsManger.appAppearanceMode == AppAppearanceMode.dark) {
             outgoingColor.incomingCornerColor = ColorResources.incoming_bubble_corner_color
         }
         outgoingColor.type = BubbleColorType.GREEN
         // An entry is selected when its type name equals the stored BUBBLE_COLOR_TYPE_KEY. With
         // nothing stored the default is GREEN, so GREEN is selected. A stored name matching
         // neither type selects nothing.
-        outgoingColor.itemSelected = outgoingColor.type.name == ZangiConfigurationService.getString("BUBBLE_COLOR_TYPE_KEY", BubbleColorType.GREEN.name)
+        outgoingColor.isItemSelected = outgoingColor.type.name == ZangiConfigurationService.getString("BUBBLE_COLOR_TYPE_KEY", BubbleColorType.GREEN.name)
         list.add(outgoingColor)
         val incomingColor: ZBubbleColorItemModel = ZBubbleColorItemModel()
         incomingColor.incomingColor = ColorResources.incoming_bubble_color
         incomingColor.outgoingColor = ColorResources.outgoing_bubble_blue_color
-        if (ZColorsManger.getAppAppearanceMode() == AppAppearanceMode.dark) {
+        if (ZColorsManger.appAppearanceMode == AppAppearanceMode.dark) {
             incomingColor.incomingCornerColor = ColorResources.incoming_bubble_corner_color
         }
         incomingColor.type = BubbleColorType.BLUE
-        incomingColor.itemSelected = incomingColor.type.name == ZangiConfigurationService.getString("BUBBLE_COLOR_TYPE_KEY", BubbleColorType.GREEN.name)
+        incomingColor.isItemSelected = incomingColor.type.name == ZangiConfigurationService.getString("BUBBLE_COLOR_TYPE_KEY", BubbleColorType.GREEN.name)
         list.add(incomingColor)
         return list
     }

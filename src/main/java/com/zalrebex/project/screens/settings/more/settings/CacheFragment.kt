@@ -29,7 +29,7 @@ class CacheFragment() : BaseScreen() {
      * The adapter is updated on assignment, so setting this after the view exists refreshes the
      * conversation lookup.
      */
-    var mConversationListMap: HashMap<String, Conversation>? = null
+    var mConversationListMap: HashMap<String?, Conversation?>? = null
         set(value) {
             field = value
             mAdapter?.setMConversationsMap(value)
@@ -82,11 +82,11 @@ class CacheFragment() : BaseScreen() {
         // Uses the application context when the fragment has none, so the view and adapter are
         // still built.
         if (mContext != null) {
-            isRTL = OrientationManager.isRtl()
+            isRTL = OrientationManager.isRtl
             rootView = CacheFragmentUi(mContext)
             mAdapter = CacheSettingsAdapter(mContext, activity, mConversationListMap, isRTL)
         } else {
-            isRTL = OrientationManager.isRtl()
+            isRTL = OrientationManager.isRtl
             rootView = CacheFragmentUi(MainApplication.mainContext)
             mAdapter = CacheSettingsAdapter(MainApplication.mainContext, activity, mConversationListMap, isRTL)
         }

@@ -30,7 +30,7 @@ class CacheFragmentUi(context: Context) : FrameLayout(context) {
         emptyCacheInfoObj.id = ResourceIds.cache_empty_info
         // Base 16 times the stored font scale, truncated; a scale of 1.25 gives 20.
         emptyCacheInfoObj.textSize = (16 * ZangiConfigurationService.getFloat("FONT_SCALE_SIZE", 1f)).toInt()
-        emptyCacheInfoObj.setTextColor(ContextCompat.getColor(context, ColorsManger.primary_text_color_in_settings_page))
+        emptyCacheInfoObj.textColor = ContextCompat.getColor(context, ColorsManger.primary_text_color_in_settings_page)
         emptyCacheInfoObj.text = context.resources.getString(StringResourceIds.empty_cache_info)
         // Hidden until CacheFragment decides the cache is empty.
         emptyCacheInfoObj.setVisibility(View.GONE)
@@ -52,10 +52,10 @@ class CacheFragmentUi(context: Context) : FrameLayout(context) {
         recyclerView?.layout(0, 0, aWidth, aHeight)
         val emptyCacheInfolObj = emptyCacheInfo!!
         // Centres the text; with width 1080 and text width 400, x is 340.
-        val x = (aWidth - emptyCacheInfolObj.textWidthPaint) / 2
-        val y = (aHeight - emptyCacheInfolObj.textHeightPaint) / 2
+        val x = (aWidth - emptyCacheInfolObj.getTextWidthPaint()) / 2
+        val y = (aHeight - emptyCacheInfolObj.getTextHeightPaint()) / 2
         // The extra 2dp below the text keeps its lower edge from being clipped.
-        emptyCacheInfolObj.layout(x, y, x + emptyCacheInfolObj.textWidthPaint, y + emptyCacheInfolObj.textHeightPaint + getDp(2))
+        emptyCacheInfolObj.layout(x, y, x + emptyCacheInfolObj.getTextWidthPaint(), y + emptyCacheInfolObj.getTextHeightPaint() + getDp(2))
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
@@ -66,7 +66,7 @@ class CacheFragmentUi(context: Context) : FrameLayout(context) {
         if (emptyCacheInfo != null) {
             val emptyCacheInfoObj = emptyCacheInfo!!
             // The notice is measured at most as large as its own painted text, and never larger.
-            emptyCacheInfoObj.measure(MeasureSpec.makeMeasureSpec(emptyCacheInfoObj.textWidthPaint, MeasureSpec.AT_MOST), MeasureSpec.makeMeasureSpec(emptyCacheInfoObj.textHeightPaint, MeasureSpec.AT_MOST))
+            emptyCacheInfoObj.measure(MeasureSpec.makeMeasureSpec(emptyCacheInfoObj.getTextWidthPaint(), MeasureSpec.AT_MOST), MeasureSpec.makeMeasureSpec(emptyCacheInfoObj.getTextHeightPaint(), MeasureSpec.AT_MOST))
         }
 
         // Passing the raw measure specs works only because Android ignores the mode bits here, so

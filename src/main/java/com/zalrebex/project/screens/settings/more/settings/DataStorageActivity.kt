@@ -41,7 +41,7 @@ class DataStorageActivity : AppModeNotifierActivity(), DataStorageActivityUi.Dat
                 return
             }
             ui?.cacheSize?.text = ZangiEngineUtils.fileSizeToReadableStr(ConversationSize.getTotalSize(field))
-            cacheFragment?.setConversationSizeList(field)
+            cacheFragment?.conversationSizeList = field
         }
 
     private fun setTotalCacheSize() {
@@ -73,14 +73,14 @@ class DataStorageActivity : AppModeNotifierActivity(), DataStorageActivityUi.Dat
             selectedIndex = 3
         }
         val builder = AlertDialog.Builder(this, StyleIds.CustomAlertDialog)
-        builder.b(true)
+        builder.setCancelable(true)
         val view = ZAlertScreen(this, buttons, selectedIndex, WeakReference<ZAlertDelegate>(this))
         view.title = resources.getString(StringResourceIds.keep_media)
         builder.setView(view)
         builder.create().apply {
             // The dialog is created before it is handed to the view, so the view can dismiss it;
             // the weak reference avoids the view keeping the dialog alive.
-            view.setAlert(WeakReference(this))
+            view.alert = WeakReference(this)
         }.show()
     }
 
@@ -93,8 +93,8 @@ class DataStorageActivity : AppModeNotifierActivity(), DataStorageActivityUi.Dat
      * instead of closing the screen.
      */
     override fun onBackPressed() {
-        if (supportFragmentManager.p0() > 0) {
-            supportFragmentManager.d1()
+        if (supportFragmentManager.backStackEntryCount > 0) {
+            supportFragmentManager.popBackStack()
             ui?.containerFragment?.visibility = View.GONE
             ui?.containerViews?.visibility = View.VISIBLE
             configureDataBeforeBack()
@@ -107,7 +107,7 @@ class DataStorageActivity : AppModeNotifierActivity(), DataStorageActivityUi.Dat
         super.onCreate(savedInstanceState)
         ui = DataStorageActivityUi(this)
         setContentView(ui)
-        ui?.setDelegate(this)
+        ui?.delegate = this
         ui?.configure()
         cacheFragment = CacheFragment()
         // Cache sizes are computed off the main thread, then shown on the UI thread
@@ -119,8 +119,8 @@ class DataStorageActivity : AppModeNotifierActivity(), DataStorageActivityUi.Dat
                 ui?.cacheProgress?.visibility = View.GONE
                 ui?.cacheSize?.visibility = View.VISIBLE
                 ui?.cacheSize?.text = ZangiEngineUtils.fileSizeToReadableStr(totalSize)
-                cacheFragment?.setConversationSizeList(caches)
-                val map = HashMap<String, Conversation>()
+                cacheFragment?.conversationSizeList = caches
+                val map = HashMap<String?, Conversation?>()
                 list.forEach{
                     val conversationItemByChat = StorageService.getConversationItemByChat(it.jid)
                     if (conversationItemByChat != null) {
@@ -128,30 +128,30 @@ class DataStorageActivity : AppModeNotifierActivity(), DataStorageActivityUi.Dat
                     }
                 }
 
-                cacheFragment?.setMConversationListMap(map)
+                cacheFragment?.mConversationListMap = map
 
                 // Cache usage stays disabled until sizes and conversations are handed to the
                 // fragment, so it cannot open with empty data.
                 ui?.cacheUsage?.isEnabled = true
             }
         }
-        supportActionBar?.u(true)
-        supportActionBar?.q(true)
+        supportActionBar?.setHomeButtonEnabled(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             android.R.id.home -> {
-                if (supportFragmentManager.p0() > 0) {
+                if (supportFragmentManager.backStackEntryCount > 0) {
                     // The progress of the auto-load fragment is saved before popping, so leaving
                     // through the toolbar keeps the chosen value.
-                    val p = supportFragmentManager.v0()[0]
+                    val p = supportFragmentManager.fragments[0]
                     when (p) {
                         is AutoLoadMediaFragment -> {
                             autoLoadFragment?.saveSeekBarProgress()
                         }
                     }
-                    supportFragmentManager.d1()
+                    supportFragmentManager.popBackStack()
                     ui?.containerFragment?.visibility = View.GONE
                     ui?.containerViews?.visibility = View.VISIBLE
                     configureDataBeforeBack()
@@ -203,13 +203,13 @@ class DataStorageActivity : AppModeNotifierActivity(), DataStorageActivityUi.Dat
         val tag = cacheFragment?.let { it::class.java.name }
         val fm = supportFragmentManager
         if(fragmentTyp == DataStorageActivityUi.FragmentTyp.CASHEUSAGE){
-            if (!fm.i1(tag,0)) {
+            if (!fm.popBackStackImmediate(tag,0)) {
                 cacheFragment?.let {
                     replaceFragment(it, tag!!, view,fm)
                 }
             }
         }else if(fragmentTyp == DataStorageActivityUi.FragmentTyp.VIAWIFI){
-            if (!fm.i1(tag,1)) {
+            if (!fm.popBackStackImmediate(tag,1)) {
                 autoLoadFragment = AutoLoadMediaFragment()
                 // The tag shadows the outer one so the auto-load transaction is stored under its
                 // own class name.
@@ -220,7 +220,7 @@ class DataStorageActivity : AppModeNotifierActivity(), DataStorageActivityUi.Dat
                 replaceFragment(autoLoadFragment!!, tag, view,fm)
             }
         }else if(fragmentTyp == DataStorageActivityUi.FragmentTyp.VIMOBILENETWORK){
-            if (!fm.i1(tag,1)) {
+            if (!fm.popBackStackImmediate(tag,1)) {
                 autoLoadFragment = AutoLoadMediaFragment()
                 val bundle = Bundle()
                 bundle.putSerializable("connectionType", ConnectionType.CELLULAR)
@@ -240,8 +240,8 @@ class DataStorageActivity : AppModeNotifierActivity(), DataStorageActivityUi.Dat
      */
     private fun replaceFragment(fragment: Fragment, tag: String, view: Int,fm: FragmentManager) {
         val ft: FragmentTransaction = fm.beginTransaction()
-        ft.q(view, fragment)
-        ft.g(tag)
-        ft.j()
+        ft.replace(view, fragment)
+        ft.addToBackStack(tag)
+        ft.commit()
     }
 }

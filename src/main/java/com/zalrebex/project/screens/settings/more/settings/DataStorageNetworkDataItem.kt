@@ -41,7 +41,7 @@ class DataStorageNetworkDataItem: FrameLayout {
      * Runs after the super constructor, so context and resources are already usable here.
      */
     init {
-        setDefaultSelectableBackground(this)
+        this.setDefaultSelectableBackground()
         createContentLayout()
     }
 

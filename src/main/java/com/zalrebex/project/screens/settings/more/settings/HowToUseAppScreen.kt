@@ -50,14 +50,14 @@ class HowToUseAppScreen : FrameLayout {
 
         HowToUseAppModel().apply {
             this.type = HowToUseAppEnum.TEXT_TYPE
-            this.bold = true
+            this.isBold = true
             this.textSize = 20F
             this.text = context.resources.getString(StringResourceIds.how_to_connect_with_friends_text)
         }.also { data.add(it) }
 
         HowToUseAppModel().apply {
             this.type = HowToUseAppEnum.TEXT_TYPE
-            this.bold = true
+            this.isBold = true
             this.textSize = 20F
             this.text = context.resources.getString(StringResourceIds.method_1_text) + " " + context.resources.getString(StringResourceIds.how_to_share_zangi_number_text)
             this.textColor = ColorResources.method_1
@@ -65,7 +65,7 @@ class HowToUseAppScreen : FrameLayout {
 
         HowToUseAppModel().apply {
             this.type = HowToUseAppEnum.TEXT_TYPE
-            this.bold = false
+            this.isBold = false
             this.textSize = 17F
             this.text = context.resources.getString(StringResourceIds.go_to_settings_your_zangi_number_text)
         }.also { data.add(it) }
@@ -78,7 +78,7 @@ class HowToUseAppScreen : FrameLayout {
 
         HowToUseAppModel().apply {
             this.type = HowToUseAppEnum.TEXT_TYPE
-            this.bold = true
+            this.isBold = true
             this.textSize = 20F
             this.text = context.resources.getString(StringResourceIds.method_2_text) + " " + context.resources.getString(StringResourceIds.title_invite_to_zangi)
             this.textColor = ColorResources.method_2
@@ -86,7 +86,7 @@ class HowToUseAppScreen : FrameLayout {
 
         HowToUseAppModel().apply {
             this.type = HowToUseAppEnum.TEXT_TYPE
-            this.bold = false
+            this.isBold = false
             this.textSize = 17F
             this.text = context.resources.getString(StringResourceIds.go_to_contacts_tap_on_invite_friends_text)
         }.also { data.add(it) }
@@ -98,7 +98,7 @@ class HowToUseAppScreen : FrameLayout {
 
         HowToUseAppModel().apply {
             this.type = HowToUseAppEnum.TEXT_TYPE
-            this.bold = true
+            this.isBold = true
             this.textSize = 20F
             this.text = context.resources.getString(StringResourceIds.method_3_text) + " " + context.resources.getString(StringResourceIds.how_to_call_your_friend_by_dialing_their_zangi_number_text)
             this.textColor = ColorResources.method_3
@@ -107,13 +107,13 @@ class HowToUseAppScreen : FrameLayout {
         HowToUseAppModel().apply {
             this.type = HowToUseAppEnum.TEXT_TYPE
             this.text = context.resources.getString(StringResourceIds.how_to_call_your_friend_by_dialing_their_zangi_number_text)
-            this.bold = true
+            this.isBold = true
             this.textSize = 20F
         }.also { data.add(it) }
 
         HowToUseAppModel().apply {
             this.type = HowToUseAppEnum.TEXT_TYPE
-            this.bold = false
+            this.isBold = false
             this.textSize = 17F
             this.text = context.resources.getString(StringResourceIds.if_you_know_your_friends_zangi_number_text)
         }.also { data.add(it) }
@@ -125,7 +125,7 @@ class HowToUseAppScreen : FrameLayout {
 
         HowToUseAppModel().apply {
             this.type = HowToUseAppEnum.TEXT_TYPE
-            this.bold = true
+            this.isBold = true
             this.textSize = 20F
             this.text = context.resources.getString(StringResourceIds.method_4_text) + " " + context.resources.getString(StringResourceIds.how_to_call_a_zangi_number_by_adding_the_number_text)
             this.textColor = ColorResources.method_4
@@ -133,7 +133,7 @@ class HowToUseAppScreen : FrameLayout {
 
         HowToUseAppModel().apply {
             this.type = HowToUseAppEnum.TEXT_TYPE
-            this.bold = false
+            this.isBold = false
             this.textSize = 17F
             this.text = context.resources.getString(StringResourceIds.go_to_contacts_tap_on_the_contacts_name_to_open_their_contact_info_text)
         }.also { data.add(it) }
@@ -180,7 +180,7 @@ class HowToUseAppScreen : FrameLayout {
 
     private fun createTestButton() {
         button = VoiceRecButton(context)
-        button.setImage(UIImage(DrawableIds.keyboard_mic_active))
+        button.image = UIImage(DrawableIds.keyboard_mic_active)
         button.frame = buttonFrame
         addView(button)
     }

@@ -228,7 +228,7 @@ class NotificationSettingsFragment : BaseScreen() {
         checkGroupRingType()
 
         // These prompts run on every view creation, not once per install.
-        ProtectedAppHandler.getInstance().showAutostartOption(activity)
+        ProtectedAppHandler.instance.showAutostartOption(activity)
         showXiaomiPermissionDialog(activity)
 
         val lightScreen = layout.findViewById<View>(ResourceIds.light_screen) as RelativeLayout
@@ -642,12 +642,12 @@ class NotificationSettingsFragment : BaseScreen() {
         // relies on the dialog view keeping no other strong path to it.
         val alertView = ZAlertScreen(context, alertItemsArr, selected, WeakReference(delegate))
         val title = resources.getString(typeTextId)
-        alertView.setTitle(title)
+        alertView.title = title
         builder.setView(alertView)
         val alertDialog = builder.create()
         // The dialog is created before the view gets its reference, so the view can dismiss the
         // dialog that hosts it.
-        alertView.setAlert(WeakReference<Dialog?>(alertDialog))
+        alertView.alert = WeakReference(alertDialog)
         alertDialog.show()
     }
 }

@@ -45,7 +45,7 @@ class PrivacySettingsRadioItem : FrameLayout {
     ) : super(context, attrs) {
         // 16 is passed unchanged to setPaddings for every side.
         val padding = 16
-        setPaddings(this, padding)
+        this.setPaddings(padding)
         setBackgroundColor(ContextCompat.getColor(
             context,
             ColorResources.main_tab_color

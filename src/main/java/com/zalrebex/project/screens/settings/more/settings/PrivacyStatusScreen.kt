@@ -48,7 +48,7 @@ class PrivacyStatusScreen(context: Context, attrs: AttributeSet? = null) : Linea
     private fun createPrivacySettingsRadioItem(title: String) {
         val item = PrivacySettingsRadioItem(context)
         item.setBackgroundColor(ContextCompat.getColor(context, ColorResources.main_tab_color))
-        item.setTitle(title)
+        item.title = title
         val params = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
         // The 1dp bottom margin lets the container background show through as a thin divider
         // between rows.
@@ -61,7 +61,7 @@ class PrivacyStatusScreen(context: Context, attrs: AttributeSet? = null) : Linea
             // Checks the tapped row and unchecks every other one, so at most one row is ever
             // checked; none is checked until the first tap.
             for (button in buttons) {
-                button.setChecked(button == item)
+                button.isChecked = button == item
             }
         }
         buttons.add(item)

@@ -208,7 +208,7 @@ class ScreenMyAccount : BaseScreen() {
         override fun afterTextChanged(s: Editable) {
             val firstName = editFirstName.text.toString()
             val lastName: CharSequence = editLastName.text.toString()
-            if (AppUserManager.isHaveEmail()) {
+            if (AppUserManager.isHaveEmail) {
                 continueBtn.isEnabled = !TextUtils.isEmpty(firstName.replace(" ", ""))
             } else if (firstName.isNotEmpty() || lastName.isNotEmpty()) {
                 val context: Context = context ?: return
@@ -342,8 +342,8 @@ class ScreenMyAccount : BaseScreen() {
     }
 
     private fun handleCrop(result: CropImageView.CropResult) {
-        if (result.l()) {
-            result.g()
+        if (result.isSuccessful) {
+            result.uriContent
             val context = context ?: MainApplication.mainContext
             val filePath = result.getUriFilePath(context!!)
             ZangiProfileServiceImpl.getInstance().downloadImageFromStorage(filePath)
@@ -401,7 +401,7 @@ class ScreenMyAccount : BaseScreen() {
 
     private fun editPhotoClickFunctional() {
         val b = AlertDialogUtils.getAlertDialog(activity)
-        b.n(StringResourceIds.profile_photo_alert_titile)
+        b.setTitle(StringResourceIds.profile_photo_alert_titile)
         val i_items = if (hashcode.isNotEmpty())
             arrayOf<CharSequence>(getString(StringResourceIds.take_photo), getString(StringResourceIds.choose_photo),
                 getString(StringResourceIds.delete_photo))
@@ -738,10 +738,10 @@ class ScreenMyAccount : BaseScreen() {
             accountFirstName.setOnClickListener { view1 -> profileEditDoneClickFunctional(menuItem, false) }
             val recentCallItem = view.findViewById<View>(ResourceIds.my_recent_calls)
             val myRecentCallsText = view.findViewById<View>(ResourceIds.my_recent_calls_text)
-            if (AppUserManager.isHaveEmail()) {
-                username.text = AppUserManager.getUserEmail()
+            if (AppUserManager.isHaveEmail) {
+                username.text = AppUserManager.userEmail
             } else if (d_id.isEmpty()) {
-                username.text = "+" + AppUserManager.getUserNumber()
+                username.text = "+" + AppUserManager.userNumber
             } else if (!d_id.startsWith("+")) {
                 username.text = "+$d_id"
             }
@@ -770,7 +770,7 @@ class ScreenMyAccount : BaseScreen() {
             continueBtn = view.findViewById(ResourceIds.continue_btn)
             setTextViewTint(continueBtn, activity, ColorResources.app_main_color,
                 ColorResources.app_main_color_transparent_50)
-            if (AppUserManager.isHaveEmail()) {
+            if (AppUserManager.isHaveEmail) {
                 continueBtn.isEnabled = false
                 continueBtn.text = resources.getString(StringResourceIds.continue_txt)
             }
@@ -862,7 +862,7 @@ class ScreenMyAccount : BaseScreen() {
                 avatarIcon.transitionName = imageTransitionName
                 val p = Pair<View, String>(avatarIcon, imageTransitionName)
                 val options = ActivityOptionsCompat.makeSceneTransitionAnimation(requireActivity(), p)
-                startActivityForResult(intent, PROFILE_IMAGE_REQUEST_CODE, options.c())
+                startActivityForResult(intent, PROFILE_IMAGE_REQUEST_CODE, options.toBundle())
             } else {
                 askEditPhoto()
                 isWithoutMenu = true
@@ -908,7 +908,7 @@ class ScreenMyAccount : BaseScreen() {
     private fun updatePasswordManually() {
         zipCode = ZangiEngineUtils.getZipCode()
         userId = ZangiConfigurationService.getString("IDENTITY_PHONE_NUMBER.com.beint.zangi.core.c.b", "")
-        val haveEmail = AppUserManager.isHaveEmail()
+        val haveEmail = AppUserManager.isHaveEmail
         val registrationInfoByUserId = if (!haveEmail && !ContactsManager.isDummyNumber(userId)) {
             if (userId?.startsWith(zipCode ?: "") == true) {
                 CommonStorageServiceImpl.getRegistrationInfoByUserId(userId)
@@ -1056,7 +1056,7 @@ class ScreenMyAccount : BaseScreen() {
                 return
             }
         } else {
-            if (AppUserManager.isHaveEmail()) {
+            if (AppUserManager.isHaveEmail) {
                 val firstName = editFirstName.text.toString()
                 if (TextUtils.isEmpty(firstName.replace("\\s".toRegex(), ""))) {
                     return
@@ -1163,9 +1163,9 @@ class ScreenMyAccount : BaseScreen() {
         val currentActivity: Activity? = activity
         val dialog = if (currentActivity != null && !currentActivity.isFinishing && isAdded) {
             AlertDialogUtils.getAlertDialog(currentActivity)
-                .n(StringResourceIds.app_name)
-                .f(StringResourceIds.account_can_lost_dialog_message)
-                .b(true)
+                .setTitle(StringResourceIds.app_name)
+                .setMessage(StringResourceIds.account_can_lost_dialog_message)
+                .setCancelable(true)
                 .setPositiveButton(StringResourceIds.set_password, dialogClickListener)
                 .setNegativeButton(StringResourceIds.continue_to_sign_out, backToAppClickListener)
         } else {

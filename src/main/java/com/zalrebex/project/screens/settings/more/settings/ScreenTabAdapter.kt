@@ -42,7 +42,7 @@ class ScreenTabAdapter (context: Context, val items: ArrayList<ScreenTabItemMode
     fun updateItem(position: Int, changeColor: Boolean) {
         try {
             val model: ScreenTabItemModel? = if (items != null) items!![position] else null
-            model?.setChangeColor(changeColor)
+            model?.changeColor = changeColor
             notifyItemChanged(position)
         } catch (e: Exception) {
             Log.e("ScreenTabAdapter", "    " + e.message)
@@ -79,7 +79,7 @@ class ScreenTabAdapter (context: Context, val items: ArrayList<ScreenTabItemMode
             // for one second.
             mLastClickTime = SystemClock.elapsedRealtime()
             // The delegate receives the text currently shown in the row, not the model text.
-            delegate?.itemOnClick(item.getItemText()?.text.toString(), item)
+            delegate?.itemOnClick(item.itemText?.text.toString(), item)
         }
     }
 

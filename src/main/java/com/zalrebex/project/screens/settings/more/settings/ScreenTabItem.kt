@@ -81,12 +81,12 @@ class ScreenTabItem(context: Context) : FrameLayout(context), ILoadingView, ILog
 
     private fun createItemText() {
         this.itemText = SimpleTextView(this.context)
-        this.itemText?.setTextColor(ContextCompat.getColor(this.context, ColorResources.color_black))
-        this.itemText?.setTextSize((17 * ZangiConfigurationService.getFloat("FONT_SCALE_SIZE", 1f)).toInt())
-        this.itemText?.setMultiLine(false)
-        this.itemText?.setElipSizeEnd(true)
+        this.itemText?.textColor = ContextCompat.getColor(this.context, ColorResources.color_black)
+        this.itemText?.textSize = (17 * ZangiConfigurationService.getFloat("FONT_SCALE_SIZE", 1f)).toInt()
+        this.itemText?.multiLine = false
+        this.itemText?.isElipSizeEnd = true
         this.itemText?.text = this.context.resources.getString(StringResourceIds.low_bandwidch_mode_title)
-        if (OrientationManager.isRtl()) {
+        if (OrientationManager.isRtl) {
             itemText?.gravity = Gravity.RIGHT
         } else {
             itemText?.gravity = Gravity.LEFT
@@ -165,12 +165,12 @@ class ScreenTabItem(context: Context) : FrameLayout(context), ILoadingView, ILog
         if (itemDescription?.visibility == View.GONE) {
             itemIcon?.layout(getDp(18), MARGIN_TOP, getDp(18) + IMAGE_SIZE, MARGIN_TOP + IMAGE_SIZE)
             // Centres the title vertically in the row when there is no description.
-            val textTop = (PARENT_VIEW_HEIGHT - itemText!!.textHeightPaint) / 2
-            itemText?.layout(getDp(18) * 2 + IMAGE_SIZE, textTop, getDp(18) * 2 + IMAGE_SIZE + itemText!!.measuredWidth, textTop + itemText!!.textHeightPaint + getDp(3))
+            val textTop = (PARENT_VIEW_HEIGHT - itemText!!.getTextHeightPaint()) / 2
+            itemText?.layout(getDp(18) * 2 + IMAGE_SIZE, textTop, getDp(18) * 2 + IMAGE_SIZE + itemText!!.measuredWidth, textTop + itemText!!.getTextHeightPaint() + getDp(3))
         } else {
             itemIcon?.layout(getDp(18), MARGIN_TOP, getDp(18) + IMAGE_SIZE, MARGIN_TOP + IMAGE_SIZE)
-            itemText?.layout(getDp(18) * 2 + IMAGE_SIZE, MARGIN_TOP, getDp(18) * 2 + IMAGE_SIZE + itemText!!.measuredWidth, MARGIN_TOP + itemText!!.textHeightPaint + getDp(2))
-            itemDescription?.layout(getDp(18) * 2 + IMAGE_SIZE, MARGIN_TOP + itemText!!.textHeightPaint + getDp(2), width, PARENT_VIEW_HEIGHT)
+            itemText?.layout(getDp(18) * 2 + IMAGE_SIZE, MARGIN_TOP, getDp(18) * 2 + IMAGE_SIZE + itemText!!.measuredWidth, MARGIN_TOP + itemText!!.getTextHeightPaint() + getDp(2))
+            itemDescription?.layout(getDp(18) * 2 + IMAGE_SIZE, MARGIN_TOP + itemText!!.getTextHeightPaint() + getDp(2), width, PARENT_VIEW_HEIGHT)
         }
 
         // The divider starts at the text column, not at the icon.
@@ -185,15 +185,15 @@ class ScreenTabItem(context: Context) : FrameLayout(context), ILoadingView, ILog
             itemIcon?.layout(width - getDp(18) - IMAGE_SIZE, MARGIN_TOP, width - getDp(18), MARGIN_TOP + IMAGE_SIZE)
             // This centring uses textSize, while the left-to-right branch uses textHeightPaint.
             val textTop = (PARENT_VIEW_HEIGHT - itemText!!.textSize) / 2
-            itemText?.layout(width - getDp(72) - itemText!!.measuredWidth, textTop - getDp(2), width - getDp(72), textTop + itemText!!.textHeightPaint + getDp(3))
+            itemText?.layout(width - getDp(72) - itemText!!.measuredWidth, textTop - getDp(2), width - getDp(72), textTop + itemText!!.getTextHeightPaint() + getDp(3))
         } else {
             itemIcon?.layout(width - getDp(18) - IMAGE_SIZE, MARGIN_TOP, width - getDp(18), MARGIN_TOP + IMAGE_SIZE)
-            itemText?.layout(width - getDp(72) - itemText!!.measuredWidth, MARGIN_TOP, width - getDp(72), MARGIN_TOP + itemText!!.textHeightPaint + getDp(2))
+            itemText?.layout(width - getDp(72) - itemText!!.measuredWidth, MARGIN_TOP, width - getDp(72), MARGIN_TOP + itemText!!.getTextHeightPaint() + getDp(2))
             itemDescription?.gravity = Gravity.END
             itemDescription?.gravity = Gravity.RIGHT
             // The description spans from 16dp to the 72dp end gutter, mirroring the widths used in
             // onMeasure.
-            itemDescription?.layout(getDp(16), MARGIN_TOP + itemText!!.textHeightPaint + getDp(2), width - getDp(72), PARENT_VIEW_HEIGHT)
+            itemDescription?.layout(getDp(16), MARGIN_TOP + itemText!!.getTextHeightPaint() + getDp(2), width - getDp(72), PARENT_VIEW_HEIGHT)
         }
         itemLine?.layout(0, PARENT_VIEW_HEIGHT - getPx(2), width - getDp(72), PARENT_VIEW_HEIGHT + LINE_HEIGHT)
     }
@@ -201,7 +201,7 @@ class ScreenTabItem(context: Context) : FrameLayout(context), ILoadingView, ILog
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
         super.onLayout(changed, l, t, r, b)
 
-        if (OrientationManager.isRtl()) {
+        if (OrientationManager.isRtl) {
             isRight(changed, l, t, r, b)
         } else {
             isLeft(changed, l, t, r, b)
@@ -239,7 +239,7 @@ class ScreenTabItem(context: Context) : FrameLayout(context), ILoadingView, ILog
         }
 
         // The title keeps a fixed height of one paint line, matching setMultiLine(false).
-        itemText?.measure(widthMeasureSpec - getDp(72), MeasureSpec.makeMeasureSpec(itemText!!.textHeightPaint, MeasureSpec.EXACTLY))
+        itemText?.measure(widthMeasureSpec - getDp(72), MeasureSpec.makeMeasureSpec(itemText!!.getTextHeightPaint(), MeasureSpec.EXACTLY))
         itemLine?.measure(MeasureSpec.makeMeasureSpec(deviceWidth, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(LINE_HEIGHT, MeasureSpec.EXACTLY))
 
         if (_progressBar != null) {

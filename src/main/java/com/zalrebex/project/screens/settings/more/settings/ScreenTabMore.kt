@@ -408,7 +408,7 @@ class ScreenTabMore : BaseScreen(), ScreenItemsOnClick {
         // onDestroyView. Recreating the view registers them again, so they are not added twice.
         addObserver()
 
-        VirtualNetworkManager.getVirtualNetworkData()
+        VirtualNetworkManager.virtualNetworkData
             .observe(getViewLifecycleOwner()) { value ->
                 configureNetworkLayout(value as VirtualNetwork?)
             }
@@ -445,7 +445,7 @@ class ScreenTabMore : BaseScreen(), ScreenItemsOnClick {
     }
 
     private fun showUserNumberAlert(view: View): Boolean {
-        val userNumber = AppUserManager.getUserNumber()
+        val userNumber = AppUserManager.userNumber
         AlertDialogUtils.showAlertWithMessage(activity, userNumber, true)
 
         return true
@@ -723,15 +723,15 @@ class ScreenTabMore : BaseScreen(), ScreenItemsOnClick {
         mVoipBlockingSettings = StorageService.getBooleanSetting(Constants.TURN_ON_VOIP_BLOCKING, false)
         mLowBandwidthSettings = StorageService.getBooleanSetting(Constants.TURN_ON_LOW_BANDWIDTH_MODE, false)
         registerBroadcast(logUpdateToAWSReceiver, IntentFilter("log_upload_intent_filter"))
-        var network = VirtualNetworkManager.getVirtualNetworkData().getValue()
+        var network = VirtualNetworkManager.virtualNetworkData.getValue()
         if (network == null) {
             configureNetworkLayout(null)
         } else {
-            configureNetworkLayout(VirtualNetworkManager.getVirtualNetworkData().getValue() as VirtualNetwork?)
+            configureNetworkLayout(VirtualNetworkManager.virtualNetworkData.getValue() as VirtualNetwork?)
         }
         // The DID number is requested only while no conversation is open. Its result arrives
         // through the GET_DID_NUMBERS observer.
-        val isConversationOpened = ConversationManager.isConversationOpened
+        val isConversationOpened = ConversationManager.isConversationOpened()
         if (!isConversationOpened) {
             BriliantSpecificRequest.getDidNumber()
         }
@@ -907,7 +907,7 @@ class ScreenTabMore : BaseScreen(), ScreenItemsOnClick {
                 } else {
                     activity?.let { it.resources?.getString(R.string.not_subscribed_text) }
                 }
-                itemModel.textDesc = updateItem
+                itemModel.textDesc = updateItem ?: ""
                 MainApplication.mainHandler.post {
                     adapter!!.notifyItemChanged(i)
                 }

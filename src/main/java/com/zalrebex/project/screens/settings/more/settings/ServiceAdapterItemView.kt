@@ -42,9 +42,9 @@ class ServiceAdapterItemView(context: Context) : FrameLayout(context) {
         serviceName = SimpleTextView(context).apply {
             // Scales the 16 base size and truncates toward zero; for example, a scale of 1.3 gives
             // 20.8, which becomes 20.
-            setTextSize((16 * ZangiConfigurationService.getFloat("FONT_SCALE_SIZE", 1F)).toInt())
+            textSize = (16 * ZangiConfigurationService.getFloat("FONT_SCALE_SIZE", 1F)).toInt()
         }
-        serviceName?.setTextColor(ContextCompat.getColor(context, ColorResources.color_black_text_color))
+        serviceName?.textColor = ContextCompat.getColor(context, ColorResources.color_black_text_color)
         addView(serviceName)
     }
 
@@ -54,7 +54,7 @@ class ServiceAdapterItemView(context: Context) : FrameLayout(context) {
      */
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
         // In RTL the name is aligned to the right edge, otherwise to the left edge
-        if (OrientationManager.isRtl()) {
+        if (OrientationManager.isRtl) {
             isLeft(changed, left, top, right, bottom)
         } else {
             isRight(changed, left, top, right, bottom)
@@ -70,8 +70,8 @@ class ServiceAdapterItemView(context: Context) : FrameLayout(context) {
         // The name is measured at most at its painted text size, so it never reports more than the
         // text needs.
         serviceName?.measure(
-            MeasureSpec.makeMeasureSpec(serviceName!!.textWidthPaint, MeasureSpec.AT_MOST),
-            MeasureSpec.makeMeasureSpec(serviceName!!.textHeightPaint, MeasureSpec.AT_MOST)
+            MeasureSpec.makeMeasureSpec(serviceName!!.getTextWidthPaint(), MeasureSpec.AT_MOST),
+            MeasureSpec.makeMeasureSpec(serviceName!!.getTextHeightPaint(), MeasureSpec.AT_MOST)
         )
         divider?.measure(
             MeasureSpec.makeMeasureSpec(size, MeasureSpec.EXACTLY),
@@ -85,12 +85,12 @@ class ServiceAdapterItemView(context: Context) : FrameLayout(context) {
         val width = right - left
         // Right-aligns the name; for example, with a width of 400 and a text width of 120, the
         // name spans 280 to 400.
-        val serviceLeft = width - (serviceName?.textWidthPaint ?: 1)
+        val serviceLeft = width - (serviceName?.getTextWidthPaint() ?: 1)
         val halfHeight = height / 2
         // Centers the text vertically; for example, with a height of 150 and a text height of 40,
         // the name spans 55 to 95.
-        val serviceTop = halfHeight - (serviceName?.textHeightPaint ?: 1) / 2
-        val serviceBottom = serviceTop + (serviceName?.textHeightPaint ?: 1)
+        val serviceTop = halfHeight - (serviceName?.getTextHeightPaint() ?: 1) / 2
+        val serviceBottom = serviceTop + (serviceName?.getTextHeightPaint() ?: 1)
         serviceName?.layout(serviceLeft, serviceTop, width, serviceBottom)
         // Starts 2px above the bottom and extends LINE_HEIGHT past it, so part of the divider
         // falls outside this view.
@@ -101,9 +101,9 @@ class ServiceAdapterItemView(context: Context) : FrameLayout(context) {
         val height = bottom - top
         val width = right - left
         val halfHeight = height / 2
-        val serviceTop = halfHeight - (serviceName?.textHeightPaint ?: 1) / 2
-        val serviceRight = (serviceName?.textWidthPaint ?: 1)
-        val serviceBottom = serviceTop + (serviceName?.textHeightPaint ?: 1)
+        val serviceTop = halfHeight - (serviceName?.getTextHeightPaint() ?: 1) / 2
+        val serviceRight = (serviceName?.getTextWidthPaint() ?: 1)
+        val serviceBottom = serviceTop + (serviceName?.getTextHeightPaint() ?: 1)
         serviceName?.layout(0, serviceTop, serviceRight, serviceBottom)
         divider?.layout(0, height - getPx(2), width, height + LINE_HEIGHT)
     }

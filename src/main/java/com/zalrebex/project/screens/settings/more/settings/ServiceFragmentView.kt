@@ -37,7 +37,7 @@ class ServiceFragmentView(context: Context) : FrameLayout(context){
     val PADDINGTOP = getDp(24)
     val PADDING = getDp(16)
     val PROGRESS_BAR_SIZE: Int = getDp(50)
-    val isRtl = OrientationManager.isRtl()
+    val isRtl = OrientationManager.isRtl
 
     init {
         this.setBackgroundColor(ContextCompat.getColor(context, ColorsManger.background_color))
@@ -75,18 +75,17 @@ class ServiceFragmentView(context: Context) : FrameLayout(context){
     private fun createjoinedDesc(context: Context) {
         joinedDesc = SimpleTextView(context)
         joinedDesc?.text = context.resources?.getString(StringResourceIds.connected_services)
-        joinedDesc?.setTextColor(
+        joinedDesc?.textColor =
             ContextCompat.getColor(
                 context,
                 ColorResources.defoult_textview_color
             )
-        )
         joinedDesc?.visibility = View.GONE
         joinedDesc?.typeface = Typeface.DEFAULT_BOLD
-        joinedDesc?.setTextColor(ContextCompat.getColor(context, ColorResources.app_main_blue_color))
+        joinedDesc?.textColor = ContextCompat.getColor(context, ColorResources.app_main_blue_color)
         // Scales the base size of 14 by FONT_SCALE_SIZE and truncates to Int. For example, a scale
         // of 1.3 gives 18.2, which becomes 18.
-        joinedDesc?.setTextSize((14 *  ZangiConfigurationService.getFloat("FONT_SCALE_SIZE", 1.0f)).toInt())
+        joinedDesc?.textSize = (14 *  ZangiConfigurationService.getFloat("FONT_SCALE_SIZE", 1.0f)).toInt()
         this.addView(joinedDesc)
     }
 
@@ -154,10 +153,10 @@ class ServiceFragmentView(context: Context) : FrameLayout(context){
 
             // Right-aligns the header: with a width of 400, a padding of 16 and a text width of
             // 120, it spans 264 to 384. If the view is null, the fallback width of 1 is used.
-            var childLeft = width - PADDING - (joinedDesc?.textWidthPaint ?: 1)
+            var childLeft = width - PADDING - (joinedDesc?.getTextWidthPaint() ?: 1)
             var childTop = PADDINGTOP
             var childRight = width - PADDING
-            var childBottom = childTop + (joinedDesc?.textHeightPaint ?: 1)
+            var childBottom = childTop + (joinedDesc?.getTextHeightPaint() ?: 1)
             joinedDesc?.layout(childLeft, childTop, childRight, childBottom)
 
             childLeft = PADDING
@@ -204,7 +203,7 @@ class ServiceFragmentView(context: Context) : FrameLayout(context){
             var childLeft = PADDING
             var childTop = PADDINGTOP
             var childRight = width - PADDING
-            var childBottom = childTop + (joinedDesc?.textHeightPaint ?: 1)
+            var childBottom = childTop + (joinedDesc?.getTextHeightPaint() ?: 1)
             joinedDesc?.layout(childLeft, childTop, childRight, childBottom)
             childLeft = PADDING
             childTop = childBottom + PADDINGTOP
@@ -248,7 +247,7 @@ class ServiceFragmentView(context: Context) : FrameLayout(context){
         // joinedDesc is created in init, so the !! assumes it was never cleared. Its height is set
         // to the whole view height, but layout places it using textHeightPaint instead.
         joinedDesc?.measure(
-            MeasureSpec.makeMeasureSpec(joinedDesc!!.textWidthPaint, MeasureSpec.AT_MOST),
+            MeasureSpec.makeMeasureSpec(joinedDesc!!.getTextWidthPaint(), MeasureSpec.AT_MOST),
             MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY)
         )
         joinedServiceRecyclerView?.measure(

@@ -196,7 +196,7 @@ class ServiceItemView(context: Context) : FrameLayout(context) {
     }
 
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
-        val isRtl = OrientationManager.isRtl()
+        val isRtl = OrientationManager.isRtl
 
         if (isRtl) {
             serviceDesctiption?.gravity = Gravity.END

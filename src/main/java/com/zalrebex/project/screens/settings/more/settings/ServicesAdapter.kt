@@ -19,7 +19,7 @@ class ServicesAdapter(private val serviseObjectList: ArrayList<ServiceObject>?) 
 
     override fun onBindViewHolder(servicesViewHolder: ServicesViewHolder, position: Int) {
         serviseObjectList?.let {
-            servicesViewHolder.joined_service_name?.setText(it[position].name)
+            servicesViewHolder.joined_service_name?.text = it[position].name
             servicesViewHolder.itemView.setOnClickListener {
                 // The click reads the list at the position captured when this row was bound, so a
                 // later change to the list without rebinding can hand the delegate a different
@@ -40,7 +40,7 @@ class ServicesAdapter(private val serviseObjectList: ArrayList<ServiceObject>?) 
         var joined_service_name: SimpleTextView? = null
 
         init {
-            joined_service_name = itemView.getServiceName()
+            joined_service_name = itemView.serviceName
         }
     }
 }

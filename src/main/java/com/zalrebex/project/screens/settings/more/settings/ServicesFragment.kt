@@ -419,7 +419,7 @@ class ServicesFragment : BaseScreen(), ServiceItemOnClick {
     private fun showJoinServiceView(serviceObject: ServiceObject) {
         val bundle = Bundle()
         bundle.putSerializable("SERVICES_OBJECT", serviceObject)
-        screenService.showFragment(ServicesItemFragment::class.java, bundle)
+        getScreenService().showFragment(ServicesItemFragment::class.java, bundle)
     }
 
     /**
@@ -460,7 +460,7 @@ class ServicesFragment : BaseScreen(), ServiceItemOnClick {
         notJoinedService?.visibility = View.GONE
         progressBar?.visibility = View.GONE
         servicesAdapter = ServicesAdapter(servicesObjectList)
-        servicesAdapter?.setDelegate(this@ServicesFragment)
+        servicesAdapter?.delegate = this@ServicesFragment
         joinedRecyclerView?.adapter = servicesAdapter
     }
 

@@ -118,7 +118,7 @@ class ServicesItemFragment : BaseScreen() {
     private fun liveService(serviceId: String, serviceName: String) {
         // When offline, the request is never sent and the user gets the not-connected toast
         // straight away.
-        if (ZangiNetworkService.isOnline) {
+        if (ZangiNetworkService.isOnline()) {
             HttpRegistrationServiceImpl.getInstance().liveService(
                 serviceId, serviceName,
                 object : IRegistrationRequestsCallBack {
@@ -175,7 +175,7 @@ class ServicesItemFragment : BaseScreen() {
      * and a non-empty body means success.
      */
     private fun liveServicel(serviceId: String, serviceName: String) {
-        if (ZangiNetworkService.isOnline) {
+        if (ZangiNetworkService.isOnline()) {
             HTTPServices.requestLiveService(
                 serviceId,
                 object : Callback<Any?> {

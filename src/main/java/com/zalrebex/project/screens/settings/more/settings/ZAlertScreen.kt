@@ -54,7 +54,7 @@ class ZAlertScreen(
     init {
         orientation = VERTICAL
         createTitleTextView()
-        setPaddingStart(this, getDp(24))
+        this.setPaddingStart(getDp(24))
         createRadioGroup(values)
     }
 
@@ -66,8 +66,8 @@ class ZAlertScreen(
         val radioButtionLp = LayoutParams(MATCH_PARENT, MATCH_PARENT)
         for (index in values.indices) {
             RadioButton(context).apply {
-                setPaddingStart(this, getDp(16))
-                setVerticalPaddings(this, getDp(14))
+                this.setPaddingStart(getDp(16))
+                this.setVerticalPaddings(getDp(14))
                 setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18f)
                 layoutParams = radioButtionLp
                 text = values[index]
@@ -118,8 +118,8 @@ class ZAlertScreen(
         titleTextView?.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 21f)
         val titleLp = LayoutParams(MATCH_PARENT, WRAP_CONTENT)
         titleTextView?.layoutParams = titleLp
-        titleTextView?.let { setHorizontalPaddings(it, getDp(8)) }
-        titleTextView?.let { setVerticalPaddings(it, getDp(14)) }
+        titleTextView?.let { it.setHorizontalPaddings(getDp(8)) }
+        titleTextView?.let { it.setVerticalPaddings(getDp(14)) }
         titleTextView?.setTextColor(ContextCompat.getColor(context, ColorResources.color_black))
         addView(titleTextView)
     }

@@ -31,14 +31,14 @@ class ZBubbleColorAdapter(val delegate: WeakReference<ZBubbleColorAdapterDelegat
             list.forEach {
                 // Only the clicked model ends up selected, so at most one color is marked at a
                 // time.
-                it.itemSelected = position == it.position
+                it.isItemSelected = position == it.position
                 if (position == it.position) {
-                    it.itemSelected = true
+                    it.isItemSelected = true
                     // The enum name is what gets saved, so renaming a type makes a stored choice
                     // no longer match.
                     ZangiConfigurationService.putString("BUBBLE_COLOR_TYPE_KEY", it.type.name, true)
                 } else {
-                    it.itemSelected = false
+                    it.isItemSelected = false
                 }
             }
 

@@ -246,7 +246,7 @@ class SearchAudioItemView @JvmOverloads constructor(
      */
     private fun onPlayMediaButtonClick(message: ZangiMessage) {
         MediaAutoPlayNextManager.lastMessageId = message.id
-        MediaAutoPlayNextManager.playingLastVoice = true
+        MediaAutoPlayNextManager.isPlayingLastVoice = true
         if (tvPlayIcon.tag == VoiceItem.PLAY_TAG) {
             // Remembered so later binds and slider taps can tell whether the shared player's url
             // belongs to this row.
@@ -344,7 +344,7 @@ class SearchAudioItemView @JvmOverloads constructor(
                     MediaAutoPlayNextManager.lastMessageId = zMesssage!!.id
                 }
             } else {
-                val time = audioWaveView.currentTime
+                val time = audioWaveView.getCurrentTime()
                 MediaAutoPlayNextManager.setCurrentTime(time)
                 tvDescription.text = time.getMinuteSecond()
             }

@@ -44,7 +44,7 @@ class SearchContactItemView : RelativeLayout {
     constructor(context: Context?, attrs: AttributeSet?, defStyle: Int) : super(context, attrs, defStyle) {
         background = context?.let { ContextCompat.getDrawable(it, DrawableIds.list_item_or_button_click_riple_hover) }
 
-        avatarIcon = AvatarImageView(context).apply {
+        avatarIcon = AvatarImageView(context!!).apply {
             id = View.generateViewId()
             avatarSizeType = AvatarSizeType.SMALL
             defaultImageResId = DrawableIds.ic_default_contact_avatar

@@ -337,7 +337,7 @@ class SearchMediaItemView: RelativeLayout, GroupMessagesLoaderDelegate {
 							ConversationManager.openImageBrowserAfterPipMode(
 								chatMessage,
 								chatMessage.msgId,
-								activity = MainActivity.instance?.get()
+								currentActivity = MainActivity.instance?.get()
 							)
 							hideKeyPad()
 							return true
@@ -390,7 +390,7 @@ class SearchMediaItemView: RelativeLayout, GroupMessagesLoaderDelegate {
 		}
 	}
 
-	override fun bitmapResult(result: MessageResult?) {
+	override fun bitmapResult(result: MessageResult) {
 		// A null bitmap keeps the current one. requestLayout then re-runs layout so the frames are
 		// current for the draw.
 		if (result?.bitmap == null) return

@@ -408,7 +408,7 @@ class SearchMessageItemView @JvmOverloads constructor(
                 val sb = StringBuilder()
                 SmileGetterItem.parseEmojisResult(messageText, sb)
                 val text = Html.fromHtml(sb.toString(), SmileGetterItem(mContext.resources, false), null)
-                sb.length.centredSpan = text
+                setCentredSpan(sb.length, text)
                 ProjectUtils.highlightText(textView, text, searchString, TextView.BufferType.SPANNABLE)
             } else {
                 textView.text = messageText
@@ -419,7 +419,7 @@ class SearchMessageItemView @JvmOverloads constructor(
                 val sb = StringBuilder()
                 SmileGetterItem.parseEmojisResult(messageText, sb)
                 val text = Html.fromHtml(sb.toString(), SmileGetterItem(mContext.resources, false), null)
-                sb.length.centredSpan = text
+                setCentredSpan(sb.length, text)
                 MainApplication.mainHandler.post {
                     // The tag is compared against the message id because the executor may finish
                     // after this view has been rebound to another message. Without the check,

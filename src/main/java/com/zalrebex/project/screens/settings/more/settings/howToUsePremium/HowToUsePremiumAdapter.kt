@@ -8,12 +8,11 @@ import com.zalrebex.project.core.data.HowToUsePremiumData.HowToUsePremiumItemMod
 import com.zalrebex.project.core.data.HowToUsePremiumData.HowToUsePremiumItemType
 import com.zalrebex.project.items.ViewHolder
 
-import callbacks.Function0Callback
 
 /**
  * A null list is treated as empty.
  */
-class HowToUsePremiumAdapter constructor(val items: List<HowToUsePremiumItemModel>?, private val unLockPremiumClick: Function0Callback) : RecyclerView.Adapter<ViewHolder>() {
+class HowToUsePremiumAdapter constructor(val items: List<HowToUsePremiumItemModel>?, private val unLockPremiumClick: () -> Unit) : RecyclerView.Adapter<ViewHolder>() {
     override fun getItemCount(): Int {
         return if (items != null) {
             items.size

@@ -32,7 +32,7 @@ class HowToUsePremiumFragment: BaseScreen() {
 
         setHasOptionsMenu(true)
         (activity as AppCompatActivity?)?.apply {
-            supportActionBar?.w(StringResourceIds.how_to_use_premium)
+            supportActionBar?.setTitle(StringResourceIds.how_to_use_premium)
         }
         intAdapter()
         return mainScreen

@@ -20,7 +20,7 @@ class HowToUsePremiumFragmentViewModel(): ViewModel() {
         // runBlocking blocks the calling thread until the repository returns; the result is null
         // when no repository was injected.
         return runBlocking<List<HowToUsePremiumItemModel>?> {
-            repository?.getData()
+            repository?.getData() as List<HowToUsePremiumItemModel>?
         }
     }
 }
