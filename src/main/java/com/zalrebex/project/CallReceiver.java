@@ -63,7 +63,7 @@ public class CallReceiver extends WakefulBroadcastReceiver  {
 
             // Only a session whose call is active counts, so a null result means no app call is in
             // progress.
-            AVSession mAVSession = AVSession.Companion_2.getSession(new ZangiPredicate<AVSession>() {
+            AVSession mAVSession = AVSession.Companion.getSession(new ZangiPredicate<AVSession>() {
                 @Override
                 public boolean apply(AVSession param) {
                     return param != null && param.isCallActive();

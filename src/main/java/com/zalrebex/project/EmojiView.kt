@@ -247,7 +247,7 @@ class EmojiView(
         addView(pager)
     }
 
-    private fun createPickerView(context: Context?) {
+    private fun createPickerView(context: Context) {
         pickerView = EmojiColorPickerView(context, emojiSize)
         pickerViewPopup = EmojiPopupWindow(
             pickerView!!,
@@ -271,7 +271,7 @@ class EmojiView(
         })
     }
 
-    private fun createSearchState(context: Context?) {
+    private fun createSearchState(context: Context) {
         mSearchFrame = RelativeLayout(context).apply {
             setLayoutParams(LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
         }

@@ -3,7 +3,6 @@ package com.zalrebex.project
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
-import android.view.View
 import android.view.ViewGroup
 import android.widget.RelativeLayout
 import com.google.android.material.tabs.TabLayout
@@ -67,11 +66,6 @@ class MainActivity : HomeActivity() {
         val lp = toolbar.layoutParams
         val params = if (lp is RelativeLayout.LayoutParams) RelativeLayout.LayoutParams(lp) else ViewGroup.LayoutParams(lp)
         SimpleSearchView(this).also { parent.addView(it, parent.indexOfChild(toolbar) + 1, params) }
-    }
-
-    /** While the chat search is open the floating button is hidden, so it does not cover results. */
-    fun hideView(hide: Boolean) {
-        binding?.fabButton?.visibility = if (hide) View.GONE else View.VISIBLE
     }
 
     override fun onDestroy() {

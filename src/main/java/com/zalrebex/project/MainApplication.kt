@@ -136,6 +136,10 @@ open class MainApplication : MultiDexApplication() {
             return conversationViewContextRef!!.get()!!
         }
 
+        @get:JvmName("conversationViewContextValue")
+        val conversationViewContext: Context?
+            get() = conversationViewContextRef?.get()
+
 
         val projectWrapperExecutor =
             ThreadPoolExecutor(4, Math.max(6, Runtime.getRuntime().availableProcessors() * 2 - 1), 500, TimeUnit.MILLISECONDS, LinkedBlockingQueue<Runnable>())

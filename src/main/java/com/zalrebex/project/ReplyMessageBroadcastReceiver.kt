@@ -53,7 +53,7 @@ class ReplyMessageBroadcastReceiver : BroadcastReceiver() {
                 jid,
                 message,
                 null,
-                isGroup(jid),
+                jid.isGroup(),
                 null,
                 null,
                 tagRanges, false)

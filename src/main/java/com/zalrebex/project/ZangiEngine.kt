@@ -67,7 +67,6 @@ open class ZangiEngine {
         private var emojiBackPressed = false
         private var avatarImageView: IAvatarImageView? = null
 
-        @JvmStatic
         fun getInstance(): ZangiEngine = Engine.getInstance()
 
         @JvmStatic

@@ -51,6 +51,11 @@ public class AledtDialogAdapter extends BaseAdapter {
         }
     }
 
+    /** The numbers of the rows, in row order. */
+    public List<ContactNumber> getZangiNumbers() {
+        return numbers;
+    }
+
     public boolean isInvite() {
         return isInvite;
     }

@@ -64,12 +64,12 @@ class CacheItemView(var _context: Context, var isRTL: Boolean?) : FrameLayout(_c
     fun createCacheSize() {
         cacheSize = SimpleTextView(_context).apply { setId(ResourceIds.cache_size) }
         cacheSize?.text = _context.getResources().getString(StringResourceIds.clear_cache)
-        cacheSize?.setTextColor(ContextCompat.getColor(_context, ColorsManger.app_main_blue_color))
+        cacheSize?.textColor = (ContextCompat.getColor(_context, ColorsManger.app_main_blue_color))
         // The label starts hidden, but measure and layout still size it from its paint, so the
         // name's width is reserved for it either way.
         cacheSize?.setVisibility(View.GONE)
         cacheSize?.isElipSizeEnd = false
-        cacheSize?.setTextSize((16 * ZangiConfigurationService.getFloat("FONT_SCALE_SIZE", 1f)).toInt())
+        cacheSize?.textSize = ((16 * ZangiConfigurationService.getFloat("FONT_SCALE_SIZE", 1f)).toInt())
         cacheSize?.typeface = Typeface.SANS_SERIF
         addView(cacheSize)
     }

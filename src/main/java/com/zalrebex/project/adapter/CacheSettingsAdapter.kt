@@ -242,7 +242,7 @@ class CacheSettingsAdapter(
                 totalConversationSize,
                 AlertObject.FOR_WHICH_DIALOG_ENUM.CACHE_USAGE_MEDIA_TYPE,
                 object : AlertObject.DialogListItemClickDelegate {
-                    override fun choosedSelections(_strList: MutableList<String?>) {
+                    override fun choosedSelections(_strList: List<String>) {
                         // Deletion runs off the main thread; list and activity updates are posted
                         // back with runOnUiThread afterwards.
                         thread {
@@ -270,19 +270,19 @@ class CacheSettingsAdapter(
                                         cSize.setImagesSize(0.toLong())
                                         // Throws if the conversation was not found in the map,
                                         // because the jid is forced non-null here.
-                                        deleteByType(conversationJid!!, MessageType.image.getValue())
+                                        deleteByType(conversationJid!!, MessageType.image.value)
 
                                     } else if (item == _context.getString(StringResourceIds.videos)) {
                                         cSize.setVideosSize(0.toLong())
-                                        deleteByType(conversationJid!!, MessageType.video.getValue())
+                                        deleteByType(conversationJid!!, MessageType.video.value)
 
                                     } else if (item == _context.getString(StringResourceIds.files)) {
                                         cSize.setFilesSize(0.toLong())
-                                        deleteByType(conversationJid!!, MessageType.file.getValue())
+                                        deleteByType(conversationJid!!, MessageType.file.value)
 
                                     } else if (item == _context.getString(StringResourceIds.voice)) {
                                         cSize.setVoiceSize(0.toLong())
-                                        deleteByType(conversationJid!!, MessageType.voice.getValue())
+                                        deleteByType(conversationJid!!, MessageType.voice.value)
 
                                     }
                                 }
@@ -326,24 +326,24 @@ class CacheSettingsAdapter(
     private fun showMediasDialog(conversationSize: ConversationSize, conversationJid: String) {
 
         AlertDialogUtils.showDialogList(_context, conversationSize, AlertObject.FOR_WHICH_DIALOG_ENUM.CACHE_USAGE_MEDIA_TYPE, object : AlertObject.DialogListItemClickDelegate {
-            override fun choosedSelections(_strList: MutableList<String?>) {
+            override fun choosedSelections(_strList: List<String>) {
                 thread {
                     for (item in _strList) {
                         if (item == _context.getString(StringResourceIds.photos)) {
                             conversationSize.setImagesSize(0.toLong())
-                            deleteByType(conversationJid, MessageType.image.getValue())
+                            deleteByType(conversationJid, MessageType.image.value)
 
                         } else if (item == _context.getString(StringResourceIds.videos)) {
                             conversationSize.setVideosSize(0.toLong())
-                            deleteByType(conversationJid, MessageType.video.getValue())
+                            deleteByType(conversationJid, MessageType.video.value)
 
                         } else if (item == _context.getString(StringResourceIds.files)) {
                             conversationSize.setFilesSize(0.toLong())
-                            deleteByType(conversationJid, MessageType.file.getValue())
+                            deleteByType(conversationJid, MessageType.file.value)
 
                         } else if (item == _context.getString(StringResourceIds.voice)) {
                             conversationSize.setVoiceSize(0.toLong())
-                            deleteByType(conversationJid, MessageType.voice.getValue())
+                            deleteByType(conversationJid, MessageType.voice.value)
 
                         }
                     }

@@ -19,7 +19,7 @@ import com.zalrebex.project.utils.ZProgressBar
  * Holds the views of one cache row; the map, when given, is looked up by jid before falling back
  * to storage, and bind throws if it is null and a size is passed.
  */
-class CacheViewHolder(itemView : CacheItemView, mMap: HashMap<String, Conversation>?): RecyclerView.ViewHolder(itemView) {
+class CacheViewHolder(itemView : CacheItemView, mMap: HashMap<String?, Conversation?>?): RecyclerView.ViewHolder(itemView) {
 
     val avatar: AvatarImageView? = itemView.avatar
     val name : TextView? = itemView.userName
@@ -55,6 +55,11 @@ class CacheViewHolder(itemView : CacheItemView, mMap: HashMap<String, Conversati
      * A known contact's avatar wins over group or jid avatars; system messages and null items get
      * the default icon and no group marker.
      */
+    /** Shows the group badge beside the avatar for group conversations only. */
+    private fun visibilityGroupIcon(groupIcon: View?, visible: Boolean) {
+        groupIcon?.visibility = if (visible) View.VISIBLE else View.GONE
+    }
+
     fun fillCacheItem(item: Conversation?, imv: AvatarImageView?, tv: TextView?, gImv: AvatarImageView?) {
         val getName = item?.name
         tv?.text = getName

@@ -274,7 +274,7 @@ class ChatSearchAdapter(
             historyListItem.searchKey = searchKey
             historyListItem.itemSelected = mSelectedListListener!!.contains(conversation.conversationJid)
             historyListItem.mTypingObjectInfo = TypingManager.typingObject
-            historyListItem.mRecordingObjectInfo = RecordingManager.recordingObject
+            historyListItem.mRecordingObjectInfo = RecordingManager.INSTANCE.recordingObject
             historyListItem.configureItem(conversation)
             if (showDividers) {
                 historyListItem.dividerView.visibility = View.VISIBLE
@@ -282,9 +282,10 @@ class ChatSearchAdapter(
                 historyListItem.dividerView.visibility = View.GONE
             }
 
-            historyListItem.setDelegate(
+            historyListItem.delegate =
                 object : ConversationListItem.ConversationListItemDelegate {
-                    override fun onLongClick(conversationListItem: ConversationListItem) {
+                    override fun onLongClick(convItem: ConversationListItem?) {
+                        val conversationListItem = convItem ?: return
                         val conversation = conversationListItem.conversation
                         val jid: String = conversation!!.conversationJid
                         // Stores the toggle result in the adapter-wide added field. The delegate
@@ -296,11 +297,9 @@ class ChatSearchAdapter(
                         }
                     }
 
-                    override fun onTouch(
-                        v: View,
-                        event: MotionEvent,
-                        conversationListItem: ConversationListItem,
-                    ) {
+                    override fun onTouch(v: View?, event: MotionEvent?, convItem: ConversationListItem?) {
+                        val conversationListItem = convItem ?: return
+                        if (event == null) return
                         // On ACTION_DOWN a custom chat background is loaded ahead of the click,
                         // but only when it is set and differs from the default.
                         if (event.action == MotionEvent.ACTION_DOWN) {
@@ -312,8 +311,7 @@ class ChatSearchAdapter(
                             }
                         }
                     }
-                },
-            )
+                }
         } else if (viewType == ObjTypesEnum.TITLE_OTHER_CONTACTS.getOrdinal()) {
             val sectionViewHolder = holder as SectionViewHolder
             val sectionName = sectionViewHolder.sectionName

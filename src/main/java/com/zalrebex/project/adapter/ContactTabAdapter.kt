@@ -59,7 +59,7 @@ class ContactTabAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, Section
     private var contactTabAdapterDelegate: WeakReference<ContactTabAdapterDelegate>? = null
     private var conferenceCallDelegate: WeakReference<IConferenceCallService>? = null
     private var listFragment: WeakReference<ScreenTabContacts>? = null
-    private var context: WeakReference<Context>? = null
+    private var context: WeakReference<out Context?>? = null
     private var sections: Array<String?>? = null
     var addMembersTitleDelegate: WeakReference<AddMembersTitleDelegate>? = null
 
@@ -69,9 +69,10 @@ class ContactTabAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, Section
     private var contactListFiltered: MutableList<ContactWrapper> = ArrayList()
     private val listLock = Any()
     private val onlineStatusSyncObject = Any()
+    @set:JvmName("searchTypeValue")
     var searchType: SearchFilterType = SearchFilterType.ALL
     var selectedContactList: Map<Int, ContactNumber> = HashMap()
-    private var checkBoxSelectedMap: HashMap<Long?, Boolean?>? = null
+    private var checkBoxSelectedMap: HashMap<Long, Boolean>? = null
     private var searchKey: String? = null
     private var forWhichScreen: ForWhichScreen? = null
     private var mIsInCall = false
@@ -87,7 +88,7 @@ class ContactTabAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, Section
         LastActivityManager.addModel(this)
     }
 
-    constructor(context: WeakReference<Context>?, forWhichScreen: ForWhichScreen?, conferenceCallDelegate: IConferenceCallService) : super() {
+    constructor(context: WeakReference<out Context?>?, forWhichScreen: ForWhichScreen?, conferenceCallDelegate: IConferenceCallService) : super() {
         this.conferenceCallDelegate = WeakReference<IConferenceCallService>(conferenceCallDelegate)
         this.context = context
         this.forWhichScreen = forWhichScreen
@@ -178,7 +179,7 @@ class ContactTabAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, Section
                         val allWrapers: MutableList<ContactWrapper> = ContactList.allContactWrappers
                         setItems(allWrapers)
                     } else if (searchType == SearchFilterType.SORTED_BY_LAST_SEEN) {
-                        setItems(ContactList.getSortedInternalContactWrappersByLastSeen())
+                        setItems(ContactList.getSortedInternalContactWrappersByLastSeen().filterNotNull().toMutableList())
                     } else {
                         val internallContactWrappers: MutableList<ContactWrapper> = ContactList.internalContactWrappers
                         setItems(internallContactWrappers)
@@ -450,7 +451,7 @@ class ContactTabAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, Section
                 // On a long press the position is read with no bounds check.
                 val contactWrapper: ContactWrapper = getContactListFiltered()[cellHolder.adapterPosition]
                 if (contactWrapper != null) {
-                    listFragment?.get()?.onFavoriteClickLsitener?.onLongClick(contactWrapper.favoriteObj)
+                    listFragment?.get()?.onFavoriteClickLsitener?.onLongClick(contactWrapper.favoriteObj ?: return@setOnLongClickListener true)
                 }
             }
             true
@@ -672,7 +673,7 @@ class ContactTabAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, Section
         if (contactWrapper.contactObj != null && contactWrapper.contactObj!!.identifire != "") {
             val iconView = holderView.imageView
             iconView.loadAvatar(contactWrapper.contactObj!!.identifire)
-            holderView.setPremiumUserIconIfNeeded(contactWrapper.contactObj)
+            contactWrapper.contactObj?.let { holderView.setPremiumUserIconIfNeeded(it) }
         }
         var setInvite = false
         // The invite label shows only outside chat, group and call screens, when invites are on,
@@ -794,7 +795,7 @@ class ContactTabAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, Section
         // The old list is read before the new sorted list replaces it, so each activity can be
         // mapped from its old position to its new one.
         val contactListFiltered: MutableList<ContactWrapper> = getContactListFiltered()
-        val mItems: MutableList<ContactWrapper> = ContactList.getSortedInternalContactWrappersByLastSeen()
+        val mItems: MutableList<ContactWrapper> = ContactList.getSortedInternalContactWrappersByLastSeen().filterNotNull().toMutableList()
         setContactListFiltered(mItems)
         for (activity in activities) {
             var oldListContactPosition = -1
@@ -914,7 +915,7 @@ class ContactTabAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, Section
     }
 
     private fun fillNoFindedContact(contactWrapper: ContactWrapper, holderView: ContactTabAdapterItem) {
-        val defaultImage: Drawable = DrawableManager.defaultAvatarDrawable
+        val defaultImage: Drawable? = DrawableManager.defaultAvatarDrawable
         val refreshData: Boolean = true
         holderView.configureItem(contactWrapper.notFinded, defaultImage, refreshData)
         // On these screens the row gets a checked state: it is checked when a selected number
@@ -944,7 +945,7 @@ class ContactTabAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, Section
         this.forWhichScreen = forWhichScreen
     }
 
-    fun setCheckBoxSelectedMap(checkBoxSelectedMap: HashMap<Long?, Boolean?>?) {
+    fun setCheckBoxSelectedMap(checkBoxSelectedMap: HashMap<Long, Boolean>?) {
         this.checkBoxSelectedMap = checkBoxSelectedMap
     }
 

@@ -2435,10 +2435,6 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         this.searchBy = searchBy;
     }
 
-    public void setUnreadMessagesCount(int unreadMessagesCount) {
-        this.unreadMessagesCount = unreadMessagesCount;
-    }
-
     public void setSearchKey(String searchKey, SearchBy searchBy) {
         this.searchKey = searchKey;
         this.setSearchBy(searchBy);

@@ -45,7 +45,7 @@ class FooterView(context: Context, isRTL: Boolean?) : FrameLayout(context) {
         footerText!!.id = ResourceIds.cache_footer_text
         footerText?.text = _context.resources.getString(StringResourceIds.clear_cache)
         footerText?.isElipSizeEnd = false
-        footerText?.setTextColor(
+        footerText?.textColor = (
             ContextCompat.getColor(
                 _context,
                 ColorsManger.primary_text_color_in_settings_page
@@ -53,7 +53,7 @@ class FooterView(context: Context, isRTL: Boolean?) : FrameLayout(context) {
         )
         // Font size scales with the stored FONT_SCALE_SIZE factor, default 1.0, truncated to a
         // whole number, e.g. 1.3 gives 20.
-        footerText?.setTextSize((16 * ZangiConfigurationService.getFloat("FONT_SCALE_SIZE", 1.0f)).toInt())
+        footerText?.textSize = ((16 * ZangiConfigurationService.getFloat("FONT_SCALE_SIZE", 1.0f)).toInt())
         footerText?.typeface = Typeface.SANS_SERIF
         addView(footerText)
     }
@@ -73,13 +73,13 @@ class FooterView(context: Context, isRTL: Boolean?) : FrameLayout(context) {
     fun createSizeText() {
         footerSizeText = SimpleTextView(_context)
         footerSizeText!!.id = ResourceIds.cache_footer_size
-        footerSizeText?.setTextColor(
+        footerSizeText?.textColor = (
             ContextCompat.getColor(
                 _context,
                 ColorsManger.app_main_blue_color
             )
         )
-        footerSizeText?.setTextSize((16 * ZangiConfigurationService.getFloat("FONT_SCALE_SIZE", 1.0f)).toInt())
+        footerSizeText?.textSize = ((16 * ZangiConfigurationService.getFloat("FONT_SCALE_SIZE", 1.0f)).toInt())
         footerSizeText?.typeface = Typeface.SANS_SERIF
         // Hidden until bind receives a non-empty size.
         footerSizeText?.visibility = View.GONE

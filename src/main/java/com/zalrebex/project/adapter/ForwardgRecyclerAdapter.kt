@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.zalrebex.project.briliant.FontManager
+import com.zalrebex.project.core.ZFramework.FontManager
 import com.zalrebex.project.core.getDp
 import com.zalrebex.project.core.model.contact.ContactNumber
 import com.zalrebex.project.items.ForwardListItem
@@ -126,7 +126,7 @@ class ForwardgRecyclerAdapter(val context: Context, var dataSource: List<Forward
                             // being skipped.
                             if (position == 0) position = 2
                             val view = layoutManager?.get()?.findViewByPosition(position) as ForwardListItem?
-                            view?.isChecked() = true
+                            view?.setChecked(true)
                             addToSelectedItems(iterInfo)
                         }
                     }
@@ -143,7 +143,7 @@ class ForwardgRecyclerAdapter(val context: Context, var dataSource: List<Forward
                 var position: Int = dataSource.indexOf(iterInfo)
                 if (position == 0) position = 2
                 val view = layoutManager?.get()?.findViewByPosition(position) as ForwardListItem?
-                view?.isChecked() = true
+                view?.setChecked(true)
                 addToSelectedItems(iterInfo)
             }
         }
@@ -168,7 +168,7 @@ class ForwardgRecyclerAdapter(val context: Context, var dataSource: List<Forward
                                     var position: Int = dataSource.indexOf(iterInfo)
                                     if (position == 0) position = 2
                                     val view = layoutManager?.get()?.findViewByPosition(position) as ForwardListItem?
-                                    view?.isChecked() = false
+                                    view?.setChecked(false)
                                     selectedItems.remove(iterInfo)
                                 }
                             }
@@ -184,7 +184,7 @@ class ForwardgRecyclerAdapter(val context: Context, var dataSource: List<Forward
                             var position: Int = dataSource.indexOf(iterInfo)
                             if (position == 0) position = 2
                             val view = layoutManager?.get()?.findViewByPosition(position) as ForwardListItem?
-                            view?.isChecked() = false
+                            view?.setChecked(false)
                             selectedItems.remove(iterInfo)
                         }
                     }
@@ -217,7 +217,7 @@ class ForwardgRecyclerAdapter(val context: Context, var dataSource: List<Forward
                     return
                 } else if (forwardItemInfo.numbers.size == 0) {
                     forwardItemInfo.checkBoxFlag = false
-                    view.isChecked() = false
+                    view.setChecked(false)
                 } else if (forwardItemInfo.numbers.size + 1 == forwardItemInfo.contact!!.contactNumbers!!.size) {
                     // Only the first selected number decides whether to check or uncheck
                     for (iterNumbers in forwardItemInfo.numbers) {

@@ -81,14 +81,14 @@ class InfoNumberAdapter(val context: Context) : RecyclerView.Adapter<ViewHolder>
         if (isInEditMode) {
             return
         }
-        delegate?.get()?.onItemClicked(item.itemSource, view)
+        delegate?.get()?.onItemClicked(item.itemSource ?: return, view)
     }
 
     override fun onItemLongClicked(item: InfoNumberItem) {
         if (isInEditMode) {
             return
         }
-        delegate?.get()?.onItemLongCkicked(item.itemSource)
+        delegate?.get()?.onItemLongCkicked(item.itemSource ?: return)
     }
 
     override fun onEditModeStart() {
@@ -110,7 +110,7 @@ class InfoNumberAdapter(val context: Context) : RecyclerView.Adapter<ViewHolder>
      * Not gated by edit mode, unlike plain and long clicks.
      */
     override fun onMoreItemClicked(item: InfoNumberItem) {
-        delegate?.get()?.onItemMoreClicked(item.itemSource)
+        delegate?.get()?.onItemMoreClicked(item.itemSource ?: return)
     }
 
     @SuppressLint("SetTextI18n")

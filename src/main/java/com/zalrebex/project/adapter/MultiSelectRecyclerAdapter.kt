@@ -245,7 +245,7 @@ class MultiSelectRecyclerAdapter(var context: Context?) : RecyclerView.Adapter<M
             context!!.resources.getDimension(DimensionIds.settings_pages_style_7_avatar_bottom_margin).toInt(),
             getDp(4))
         layout.layoutParams = params
-        val avatarImageView = AvatarImageView(context)
+        val avatarImageView = AvatarImageView(context!!)
         avatarImageView.id = ViewHolder.AVATAR_ID
         val smalAvatarSizeType = AvatarSizeType.SMALL
         params = RelativeLayout.LayoutParams(AvatarManager.getAvatarSize(smalAvatarSizeType), AvatarManager.getAvatarSize(smalAvatarSizeType))
@@ -259,7 +259,7 @@ class MultiSelectRecyclerAdapter(var context: Context?) : RecyclerView.Adapter<M
     }
 
     private fun createCheckBox(): CustomCheckBox {
-        val checkBox = CustomCheckBox(context)
+        val checkBox = CustomCheckBox(context!!)
         checkBox.id = ViewHolder.CHECKBOX_ID
         val rlpCheckb = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT)
         rlpCheckb.addRule(RelativeLayout.CENTER_IN_PARENT)

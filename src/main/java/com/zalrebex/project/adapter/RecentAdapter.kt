@@ -214,7 +214,7 @@ class RecentAdapter(
         var isItemSelected: Boolean = false
             set(value) {
                 field = value
-                recentItemView.itemSelected = value
+                recentItemView.isItemSelected = value
             }
 
         fun configurePremiumUserIconIfNeeded(

@@ -33,9 +33,9 @@ class SubView(_context: Context, isRTL: Boolean?) : FrameLayout(_context) {
             setId(ResourceIds.cache_sub_text)
         }
         subText?.text = _context.resources.getString(StringResourceIds.indicator_messages)
-        subText?.elipSizeEnd = false
+        subText?.isElipSizeEnd = false
         subText?.typeface = Typeface.DEFAULT_BOLD
-        subText?.setTextColor(
+        subText?.textColor = (
             ContextCompat.getColor(
                 _context,
                 ColorsManger.app_main_blue_color
@@ -43,7 +43,7 @@ class SubView(_context: Context, isRTL: Boolean?) : FrameLayout(_context) {
         )
         // Font size scales with the stored FONT_SCALE_SIZE, which defaults to 1; with a scale of
         // 1.2 the size becomes 16, because 16.8 is truncated by toInt.
-        subText?.setTextSize((14 * ZangiConfigurationService.getFloat("FONT_SCALE_SIZE", 1f)).toInt())
+        subText?.textSize = ((14 * ZangiConfigurationService.getFloat("FONT_SCALE_SIZE", 1f)).toInt())
 
         addView(subText)
     }

@@ -621,7 +621,7 @@ class AddContact : AppModeNotifierActivity(), DelegateOnClick {
             return
         }
 
-        val checkNumbersRequest = CheckNumbersRequest(arr, ArrayList<Any>())
+        val checkNumbersRequest = CheckNumbersRequest(arr, ArrayList<String>())
         // The callback runs off the main thread, so the failure branches wrap UI work in
         // mainThread; the branch with no response touches the UI directly.
         checkNumbersRequest.sendRequestAsync { response: Any?, error: Error?, s: Any? ->
@@ -731,7 +731,7 @@ class AddContact : AppModeNotifierActivity(), DelegateOnClick {
 
                     ContactsManagerHelper.zangiCurrentContact = StorageService.getContactByIdentifire(identifire)
                     if (bitmap != null)
-                        ContactsManagerHelper.bitmap = bitmap
+                        ContactsManagerHelper.setBitmap(bitmap)
                     if (!Constants.IS_CONTACTS_SEND_TO_SERVER)
                         AbstractZangiActivity.startContactInfoACtivity(this, false)
                     finish()
@@ -785,7 +785,7 @@ class AddContact : AppModeNotifierActivity(), DelegateOnClick {
      * number is unregistered.
      */
     private fun checkNumberRequestResponse(response: Any?): Boolean {
-        val checkNumborObject = CheckNumbersResponse(response as? List<*>)
+        @Suppress("UNCHECKED_CAST") val checkNumborObject = CheckNumbersResponse(response as? List<HashMap<String, Any?>>)
         if (checkNumborObject.numbers.size == 0) {
             return false
         } else {
@@ -802,7 +802,7 @@ class AddContact : AppModeNotifierActivity(), DelegateOnClick {
      * Returns true as soon as one number is premium; an empty or non-list response gives false.
      */
     private fun checkNumberIsPremium(response: Any?): Boolean {
-        val checkNumbers = CheckNumbersResponse(response as? List<*>)
+        @Suppress("UNCHECKED_CAST") val checkNumbers = CheckNumbersResponse(response as? List<HashMap<String, Any?>>)
         if (checkNumbers.numbers.size == 0) {
             return false
         } else {
@@ -891,7 +891,7 @@ class AddContact : AppModeNotifierActivity(), DelegateOnClick {
             // Otherwise only the removed ID numbers are dropped from the contact, and the
             // completion receives that call's result.
             ContactsManager.deleteIdNumber(ContactsManagerHelper.zangiCurrentContact?.identifire, deletedNumbers) {
-                completion.invoke(it)
+                completion.invoke(it == true)
             }
         }
     }
@@ -940,7 +940,8 @@ class AddContact : AppModeNotifierActivity(), DelegateOnClick {
             }
         } else {
             val id = ContactsManagerHelper.zangiCurrentContact?.identifire
-            ContactsManager.createIdNumberAndSendServer(id, numberArr, null) { success: Boolean ->
+            ContactsManager.createIdNumberAndSendServer(id, numberArr, null) { result ->
+                val success = result == true
                 mainThread {
                     ui.stopAnimating()
                     if (success) {
@@ -948,7 +949,7 @@ class AddContact : AppModeNotifierActivity(), DelegateOnClick {
                             ConversationManager.finishActivity()
                             ContactsManagerHelper.zangiCurrentContact = StorageService.getContactByIdentifire(id)
                             if (bitmap != null) {
-                                ContactsManagerHelper.bitmap = bitmap
+                                ContactsManagerHelper.setBitmap(bitmap)
                             }
                             AbstractZangiActivity.startContactInfoACtivity(this, false)
                             finish()
@@ -973,7 +974,7 @@ class AddContact : AppModeNotifierActivity(), DelegateOnClick {
                 ConversationManager.finishActivity()
                 ContactsManagerHelper.zangiCurrentContact = StorageService.getContactByIdentifire(identifire)
                 if (bitmap != null) {
-                    ContactsManagerHelper.bitmap = bitmap
+                    ContactsManagerHelper.setBitmap(bitmap)
                 }
                 AbstractZangiActivity.startContactInfoACtivity(this, false)
                 finish()

@@ -38,6 +38,7 @@ import com.zalrebex.project.screens.setSafeMarginEnd
 @SuppressLint("ViewConstructor")
 class NumbersAdapterView(context: Context, private val isFromEdit:Boolean) :
     RelativeLayout(context) {
+    private val TAG = "NumbersAdapterView"
 
     private var addContactItem: AddContactNumbersItem? = null
 
@@ -231,7 +232,7 @@ class NumbersAdapterView(context: Context, private val isFromEdit:Boolean) :
         addContactItem = itemSource
         inputField?.setTextWithDividerIfNeeded(itemSource.number)
         inputField?.requestFocus()
-        inputField?.isTextSelectable = true
+        inputField?.setTextIsSelectable(true)
         tvNumberLabel?.text = itemSource.type
 
         // isLoading is reset right after the spinner starts, so a rebind shows the spinner only
@@ -257,7 +258,7 @@ class NumbersAdapterView(context: Context, private val isFromEdit:Boolean) :
             stopProgress()
 
             // A response that is not a List is passed as null to CheckNumbersResponse.
-            val checkNumberObjectResponse = CheckNumbersResponse(objectResponse as? List<*>)
+            @Suppress("UNCHECKED_CAST") val checkNumberObjectResponse = CheckNumbersResponse(objectResponse as? List<HashMap<String, Any?>>)
             var inputNumber = inputField?.getTextWithoutDividerIfNeeded().toString()
             // The field is normalised the same way the response number is written, without a plus,
             // so that "+1 555" typed by hand can match "1555". If formatting fails, the raw text

@@ -328,6 +328,8 @@ class BottomSheet : FrameLayout,
     /**
      * The text typed into the input and not sent yet; it is kept as the conversation's draft.
      */
+    @get:JvmName("unsendedTextValue")
+    @set:JvmName("unsendedTextValue")
     var unsendedText: CharSequence = ""
 
     private lateinit var sizes: IntArray

@@ -59,19 +59,18 @@ class GroupMemberTagChooseViewController(
         createContentView()
     }
 
-    val frame: CGRect
+    var frame: CGRect
         get() {
             return _frame
         }
-
-    fun setFrame(newValue: CGRect) {
-        _frame = newValue
-        // The content view only grows: a smaller frame never shrinks its height.
-        if (newValue.height > (contentView?.frame?.height ?: 0.0f)) {
-            contentView?.frame?.size?.height = newValue.height
+        set(newValue) {
+            _frame = newValue
+            // The content view only grows: a smaller frame never shrinks its height.
+            if (newValue.height > (contentView?.frame?.height ?: 0.0f)) {
+                contentView?.frame?.size?.height = newValue.height
+            }
+            openPickerAnimation()
         }
-        openPickerAnimation()
-    }
 
     fun groupMembersTagDataSourceCount(): Int {
         val tagCount = if (contentView?.isHidden == false) {
@@ -146,8 +145,8 @@ class GroupMemberTagChooseViewController(
     private fun setContentViewFrame(frame: CGRect) {
         // The content view is given the full screen height, so it is tall enough to slide up by
         // any frame height.
-        contentView?.frame = CGRect(frame.minX, frame.minY, frame.size.width, ZangiConfigurationService.getScreenHeight(0))
-        setFrame(frame)
+        contentView?.frame = CGRect(frame.minX, frame.minY, frame.size.width, ZangiConfigurationService.getScreenHeight(0).toFloat())
+        this.frame = frame
         picker?.frame = CGRect(0.0f, 0.0f, frame.size.width, frame.size.height)
     }
 

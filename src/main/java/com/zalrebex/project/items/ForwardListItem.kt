@@ -265,7 +265,7 @@ class ForwardListItem(context: Context, val type: ForwardItemInfo.ViewType) : Li
             val layoutParams = LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT).apply {
                 gravity = Gravity.CENTER_VERTICAL
                 val padding = context?.resources?.getDimensionPixelOffset(DimensionIds.group_icon_right_margin) ?: 0
-                setSafeMarginEnd(this, padding)
+                this.setSafeMarginEnd(padding)
             }
 
             setLayoutParams(layoutParams)

@@ -227,7 +227,7 @@ object ShareManager {
                                     info.number = cont.number
                                     info.type = cont.label
                                     info.email = cont.email
-                                    info.isZangi = cont.isZangi == 1
+                                    info.zangi = cont.isZangi == 1
                                     contactInfos.add(info)
                                 }
                             }
@@ -263,7 +263,7 @@ object ShareManager {
                                     info.number = cont.number
                                     info.type = cont.label
                                     info.email = cont.email
-                                    info.isZangi = cont.isZangi == 1
+                                    info.zangi = cont.isZangi == 1
                                     contactInfos.add(info)
                                 }
                             }
@@ -588,7 +588,7 @@ object ShareManager {
     }
 
     private fun sendFileMessagesListAfterShare(messageList: ArrayList<ZangiMessage>, activity: Activity) {
-        ConversationManager.fromShareActivity = true
+        ConversationManager.isFromShareActivity = true
         val forward = Intent(activity, ForwardMessageActivity::class.java)
         forward.putExtra(Constants.FORWARD_MESSAGE_TITLE, StringResourceIds.forward_title)
         forward.flags = Intent.FLAG_ACTIVITY_NEW_TASK
@@ -604,7 +604,7 @@ object ShareManager {
     }
 
     private fun sendMessageAfterShare(messageList: ArrayList<ZangiMessage>, activity: Activity) {
-        ConversationManager.fromShareActivity = true
+        ConversationManager.isFromShareActivity = true
         if(LoginManager.autoLogin){
             val forward = Intent(activity, ForwardMessageActivity::class.java)
             forward.putExtra(Constants.FORWARD_MESSAGE_TITLE, StringResourceIds.forward_title_send_file)

@@ -654,7 +654,7 @@ class ImageBrowser : Fragment(), ViewAnimationCallback, View.OnClickListener, Vi
 
     override fun getCurrentBitmap(): Bitmap? {
         val viewPager = viewPager ?: return null
-        return adapter?.getCurrentItem(viewPager.currentItem)?.getThumbnail()
+        return adapter?.getCurrentItem(viewPager.currentItem)?.thumbnail
     }
 
     override fun getAnimateImage(): RoundImageView? {

@@ -162,7 +162,7 @@ class CallingFragmentActivity : AppModeNotifierActivity(), UpdateStatisticListen
         requestWindowFeature(Window.FEATURE_NO_TITLE)
         setActivityFlags()
         super.onCreate(savedInstanceState)
-        CallViewManager.callView = WeakReference(this)
+        CallViewManager.INSTANCE.callView = WeakReference(this)
         overridePendingTransition(AnimationResources.right_in_call, AnimationResources.fade_out_short)
         instance = this
         ProjectWrapper.addStatisticListener(this)
@@ -800,7 +800,7 @@ class CallingFragmentActivity : AppModeNotifierActivity(), UpdateStatisticListen
             override fun runInCallTimer() {
                 val fragment = currentFragment?.get()
                 if (fragment is ConferenceCallFragment) {
-                    fragment.model?.runInCallTimer()
+                    fragment.getModel()?.runInCallTimer()
                 }
             }
 
@@ -1554,7 +1554,7 @@ class CallingFragmentActivity : AppModeNotifierActivity(), UpdateStatisticListen
         val currentFragment = this.currentFragment?.get()
         if (currentFragment is ConferenceCallFragment) {
             val fragment = currentFragment as ConferenceCallFragment?
-            fragment?.model?.cancelTimer()
+            fragment?.getModel()?.cancelTimer()
         }
         finish()
     }
@@ -1615,6 +1615,11 @@ class CallingFragmentActivity : AppModeNotifierActivity(), UpdateStatisticListen
     fun setUserInterated() {
         userIntaracted = true
         userIsOnline()
+    }
+
+    /** The user touched the call screen: the server is told the app is in the foreground. */
+    private fun userIsOnline() {
+        SignalingService.sendBkgModeToServer(false)
     }
 
     fun terminate() {
@@ -1691,6 +1696,7 @@ class CallingFragmentActivity : AppModeNotifierActivity(), UpdateStatisticListen
          * Kept weakly and accessed under a lock so other code can reach the live call screen
          * without keeping it alive.
          */
+        @JvmStatic
         var instance: CallingFragmentActivity?
             @Synchronized get() = thisWeak.get()
             @Synchronized set(activity) { thisWeak = WeakReference(activity) }

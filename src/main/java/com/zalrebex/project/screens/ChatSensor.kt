@@ -270,7 +270,7 @@ class ChatSensor : SensorEventListener {
         val audioManager = activity?.getSystemService(Context.AUDIO_SERVICE) as AudioManager
         // Mode is reset to normal before routing, so speaker and earpiece choice relies only on
         // the speakerphone flag.
-        AVAudioSessionModeManager.mode = AudioManager.MODE_NORMAL
+        AVAudioSessionModeManager.INSTANCE.setMode(AudioManager.MODE_NORMAL)
         if (isSpeaker) {
             audioManager.isWiredHeadsetOn = false
             audioManager.isSpeakerphoneOn = true

@@ -42,10 +42,10 @@ class ConversationDrawablesItemsHelper (context: Context?){
                 // Any value other than "BLUE", including the "GREEN" default, picks the green
                 // bubble.
                 this._smallBubbleOutgoingDrawable = if (configColor == "BLUE") {
-                    ContextCompat.getDrawable(context ?: ZangiEngine.getCurrentActivity(),
+                    ContextCompat.getDrawable((context ?: ZangiEngine.getCurrentActivity())!!,
                         DrawableIds.conversation_small_bubble_outgoing_blue)
                 } else {
-                    ContextCompat.getDrawable(context ?: ZangiEngine.getCurrentActivity(),
+                    ContextCompat.getDrawable((context ?: ZangiEngine.getCurrentActivity())!!,
                         DrawableIds.conversation_small_bubble_outgoing_green)
                 }
             }
@@ -56,7 +56,7 @@ class ConversationDrawablesItemsHelper (context: Context?){
     val smallBubbleIncomingDrawable: Drawable?
         get() {
             if (_smallBubbleIncomingDrawable == null) {
-                this._smallBubbleIncomingDrawable = ContextCompat.getDrawable(context ?: ZangiEngine.getCurrentActivity(),
+                this._smallBubbleIncomingDrawable = ContextCompat.getDrawable((context ?: ZangiEngine.getCurrentActivity())!!,
                     DrawableIds.conversation_small_bubble_incoming)
             }
             return _smallBubbleIncomingDrawable
@@ -111,7 +111,7 @@ class ConversationDrawablesItemsHelper (context: Context?){
         // throw. Both end in the catch and return null, and the getters still wrap that null in a
         // BitmapDrawable.
         return try {
-            val drawable = context?.let { compat.CompatResources.getDrawable(it, drawableId) }
+            val drawable = context?.let { androidx.appcompat.content.res.AppCompatResources.getDrawable(it, drawableId) }
             val bitmap = Bitmap.createBitmap(
                 drawable!!.intrinsicWidth,
                 drawable.intrinsicHeight, Bitmap.Config.ARGB_8888

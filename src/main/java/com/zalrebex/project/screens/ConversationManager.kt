@@ -65,6 +65,8 @@ import com.zalrebex.project.core.model.sms.Conversation
 import com.zalrebex.project.core.model.sms.Giphy
 import com.zalrebex.project.core.model.sms.MessageHiddenType
 import com.zalrebex.project.core.model.sms.MessageType
+import com.zalrebex.project.core.model.sms.MsgNotification
+import com.zalrebex.project.core.services.impl.IConversationManager
 import com.zalrebex.project.core.model.sms.PreventCapture
 import com.zalrebex.project.core.model.sms.SmileGetterItem
 import com.zalrebex.project.core.model.sms.Stealth
@@ -126,7 +128,7 @@ import com.fasterxml.jackson.databind.ObjectMapper
 import java.io.File
 import java.lang.ref.WeakReference
 
-object ConversationManager {
+object ConversationManager : IConversationManager {
     val TAG = ConversationManager::class.java.canonicalName
     private val bgLocker: Any = Any()
     private var defBg: Bitmap? = null
@@ -152,8 +154,13 @@ object ConversationManager {
     var notShowAppBar: Boolean = false
     var formApplicationGalleryBrowser: Boolean = false
 
-    /** Set when a message is deleted or forwarded from outside the open chat, so it reloads. */
-    var needUpdate: Boolean = false
+    /** Set when a message is deleted or forwarded from outside the open chat, so it reloads: the
+     * open chat reads it as isNeedUpdate. */
+    var needUpdate: Boolean
+        @JvmName("needUpdateValue") get() = isNeedUpdate
+        @JvmName("markNeedUpdate") set(value) {
+            isNeedUpdate = value
+        }
     var groupChatMembersForTransfer: List<ContactNumber>? = null
     var incompleteText: String? = null
     var hasVoiceDraft: Boolean = false
@@ -236,7 +243,7 @@ object ConversationManager {
         conversationScreenRef?.get()?.callBack(number)
     }
 
-    val conversaitonId: String?
+    override val conversaitonId: String?
         get() = conversationScreenRef?.get()?.conversation?.conversationId
 
 
@@ -264,7 +271,7 @@ object ConversationManager {
         conversationScreenRef?.get()?.isShowInfoButton(isShow)
     }
 
-    fun changeJoinView() {
+    override fun changeJoinView() {
         mainThread {
             conversationScreenRef?.get()?.changeJoinView()
             groupInfoFragmentView?.get()?.onMemberCallStateChanged()
@@ -275,7 +282,7 @@ object ConversationManager {
      * The capture-state update runs off the main thread. The window flag change is posted to the
      * main thread because window flags must be changed there.
      */
-    fun updateConversationScreenRecordState(visible: Boolean) {
+    override fun updateConversationScreenRecordState(visible: Boolean) {
         asyncThread {
             PreventCaptureManager.updateScreenRecordState(visible)
         }
@@ -533,7 +540,7 @@ object ConversationManager {
         return getCurrentConversation()?.conversationJid
     }
 
-    fun getReplyId(): String? {
+    override fun getReplyId(): String? {
         val replyId = conversationScreenRef?.get()?.bottomSheet?.mReplyMessage?.msgId
         return replyId ?: mReplyMessage?.msgId
     }
@@ -558,7 +565,7 @@ object ConversationManager {
         return Color.instance.getSendedVoicePlayColor(context)
     }
 
-    fun isConversationOpened(): Boolean {
+    override fun isConversationOpened(): Boolean {
         return getCurrentJid() != null
     }
 
@@ -571,11 +578,11 @@ object ConversationManager {
         forwardScreenNew?.get()?.onContactsChanged()
     }
 
-    fun updateNotificationFromDeleteMsg(msg: ZangiMessage) {
+    override fun updateNotificationFromDeleteMsg(msg: ZangiMessage) {
         showNotification(msg, false)
     }
 
-    fun updateNotificationFromEditedMessage(msg: ZangiMessage) {
+    override fun updateNotificationFromEditedMessage(msg: ZangiMessage) {
         showNotification(msg, false)
     }
 
@@ -587,7 +594,7 @@ object ConversationManager {
         MainApplication.mainHandler.post(Runnable { conversationScreenRef?.get()?.recordStateChanged(type) })
     }
 
-    fun setLastMessageToConversation(message: String, conversation: Conversation?) {
+    override fun setLastMessageToConversation(message: String, conversation: Conversation?) {
         val lastMessageBuilder = StringBuilder()
         SmileGetterItem.parseEmojisResult(message, lastMessageBuilder)
         val lastMessage = lastMessageBuilder.toString()
@@ -628,12 +635,11 @@ object ConversationManager {
         // attached to a window.
         tv.measure(0, 0)
         tv.setPadding(0, 0, getDp(18), 0)
-        conversation?.setLastMessageSpanable(
+        conversation?.lastMessageSpanable =
             Emoji.replaceEmoji(
                 val2, tv.paint.fontMetricsInt,
                 ProjectUtils.dpToPx(18), false, true
             )
-        )
     }
 
     /**
@@ -659,6 +665,44 @@ object ConversationManager {
                 0,
                 PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
             )
+    }
+
+    /**
+     * Set false while a call or another recorder holds the microphone, so the chat does not start
+     * a voice message then.
+     */
+    var isVoiceRecordingEnabled: Boolean
+        @JvmName("voiceRecordingEnabledValue") get() = voiceRecordingEnabled
+        @JvmName("voiceRecordingEnabledAssign") set(value) {
+            voiceRecordingEnabled = value
+        }
+
+    /** The chat toolbar's home button: the conversation closes back to the app's tabs. */
+    fun navigateToAppsScreen(context: Context?) {
+        closeConversation()
+    }
+
+    /** The chat menu's shared media item. */
+    fun navigateToSharedMediaActivity(context: Context?) {
+        conversationScreenRef?.get()?.sharedMediaMenuClick()
+    }
+
+    /** The chat menu's add contact item. */
+    fun navigateToAddContactFragment1(context: Context?) {
+        conversationScreenRef?.get()?.addContactMenuClick()
+    }
+
+    /**
+     * After stealth mode was switched for the conversation: screen capture stays off while stealth
+     * or prevent-capture is on and comes back otherwise.
+     */
+    fun changeStealthMedeState(conversation: Conversation?, isStealthModeOn: Boolean, isPreventCaptureModeOn: Boolean) {
+        conversation ?: return
+        if (isStealthModeOn || isPreventCaptureModeOn) {
+            turnOffScreenRecord()
+        } else {
+            turnONScreenRecord()
+        }
     }
 
     fun navigate(context: Context?, closer: () -> Unit) {
@@ -1013,7 +1057,7 @@ object ConversationManager {
             GallerySelectedManager.addModel(model)
             val bundle = Bundle()
             bundle.putString(ZangiFileGalleryActivity.DESTINATION_NUMBER_KEY, jid)
-            bundle.putBoolean(ZangiFileGalleryActivity.IS_FOR_GROUP, zangiMessageFile.isGroup())
+            bundle.putBoolean(ZangiFileGalleryActivity.IS_FOR_GROUP, zangiMessageFile.isGroup)
             bundle.putBoolean(ZangiFileGalleryActivity.IS_FROM_IMAGE_BROWSER_PAGE, true)
             BaseScreen.getScreenService().openImageEditingActivity(activity, bundle)
         }
@@ -1056,10 +1100,8 @@ object ConversationManager {
         view.closeButton.setOnClickListener {
             dialog?.dismiss()
         }
-        view.etText.addTextChangeListener(object : EditTextExtended.TextChangeListener {
-            override fun beforeTextChanged(text: CharSequence?, start: Int, before: Int, count: Int) {}
-            override fun onTextChanged(text: CharSequence?, start: Int, before: Int, count: Int) {}
-            override fun afterTextChanged(text: String?) {
+        view.etText.addTextChangeListener(object : com.zalrebex.project.screens.ui.EditTextForPin.TextChangeListener {
+            override fun onChange(text: String?) {
                 // The dialog closes and closer runs only when the typed text matches passCode
                 // exactly.
                 if (text == passCode) {
@@ -1076,10 +1118,19 @@ object ConversationManager {
         }
     }
 
-    fun showNetworkChangeAlert() {
+    override fun showNetworkChangeAlert() {
         Engine.getInstance().getNetworkKickAlarm(
             MainApplication.mainContext.getString(StringResourceIds.you_have_been_removed_from_your_joined_network)
         )
+    }
+
+    /** The notification is built from the message itself, so the note adds nothing here. */
+    override fun showNotification(note: MsgNotification, message: ZangiMessage) {
+        showNotification(message)
+    }
+
+    override fun showNotificationsList(notifications: HashMap<MsgNotification, List<ZangiMessage>>?) {
+        notifications?.values?.forEach { showNotification(it) }
     }
 
     fun showNotification(message: ZangiMessage, isEdited: Boolean = false) {
@@ -1252,7 +1303,7 @@ object ConversationManager {
      * foreground and the fragment visible. A full-screen video call without the chat panel or
      * picture-in-picture counts as not opened.
      */
-    fun isConversationOpened(checkJid: String?): Boolean {
+    override fun isConversationOpened(checkJid: String?): Boolean {
         val pm = MainApplication.mainContext.getSystemService(Context.POWER_SERVICE) as PowerManager?
         val isScreenOn = pm?.isInteractive ?: false
         if (getCurrentJid() != null && checkJid != null && isScreenOn
@@ -1272,7 +1323,7 @@ object ConversationManager {
         return false
     }
 
-    fun deleteMessage(message: ZangiMessage) {
+    override fun deleteMessage(message: ZangiMessage) {
         MainApplication.mainHandler.post(Runnable { conversationScreenRef?.get()?.deleteMessage(message) })
     }
 
@@ -1298,12 +1349,12 @@ object ConversationManager {
             return false
         // Non-group file messages without rel, that are not gifs and whose hidden state is not
         // "no", are suppressed.
-        if (message.isFileMessage()) if ((message.rel == null || message.rel == "") && !message.isGif() && message.hidden !== MessageHiddenType.no && !message.isGroup()) return false
+        if (message.isFileMessage()) if ((message.rel == null || message.rel == "") && !message.isGif() && message.hidden !== MessageHiddenType.no && !message.isGroup) return false
         // A visible open chat for the same jid suppresses the notification. Otherwise the per-kind
         // setting decides, defaulting to shown.
         var needShow = !isConversationOpened(message.chat)
         if (needShow) {
-            needShow = if (message.isGroup()) getBooleanSetting(
+            needShow = if (message.isGroup) getBooleanSetting(
                 "com.brilliant.connect.com.bd.SHOW_GROUP_MESSAGE_NOTIFICATION",
                 true
             ) else getBooleanSetting(
@@ -1318,19 +1369,21 @@ object ConversationManager {
         MainApplication.mainHandler.post(Runnable { conversationScreenRef?.get()?.startRecording() })
     }
 
-    fun removeThumbImageCache(msgId: String?) {
+    override fun removeThumbImageCache(msgId: String?) {
         if (msgId == null) return
         Log.d(TAG, "CACHE_onReceive msgId = $msgId")
         CacheManager.removeFromCache(msgId)
         mainThread {
-            val adapter = conversationScreenRef?.get()?.adapter
+            val adapter = conversationScreenRef?.get()?.conversationAdapter
             adapter?.let {
-                adapter.updateItemById(msgId)
+                // Redraws the row of this message so it loads the thumbnail again.
+                val position = adapter.getPosition(msgId)
+                if (position >= 0) adapter.notifyItemChanged(position)
             }
         }
     }
 
-    fun receiveLastMessage(msg: ZangiMessage) {
+    override fun receiveLastMessage(msg: ZangiMessage) {
         // A message already unhidden is ignored, which makes repeated calls harmless. The hidden
         // flag is cleared before the notification check so the check sees the final state.
         if (msg.hidden === MessageHiddenType.no) return
@@ -1673,7 +1726,7 @@ object ConversationManager {
         }
     }
 
-    fun recordFirebaseException(e: Exception) {
+    override fun recordFirebaseException(e: Exception) {
     }
 
     interface ConversationListener {

@@ -19,6 +19,7 @@ import com.zalrebex.project.core.services.impl.ZangiMessagingService
 import com.zalrebex.project.core.utils.CacheManager
 import com.zalrebex.project.core.utils.Log
 import com.zalrebex.project.core.utils.NotificationCenter
+import com.zalrebex.project.screens.sms.ConversationView
 import com.zalrebex.project.screens.utils.ConversationBitmap
 import com.zalrebex.project.services.PassCodeController
 
@@ -184,14 +185,14 @@ class ConversationPresenter : IConversationPresenter {
     override fun leavedFromConversation(jid: String, chatMember: ArrayList<GroupMember>) {
         if (ConversationManager.getCurrentJid() == jid) {
             val group = getCurrentConversation()?.group
-            group?.actualMembers = chatMember
+            group?.setActualMembers(chatMember)
             view?.get()?.leavedFromConversation()
         }
     }
 
     override fun updateMessageStatus(messageItem: ZangiMessage?) {
         if (messageItem != null) {
-            view?.get()?.updateMessageStatus(messageItem, messageItem.chat)
+            view?.get()?.updateMessageStatus(messageItem, messageItem.chat ?: return)
         } else {
             Log.e(TAG, "updateConversationWithMessage -> message is null")
         }
@@ -227,7 +228,7 @@ class ConversationPresenter : IConversationPresenter {
     }
 
     override fun profileChanged(jid: String?) {
-        view?.get()?.profileChanged(jid)
+        view?.get()?.profileChanged(jid ?: return)
     }
 
     override fun replaceMessage(conversationJid: String?, msgId1: String, msgId2: String) {
@@ -246,7 +247,7 @@ class ConversationPresenter : IConversationPresenter {
     }
 
     override fun notZangiUser(ZangiMessageItem: ZangiMessage?) {
-        view?.get()?.notZangiUser(ZangiMessageItem)
+        view?.get()?.notZangiUser(ZangiMessageItem ?: return)
     }
 
     override fun singleStickerDownloaded(success: Boolean, message: ZangiMessage) {
@@ -261,7 +262,8 @@ class ConversationPresenter : IConversationPresenter {
      * Seen receipts go out only while that conversation is open, so reading in the background does
      * not mark messages seen.
      */
-    override fun sendMessagesSeen(jid: String) {
+    override fun sendMessagesSeen(jid: String?) {
+        if (jid == null) return
         val isOpened = ConversationManager.isConversationOpened(jid)
 
         if (isOpened) {
@@ -275,7 +277,7 @@ class ConversationPresenter : IConversationPresenter {
     }
 
     override fun registrationEvent(args: RegistrationEventArgs?) {
-        view?.get()?.registrationEvent(args)
+        view?.get()?.registrationEvent(args ?: return)
     }
 
     override fun updateConversationWithMessage(message: ZangiMessage?, jid: String?) {
@@ -317,6 +319,22 @@ class ConversationPresenter : IConversationPresenter {
                     it.putExtra("com.brilliant.connect.com.bd.c_jid", c.conversationJid);
                 }
                 NotificationCenter.postNotificationName<Any?>(NotificationCenter.NotificationType.CONVERSATION_CHANGED, intent)
+            }
+        }
+    }
+
+    /**
+     * Search by date: the first message of the open chat sent at or after dateMillis is looked up
+     * off the main thread, and the chat then scrolls to it; a date after the last message does
+     * nothing.
+     */
+    fun loadMessagesUntilDate(dateMillis: Long) {
+        val conversationView = view?.get() as? ConversationView ?: return
+        val jid = getCurrentConversation()?.conversationJid ?: return
+        MainApplication.mainExecutor2.execute {
+            val target = StorageService.getMessages(jid, 0, Int.MAX_VALUE).filter { it.time >= dateMillis }.minByOrNull { it.time }
+            if (target != null) {
+                MainApplication.mainHandler.post { conversationView.scrollToSearchMessageById(target.id) }
             }
         }
     }

@@ -913,7 +913,7 @@ class ConversationScreen(context: Context, private var isLeftHanded: Boolean) : 
     }
 
     fun configureConferenceCallInitiatorAvatar(list: List<GroupMember>?) {
-       joinView?.createAndLoadAvatar(list)
+       joinView?.createAndLoadAvatar(list?.toMutableList())
     }
 
 
@@ -953,7 +953,7 @@ class ConversationScreen(context: Context, private var isLeftHanded: Boolean) : 
             // The click goes to the screen held by ConversationManager, not to this view's
             // delegate.
             ConversationManager.conversationScreenRef?.get()?.scrollToVoiceItem(mVoiceItemTopPanel?.msg?.id)
-            ConversationManager.conversationScreenRef?.get()?.hideVoicePanel(mVoiceItemTopPanel?.msg)
+            ConversationManager.conversationScreenRef?.get()?.hideVoicePanel(mVoiceItemTopPanel?.msg, false)
         }
 
         val params = LayoutParams(LayoutParams.MATCH_PARENT, addContactHeight)
@@ -1105,7 +1105,7 @@ class ConversationScreen(context: Context, private var isLeftHanded: Boolean) : 
         }
 
         // This runs on every layout, whether or not the conversation background exists yet.
-        VoiceManager.voiceView.layout()
+        VoiceManager.getVoiceView().layout()
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
@@ -1123,7 +1123,7 @@ class ConversationScreen(context: Context, private var isLeftHanded: Boolean) : 
 
         // The voice view frame is recomputed on every measure pass, so it follows changes to the
         // bottom sheet, the smiles panel and the reply view.
-        VoiceManager.voiceView.setFrame(voiceViewFrame)
+        VoiceManager.getVoiceView().setFrame(voiceViewFrame)
 
         // The raw measure specs are passed back as the measured size. This works only while the
         // parent supplies exact sizes, because a spec also carries mode bits alongside the size.
@@ -1144,4 +1144,16 @@ class ConversationScreen(context: Context, private var isLeftHanded: Boolean) : 
         fun phoneOrEmailStatusClick()
     }
 
+    /** True when the newest message row is on screen (or the list is empty). */
+    val lastMessageIsVisible: Boolean
+        get() {
+            val layoutManager = recyclerView.layoutManager as? androidx.recyclerview.widget.LinearLayoutManager ?: return false
+            val count = recyclerView.adapter?.itemCount ?: 0
+            return count == 0 || layoutManager.findLastVisibleItemPosition() >= count - 1
+        }
+
+    /** The message list keeps its bottom gap above the input panel. */
+    fun setPadding() {
+        recyclerView.setPadding(0, 0, 0, 16.dp)
+    }
 }

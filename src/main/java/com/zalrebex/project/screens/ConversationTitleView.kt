@@ -23,7 +23,7 @@ import app.resources2.ResourceIds
 import app.resources2.StringResourceIds
 
 import com.zalrebex.project.MainApplication
-import com.zalrebex.project.briliant.FontManager
+import com.zalrebex.project.core.ZFramework.FontManager
 import com.zalrebex.project.core.getDp
 import com.zalrebex.project.core.toBitmap
 import com.zalrebex.project.core.managers.AvatarManager
@@ -170,7 +170,7 @@ class ConversationTitleView : Toolbar, TypingAnimation.TypingAnimationDelegate, 
         // starts so the filled-after alpha does not carry over.
         fadeIn!!.setAnimationListener(object : Animation.AnimationListener {
             override fun onAnimationEnd(animation: Animation) {
-                statusTextView.setText(getStatus());
+                statusTextView.text = getStatus()
                 statusTextView.clearAnimation()
                 statusTextView.startAnimation(fadeOut)
             }
@@ -185,13 +185,13 @@ class ConversationTitleView : Toolbar, TypingAnimation.TypingAnimationDelegate, 
         // The avatar is square, using the conversation avatar size for both width and height. It
         // falls back to 0 if resources are unavailable.
         val layoutParams = RelativeLayout.LayoutParams(context?.resources?.getDimensionPixelOffset(DimensionIds.conversation_avatar_size) ?: 0, context?.resources?.getDimensionPixelOffset(DimensionIds.conversation_avatar_size) ?: 0)
-        setSafeMarginEnd(layoutParams, getDp(10))
+        layoutParams.setSafeMarginEnd(getDp(10))
 
         contactAvatar?.setLayoutParams(layoutParams)
         contactAvatar?.setId(ResourceIds.contact_row_image_avatar)
         contactAvatar?.avatarSizeType = AvatarSizeType.SMALL
         contactAvatar?.defaultImageResId = DrawableIds.ic_default_contact_avatar
-        contactAvatar?.observers = true
+        contactAvatar?.isObservers = true
         contactAvatar?.setOnClickListener {
             delegate?.get()?.onToolBarLayoutClick()
         }
@@ -215,7 +215,7 @@ class ConversationTitleView : Toolbar, TypingAnimation.TypingAnimationDelegate, 
             lpStatusText.weight = 15.0f
         }
         statusTextView.layoutParams = lpStatusText
-        statusTextView.setTextColor(ContextCompat.getColor(context, ColorResources.color_white))
+        statusTextView.textColor = ContextCompat.getColor(context, ColorResources.color_white)
         statusTextView.textSize = 13
 
         val conversation = ConversationManager.getCurrentConversation()
@@ -279,7 +279,7 @@ class ConversationTitleView : Toolbar, TypingAnimation.TypingAnimationDelegate, 
         _recordingView!!.layoutParams = lp
         _recordingView!!.scaleType = ImageView.ScaleType.CENTER_CROP
         _recordingView!!.clearAnimation()
-        _recordingView!!.animation = "recording_white.json"
+        _recordingView!!.setAnimation("recording_white.json")
         _recordingView!!.delegate = WeakReference(this)
         _recordingView!!.visibility = View.GONE
         // In RTL the animation is appended after the status text. Otherwise it is inserted at
@@ -388,7 +388,7 @@ class ConversationTitleView : Toolbar, TypingAnimation.TypingAnimationDelegate, 
         val lpTitle: LinearLayout.LayoutParams
         titleView = SimpleTextView(context)
         lpTitle = LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
-        titleView!!.setTextColor(ContextCompat.getColor(context, ColorResources.color_white))
+        titleView!!.textColor = ContextCompat.getColor(context, ColorResources.color_white)
         titleView!!.layoutParams = lpTitle
         titleView!!.textSize = 17
         titleView?.multiLine = false
@@ -397,7 +397,7 @@ class ConversationTitleView : Toolbar, TypingAnimation.TypingAnimationDelegate, 
         titleView!!.text = "  "
 
         titleView!!.setId(ResourceIds.conversation_title_text_view)
-        titleView!!.setTypeface(Typeface.create(FontManager.fontHindVadodaraMedium(), Typeface.NORMAL))
+        titleView!!.typeface = Typeface.create(FontManager.fontHindVadodaraMedium(), Typeface.NORMAL)
         this.contentInsetStartWithNavigation = 0
         titleLayout!!.addView(titleView!!)
     }
@@ -422,6 +422,7 @@ class ConversationTitleView : Toolbar, TypingAnimation.TypingAnimationDelegate, 
         PREV,
         PERSONAL,
         WAITING_NETWORK,
+        CONNECTING,
         NOT_SHOW_STATUS
     }
 
@@ -541,6 +542,9 @@ class ConversationTitleView : Toolbar, TypingAnimation.TypingAnimationDelegate, 
                 onRecordingAction(0, recordingObject)
                 onSendingAction(0, sendingObject)
                 setStatus(context.resources.getString(StringResourceIds.waiting_network))
+            }
+            OnlineStatusEnum.CONNECTING -> {
+                setStatus(context.resources.getString(StringResourceIds.connecting))
             }
             OnlineStatusEnum.NOT_SHOW_STATUS -> {
                 statusTextView.visibility = View.GONE

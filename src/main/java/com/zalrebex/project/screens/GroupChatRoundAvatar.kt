@@ -46,7 +46,7 @@ class GroupChatRoundAvatar(context: Context) : LinearLayout(context) {
         val params = RelativeLayout.LayoutParams(57.getDp(), 57.getDp())
         avatarImageView.layoutParams = params
         avatarImageView.avatarSizeType = AvatarSizeType.BIG
-        avatarImageView.observers = true
+        avatarImageView.isObservers = true
         avatarImageView.isCache = false
         avatarImageView.gravity = Gravity.CENTER
         avatarImageView.defaultImageResId = DrawableIds.default_contact_avatar

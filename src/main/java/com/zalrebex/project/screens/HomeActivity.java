@@ -214,6 +214,12 @@ public class HomeActivity extends AppModeNotifierActivity implements SetVisibili
         }
     }
 
+    /** While the chat search is open the floating button is hidden, so it does not cover results. */
+    @Override
+    public void hideView(boolean hide) {
+        hideShowFABButton(!hide);
+    }
+
     public void hideShowGroupFABButton(boolean show) {
         Engine.getInstance().getScreenService().getArguments().getInt("com.brilliant.connect.com.bd.CURRENT_TAB_POSITION",1);
     }
@@ -927,7 +933,7 @@ public class HomeActivity extends AppModeNotifierActivity implements SetVisibili
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 expandToolbar();
-                ScrollingFABBehavior.hideShow(mFABButton, -1);
+                ScrollingFABBehavior.Companion.hideShow(mFABButton, -1);
                 int pos = tab.getPosition();
                 // The settings tab is index 3, but the contacts fragment at index 2 has its menu
                 // cleared. The call is wrapped because the fragment may be null.
@@ -1305,7 +1311,7 @@ public class HomeActivity extends AppModeNotifierActivity implements SetVisibili
 
     public void scrollToChatScreen() {
         expandToolbar();
-        ScrollingFABBehavior.hideShow(mFABButton, -1);
+        ScrollingFABBehavior.Companion.hideShow(mFABButton, -1);
         setBarTitleByTab(0);
         setFABButtonByTab(0);
         viewPager.setCurrentItem(0);

@@ -49,9 +49,9 @@ interface IConversationView {
 
     fun profileChanged(conversationJid: String)
 
-    fun updateConversationWithMessage(message: ZangiMessage, group: String)
+    fun updateConversationWithMessage(message: ZangiMessage?, group: String?)
 
-    fun replaceMessage(oldId: String, newId: String, conversationJid: String)
+    fun replaceMessage(conversationJid: String?, oldId: String, newId: String)
 
     fun registrationEvent(eventArgs: RegistrationEventArgs)
 }

@@ -49,7 +49,7 @@ class InChatContactAndGroupStatusView(context: Context) : FrameLayout(context) {
     private fun clearImageViewList() {
         imageViewList.forEach { view ->
             view?.let {
-                removeFromSuperview(it)
+                it.removeFromSuperview()
             }
         }
         imageViewList.clear()
@@ -134,7 +134,7 @@ class InChatContactAndGroupStatusView(context: Context) : FrameLayout(context) {
 
     private fun removeDefaultImageView() {
         imageView?.let {
-            removeFromSuperview(it)
+            it.removeFromSuperview()
         }
     }
 
@@ -200,10 +200,6 @@ class InChatContactAndGroupStatusView(context: Context) : FrameLayout(context) {
 
     fun getHasTopLine(): Boolean {
         return hasTopLine
-    }
-
-    fun setHasTopLine(hasTopLine: Boolean) {
-        this.hasTopLine = hasTopLine
     }
 
     fun getMembersCountText(): String {

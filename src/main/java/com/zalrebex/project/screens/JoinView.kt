@@ -70,7 +70,7 @@ class JoinView(context: Context) : FrameLayout(context) {
 
     private fun clearImageViewList() {
         imageViewList.forEach {
-            removeFromSuperview(it)
+            it.removeFromSuperview()
         }
         imageViewList.clear()
         imageViewList = mutableListOf()
@@ -206,7 +206,7 @@ class JoinView(context: Context) : FrameLayout(context) {
     }
 
     private fun removeDefaultImageView() {
-        imageView?.let { removeFromSuperview(it) }
+        imageView?.let { it.removeFromSuperview() }
     }
 
     fun createAndLoadAvatar(members: MutableList<GroupMember>?) {

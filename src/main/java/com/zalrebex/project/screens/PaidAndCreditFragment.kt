@@ -52,7 +52,7 @@ class PaidAndCreditFragment : FragmentWithToolBar(), PaidAndCreditViewModel.Paid
         }
 
         if (activity != null) {
-            (activity as AppCompatActivity).supportActionBar?.s(false)
+            (activity as AppCompatActivity).supportActionBar?.setDisplayShowTitleEnabled(false)
         }
 
         return mainView

@@ -57,8 +57,8 @@ class PaidAndCreditViewModel : ViewModel() {
         pagerAdapter = PaidAndCreditViewPagerAdapter(mContext);
         recyclerAdapterPag1 = PaidListAdapter(mContext);
         recyclerAdapterPag2 = CreditListAdapter(mContext);
-        recyclerAdapterPag1.setBalanceText(balanceText);
-        recyclerAdapterPag2.setBalanceText(balanceText);
+        recyclerAdapterPag1.balanceText = balanceText
+        recyclerAdapterPag2.balanceText = balanceText
         requestPaidData();
         requestCreditData();
     }
@@ -142,7 +142,7 @@ class PaidAndCreditViewModel : ViewModel() {
                         // gets no progress update in that case.
                         if (result.body != null) {
                             listPage2 = result.body as List<CreditListInoItem>?
-                            recyclerAdapterPag2.listCredit = result.body as List<CreditListInoItem>?
+                            recyclerAdapterPag2.listCredit = (result.body as List<CreditListInoItem>?)?.toMutableList()
                             delegate?.progresBarInPagesVisiblaOrGone(1)
                         }
                     } else {
@@ -180,7 +180,7 @@ class PaidAndCreditViewModel : ViewModel() {
                         response.body() as ServiceResult<List<CreditListInoItem>>?
                     if (serviceResult != null && serviceResult.body != null) {
                         listPage2 = serviceResult.body!!
-                        recyclerAdapterPag2.listCredit = listPage2
+                        recyclerAdapterPag2.listCredit = listPage2?.toMutableList()
                         delegate?.progresBarInPagesVisiblaOrGone(1)
 
                     }
@@ -221,10 +221,10 @@ class PaidAndCreditViewModel : ViewModel() {
             }
             // Search text goes to the adapter before the filtered list, so the list is drawn with
             // the current query.
-            recyclerAdapterPag1.setSearchText(text);
-            recyclerAdapterPag1.listPaid = list
+            recyclerAdapterPag1.searchText = text
+            recyclerAdapterPag1.listPaid = list.filterNotNull()
         } else if (text.length == 0) {
-            recyclerAdapterPag1.setSearchText("");
+            recyclerAdapterPag1.searchText = ""
             recyclerAdapterPag1.listPaid = listPage1
         }
     }
@@ -244,11 +244,11 @@ class PaidAndCreditViewModel : ViewModel() {
                     list.add(item)
                 }
             }
-            recyclerAdapterPag2.setSearchText(text);
+            recyclerAdapterPag2.searchText = text
             recyclerAdapterPag2.listCredit = list
         } else if (text.length == 0) {
-            recyclerAdapterPag2.setSearchText("");
-            recyclerAdapterPag2.listCredit = listPage2
+            recyclerAdapterPag2.searchText = ""
+            recyclerAdapterPag2.listCredit = listPage2?.toMutableList()
         }
     }
 

@@ -370,7 +370,7 @@ class ReplyedView(
         val ellipsize = TextUtils.ellipsize(
             toEllipsize,
             replyMessage?.paint,
-            BaseItem.bubbleMaxWith,
+            BaseItem.bubbleMaxWith.toFloat(),
             TextUtils.TruncateAt.END
         )
         if (TextUtils.isEmpty(ellipsize)) {

@@ -81,7 +81,7 @@ public class ShareActivity extends AppModeNotifierActivity {
           String path = PathManager.INSTANCE.getTEMP_DIR() + fileNamem + ".jpg";
           File imgFile = new File(path);
           if (!imgFile.exists()) {
-            Bitmap bitmap1 = newZangiMessage.getThumbnail(MainApplication.Companion.getMainContext());
+            Bitmap bitmap1 = newZangiMessage.getThumbnail();
             if (bitmap1 != null) {
               try {
                 ZangiFileUtils.writeBitmapToFile(PathManager.INSTANCE.getTEMP_DIR(), bitmap1);
@@ -104,7 +104,7 @@ public class ShareActivity extends AppModeNotifierActivity {
           String path = PathManager.INSTANCE.getTEMP_DIR() + fileNamem + ".jpg";
           File imgFile = new File(path);
           if (!imgFile.exists()) {
-            Bitmap bitmap1 = newZangiMessage.getThumbnail(MainApplication.Companion.getMainContext());
+            Bitmap bitmap1 = newZangiMessage.getThumbnail();
             if (bitmap1 != null) {
               try {
                 ZangiFileUtils.writeBitmapToFile(PathManager.INSTANCE.getTEMP_DIR(), bitmap1);

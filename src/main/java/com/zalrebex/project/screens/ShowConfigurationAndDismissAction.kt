@@ -12,7 +12,7 @@ class ShowConfigurationAndDismissAction(
     private val dialog: Ref.ObjectRef<AlertDialog?>
 ) : () -> Unit {
     override fun invoke() {
-        BaseScreen.screenService.showFragment(ConversationConfigurationFragment::class.java)
+        BaseScreen.getScreenService().showFragment(ConversationConfigurationFragment::class.java)
         // Safe call: a dialog that was never assigned is skipped instead of throwing, unlike the
         // pass code listener.
         dialog.element?.dismiss()

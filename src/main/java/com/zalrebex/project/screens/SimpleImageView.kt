@@ -176,6 +176,7 @@ open class SimpleImageView constructor(context: Context) : AvatarImageView(conte
                             bitmap = centerCrop(it)
                         }
                     }
+                    else -> {}
                 }
 
                // Caching happens before the final cancel check, so a cancelled task still leaves

@@ -46,7 +46,7 @@ class StealthModeTopView @JvmOverloads constructor(context: Context, attrs: Attr
         // An empty listener makes the banner consume taps, so they do not reach the views
         // underneath.
         setOnClickListener {  }
-        setPaddings(this, getDp(5))
+        setPaddings(getDp(5))
         this.setBackgroundResource(ColorsManger.background_color)
         createTitleAndDescriptionContainer()
         createCloseImageView()

@@ -90,8 +90,8 @@ class VoiceItemTopPanel (context: Context) : FrameLayout(context) {
 
     private fun createDurationLabelUI() {
         durationLabelUI = ZLabel(context)
-        durationLabelUI!!.setTextColor(UIColor(ContextCompat.getColor(context ?: MainApplication.mainContext, ColorResources.voice_panel_duration_color)))
-        durationLabelUI?.setTextAlignment(TextAlignment.left)
+        durationLabelUI!!.textColor = UIColor(ContextCompat.getColor(context ?: MainApplication.mainContext, ColorResources.voice_panel_duration_color))
+        durationLabelUI?.textAlignment = com.zalrebex.project.core.ZFramework.TextAlignment.left
         durationLabelUI?.setClipsToBounds(true)
         durationLabelUI?.setBackgroundColor(UIColor.clear)
         durationLabelUI?.let {
@@ -127,7 +127,7 @@ class VoiceItemTopPanel (context: Context) : FrameLayout(context) {
     private fun createTextLabel() {
         nameText = ZLabel(context)
         nameText!!.textColor = Color.getInstance().getBlackTextColor(context ?: MainApplication.mainContext)
-        nameText?.setTextAlignment(TextAlignment.left)
+        nameText?.textAlignment = com.zalrebex.project.core.ZFramework.TextAlignment.left
         nameText?.setClipsToBounds(true)
         nameText?.setBackgroundColor(UIColor.clear)
         nameText?.let {
@@ -215,7 +215,7 @@ class VoiceItemTopPanel (context: Context) : FrameLayout(context) {
         val conversationService: Reference<*>? = ConversationManager.conversationScreenRef
         if (conversationService != null) {
             val screen: ConversationView? = conversationService.get() as ConversationView?
-            screen?.hideVoicePanel(msg)
+            screen?.hideVoicePanel(msg, false)
         }
     }
 
@@ -308,8 +308,8 @@ class VoiceItemTopPanel (context: Context) : FrameLayout(context) {
 
     fun getDurationLabelFrame(): CGRect {
         val rect = CGRect()
-        rect.size.height = IMAGE_HEIGHT
-        rect.size.width = IMAGE_HEIGHT
+        rect.size.height = IMAGE_HEIGHT.toFloat()
+        rect.size.width = IMAGE_HEIGHT.toFloat()
         // Placed left of the speed icon, with the constant margin plus 2dp more, and is
         // IMAGE_HEIGHT wide.
         rect.origin.x = getSpeedViewRect().minX - VoiceButtonConstant.DURATION_LABLE_LEFT_MARGINE - rect.size.width - getDp(2)
@@ -319,11 +319,11 @@ class VoiceItemTopPanel (context: Context) : FrameLayout(context) {
 
     fun getNameLabelFrame(): CGRect {
         val rect = CGRect()
-        rect.size.height = IMAGE_HEIGHT
+        rect.size.height = IMAGE_HEIGHT.toFloat()
         // Half the panel width, minus the play button's width, plus 10dp.
         rect.size.width = width / 2 - getImageViewRect().width + getDp(10)
         rect.origin.x = getImageViewRect().maxX + VoiceButtonConstant.DURATION_LABLE_LEFT_MARGINE
-        rect.origin.y = (height - IMAGE_HEIGHT) / 2
+        rect.origin.y = ((height - IMAGE_HEIGHT) / 2).toFloat()
         return rect
     }
 
@@ -383,7 +383,7 @@ class VoiceItemTopPanel (context: Context) : FrameLayout(context) {
             val conversationService: Reference<*>? = ConversationManager.conversationScreenRef
             if (conversationService != null) {
                 val screen: ConversationView? = conversationService.get() as ConversationView?
-                screen?.hideVoicePanel(msg)
+                screen?.hideVoicePanel(msg, false)
             }
         }
     }

@@ -1,5 +1,7 @@
 package com.zalrebex.project.utils;
 
+import java.io.IOException;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Paint;
@@ -42,7 +44,7 @@ public final class ChatUtils {
         return contactNumber;
     }
 
-    public static Bitmap createThumbnails(String filePath, boolean isVideo) {
+    public static Bitmap createThumbnails(String filePath, boolean isVideo) throws IOException {
         if (filePath == null) {
             return null;
         }

@@ -72,7 +72,7 @@ class MotionChatSensor : SensorEventListener {
         if (proximityWakeLock != null && proximityWakeLock!!.isHeld) {
             proximityWakeLock!!.release()
         }
-        if (BaseScreen.recordService.mediaPlayState != MediaRecordAndPlay.MediaState.IN_PLAY
+        if (BaseScreen.getRecordService().mediaPlayState != MediaRecordAndPlay.MediaState.IN_PLAY
             && VoiceManager.state == VoiceManagerState.none
         ) {
             if (VoiceManager.isRecording()) {
@@ -93,7 +93,7 @@ class MotionChatSensor : SensorEventListener {
             isNear = false
             proximityState = false
             NotificationCenter.postNotificationName(NotificationCenter.NotificationType.UIDeviceProximityStateDidChange, null as Any?)
-            BaseScreen.recordService.pauseMedia()
+            BaseScreen.getRecordService().pauseMedia()
             isNear = false
         }
     }
@@ -152,11 +152,11 @@ class MotionChatSensor : SensorEventListener {
             return
         }
 
-        if (BaseScreen.recordService.mediaPlayState != MediaRecordAndPlay.MediaState.IN_PLAY
+        if (BaseScreen.getRecordService().mediaPlayState != MediaRecordAndPlay.MediaState.IN_PLAY
             && VoiceManager.state == VoiceManagerState.none
         ) {
             if (VoiceManager.state == VoiceManagerState.none
-                && BaseScreen.recordService.mediaRecordState != MediaRecordAndPlay.MediaState.RECORDING
+                && BaseScreen.getRecordService().mediaRecordState != MediaRecordAndPlay.MediaState.RECORDING
             ) {
                 Log.w(TAG, "near() RECORDING")
                 isNear = true

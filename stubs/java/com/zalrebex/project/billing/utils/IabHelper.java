@@ -1,8 +1,8 @@
 // STAND-IN for the app's in-app billing helper over Google Play's billing service (the service
 // bound through the Play Store app). That service cannot be had here, so this helper sets up
-// against nothing: setup succeeds, the store lists no product and NO purchase is owned, and a
-// purchase flow always answers "unpaid" (the user did not pay). Only a test's own call
-// (recordPurchaseForTest) may put an owned purchase into the inventory.
+// against nothing: setup succeeds, the store lists no product and NO purchase is owned (nothing
+// was paid). Only a test's own call (recordPurchaseForTest) may put an owned purchase into the
+// inventory.
 package com.zalrebex.project.billing.utils;
 
 import android.content.Context;
@@ -58,17 +58,6 @@ public class IabHelper {
         mSetupDone = true;
         if (listener != null) {
             mHandler.post(() -> listener.onIabSetupFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Setup successful.")));
-        }
-    }
-
-    /**
-     * Starts the purchase of a product. No payment can be made here: the flow always ends with
-     * the user having not paid, and nothing is owned afterwards.
-     */
-    public void launchPurchaseFlow(String sku, final OnIabPurchaseFinishedListener listener) throws IabAsyncInProgressException {
-        checkSetupDone();
-        if (listener != null) {
-            mHandler.post(() -> listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_USER_CANCELED, "Purchase not paid."), null));
         }
     }
 
@@ -130,10 +119,6 @@ public class IabHelper {
 
     public interface OnIabSetupFinishedListener {
         void onIabSetupFinished(IabResult result);
-    }
-
-    public interface OnIabPurchaseFinishedListener {
-        void onIabPurchaseFinished(IabResult result, Purchase info);
     }
 
     public interface QueryInventoryFinishedListener {

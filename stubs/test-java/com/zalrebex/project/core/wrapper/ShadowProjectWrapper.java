@@ -9,6 +9,7 @@ import com.zalrebex.project.stubs.server.StubApiServer;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.Resetter;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -189,17 +190,22 @@ public class ShadowProjectWrapper {
             return;
         }
         Thread thread = new Thread(() -> {
-            while (connected) {
+            while (connected && poller == Thread.currentThread()) {
                 try {
                     String answer = post("poll", session());
+                    if (poller != Thread.currentThread()) {
+                        break;
+                    }
                     List<Map<String, Object>> events = JSON.readValue(answer, new TypeReference<List<Map<String, Object>>>() {
                     });
                     for (Map<String, Object> event : events) {
                         deliver(event);
                     }
                 } catch (IOException e) {
-                    connected = false;
-                    registrationEvent(TCP_DISCONNECTED, null, null, 0);
+                    if (poller == Thread.currentThread()) {
+                        connected = false;
+                        registrationEvent(TCP_DISCONNECTED, null, null, 0);
+                    }
                 }
             }
         }, "stub-engine-poll");
@@ -455,6 +461,22 @@ public class ShadowProjectWrapper {
     }
 
     // ---- session state ----
+
+    /**
+     * Between tests: the session of the previous test ends (its polling thread stops after its
+     * current poll) and the next test starts without a signed-in user.
+     */
+    @Resetter
+    public static synchronized void reset() {
+        connected = false;
+        poller = null;
+        user = null;
+        token = null;
+        lastPacketTime = 0;
+        synchronized (ShadowProjectWrapper.class) {
+            CALL_PEERS.clear();
+        }
+    }
 
     @Implementation
     protected static int isConnected() {

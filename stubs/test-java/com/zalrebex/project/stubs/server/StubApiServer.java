@@ -56,6 +56,7 @@ public final class StubApiServer {
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private final Map<String, LinkedBlockingQueue<Map<String, Object>>> queues = new ConcurrentHashMap<>();
     private HttpServer server;
+    private String stripeKey;
 
     /**
      * One account.
@@ -68,6 +69,8 @@ public final class StubApiServer {
         String lastName = "";
         String img = "";
         String pushToken;
+        /** Set by the user (SET_PASSWORD); null until then. */
+        String password;
         boolean premium;
         double balance;
         Map<String, Object> cryptKeys;
@@ -255,6 +258,12 @@ public final class StubApiServer {
                 case "login_by_password":
                     login(exchange, p);
                     break;
+                case "check_is_password_exist":
+                    passwordExists(exchange, p);
+                    break;
+                case "set_password":
+                    setPassword(exchange, p);
+                    break;
                 case "check_number":
                 case "is_user_registered":
                     sendResult(exchange, true, "", users.containsKey(first(p, "username", "number")));
@@ -298,6 +307,12 @@ public final class StubApiServer {
                 case "add_contacts":
                 case "update_contacts":
                     importContacts(exchange, p);
+                    break;
+                case "stripe_key":
+                    stripeKey(exchange);
+                    break;
+                case "stripe_payment":
+                    stripePayment(exchange, p);
                     break;
                 case "diff_contacts":
                 case "get_user_conversation_numbers":
@@ -359,20 +374,87 @@ public final class StubApiServer {
         sendResult(exchange, true, "", body);
     }
 
+    /**
+     * "true" when the number (or e-mail) belongs to a user who has set a password.
+     */
+    private void passwordExists(HttpExchange exchange, Map<String, String> p) throws IOException {
+        String number = first(p, "number", "username");
+        String email = first(p, "email");
+        User found = number == null ? null : users.get(number);
+        if (found == null && email != null) {
+            for (User user : users.values()) {
+                if (email.equalsIgnoreCase(user.email)) {
+                    found = user;
+                }
+            }
+        }
+        sendResult(exchange, true, "", String.valueOf(found != null && found.password != null));
+    }
+
+    private void setPassword(HttpExchange exchange, Map<String, String> p) throws IOException {
+        User user = authenticated(exchange, p);
+        String password = first(p, "password");
+        if (user == null) {
+            sendResult(exchange, false, "User is not logged in", null);
+            return;
+        }
+        if (password == null) {
+            sendResult(exchange, false, "password missing", null);
+            return;
+        }
+        synchronized (user) {
+            user.password = password;
+        }
+        sendResult(exchange, true, "", null);
+    }
+
+    /**
+     * Sign-in with the password the user set gives a new access token; the other login forms
+     * check the current access token.
+     */
     private void login(HttpExchange exchange, Map<String, String> p) throws IOException {
         String number = first(p, "username", "userName", "number");
         String password = first(p, "password");
         User user = number == null ? null : users.get(number);
-        if (user == null || password == null || !password.equals(user.token)) {
+        if (user != null && password != null && password.equals(user.password)) {
+            user.token = newToken();
+        }
+        if (user == null || password == null || !(password.equals(user.token) || password.equals(user.password))) {
             sendResult(exchange, false, "User is not registered or wrong password", null);
             return;
         }
         Map<String, Object> body = new LinkedHashMap<>();
+        body.put("prefix", "zz");
+        body.put("virtualNetworkList", new ArrayList<>());
         body.put("username", number);
         body.put("password", user.token);
         body.put("accessToken", user.token);
         body.put("number", number);
         sendResult(exchange, true, "", body);
+    }
+
+    /**
+     * The publishable key the card screen tokenizes cards with: one per server run.
+     */
+    private void stripeKey(HttpExchange exchange) throws IOException {
+        synchronized (this) {
+            if (stripeKey == null) {
+                stripeKey = "pk_test_" + newToken();
+            }
+        }
+        sendResult(exchange, true, "", stripeKey);
+    }
+
+    /**
+     * Card payments stand for an outside payment service that cannot be had here: every charge is
+     * declined and no credit is added.
+     */
+    private void stripePayment(HttpExchange exchange, Map<String, String> p) throws IOException {
+        if (authenticated(exchange, p) == null) {
+            sendResult(exchange, false, "User is not logged in", null);
+            return;
+        }
+        sendResult(exchange, false, "Your card was declined.", null);
     }
 
     private String newToken() {

@@ -81,7 +81,7 @@ class ConferenceMembersCoversCollection(frame: CGRect, context: Context) : ZView
         animations = ConferenceMembersCoversCollectionAnimations(frame)
         clipToBounds = false
         // Set before the label is added so the build-up in init does not start layout passes.
-        blockLayoutChanges = true
+        setBlockLayoutChanges(true)
         createNoMemberLabel()
     }
 

@@ -57,7 +57,7 @@ class ConferenceMembersCoversCollectionAnimations(frame: CGRect) {
 
     fun removeAll() {
         // Takes the list before clearing so the views can still be detached afterwards.
-        val allData = dataSource.all
+        val allData = dataSource.getAll()
 
         dataSource.removeAll()
 

@@ -35,10 +35,10 @@ class MembersCoversCollectionView(frame: CGRect, context: Context) : ZView(frame
         if (number == null) {
             return
         }
-        ui.avatarView.name = number.displayName
+        ui.avatarView.name = number.displayName ?: ""
         ui.avatarView.loadAvatar(number.fullNumber, false, false)
 
-        val displayName = number.displayName
+        val displayName = number.displayName ?: ""
         // If the display name is only digits once "+" is removed, the full number with a plus as
         // needed is shown instead. Otherwise the name is shown as is.
         val s =

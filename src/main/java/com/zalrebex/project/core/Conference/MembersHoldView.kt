@@ -46,7 +46,7 @@ class MembersHoldView : ZView {
         holdTitleLabel.text = LocalizedString(StringResourceIds.conference_member_hald_title, context)
         holdTitleLabel.textColor = Color.instance.white
         holdTitleLabel.frame = getHoldTitleLabelFrame()
-        holdTitleLabel.textAlignment = TextAlignment.center
+        holdTitleLabel.textAlignment = com.zalrebex.project.core.ZFramework.TextAlignment.center
         this.addSubview(holdTitleLabel)
     }
 
@@ -77,12 +77,12 @@ class MembersHoldView : ZView {
         val frame = CGRect()
         // Sized to the label's text plus 4dp padding; the title must already exist because its
         // intrinsic size is read here.
-        frame.origin.x = (this.frame.width - (this.holdTitleLabel.intrinsicContentSize.width + 4.getDp())) / 2
+        frame.origin.x = (this.frame.width - (this.holdTitleLabel.getIntrinsicContentSize().width + 4.getDp())) / 2
         // Shifted down by half the text height, placing the caption just below centre, under the
         // icon.
-        frame.origin.y = ((this.frame.height - (this.holdTitleLabel.intrinsicContentSize.height + 4.getDp())) / 2) + this.holdTitleLabel.intrinsicContentSize.height / 2
-        frame.size.width = this.holdTitleLabel.intrinsicContentSize.width + 4.getDp()
-        frame.size.height = this.holdTitleLabel.intrinsicContentSize.height + 4.getDp()
+        frame.origin.y = ((this.frame.height - (this.holdTitleLabel.getIntrinsicContentSize().height + 4.getDp())) / 2) + this.holdTitleLabel.getIntrinsicContentSize().height / 2
+        frame.size.width = this.holdTitleLabel.getIntrinsicContentSize().width + 4.getDp()
+        frame.size.height = this.holdTitleLabel.getIntrinsicContentSize().height + 4.getDp()
         return frame
     }
 

@@ -40,7 +40,7 @@ class ZLabel : ZView {
         }
 
     var textColor = UIColor.black
-        set(value) {
+        @JvmName("setZTextColor") set(value) {
             field = value
             textPaint.color = textColor.value
             if (superview != null) {
@@ -61,6 +61,11 @@ class ZLabel : ZView {
 
     @get:JvmName("getZTextAlignment") @set:JvmName("setZTextAlignment")
     var textAlignment = com.zalrebex.project.core.ZFramework.TextAlignment.left
+
+    /** Setter form for callers (Kotlin and Java); same as assigning textColor. */
+    fun setTextColor(value: UIColor) {
+        textColor = value
+    }
 
     /** Kotlin callers written in setter form; View.setTextAlignment(Int) stays the platform one. */
     fun setTextAlignment(value: com.zalrebex.project.core.ZFramework.TextAlignment) {

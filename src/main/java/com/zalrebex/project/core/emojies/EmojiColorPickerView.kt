@@ -46,6 +46,7 @@ class EmojiColorPickerView(context: Context, val emojiSize: Int) : View(context)
     /**
      * Skips redrawing when the same cell is chosen again.
      */
+    @get:JvmName("selectionValue")
     var selection: Int = 0
         set(value) {
             if (field == value) {

@@ -10,5 +10,11 @@ public enum RegistrationEventTypes {
 	UNREGISTRATION_OK,
 	UNREGISTRATION_NOK,
 	UNREGISTRATION_INPROGRESS,
-	CONNECTION_NOK
+	CONNECTION_NOK,
+	UserPasswordCorrect,
+	ResoureAcquired,
+	NetworkStatusConnected,
+	NetworkStatusDisconnected,
+	ClientKickedForMultipleLogin,
+	NoInternetConnection
 }

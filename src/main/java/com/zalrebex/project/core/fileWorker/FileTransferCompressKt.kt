@@ -3,4 +3,4 @@ package com.zalrebex.project.core.FileWorker
 /**
  * The log tag shared by top-level code in this package.
  */
-internal const val TAG = "FileTransferCompress"
+private const val TAG = "FileTransferCompress"

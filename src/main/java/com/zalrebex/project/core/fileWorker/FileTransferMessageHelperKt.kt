@@ -5,4 +5,4 @@ package com.zalrebex.project.core.FileWorker
 /**
  * Internal file-level tag shared by the logging in this package.
  */
-internal const val TAG = "FileTransferMessageHelper"
+private const val TAG = "FileTransferMessageHelper"

@@ -3,4 +3,4 @@ package com.zalrebex.project.core.FileWorker
 /**
  * Log tag shared by the file transfer classes in this package.
  */
-internal const val TAG = "FileTransferSignaling"
+private const val TAG = "FileTransferSignaling"

@@ -1,6 +1,8 @@
 package com.zalrebex.project.core.FileWorker
 
+import com.zalrebex.project.core.fileWorker.FileUploadWorker
+
 /**
  * Log tag shared by file-transfer classes in this package, prefixed "FT -> ".
  */
-internal val TAG = "FT -> ${FileUploadWorker::class.java.simpleName}"
+private val TAG = "FT -> ${FileUploadWorker::class.java.simpleName}"

@@ -1,5 +1,7 @@
 package com.zalrebex.project.core.FileWorker
 
+import com.zalrebex.project.core.fileWorker.FileWorkerCuter
+
 /**
  * Log tag for the cutter, its simple class name.
  */

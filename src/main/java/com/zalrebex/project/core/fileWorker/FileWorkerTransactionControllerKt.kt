@@ -3,4 +3,4 @@ package com.zalrebex.project.core.FileWorker
 /**
  * Log tag shared by every file in this package.
  */
-internal const val TAG = "FileWorkerTransactionController"
+private const val TAG = "FileWorkerTransactionController"

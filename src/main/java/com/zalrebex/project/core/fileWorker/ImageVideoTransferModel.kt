@@ -8,6 +8,8 @@ open class ImageVideoTransferModel: TransferModel() {
     var galleryId: Int = -1
     var resolution: CGSize = CGSize.CGSizeZero
     var galleryObject : ObjectType? = null
+    /** Whether the gallery selection asked to send this file compressed (not at original size). */
+    var compress: Boolean = false
 
 
     open fun getImageResolution(): CGSize {

@@ -1,8 +1,8 @@
 package com.zalrebex.project.core.FileWorker
 
-internal val TAG = "MessagingServiceEncryption"
+private val TAG = "MessagingServiceEncryption"
 /**
  * partCount equal to this marks a message sent as signaling parts; partCount 0 marks an old-style
  * transfer.
  */
-internal const val signalingPartCount: Int = 30000
+private const val signalingPartCount: Int = 30000

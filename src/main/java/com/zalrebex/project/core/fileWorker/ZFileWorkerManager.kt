@@ -114,7 +114,7 @@ class ZFileWorkerManager {
         }
     }
 
-    private fun onTimerFired() {
+    internal fun onTimerFired() {
         if (canStopService()) {
             service.stopService(MainApplication.mainContext)
         }

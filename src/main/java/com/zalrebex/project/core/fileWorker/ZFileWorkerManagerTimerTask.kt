@@ -1,5 +1,7 @@
 package com.zalrebex.project.core.FileWorker
 
+import com.zalrebex.project.core.fileWorker.ZFileWorkerManager
+
 import java.util.TimerTask
 
 /**

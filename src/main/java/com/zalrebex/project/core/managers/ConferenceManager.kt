@@ -195,6 +195,17 @@ object ConferenceManager {
         audioClient().joinAudioCall(model.callId, me())
     }
 
+    /**
+     * Numbers of the members reported as already in the call, in the order they were reported.
+     */
+    val joinedMembers = LinkedHashSet<String>()
+
+    fun addJoinedMembers(numbers: List<String>) {
+        synchronized(joinedMembers) {
+            joinedMembers.addAll(numbers)
+        }
+    }
+
     fun onHistoryOfParticipants(participants: Array<ZConferenceParticipant>, model: ZAudioListenerModel) {
         val members = participants.mapNotNull { it.name }.filter { it != me() }
         mainThread { viewModel?.addConferenceCallMembers(members) }

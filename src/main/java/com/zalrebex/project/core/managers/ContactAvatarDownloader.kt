@@ -15,7 +15,7 @@ class ContactAvatarDownloader {
         // The transfer callback's second argument is dropped; the caller sees only the success
         // flag.
         model.completition = { b, _ ->
-            completition(b)
+            completition(b == true)
         }
         FileTransferManager.downloadFile(model)
     }

@@ -15,16 +15,16 @@ class ContactAvatarSender {
         // conversationTransfer = false.
         imageModel.conversationId = "123456789"
         imageModel.fileRemotePath = "$identifire/image.png"
-        imageModel.conversationTransfer = false
+        imageModel.isConversationTransfer = false
         // compress = false uploads the bitmap as given, and the remote path matches the one the
         // downloader and remover use.
-        imageModel.compress = false
+        imageModel.isCompress = false
         imageModel.bucket = "brilliantcontactavatar"
         imageModel.completition = { b2, _ ->
-            if (!b2) {
+            if (b2 != true) {
                 Log.e(TAG, "Thumb image failed to upload")
             }
-            completition(b2)
+            completition(b2 == true)
         }
         imageModel.createMessageToDBAndSendFile()
     }

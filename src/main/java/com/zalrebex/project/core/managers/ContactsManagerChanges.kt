@@ -59,7 +59,7 @@ object ContactsManagerChanges {
                 synchronized(this@ContactsManagerChanges) {
                     needCheckContactChanged = false
                     checkInProcess = true
-                    val list = ContactsNativeManager.allContactsFromCNStore
+                    val list = ContactsNativeManager.getAllContactsFromCNStore()
                     var autoAdd = false
                     val contactsRegistered = StorageService.getContactsList()
                     // Stored contacts still left here afterwards are missing from the native store

@@ -480,7 +480,7 @@ object ContactsNativeManager {
         var contactIdResult = -1
         if (cursor != null && cursor.moveToFirst()) {
             do {
-                val contactId = getDBInt(Phone.RAW_CONTACT_ID, cursor)
+                val contactId = Phone.RAW_CONTACT_ID.getDBInt(cursor)
                 // The raw contact equal to contactID is skipped so a contact is never linked to
                 // itself.
                 if (contactID == null || contactID != contactId.toString()) {
@@ -618,11 +618,11 @@ object ContactsNativeManager {
             if (contactsCursor == null) return TreeSet()
             if (contactsCursor.moveToFirst()) {
                 do {
-                    val contactID = getDBLong(ContactsContract.Contacts._ID, contactsCursor)
-                    var displayName = getDBString(ContactsContract.Contacts.DISPLAY_NAME, contactsCursor)
+                    val contactID = ContactsContract.Contacts._ID.getDBLong(contactsCursor)
+                    var displayName = ContactsContract.Contacts.DISPLAY_NAME.getDBString(contactsCursor)
                     if (displayName == null) displayName = ""
-                    val imageUri = getDBString(ContactsContract.Contacts.PHOTO_THUMBNAIL_URI, contactsCursor)
-                    val mDate = getDBLong(ContactsContract.Contacts.CONTACT_LAST_UPDATED_TIMESTAMP, contactsCursor)
+                    val imageUri = ContactsContract.Contacts.PHOTO_THUMBNAIL_URI.getDBString(contactsCursor)
+                    val mDate = ContactsContract.Contacts.CONTACT_LAST_UPDATED_TIMESTAMP.getDBLong(contactsCursor)
 
                     val contact = Contact()
                     contact.identifire = contactID.toString()
@@ -648,14 +648,14 @@ object ContactsNativeManager {
                     // the keys of the maps built before the query.
                     val version = map[contact.identifire]
                     if (version != null) {
-                        contact.setVersion(version)
+                        contact.setVersion(version as Int)
                     }
 
                     // Only contacts that have at least one number in the numbers map are added;
                     // contacts with just a name or email are dropped.
                     val numbers = numbersMap[contact.identifire]
                     if (numbers != null) {
-                        contact.addContactNumbers(numbers);
+                        contact.addContactNumbers(numbers as List<ContactNumber>);
                         treeContactSet.add(contact)
                     }
 

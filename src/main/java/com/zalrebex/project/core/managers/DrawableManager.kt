@@ -403,7 +403,7 @@ object DrawableManager {
 
 
     private var _bubbleIncomingShapeDrawable: Bubble? = null
-    val bubbleIncomingShapeDrawable: Bubble?
+    internal val bubbleIncomingShapeDrawable: Bubble?
         get() {
             if (_bubbleIncomingShapeDrawable == null) {
                 _bubbleIncomingShapeDrawable = Bubble()

@@ -14,13 +14,13 @@ internal class JoinGroupCallAction(
     fun runAction() {
         val conference = message.conference
         val number = conference.from
-        var membersList = ArrayList<Map<String, Any>>()
+        var membersList = ArrayList<HashMap<String, Any?>>()
         // When the local user started the conference, the full member list is copied. Otherwise
         // only the initiator is added, paired with the vStreamId.
         if (number == AppUserManager.userNumber) {
             membersList = ArrayList(conference.membersIds ?: arrayListOf())
         } else {
-            val member = HashMap<String, Any>()
+            val member = HashMap<String, Any?>()
             // A null number or vStreamId is stored under the cast to Any. The number!! below then
             // throws for a null sender.
             member["number"] = number as Any

@@ -98,7 +98,7 @@ object MessageReactionDataManager {
         // An empty msg means the reaction was removed, so an empty string is returned without
         // decrypting.
         if (message.msg == "") return ""
-        val conversation = message.getConversation()
+        val conversation = message.conversation
         // Group reactions are returned as they stand, without decryption.
         if (conversation?.group != null) return message.msg
         val decryptCompleted = MessagingServiceEncryption.decryptMessage(message, true)

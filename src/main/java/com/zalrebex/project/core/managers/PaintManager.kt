@@ -10,7 +10,7 @@ import app.resources2.ColorResources
 import app.resources2.DimensionIds
 import app.resources2.StyleIds
 import com.zalrebex.project.MainApplication
-import com.zalrebex.project.briliant.FontManager
+import com.zalrebex.project.core.ZFramework.FontManager
 import com.zalrebex.project.core.Categories.getDp
 import com.zalrebex.project.core.Categories.getSp
 
@@ -414,7 +414,7 @@ object PaintManager {
             // getDp sizes the text in density pixels, so it does not follow the user's font-scale
             // setting. The text-item and link-item paints further down use getSp, which does
             // follow it.
-            textSize = 14.getDp()
+            textSize = 14f.getDp()
             color = ContextCompat.getColor(
                 MainApplication.mainContext,
                 ColorResources.my_subscription_text_color

@@ -21,6 +21,7 @@ import com.zalrebex.project.core.utils.AppUserManager
 import com.zalrebex.project.core.utils.NotificationCenter
 import com.zalrebex.project.core.utils.StealthError
 import com.zalrebex.project.screens.ConversationManager
+import com.zalrebex.project.screens.UpdateScreenRecordStateAction
 
 /**
  * Keeps one conversation's prevent-capture state in step between peers by sending, receiving and
@@ -335,6 +336,14 @@ object PreventCaptureManager : IBaseService {
         }
         ConversationManager.updateConversationScreenRecordState(false)
         return sendPreventCaptureMode(conversation, preventCapture)
+    }
+
+    /**
+     * Marks on the open conversation whether its screen may be recorded; ConversationManager runs
+     * it off the main thread.
+     */
+    fun updateScreenRecordState(isRecordScreen: Boolean) {
+        UpdateScreenRecordStateAction(isRecordScreen).invoke()
     }
 
     private fun getPreventCapture(conversation: Conversation): PreventCapture? {

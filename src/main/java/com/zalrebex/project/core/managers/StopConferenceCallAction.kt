@@ -14,7 +14,7 @@ internal class StopConferenceCallAction(
     fun runAction() {
         Log.i(
             ConferenceManager.TAG,
-            "stop audio client with callId ${callId} groupId ${client.groupId} start async close"
+            "stop audio client with callId ${callId} groupId ${client.getGroupId()} start async close"
         )
         // Only the audio client is closed, and nothing happens if it is null. The log line is
         // written either way.

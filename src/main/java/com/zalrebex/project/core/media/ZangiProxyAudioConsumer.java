@@ -4,7 +4,10 @@ import android.media.AudioFormat;
 import android.media.AudioManager;
 import android.media.AudioTrack;
 
+import com.zalrebex.project.core.services.impl.MediaRoutingService;
+import com.zalrebex.project.core.services.impl.ZangiMediaRoutingType;
 import com.zalrebex.project.core.utils.Log;
+import com.zalrebex.project.core.wrapper.ProjectWrapperHolder;
 import com.zalrebex.project.core.wrapper.ProxyAudioConsumer;
 
 /**
@@ -43,6 +46,14 @@ public class ZangiProxyAudioConsumer extends ZangiProxyPlugin {
     public synchronized int unPauseCallback() {
         setOnPause(false);
         return 0;
+    }
+
+    /**
+     * Re-applies the current call route (speaker or not) to the engine's audio.
+     */
+    public void setSpeakerphoneOn() {
+        ProjectWrapperHolder.INSTANCE.setSpeakerphoneOn(
+                MediaRoutingService.INSTANCE.getCurrentRoutingType() == ZangiMediaRoutingType.ROUTING_SPEAKER);
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.media.AudioFormat;
 import android.media.AudioRecord;
 import android.media.MediaRecorder;
 
+import com.zalrebex.project.core.services.impl.MediaRoutingService;
 import com.zalrebex.project.core.services.impl.ZangiMediaRoutingType;
 import com.zalrebex.project.core.utils.Log;
 import com.zalrebex.project.core.wrapper.ProxyAudioProducer;
@@ -41,6 +42,21 @@ public class ZangiProxyAudioProducer extends ZangiProxyPlugin {
 
     public void changeRoute(int routeId) {
         mProducer.setSpeakerphoneOn(routeId == ZangiMediaRoutingType.ROUTING_SPEAKER.getId());
+    }
+
+    /**
+     * Re-applies the current call route (speaker or not) to the engine's audio.
+     */
+    public void setSpeakerphoneOn() {
+        changeRoute(MediaRoutingService.INSTANCE.getCurrentRoutingType().getId());
+    }
+
+    /**
+     * Prepares the producer on the given route, so audio starts on the right output.
+     */
+    public synchronized int prepareCallback(int routeId) {
+        changeRoute(routeId);
+        return prepareCallback();
     }
 
     @Override

@@ -91,6 +91,10 @@ class AVSession protected constructor(
     var isInitializedByMy: Boolean
     var isJoin = false
         private set
+    // A fake call (CallSession.callFake) gets no ring-back tone or call notification.
+    var isWasFake = false
+    // A local call ends without the hang-up/call-drop sound.
+    var isLocalCall = false
     var isRedirected: Boolean = false
     var roomId: String? = null
     private val holdObj = CallControlModelHold()
@@ -220,10 +224,10 @@ class AVSession protected constructor(
         get() = videoSession.getWidth()
 
     val localVideoPreview: TextureViewRenderer?
-        get() = videoSession.localVideoPreview
+        get() = videoSession.getLocalVideoPreview()
 
     val remoteVideoPreview: NativeGL20RendererYUV?
-        get() = videoSession.remoteVideoPreview
+        get() = videoSession.getRemoteVideoPreview()
 
     val startTime: Long
         get() = zangiRecent!!.getStartTime()
@@ -318,7 +322,7 @@ class AVSession protected constructor(
     // Large conferences start muted
     private fun checkConferenceMute(uid: String?) {
         val conversation = ConversationDao.getConversationWithUid(uid)
-        val members = conversation?.conferenceMembers ?: arrayListOf()
+        val members = conversation?.getConferenceMembers() ?: arrayListOf()
         // With four or more conference members the call starts muted. With no conversation the
         // member list is empty, so the call is not muted.
         needMuteCall = members.size >= 4
@@ -1122,6 +1126,12 @@ class AVSession protected constructor(
 
         var callId: String? = null
         var secondCallId: String? = null
+
+        // Closes the call of an ended session and releases it (once: onCloseCall checks isClosed).
+        fun closeAndReleaseSession(session: AVSession?) {
+            session?.onCloseCall(false)
+        }
+
         fun getSession(id: String?): AVSession? {
             if (id == null) {
                 return null

@@ -28,7 +28,7 @@ class CallControlModelMute {
                 isMuted = true
                 val audioUnit = model?.get()?.audioProducer
                 if (audioUnit != null) {
-                    audioUnit.onMute = isMuted
+                    audioUnit.setOnMute(isMuted)
                 } else {
                     Log.e(TAG, "audioUnit Not Activated")
                 }

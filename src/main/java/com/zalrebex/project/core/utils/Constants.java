@@ -132,7 +132,7 @@ public final class Constants {
     public static final boolean IS_WHY_APP_ENABLED = false;
     public static final boolean iS_PAIND_CALL_AND_CREDIT = false;
 
-    /** Switched off at run time when the end-to-end keys can't be set up. */
+    /** Switched on by CryptManager.checkKeys() when the signed-in user's end-to-end keys are set up. */
     public static boolean IS_ENCRYPTION = false;
     public static boolean IS_FAB_BUTTON_SELECTED = false;
     public static boolean KEYBOARD_HEIGHT_HAS_CHECKED = false;

@@ -691,4 +691,29 @@ public class ZangiEngineUtils {
         return ZangiConfigurationService.INSTANCE.getString("IDENTITY_ZIP_CODE.com.beint.zangi.core.c.b", defaultValue);
     }
 
+
+    /**
+     * Asks whether to unblock the number and, on yes, unblocks it (BlockContactServiceImpl with the
+     * user's zip code) and runs onUnblocked when given. isZangi is kept for callers' form (the
+     * number is unblocked the same way). Returns the shown dialog, or null without an activity.
+     */
+    public static androidx.appcompat.app.AlertDialog getUnblockContactDialog(Activity activity, boolean isZangi, final String number, final Runnable onUnblocked) {
+        if (activity == null || number == null) return null;
+        androidx.appcompat.app.AlertDialog.Builder builder = com.zalrebex.project.utils.AlertDialogUtils.getAlertDialog(activity);
+        builder.setTitle(StringResourceIds.unbloc_button);
+        builder.setMessage(StringResourceIds.unblock_contact_text);
+        builder.setCancelable(false);
+        builder.setPositiveButton(activity.getString(StringResourceIds.unbloc_button).toUpperCase(), (dialog, which) -> {
+            List<String> numbers = new ArrayList<>();
+            numbers.add(number);
+            com.zalrebex.project.core.services.impl.BlockContactServiceImpl.getInstance().unBlockContactNumber(numbers, getZipCode());
+            if (onUnblocked != null) onUnblocked.run();
+        });
+        builder.setNegativeButton(activity.getString(StringResourceIds.cancel).toUpperCase(), (dialog, which) -> {
+        });
+        androidx.appcompat.app.AlertDialog alertDialog = builder.create();
+        alertDialog.show();
+        com.zalrebex.project.utils.AlertDialogUtils.setCurrentDialog(alertDialog);
+        return alertDialog;
+    }
 }

@@ -482,7 +482,7 @@ public final class ZangiFileUtils {
     }
 
     /** Decodes the image so that its longer side is at most maxSize (0 = full size), upright. */
-    public static Bitmap scaleImage(String path, int maxSize) {
+    public static Bitmap scaleImage(String path, int maxSize) throws IOException {
         if (path == null || !new File(path).exists()) {
             return null;
         }
@@ -504,7 +504,7 @@ public final class ZangiFileUtils {
     }
 
     /** Decodes the image so that its shorter side is at least minSize, upright. */
-    public static Bitmap scaleImageMinimum(String path, int minSize) {
+    public static Bitmap scaleImageMinimum(String path, int minSize) throws IOException {
         if (path == null || !new File(path).exists()) {
             return null;
         }
@@ -724,7 +724,11 @@ public final class ZangiFileUtils {
         }
         File file = new File(name);
         if (file.isAbsolute() && file.exists()) {
-            return isThumb ? scaleImage(name, getThumbnailSize()) : BitmapFactory.decodeFile(name);
+            try {
+                return isThumb ? scaleImage(name, getThumbnailSize()) : BitmapFactory.decodeFile(name);
+            } catch (IOException e) {
+                return null;
+            }
         }
         try (InputStream in = context().getAssets().open("backgrounds/" + name)) {
             Bitmap bitmap = BitmapFactory.decodeStream(in);
@@ -802,7 +806,12 @@ public final class ZangiFileUtils {
         if (source == null || !new File(source).exists()) {
             source = message.getFilePath();
         }
-        Bitmap bitmap = scaleImage(source, MSG_INFO_THUMB_SIZE);
+        Bitmap bitmap;
+        try {
+            bitmap = scaleImage(source, MSG_INFO_THUMB_SIZE);
+        } catch (IOException e) {
+            return null;
+        }
         if (bitmap == null) {
             return null;
         }

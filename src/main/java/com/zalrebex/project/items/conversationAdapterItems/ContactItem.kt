@@ -563,7 +563,7 @@ class ContactItem(context: Context) : BaseItem(context) {
     ) {
         this.position = position
         this.message = message
-        this.lastMessage = lastMessage
+        this.isLastMessage = lastMessage
 
         loadContactAvatar(message)
 

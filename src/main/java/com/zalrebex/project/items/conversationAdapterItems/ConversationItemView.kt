@@ -195,7 +195,7 @@ class ConversationItemView(context: Context, mActivity: WeakReference<Activity>?
         smallBubbleRect = Rect()
         bubble = Bubble()
         shadowRect = Rect()
-        this.bgColor = 0
+        bgPaint.color = 0
         shadow = ContextCompat.getDrawable(this.context, R.drawable.shadow_9)
         this.isRTL = isRtl
         this.mActivity = mActivity
@@ -409,7 +409,7 @@ class ConversationItemView(context: Context, mActivity: WeakReference<Activity>?
 
     private fun updateDate() {
         message?.run {
-            if (isShowDate) {
+            if (showDate) {
                 this@ConversationItemView.sectionNameByDate.text = DateTimeUtils.getDateForRecentHistory(this@ConversationItemView.context, this.time)
             }
         }

@@ -65,7 +65,7 @@ class GroupMessageItemImage(var frame: CGRect) : GroupMessagesLoader.GroupMessag
             messageDate?.id = ResourceIds.message_date
             messageDate?.gravity = Gravity.TOP
             messageDate?.textSize = MessageCalculationStatus.textSize
-            messageDate?.elipSizeEnd = false
+            messageDate?.isElipSizeEnd = false
             messageDate?.canShowBackground = true
             messageDate?.typeface = MessageCalculationStatus.typeface
             messageDate?.isRTL = OrientationManager.isRtl

@@ -195,7 +195,7 @@ class ImageVideoItem(context: Context) : BaseItem(context), GroupMessageItemImag
 
     fun updateItem(item: ZangiMessage, position: Int, showDate: Boolean, chat: String?) {
         this.message = item
-        lastMessage = showDate
+        isLastMessage = showDate
         this.position = position
         messageDate.visibility = if (item.isCombinedMessage()) View.GONE else View.VISIBLE
         createImage()

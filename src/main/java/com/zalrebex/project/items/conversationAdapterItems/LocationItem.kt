@@ -605,7 +605,7 @@ class LocationItem(context: Context) : BaseItem(context) {
     ) {
         this.position = position
         this.message = message
-        this.lastMessage = isBubbleHiden
+        this.isLastMessage = isBubbleHiden
 
         // A missing or empty thumbnail file shows the placeholder map drawable and asks the
         // delegate to load the map. Otherwise the stored thumbnail is drawn with center-crop and

@@ -405,7 +405,7 @@ class StickerItem(context: Context) : BaseItem(context) {
         // and onLayout read all of them.
         this.conversationAdapterHelper = WeakReference(conversationAdapterHelper)
         this.message = message
-        lastMessage = isLastMessage
+        this.isLastMessage = isLastMessage
 
         loadSticker(message, conversationAdapterHelper)
 
@@ -444,7 +444,7 @@ class StickerItem(context: Context) : BaseItem(context) {
             0
         }
         if (message.isIncoming) {
-            if (message.isNeedToDownload) {
+            if (message.needToDownload) {
                 val stickerData = ZangiStickerServiceImpl.getInstance()
                     .getStickerDataFromInfo(message.msgInfo)
                 ZangiStickerServiceImpl.getInstance()

@@ -303,7 +303,7 @@ class TextItem(context: Context) : BaseItem(context) {
                             if (eventY < offsetY) return false
                             if (eventX < offsetX) return false
                             val line = layout.getLineForVertical(eventY - offsetY)
-                            directOffset = layout.getOffsetForHorizontal(line, eventX - offsetX)
+                            directOffset = layout.getOffsetForHorizontal(line, (eventX - offsetX).toFloat())
                         }
                         val links = buffer.getSpans(
                                 directOffset,

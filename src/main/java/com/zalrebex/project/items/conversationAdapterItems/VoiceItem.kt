@@ -929,7 +929,7 @@ class VoiceItem(context: Context) : BaseMediaView(context), AmplitudeViewDelegat
 
         var cgPoint: CGPoint = this.audioWaveView!!.frame.origin
         cgPoint.x = (iconsLeftPadding + this.iconsWidthHeight + audioWaveLeftPadding).toFloat()
-        this.audioWaveView!!.frame.origin.setY(getDp(24f));
+        this.audioWaveView!!.frame.origin.y = getDp(24f);
         this.audioWaveView!!.layout();
 
         iconStartleft = iconsLeftPadding + this.iconsWidthHeight + audioWaveLeftPadding

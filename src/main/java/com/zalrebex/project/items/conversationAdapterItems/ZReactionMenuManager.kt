@@ -48,11 +48,11 @@ object ZReactionMenuManager {
 
     private var isAutomaticallyCalculateScreenLocation = true
 
-    var delegate: WeakReference<ZReactionMenuAdapterDelegate>? = null
+    var delegate: WeakReference<ZReactionMenuAdapterDelegate?>? = null
     var reactionMenuContainerView: ZReactionMenuContainerView? = null
     var reactionMenuParent: WeakReference<ViewGroup>? = null
 
-    fun configure(parent: WeakReference<ViewGroup>, delegate: WeakReference<ZReactionMenuAdapterDelegate>?) {
+    fun configure(parent: WeakReference<ViewGroup>, delegate: WeakReference<ZReactionMenuAdapterDelegate?>?) {
         reactionMenuParent = parent
         ZReactionMenuManager.delegate = delegate
     }
@@ -173,7 +173,7 @@ object ZReactionMenuManager {
                 layoutParams.rightMargin = getDp(16)
             }
 
-            if (message.isShowDate) {
+            if (message.showDate) {
                 layoutParams.topMargin = positionY - getDp(45)
             } else
                 layoutParams.topMargin = positionY - getDp(80)

@@ -223,8 +223,8 @@ class ApplicationGalleryBrowserAdapterVideoItem(
      * sources never play at once. Re-arms the 3000 ms auto-hide timer.
      */
     private fun prepareVideoAndPlay() {
-        if (BaseScreen.recordService.mediaPlayState == MediaRecordAndPlay.MediaState.IN_PLAY) {
-            BaseScreen.recordService.pauseMedia()
+        if (BaseScreen.getRecordService().mediaPlayState == MediaRecordAndPlay.MediaState.IN_PLAY) {
+            BaseScreen.getRecordService().pauseMedia()
         }
         AndroidUtilities.cancelRunOnUIThread(hideRunnable)
         // A finished video reports its position equal to its duration, so it is rewound to 0

@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat
 import app.resources2.ColorResources
 import app.resources2.DrawableIds
 import app.resources2.StringResourceIds
-import com.zalrebex.project.briliant.FontManager
+import com.zalrebex.project.core.ZFramework.FontManager
 import com.zalrebex.project.core.getDp
 import com.zalrebex.project.core.setHorizontalPaddings
 

@@ -35,7 +35,7 @@ class GoToPremiumItem @JvmOverloads constructor(context: Context, attrs: Attribu
         setBackgroundResource(DrawableIds.list_item_or_button_click_riple_hover)
         orientation = HORIZONTAL
         // The same 16dp padding is applied on every side, as setPaddings is given a single value.
-        setPaddings(this, 16.getDp())
+        setPaddings(16.getDp())
         createImageView()
         createLinearLayout()
     }

@@ -22,7 +22,7 @@ class MultiSelectAsyncTask(private val fragment: MultiSelectListFragment, privat
     override fun onPreExecute() {
         super.onPreExecute()
         fragment.progressLayout?.visibility = View.VISIBLE
-        fragment.actionButton?.isEnabled = false
+        fragment.getActionButton()?.isEnabled = false
     }
 
     /**
@@ -87,7 +87,7 @@ class MultiSelectAsyncTask(private val fragment: MultiSelectListFragment, privat
                         // identifire, and are left out if none is kept; a single number is added
                         // directly, as an empty string if null.
                         if (contact.contactNumbers.size > 1) {
-                            val number = fragment.fvNumbers[contact.identifire]
+                            val number = fragment.getFvNumbers()[contact.identifire]
                             number?.let { listPhones.add(it) }
 
                         } else if (contact.contactNumbers.size == 1){
@@ -167,7 +167,7 @@ class MultiSelectAsyncTask(private val fragment: MultiSelectListFragment, privat
             fragment.back()
         } else {
             fragment.progressLayout?.visibility = View.GONE
-            fragment.actionButton?.isEnabled = true
+            fragment.getActionButton()?.isEnabled = true
         }
     }
 }

@@ -99,6 +99,8 @@ class MultiSelectListFragment : BaseScreen(), SmsSendObserver.SmsSendListener, M
     private var multiSelectRecyclerAdapter: MultiSelectRecyclerAdapter? = null
     var multiSelectArrayList: MutableList<MultiSelectListItem>? = null
     private var alreadySelectedContactArrayList: MutableList<Contact>? = null
+    @get:JvmName("actionButtonValue")
+    @set:JvmName("actionButtonValue")
     var actionButton: FloatingActionButton? = null
     private var asyncTask: AsyncTask<*, *, *>? = null
     private var doneAsyncTask : AsyncTask<*, *, *>? = null
@@ -120,6 +122,8 @@ class MultiSelectListFragment : BaseScreen(), SmsSendObserver.SmsSendListener, M
      * Number the user chose for each contact, keyed by the contact's identifire, when that contact
      * has more than one number.
      */
+    @get:JvmName("fvNumbersValue")
+    @set:JvmName("fvNumbersValue")
     var fvNumbers: MutableMap<String?, String?> = HashMap();
     private var blockContacts : ArrayList<ZangiBlockNumber>? = null
     /**
@@ -172,7 +176,7 @@ class MultiSelectListFragment : BaseScreen(), SmsSendObserver.SmsSendListener, M
      * blockedExField start out selected. The user's own contact is filtered out.
      */
     private fun block(type : SearchFilterType) {
-        val contacts = (if (type == SearchFilterType.ZANGI) StorageService.getZangiContacts() else StorageService.getContactsList()).filter { !it.isMe }
+        val contacts = (if (type == SearchFilterType.ZANGI) StorageService.getZangiContacts() else StorageService.getContactsList()).filterNotNull().filter { !it.isMe }
         // The cast assumes the service returns an ArrayList; any other list type throws here.
         val blockNumbers = BlockContactServiceImpl.getInstance().getAllBlockNumbers() as ArrayList<ZangiBlockNumber>
         blockContacts = blockNumbers
@@ -230,10 +234,10 @@ class MultiSelectListFragment : BaseScreen(), SmsSendObserver.SmsSendListener, M
             }
         }
         val drawable =
-            ProjectUtils.getProfileImage(contact.contactNumbers, code, context, true) ?: contact.getAvatar()
+            ProjectUtils.getProfileImage(contact.contactNumbers, code, context, true) ?: contact.getAvatar(0)
         // _sel is the contact's own list and not a copy, so the number added below also becomes
         // part of the contact object.
-        val _sel: LinkedList<ContactNumber> = contact.contactNumbers
+        val _sel: MutableList<ContactNumber> = contact.contactNumbers
 
         val number = activity?.intent?.getSerializableExtra("number") as String?
         number?.let {
@@ -252,7 +256,7 @@ class MultiSelectListFragment : BaseScreen(), SmsSendObserver.SmsSendListener, M
         ContactsManagerHelper.zangiCurrentContact = contact
         // The callback clears itself after one run, so a later AddContact session does not pop
         // this screen.
-        AddContact.Companion.setCompleted {
+        AddContact.Companion.completed = {
             activity?.onBackPressed()
             AddContact.Companion.completed = null
         }
@@ -273,9 +277,11 @@ class MultiSelectListFragment : BaseScreen(), SmsSendObserver.SmsSendListener, M
         if (multySelectType == MultySelectType.ADD_TO_FAVORITES_ZANGI) {
             // Only the ZANGI mode loads all favorites. The loop below removes every shown contact
             // from that set, leaving the favorites outside this list for addToFavorit to keep.
-            allFavoriteContacts = StorageService.getFavoritContacts(SearchFilterType.ALL)
+            @Suppress("UNCHECKED_CAST")
+            allFavoriteContacts = StorageService.getFavoritContacts(SearchFilterType.ALL) as TreeSet<Contact>
         }
-        favoritesContacts = favoritscontacts
+        @Suppress("UNCHECKED_CAST")
+        favoritesContacts = favoritscontacts as TreeSet<Contact>
         if (multiSelectArrayList == null) {
             multiSelectArrayList = ArrayList()
         }
@@ -290,7 +296,7 @@ class MultiSelectListFragment : BaseScreen(), SmsSendObserver.SmsSendListener, M
             for (contactFix in favoritscontacts) {
                 // Matched by identifire rather than equality, so a favorite counts as the same
                 // contact even when it is a different object.
-                if (contactFix.identifire == item.identifire) {
+                if (contactFix?.identifire == item?.identifire) {
                     itemBean.isSelected = true
                     selectedList?.add(itemBean)
                     selectedCount++

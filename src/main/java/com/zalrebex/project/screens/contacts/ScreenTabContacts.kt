@@ -209,6 +209,7 @@ public class ScreenTabContacts : BaseScreen(), Serializable, BaseClickListeners,
 
     private var goToContactTabButton: Button? = null
 
+    @set:JvmName("TAGValue")
     var TAG: String? = ScreenTabContacts::class.java.canonicalName
     private var isAnyContacts: Boolean = false
 
@@ -320,7 +321,8 @@ public class ScreenTabContacts : BaseScreen(), Serializable, BaseClickListeners,
         GROUP_CALL,
         CONTACTS_TAB_With_BUTTONS,
         CREATE_CHANNEL,
-        CREATE_GROUP
+        CREATE_GROUP,
+        SMS_TAB
     }
 
     private enum class ScreenState {
@@ -1094,7 +1096,7 @@ public class ScreenTabContacts : BaseScreen(), Serializable, BaseClickListeners,
     /**
      * i becomes the view id. It must equal the selection map key for removal to find this view.
      */
-    private fun createNewView(wrapper: ContactWrapper, contact: Contact?, number: ContactNumber?, i: Int): LinearLayout {
+    private fun createNewView(wrapper: ContactWrapper?, contact: Contact?, number: ContactNumber?, i: Int): LinearLayout {
         var context = getContext()
         if (context == null) {
             context = MainApplication.mainContext
@@ -1215,7 +1217,7 @@ public class ScreenTabContacts : BaseScreen(), Serializable, BaseClickListeners,
 
     // Adds the number to the selection or removes it if already selected; returns whether the contact
     // still has a selected number.
-    private fun fillSelectedContactList(wrapper: ContactWrapper, contact: Contact?, number: ContactNumber?): Boolean {
+    private fun fillSelectedContactList(wrapper: ContactWrapper?, contact: Contact?, number: ContactNumber?): Boolean {
         var done = false
         if (number != null && number.fullNumber != null && number.number != null) {
             // Blocked numbers are refused with an alert on every screen except GROUP_INFO. On
@@ -1630,6 +1632,20 @@ public class ScreenTabContacts : BaseScreen(), Serializable, BaseClickListeners,
     private val isFromGroupInfo: Boolean
         get() = forWhichScreen == ForWhichScreen.GROUP_INFO
 
+    /** A contact handed in by another screen is picked only while this screen still stands. */
+    private val shouldSendSelect: Boolean
+        get() = isAdded && activity?.isFinishing == false
+
+    /** Shows the contact just picked for the other screen in the list. */
+    private fun selectedContact() {
+        mAdapter?.notifyDataSetChanged()
+    }
+
+    /** Whether the number is known here as an app user's number. */
+    private fun isBidirectionalContact(number: ContactNumber): Boolean {
+        return StorageService.getContactNumber(number.number, number.email)?.isZangi == 1
+    }
+
     private fun scrollSelectedMembersToEnd(screen: ScreenTabContacts) {
         screen.groupChatMembersScrollView?.fullScroll(View.FOCUS_RIGHT)
     }
@@ -1957,6 +1973,19 @@ public class ScreenTabContacts : BaseScreen(), Serializable, BaseClickListeners,
                                     WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
                 }
             }, 1000)
+        }
+    }
+
+    /** Opening and closing the search item start and end the search, as the field's focus does. */
+    private inner class SearchExpandListener : MenuItem.OnActionExpandListener {
+        override fun onMenuItemActionExpand(item: MenuItem): Boolean {
+            onSearchStart()
+            return true
+        }
+
+        override fun onMenuItemActionCollapse(item: MenuItem): Boolean {
+            onSearchClose()
+            return true
         }
     }
 
@@ -2358,14 +2387,14 @@ public class ScreenTabContacts : BaseScreen(), Serializable, BaseClickListeners,
             hideContactsLoader()
         }
         AlertDialogUtils.createContactPermissionDialog(
-            context = activity,
-            titleId = StringResourceIds.app_name,
-            messageId = StringResourceIds.permission_contact,
-            positiveTextId = StringResourceIds.user_answer_button,
-            negativeTextId = StringResourceIds.decline_btn,
-            positiveListener = acceptListener,
-            negativeListener = declineListener,
-            cancelable = true
+            activity,
+            StringResourceIds.app_name,
+            StringResourceIds.permission_contact,
+            StringResourceIds.user_answer_button,
+            StringResourceIds.decline_btn,
+            acceptListener,
+            declineListener,
+            true
         )
     }
 
@@ -2388,6 +2417,14 @@ public class ScreenTabContacts : BaseScreen(), Serializable, BaseClickListeners,
         bottomSheetMenu.setAdapter(adapter)
         bottomSheetMenu.show(activity.supportFragmentManager, "Numbers Bottom Sheet")
 
+    }
+
+    /**
+     * Offers to invite the looked-up numbers and emails whose owners are not app users (the
+     * server found no profile for them).
+     */
+    private fun showInvidieMessageDialog(numbers: List<String>, emails: List<String?>) {
+        InviteController.showInviteShareMessage(numbers, emails.filterNotNull(), true, this, null)
     }
 
     private fun showInviteLayout() {
@@ -2438,17 +2475,16 @@ public class ScreenTabContacts : BaseScreen(), Serializable, BaseClickListeners,
 
     private fun showPremiumDialog() {
         AlertDialogUtils.showAlertWithMessage(
-            context = context,
-            titleText = StringResourceIds.maximum_capacity_reached_text,
-            messageText = StringResourceIds.you_have_reached_maximum_number_of_participants_text,
-            positiveButtonId = StringResourceIds.try_premium_text,
-            negativeButtonId = StringResourceIds.cancel,
-            positiveListener = { _, _ ->
+            context,
+            StringResourceIds.maximum_capacity_reached_text,
+            StringResourceIds.you_have_reached_maximum_number_of_participants_text,
+            StringResourceIds.try_premium_text,
+            StringResourceIds.cancel,
+            DialogInterface.OnClickListener { _, _ ->
                 onPremiumItemInGroupCallClick()
             },
-            negativeListener = null,
-            cancelable = true,
-            rtlLayout = false
+            null,
+            true
         )
     }
 
@@ -2546,7 +2582,7 @@ public class ScreenTabContacts : BaseScreen(), Serializable, BaseClickListeners,
     fun checkHideConversation(number: ContactNumber?) {
         // Blocks the calling thread, here the UI thread, until the suspend call returns.
         runBlocking {
-            AppUtils.isEnable(true)
+            isEnable()
         }
         val phone = number?.number
         val zipCodeWithOutPlus = ZangiEngineUtils.getE164WithoutPlus(phone, ZangiEngineUtils.getZipCode(), false)
@@ -2581,12 +2617,12 @@ public class ScreenTabContacts : BaseScreen(), Serializable, BaseClickListeners,
     fun createGroupClickFunctionality() {
         val conversation = Conversation()
         conversation.isNew = true
-        conversation.isGroup = false
+        conversation.setGroup(false)
         conversation.isGroupCall = false
         // Sets a global flag before opening the new-conversation screen. Any code reading it will
         // see the FAB as selected from this point on.
         Constants.IS_FAB_BUTTON_SELECTED = true
-        ConversationManager.openConversation(conversation, MainActivity.instance?.get(), ResourceIds.drawer_layout, null, groupCall = false, fromRoot = false)
+        ConversationManager.openConversation(conversation, MainActivity.instance?.get(), ResourceIds.drawer_layout, null)
     }
 
     fun expandSearchView(): Boolean {
@@ -2625,7 +2661,7 @@ public class ScreenTabContacts : BaseScreen(), Serializable, BaseClickListeners,
         if (contact == null) {
             InviteController.showInviteShareMessage(null, null, true, this, view, null, null)
         } else {
-            InviteController.showInviteShareMessage(ContactsManagerHelper.getFullNumbersFromContactNumbers(contact.contactNumbers), ContactsManagerHelper.getEmailsFromContactNumbers(contact.contactNumbers), true, this, view, null, null)
+            InviteController.showInviteShareMessage(ContactsManagerHelper.getFullNumbersFromContactNumbers(contact.contactNumbers).filterNotNull(), ContactsManagerHelper.getEmailsFromContactNumbers(contact.contactNumbers).filterNotNull(), true, this, view, null, null)
         }
     }
 
@@ -3022,20 +3058,20 @@ public class ScreenTabContacts : BaseScreen(), Serializable, BaseClickListeners,
                     // otherwise the screen returns the number's ext id and finishes.
                     mView.postDelayed({
                         if (this@ScreenTabContacts.shouldSendSelect) {
-                            if ((forWhichScreen !== ForWhichScreen.CONTACTS_TAB) && adapter!!.getItemCount(this@ScreenTabContacts.baseContext) > 1) {
+                            if ((forWhichScreen !== ForWhichScreen.CONTACTS_TAB) && mAdapter!!.itemCount > 1) {
                                 var wrapper: ContactWrapper? = null
                                 if (finalContact != null) {
                                     wrapper = ContactWrapper()
-                                    wrapper.c = finalContact
+                                    wrapper.contactObj = finalContact
                                 }
                                 fillSelectedContactList(wrapper, finalContact, finalZangiNumber)
                                 this@ScreenTabContacts.selectedContact()
                                 return@postDelayed
                             }
                             val i = Intent()
-                            i.putExtra(Constants.CONTACT_NUMBER_EXT_ID, finalZangiNumber.extId)
-                            setActivityResult(Activity.RESULT_OK, i)
-                            finishActivity()
+                            i.putExtra(Constants.CONTACT_NUMBER_EXT_ID, finalContact?.identifire)
+                            activity?.setResult(Activity.RESULT_OK, i)
+                            activity?.finish()
                         }
                     }, 500)
                 }
@@ -3067,7 +3103,7 @@ public class ScreenTabContacts : BaseScreen(), Serializable, BaseClickListeners,
                 // result.
                 mView.postDelayed({
                     if (this@ScreenTabContacts.shouldSendSelect) {
-                        if ((forWhichScreen !== ForWhichScreen.CONTACTS_TAB) && isBidirectionalContact(number) && adapter!!.getItemCount(context) > 1) {
+                        if ((forWhichScreen !== ForWhichScreen.CONTACTS_TAB) && isBidirectionalContact(number) && mAdapter!!.itemCount > 1) {
                             fillSelectedContactList(wrapper, null, number)
                             this@ScreenTabContacts.selectedContact()
                             return@postDelayed
@@ -3076,8 +3112,8 @@ public class ScreenTabContacts : BaseScreen(), Serializable, BaseClickListeners,
                         // Returns the same identifier chosen for the placeholder name, so both
                         // stay consistent with IS_CONTACTS_SEND_TO_SERVER.
                         i.putExtra(Constants.SELECTED_NUMBER, if (Constants.IS_CONTACTS_SEND_TO_SERVER) mSelectedEmail else mSelectedNumber)
-                        setActivityResult(Activity.RESULT_OK, i)
-                        finishActivity()
+                        activity?.setResult(Activity.RESULT_OK, i)
+                        activity?.finish()
                     }
                 }, 500)
             } else if (selectedContact != null) {
@@ -3086,7 +3122,7 @@ public class ScreenTabContacts : BaseScreen(), Serializable, BaseClickListeners,
                 // reaches fillSelectedContactList when the number is empty.
                 mView.postDelayed({
                     if (this@ScreenTabContacts.shouldSendSelect) {
-                        if ((forWhichScreen !== ForWhichScreen.CONTACTS_TAB) && adapter!!.getItemCount(context) > 1) {
+                        if ((forWhichScreen !== ForWhichScreen.CONTACTS_TAB) && mAdapter!!.itemCount > 1) {
                             var contactNumber: ContactNumber? = null
                             if (!TextUtils.isEmpty(mSelectedNumber)) {
                                 contactNumber = ChatUtils.createSingleZangiNumber(mSelectedNumber, mSelectedEmail)
@@ -3097,8 +3133,8 @@ public class ScreenTabContacts : BaseScreen(), Serializable, BaseClickListeners,
                         }
                         val i = Intent()
                         i.putExtra(Constants.SELECTED_NUMBER, mSelectedNumber)
-                        setActivityResult(Activity.RESULT_OK, i)
-                        finishActivity()
+                        activity?.setResult(Activity.RESULT_OK, i)
+                        activity?.finish()
                     }
                 }, 1000)
             }
@@ -3234,11 +3270,7 @@ public class ScreenTabContacts : BaseScreen(), Serializable, BaseClickListeners,
         searchView.maxWidth = Int.MAX_VALUE
         val searchText = searchView.findViewById<View>(androidx.appcompat.R.id.search_src_text) as SearchView.SearchAutoComplete?
         searchView.setOnQueryTextFocusChangeListener { v, hasFocus ->
-            onSearchFocusChanged(
-                this@ScreenTabContacts,
-                v,
-                hasFocus
-            )
+            onSearchFocusChanged(v, hasFocus)
         }
         val searchPlate =
             searchView.findViewById<View>(androidx.appcompat.R.id.search_edit_frame) as LinearLayout?
@@ -3281,11 +3313,11 @@ public class ScreenTabContacts : BaseScreen(), Serializable, BaseClickListeners,
                 // user's chosen sort filter; the plain contacts tab falls back to ALL, and the tab
                 // with buttons to ZANGI.
                 if (newText.isEmpty() || forWhichScreen == ForWhichScreen.SINGLE_CHAT || forWhichScreen == ForWhichScreen.GROUP_CHAT || forWhichScreen == ForWhichScreen.CREATE_GROUP || forWhichScreen == ForWhichScreen.GROUP_CALL) {
-                    mAdapter?.searchType = selectedContactFilterType
+                    mAdapter?.setSearchType(selectedContactFilterType)
                 } else if (forWhichScreen == ForWhichScreen.CONTACTS_TAB_With_BUTTONS) {
-                    mAdapter?.searchType = SearchFilterType.ZANGI
+                    mAdapter?.setSearchType(SearchFilterType.ZANGI)
                 } else {
-                    mAdapter?.searchType = SearchFilterType.ALL
+                    mAdapter?.setSearchType(SearchFilterType.ALL)
                 }
                 if (mAdapter != null) {
                     // The filter reports its result count asynchronously; zero matches shows the
@@ -3307,7 +3339,7 @@ public class ScreenTabContacts : BaseScreen(), Serializable, BaseClickListeners,
                 ) {
                     val editText =
                         searchView.findViewById<View>(androidx.appcompat.R.id.search_src_text) as EditText
-                    setTextWithDividerIfNeeded(editText, searachText)
+                    editText.setTextWithDividerIfNeeded(searachText)
                 }
                 return false
             }
@@ -3420,7 +3452,7 @@ public class ScreenTabContacts : BaseScreen(), Serializable, BaseClickListeners,
         // The confirm listener is created here, after the view exists, and attached to the confirm
         // item each time the menu is prepared.
         confirmClickListener =
-            MenuItem.OnMenuItemClickListener { item -> onConfirmItemClicked(this@ScreenTabContacts, item) }
+            MenuItem.OnMenuItemClickListener { item -> onMenuItemSelected(item) }
     }
 
     fun openContactInfoPage(contactWrapper: ContactWrapper) {
@@ -3430,7 +3462,7 @@ public class ScreenTabContacts : BaseScreen(), Serializable, BaseClickListeners,
         modelForContactInfoFragment.date = System.currentTimeMillis()
         modelForContactInfoFragment.displayName = request.nickname
         modelForContactInfoFragment.displayNumber = request.number
-        modelForContactInfoFragment.internal = true
+        modelForContactInfoFragment.isInternal = true
         modelForContactInfoFragment.email = request.nickname
         // Uses the first and last name joined by a space, or whichever one is non-empty, or an
         // empty string when both are missing.
@@ -3570,8 +3602,8 @@ public class ScreenTabContacts : BaseScreen(), Serializable, BaseClickListeners,
         // Posted to the main handler so the title view is updated on the UI thread from any
         // caller.
         MainApplication.mainHandler.post {
-            setOnlineStatus(ConversationTitleView.OnlineStatusEnum.CONNECTING, null)
-            isChangeWithAnimation(true)
+            mChatScreenListener?.get()?.setOnlineStatus(ConversationTitleView.OnlineStatusEnum.CONNECTING, -1)
+            mChatScreenListener?.get()?.isChangeWithAnimation(true)
         }
     }
 

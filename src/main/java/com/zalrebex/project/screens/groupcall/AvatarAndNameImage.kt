@@ -616,11 +616,11 @@ class AvatarAndNameImage constructor(context: Context) : ZView(context), IAvatar
         } else {
             val item = AvatarImageView.Companion.AwatarWorkerTaskItem().apply {
                 avatarId = key
-                this.group = isGroup
+                this.isGroup = isGroup
                 context = WeakReference(this@AvatarAndNameImage.context)
                 sizeType = AvatarSizeType.CONFERENCE
-                cache = false
-                crop = false
+                this.isCache = false
+                isCrop = false
                 callBackInCall = object : AvatarListenerInCall {
                     override fun updateAvatar(bitmap: Bitmap, fromCache: Boolean) {
                         if (isCache) {

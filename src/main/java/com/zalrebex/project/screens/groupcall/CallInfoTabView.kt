@@ -171,7 +171,7 @@ class CallInfoTabView(context: Context, private val name: String?, private val i
      * Call again whenever the audio route changes so the icon follows it.
      */
     fun onRouteChanged() {
-        val route = AVSession.getActiveSession()?.callControlRoute
+        val route = AVSession.getActiveSession()?.getCallControlRoute()
         setSpeakerDrawableId(
                 when (route) {
                     CallControlRoute.speaker -> DrawableIds.ic_call_screen_speaker_on

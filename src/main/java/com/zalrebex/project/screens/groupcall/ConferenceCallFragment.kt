@@ -53,6 +53,8 @@ class ConferenceCallFragment : ProximityBaseScreen(), ConferenceCallViewModel.Co
     private val timerSyncObject = Any()
     lateinit var rootView: ConferenceCallFragmentView
     private var errorType: Int? = null
+    @get:JvmName("modelValue")
+    @set:JvmName("modelValue")
     var model: ConferenceCallViewModel? = null
     private var group: Group? = null
     private var delegate: WeakReference<ConferenceCallFragmentDelegate>? = null
@@ -225,17 +227,17 @@ class ConferenceCallFragment : ProximityBaseScreen(), ConferenceCallViewModel.Co
         } else {
             null
         }
-        rootView.errorLayout?.setInfoMessage(str)
+        rootView.errorLayout?.infoMessage = str
     }
 
     private fun setRouteToAudioUnit() {
         val avsession = AVSession.getActiveSession()
-        if (avsession?.callControlRoute == CallControlRoute.speaker) {
+        if (avsession?.getCallControlRoute() == CallControlRoute.speaker) {
             avsession.setSpeakerphoneOn()
             MediaRoutingService.setSpeakerPhoneOn()
-        } else if (avsession?.callControlRoute == CallControlRoute.headset) {
+        } else if (avsession?.getCallControlRoute() == CallControlRoute.headset) {
             MediaRoutingService.setHeadsetOn()
-        } else if (avsession?.callControlRoute == CallControlRoute.bluetooth) {
+        } else if (avsession?.getCallControlRoute() == CallControlRoute.bluetooth) {
             MediaRoutingService.setBluetoothOn()
         }
         onRouteChanged()
@@ -410,8 +412,8 @@ class ConferenceCallFragment : ProximityBaseScreen(), ConferenceCallViewModel.Co
         // onto the speaker, overriding the route applied just above.
         Handler().postDelayed({
             val routingService: MediaRoutingService = MediaRoutingService
-            if (!routingService.zangiBluetoothObservable.isBluetoothConnected() &&
-                !routingService.zangiHeadsetObservable.isHeadsetConnected()) {
+            if (routingService.zangiBluetoothObservable?.isBluetoothConnected() != true &&
+                routingService.zangiHeadsetObservable?.isHeadsetConnected() != true) {
                 routingService.setSpeakerPhoneOn()
             }
         }, 1000)
@@ -472,18 +474,18 @@ class ConferenceCallFragment : ProximityBaseScreen(), ConferenceCallViewModel.Co
             timerTask?.cancel()
             showSystemUI()
             val v = rootView.membersView
-            v?.run { setDelegate(WeakReference(model)) }
-            v?.run { setHostChanged(hostChange) }
+            v?.run { delegate = WeakReference<IConferenceCallService>(model) }
+            v?.run { isHostChanged = hostChange }
             v?.run { membersRecycler?.adapter = model?.mMembersViewRecyclerAdapter }
-            model?.mMembersViewRecyclerAdapter?.run { setView(WeakReference(v!!)) }
-            v.removeFromSuperview()
+            model?.mMembersViewRecyclerAdapter?.run { view = WeakReference(v!!) }
+            v?.removeFromSuperview()
             rootView.addView(v)
             v?.run { membersRecycler?.adapter?.notifyDataSetChanged() }
         } else {
             // Closing the page restarts the auto-hide cycle, just like a tap.
             touchInCallRecyclear()
             val v = rootView.membersView
-            v?.run { setHostChanged(hostChange) }
+            v?.run { isHostChanged = hostChange }
             rootView.removeView(v)
         }
     }

@@ -89,7 +89,7 @@ class ConferenceCallFragmentView(context: Context, private var groupName: String
     }
 
     private fun createCallControllerTab() {
-        this.callControllerTab = CallControllerTabView(context, isVideo = false, isSecondaryButtons = false)
+        this.callControllerTab = CallControllerTabView(context, isRtl = com.zalrebex.project.core.managers.OrientationManager.isRtl, isVideoEnable = false)
         // The cast throws if the fragment does not implement ICallControllerTabViewDelegate, or if
         // the weak reference is already cleared.
         val castedController = this.controller.get() as ICallControllerTabViewDelegate
@@ -210,6 +210,15 @@ class ConferenceCallFragmentView(context: Context, private var groupName: String
 
     }
 
+    /** The error screen, created (and so added) on first access. */
+    val errorLayout: ErrorScreenInCall?
+        get() {
+            if (this._errorLayout == null) {
+                this.createErrorLayout()
+            }
+            return _errorLayout
+        }
+
     /**
      * Unlike the other overlays, the error screen is added immediately. Each call adds another
      * instance and replaces the stored reference.
@@ -241,7 +250,7 @@ class ConferenceCallFragmentView(context: Context, private var groupName: String
     private fun createMembersBottomView() {
         val buttonTopPadding = 100.getDp()
         conferenceMembersBottomCollection =
-            ConferenceMembersBottomCollection(context, isVideo = false, isOnlyMembers = false, buttonTopPadding = buttonTopPadding)
+            ConferenceMembersBottomCollection(context, isRtl = com.zalrebex.project.core.managers.OrientationManager.isRtl, isVideoEnable = false, size = buttonTopPadding)
         val params = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
         // This is computed before bottomMargin is set and while both heights may still be 0, so
         // here it uses a zero margin.
@@ -335,7 +344,7 @@ class ConferenceCallFragmentView(context: Context, private var groupName: String
         muteView.alpha = 0.0F
 
         muteView.image = UIImage(DrawableIds.mic)
-        muteView.setText(LocalizedString(StringResourceIds.you_are_muted, context))
+        muteView.text = LocalizedString(StringResourceIds.you_are_muted, context)
         muteView.setFrame(getMuteViewFrame())
         // Rounded corners are half of the fitted height, which gives a pill shape. sizeToFit runs
         // inside getMuteViewFrame, before the frame is read.

@@ -88,6 +88,8 @@ class ConferenceCallViewModel : ViewModel(), IConferenceCallService, IConference
 
     private var mTimerInCall: ZangiTimer? = null
 
+    @get:JvmName("mMembersViewRecyclerAdapterValue")
+    @set:JvmName("mMembersViewRecyclerAdapterValue")
     var mMembersViewRecyclerAdapter: MembersViewRecyclerAdapter? = null
     private var mContactsAdapter: ContactTabAdapter? = null
     private var mContactsHorizontalAdapter: HorizontalAdapterInContactScreen? = null
@@ -102,6 +104,8 @@ class ConferenceCallViewModel : ViewModel(), IConferenceCallService, IConference
     private var checkBoxSelectedMap: HashMap<Long, Boolean> = HashMap()
     private var muteAlert: AlertDialog? = null
 
+    @get:JvmName("callOutputDevicesControllerValue")
+    @set:JvmName("callOutputDevicesControllerValue")
     var callOutputDevicesController: CallOutputDevicesController? = null
     lateinit var callMembersBottomAdapter: ConferenceCallMembersBottomAdapter
 
@@ -122,7 +126,7 @@ class ConferenceCallViewModel : ViewModel(), IConferenceCallService, IConference
     }
 
     private fun removeCollectionMembers(activePipes: List<ConferenceMemberPreview>) {
-        dataSource.removeMemberFromCollection(activePipes)
+        dataSource.removeMemberFromCollection(activePipes.toMutableList())
         updateMembersView()
     }
 
@@ -149,7 +153,7 @@ class ConferenceCallViewModel : ViewModel(), IConferenceCallService, IConference
 
             activeMemberPreview.activity.stopTime = System.currentTimeMillis()
             mainThread {
-                activeMemberPreview.removeMemberViewActivity()
+                activeMemberPreview.stopAnimation()
             }
         }
 
@@ -169,7 +173,7 @@ class ConferenceCallViewModel : ViewModel(), IConferenceCallService, IConference
             val activeMemberPreview = ConferenceManager.conferencePipesModel.voiceActivityMembers[key]
             activeMemberPreview!!.activity.stopTime = System.currentTimeMillis()
             mainThread {
-                activeMemberPreview.removeMemberViewActivity()
+                activeMemberPreview.stopAnimation()
             }
         }
         ConferenceManager.conferencePipesModel.voiceActivityMembers.clear()

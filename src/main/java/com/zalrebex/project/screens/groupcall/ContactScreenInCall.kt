@@ -20,7 +20,7 @@ import app.resources2.ColorResources
 import app.resources2.DrawableIds
 import app.resources2.ResourceIds
 import app.resources2.StringResourceIds
-import com.zalrebex.project.briliant.FontManager
+import com.zalrebex.project.core.ZFramework.FontManager
 import com.zalrebex.project.core.getDp
 import com.zalrebex.project.core.managers.PremiumManager
 import com.zalrebex.project.items.ContactTabAdapterItem

@@ -138,7 +138,7 @@ class ErrorScreenInCall : View {
 
     private fun getBottomNavigationBarHeight(): Int {
         // Returns 0 when there is no context, so the text and button are not lifted.
-        return if (context != null) context!!.getBottomNavigationBarHeightInPixels() + getDp(36) else 0
+        return if (context != null) com.zalrebex.project.core.getBottomNavigationBarHeightInPixels(context) + getDp(36) else 0
     }
 
 

@@ -24,7 +24,7 @@ class GroupMambersAdapter(val mContext: Context) :
             // Any assignment, including null, reloads the whole list.
             notifyDataSetChanged()
         }
-    var selectedMembersList: List<GroupMember> = ArrayList<GroupMember>()
+    var selectedMembersList: MutableList<GroupMember> = ArrayList<GroupMember>()
 
     override fun getItemCount(): Int {
         return listMembers?.size ?: 0

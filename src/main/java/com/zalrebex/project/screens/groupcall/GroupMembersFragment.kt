@@ -32,7 +32,7 @@ class GroupMembersFragment : FragmentWithToolBar() {
     var rootView : GroupMembersFragmentView? = null
     var parentIsHome = false
 
-    override fun onSearchTextChanged(text: String?) {
+    override fun onSearchTextChanged(text: String) {
         model.onSearchTextChanged(text)
     }
 

@@ -119,7 +119,7 @@ class GroupMembersViewModel : ViewModel(), GroupMambersAdapter.GroupMambersAdapt
             }
 
             if (listContactNumber.size > 0) {
-                val groupName: String = ConferenceManager.createGroupNameByChatMembers(it.selectedMembersList)
+                val groupName: String = ConferenceManager.createGroupNameByChatMembers(listContactNumber)
                 ConferenceManager.createGroup(listContactNumber, groupName)
             }
         }

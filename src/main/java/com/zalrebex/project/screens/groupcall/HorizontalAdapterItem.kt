@@ -85,12 +85,12 @@ class HorizontalAdapterItem(context: Context) : FrameLayout(context) {
 
         val item = AvatarImageView.Companion.AwatarWorkerTaskItem()
         item.avatarId = avatarId
-        item.group = isGroup
+        item.isGroup = isGroup
         item.context = WeakReference(context)
         item.sizeType = AvatarSizeType.BIG
         // Loads a cropped, large avatar and keeps it out of the cache.
-        item.cache = false
-        item.crop = true
+        item.isCache = false
+        item.isCrop = true
         item.callBackInCall = object : AvatarAndNameImage.AvatarListenerInCall {
             override fun updateAvatar(bitmap: Bitmap, isDefault: Boolean) {
                 setAvatarBitmap(bitmap)

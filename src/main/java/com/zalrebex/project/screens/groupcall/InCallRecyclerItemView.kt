@@ -210,7 +210,7 @@ class InCallRecyclerItemView(context: Context, val screenHeight: Int, private va
         val number = contact?.fullNumber
         this.avatarAndName!!.name = name ?: ""
         // An empty name is shown when there is no contact; the number may be null.
-        this.avatarAndName!!.loadAvatar(number, isRoundImage = false, isSmallImage = false)
+        this.avatarAndName!!.loadAvatar(number, isCache = false)
 
         addView(avatarAndName)
 

@@ -104,7 +104,7 @@ class MembersViewRecyclerAdapter(val context: Context, val isMuteUnMuteBtnVisibl
         conferenceMembers.forEach {
             // The local user's own row never gets the progress flag.
             if (it.fullNumber == AppUserManager.userNumber) return@forEach
-            it.inProgressRequest = true
+            it.isInProgressRequest = true
         }
         notifyDataSetChanged()
     }

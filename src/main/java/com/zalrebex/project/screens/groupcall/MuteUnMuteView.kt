@@ -71,7 +71,7 @@ class MuteUnMuteView @JvmOverloads constructor(
 
     private fun deleteProgressBar() {
         progressBar?.let {
-            removeFromSuperview(it)
+            it.removeFromSuperview()
         }
         progressBar = null
     }

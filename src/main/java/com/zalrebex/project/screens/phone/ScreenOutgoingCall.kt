@@ -51,6 +51,7 @@ private const val TAG: String = "ScreenOutgoingCall"
 class ScreenOutgoingCall : ProximityBaseScreen(), ZangiUIEventProcessor,
     ZangiBluetoothListener, ZangiHeadsetListener, ZangiMediaRoutingListener {
     var alertDialog: AlertDialog?=null
+    @set:JvmName("previousAvSessionValue")
     var previousAvSession: ZangiAVSessionUI?=null
     private var headSetAvailable = false
     private var bluetoothAudioAvailable = false

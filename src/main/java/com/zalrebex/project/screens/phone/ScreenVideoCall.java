@@ -66,7 +66,7 @@ import com.zalrebex.project.core.services.BadgeManager;
 import com.zalrebex.project.core.services.impl.ContactsManager;
 import com.zalrebex.project.core.services.impl.StorageService;
 import com.zalrebex.project.core.services.impl.ZangiConfigurationService;
-import com.zalrebex.project.core.services.impl.ZangiMediaRoutingServiceImpl;
+import com.zalrebex.project.core.services.impl.MediaRoutingService;
 import com.zalrebex.project.core.services.impl.ZangiMessagingService;
 import com.zalrebex.project.core.services.impl.ZangiNetworkService;
 import com.zalrebex.project.core.signal.AVSession;
@@ -80,13 +80,14 @@ import com.zalrebex.project.core.utils.ZangiTimer;
 import com.zalrebex.project.core.wrapper.ProjectWrapper;
 import com.zalrebex.project.core.wrapper.UpdateStatisticListener;
 import com.zalrebex.project.extended.SoftKeyboardHandledLinearLayout;
+import com.zalrebex.project.push.NotificationController;
 import com.zalrebex.project.screens.BaseScreen;
 import com.zalrebex.project.screens.CallingFragmentActivity;
 import com.zalrebex.project.screens.ConversationManager;
 import com.zalrebex.project.screens.phone.event.ShowInCallProcessor;
 import com.zalrebex.project.screens.phone.event.ZangiUIEventProcessor;
 import com.zalrebex.project.screens.sms.ConversationView;
-import com.zalrebex.project.screens.utils.ImageLoader;
+import com.zalrebex.project.core.utils.CacheManager;
 import com.zalrebex.project.utils.ProjectUtils;
 
 import java.lang.ref.WeakReference;
@@ -206,7 +207,7 @@ public class ScreenVideoCall extends BaseScreen implements ZangiUIEventProcessor
     private final View.OnClickListener bluetoothClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            ZangiMediaRoutingServiceImpl.getInstance().setBluetoothOnWithStart();
+            MediaRoutingService.INSTANCE.setBluetoothOnWithStart();
             setSpeackerIcon(R.drawable.bluetooth);
             if (mAVSession !=  null) {
                 mAVSession.setSpeakerphoneOn();
@@ -221,7 +222,7 @@ public class ScreenVideoCall extends BaseScreen implements ZangiUIEventProcessor
     private final View.OnClickListener headsetClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            ZangiMediaRoutingServiceImpl.getInstance().setHeadsetOn();
+            MediaRoutingService.INSTANCE.setHeadsetOn();
             setSpeackerIcon(R.drawable.headset);
             if (mAVSession !=  null) {
                 mAVSession.setSpeakerphoneOn();
@@ -235,7 +236,7 @@ public class ScreenVideoCall extends BaseScreen implements ZangiUIEventProcessor
     private final View.OnClickListener speakerClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            ZangiMediaRoutingServiceImpl.getInstance().setSpeakerPhoneOn();
+            MediaRoutingService.INSTANCE.setSpeakerPhoneOn();
             setSpeackerIcon(R.drawable.speaker);
             if (mAVSession !=  null) {
                mAVSession.setSpeakerphoneOn();
@@ -708,7 +709,7 @@ public class ScreenVideoCall extends BaseScreen implements ZangiUIEventProcessor
             StorageService storageService = StorageService.INSTANCE;
             ConversationManager conversationManager = ConversationManager.INSTANCE;
             storageService.setChatReaded(conversationManager.getCurrentJid());
-            getEngine().hideMSGNotification(conversationManager.getCurrentJid());
+            NotificationController.INSTANCE.removeNotifications(conversationManager.getCurrentJid());
             if (getActivity() != null) {
                 BadgeManager.INSTANCE.calculateMessageBadges();
             }
@@ -867,7 +868,7 @@ public class ScreenVideoCall extends BaseScreen implements ZangiUIEventProcessor
                 headsetImage.getBackground().setAlpha(125);
                 headsetLayout.setEnabled(false);
             }
-            if (ZangiMediaRoutingServiceImpl.getInstance().isBlutoothAvalaible()) {
+            if (MediaRoutingService.INSTANCE.isBlutoothAvalaible()) {
                 bluetoothImage.getBackground().setAlpha(250);
                 bluetoothLayout.setEnabled(true);
             } else {
@@ -879,7 +880,7 @@ public class ScreenVideoCall extends BaseScreen implements ZangiUIEventProcessor
     }
 
     private void speakerState() {
-        if (ZangiMediaRoutingServiceImpl.getInstance().isAudioGoesByBluetooth()) {
+        if (MediaRoutingService.INSTANCE.isAudioGoesByBluetooth()) {
             setSpeackerIcon(R.drawable.bluetooth);
             bluetoothLayout.setVisibility(View.GONE);
             speakerOptions.setVisibility(View.INVISIBLE);
@@ -888,7 +889,7 @@ public class ScreenVideoCall extends BaseScreen implements ZangiUIEventProcessor
             if (mAVSession !=  null) {
                 mAVSession.setSpeakerphoneOn();
             }
-        } else if (ZangiMediaRoutingServiceImpl.getInstance().isAudioGoesByHeadset()){
+        } else if (MediaRoutingService.INSTANCE.isAudioGoesByHeadset()){
             if (headSetAvailable) {
                 setSpeackerIcon(R.drawable.headset);
                 bluetoothLayout.setVisibility(View.VISIBLE);
@@ -905,10 +906,10 @@ public class ScreenVideoCall extends BaseScreen implements ZangiUIEventProcessor
                 speakerLayout.setVisibility(View.GONE);
                 if (mAVSession !=  null) {
                     mAVSession.setSpeakerphoneOn();
-                    ZangiMediaRoutingServiceImpl.getInstance().setSpeakerPhoneOn();
+                    MediaRoutingService.INSTANCE.setSpeakerPhoneOn();
                 }
             }
-        } else if (ZangiMediaRoutingServiceImpl.getInstance().isAudioGoesBySpeakerPhone()) {
+        } else if (MediaRoutingService.INSTANCE.isAudioGoesBySpeakerPhone()) {
             setSpeackerIcon(R.drawable.speaker);
             bluetoothLayout.setVisibility(View.VISIBLE);
             headsetLayout.setVisibility(View.VISIBLE);
@@ -964,7 +965,7 @@ public class ScreenVideoCall extends BaseScreen implements ZangiUIEventProcessor
         final Activity activity = getActivity();
         // Only one in-call timer is started: it needs a connected session and no task already
         // scheduled. The task runs every 1000 ms from time 0.
-        if ((mAVSession != null) && (mTimerTaskInCall == null) && mAVSession.isConnected()) {
+        if ((mAVSession != null) && (mTimerTaskInCall == null) && mAVSession.isAccepted()) {
             mTimerInCall = new ZangiTimer("Timer In Call");
             mTimerTaskInCall = new TimerTask() {
                 @Override
@@ -979,7 +980,7 @@ public class ScreenVideoCall extends BaseScreen implements ZangiUIEventProcessor
                         activity.runOnUiThread(() -> {
                             // Controls are disabled only once per GSM interruption. isFroomGSMCall
                             // keeps disable and enable from repeating on every tick.
-                            if (ZangiMediaRoutingServiceImpl.getInstance().isInGSMCall() && !isFroomGSMCall) {
+                            if (MediaRoutingService.INSTANCE.isInGSMCall() && !isFroomGSMCall) {
                                 disableAudioWhileCall();
                             }
                         });
@@ -1146,7 +1147,6 @@ public class ScreenVideoCall extends BaseScreen implements ZangiUIEventProcessor
         }
     }
 
-    @Override
     /**
      * Stops the call timers when the call ends from outside this screen, and shows the call-end
      * text in place of the elapsed time.
@@ -1337,11 +1337,11 @@ public class ScreenVideoCall extends BaseScreen implements ZangiUIEventProcessor
     @Override
     public void onAttach(Activity p_activity) {
         super.onAttach(p_activity);
-        ZangiMediaRoutingServiceImpl.getInstance().getZangiBluetoothObservable().addBluetoothListener(this);
-        ZangiMediaRoutingServiceImpl.getInstance().getZangiHeadsetObservable().addHeadsetListener(this);
-        ZangiMediaRoutingServiceImpl.getInstance().getZangiMediaRoutingObservable().addMediaRoutingListener(this);
-        bluetoothAudioAvailable = ZangiMediaRoutingServiceImpl.getInstance().getZangiBluetoothObservable().isBluetoothAudioConnected();
-        headSetAvailable = ZangiMediaRoutingServiceImpl.getInstance().getZangiHeadsetObservable().isHeadsetConnected();
+        MediaRoutingService.INSTANCE.getZangiBluetoothObservable().addBluetoothListener(this);
+        MediaRoutingService.INSTANCE.getZangiHeadsetObservable().addHeadsetListener(this);
+        MediaRoutingService.INSTANCE.getZangiMediaRoutingObservable().addMediaRoutingListener(this);
+        bluetoothAudioAvailable = MediaRoutingService.INSTANCE.getZangiBluetoothObservable().isBluetoothAudioConnected();
+        headSetAvailable = MediaRoutingService.INSTANCE.getZangiHeadsetObservable().isHeadsetConnected();
         // Registered as not exported, so only this app's broadcasts reach the receiver. It is
         // unregistered in onDetach.
         if (Build.VERSION.SDK_INT >= 33) {
@@ -1573,7 +1573,7 @@ public class ScreenVideoCall extends BaseScreen implements ZangiUIEventProcessor
     public void onDetach() {
         hideKeyPad(mView);
         Log.i(TAG, "!!!!!onDetach");
-        CallingFragmentActivity.chatScreenButtonsState = false;
+        CallingFragmentActivity.Companion.setChatScreenButtonsState(false);
         if (mTimerInCall != null) {
             mTimerInCall.cancel();
         }
@@ -1585,9 +1585,9 @@ public class ScreenVideoCall extends BaseScreen implements ZangiUIEventProcessor
         if (mAVSession != null && SystemServiceManager.INSTANCE.getAudioManager().isSpeakerphoneOn()) {
             mAVSession.setSpeakerphoneOn();
         }
-        ZangiMediaRoutingServiceImpl.getInstance().getZangiBluetoothObservable().removeBluetoothListener(this);
-        ZangiMediaRoutingServiceImpl.getInstance().getZangiHeadsetObservable().removeHeadsetListener(this);
-        ZangiMediaRoutingServiceImpl.getInstance().getZangiMediaRoutingObservable().removeMediaRoutingListener(this);
+        MediaRoutingService.INSTANCE.getZangiBluetoothObservable().removeBluetoothListener(this);
+        MediaRoutingService.INSTANCE.getZangiHeadsetObservable().removeHeadsetListener(this);
+        MediaRoutingService.INSTANCE.getZangiMediaRoutingObservable().removeMediaRoutingListener(this);
         getActivity().unregisterReceiver(showChatReciver);
         hideKeyPad(mView);
         CallHelper.callVideo(false);
@@ -1599,7 +1599,7 @@ public class ScreenVideoCall extends BaseScreen implements ZangiUIEventProcessor
             try {
                 // Removes the conversation fragment from this activity so it does not outlive the
                 // call screen. A failure is only logged.
-                getActivity().getSupportFragmentManager().n().p((Fragment) conversationManager.getConversationScreenRef().get()).i();
+                getActivity().getSupportFragmentManager().beginTransaction().remove((Fragment) conversationManager.getConversationScreenRef().get()).commit();
             } catch (Exception e) {
                 Log.e(TAG, "error -> " + e);
             }
@@ -1611,7 +1611,7 @@ public class ScreenVideoCall extends BaseScreen implements ZangiUIEventProcessor
     @Override
     public void onHeadsetConnected() {
         headSetAvailable = true;
-        ZangiMediaRoutingServiceImpl.getInstance().setHeadsetOn();
+        MediaRoutingService.INSTANCE.setHeadsetOn();
         setSpeackerIcon(R.drawable.headset);
         if (mAVSession !=  null) {
             mAVSession.setSpeakerphoneOn();
@@ -1626,14 +1626,14 @@ public class ScreenVideoCall extends BaseScreen implements ZangiUIEventProcessor
     public void onHeadsetDisconnected() {
         headSetAvailable = false;
         // The route switches to the speaker only if the unplugged headset was the active route.
-        if (ZangiMediaRoutingServiceImpl.getInstance().isAudioGoesByHeadset()) {
+        if (MediaRoutingService.INSTANCE.isAudioGoesByHeadset()) {
             setSpeackerIcon(R.drawable.speaker);
             bluetoothLayout.setVisibility(View.VISIBLE);
             headsetLayout.setVisibility(View.VISIBLE);
             speakerLayout.setVisibility(View.GONE);
             if (mAVSession !=  null) {
                 mAVSession.setSpeakerphoneOn();
-                ZangiMediaRoutingServiceImpl.getInstance().setSpeakerPhoneOn();
+                MediaRoutingService.INSTANCE.setSpeakerPhoneOn();
             }
         }
     }
@@ -1704,9 +1704,8 @@ public class ScreenVideoCall extends BaseScreen implements ZangiUIEventProcessor
         getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         getActivityArgs().putInt(Constants.CALL_SCREEN_STATE, 3);
         speakerState();
-        if (ImageLoader.getImageCache() != null) {
-            ImageLoader.getImageCache().clearCache();
-        }
+        // The image loaders keep their bitmaps in CacheManager's memory cache.
+        CacheManager.INSTANCE.removeAllCache();
         if (mAVSession == null) {
             getActivity().finish();
         }
@@ -1715,7 +1714,7 @@ public class ScreenVideoCall extends BaseScreen implements ZangiUIEventProcessor
     @Override
     public void onScoAudioConnected() {
         bluetoothAudioAvailable = true;
-        if (ZangiMediaRoutingServiceImpl.getInstance().isAudioGoesByBluetooth()) {
+        if (MediaRoutingService.INSTANCE.isAudioGoesByBluetooth()) {
             setSpeackerIcon(R.drawable.bluetooth);
             bluetoothLayout.setVisibility(View.GONE);
             speakerOptions.setVisibility(View.INVISIBLE);
@@ -1732,14 +1731,14 @@ public class ScreenVideoCall extends BaseScreen implements ZangiUIEventProcessor
         bluetoothAudioAvailable = false;
         // Falls back to the speaker only if audio is not still routed to Bluetooth after SCO
         // disconnects.
-        if (!ZangiMediaRoutingServiceImpl.getInstance().isAudioGoesByBluetooth()) {
+        if (!MediaRoutingService.INSTANCE.isAudioGoesByBluetooth()) {
             setSpeackerIcon(R.drawable.speaker);
             bluetoothLayout.setVisibility(View.VISIBLE);
             headsetLayout.setVisibility(View.VISIBLE);
             speakerLayout.setVisibility(View.GONE);
             if (mAVSession !=  null) {
                 mAVSession.setSpeakerphoneOn();
-                ZangiMediaRoutingServiceImpl.getInstance().setSpeakerPhoneOn();
+                MediaRoutingService.INSTANCE.setSpeakerPhoneOn();
             }
         }
     }
@@ -2162,7 +2161,7 @@ public class ScreenVideoCall extends BaseScreen implements ZangiUIEventProcessor
             if (conversationManager.isConversationOpened(pIntent.getStringExtra("com.brilliant.connect.com.bd.c_jid"))) {
                 if (chatFragmentIsVisible) {
                     StorageService.INSTANCE.setChatReaded(conversationManager.getCurrentJid());
-                    getEngine().hideMSGNotification(conversationManager.getCurrentJid());
+                    NotificationController.INSTANCE.removeNotifications(conversationManager.getCurrentJid());
 
                     if (getActivity() != null) {
                         BadgeManager.INSTANCE.calculateMessageBadges();

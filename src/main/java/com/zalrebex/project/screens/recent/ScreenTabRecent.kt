@@ -57,9 +57,10 @@ import com.zalrebex.project.screens.BaseScreen
 import com.zalrebex.project.screens.ConversationManager
 import com.zalrebex.project.screens.ExtendedBar
 import com.zalrebex.project.screens.GroupMembersActivity
+import com.zalrebex.project.screens.HomeActivity
 import com.zalrebex.project.screens.WhiteListRequestCallBack
 import com.zalrebex.project.screens.groupcall.GroupMembersFragment
-import com.zalrebex.project.screens.sms.ScreenChatSettings
+import com.zalrebex.project.screens.settings.more.settings.ChatSettingsFragment
 import com.zalrebex.project.screens.sms.search.simplesearchview.utils.ZWrapContentLinearLayoutManager
 import com.zalrebex.project.utils.AlertDialogUtils
 
@@ -230,7 +231,7 @@ class ScreenTabRecent : BaseScreen(), RecentAdapter.RecentAdapterDelegate, Updat
         map!![1] = R.drawable.ic_drowbale_delete_button_tab_sms_screen
         extendedBar = ExtendedBar(context!!, map!!)
         extendedBar!!.delegate = WeakReference(this)
-        (MainActivity.instance?.get() as MainActivity?)?.binding?.b?.addView(extendedBar)
+        (MainActivity.instance?.get() as MainActivity?)?.binding?.containerExtendBar?.addView(extendedBar)
         if (position != -1) {
             val group = adapter?.getItem(position)
             group!!.isSelected = !group.isSelected
@@ -509,7 +510,8 @@ class ScreenTabRecent : BaseScreen(), RecentAdapter.RecentAdapterDelegate, Updat
     val adapter: RecentAdapter?
         get() = mAdapter
 
-    override fun infoButtonFunctionalInGroupCall(group: ZangiRecentGroup, pos: Int) {
+    override fun infoButtonFunctionalInGroupCall(recentGroup: ZangiRecentGroup?, pos: Int) {
+        val group = recentGroup ?: return
         val groop = group.group
         if (groop != null) {
             ContactsManagerHelper.zangiRecentGroup = group
@@ -769,7 +771,7 @@ class ScreenTabRecent : BaseScreen(), RecentAdapter.RecentAdapterDelegate, Updat
         super.onResume()
         if (mAdapter != null && mAdapter!!.isInSelectedMode) {
             val mainActivity = MainActivity.instance?.get() as MainActivity?
-            if (mainActivity != null && mainActivity.currentTabId == 1) {
+            if (mainActivity != null && HomeActivity.currentTabId == 1) {
                 mainActivity.setVisibilityMenu(false)
             }
         }
@@ -801,7 +803,7 @@ class ScreenTabRecent : BaseScreen(), RecentAdapter.RecentAdapterDelegate, Updat
     }
 
     fun settingsClickFunctional() {
-        getScreenService().showFragment(ScreenChatSettings::class.java)
+        getScreenService().showFragment(ChatSettingsFragment::class.java)
     }
 
     override fun smailListInUpdateAllRecent(allLst: List<ZangiRecentGroup>, s: String?, isCancelled: Boolean): List<ZangiRecentGroup> {

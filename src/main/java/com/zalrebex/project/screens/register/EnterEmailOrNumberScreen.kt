@@ -283,7 +283,7 @@ class EnterEmailOrNumberScreen: BaseScreen(), EnterEmailScreenViewModelDelegate,
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        rootView = EnterEmailScreenView(context, screenEnum!!)
+        rootView = EnterEmailScreenView(requireContext(), screenEnum!!)
         val activity = getActivity() as AppCompatActivity
         activity.setSupportActionBar(rootView.tollBar)
         activity.supportActionBar?.setDisplayShowHomeEnabled(true)
@@ -369,6 +369,7 @@ class EnterEmailOrNumberScreen: BaseScreen(), EnterEmailScreenViewModelDelegate,
     }
 
     companion object {
+        @get:JvmName("TAGValue")
         val TAG = "EnterEmailScreen"
         fun getTAG(): String {
             return TAG

@@ -68,7 +68,8 @@ class InviteContactsFragment : FragmentWithToolBar(), MultiSelectHorizontalAdapt
         layoutManagerHorizontal = rootView.horizontalRecyclerView.layoutManager as LinearLayoutManager?
         multiSelectRecyclerAdapter?.setOnItemClickListener(object : MultiSelectRecyclerAdapterFromRegistration.OnItemClick {
             @SuppressLint("SetTextI18n", "RestrictedApi")
-            override fun onItemClickListener(view: CustomCheckBox, i: Int, contact: Contact) {
+            override fun onItemClickListener(customCheckBox: CustomCheckBox?, i: Int, contact: Contact?) {
+                val view = customCheckBox ?: return
                 if (multiSelectArrayList == null) return
                 val item = multiSelectArrayList!![i]
                 val isSelected: Boolean = item.isSelected
@@ -211,17 +212,17 @@ class InviteContactsFragment : FragmentWithToolBar(), MultiSelectHorizontalAdapt
                     if (contactNumbers != null) {
                         // the contact is added once, on the first number that matches
                         for (contactNumber in contactNumbers) {
-                            if (contactNumber.fullNumber != null && contactNumber.fullNumber.contains(s, true)) {
+                            if (contactNumber.fullNumber?.contains(s, true) == true) {
                                 resultList.add(item)
                                 break
                             }
 
-                            if (contactNumber.number != null && contactNumber.number.contains(s, true)) {
+                            if (contactNumber.number?.contains(s, true) == true) {
                                 resultList.add(item)
                                 break
                             }
 
-                            if (contactNumber.e164Number != null && contactNumber.e164Number.contains(s, true)) {
+                            if (contactNumber.e164Number?.contains(s, true) == true) {
                                 resultList.add(item)
                                 break
                             }
@@ -458,7 +459,7 @@ class InviteContactsFragment : FragmentWithToolBar(), MultiSelectHorizontalAdapt
         return super.onOptionsItemSelected(item)
     }
 
-    override fun onSearchTextChanged(text: String?) {
+    override fun onSearchTextChanged(text: String) {
         loadSearchContact(text)
     }
 

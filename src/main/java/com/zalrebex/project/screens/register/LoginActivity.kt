@@ -55,6 +55,7 @@ import java.util.UUID
 import ui.ActivityWindowUtils
 
 class LoginActivity : AppModeNotifierActivity(), LoginPagesListener {
+    @get:JvmName("viewModelValue")
     lateinit var viewModel: LoginActivityViewModel
     private var analyticManager: RegistrationAnalyticManager? = null
     private var isGeneratedPassword: Boolean = false
@@ -767,7 +768,7 @@ class LoginActivity : AppModeNotifierActivity(), LoginPagesListener {
             objact.setIsGeneratedPassword(isGeneratedPassword)
             parentRef?.get()?.setGeneratedPassword(isGeneratedPassword == 1)
 
-            LoginManager.afterLogin(objact, parentRef?.get()?.getViewModel()?.userNumber,
+            LoginManager.afterLogin(objact, parentRef?.get()?.getViewModel()?.userNumber ?: "",
                     parentRef?.get()?.getViewModel()?.countryCode, parentRef?.get()?.getViewModel()?.countryName,
                     parentRef?.get()?.getViewModel()?.regionCode, parentRef?.get()?.getViewModel()?.isNewUser ?: false, accessToken, parentRef?.get()?.getViewModel()?.virtualNetworkList)
 

@@ -210,7 +210,7 @@ class MultiSelectRecyclerAdapterFromRegistration(var context: Context?) : Recycl
 
     private fun createCheckBox(): CustomCheckBox {
         var layoutParams: RelativeLayout.LayoutParams
-        val customCheckBox: CustomCheckBox = CustomCheckBox(this.context)
+        val customCheckBox: CustomCheckBox = CustomCheckBox(this.context!!)
         customCheckBox.id = ViewHolder.Companion.CHECKBOX_ID
         customCheckBox.layoutParams = RelativeLayout.LayoutParams(-2, -2).also { layoutParams = it }
         // 13 is CENTER_IN_PARENT and 21 is ALIGN_PARENT_END, so the checkbox sits at the end edge,

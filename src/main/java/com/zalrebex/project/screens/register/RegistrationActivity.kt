@@ -84,6 +84,8 @@ class RegistrationActivity : AppModeNotifierActivity(), RegistrationManager {
     private var regOkAsyncTask: AsyncTask<Void?, Void?, Void?>? = null
     private var mIsGettingStartedEnable: Boolean =
         Constants.IS_GETTING_STARTED_ENABLED && !ZangiConfigurationService.getBoolean("GETTING_STARTED_IS_ENDED", false);
+    @get:JvmName("regCurrentScreenEnumValue")
+    @set:JvmName("regCurrentScreenEnumValue")
     var regCurrentScreenEnum: RegCurrentScreenEnum = RegCurrentScreenEnum.NONE
 
     private var mContext: Context? = null

@@ -138,7 +138,7 @@ class RegistrationScreen : BaseScreen(), ZKeyboardHeightObserver, RegistrationSc
                 }
                 viewModel?.startRegistrationProcessWithGoogle(account, this)
             } catch (error: ApiException) {
-                Log.w(RegisterOrSignIn.TAG, "signInResult:failed code=" + error.b())
+                Log.w(RegisterOrSignIn.TAG, "signInResult:failed code=" + error.statusCode)
             }
         }
     }

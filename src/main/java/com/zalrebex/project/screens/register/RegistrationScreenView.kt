@@ -165,7 +165,7 @@ class RegistrationScreenView : FrameLayout {
         // Multi-line title whose width is capped at 26 ems, so long confirmation text wraps
         // instead of running past the margins.
         title.isSingleLine = false
-        title.ems = 26
+        title.setEms(26)
         screenContainer.addView(title)
     }
 

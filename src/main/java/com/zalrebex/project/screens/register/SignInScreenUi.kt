@@ -354,7 +354,7 @@ class SignInScreenUi(context: Context) : FrameLayout(context) {
      * Reuses the email field as a number field with autocomplete. Null entries in
      * autoCompleteArray are passed straight to the adapter.
      */
-    fun setSignInConfig(autoCompleteArray: Array<String?>) {
+    fun setSignInConfig(autoCompleteArray: Array<out String?>) {
         tollBar.setTitle(StringResourceIds.sign_in)
         title.setText(StringResourceIds.please_enter_your_number_to_sign_in_text)
         etText.setHint(StringResourceIds.title_internal_number)

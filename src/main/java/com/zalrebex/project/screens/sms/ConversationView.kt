@@ -587,6 +587,20 @@ class ConversationView() : BaseScreen(), ConversationTitleView.ConversationToolB
 
     private var msgList: List<ZangiMessage>? = null
 
+    /** All messages of the conversation, loaded by updateUIWithConversation and waiting for setAdapter. */
+    private val messages = ArrayList<ZangiMessage>()
+
+    /** How many messages the last full load added. */
+    private var scrollIfAdded = 0
+
+    /** Hands the fully loaded messages to the adapter, while the same conversation is still shown. */
+    private fun setAdapter(conv: Conversation?) {
+        if (conv == null || conv.conversationJid != conversation?.conversationJid) return
+        msgList = ArrayList(messages)
+        messages.clear()
+        setMessagesToAdapter()
+    }
+
     enum class Action {
         OPEN_KEYBOARD,
         OPEN_EMOTIONS,
@@ -939,6 +953,11 @@ class ConversationView() : BaseScreen(), ConversationTitleView.ConversationToolB
             }
         }
         return true
+    }
+
+    /** A message arrived while the chat is open: the unread marker is not needed any more. */
+    private fun clearReadMessageCount() {
+        conversationAdapter?.setUnreadMessagesCount(0)
     }
 
     private fun clearBadges() {
@@ -3237,7 +3256,7 @@ class ConversationView() : BaseScreen(), ConversationTitleView.ConversationToolB
 
         // The input text and its tag are cleared only after the presenter call, so the values read
         // above are the ones that get sent.
-        bottomSheet?.text = ""
+        bottomSheet?.setText("")
         bottomSheet?.messageInput?.tag = ""
     }
 
@@ -3270,7 +3289,7 @@ class ConversationView() : BaseScreen(), ConversationTitleView.ConversationToolB
         val multiplGroupMessages = arrayListOf<ZangiMessage?>()
         for (og in objectTypeList) {
             when (og.type) {
-                ObjTypesEnum.image -> {
+                ObjTypesEnum.PHOTO_ENTRY -> {
                     // the first item is generated on its own, the others as group messages
                     if (index == 0)
                         ZangiMessagingService.generateImageMessage(
@@ -3286,7 +3305,7 @@ class ConversationView() : BaseScreen(), ConversationTitleView.ConversationToolB
                         multiplGroupMessages.add(message)
                     }
                 }
-                ObjTypesEnum.video -> {
+                ObjTypesEnum.VIDEO_ENTRY -> {
                     val fileSizr = File((og as VideoEntry).path)
                     // Videos at or above Constants.MAX_FILE_SIZE_FOR_SENDING are skipped for
                     // non-premium users; the loop still advances index, so the next item is not
@@ -3679,6 +3698,19 @@ class ConversationView() : BaseScreen(), ConversationTitleView.ConversationToolB
         view?.requestFocus()
         imm?.showSoftInput(view, 0)
         bottomSheet?.keyboardIsOpen = true
+    }
+
+    /**
+     * While a voice message plays, the top voice panel stands in for its row: it is shown when the
+     * row (view) is off screen and hidden once the row is back in view.
+     */
+    private fun updateVoicePanelItem(view: View?, conversationView: ConversationView) {
+        val message = conversationView.conversationAdapter?.items?.firstOrNull { it?.id == MediaAutoPlayNextManager.lastMessageId }
+        if (view != null && view.isShown) {
+            conversationView.hideVoicePanel(message, false)
+        } else if (message != null && getRecordService().mediaPlayState == MediaRecordAndPlay.MediaState.IN_PLAY) {
+            conversationView.showVoicePanelOrChangePlayOrPauseMode(message, VoiceItem.PAUSE_TAG)
+        }
     }
 
     private fun showVoicePanelIfNeeded() {
@@ -4181,7 +4213,7 @@ class ConversationView() : BaseScreen(), ConversationTitleView.ConversationToolB
     }
 
     fun configureConferenceCallInitiatorAvatar(members: List<GroupMember>?) {
-        conversationScreen?.joinView?.createAndLoadAvatar(members)
+        conversationScreen?.joinView?.createAndLoadAvatar(members?.toMutableList())
     }
 
     fun createMapView(message: ZangiMessage) {
@@ -4380,7 +4412,7 @@ class ConversationView() : BaseScreen(), ConversationTitleView.ConversationToolB
         // The voice panel is created on first access, so callers get a panel whenever the
         // conversation screen exists.
         if (conversationScreen?.mVoiceItemTopPanel == null) {
-            conversationScreen?.createVoicePanel(toolBarRLayout)
+            conversationScreen?.createVoicePanel(toolBarRLayout!!)
         }
         return conversationScreen?.mVoiceItemTopPanel
     }
@@ -4460,7 +4492,7 @@ class ConversationView() : BaseScreen(), ConversationTitleView.ConversationToolB
         toolBarRLayout!!.removeView(view)
     }
 
-    fun hideVoicePanel(message: ZangiMessage?, force: Boolean) {
+    fun hideVoicePanel(message: ZangiMessage?, force: Boolean = false) {
         // The panel is hidden only when it is playing this message or when force is set. A null
         // message matches a panel with a null voice id.
         if (getVoiceItemTopPanel()?.voiceId == message?.msgId || force) {
@@ -4539,9 +4571,9 @@ class ConversationView() : BaseScreen(), ConversationTitleView.ConversationToolB
         // The date footer fades fully out over 500 ms after an 800 ms delay, about 1.3 s in all,
         // and it is set to GONE when the fade ends.
         alphaAnimationHideDateFooter = AlphaAnimation(1.0f, 0.0f)
-        alphaAnimationHideDateFooter.duration = 500
-        alphaAnimationHideDateFooter.startOffset = 800
-        alphaAnimationHideDateFooter.setAnimationListener(object : Animation.AnimationListener {
+        alphaAnimationHideDateFooter!!.duration = 500
+        alphaAnimationHideDateFooter!!.startOffset = 800
+        alphaAnimationHideDateFooter!!.setAnimationListener(object : Animation.AnimationListener {
             override fun onAnimationEnd(animation: Animation) {
                 conversationScreen?.dateFooterView?.visibility = View.GONE
             }
@@ -6167,7 +6199,7 @@ class ConversationView() : BaseScreen(), ConversationTitleView.ConversationToolB
         }
     }
 
-    override fun replaceMessage(jid: String, msgId1: String, msgId2: String) {
+    override fun replaceMessage(jid: String?, msgId1: String, msgId2: String) {
         // Replacements for other conversations are ignored, as is a null jid or a screen with no
         // conversation.
         if (jid == null || conversation?.conversationJid == null || conversation?.conversationJid != jid) return
@@ -6510,7 +6542,7 @@ class ConversationView() : BaseScreen(), ConversationTitleView.ConversationToolB
         }
         getLottieAnimationView()?.visibility = View.VISIBLE
         // Slides the lock view from 100 px below to its resting position over 100 ms.
-        val animate = getLottieAnimationView().translateYAnimation(100F, 0F, 100L)
+        val animate = translateYAnimation(getLottieAnimationView(), 100F, 0F, 100L)
         animate?.start()
     }
 
@@ -6570,7 +6602,7 @@ class ConversationView() : BaseScreen(), ConversationTitleView.ConversationToolB
         // switches between play and pause.
         if (getVoiceItemTopPanel()?.voiceId != message?.msgId) {
             getVoiceItemTopPanel()?.showWithAnimation()
-            getVoiceItemTopPanel()?.voiceId = message?.msgId
+            getVoiceItemTopPanel()?.voiceId = message?.msgId ?: ""
             getVoiceItemTopPanel()?.msg = message
             getVoiceItemTopPanel()?.setUserName(message?.from,message?.email)
         }
@@ -6655,7 +6687,7 @@ class ConversationView() : BaseScreen(), ConversationTitleView.ConversationToolB
         }
     }
 
-    override fun updateConversationWithMessage(message: ZangiMessage, conversationId: String) {
+    override fun updateConversationWithMessage(message: ZangiMessage?, conversationId: String?) {
         // Updates for other conversations are ignored; the adapter change is posted to the main
         // thread because this callback may arrive on any thread.
         if (conversation?.conversationJid == conversationId) {
@@ -6706,7 +6738,7 @@ class ConversationView() : BaseScreen(), ConversationTitleView.ConversationToolB
     override fun updateMessageItem(message: ZangiMessage) {
         Handler(Looper.getMainLooper()).post {
             message.isSendMessageItemstatusUpdate = false
-            conversationAdapter?.updateMessageItem(message)
+            conversationAdapter?.updateItemStatus(message)
             // conversationScreen must already exist here; the list auto-scrolls only when the last
             // message is visible, so a user reading older messages is not moved.
             if (conversationScreen!!.lastMessageIsVisible) {
@@ -6845,7 +6877,7 @@ class ConversationView() : BaseScreen(), ConversationTitleView.ConversationToolB
             if (contact == null) {
                 val h = Handler(Looper.getMainLooper())
                 h.post {
-                    conversationTitleView?.setOnlineStatus("")
+                    conversationTitleView?.setOnlineStatus(ConversationTitleView.OnlineStatusEnum.NOT_SHOW_STATUS, "")
                 }
             }
         }
@@ -6857,7 +6889,7 @@ class ConversationView() : BaseScreen(), ConversationTitleView.ConversationToolB
                 // the !! throws.
                 val chatSensorListenerReFFReference =
                     WeakReference(chatSensorListener!!)
-                val viewReference = WeakReference(
+                val viewReference = WeakReference<ChatStateListener>(
                     this
                 )
                 chatSensor!!.startRaiseToEarSensors(
@@ -6871,7 +6903,7 @@ class ConversationView() : BaseScreen(), ConversationTitleView.ConversationToolB
             // emptiness.
             AsyncTask.THREAD_POOL_EXECUTOR.execute {
                 clearBadges()
-                val conversationMessages = StorageService.getConversationMessages(conv.id)
+                val conversationMessages = StorageService.getMessages(conv.conversationJid, 0, Int.MAX_VALUE).toMutableList()
                 val humanMessageArrayList = VoiceManager.humanMessageArrayList
                 for (conversationMessage in conversationMessages) {
                     // Only real voice messages go to the voice queue; call log and call status
@@ -6889,7 +6921,7 @@ class ConversationView() : BaseScreen(), ConversationTitleView.ConversationToolB
                 // Sorted oldest first by timeCreated, so the adapter receives messages in display
                 // order regardless of the storage query's order.
                 conversationMessages.sortWith { item1: ZangiMessage, item2: ZangiMessage ->
-                    item1.timeCreated.compareTo(item2.timeCreated)
+                    item1.time.compareTo(item2.time)
                 }
                 // scrollIfAdded records how many messages this load added, for example 40 loaded
                 // messages gives 40.

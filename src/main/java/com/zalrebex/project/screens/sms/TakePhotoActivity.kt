@@ -443,7 +443,8 @@ class TakePhotoActivity : AppModeNotifierActivity() {
             val sharedPref = MainApplication.mainContext.getSharedPreferences("takePhotoState", Context.MODE_PRIVATE)
             val defaultValue: String? = null
             val jsonStr = sharedPref.getString("photoState", defaultValue)
-            return Json.jsonObjectFromString(jsonStr)
+            @Suppress("UNCHECKED_CAST")
+            return Json.jsonObjectFromString(jsonStr) as HashMap<String, Any>?
         }
 
         fun saveStates(data: Intent?) {

@@ -2,6 +2,7 @@ package com.zalrebex.project.screens.sms
 
 import android.annotation.SuppressLint
 import android.content.Context
+import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Matrix
 import android.graphics.Path
@@ -174,6 +175,11 @@ open class TouchImageView @JvmOverloads constructor(
             canvas.clipPath(clipPath)
         }
         super.onDraw(canvas)
+    }
+
+    /** Shows the bitmap turned clockwise by the given degrees (its EXIF rotation). */
+    fun setRotatedBitmap(bitmap: Bitmap?, rotation: Int) {
+        setImageBitmap(com.zalrebex.project.core.utils.ZangiFileUtils.rotateBitmap(bitmap, rotation))
     }
 
     companion object {

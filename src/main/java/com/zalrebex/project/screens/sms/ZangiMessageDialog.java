@@ -91,6 +91,8 @@ import com.zalrebex.project.screens.CallingFragmentActivity;
 import com.zalrebex.project.screens.ConversationManager;
 import com.zalrebex.project.screens.utils.ContactAvatarAndInitialLoder;
 import com.zalrebex.project.screens.utils.GroupChatAvatarLoader;
+import com.zalrebex.project.screens.utils.ImageCache;
+import com.zalrebex.project.push.NotificationController;
 import com.zalrebex.project.screens.utils.ImageLoader;
 import com.zalrebex.project.screens.utils.StickerLoader;
 import com.zalrebex.project.screens.utils.StickerMarketLoader;
@@ -656,7 +658,7 @@ public class ZangiMessageDialog extends BaseScreen {
         messageInput.setOnLongClickListener(textInputLongClickListener);
         messageInput.addTextChangedListener(messageTextChangedListener);
 
-        if (CallingFragmentActivity.chatScreenButtonsState) {
+        if (CallingFragmentActivity.Companion.getChatScreenButtonsState()) {
             callButton.setVisibility(View.GONE);
         } else {
             callButton.setVisibility(View.VISIBLE);
@@ -666,7 +668,7 @@ public class ZangiMessageDialog extends BaseScreen {
         quickChatSmileGrid.setAdapter(smileImageAdapter);
         quickChatSmileGrid.setOnItemClickListener(smileGridItemClickListener);
 
-        mFileImageLoader = new ImageLoader(new WeakReference<Context>(getActivity()), 30) {
+        mFileImageLoader = new ImageLoader(30) {
 
             @Override
             protected Bitmap processBitmap(Object data) {
@@ -685,15 +687,15 @@ public class ZangiMessageDialog extends BaseScreen {
                 return bitmap;
             }
         };
-        ImageLoader.addImageCache(getActivity().getSupportFragmentManager(), (float) 0.05);
-        stickerLoader = new StickerLoader(new WeakReference<>(getActivity()));
-        stickerMarketLoader = new StickerMarketLoader(new WeakReference<>(getActivity()));
+        ImageCache.getInstance(getActivity().getSupportFragmentManager(), (float) 0.05);
+        stickerLoader = new StickerLoader();
+        stickerMarketLoader = new StickerMarketLoader();
         avatarInitialLoader =
-                new ContactAvatarAndInitialLoder(new WeakReference<>(getActivity()),
+                new ContactAvatarAndInitialLoder(
                         R.drawable.ic_default_contact_avatar);
 
         groupChatAvatarLoader =
-                new GroupChatAvatarLoader(new WeakReference<>(getActivity()),
+                new GroupChatAvatarLoader(
                         R.drawable.group_chat_default_avatar);
         currentMessage = StorageService.INSTANCE.getMessageById(msgId);
         if (currentMessage != null) {
@@ -897,7 +899,7 @@ public class ZangiMessageDialog extends BaseScreen {
         }
         Log.i(TAG, "!!!!!stopSuicideTimer()" + currentMessage.getChat());
 
-        getEngine().hideMSGNotification(currentMessage.getChat());
+        NotificationController.INSTANCE.removeNotifications(currentMessage.getChat());
         MessagingService.INSTANCE.sendSeen(currentMessage.getMsgId());
         SignalingService.INSTANCE.sendBkgModeToServer(false);
         sendBackgrounStateOnFinish = true;
@@ -1260,7 +1262,7 @@ public class ZangiMessageDialog extends BaseScreen {
             return ZangiFileUtils.getRoundedCornerBitmap(BitmapFactory
                     .decodeByteArray(fileThumb, 0, fileThumb.length));
         } else {
-            return currentMessage.getThumbnail(MainApplication.Companion.getMainContext());
+            return currentMessage.getThumbnail();
         }
     }
 

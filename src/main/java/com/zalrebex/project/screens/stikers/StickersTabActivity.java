@@ -483,7 +483,7 @@ public class StickersTabActivity extends AppModeNotifierActivity {
                 }
             }
         };
-        ContextCompat.registerReceiver(this, mBanersDownloadeListener, new IntentFilter(Constants.DOWNLOAD_SINGL_STICKER), ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(mBanersDownloadeListener, new IntentFilter(Constants.DOWNLOAD_SINGL_STICKER), Context.RECEIVER_NOT_EXPORTED);
 
         mIncomingSmsListener = new BroadcastReceiver() {
             @Override
@@ -501,7 +501,7 @@ public class StickersTabActivity extends AppModeNotifierActivity {
                 }
             }
         };
-        ContextCompat.registerReceiver(this, mIncomingSmsListener, new IntentFilter("com.brilliant.connect.com.bd.generic_sms_receiver"), ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(mIncomingSmsListener, new IntentFilter("com.brilliant.connect.com.bd.generic_sms_receiver"), Context.RECEIVER_NOT_EXPORTED);
     }
 
     private void loadBaners(List<Integer> results) {

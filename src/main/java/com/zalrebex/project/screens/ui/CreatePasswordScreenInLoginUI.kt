@@ -251,7 +251,7 @@ class CreatePasswordScreenInLoginUI(context: Context) : FrameLayout(context) {
         confirmPassword?.isSingleLine = true
         // The 32dp horizontal padding keeps centred text clear of the checkbox that overlaps the
         // field's edge.
-        confirmPassword?.let { setHorizontalPaddings(it, getDp(32)) }
+        confirmPassword?.let { it.setHorizontalPaddings(getDp(32)) }
         this.container?.addView(confirmPassword)
     }
 
@@ -297,7 +297,7 @@ class CreatePasswordScreenInLoginUI(context: Context) : FrameLayout(context) {
         )
         passwordEditText?.gravity = Gravity.CENTER
         passwordEditText?.isSingleLine = true
-        passwordEditText?.let { setHorizontalPaddings(it, getDp(32)) }
+        passwordEditText?.let { it.setHorizontalPaddings(getDp(32)) }
         this.container?.addView(passwordEditText)
     }
 

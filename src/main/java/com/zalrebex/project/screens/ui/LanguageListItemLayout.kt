@@ -22,7 +22,7 @@ internal class LanguageListItemLayout(context: Context) : FrameLayout(context) {
         checkIcon = CheckIconView(context)
         addView(languageListItemView)
         addView(checkIcon)
-        setDefaultSelectableBackground(this)
+        setDefaultSelectableBackground()
     }
 
     fun configure(languageName:String, languageDefaultName:String, isLastPosition: Boolean, isSelected: Boolean) {

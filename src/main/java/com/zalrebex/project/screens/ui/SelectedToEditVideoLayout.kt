@@ -19,7 +19,7 @@ import com.zalrebex.project.bottomPanel.GroupMemberTagChooseViewController
 import com.zalrebex.project.core.fileWorker.ImageVideoTransferModel
 import com.zalrebex.project.core.getDp
 import com.zalrebex.project.core.gifs.CGRect
-import com.zalrebex.project.custom.circularprogressbar.CircularProgressBar
+import com.zalrebex.project.ui.custom.circularprogressbar.CircularProgressBar
 import com.zalrebex.project.screens.widget.PasteEditText
 
 import app.resources2.ColorResources

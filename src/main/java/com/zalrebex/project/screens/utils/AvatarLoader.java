@@ -1,5 +1,6 @@
 package com.zalrebex.project.screens.utils;
 
+import android.content.Context;
 import android.content.ContentUris;
 import android.content.res.AssetFileDescriptor;
 import android.graphics.Bitmap;
@@ -20,6 +21,7 @@ import com.zalrebex.project.core.utils.Log;
 import com.zalrebex.project.core.utils.ZangiContactUtils;
 
 import java.io.IOException;
+import java.lang.ref.WeakReference;
 import java.io.InputStream;
 
 /**
@@ -31,6 +33,11 @@ public class AvatarLoader extends ImageLoader {
     public AvatarLoader(int sizeImage) {
         super(true);
         setLoadingImage(sizeImage);
+    }
+
+    /** A loader whose images are decoded at the given size (the larger side). */
+    protected AvatarLoader(WeakReference<Context> context, int width, int height) {
+        super(Math.max(width, height));
     }
 
     /**

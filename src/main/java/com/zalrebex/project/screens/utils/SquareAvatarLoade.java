@@ -34,6 +34,6 @@ public class SquareAvatarLoade extends AvatarLoader {
         }
         FileDescriptor fd = afd.getFileDescriptor();
         // Decodes with sampling to fit width by height rather than at full size.
-        return ImageLoader.decodeSampledBitmapFromDescriptor(fd, width, height);
+        return ImageLoader.Companion.decodeSampledBitmapFromDescriptor(fd, width, height);
     }
 }

@@ -131,7 +131,7 @@ public class StickerMarketLoader extends ImageLoader {
             } else {
                 // This returns false when the view already has a task for the same sticker, which
                 // avoids starting a duplicate.
-                if (Helper.cancelPotentialWork(stickerMarketData.getStickName(true), imageView, resId)) {
+                if (Companion.cancelPotentialWork(stickerMarketData.getStickName(true), imageView, resId)) {
                     BitmapWorkerTask task = new BitmapWorkerTask(imageView, resId);
                     AsyncDrawable asyncDrawable = new AsyncDrawable(MainApplication.Companion.getMainContext().getResources(), getMLoadingBitmap(), task);
                     imageView.setImageDrawable(asyncDrawable);
@@ -188,7 +188,7 @@ public class StickerMarketLoader extends ImageLoader {
             if (bitmap != null) {
                 imageView.setImageBitmap(bitmap);
             } else {
-                if (Helper.cancelPotentialWork(stickerMarketData.getStickName(true), imageView, resId)) {
+                if (Companion.cancelPotentialWork(stickerMarketData.getStickName(true), imageView, resId)) {
                     BitmapWorkerTask task = new BitmapWorkerTask(imageView, resId);
                     AsyncDrawable asyncDrawable = new AsyncDrawable(MainApplication.Companion.getMainContext().getResources(), getMLoadingBitmap(), task);
                     imageView.setImageDrawable(asyncDrawable);
@@ -257,7 +257,7 @@ public class StickerMarketLoader extends ImageLoader {
             } else {
                 // A ReplyImageView gets no background task, so on a cache miss it stays cleared
                 // until the bitmap reaches the cache.
-                if (Helper.cancelPotentialWork(stickerMarketData.getStickName(true), view, resId)) {
+                if (Companion.cancelPotentialWork(stickerMarketData.getStickName(true), view, resId)) {
                     if (view instanceof ImageView) {
                         BitmapWorkerTask task = new BitmapWorkerTask((ImageView) view, resId);
                         AsyncDrawable asyncDrawable = new AsyncDrawable(MainApplication.Companion.getMainContext().getResources(), getMLoadingBitmap(), task);
@@ -322,7 +322,7 @@ public class StickerMarketLoader extends ImageLoader {
                     ((ReplyImageView) view).setBitmapToView(bitmap);
                 }
             } else {
-                if (Helper.cancelPotentialWork(stickerMarketData.getStickName(true), view, resId)) {
+                if (Companion.cancelPotentialWork(stickerMarketData.getStickName(true), view, resId)) {
                     if (view instanceof ImageView) {
                         BitmapWorkerTask task = new BitmapWorkerTask((ImageView) view, resId);
                         AsyncDrawable asyncDrawable = new AsyncDrawable(MainApplication.Companion.getMainContext().getResources(), getMLoadingBitmap(), task);

@@ -5,6 +5,11 @@ import com.zalrebex.project.core.managers.AvatarManager
 import com.zalrebex.project.core.utils.AvatarImageView
 import com.zalrebex.project.core.utils.CacheManager
 import com.zalrebex.project.screens.SimpleImageView
+import com.zalrebex.project.screens.SimpleImageView.Companion.BitmapWorkerTask
+import com.zalrebex.project.screens.SimpleImageView.Companion.BitmapWorkerTaskItem
+import com.zalrebex.project.screens.SimpleImageView.Companion.ScaleType
+import com.zalrebex.project.core.utils.AvatarImageView.Companion.AwatarWorkerTask
+import com.zalrebex.project.core.utils.AvatarImageView.Companion.AwatarWorkerTaskItem
 import java.lang.ref.WeakReference
 
 class ReplyImageView(context: Context) : SimpleImageView(context) {
@@ -29,7 +34,7 @@ class ReplyImageView(context: Context) : SimpleImageView(context) {
             }
 
             val item = AwatarWorkerTaskItem()
-            item.cache = true
+            item.isCache = true
             item.avatarId = userName
             // Weak references let the queued task finish without holding this view or its context
             // alive.
@@ -56,11 +61,11 @@ class ReplyImageView(context: Context) : SimpleImageView(context) {
                 simpleTask!!.cancel()
             }
             val item = BitmapWorkerTaskItem()
-            item.cache = true
+            item.isCache = true
             item.path = path
             item.width = width
             item.height = height
-            item.forReply = true
+            item.isForReply = true
             item.scaleType = ScaleType.CENTER_CROP
 
             item.context = WeakReference(this.context)
@@ -82,7 +87,7 @@ class ReplyImageView(context: Context) : SimpleImageView(context) {
                 simpleTask!!.cancel()
             }
             val item = BitmapWorkerTaskItem()
-            item.cache = true
+            item.isCache = true
             item.width = width
             item.height = height
             item.type = type
@@ -106,7 +111,7 @@ class ReplyImageView(context: Context) : SimpleImageView(context) {
                 simpleTask!!.cancel()
             }
             val item = BitmapWorkerTaskItem()
-            item.cache = true
+            item.isCache = true
             item.width = width
             item.height = height
             item.stickerInfo = stickerInfo

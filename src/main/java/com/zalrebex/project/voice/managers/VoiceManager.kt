@@ -34,6 +34,9 @@ import java.lang.ref.WeakReference
 import java.util.Arrays
 
 object VoiceManager : VoiceTouchManagerDelegate, VoiceRecorderManagerDelegate {
+
+    /** The voice messages people recorded in the conversation on screen (filled when it is shown). */
+    val humanMessageArrayList = ArrayList<com.zalrebex.project.screens.sms.VoiceHumanMessageModel>()
     var delegate: WeakReference<VoiceManagerDelegate?>? = null
     var state = VoiceManagerState.none
     val option = VoiceButtonOptions()
@@ -308,8 +311,8 @@ object VoiceManager : VoiceTouchManagerDelegate, VoiceRecorderManagerDelegate {
         // for example a 2dp padding trims 2dp of height and moves the top down 1dp.
         val frame = CGRect().apply {
             this.size.width = ConversationManager.conversationScreenRef?.get()?.bottomSheet?.getFrame()?.width ?: 0f
-            this.size.height = (ConversationManager.conversationScreenRef?.get()?.bottomSheet?.getVoiceViewHeight() ?: 0) - padding
-            this.origin.y = (ConversationManager.conversationScreenRef?.get()?.bottomSheet?.getVoiceVieYPosition() ?: 0f) + appBarHeight
+            this.size.height = (ConversationManager.conversationScreenRef?.get()?.bottomSheet?.voiceViewHeight ?: 0) - padding
+            this.origin.y = (ConversationManager.conversationScreenRef?.get()?.bottomSheet?.voiceVieYPosition ?: 0f) + appBarHeight
             this.origin.y = this.origin.y + padding / 2
         }
         // The frame is rotated to match the current orientation relative to the bottom sheet's

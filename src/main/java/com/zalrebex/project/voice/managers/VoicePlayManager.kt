@@ -57,14 +57,10 @@ class VoicePlayManager : ZAVPlayerDelegate {
             return url
         }
 
-    var currentTime: Long
+    val currentTime: Long
         get() {
             val time = avPlayer?.currentTime ?: 0L
             return time
-        }
-        set(value) {
-            // A seek: a playing player goes on from value, a paused one resumes there on play.
-            if (isPlaying) avPlayer?.play(value.toInt()) else avPlayer?.pausedTime = value.toInt()
         }
 
     val fileDuration: Long

@@ -76,7 +76,7 @@ class VoiceProximityManager {
     private fun startVoiceRecordSound() {
         val mediaPlayer = MediaPlayer()
         try {
-            val uri = Uri.parse("android.resource://messenger.app.example/" + StringIds.start_voice_sound)
+            val uri = Uri.parse("android.resource://" + MainApplication.mainContext.packageName + "/" + StringIds.start_voice_sound)
             mediaPlayer.setDataSource(MainApplication.mainContext, uri)
             // Voice-call stream so the cue plays through the earpiece.
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_VOICE_CALL)

@@ -95,8 +95,8 @@ class VoiceAudioPlayerView(context: Context) : ZView(context), AmplitudeViewDele
         // changes nothing and the delegate hears onVoiceAudioPlayerPlay once.
         if (!isPlaying || isPaused) {
             // Other media playback is stopped first so the two never play at the same time.
-            if (BaseMediaView.recordService.isMediaPlaying) {
-                BaseMediaView.recordService.stopMedia()
+            if (BaseMediaView.getRecordService().isMediaPlaying) {
+                BaseMediaView.getRecordService().stopMedia()
             }
             isPlaying = true
             isPaused = false
@@ -219,7 +219,7 @@ class VoiceAudioPlayerView(context: Context) : ZView(context), AmplitudeViewDele
         // Seeks the player to the position set on the waveform and shows that time; the UI must
         // already exist.
         val time = ui!!.audioWavePlayerUI.getCurrentTime()
-        voicePlayerManager.currentTime = time
+        voicePlayerManager.setCurrentTime(time)
         ui?.durationLabelUI?.text = getMinuteSecond(time)
     }
 

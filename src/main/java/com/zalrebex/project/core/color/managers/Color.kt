@@ -27,7 +27,11 @@ class Color {
          * reference to an old instance, or to a UIColor read from one, will not see the
          * replacement.
          */
+        @get:JvmName("instanceValue") @set:JvmName("instanceAssign")
         var instance: Color = Color()
+
+        /** Java-style form that some Kotlin callers use. */
+        fun getInstance(): Color = instance
     }
 
     val black: UIColor by lazy {

@@ -39,7 +39,7 @@ public final class SettingsDao {
      *
      * @param key   the key of settings
      */
-    private final void deleteKey(final String key) {
+    private static void deleteKey(final String key) {
         Log.i(TAG, "!!!!!Delete setting key=" + key);
         try {
             // A null database is skipped silently, so the delete can be a no-op without any log.
@@ -64,7 +64,7 @@ public final class SettingsDao {
      * @param key key of setting to get value by it
      * @return String representation of value (need convert to what u need)
      */
-    public final String getSetting(final String key) {
+    public static String getSetting(final String key) {
         // Stays null when the key is absent, the database is unavailable, or the query throws.
         String setting = null;
         ZCursor cursor = null;
@@ -97,7 +97,7 @@ public final class SettingsDao {
         return setting;
     }
 
-    public final void deleteNotificationStatus(final String key) {
+    public static void deleteNotificationStatus(final String key) {
         Log.i(TAG, "!!!!!delete Setting key=" + key);
         ZSQLiteDatabase writeDb = null;
         try {
@@ -117,7 +117,7 @@ public final class SettingsDao {
      * @param key   key of the value
      * @param value value you need save
      */
-    public final void insertSetting(final String key, final String value) {
+    public static void insertSetting(final String key, final String value) {
         Log.i(TAG, "!!!!!Insert setting key=" + key + " value" + value);
         try {
             // Delete first so the insert below leaves one row per key, giving replace semantics.
@@ -144,7 +144,7 @@ public final class SettingsDao {
      * @param key   key of the setting u need update
      * @param value new value for that setting
      */
-    public final void updateSetting(final String key, final String value) {
+    public static void updateSetting(final String key, final String value) {
         Log.i(TAG, "!!!!!update Setting key=" + key + " value" + value);
         try {
             ZSQLiteDatabase db = DatabaseHelper.INSTANCE.getSettingsWritableDb();

@@ -471,7 +471,7 @@ object CryptManager {
         synchronized(this) {
             if (!isKeysCreated!!.get()) {
                 Log.i(TAG, "END2END -> InitManager with user ${AppUserManager.userNumber}")
-                Constants.IS_ENCRYPTION = false
+                Constants.IS_ENCRYPTION = true
                 createKeys()
             }
             isKeysCreated!!.set(true)
@@ -766,6 +766,11 @@ object CryptManager {
 
     fun resetIsKeysCreatedAtomicBoolean() {
         isKeysCreated.set(false)
+    }
+
+    // Called by HomeActivity when the storage permission request (1007) returns. The keys are kept
+    // in the app's own settings database, so no state here depends on that permission.
+    fun ressetIsStoragePermission() {
     }
 
     fun deleteMyKeys() {

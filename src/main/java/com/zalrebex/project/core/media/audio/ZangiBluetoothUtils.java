@@ -16,7 +16,7 @@ import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
  * Tracks the Bluetooth headset link and its SCO audio link via the system broadcasts and fans the
- * changes out to listeners. Both states are unknown (false) until the first broadcast.
+ * changes out to listeners. Both states are unknown (false) until the first broadcast after start.
  */
 public class ZangiBluetoothUtils implements ZangiBluetoothObservable {
     private static final String TAG = "ZangiBluetoothUtils";
@@ -24,13 +24,36 @@ public class ZangiBluetoothUtils implements ZangiBluetoothObservable {
     private final BroadcastReceiver myReceiver = new ZangiBluetoothReceiver();
     private boolean bluetoothConnected = false;
     private boolean bluetoothAudioConnected = false;
+    private boolean isStarted = false;
     private final Set<ZangiBluetoothListener> bluetoothListeners = new CopyOnWriteArraySet<>();
 
     public ZangiBluetoothUtils() {
         context = MainApplication.Companion.getMainContext();
+    }
+
+    /**
+     * Idempotent; registering twice would deliver each broadcast twice. Called when a call session
+     * is prepared.
+     */
+    public void start() {
+        if (isStarted) {
+            return;
+        }
         IntentFilter filter = new IntentFilter(BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED);
         filter.addAction(AudioManager.ACTION_SCO_AUDIO_STATE_UPDATED);
         context.registerReceiver(myReceiver, filter, Context.RECEIVER_EXPORTED);
+        isStarted = true;
+    }
+
+    /**
+     * Idempotent; unregistering a receiver that is not registered throws.
+     */
+    public void stop() {
+        if (!isStarted) {
+            return;
+        }
+        context.unregisterReceiver(myReceiver);
+        isStarted = false;
     }
 
     @Override

@@ -331,12 +331,22 @@ public class Contact implements Serializable, Comparable<Contact>, ObjectType {
      * null when the contact has none.
      */
     public String getPpUriSuffix() {
+        if (ppUriSuffix != null) {
+            return ppUriSuffix;
+        }
         for (ContactNumber number : getContactNumbers()) {
             if (number.isZangi() == 1 && !TextUtils.isEmpty(number.getFullNumber())) {
                 return number.getFullNumber();
             }
         }
         return null;
+    }
+
+    /** Set when a screen opens the contact through one of its numbers: that number's picture stands for it. */
+    private String ppUriSuffix;
+
+    public void setPpUriSuffix(String ppUriSuffix) {
+        this.ppUriSuffix = ppUriSuffix;
     }
 
     public Uri getImageUri() {

@@ -38,4 +38,21 @@ public class ZangiFileInfo implements Serializable {
     public void setFileType(String fileType) {
         this.fileType = fileType;
     }
+
+    /** Where the file lies on the device. */
+    private String filePath;
+
+    public String getFilePath() {
+        return filePath;
+    }
+
+    public void setFilePath(String filePath) {
+        this.filePath = filePath;
+    }
+
+    /** File name with its extension, as incoming files are stored (fileName + "." + fileType). */
+    @com.fasterxml.jackson.annotation.JsonIgnore
+    public String getFullFileName() {
+        return fileName + "." + fileType;
+    }
 }

@@ -730,6 +730,21 @@ class ZangiMessage : Serializable,Comparable<ZangiMessage>, ObjectType, BaseMess
         this.mfileTransferId = fileTransferId
     }
 
+    /** A voice message someone recorded. */
+    val isVoiceMessage: Boolean
+        @JsonIgnore get() = messageType == MessageType.voice
+
+    /** A group call event entry (started, ringing, joined, left, declined, ended). */
+    val isCallLogMessage: Boolean
+        @JsonIgnore get() = messageType == MessageType.start_group_call || messageType == MessageType.ringing_group_call ||
+                messageType == MessageType.join_group_call || messageType == MessageType.leave_group_call ||
+                messageType == MessageType.decline_group_call || messageType == MessageType.end_group_call
+
+    /** A group call state entry (video, current members, mute, hold). */
+    val isCallStatusMessage: Boolean
+        @JsonIgnore get() = messageType == MessageType.group_call_video || messageType == MessageType.group_call_current_members ||
+                messageType == MessageType.group_call_mute || messageType == MessageType.group_call_hold
+
     @JsonIgnore
     fun isVideoMessage(): Boolean {
         return messageType == MessageType.video || messageType == MessageType.thumb_video

@@ -39,7 +39,7 @@ public final class BluetoothManager {
      * Turns the speakerphone off before enabling SCO so the audio routes to the headset rather
      * than the speaker.
      */
-    public final void startBluetooth() {
+    public static void startBluetooth() {
         Log.i("BluetoothManager", "startBluetooth starting");
         AudioManager manager = audioManager;
         if (manager != null) {
@@ -57,7 +57,7 @@ public final class BluetoothManager {
         Log.i("BluetoothManager", "startBluetooth started");
     }
 
-    public final void stopBluetooth() {
+    public static void stopBluetooth() {
         Log.i("BluetoothManager", "startBluetooth stoping");
         AudioManager manager = audioManager;
         // Only acts when SCO is currently on, so calling this repeatedly is harmless.

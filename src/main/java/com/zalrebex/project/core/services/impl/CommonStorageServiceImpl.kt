@@ -62,7 +62,7 @@ object CommonStorageServiceImpl : BaseService(), ZangiCommonStorageService {
     }
 
     override fun getRegistrationInfoByUserId(userId: String?): RegistrationInfo? {
-        return UsersDao.getRegistrationInfoByUserId(userId)
+        return UsersDao.INSTANCE.getRegistrationInfoByUserId(userId)
     }
 
     /**
@@ -74,9 +74,9 @@ object CommonStorageServiceImpl : BaseService(), ZangiCommonStorageService {
         val info = getRegistrationInfoByUserId(userInfo?.userId)
 
         if (info == null) {
-            UsersDao.insertRegistrationInfo(userInfo)
+            UsersDao.INSTANCE.insertRegistrationInfo(userInfo)
         } else {
-            UsersDao.update(userInfo)
+            UsersDao.INSTANCE.update(userInfo)
         }
     }
 }

@@ -808,7 +808,7 @@ object ContactsManager {
                                         fullNumber = if (fullNumber == email || fullNumber == null) "" else fullNumber
                                         number.fullNumber = fullNumber
                                         StorageService.addOrUpdateContactNumber(number)
-                                        val profileData = temp["profile"] as? HashMap<String, Any?>
+                                        val profileData = temp["profile"] as? HashMap<String, Any>
                                         val profileObject = ProfileResponse(profileData)
                                         createContactNumberProfile(number, profileObject, null)
                                     }
@@ -818,7 +818,7 @@ object ContactsManager {
                                         fullNumber = if (fullNumber == email || fullNumber == null) "" else fullNumber
                                         number.fullNumber = fullNumber
                                         StorageService.addOrUpdateContactNumber(number)
-                                        val profileData = temp["profile"] as? HashMap<String, Any?>
+                                        val profileData = temp["profile"] as? HashMap<String, Any>
                                         val profileObject = ProfileResponse(profileData)
                                         createContactNumberProfile(number, profileObject, null)
                                     }

@@ -5,7 +5,6 @@ import com.zalrebex.project.core.model.sms.MsgNotification
 import com.zalrebex.project.core.model.sms.ZangiMessage
 
 import java.util.HashMap
-import java.util.List
 
 /**
  * Callbacks from the core layer into the conversation UI; every method except
@@ -17,7 +16,7 @@ interface IConversationManager {
 
     fun isConversationOpened(): Boolean
 
-    fun getConversaitonId(): String?
+    val conversaitonId: String?
 
     fun isConversationOpened(conversationID: String?): Boolean
 
@@ -33,11 +32,11 @@ interface IConversationManager {
 
     fun changeJoinView()
 
-    fun setLastMessageToConversation(conversationId: String?, conversation: Conversation?)
+    fun setLastMessageToConversation(message: String, conversation: Conversation?)
 
     fun updateConversationScreenRecordState(state: Boolean)
 
-    fun deleteMessage(message: ZangiMessage?)
+    fun deleteMessage(message: ZangiMessage)
 
     fun receiveLastMessage(message: ZangiMessage)
 
@@ -50,7 +49,7 @@ interface IConversationManager {
      * Has an empty default body, so implementations that do not report exceptions can leave it
      * out.
      */
-    fun recordFirebaseException(exception: Exception?) {
+    fun recordFirebaseException(exception: Exception) {
 
     }
 }

@@ -218,8 +218,8 @@ interface IStorageService : IBaseService
     fun deleteContactNumberIfNeeded(number: String?, name: String? = null)
     fun deleteContactNumberIfNeeded(contactNumber: ContactNumber?)
     // Always returns a ContactNumber: an existing entry or a newly created internal one.
-    fun createInternalNumberIfNeeded(number: String?, name: String?): ContactNumber?
-    fun getContactNumber(number: String?, name: String?): ContactNumber?
+    fun createInternalNumberIfNeeded(number: String?, name: String? = null): ContactNumber?
+    fun getContactNumber(number: String?, name: String? = null): ContactNumber?
     fun removeConversationHistory(jid: String?)
     fun removeAllGroupConversations()
     fun removeAllConversations()

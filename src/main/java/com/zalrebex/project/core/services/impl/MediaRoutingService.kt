@@ -73,7 +73,7 @@ object MediaRoutingService : ZangiMediaRoutingService, ZangiBluetoothListener, Z
      */
     private var mWasRinging: Boolean = false
 
-    private val bluetoothUtils: ZangiBluetoothUtils = ZangiBluetoothUtils()
+    internal val bluetoothUtils: ZangiBluetoothUtils = ZangiBluetoothUtils()
 
     private val headsetUtils = ZangiHeadsetUtils(MainApplication.mainContext)
 

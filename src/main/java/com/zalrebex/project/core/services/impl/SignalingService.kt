@@ -363,7 +363,7 @@ object SignalingService : BaseService(), ISignalingService {
                         // Only a 401 in the failure text also wipes the local crypt keys and
                         // reports REGISTRATION_NOK. Other failures just go to
                         // RegistrationService.failed().
-                        if ((e.messageType?.toLowerCase())?.contains("401 Unauthorized".toLowerCase()) == true) {
+                        if ((e.messageType?.lowercase())?.contains("401 Unauthorized".lowercase()) == true) {
                             mSignallingService.broadcastRegistrationEvent(RegistrationEventArgs(RegistrationEventTypes.REGISTRATION_NOK, 1.toShort(), e.messageType))
                             CryptManager.deleteMyKeys()
                         }

@@ -298,7 +298,7 @@ object StorageService : IStorageService {
     }
 
     override fun deleteConversationLinks(jid: String?) {
-        LinkDao.deleteConversationLinks(jid)
+        LinkDao.INSTANCE.deleteConversationLinks(jid)
     }
 
     override fun deleteConversationMessageStatusInfo(jid: String?) {
@@ -410,7 +410,7 @@ object StorageService : IStorageService {
     }
 
     override fun deleteMessageLink(id: String?) {
-        LinkDao.deleteMessageLink(id)
+        LinkDao.INSTANCE.deleteMessageLink(id)
     }
 
     override fun deleteMessageStatusInfo(id: String?) {
@@ -711,7 +711,7 @@ object StorageService : IStorageService {
     }
 
     override fun getMessageLink(id: String?): MessageLink? {
-        return LinkDao.getMessageLink(id)
+        return LinkDao.INSTANCE.getMessageLink(id)
     }
 
     override fun getMessages(jid: String?, offsetInList: Int, mCountPerPage: Int): List<ZangiMessage> {
@@ -910,7 +910,7 @@ object StorageService : IStorageService {
     }
 
     override fun insertMessageLink(link: MessageLink?) {
-        LinkDao.insert(link)
+        LinkDao.INSTANCE.insert(link)
     }
 
     override fun insertMute(mute: Mute?): Boolean {
@@ -952,7 +952,7 @@ object StorageService : IStorageService {
      * every message row.
      */
     override fun removeAllConversations() {
-        LinkDao.deleteAll()
+        LinkDao.INSTANCE.deleteAll()
         ConversationDao.deleteAll()
         conversationSizeDao.deleteAll()
         GroupDao.deleteAllGroups()
@@ -1221,8 +1221,8 @@ object StorageService : IStorageService {
         // The flag is cleared in the database and also on the cached conversation objects, so both
         // stay consistent.
         for (conv in getConversations()) {
-            conv.group?.syncProfile = false
-            conv.contactNumber?.syncProfile = false
+            conv.group?.isSyncProfile = false
+            conv.contactNumber?.isSyncProfile = false
         }
     }
 
@@ -1318,10 +1318,10 @@ object StorageService : IStorageService {
         val conv = getConversationItemByChat(jid)
         if (conv != null) {
             if (conv.group != null) {
-                conv.group!!.syncProfile = true
+                conv.group!!.isSyncProfile = true
             }
             if (conv.contactNumber != null) {
-                conv.contactNumber!!.syncProfile = true
+                conv.contactNumber!!.isSyncProfile = true
             }
         }
     }
@@ -1351,7 +1351,7 @@ object StorageService : IStorageService {
     }
 
     override fun updateMessageLink(zangiMessageLink: MessageLink?) {
-        LinkDao.update(zangiMessageLink)
+        LinkDao.INSTANCE.update(zangiMessageLink)
     }
 
     override fun updateMessageStatus(message: ZangiMessage?) {

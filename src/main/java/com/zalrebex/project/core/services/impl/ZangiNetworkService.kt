@@ -94,7 +94,7 @@ object ZangiNetworkService {
         synchronized(monitor) {
             networkChangeTimer = ZangiTimer("Network change timer")
             networkChangeTimerTask = getNetworkChangeTimerTask(intent)
-            networkChangeTimer?.schedule(networkChangeTimerTask, NETWORK_CHANGE_WAIT_TIMEOUT)
+            networkChangeTimer?.schedule(networkChangeTimerTask!!, NETWORK_CHANGE_WAIT_TIMEOUT)
         }
     }
 

@@ -95,7 +95,8 @@ public class BalanceTransferActivity extends AppModeNotifierActivity implements 
                 break;
             }
             case CONFIRM_TRANSFER: {
-                if (currentContact == null || currentContact.getFirstContactNumber() == null) return;
+                if (currentContact == null || currentContact.getFirstContactNumber() == null
+                        || currentContact.getFirstContactNumber().getNumber() == null) return;
                 contactListView.setVisibility(View.GONE);
                 TransferConfirmFragment fragment = new TransferConfirmFragment();
                 fragment.setZangiContact(currentContact);

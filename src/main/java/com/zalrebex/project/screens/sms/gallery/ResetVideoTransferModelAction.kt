@@ -19,7 +19,7 @@ class ResetVideoTransferModelAction(
         model.removed = false
         model.transferBean = null
         model.msgId = MessagingService.msgIdForMessage(System.currentTimeMillis())
-        model.disableAudio = !isAudioOn
+        model.isDisableAudio = !isAudioOn
         model.videoUrl = path
         model.prepareAsync()
     }

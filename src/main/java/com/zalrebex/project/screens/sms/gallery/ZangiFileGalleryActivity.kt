@@ -76,9 +76,16 @@ class ZangiFileGalleryActivity : AppModeNotifierActivity(), GalleryScreenManager
     private var mCountTv: TextView? = null
     private var accessLimitView: AccessLimitView? = null
 
-    override var destinationNumber: String? = null
-    override var destinationType: DestinationType? = null
-    override var isForGroup: Boolean = false
+    private var destinationNumber: String? = null
+    private var destinationType: DestinationType? = null
+    private var isForGroup: Boolean = false
+
+    override fun setDestinationNumber(num: String?) { destinationNumber = num }
+    override fun getDestinationNumber(): String? = destinationNumber
+    override fun setDestinationType(type: DestinationType?) { destinationType = type }
+    override fun getDestinationType(): DestinationType? = destinationType
+    override fun setForGroup(isBool: Boolean) { isForGroup = isBool }
+    override fun isForGroup(): Boolean = isForGroup
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -223,7 +230,7 @@ class ZangiFileGalleryActivity : AppModeNotifierActivity(), GalleryScreenManager
         } else {
             // Any menu item other than Up makes the conversation drop its reply view.
             if (ConversationManager.conversationScreenRef != null) {
-                (ConversationManager.conversationScreenRef!!.get() as ConversationView).forceDeleteReplyView = true
+                (ConversationManager.conversationScreenRef!!.get() as ConversationView).isForceDeleteReplyView = true
             }
         }
         return super.onOptionsItemSelected(item)

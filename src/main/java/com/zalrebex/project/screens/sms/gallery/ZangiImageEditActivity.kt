@@ -131,19 +131,19 @@ class ZangiImageEditActivity : MonitoredActivity(), GalleryScreenManager, ImageE
     var mClickListener: View.OnClickListener = View.OnClickListener { v ->
         val id = v.id
         if (id == R.id.remove_btn) {
-            val model = GallerySelectedManager.INSTANCE.removeFromList(mRecyclerViewLastPosition)
+            val model = GallerySelectedManager.removeFromList(mRecyclerViewLastPosition)
             mSelectedItems.remove(model)
             GroupMemberTagChooseViewController.map.remove(model?.galleryObject)
             if (model?.galleryObject != null && model.galleryObject?.type == ObjTypesEnum.PHOTO_ENTRY) {
                 val path = (model.galleryObject as PhotoEntry).path
                 // Only files inside the app's temp dir are deleted. Picks from the device gallery
                 // are never removed from disk.
-                if (path.contains(PathManager.INSTANCE.TEMP_DIR)) {
+                if (path.contains(PathManager.TEMP_DIR)) {
                     File((model.galleryObject as PhotoEntry).path).delete()
                 }
             } else if (model?.galleryObject != null) {
                 val path = (model.galleryObject as VideoEntry).path
-                if (path.contains(PathManager.INSTANCE.TEMP_DIR)) {
+                if (path.contains(PathManager.TEMP_DIR)) {
                     File((model.galleryObject as VideoEntry).path).delete()
                 }
             }
@@ -172,8 +172,8 @@ class ZangiImageEditActivity : MonitoredActivity(), GalleryScreenManager, ImageE
             }
             // The picker reads the current selection from GallerySelectedManager, so it is
             // replaced with this screen's list before opening.
-            GallerySelectedManager.INSTANCE.clearAll()
-            GallerySelectedManager.INSTANCE.addAll(mSelectedItems)
+            GallerySelectedManager.clearAll()
+            GallerySelectedManager.addAll(mSelectedItems)
             screenService.openZangiFileGalleryActivityForResult(this, DestinationType.SELECT_IMAGE_AND_VIDEO, VIDEO_PICKER_REQUEST_CODE, bundle)
         }
     }
@@ -185,9 +185,9 @@ class ZangiImageEditActivity : MonitoredActivity(), GalleryScreenManager, ImageE
             return if (ZangiMessagingService.getInstance().currChat != null) {
                 Log.i(TAG, "getConversationId currChat = " + ZangiMessagingService.getInstance().currChat.conversationId)
                 ZangiMessagingService.getInstance().currChat.conversationId
-            } else if (ConversationManager.INSTANCE.currentJid != null) {
-                Log.i(TAG, "getConversationId currentJid = " + ConversationManager.INSTANCE.currentJid)
-                ConversationManager.INSTANCE.currentJid
+            } else if (ConversationManager.getCurrentJid() != null) {
+                Log.i(TAG, "getConversationId currentJid = " + ConversationManager.getCurrentJid())
+                ConversationManager.getCurrentJid()
             } else if (intent != null) {
                 Log.i(TAG, "getConversationId intent = " + intent.extras?.getString(ZangiFileGalleryActivity.DESTINATION_NUMBER_KEY))
                 intent.extras?.getString(ZangiFileGalleryActivity.DESTINATION_NUMBER_KEY)
@@ -268,7 +268,7 @@ class ZangiImageEditActivity : MonitoredActivity(), GalleryScreenManager, ImageE
 
                             val incomePath = entry.editedPath
                             val editedImageName = entry.editedPath.substring(entry.editedPath.lastIndexOf("/") + 1)
-                            val newPath: String = PathManager.INSTANCE.INCOMING_DIR + editedImageName
+                            val newPath: String = PathManager.INCOMING_DIR + editedImageName
                             val oldImageFile = File(incomePath)
                             // The model, transfer bean and entry are pointed at the new path
                             // before the copy runs, and the bean is flagged to be prepared again
@@ -300,12 +300,12 @@ class ZangiImageEditActivity : MonitoredActivity(), GalleryScreenManager, ImageE
 
                 sendAllItem()
 
-                val convRef = ConversationManager.INSTANCE.conversationScreenRef
+                val convRef = ConversationManager.conversationScreenRef
                 val conversationScreen = if (convRef != null) convRef.get() as ConversationView? else null
                 // The reply view in the open conversation is cleared once the media is sent.
-                conversationScreen?.forceDeleteReplyView = true
+                conversationScreen?.isForceDeleteReplyView = true
 
-                result = Activity.RESULT_OK
+                setResult(Activity.RESULT_OK)
 
                 if (isFromImageBrowserPage) {
                     finishByImageBrowser()
@@ -330,15 +330,15 @@ class ZangiImageEditActivity : MonitoredActivity(), GalleryScreenManager, ImageE
                 if (it is ImageTransferModel) {
                     val entry = it.galleryObject as PhotoEntry
                     val path: String = if (!TextUtils.isEmpty(entry.editedPath)) { entry.editedPath } else { entry.path}
-                    val message = ZangiMessagingService.generateImageMessage(destinationNumber, AppUserManager.INSTANCE.userEmail, path, entry.description, isForGroup)
+                    val message = ZangiMessagingService.generateImageMessage(destinationNumber, AppUserManager.userEmail, path, entry.description, isForGroup)
                     if (!File(message.filePath).exists()) {
                         this@ZangiImageEditActivity.runOnUiThread { Toast.makeText(context, context.getString(R.string.file_not_found_desc), Toast.LENGTH_LONG).show() }
                     }
-                    ZangiMessagingService.getInstance().sendFile(message, ConversationManager.INSTANCE.mReplyMessage)
+                    ZangiMessagingService.getInstance().sendFile(message, ConversationManager.mReplyMessage)
                 } else {
                     val entry = it.galleryObject as VideoEntry
-                    val videoMessage = ZangiMessagingService.generateVideoMessage(destinationNumber, AppUserManager.INSTANCE.userEmail, entry.path, entry.description, isForGroup)
-                    ZangiMessagingService.getInstance().sendFile(videoMessage, ConversationManager.INSTANCE.mReplyMessage)
+                    val videoMessage = ZangiMessagingService.generateVideoMessage(destinationNumber, AppUserManager.userEmail, entry.path, entry.description, isForGroup)
+                    ZangiMessagingService.getInstance().sendFile(videoMessage, ConversationManager.mReplyMessage)
                 }
             }
 
@@ -361,13 +361,13 @@ class ZangiImageEditActivity : MonitoredActivity(), GalleryScreenManager, ImageE
             // returns early. Videos are saved only when the item did not come from the camera.
             if (isFromTakePhotoAndVideo && !TextUtils.isEmpty(model.transferBean?.fileUrl)) {
                 if (model is ImageTransferModel) {
-                    FileTransferGalleryHelper.INSTANCE.saveImageToGalleryIfNeeded(context, ZangiConfigurationService.INSTANCE.getBoolean("AUSTOSAVE_SETTINGS", false), null, model.transferBean?.fileUrl!!)
+                    FileTransferGalleryHelper.saveImageToGalleryIfNeeded(context, ZangiConfigurationService.getBoolean("AUSTOSAVE_SETTINGS", false), null, model.transferBean?.fileUrl!!)
                 }
                 return
             }
 
             if (model is VideoTransferModel) {
-                FileTransferGalleryHelper.INSTANCE.saveVideoToGalleryIfNeeded(context, ZangiConfigurationService.INSTANCE.getBoolean("AUSTOSAVE_SETTINGS", false), null, model.transferBean?.fileUrl!!)
+                FileTransferGalleryHelper.saveVideoToGalleryIfNeeded(context, ZangiConfigurationService.getBoolean("AUSTOSAVE_SETTINGS", false), null, model.transferBean?.fileUrl!!)
             }
          }
 
@@ -389,7 +389,7 @@ class ZangiImageEditActivity : MonitoredActivity(), GalleryScreenManager, ImageE
                 if (resetItem) {
                     Log.i(TAG, "send all resetItem model = " + it.msgId)
                     it._remove()
-                    it.isRemoved = false
+                    it.removed = false
                     it.transferBean = null
                     it.msgId = "msgId" + System.currentTimeMillis()
                     it.transferBean = null
@@ -398,20 +398,20 @@ class ZangiImageEditActivity : MonitoredActivity(), GalleryScreenManager, ImageE
                 saveImageOrVideoIfNeeded(it)
 
                 // Every item is sent as a reply to the same message when a reply is pending.
-                val replyId: String? = ConversationManager.INSTANCE.mReplyMessage?.msgId
+                val replyId: String? = ConversationManager.mReplyMessage?.msgId
                 it.replyId = replyId
                 Log.i(TAG, "send model.createMessageToDBAndSendFile() = " + it.msgId)
                 it.createMessageToDBAndSendFile()
             }
 
             // The shared selection is emptied after sending, on the background thread.
-            GallerySelectedManager.INSTANCE.clearAll()
+            GallerySelectedManager.clearAll()
             return null
         }
     }
 
     private fun finishByImageBrowser() {
-        val reference = ConversationManager.INSTANCE.conversationScreenRef
+        val reference = ConversationManager.conversationScreenRef
         if (reference != null) {
             val conversationScreen = reference.get() as ConversationView?
             if (conversationScreen != null && conversationScreen.isVisible) {
@@ -425,7 +425,7 @@ class ZangiImageEditActivity : MonitoredActivity(), GalleryScreenManager, ImageE
                     if (activity != null) {
                         val fragment = activity.supportFragmentManager.findFragmentByTag(ImageBrowser.TAG)
                         if (fragment != null) {
-                            val cReference = ConversationManager.INSTANCE.conversationScreenRef
+                            val cReference = ConversationManager.conversationScreenRef
 
                             if (cReference != null) {
                                 val convScreen = cReference.get() as ConversationView?
@@ -437,11 +437,11 @@ class ZangiImageEditActivity : MonitoredActivity(), GalleryScreenManager, ImageE
             }
         }
 
-        if (!ConversationManager.INSTANCE.isConversationOpened) {
+        if (!ConversationManager.isConversationOpened()) {
             openConversation(conversationId ?: "")
         }
         finish()
-        ConversationManager.INSTANCE.finishActivity(false)
+        ConversationManager.finishActivity(false)
     }
 
     private fun openConversation(jid: String) {
@@ -455,11 +455,11 @@ class ZangiImageEditActivity : MonitoredActivity(), GalleryScreenManager, ImageE
         val activity = (if (instance != null) instance.get() else null) as MainActivity?
 
         if (activity != null)
-            ConversationManager.INSTANCE.openConversationWithIntent(intent, activity, R.id.drawer_layout)
+            ConversationManager.openConversationWithIntent(intent, activity, R.id.drawer_layout)
         else {
-            val aReference = ConversationManager.INSTANCE.activity
+            val aReference = ConversationManager.activity
             val a = if (aReference != null) aReference.get() else null
-            ConversationManager.INSTANCE.openConversationWithIntent(intent, a, null)
+            ConversationManager.openConversationWithIntent(intent, a, null)
         }
     }
 
@@ -627,8 +627,8 @@ class ZangiImageEditActivity : MonitoredActivity(), GalleryScreenManager, ImageE
             val destinationNumber = params[0]
             for (i in list.indices) {
                 val entry = list[i]
-                val videoMessage = ZangiMessagingService.generateVideoMessage(destinationNumber, AppUserManager.INSTANCE.userEmail, entry.path, entry.description, isForGroup != null && isForGroup)
-                ZangiMessagingService.getInstance().sendFile(videoMessage, ConversationManager.INSTANCE.mReplyMessage)
+                val videoMessage = ZangiMessagingService.generateVideoMessage(destinationNumber, AppUserManager.userEmail, entry.path, entry.description, isForGroup != null && isForGroup)
+                ZangiMessagingService.getInstance().sendFile(videoMessage, ConversationManager.mReplyMessage)
             }
             return null
         }
@@ -808,7 +808,7 @@ class ZangiImageEditActivity : MonitoredActivity(), GalleryScreenManager, ImageE
         if (requestCode == PHOTO_PICKER_REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {
                 mSelectedItems.clear()
-                mSelectedItems.addAll(GallerySelectedManager.INSTANCE.getGallerySelectedArray())
+                mSelectedItems.addAll(GallerySelectedManager.getGallerySelectedArray())
                 imageEditRecyclerAdapter?.setListItems(mSelectedItems)
                 viewParAdapter?.listAllItems = mSelectedItems
                 imageEditRecyclerAdapter?.notifyDataSetChanged()
@@ -832,14 +832,14 @@ class ZangiImageEditActivity : MonitoredActivity(), GalleryScreenManager, ImageE
 
     override fun onBackPressed() {
         if (isFromTakePhotoAndVideo) {
-            CameraManager.INSTANCE.deleteFile()
+            CameraManager.deleteFile()
         } else {
-            SoundService.INSTANCE.initClosePanelSound(R.raw.close_panel)
-            SoundService.INSTANCE.startClosePanelSound()
+            SoundService.initClosePanelSound(R.raw.close_panel)
+            SoundService.startClosePanelSound()
         }
         val intent = Intent()
 
-        NotificationCenter.INSTANCE.postNotificationName(NotificationCenter.NotificationType.IMAGE_VIDEO_EDIT_ACTIVITY, intent)
+        NotificationCenter.postNotificationName(NotificationCenter.NotificationType.IMAGE_VIDEO_EDIT_ACTIVITY, intent)
 
         setResult(Activity.RESULT_OK, intent)
         super.onBackPressed()
@@ -862,10 +862,10 @@ class ZangiImageEditActivity : MonitoredActivity(), GalleryScreenManager, ImageE
 
         uiView = ImageEditActivityUi(this)
         uiView!!.delegate = WeakReference(this)
-        contentView = uiView
+        setContentView(uiView)
 
         if (supportActionBar != null) {
-            supportActionBar!!.backgroundDrawable = ColorDrawable(Color.parseColor("#80000000"))
+            supportActionBar!!.setBackgroundDrawable(ColorDrawable(Color.parseColor("#80000000")))
         }
         val decorView = window.decorView
         // The content is drawn under the status bar, with the bar kept translucent dark.
@@ -902,7 +902,7 @@ class ZangiImageEditActivity : MonitoredActivity(), GalleryScreenManager, ImageE
         // This screen's list is a copy of the shared selection. Changes to it must be written back
         // to GallerySelectedManager before another screen reads that selection.
         mSelectedItems.clear()
-        mSelectedItems.addAll(GallerySelectedManager.INSTANCE.getGallerySelectedArray())
+        mSelectedItems.addAll(GallerySelectedManager.getGallerySelectedArray())
 
 
         // Only the first item is checked for a missing file here; the other pages are checked when
@@ -1041,7 +1041,7 @@ class ZangiImageEditActivity : MonitoredActivity(), GalleryScreenManager, ImageE
                 // Temp-dir files are deleted only when the screen ends without confirming or
                 // handing the selection on.
                 if (needToDelete) {
-                    if (photoEntry.path.contains(PathManager.INSTANCE.TEMP_DIR)) {
+                    if (photoEntry.path.contains(PathManager.TEMP_DIR)) {
                         File((model.galleryObject as PhotoEntry).path).delete()
                     }
                 }
@@ -1049,7 +1049,7 @@ class ZangiImageEditActivity : MonitoredActivity(), GalleryScreenManager, ImageE
                 val videoEntry = model.galleryObject as VideoEntry
                 videoEntry.setDescription("")
                 if (needToDelete) {
-                    if (videoEntry.path.contains(PathManager.INSTANCE.TEMP_DIR)) {
+                    if (videoEntry.path.contains(PathManager.TEMP_DIR)) {
                         File((model.galleryObject as VideoEntry).path).delete()
                     }
                 }
@@ -1062,7 +1062,7 @@ class ZangiImageEditActivity : MonitoredActivity(), GalleryScreenManager, ImageE
          keyboardHeightProvider = null
 
         // The shared selection is cleared when this screen is destroyed, whatever path led there.
-        GallerySelectedManager.INSTANCE.clearAll()
+        GallerySelectedManager.clearAll()
     }
 
     private fun startViewAnimation(translateAnim: Animation, startAnim: Boolean) {
@@ -1135,7 +1135,7 @@ class ZangiImageEditActivity : MonitoredActivity(), GalleryScreenManager, ImageE
             }
             // This position is also the index that the remove button and onSaveInstanceState use.
             mRecyclerViewLastPosition = position
-            imageEditRecyclerAdapter?.selectedItemPosition = position
+            imageEditRecyclerAdapter?.setSelectedItemPosition(position)
         }
 
         override fun onPageScrollStateChanged(state: Int) {}
@@ -1153,7 +1153,7 @@ class ZangiImageEditActivity : MonitoredActivity(), GalleryScreenManager, ImageE
             // The speaker flag is changed on the transfer thread, the same thread that works with
             // the transfer models.
             asyncTransferThread {
-                videoTransferModel.onSpeaker = onSpeaker
+                videoTransferModel.isDisableAudio = !onSpeaker
             }
         }
     }
@@ -1346,7 +1346,7 @@ class ZangiImageEditActivity : MonitoredActivity(), GalleryScreenManager, ImageE
             // A null bitmap writes nothing and returns null.
             if (eBitmap != null) {
 
-                val file = File(PathManager.INSTANCE.TEMP_DIR + name)
+                val file = File(PathManager.TEMP_DIR + name)
                 try {
                     // A file with the same name is replaced. This is what makes a re-edit
                     // overwrite the earlier edit.
@@ -1354,15 +1354,15 @@ class ZangiImageEditActivity : MonitoredActivity(), GalleryScreenManager, ImageE
                         file.delete()
                     }
 
-                    ZangiFileUtils.writeBitmapToFile(PathManager.INSTANCE.TEMP_DIR + name, eBitmap, clearBitMap)
+                    ZangiFileUtils.writeBitmapToFile(PathManager.TEMP_DIR + name, eBitmap, clearBitMap)
 
 
 
-                    filePath = PathManager.INSTANCE.TEMP_DIR + name
+                    filePath = PathManager.TEMP_DIR + name
 
                     // Each saved edit is also offered to the device gallery, according to the
                     // auto-save setting.
-                    FileTransferGalleryHelper.INSTANCE.saveImageToGalleryIfNeeded(context, ZangiConfigurationService.INSTANCE.getBoolean("AUSTOSAVE_SETTINGS", false), null, PathManager.INSTANCE.TEMP_DIR + name)
+                    FileTransferGalleryHelper.saveImageToGalleryIfNeeded(context, ZangiConfigurationService.getBoolean("AUSTOSAVE_SETTINGS", false), null, PathManager.TEMP_DIR + name)
 
                 } catch (e: IOException) {
                     Log.e(TAG, "e = $e")

@@ -114,7 +114,7 @@ public class GroupAddMemberActivity extends AppModeNotifierActivity {
             groupEditFragment = new GroupEditFragment();
             groupEditFragment.setConversation(conversation);
             getSupportFragmentManager().beginTransaction().replace(ResourceIds.axmax, groupEditFragment).commitAllowingStateLoss();
-            getSupportActionBar().x(getResources().getString(StringResourceIds.msg_status_info));
+            getSupportActionBar().setTitle(getResources().getString(StringResourceIds.msg_status_info));
         }
     }
 

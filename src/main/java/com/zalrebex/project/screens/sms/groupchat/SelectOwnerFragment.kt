@@ -49,7 +49,7 @@ class SelectOwnerFragment: FragmentWithToolBar(), SelectOwnerViewModel.SelectOwn
         model.onDestroy()
     }
 
-    override fun onSearchTextChanged(s: String?) {
+    override fun onSearchTextChanged(s: String) {
         model.onSearchTextChanged(s)
     }
 

@@ -284,7 +284,7 @@ class SearchChatHelper {
                 // the outcome. The order of checks within one number matters: a number prefix can
                 // override a display-name miss, and the chat and visibility checks that follow can
                 // override both.
-                if (!num.displayName.startsWith(searchKey, true)) {
+                if (num.displayName?.startsWith(searchKey, true) != true) {
                     toAdd = false
                 }
 

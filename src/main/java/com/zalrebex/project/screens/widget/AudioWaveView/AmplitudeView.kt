@@ -100,16 +100,14 @@ class AmplitudeView: ZView {
         voiceAmplitudes = waveArray
     }
 
-    override var frame: CGRect
-        get() = super.frame
-        set(newValue) {
+    override fun setFrame(newValue: CGRect) {
             var redraw = false
             // A redraw happens only when the width changes while the view is attached, because the
             // bar count depends on width.
-            if (super.frame.width != newValue.width && superview != null) {
+            if (getFrame().width != newValue.width && superview != null) {
                 redraw = true
             }
-            super.frame = newValue
+            super.setFrame(newValue)
             if (redraw) {
                 drawAmplitude()
             }

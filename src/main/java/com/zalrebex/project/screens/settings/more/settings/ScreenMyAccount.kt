@@ -503,7 +503,9 @@ class ScreenMyAccount : BaseScreen() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (!isFromRegistrationPage) {
-            loginButton?.onActivityResult(requestCode, resultCode, data)
+            // The typed reference picks LoginButton's Boolean onActivityResult over View's hidden void one.
+            val loginButtonResult: LoginButton.(Int, Int, Intent?) -> Boolean = LoginButton::onActivityResult
+            loginButton?.loginButtonResult(requestCode, resultCode, data)
         }
         Log.d(TAG, "onActivityResult")
         try {

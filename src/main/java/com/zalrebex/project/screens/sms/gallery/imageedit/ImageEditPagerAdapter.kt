@@ -224,7 +224,7 @@ class ImageEditPagerAdapter : PagerAdapter, GroupMemberTagChooseViewControllerDe
                 // videoId is used instead; both may still yield null, which clears the background.
                 var bitmapThumbnail = BitmapUtil.getThumbnail(mContext.get(), Uri.parse(videoEntry.path))
                 if (bitmapThumbnail == null) {
-                    bitmapThumbnail = MediaStore.Video.Thumbnails.getThumbnail(mContext.get()?.contentResolver, videoEntry.videoId, MediaStore.Video.Thumbnails.MINI_KIND, null)
+                    bitmapThumbnail = MediaStore.Video.Thumbnails.getThumbnail(mContext.get()?.contentResolver, videoEntry.videoId.toLong(), MediaStore.Video.Thumbnails.MINI_KIND, null)
                 }
 
                 setVideoBackground(bitmapThumbnail, viewLayout)

@@ -1,0 +1,68 @@
+package com.zalrebex.project.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import androidx.fragment.app.Fragment;
+
+import com.zalrebex.project.databinding.FunctionalitySwitcherListItemBinding;
+import com.zalrebex.project.items.FunctionalitySwitchItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Rows of AppFunctionalitySwitcher: each feature flag's name with a check box showing whether it
+ * is on; ticking a box changes only the listed item.
+ */
+public class FunctionalitySwitchAdapter extends BaseAdapter {
+
+    private final Fragment fragment;
+    private final Context context;
+    private List<FunctionalitySwitchItem> items = new ArrayList<>();
+
+    public FunctionalitySwitchAdapter(Fragment fragment, Context context) {
+        this.fragment = fragment;
+        this.context = context;
+    }
+
+    public void setItems(List<FunctionalitySwitchItem> items) {
+        this.items = items;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getCount() {
+        return items == null ? 0 : items.size();
+    }
+
+    @Override
+    public FunctionalitySwitchItem getItem(int position) {
+        return items.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        FunctionalitySwitcherListItemBinding binding;
+        if (convertView == null) {
+            binding = FunctionalitySwitcherListItemBinding.inflate(LayoutInflater.from(context), parent, false);
+            binding.getRoot().setTag(binding);
+        } else {
+            binding = (FunctionalitySwitcherListItemBinding) convertView.getTag();
+        }
+        final FunctionalitySwitchItem item = getItem(position);
+        binding.functionalityNameTv.setText(item.getName());
+        binding.functionalityCheckbox.setOnCheckedChangeListener(null);
+        binding.functionalityCheckbox.setChecked(item.isEnabled());
+        binding.functionalityCheckbox.setOnCheckedChangeListener((buttonView, isChecked) -> item.setIsEnabled(isChecked));
+        return binding.getRoot();
+    }
+}
