@@ -42,17 +42,41 @@ project.artifacts.findAll { it.type == 'aar' }.each { a ->
     libs << [dir: dir, pkg: pkg, res: new File(dir, 'res')]
 }
 
-// A library built on the old support library (facebook-android-sdk 3) gets its references moved to
-// the AndroidX classes that took their place, as Android's jetifier does.
+// A library built on the old support library (facebook-android-sdk 3, stripe-android 9) gets its
+// references moved to the AndroidX and Material classes that took their place, as Android's jetifier does.
+@groovy.transform.Field static final Map SUPPORT_CLASSES = [
+        'android/support/v4/app/Fragment': 'androidx/fragment/app/Fragment',
+        'android/support/v4/app/FragmentActivity': 'androidx/fragment/app/FragmentActivity',
+        'android/support/v4/app/LoaderManager': 'androidx/loader/app/LoaderManager',
+        'android/support/v4/app/LoaderManager$LoaderCallbacks': 'androidx/loader/app/LoaderManager$LoaderCallbacks',
+        'android/support/v4/content/Loader': 'androidx/loader/content/Loader',
+        'android/support/v4/content/LocalBroadcastManager': 'androidx/localbroadcastmanager/content/LocalBroadcastManager',
+        'android/support/v4/content/ContextCompat': 'androidx/core/content/ContextCompat']
+@groovy.transform.Field static final Map SUPPORT_PREFIXES = [
+        'android/support/annotation/': 'androidx/annotation/',
+        'android/support/v4/view/ViewPager': 'androidx/viewpager/widget/ViewPager',
+        'android/support/v4/view/PagerAdapter': 'androidx/viewpager/widget/PagerAdapter',
+        'android/support/v4/view/': 'androidx/core/view/',
+        'android/support/v4/graphics/': 'androidx/core/graphics/',
+        'android/support/v4/os/': 'androidx/core/os/',
+        'android/support/v7/widget/RecyclerView': 'androidx/recyclerview/widget/RecyclerView',
+        'android/support/v7/widget/LinearLayoutManager': 'androidx/recyclerview/widget/LinearLayoutManager',
+        'android/support/v7/widget/': 'androidx/appcompat/widget/',
+        'android/support/v7/app/': 'androidx/appcompat/app/',
+        'android/support/v7/appcompat/R': 'androidx/appcompat/R',
+        'android/support/design/widget/TextInputLayout': 'com/google/android/material/textfield/TextInputLayout']
+
+static String jetified(String name) {
+    if (SUPPORT_CLASSES.containsKey(name)) return SUPPORT_CLASSES[name]
+    def prefix = SUPPORT_PREFIXES.keySet().find { name.startsWith(it) }
+    return prefix ? SUPPORT_PREFIXES[prefix] + name.substring(prefix.length()) : name
+}
+
 def jetify(File jar, log) {
     if (!jar.exists()) return
-    def map = ['android/support/v4/app/Fragment': 'androidx/fragment/app/Fragment',
-               'android/support/v4/app/FragmentActivity': 'androidx/fragment/app/FragmentActivity',
-               'android/support/v4/app/LoaderManager': 'androidx/loader/app/LoaderManager',
-               'android/support/v4/app/LoaderManager$LoaderCallbacks': 'androidx/loader/app/LoaderManager$LoaderCallbacks',
-               'android/support/v4/content/Loader': 'androidx/loader/content/Loader',
-               'android/support/v4/content/LocalBroadcastManager': 'androidx/localbroadcastmanager/content/LocalBroadcastManager']
-    def remapper = new org.objectweb.asm.commons.SimpleRemapper(map)
+    def remapper = new org.objectweb.asm.commons.Remapper() {
+        @Override String map(String name) { jetified(name) }
+    }
     def zin = new ZipFile(jar)
     if (!zin.entries().toList().any { e -> e.name.endsWith('.class') && new String(zin.getInputStream(e).bytes, 'ISO-8859-1').contains('android/support/') }) { zin.close(); return }
     def tmp = new File(jar.path + '.tmp')
@@ -93,6 +117,7 @@ def fixLibraryRes(File res, log) {
                 t = t.replaceAll(/(?s)<dimen\s+name="([^"]+)">\s*(-?[\d.]+)%\s*<\/dimen>/, '<item type="dimen" format="fraction" name="$1">$2%</item>')
             } else if (d.name.startsWith('layout')) {
                 t = t.replaceAll(/"@id\//, '"@+id/')
+                t = t.replaceAll(/android\.support\.[\w.]+/) { jetified(it.replace('.', '/')).replace('/', '.') }
             }
             if (t != t0) { log.info("aapt fix: mended ${f}"); f.write(t, 'UTF-8') }
         }
