@@ -169,6 +169,11 @@ public class TransferManager {
         }
         Peer target = sessionPeers.iterator().next();
         PeerRecord record = target.getInfo();
+        // A peer known by its connection only (port -1) is reached at the address its beacon gave
+        Peer beaconed = record.getPort() < 0 ? peers.get(record.getUuid()) : null;
+        if (beaconed != null) {
+            record = beaconed.getInfo();
+        }
         try {
             Socket socket = modules.get(0).connect(record.getAddress(), record.getPort());
             TransferContext context = new TransferContext(Collections.singletonList(record), socket);

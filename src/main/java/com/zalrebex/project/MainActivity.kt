@@ -8,8 +8,10 @@ import android.widget.RelativeLayout
 import com.google.android.material.tabs.TabLayout
 import com.zalrebex.project.core.utils.NotificationCenter
 import com.zalrebex.project.databinding.HomeActivityLollipopBinding
+import com.zalrebex.project.enums.ActivityAction
 import com.zalrebex.project.enums.ActivityNavigation
 import com.zalrebex.project.managers.LoginManager
+import com.zalrebex.project.screens.ConversationManager
 import com.zalrebex.project.screens.HomeActivity
 import com.zalrebex.project.screens.register.RegistrationActivity
 import com.zalrebex.project.screens.sms.search.simplesearchview.SimpleSearchView
@@ -39,6 +41,17 @@ class MainActivity : HomeActivity() {
         if (requestCode == RegistrationActivity.HTTP_REGISTRATION_ACTIVITY_REQUEST_CODE && resultCode == Activity.RESULT_OK &&
             data?.getSerializableExtra(RegistrationActivity.BUNDLE_REGISTRATION_FINISH_RESULT_KEY) == ActivityNavigation.SHOW_HOME_SCREEN) {
             createUI()
+        }
+    }
+
+    /**
+     * A conversation shown through the screen service (the "action" to show a chat, with the
+     * conversation's jid) opens over the home screen.
+     */
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        if (intent.getIntExtra("action", -1) == ActivityAction.ACTION_SHOW_SMS.ordinal) {
+            ConversationManager.openConversationWithBundle(intent.extras, this, R.id.drawer_layout)
         }
     }
 

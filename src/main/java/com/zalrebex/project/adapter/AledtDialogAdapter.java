@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.zalrebex.project.core.model.contact.Contact;
@@ -24,7 +23,7 @@ import app.resources2.ResourceIds;
  * users, in the contact's own order, so a row index is an index into the same list. App users
  * are marked, except when the dialog picks a number to invite.
  */
-public class AledtDialogAdapter extends BaseAdapter {
+public class AledtDialogAdapter extends ItemListAdapter<ContactNumber> {
 
     public enum LOAD_TYPE {
         ALL,
@@ -32,7 +31,6 @@ public class AledtDialogAdapter extends BaseAdapter {
     }
 
     private final LayoutInflater inflater;
-    private final List<ContactNumber> numbers = new ArrayList<>();
     private boolean isInvite = false;
 
     private static class Holder {
@@ -41,19 +39,20 @@ public class AledtDialogAdapter extends BaseAdapter {
     }
 
     public AledtDialogAdapter(Context context, Contact contact, LOAD_TYPE loadType) {
+        super(context, new ArrayList<>());
         this.inflater = LayoutInflater.from(context);
         if (contact == null) {
             return;
         }
         List<ContactNumber> source = loadType == LOAD_TYPE.ZANGI_CONTACTS ? contact.getOnlyZangiNumbersList() : contact.getContactNumbers();
         if (source != null) {
-            numbers.addAll(source);
+            items.addAll(source);
         }
     }
 
     /** The numbers of the rows, in row order. */
     public List<ContactNumber> getZangiNumbers() {
-        return numbers;
+        return items;
     }
 
     public boolean isInvite() {
@@ -63,21 +62,6 @@ public class AledtDialogAdapter extends BaseAdapter {
     public void setInvite(boolean invite) {
         isInvite = invite;
         notifyDataSetChanged();
-    }
-
-    @Override
-    public int getCount() {
-        return numbers.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return numbers.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override
@@ -93,7 +77,7 @@ public class AledtDialogAdapter extends BaseAdapter {
         } else {
             holder = (Holder) rowView.getTag();
         }
-        ContactNumber number = numbers.get(position);
+        ContactNumber number = items.get(position);
         if (holder.icon != null) {
             holder.icon.setVisibility(!isInvite && number.isZangi() == 1 ? View.VISIBLE : View.GONE);
         }

@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 
 import com.zalrebex.project.core.utils.ZangiEngineUtils;
 import com.zalrebex.project.databinding.AudioFileItemBinding;
@@ -19,29 +18,10 @@ import app.resources2.DrawableIds;
  * Rows of AudioFileListFragment: one audio file of the phone each, with its title (else its file
  * name) and its size.
  */
-public class AudioFileListAdapter extends BaseAdapter {
-
-    private final Context context;
-    private final List<AudioItem> items;
+public class AudioFileListAdapter extends ItemListAdapter<AudioItem> {
 
     public AudioFileListAdapter(Context context, List<AudioItem> items) {
-        this.context = context;
-        this.items = items;
-    }
-
-    @Override
-    public int getCount() {
-        return items == null ? 0 : items.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return items.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, items);
     }
 
     @Override

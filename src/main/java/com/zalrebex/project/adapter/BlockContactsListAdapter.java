@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.zalrebex.project.items.BlockListItem;
@@ -20,9 +19,7 @@ import app.resources2.ResourceIds;
  * The blocked numbers: the contact's name when the number belongs to one (otherwise the number
  * itself), the number, and its type.
  */
-public class BlockContactsListAdapter extends BaseAdapter {
-    private final List<BlockListItem> items;
-    private final Context context;
+public class BlockContactsListAdapter extends ItemListAdapter<BlockListItem> {
 
     private static class ViewHolder {
         TextView name;
@@ -31,27 +28,11 @@ public class BlockContactsListAdapter extends BaseAdapter {
     }
 
     public BlockContactsListAdapter(List<BlockListItem> items, Context context) {
-        this.items = items;
-        this.context = context;
+        super(context, items);
     }
 
     public List<BlockListItem> getItems() {
         return items;
-    }
-
-    @Override
-    public int getCount() {
-        return items.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return items.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override

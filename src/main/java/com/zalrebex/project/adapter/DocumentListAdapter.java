@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 
 import com.zalrebex.project.core.model.sms.ZangiFileInfo;
 import com.zalrebex.project.core.utils.ZangiEngineUtils;
@@ -18,29 +17,10 @@ import app.resources2.DrawableIds;
  * Rows of DocumentListFragment: one document found on the phone's storage each, with its file
  * name and size.
  */
-public class DocumentListAdapter extends BaseAdapter {
-
-    private final Context context;
-    private final List<ZangiFileInfo> items;
+public class DocumentListAdapter extends ItemListAdapter<ZangiFileInfo> {
 
     public DocumentListAdapter(Context context, List<ZangiFileInfo> items) {
-        this.context = context;
-        this.items = items;
-    }
-
-    @Override
-    public int getCount() {
-        return items == null ? 0 : items.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return items.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, items);
     }
 
     @Override

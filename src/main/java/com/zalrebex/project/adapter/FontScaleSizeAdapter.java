@@ -5,7 +5,6 @@ import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -20,11 +19,8 @@ import app.resources2.ResourceIds;
  * The font size choices: each row shows its scale as a percentage, drawn at that scale, with a
  * check on the size in use.
  */
-public class FontScaleSizeAdapter extends BaseAdapter {
+public class FontScaleSizeAdapter extends ItemListAdapter<FontScaleListItem> {
     private static final float BASE_TEXT_SIZE_SP = 16f;
-
-    private final List<FontScaleListItem> items;
-    private final Context context;
 
     private static class ViewHolder {
         TextView scaleText;
@@ -32,23 +28,7 @@ public class FontScaleSizeAdapter extends BaseAdapter {
     }
 
     public FontScaleSizeAdapter(List<FontScaleListItem> items, Context context) {
-        this.items = items;
-        this.context = context;
-    }
-
-    @Override
-    public int getCount() {
-        return items.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return items.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, items);
     }
 
     @Override

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 
 import androidx.fragment.app.Fragment;
 
@@ -18,35 +17,18 @@ import java.util.List;
  * Rows of AppFunctionalitySwitcher: each feature flag's name with a check box showing whether it
  * is on; ticking a box changes only the listed item.
  */
-public class FunctionalitySwitchAdapter extends BaseAdapter {
+public class FunctionalitySwitchAdapter extends ItemListAdapter<FunctionalitySwitchItem> {
 
     private final Fragment fragment;
-    private final Context context;
-    private List<FunctionalitySwitchItem> items = new ArrayList<>();
 
     public FunctionalitySwitchAdapter(Fragment fragment, Context context) {
+        super(context, new ArrayList<>());
         this.fragment = fragment;
-        this.context = context;
     }
 
     public void setItems(List<FunctionalitySwitchItem> items) {
         this.items = items;
         notifyDataSetChanged();
-    }
-
-    @Override
-    public int getCount() {
-        return items == null ? 0 : items.size();
-    }
-
-    @Override
-    public FunctionalitySwitchItem getItem(int position) {
-        return items.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override

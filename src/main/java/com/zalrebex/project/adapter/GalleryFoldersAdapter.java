@@ -3,7 +3,6 @@ package com.zalrebex.project.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -22,52 +21,32 @@ import app.resources2.ResourceIds;
  * Grid of image albums (GalleryFoldersFragment), one cell per album: its cover photo, name and
  * photo count.
  */
-public class GalleryFoldersAdapter extends BaseAdapter {
+public class GalleryFoldersAdapter extends ItemListAdapter<AlbumEntry> {
 
-    private Context mContext;
-    private ArrayList<AlbumEntry> albumsSorted;
     private AlbumsThumbnailsLoader albumsThumbnailsLoader;
 
     public GalleryFoldersAdapter(Context context, ArrayList<AlbumEntry> albumsSorted_) {
-        this.mContext = context;
-        albumsSorted = albumsSorted_;
+        super(context, albumsSorted_);
         albumsThumbnailsLoader = new AlbumsThumbnailsLoader();
     }
 
     @Override
-    public int getCount() {
-        return albumsSorted == null ? 0 : albumsSorted.size();
-    }
-
-    @Override
-    public AlbumEntry getItem(int i) {
-        return albumsSorted.get(i);
-    }
-
-    @Override
-    public long getItemId(int i) {
-        return i;
-    }
-
-    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder holder;
+        // The cells are the video albums' (GalleryImagesAndVideoFoldersUI), so their holder serves.
+        VideoFilesFoldersAdapter.ViewHolder holder;
         View rowView = convertView;
         if (rowView == null) {
-            if (this.mContext == null) {
-                this.mContext = MainApplication.Companion.getMainContext();
-            }
-            rowView = new GalleryImagesAndVideoFoldersUI(this.mContext);
-            holder = new ViewHolder();
+            rowView = new GalleryImagesAndVideoFoldersUI(context == null ? MainApplication.Companion.getMainContext() : context);
+            holder = new VideoFilesFoldersAdapter.ViewHolder();
             holder.imageView = (ImageView) rowView.findViewById(ResourceIds.media_photo_image);
             holder.foldersName = (TextView) rowView.findViewById(ResourceIds.album_name);
             holder.foldersCount = (TextView) rowView.findViewById(ResourceIds.album_count);
             rowView.setTag(holder);
         } else {
-            holder = (ViewHolder) rowView.getTag();
+            holder = (VideoFilesFoldersAdapter.ViewHolder) rowView.getTag();
         }
 
-        AlbumEntry albumEntry = albumsSorted.get(position);
+        AlbumEntry albumEntry = items.get(position);
         // The album's cover photo stands for it, else its first photo.
         PhotoEntry cover = albumEntry.coverPhoto;
         if (cover == null && !albumEntry.photos.isEmpty()) {
@@ -84,11 +63,5 @@ public class GalleryFoldersAdapter extends BaseAdapter {
     @Override
     public boolean hasStableIds() {
         return true;
-    }
-
-    static class ViewHolder {
-        ImageView imageView;
-        TextView foldersCount;
-        TextView foldersName;
     }
 }

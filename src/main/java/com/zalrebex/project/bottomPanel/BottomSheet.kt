@@ -955,6 +955,9 @@ class BottomSheet : FrameLayout,
         val chatSmilesView = this.chatSmilesView
         if (chatSmilesView != null) {
             chatSmilesView.updateViewsVisibility(BottomBar.BottomBarState.GIF)
+            // The GIF page is built when first shown, after openEmotions wired the panel, so its
+            // name strip is given this sheet here.
+            (chatSmilesView.gifView?.gifChooseByNameLayout?.adapter)?.setDelegate(WeakReference(this))
         }
         // The input text is copied into draftText only while isDraftTextEmpty is set. The input is
         // then cleared and the flag reset, so a second GIF click does not overwrite the saved
@@ -1419,6 +1422,16 @@ class BottomSheet : FrameLayout,
 
     private fun smileStateClick() {
         chatSmilesView?.updateViewsVisibility(BottomBar.BottomBarState.SMILE)
+        restoreDraftIntoEmptyInput()
+    }
+
+    private fun stickerStateClick() {
+        restoreDraftIntoEmptyInput()
+        // Unlike the smile state, the panel switches after the input UI changes.
+        chatSmilesView?.updateViewsVisibility(BottomBar.BottomBarState.STICKER)
+    }
+
+    private fun restoreDraftIntoEmptyInput() {
         // The draft is restored only into an empty input, so existing text is never overwritten.
         if (messageInput?.text == null || messageInput?.text?.length == 0) {
             val spannable = SpannableStringBuilder()
@@ -1432,21 +1445,6 @@ class BottomSheet : FrameLayout,
             }
         }
         changeMessageInputUi(false)
-    }
-
-    private fun stickerStateClick() {
-        if (messageInput?.text == null || messageInput?.text?.length == 0) {
-            val spannable = SpannableStringBuilder()
-            if (SmileGetterItem.parseEmojisResult(draftText, spannable))
-                ProjectUtils.highlightText(messageInput, spannable, null, TextView.BufferType.SPANNABLE)
-            else {
-                this.messageInput!!.setText(draftText)
-                isDraftTextEmpty = true
-            }
-        }
-        changeMessageInputUi(false)
-        // Unlike the smile state, the panel switches after the input UI changes.
-        chatSmilesView?.updateViewsVisibility(BottomBar.BottomBarState.STICKER)
     }
 
     override fun arrowDownClick() {

@@ -4,12 +4,12 @@ import android.content.Context;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
+import com.zalrebex.project.adapter.ItemListAdapter;
 import com.zalrebex.project.items.PackageInfoListItemSource;
 
 import java.lang.ref.WeakReference;
@@ -23,42 +23,24 @@ import app.resources2.ColorResources;
  * title and countries when there are any, the minutes and validity, and the price. A tap on a row
  * hands the package to the delegate, which buys it or asks for credit.
  */
-public class PackageInfoAdapter extends BaseAdapter {
+public class PackageInfoAdapter extends ItemListAdapter<PackageInfoListItemSource> {
 
     public interface PackageInfoAdapterDelegate {
         void onClick(PackageInfoListItemSource packageInfo);
     }
 
-    private final Context context;
-    private final List<PackageInfoListItemSource> items;
     private final double balancePrice;
     private final boolean isMyMinutes;
     private WeakReference<PackageInfoAdapterDelegate> delegate;
 
     public PackageInfoAdapter(Context context, List<PackageInfoListItemSource> items, double balancePrice, boolean isMyMinutes) {
-        this.context = context;
-        this.items = items;
+        super(context, items);
         this.balancePrice = balancePrice;
         this.isMyMinutes = isMyMinutes;
     }
 
     public void setDelegate(WeakReference<PackageInfoAdapterDelegate> delegate) {
         this.delegate = delegate;
-    }
-
-    @Override
-    public int getCount() {
-        return items == null ? 0 : items.size();
-    }
-
-    @Override
-    public PackageInfoListItemSource getItem(int position) {
-        return items.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override

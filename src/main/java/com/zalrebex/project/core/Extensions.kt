@@ -485,7 +485,7 @@ fun ZReactionModel.getAndParseZReactionModelToMessageReaction(): ArrayList<Messa
  * A missing column gives "" rather than throwing. A present column holding NULL is returned as
  * cursor.getString gives it.
  */
-fun String.getDBString(cursor: Cursor): String {
+fun String.getDBString(cursor: Cursor): String? {
     val index = cursor.getColumnIndex(this)
     return if (index >=0) cursor.getString(index) else ""
 }

@@ -16,7 +16,7 @@ class PassCodeManager {
     private var scope = CoroutineScope(Dispatchers.Default)
     var openAppFromPipMode = false
     val passCodeEnable: Boolean
-        get() = false
+        get() = dataSource?.passCodeIsEnable() == true
 
     // Decides on return to foreground whether the unlock screen has to be shown.
     private suspend fun checkLastBackGroundTime() {
@@ -204,8 +204,6 @@ class PassCodeManager {
         return if (readAutoLockStatus == AutoLockAppStatus.TURN_OFF.ordinal) {
             true
         } else {
-            // passCodeEnable is always false, so with auto-lock on this returns true before any
-            // timeout check.
             if (!passCodeEnable) return true
             val readLastBackGroundTime = dataSource.readLastBackGroundTime()
             val autoLockStatusData =

@@ -1627,9 +1627,12 @@ class CallingFragmentActivity : AppModeNotifierActivity(), UpdateStatisticListen
         // Each call replaces mTimerSuicide without cancelling the previous one, so only the latest
         // timer can still be cancelled. closeCall runs after SUICIDE_TIME (100 ms) so the current
         // screen gets time to show its end state.
-        mTimerTaskSuicide = getTimerTaskSuicide()
+        // The task is scheduled from a local: an earlier terminate's closeCall, on its timer thread,
+        // may clear the field meanwhile.
+        val suicideTask = getTimerTaskSuicide()
+        mTimerTaskSuicide = suicideTask
         mTimerSuicide = ZangiTimer("outgoing call suicide timer")
-        mTimerSuicide?.schedule(mTimerTaskSuicide!!, SUICIDE_TIME.toLong())
+        mTimerSuicide?.schedule(suicideTask, SUICIDE_TIME.toLong())
         // The suicide timer is already armed before this point, so the call closes even when no
         // fragment is shown.
         val currentFragment = currentFragment?.get() ?: return

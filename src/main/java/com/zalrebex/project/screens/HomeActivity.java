@@ -400,6 +400,8 @@ public class HomeActivity extends AppModeNotifierActivity implements SetVisibili
             }
         }
         super.onCreate(savedInstanceState);
+        // The home screen open is the app open: from now on the contacts manager loads the address book.
+        ContactsManager.INSTANCE.setAppOpen(true);
 
         // With auto-login, the database is loaded on the background executor, off the UI thread.
         if (LoginManager.INSTANCE.getAutoLogin()) {

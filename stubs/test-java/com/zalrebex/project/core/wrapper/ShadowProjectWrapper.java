@@ -35,9 +35,12 @@ import java.util.Map;
  * - opens the signalling session on start: it signs in at the relay with the account's number and
  *   token and reports tcp-connected and registration success (or failure) through the app's own
  *   RtmpCallback (ProjectWrapper.eventHandler);
- * - hands each sent message, receipt and call event on to the addressed user through the relay,
+ * - hands each sent message, receipt and call event on to the addressed user (or group room)
+ *   through the relay, has the relay make the room of a new group,
  *   and delivers what the relay holds for this user through ProjectWrapper.chatHandler (chat
- *   events) or eventHandler (call and status events), as the engine would.
+ *   events) or eventHandler (call and status events), as the engine would;
+ * - stands for the device's network too: networkDown breaks the session, networkUp lets the
+ *   engine open it again, as it does by itself after any break.
  * Methods not written here keep Robolectric's default for native methods (they do nothing).
  */
 @Implements(ProjectWrapper.class)
@@ -54,13 +57,18 @@ public class ShadowProjectWrapper {
     private static final int RESULT_DLV_NOTIFY = 306;
     private static final int TXT_MSG_SERVER_RECEIVED = 307;
     private static final int INST_MESSAGE = 310;
+    private static final int TRANSFER_FILE_PATHS = 328;
     private static final int INST_RESULT_MESSAGE = 311;
     private static final int CALL_INCOMING = 122;
     private static final int CALL_RINGING = 124;
     private static final int CALL_ACCEPTED = 125;
     private static final int CALL_CLOSED = 127;
     private static final int CALL_DECLINE = 128;
+    private static final int CALL_PRICE = 105;
+    private static final int STATUS_AUDIO = 212;
     private static final int INST_SEEN = 19;
+    private static final int STATUS_LIST = 321;
+    private static final int GROUP_CREATE = 7;
 
     private static final ObjectMapper JSON = new ObjectMapper();
     private static final Map<String, String> PLAIN_VALUES = new HashMap<>();
@@ -148,11 +156,38 @@ public class ShadowProjectWrapper {
         return params;
     }
 
+    /**
+     * An event handed to the app's call/status callback. As with the native engine, an exception
+     * the app throws in its callback stays in the app: the engine goes on with its session.
+     */
+    private static void toApp(RtmpEvent event) {
+        try {
+            ProjectWrapper.eventHandler(event);
+        } catch (Throwable t) {
+            t.printStackTrace();
+        }
+    }
+
+    /**
+     * A chat event handed to the app's chat callback, in the same way.
+     */
+    private static void toApp(MessageEvent event) {
+        try {
+            ProjectWrapper.chatHandler(event);
+        } catch (Throwable t) {
+            t.printStackTrace();
+        }
+    }
+
     private static void registrationEvent(int type, String messageType, String settings, long time) {
+        registrationEvent(type, messageType, settings, time, 1);
+    }
+
+    private static void registrationEvent(int type, String messageType, String settings, long time, int isXmppConnect) {
         byte[] message = messageType == null ? null : messageType.getBytes(StandardCharsets.UTF_8);
         byte[] settingsBytes = settings == null ? null : settings.getBytes(StandardCharsets.UTF_8);
-        ProjectWrapper.eventHandler(new RtmpEvent(message, null, null, null, null, null, null, null, settingsBytes, null, 0,
-                type, 0, time, 0, null, null, null, 0, 1, 0));
+        toApp(new RtmpEvent(message, null, null, null, null, null, null, null, settingsBytes, null, 0,
+                type, 0, time, 0, null, null, null, 0, isXmppConnect, 0));
     }
 
     /**
@@ -165,24 +200,56 @@ public class ShadowProjectWrapper {
                                String storagePath, int transport, int regTimeout, int keepAlive, int options, int flags) {
         user = displayName;
         token = login;
-        new Thread(() -> {
-            try {
-                String answer = post("login", session());
-                Map<String, Object> body = JSON.readValue(answer, new TypeReference<Map<String, Object>>() {
-                });
-                connected = true;
-                lastPacketTime = System.currentTimeMillis();
-                registrationEvent(TCP_CONNECTED, null, null, 0);
-                Map<String, Object> settings = new LinkedHashMap<>();
-                settings.put("premium", body.get("premium"));
-                registrationEvent(REGISTRATION_SUCCESS, "OK", JSON.writeValueAsString(settings), ((Number) body.get("time")).longValue());
-                startPolling();
-            } catch (IOException e) {
-                connected = false;
-                registrationEvent(REGISTRATION_FAILURE, e.getMessage(), null, 0);
-            }
-        }, "stub-engine-register").start();
+        new Thread(ShadowProjectWrapper::login, "stub-engine-register").start();
         return 0;
+    }
+
+    /**
+     * Signs in at the relay with the session's user and token. Success is reported twice, as the
+     * engine does: the registration (isXmppConnect 1, with the "OK" the registration screens wait
+     * for), then the messaging session (isXmppConnect 0, after which the app does its post-connect
+     * work: crypt keys, contacts, and sending again what waits in its pending queue).
+     */
+    private static void login() {
+        try {
+            String answer = post("login", session());
+            Map<String, Object> body = JSON.readValue(answer, new TypeReference<Map<String, Object>>() {
+            });
+            connected = true;
+            lastPacketTime = System.currentTimeMillis();
+            registrationEvent(TCP_CONNECTED, null, null, 0);
+            Map<String, Object> settings = new LinkedHashMap<>();
+            settings.put("premium", body.get("premium"));
+            long time = ((Number) body.get("time")).longValue();
+            registrationEvent(REGISTRATION_SUCCESS, "OK", JSON.writeValueAsString(settings), time, 1);
+            registrationEvent(REGISTRATION_SUCCESS, null, JSON.writeValueAsString(settings), time, 0);
+            startPolling();
+        } catch (IOException e) {
+            connected = false;
+            registrationEvent(REGISTRATION_FAILURE, e.getMessage(), null, 0);
+        }
+    }
+
+    /**
+     * The outside world: this device loses its network. The session to the relay breaks, and the
+     * engine reports the disconnect; nothing goes out or comes in until networkUp.
+     */
+    public static void networkDown() {
+        synchronized (ShadowProjectWrapper.class) {
+            connected = false;
+            poller = null;
+        }
+        registrationEvent(TCP_DISCONNECTED, null, null, 0);
+    }
+
+    /**
+     * The network is back: the engine opens the session of the signed-in user again by itself,
+     * as after any break.
+     */
+    public static void networkUp() {
+        if (user != null && !connected) {
+            new Thread(ShadowProjectWrapper::login, "stub-engine-reconnect").start();
+        }
     }
 
     private static synchronized void startPolling() {
@@ -224,28 +291,42 @@ public class ShadowProjectWrapper {
         String payload = (String) event.get("payload");
         byte[] bytes = payload == null ? null : payload.getBytes(StandardCharsets.UTF_8);
         if (type == STATUS_SERVICE_CALL) {
-            ProjectWrapper.chatHandler(new MessageEvent(bytes, bytes, type, subType));
+            toApp(new MessageEvent(bytes, bytes, type, subType));
         } else if (type > 300 && type < 330) {
-            ProjectWrapper.chatHandler(new MessageEvent(bytes, null, type, subType));
+            toApp(new MessageEvent(bytes, null, type, subType));
             if (type == TXT_MESSAGE) {
                 Map<String, Object> message = JSON.readValue(payload, new TypeReference<Map<String, Object>>() {
                 });
-                // the sender learns that the message reached this device
-                relay(String.valueOf(message.get("from")), TXT_MSG_DELIVERED, 0, status(message.get("msgId"), user));
+                // the sender learns that the message reached this device ("sender/room" in a group)
+                relay(String.valueOf(message.get("from")).split("/")[0], TXT_MSG_DELIVERED, 0, status(message.get("msgId"), user));
             }
         } else {
             Map<String, Object> call = JSON.readValue(payload, new TypeReference<Map<String, Object>>() {
             });
             byte[] callId = String.valueOf(call.get("callId")).getBytes(StandardCharsets.UTF_8);
             byte[] from = String.valueOf(call.get("from")).getBytes(StandardCharsets.UTF_8);
-            ProjectWrapper.eventHandler(new RtmpEvent(null, from, from, callId, callId, null, null, null, null,
+            // a call's price comes as its message; "voip" marks a call the server places to or
+            // from a phone number (call out, callback)
+            byte[] message = type == CALL_PRICE ? JSON.writeValueAsBytes(call.get("price")) : null;
+            toApp(new RtmpEvent(message, from, from, callId, callId, null, null, null, null,
                     String.valueOf(call.get("callType")).getBytes(StandardCharsets.UTF_8), 0, type,
-                    System.currentTimeMillis(), 0, 0, null, null, null, 1, 1, 0));
+                    wallClock(), 0, 0, null, null, null, "1".equals(String.valueOf(call.get("voip"))) ? 1 : 0, 1, 0));
+            if (type == CALL_ACCEPTED) {
+                firstAudio(String.valueOf(call.get("callId")));
+            }
             if (type == CALL_INCOMING) {
                 rememberPeer(String.valueOf(call.get("callId")), String.valueOf(call.get("from")));
                 relay(String.valueOf(call.get("from")), CALL_RINGING, 0, payloadOf("callId", call.get("callId"), "from", user));
             }
         }
+    }
+
+    /**
+     * The wall clock the engine stamps call events with. This class runs instrumented, where
+     * System.currentTimeMillis() answers Robolectric's clock (milliseconds since its boot).
+     */
+    private static long wallClock() {
+        return java.time.Instant.now().toEpochMilli();
     }
 
     private static String status(Object msgId, String from) throws IOException {
@@ -279,7 +360,7 @@ public class ShadowProjectWrapper {
 
     private static void local(int eventType, int subType, String payload) {
         byte[] bytes = payload.getBytes(StandardCharsets.UTF_8);
-        new Thread(() -> ProjectWrapper.chatHandler(new MessageEvent(bytes, null, eventType, subType)), "stub-engine-ack").start();
+        new Thread(() -> toApp(new MessageEvent(bytes, null, eventType, subType)), "stub-engine-ack").start();
     }
 
     /**
@@ -304,18 +385,66 @@ public class ShadowProjectWrapper {
         }
     }
 
+    /**
+     * A new group (the app's create-group JSON): the relay makes the room and tells its members;
+     * the app hears that the group was created.
+     */
+    @Implementation
+    protected static int sendCreateGroup(String info) {
+        if (!connected) {
+            return -1;
+        }
+        Map<String, String> params = session();
+        params.put("payload", info);
+        try {
+            Map<String, Object> room = JSON.readValue(post("group_create", params), new TypeReference<Map<String, Object>>() {
+            });
+            local(INST_MESSAGE, GROUP_CREATE, payloadOf("roomUid", room.get("roomUid"), "msgId", room.get("msgId")));
+            return 0;
+        } catch (IOException e) {
+            return -1;
+        }
+    }
+
     @Implementation
     protected static int sendOutSms(byte[] smsData) {
         return sendMessage(smsData, null);
     }
 
+    /**
+     * A batch packet (the app's pending queue): {to, msgType, msgId, msgInfo}, where msgInfo holds
+     * {"messages": [...], "statuses": [...]} in the order the app wrote them. Each message goes to
+     * its own "to" and is acknowledged by its id; each seen receipt goes to the message's sender
+     * (delivery receipts, which carry isE2ESupport, were told by the relay already); then the app
+     * hears that the server took the batch itself.
+     */
     @Implementation
-    protected static int sendMessageBatch(HashMap<String, String> messages) {
-        int result = 0;
-        for (String json : messages.values()) {
-            result |= sendMessage(json.getBytes(StandardCharsets.UTF_8), null);
+    protected static int sendMessageBatch(HashMap<String, String> batch) {
+        try {
+            Map<String, Object> info = JSON.readValue(String.valueOf(batch.get("msgInfo")), new TypeReference<Map<String, Object>>() {
+            });
+            Object messages = info.get("messages");
+            if (messages instanceof List) {
+                for (Object message : (List<?>) messages) {
+                    if (sendMessage(JSON.writeValueAsBytes(message), null) != 0) {
+                        return -1;
+                    }
+                }
+            }
+            Object statuses = info.get("statuses");
+            if (statuses instanceof List) {
+                for (Object status : (List<?>) statuses) {
+                    Map<?, ?> receipt = (Map<?, ?>) status;
+                    if (!receipt.containsKey("isE2ESupport")) {
+                        sendMessageSeen(JSON.writeValueAsString(receipt));
+                    }
+                }
+            }
+            local(TXT_MSG_SERVER_RECEIVED, 0, status(batch.get("msgId"), user));
+            return 0;
+        } catch (IOException | RuntimeException e) {
+            return -1;
         }
-        return result;
     }
 
     /**
@@ -350,6 +479,27 @@ public class ShadowProjectWrapper {
         }
     }
 
+    /**
+     * The activity (online or last seen) of the users among the numbers: asked of the relay, and
+     * handed to the app as a status-list chat event.
+     */
+    @Implementation
+    protected static void sendActivityNumberList(String jsonObject, long interval) {
+        if (!connected) {
+            return;
+        }
+        Map<String, String> params = session();
+        params.put("numbers", jsonObject);
+        new Thread(() -> {
+            try {
+                byte[] list = post("status", params).getBytes(StandardCharsets.UTF_8);
+                ProjectWrapper.chatHandler(new MessageEvent(list, null, STATUS_LIST, 0));
+            } catch (IOException e) {
+                // the session is gone: no statuses
+            }
+        }, "stub-engine-status").start();
+    }
+
     @Implementation
     protected static int messageProcessEnd(String messageId) {
         return 0;
@@ -381,26 +531,97 @@ public class ShadowProjectWrapper {
             }
             try {
                 byte[] payload = payloadOf("msgId", requestId, "msgInfo", answer).getBytes(StandardCharsets.UTF_8);
-                ProjectWrapper.chatHandler(new MessageEvent(payload, payload, STATUS_SERVICE_CALL, 0));
+                toApp(new MessageEvent(payload, payload, STATUS_SERVICE_CALL, 0));
             } catch (IOException ignored) {
                 // nothing to report
             }
         }, "stub-engine-service").start();
     }
 
+    /**
+     * Signed addresses for a file transfer: the engine asks the API server to sign each path of
+     * the bucket for the method (FileTransferPathsMethod: 0 get, 2 put, 3 delete) and hands the
+     * addresses back, in the order asked, as a transfer-paths chat event with the request id. A
+     * path the server will not sign ends the request with no addresses.
+     */
+    @Implementation
+    protected static int getTransferFilePaths(TransferFilePathsInfo info) {
+        if (!connected) {
+            return -1;
+        }
+        String method = info.getMethod() == 2 ? "PUT" : info.getMethod() == 3 ? "DELETE" : "GET";
+        new Thread(() -> {
+            List<String> urls = new java.util.ArrayList<>();
+            try {
+                for (int i = 0; i < info.getUrlCount(); i++) {
+                    Map<String, Object> result = JSON.readValue(apiCall("get_signed_url",
+                            payloadOf("bucket", info.getBucket(), "path", info.getUrls()[i], "method", method)),
+                            new TypeReference<Map<String, Object>>() {
+                            });
+                    if (!"OK".equals(result.get("status"))) {
+                        urls = null;
+                        break;
+                    }
+                    urls.add(String.valueOf(result.get("body")));
+                }
+                byte[] payload = payloadOf("id", info.getId(), "urls", urls).getBytes(StandardCharsets.UTF_8);
+                toApp(new MessageEvent(payload, null, TRANSFER_FILE_PATHS, 0));
+            } catch (IOException ignored) {
+                // no answer: the app's request times out and it asks over HTTP
+            }
+        }, "stub-engine-paths").start();
+        return 0;
+    }
+
     private static String apiCall(String name, String jsonBody) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(StubSettings.baseUrl() + "/api/" + name).openConnection();
+        return postJson(StubSettings.baseUrl() + "/api/" + name, jsonBody, user, token);
+    }
+
+    /**
+     * A JSON POST made with the session's account, as the engine sends its HTTP requests.
+     */
+    private static String postJson(String address, String jsonBody, String number, String accessToken) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(address).openConnection();
         connection.setRequestMethod("POST");
         connection.setDoOutput(true);
         connection.setRequestProperty("Content-Type", "application/json");
-        connection.setRequestProperty("x-access-number", user);
-        connection.setRequestProperty("x-access-token", token);
+        connection.setRequestProperty("x-access-number", number);
+        connection.setRequestProperty("x-access-token", accessToken);
         try (OutputStream out = connection.getOutputStream()) {
             out.write(jsonBody.getBytes(StandardCharsets.UTF_8));
         }
         try (InputStream in = connection.getInputStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
+    }
+
+    /**
+     * An HTTP request the app sends through the engine's session (ZangiHTTPServices with useRtmp,
+     * BlockContactManager): the first argument is the request id, then the address and the JSON of
+     * the form fields. The server's answer comes back through ProjectWrapper.serviceHandler under
+     * the request id.
+     */
+    @Implementation
+    protected static int httpRequest(String requestId, String address, String data) {
+        if (!connected) {
+            return -1;
+        }
+        String number = user;
+        String accessToken = token;
+        new Thread(() -> {
+            String answer;
+            try {
+                answer = postJson(address, data, number, accessToken);
+            } catch (IOException e) {
+                return;
+            }
+            try {
+                ProjectWrapper.serviceHandler(requestId, answer);
+            } catch (IOException ignored) {
+                // the app could not read the answer
+            }
+        }, "stub-engine-http").start();
+        return 0;
     }
 
     // ---- calls: the invite, answer and end go to the other side through the relay ----
@@ -418,7 +639,57 @@ public class ShadowProjectWrapper {
 
     @Implementation
     protected static int acceptCall(String codecs, String videoCodecs, String id, String ipAddress, int port) {
-        return callEvent(id, CALL_ACCEPTED);
+        int result = callEvent(id, CALL_ACCEPTED);
+        if (result == 0) {
+            firstAudio(id);
+        }
+        return result;
+    }
+
+    /**
+     * A group call in a room: the server calls every member of the room, this device too.
+     */
+    @Implementation
+    protected static int sendCreateConference(String roomName, boolean isVideo) {
+        if (!connected) {
+            return -1;
+        }
+        Map<String, String> params = session();
+        params.put("payload", roomName);
+        try {
+            post("conference_create", params);
+            return 0;
+        } catch (IOException e) {
+            return -1;
+        }
+    }
+
+    /**
+     * Once both sides took the call, its media flows: the engine reports the first audio.
+     */
+    private static void firstAudio(String callId) {
+        byte[] id = callId.getBytes(StandardCharsets.UTF_8);
+        new Thread(() -> toApp(new RtmpEvent(null, null, null, id, id, null, null, null, null, null, 0, STATUS_AUDIO,
+                wallClock(), 0, 0, null, null, null, 0, 1, 0)), "stub-engine-audio").start();
+    }
+
+    /**
+     * A paid call to a phone number: the server places it (it checks the balance, rings the
+     * number and prices the call when it ends) and answers through the relay like a user would.
+     */
+    @Implementation
+    protected static int callVoip(String dialNum, String callType, String codecs, int frameCount, String callId, String ipAddress, int port) {
+        String number = dialNum == null ? null : dialNum.replace("+", "");
+        rememberPeer(callId, number);
+        Map<String, String> params = session();
+        params.put("to", number);
+        params.put("callId", callId);
+        try {
+            post("callout", params);
+            return 0;
+        } catch (IOException e) {
+            return -1;
+        }
     }
 
     @Implementation

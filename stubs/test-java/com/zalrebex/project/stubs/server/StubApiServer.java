@@ -36,7 +36,10 @@ import javax.crypto.spec.SecretKeySpec;
  * native engine's signalling session. It is the JDK's HttpServer on 127.0.0.1 (StubSettings) and
  * keeps its state in memory: the users, the registration PINs it issued, the crypt keys, the
  * profiles, the balances, the contacts, the stored files behind the signed addresses, the
- * purchases a test recorded, and one queue of signalling events per user.
+ * purchases a test recorded, the group chat rooms (who is in them: a message to a room goes to
+ * its other members), and one queue of signalling events per user. It also places the
+ * paid calls between a user and a phone number (call out, callback): it checks the balance, prices
+ * them by a tariff per minute and charges the balance; a test answers and hangs up the phone.
  * <p>
  * API paths are "/api/" + the UrlConfigType name in lower case (the engine stand-in hands out these
  * addresses); answers are the app's ServiceResult JSON {"status": "OK" | "FAILED", "message",
@@ -54,8 +57,32 @@ public final class StubApiServer {
     private final Map<String, String> pins = new ConcurrentHashMap<>();
     private final Map<String, String> purchases = new ConcurrentHashMap<>();
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    /** Keys that open the operator's pages (pageAddress), each for one user. */
+    private final Map<String, String> pageKeys = new ConcurrentHashMap<>();
+    /** The balance transfer page's key of each user (userAuthKey). */
+    private final Map<String, String> authKeys = new ConcurrentHashMap<>();
+    /** Desktop-client sessions by the code their QR shows: "" until a phone signs one in. */
+    private final Map<String, String> desktopSessions = new ConcurrentHashMap<>();
     private final Map<String, LinkedBlockingQueue<Map<String, Object>>> queues = new ConcurrentHashMap<>();
+    /** Group chat rooms by their uid ("gid..."). */
+    private final Map<String, Room> rooms = new ConcurrentHashMap<>();
+    /** The sticker store's packs, in the order they were put on sale. */
+    private final List<Map<String, Object>> stickerPacks = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** The paid sticker packs each user bought, by number. */
+    private final Map<String, java.util.Set<Integer>> stickersBought = new ConcurrentHashMap<>();
+    /** The pictures of each sticker pack (file name without ".png" to PNG bytes), by package id. */
+    private final Map<Integer, Map<String, byte[]>> stickerPictures = new ConcurrentHashMap<>();
+    /** Pages of "the web" (link previews), by path: content type and bytes. */
+    private final Map<String, Object[]> webPages = new ConcurrentHashMap<>();
+    /** Company virtual networks by id: networkId, label, callName, nickname and the invitation token. */
+    private final Map<Long, Map<String, Object>> networks = new ConcurrentHashMap<>();
+    /** The virtual network each number belongs to (one at a time), also before it signs up. */
+    private final Map<String, Long> networkMembers = new ConcurrentHashMap<>();
+    /** Company services by id: serviceId, label, description, nickname and the invitation token. */
+    private final Map<String, Map<String, String>> services = new ConcurrentHashMap<>();
     private HttpServer server;
+    /** The file storage the signed addresses point at (HTTPS, as the app reaches it). */
+    private StubStorage storage;
     private String stripeKey;
 
     /**
@@ -69,6 +96,12 @@ public final class StubApiServer {
         String lastName = "";
         String img = "";
         String pushToken;
+        /** The region an e-mail user named when signing up (a number's region comes from the number). */
+        String region;
+        /** The numbers this user blocked: the relay drops what they send to this user. */
+        final java.util.Set<String> blocked = ConcurrentHashMap.newKeySet();
+        /** When the user's engine last asked the relay for events (its signalling session). */
+        volatile long lastPoll;
         /** Set by the user (SET_PASSWORD); null until then. */
         String password;
         boolean premium;
@@ -76,9 +109,34 @@ public final class StubApiServer {
         Map<String, Object> cryptKeys;
         long cryptKeysTime;
         final Map<String, Map<String, Object>> contacts = new LinkedHashMap<>();
+        /** The company services the user joined, by service id. */
+        final java.util.Set<String> services = new java.util.LinkedHashSet<>();
 
         User(String number) {
             this.number = number;
+        }
+    }
+
+    /**
+     * A group chat room: who owns it and who else is in it (numbers).
+     */
+    static final class Room {
+        final String uid;
+        String title;
+        String desc;
+        final List<String> owners = new ArrayList<>();
+        final List<String> admins = new ArrayList<>();
+        final List<String> members = new ArrayList<>();
+
+        Room(String uid) {
+            this.uid = uid;
+        }
+
+        synchronized List<String> everyone() {
+            List<String> all = new ArrayList<>(owners);
+            all.addAll(admins);
+            all.addAll(members);
+            return all;
         }
     }
 
@@ -105,6 +163,7 @@ public final class StubApiServer {
     public static synchronized void stopRunning() {
         if (running != null) {
             running.server.stop(0);
+            running.storage.stop();
             running = null;
         }
     }
@@ -119,7 +178,10 @@ public final class StubApiServer {
         server.createContext("/api/", this::handleApi);
         server.createContext("/files/", this::handleFile);
         server.createContext("/signal/", this::handleSignal);
+        server.createContext("/pages/", this::handlePage);
+        server.createContext("/web/", this::handleWeb);
         server.start();
+        storage = StubStorage.start(this::handleFile, server.getExecutor());
     }
 
     // ---- what a test may do, standing for the outside world ----
@@ -150,8 +212,150 @@ public final class StubApiServer {
         }
     }
 
+    /**
+     * A sticker pack put on sale in the store for one country, under one tab (e.g. "featured").
+     */
+    public void addStickerPack(String country, String tab, int packageId, String name, boolean free, String price) {
+        Map<String, Object> pack = new LinkedHashMap<>();
+        pack.put("stickerPackageId", packageId);
+        pack.put("name", name);
+        pack.put("country", country);
+        pack.put("stickerCategory", tab);
+        pack.put("free", free);
+        pack.put("price", free ? "" : price);
+        pack.put("position", stickerPacks.size());
+        pack.put("featured", false);
+        stickerPacks.add(pack);
+    }
+
+    /**
+     * A desktop client asks for a session: the code it shows as a QR code for a phone to scan.
+     */
+    public String openDesktopSession() {
+        String code = "desk:" + newToken();
+        desktopSessions.put(code, "");
+        return code;
+    }
+
+    /**
+     * The number whose phone signed the desktop session in; null while nobody has.
+     */
+    public String desktopSignedInAs(String code) {
+        String number = desktopSessions.get(code);
+        return number == null || number.isEmpty() ? null : number;
+    }
+
+    /**
+     * The file stored under a bucket and path (as uploaded through a signed address); null if none.
+     */
+    public byte[] storedFile(String bucket, String path) {
+        return files.get(bucket + "/" + path);
+    }
+
+    /**
+     * A file put into storage by someone outside the app (e.g. the other side of a chat).
+     */
+    public void storeFile(String bucket, String path, byte[] data) {
+        files.put(bucket + "/" + path, data);
+    }
+
+    /**
+     * A page of some web site, standing for the internet a link in a message points to; returns
+     * its address.
+     */
+    public String publishPage(String path, String contentType, byte[] body) {
+        webPages.put(path, new Object[]{contentType, body});
+        return StubSettings.baseUrl() + "/web/" + path;
+    }
+
+    private void handleWeb(HttpExchange exchange) throws IOException {
+        Object[] page = webPages.get(exchange.getRequestURI().getPath().substring("/web/".length()));
+        if (page == null) {
+            send(exchange, 404, "not found".getBytes(StandardCharsets.UTF_8), "text/plain");
+        } else {
+            send(exchange, 200, (byte[]) page[1], (String) page[0]);
+        }
+    }
+
+    /**
+     * The name a user's profile holds on the server ("first last"), as other users see it; null
+     * for no such user.
+     */
+    public String profileName(String number) {
+        User user = users.get(number);
+        return user == null ? null : (user.firstName + " " + user.lastName).trim();
+    }
+
+    /**
+     * The pictures of a pack on sale; the store serves the pack as the archive the app unpacks:
+     * the pictures at its root and "boxes/1.txt", the panel's layout of one picture a row. The
+     * pack's first picture is also its icon, avatar and preview.
+     */
+    public void addStickerPackPictures(int packageId, Map<String, byte[]> pictures) {
+        stickerPictures.put(packageId, new LinkedHashMap<>(pictures));
+    }
+
+    /**
+     * A pack's files in the packs' bucket, "android/<id><screen density>/" + "<id>.zip" (the
+     * archive), "icon.png", "avatar.png" or "preview.jpg"; null for any other file.
+     */
+    private byte[] stickerPackZip(String bucket, String path) throws IOException {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("android/(\\d+)[^/]*/(\\d+\\.zip|icon\\.png|avatar\\.png|preview\\.jpg)").matcher(path);
+        if (!bucket.equals("ba-sticker-packages") || !m.matches()) {
+            return null;
+        }
+        Map<String, byte[]> pictures = stickerPictures.get(Integer.valueOf(m.group(1)));
+        if (pictures == null || pictures.isEmpty()) {
+            return null;
+        }
+        if (!m.group(2).endsWith(".zip")) {
+            return pictures.values().iterator().next();
+        }
+        if (!m.group(2).equals(m.group(1) + ".zip")) {
+            return null;
+        }
+        List<Map<String, Object>> rows = new ArrayList<>();
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(zip)) {
+            for (Map.Entry<String, byte[]> picture : pictures.entrySet()) {
+                out.putNextEntry(new java.util.zip.ZipEntry(picture.getKey() + ".png"));
+                out.write(picture.getValue());
+                out.closeEntry();
+                Map<String, Object> cell = new LinkedHashMap<>();
+                cell.put("name", picture.getKey());
+                cell.put("startX", 0);
+                cell.put("startY", rows.size());
+                cell.put("xCount", 1);
+                cell.put("yCount", 1);
+                rows.add(cell);
+            }
+            out.putNextEntry(new java.util.zip.ZipEntry("boxes/1.txt"));
+            out.write(json.writeValueAsBytes(java.util.Collections.singletonMap("1.txt", rows)));
+            out.closeEntry();
+        }
+        return zip.toByteArray();
+    }
+
+    /** Whether a file was stored (PUT to a signed address) under a path ending so ("bucket/path"). */
+    public boolean holdsFile(String pathEnd) {
+        for (String key : files.keySet()) {
+            if (key.endsWith(pathEnd)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public boolean isRegistered(String number) {
         return users.containsKey(number);
+    }
+
+    /**
+     * The access token the user's device got at its last sign-in (what that device keeps), or null.
+     */
+    public String accessTokenOf(String number) {
+        User user = users.get(number);
+        return user == null ? null : user.token;
     }
 
     // ---- HTTP plumbing ----
@@ -270,11 +474,19 @@ public final class StubApiServer {
                     break;
                 case "user_check":
                 case "user_check_2":
-                case "check_numbers":
                     checkNumbers(exchange, p);
+                    break;
+                case "check_numbers":
+                    registeredNumbers(exchange, p);
                     break;
                 case "get_user_balance":
                     balance(exchange, p);
+                    break;
+                case "get_call_price":
+                    callPrice(exchange, p);
+                    break;
+                case "callback":
+                    callBack(exchange, p);
                     break;
                 case "get_signed_url":
                     signedUrl(exchange, p);
@@ -303,6 +515,9 @@ public final class StubApiServer {
                 case "register_push_notification":
                     registerPush(exchange, p);
                     break;
+                case "send_delivery":
+                    sendDelivery(exchange, p);
+                    break;
                 case "import_contacts":
                 case "add_contacts":
                 case "update_contacts":
@@ -314,9 +529,68 @@ public final class StubApiServer {
                 case "stripe_payment":
                     stripePayment(exchange, p);
                     break;
+                case "get_add_credit_url":
+                    pageAddress(exchange, p, "1".equals(p.get("global")) ? "extended_services" : "add_credit");
+                    break;
+                case "get_user_auth_key":
+                    userAuthKey(exchange, p);
+                    break;
+                case "get_document_status":
+                    documentPage(exchange, p, "documents");
+                    break;
+                case "get_did_purchase":
+                    documentPage(exchange, p, "purchase_number");
+                    break;
                 case "diff_contacts":
                 case "get_user_conversation_numbers":
                     myContacts(exchange, p);
+                    break;
+                case "get_joined_network":
+                case "join_network":
+                case "leave_network":
+                    virtualNetwork(exchange, name, p);
+                    break;
+                case "get_services_by_token":
+                case "join_services":
+                case "leave_services":
+                case "get_joined_services":
+                    companyService(exchange, name, p);
+                    break;
+                case "qr_code":
+                    signInDesktop(exchange, p);
+                    break;
+                case "get_stickers_country":
+                    stickerCountries(exchange, p);
+                    break;
+                case "package_by_country_virus":
+                    stickerList(exchange, p);
+                    break;
+                case "get_package":
+                    stickerPackage(exchange, p);
+                    break;
+                case "android_payments":
+                    buyStickerPack(exchange, p);
+                    break;
+                case "validet_by_email":
+                    issueEmailPin(exchange, p);
+                    break;
+                case "sign_in_by_email":
+                    signInByEmail(exchange, p);
+                    break;
+                case "sign_in_by_email_password":
+                    signInByEmailPassword(exchange, p);
+                    break;
+                case "check_user_registration_status":
+                    registrationStatus(exchange, p);
+                    break;
+                case "block_contacts":
+                    blockContacts(exchange, p);
+                    break;
+                case "conversation_deep_link":
+                    inviteLink(exchange, p);
+                    break;
+                case "location":
+                    location(exchange, p);
                     break;
                 default:
                     sendResult(exchange, false, "unknown request " + name, null);
@@ -338,15 +612,29 @@ public final class StubApiServer {
     }
 
     /**
-     * A six-digit PIN for the number, replacing any earlier one; it is "sent by SMS" (pinSentTo).
+     * The full number of a request: the app sends the number without its country code in
+     * "username" and the country code apart ("countryCode"), or the full number alone.
+     */
+    private static String fullNumber(Map<String, String> p) {
+        String number = first(p, "username", "number");
+        String code = first(p, "countryCode");
+        if (number == null || code == null || !code.matches("[0-9]+") || number.startsWith(code)) {
+            return number;
+        }
+        return code + number;
+    }
+
+    /**
+     * A four-digit PIN (the app's PIN page takes four) for the number, replacing any earlier one;
+     * it is "sent by SMS" (pinSentTo).
      */
     private void issuePin(HttpExchange exchange, Map<String, String> p) throws IOException {
-        String number = first(p, "username", "number");
+        String number = fullNumber(p);
         if (number == null) {
             sendResult(exchange, false, "number missing", null);
             return;
         }
-        String pin = String.format(Locale.ROOT, "%06d", random.nextInt(1_000_000));
+        String pin = String.format(Locale.ROOT, "%04d", random.nextInt(10_000));
         pins.put(number, pin);
         sendResult(exchange, true, "", "sms");
     }
@@ -356,11 +644,11 @@ public final class StubApiServer {
      * user; the access token is new at each sign-in.
      */
     private void signIn(HttpExchange exchange, Map<String, String> p) throws IOException {
-        String number = first(p, "username", "number");
+        String number = fullNumber(p);
         String code = first(p, "verifyCode", "code");
         String issued = number == null ? null : pins.get(number);
         if (issued == null || !issued.equals(code)) {
-            sendResult(exchange, false, "wrong verification code", null);
+            sendResult(exchange, false, "Pin code is not valid", null);
             return;
         }
         pins.remove(number);
@@ -370,7 +658,7 @@ public final class StubApiServer {
         body.put("accessToken", user.token);
         body.put("prefix", "zz");
         body.put("number", number);
-        body.put("virtualNetworkList", new ArrayList<>());
+        body.put("virtualNetworkList", networksOf(user));
         sendResult(exchange, true, "", body);
     }
 
@@ -425,12 +713,30 @@ public final class StubApiServer {
         }
         Map<String, Object> body = new LinkedHashMap<>();
         body.put("prefix", "zz");
-        body.put("virtualNetworkList", new ArrayList<>());
+        body.put("virtualNetworkList", networksOf(user));
         body.put("username", number);
         body.put("password", user.token);
         body.put("accessToken", user.token);
         body.put("number", number);
         sendResult(exchange, true, "", body);
+    }
+
+    /**
+     * QR_CODE: a signed-in phone hands over the code a desktop client showed; the session is
+     * signed in as that phone's user. Unknown or already used codes are refused.
+     */
+    private void signInDesktop(HttpExchange exchange, Map<String, String> p) throws IOException {
+        User user = authenticated(exchange, p);
+        String code = first(p, "qrcode");
+        if (user == null) {
+            sendResult(exchange, false, "User is not logged in", null);
+            return;
+        }
+        if (code == null || !desktopSessions.replace(code, "", user.number)) {
+            sendResult(exchange, false, "unknown or used code", null);
+            return;
+        }
+        sendResult(exchange, true, "", "");
     }
 
     /**
@@ -455,6 +761,81 @@ public final class StubApiServer {
             return;
         }
         sendResult(exchange, false, "Your card was declined.", null);
+    }
+
+    /**
+     * The address of one of the operator's web pages for the signed-in user (add credit, ...): a
+     * page on this server, opened with a one-time key that stands for the user's session there.
+     */
+    private void pageAddress(HttpExchange exchange, Map<String, String> p, String page) throws IOException {
+        User user = authenticated(exchange, p);
+        if (user == null) {
+            sendResult(exchange, false, "User is not logged in", null);
+            return;
+        }
+        sendResult(exchange, true, "", pageFor(user, page));
+    }
+
+    private String pageFor(User user, String page) {
+        String key = newToken();
+        pageKeys.put(key, user.number);
+        return StubSettings.baseUrl() + "/pages/" + page + "?key=" + key;
+    }
+
+    /**
+     * A new key with which the operator's balance transfer page accepts the user (the app puts
+     * it into the page's token). The answer is the bare JSON string.
+     */
+    private void userAuthKey(HttpExchange exchange, Map<String, String> p) throws IOException {
+        User user = authenticated(exchange, p);
+        String key = user == null ? "" : newToken();
+        if (user != null) {
+            authKeys.put(user.number, key);
+        }
+        send(exchange, 200, json.writeValueAsBytes(key), "application/json; charset=utf-8");
+    }
+
+    /** The key userAuthKey gave last to this user for the operator's balance transfer page, or null. */
+    public String authKeyOf(String number) {
+        return authKeys.get(number);
+    }
+
+    /**
+     * The operator's document pages (the user's identity documents, buying a number): their
+     * address. The operator's server names its statuses by the app's constants (SUCCESS), not
+     * "OK" (the app reads this answer with Gson).
+     */
+    private void documentPage(HttpExchange exchange, Map<String, String> p, String page) throws IOException {
+        User user = authenticated(exchange, p);
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("status", user == null ? "FAILED" : "SUCCESS");
+        result.put("message", user == null ? "User is not logged in" : "");
+        if (user != null) {
+            Map<String, Object> body = new LinkedHashMap<>();
+            body.put("url", pageFor(user, page));
+            result.put("body", body);
+        }
+        send(exchange, 200, json.writeValueAsBytes(result), "application/json; charset=utf-8");
+    }
+
+    /**
+     * The operator's web pages, served here instead of the operator's site: a page opened with a
+     * key handed out by pageAddress shows the user's number and balance.
+     */
+    private void handlePage(HttpExchange exchange) throws IOException {
+        String page = exchange.getRequestURI().getPath().substring("/pages/".length());
+        String number = pageKeys.get(String.valueOf(parseForm(exchange.getRequestURI().getRawQuery()).get("key")));
+        User user = number == null ? null : users.get(number);
+        if (user == null) {
+            send(exchange, 403, "unknown key".getBytes(StandardCharsets.UTF_8), "text/plain");
+            return;
+        }
+        String html;
+        synchronized (user) {
+            html = String.format(Locale.ROOT, "<html><body><h1>%s</h1><p>%s</p><p>%.2f USD</p></body></html>",
+                    page, user.number, user.balance);
+        }
+        send(exchange, 200, html.getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
     }
 
     private String newToken() {
@@ -493,6 +874,19 @@ public final class StubApiServer {
         sendResult(exchange, true, "", answer);
     }
 
+    /**
+     * CHECK_NUMBERS: which of the numbers ("contacts", a JSON list) belong to users.
+     */
+    private void registeredNumbers(HttpExchange exchange, Map<String, String> p) throws IOException {
+        List<String> registered = new ArrayList<>();
+        for (String number : jsonList(p.get("contacts"))) {
+            if (users.containsKey(number)) {
+                registered.add(number);
+            }
+        }
+        sendResult(exchange, true, "", registered);
+    }
+
     private List<String> jsonList(String text) {
         if (text == null || text.isEmpty()) {
             return new ArrayList<>();
@@ -515,7 +909,7 @@ public final class StubApiServer {
         synchronized (user) {
             body.put("balance", user.balance);
         }
-        body.put("currency", "USD");
+        body.put("currencyCode", "USD");
         sendResult(exchange, true, "", body);
     }
 
@@ -549,7 +943,7 @@ public final class StubApiServer {
             return;
         }
         long expires = System.currentTimeMillis() / 1000 + 600;
-        String url = StubSettings.baseUrl() + "/files/" + URLEncoder.encode(bucket, StandardCharsets.UTF_8) + "/"
+        String url = storage.baseUrl() + "/files/" + URLEncoder.encode(bucket, StandardCharsets.UTF_8) + "/"
                 + URLEncoder.encode(path, StandardCharsets.UTF_8) + "?method=" + method + "&expires=" + expires
                 + "&signature=" + sign(method, bucket, path, expires);
         sendResult(exchange, true, "", url);
@@ -582,8 +976,10 @@ public final class StubApiServer {
         if (method.equals("PUT")) {
             files.put(key, readAll(exchange.getRequestBody()));
             send(exchange, 200, new byte[0], "text/plain");
+        } else if (method.equals("DELETE")) {
+            send(exchange, files.remove(key) == null ? 404 : 200, new byte[0], "text/plain");
         } else {
-            byte[] data = files.get(key);
+            byte[] data = files.containsKey(key) ? files.get(key) : stickerPackZip(bucket, path);
             if (data == null) {
                 send(exchange, 404, new byte[0], "text/plain");
             } else {
@@ -597,25 +993,45 @@ public final class StubApiServer {
     private static final String[] KEY_FIELDS = {"identityKeyPublic", "sessionKeyPublic", "signedKeyPublic",
             "signedPreKeySignature", "registrationId", "sessionPreKeyId", "signedPreKeyId"};
 
-    private void addCryptKey(HttpExchange exchange, Map<String, String> p) throws IOException {
-        User user = authenticated(exchange, p);
+    /**
+     * Another device of this user published its public keys (as its app does with ADD_CRYPT_KEY
+     * after sign-in): the seven key fields, as strings.
+     */
+    public void cryptKeysPublishedBy(String number, Map<String, String> keys) {
+        String missing = storeCryptKeys(users.get(number), keys, System.currentTimeMillis());
+        if (missing != null) {
+            throw new IllegalArgumentException(missing);
+        }
+    }
+
+    /**
+     * Keeps a user's public keys; returns what is missing, or null when they were stored.
+     */
+    private String storeCryptKeys(User user, Map<String, String> p, long now) {
         if (user == null) {
-            sendResult(exchange, false, "User is not logged in", null);
-            return;
+            return "User is not logged in";
         }
         Map<String, Object> keys = new LinkedHashMap<>();
         for (String field : KEY_FIELDS) {
             String value = p.get(field);
             if (value == null) {
-                sendResult(exchange, false, field + " missing", null);
-                return;
+                return field + " missing";
             }
             keys.put(field, field.endsWith("Id") ? (Object) Integer.valueOf(value) : value);
         }
-        long now = System.currentTimeMillis();
         synchronized (user) {
             user.cryptKeys = keys;
             user.cryptKeysTime = now;
+        }
+        return null;
+    }
+
+    private void addCryptKey(HttpExchange exchange, Map<String, String> p) throws IOException {
+        long now = System.currentTimeMillis();
+        String missing = storeCryptKeys(authenticated(exchange, p), p, now);
+        if (missing != null) {
+            sendResult(exchange, false, missing, null);
+            return;
         }
         Map<String, Object> body = new LinkedHashMap<>();
         body.put("success", true);
@@ -712,6 +1128,30 @@ public final class StubApiServer {
         sendResult(exchange, true, "", body);
     }
 
+    /**
+     * SEND_DELIVERY: a device that got a message by push tells its sender over HTTP that it was
+     * delivered; the sender's engine hears it as a delivery event (302) through the relay.
+     */
+    private void sendDelivery(HttpExchange exchange, Map<String, String> p) throws IOException {
+        User user = authenticated(exchange, p);
+        String to = first(p, "to");
+        String msgId = first(p, "msgid");
+        if (user == null) {
+            sendResult(exchange, false, "User is not logged in", null);
+            return;
+        }
+        if (to == null || msgId == null || !users.containsKey(to)) {
+            sendResult(exchange, false, "no such message sender", null);
+            return;
+        }
+        Map<String, Object> status = new LinkedHashMap<>();
+        status.put("msgId", msgId);
+        status.put("from", user.number);
+        status.put("status", "ok");
+        queueEvent(to, 302, 0, json.writeValueAsString(status));
+        sendResult(exchange, true, "", true);
+    }
+
     private void registerPush(HttpExchange exchange, Map<String, String> p) throws IOException {
         User user = authenticated(exchange, p);
         if (user == null) {
@@ -723,8 +1163,10 @@ public final class StubApiServer {
     }
 
     /**
-     * The user's address book as sent by the app; each number is answered with whether it
-     * belongs to a user.
+     * The user's address book as sent by the app (contacts with "extId", names and "numbers" of
+     * {"number", "label", "email"}), kept by extId with the time of the change; each contact is
+     * answered with its server id and, for each number, whether it belongs to a user ("zangi") and
+     * that user's profile.
      */
     private void importContacts(HttpExchange exchange, Map<String, String> p) throws IOException {
         User user = authenticated(exchange, p);
@@ -740,43 +1182,517 @@ public final class StubApiServer {
             contacts = new ArrayList<>();
         }
         List<Map<String, Object>> statuses = new ArrayList<>();
+        long now = System.currentTimeMillis();
         synchronized (user) {
             for (Map<String, Object> contact : contacts) {
-                String identifier = String.valueOf(contact.get("identifier"));
-                user.contacts.put(identifier, contact);
-                Map<String, Object> status = new LinkedHashMap<>(contact);
-                Object numbers = contact.get("numbers");
+                String extId = String.valueOf(contact.get("extId"));
+                Map<String, Object> kept = new LinkedHashMap<>(contact);
+                Map<String, Object> earlier = user.contacts.get(extId);
+                kept.put("id", earlier != null ? earlier.get("id") : (long) (user.contacts.size() + 1));
+                kept.put("changed", now);
+                user.contacts.put(extId, kept);
                 List<Map<String, Object>> numberStatuses = new ArrayList<>();
+                Object numbers = contact.get("numbers");
                 if (numbers instanceof List) {
                     for (Object number : (List<?>) numbers) {
-                        String full = number instanceof Map ? String.valueOf(((Map<?, ?>) number).get("number")) : String.valueOf(number);
+                        Map<?, ?> item = number instanceof Map ? (Map<?, ?>) number : new HashMap<>();
+                        String full = item.get("number") == null ? "" : String.valueOf(item.get("number"));
+                        User found = users.get(full);
                         Map<String, Object> numberStatus = new LinkedHashMap<>();
-                        numberStatus.put("number", full);
-                        numberStatus.put("registered", users.containsKey(full));
+                        numberStatus.put("fullNumber", full);
+                        numberStatus.put("email", item.get("email"));
+                        numberStatus.put("label", item.get("label"));
+                        numberStatus.put("zangi", found != null);
+                        if (found != null) {
+                            Map<String, Object> profile = new LinkedHashMap<>();
+                            profile.put("firstName", found.firstName);
+                            profile.put("lastName", found.lastName);
+                            profile.put("img", found.img);
+                            numberStatus.put("profile", profile);
+                        }
                         numberStatuses.add(numberStatus);
                     }
                 }
+                Map<String, Object> status = new LinkedHashMap<>();
+                status.put("extId", extId);
+                status.put("id", kept.get("id"));
                 status.put("numbers", numberStatuses);
                 statuses.add(status);
             }
         }
         Map<String, Object> body = new LinkedHashMap<>();
         body.put("contacts", statuses);
-        body.put("syncTyme", System.currentTimeMillis());
+        body.put("syncTyme", now);
         sendResult(exchange, true, "", body);
     }
 
+    /**
+     * The user's contacts kept here, by number: all of them, or (diff_contacts) those changed
+     * after "lastSyncTime"; with no change since then the answer has no "contacts".
+     */
     private void myContacts(HttpExchange exchange, Map<String, String> p) throws IOException {
         User user = authenticated(exchange, p);
         if (user == null) {
             sendResult(exchange, false, "User is not logged in", null);
             return;
         }
-        Map<String, Object> body = new LinkedHashMap<>();
+        long since = p.get("lastSyncTime") == null ? -1 : Long.parseLong(p.get("lastSyncTime"));
+        Map<String, Object> changed = new LinkedHashMap<>();
         synchronized (user) {
-            body.put("contacts", new LinkedHashMap<>(user.contacts));
+            for (Map<String, Object> contact : user.contacts.values()) {
+                if (((Number) contact.get("changed")).longValue() <= since || !(contact.get("numbers") instanceof List)) {
+                    continue;
+                }
+                for (Object number : (List<?>) contact.get("numbers")) {
+                    Object full = number instanceof Map ? ((Map<?, ?>) number).get("number") : null;
+                    if (full != null && !String.valueOf(full).isEmpty()) {
+                        Map<String, Object> entry = new LinkedHashMap<>();
+                        entry.put("internal", false);
+                        entry.put("extId", contact.get("extId"));
+                        entry.put("firstName", contact.get("firstName"));
+                        entry.put("lastName", contact.get("lastName"));
+                        changed.put(String.valueOf(full), entry);
+                    }
+                }
+            }
+        }
+        Map<String, Object> body = new LinkedHashMap<>();
+        if (since < 0 || !changed.isEmpty()) {
+            body.put("contacts", changed);
         }
         body.put("syncTime", System.currentTimeMillis());
+        sendResult(exchange, true, "", body);
+    }
+
+    // ---- the sticker store ----
+
+    /**
+     * The countries the store sells packs in, each once, in the order their first pack came.
+     */
+    private void stickerCountries(HttpExchange exchange, Map<String, String> p) throws IOException {
+        if (authenticated(exchange, p) == null) {
+            sendResult(exchange, false, "User is not logged in", null);
+            return;
+        }
+        List<String> countries = new ArrayList<>();
+        for (Map<String, Object> pack : stickerPacks) {
+            if (!countries.contains((String) pack.get("country"))) {
+                countries.add((String) pack.get("country"));
+            }
+        }
+        sendResult(exchange, true, "", countries);
+    }
+
+    /**
+     * The packs of a country (any when none is named), of one tab when a tab is named; with the
+     * country's tabs and the ids of its featured packs (the banners). A pack is bought when it is
+     * free or the user bought it.
+     */
+    private void stickerList(HttpExchange exchange, Map<String, String> p) throws IOException {
+        if (authenticated(exchange, p) == null) {
+            sendResult(exchange, false, "User is not logged in", null);
+            return;
+        }
+        String country = first(p, "country");
+        String tab = first(p, "tab");
+        List<Map<String, Object>> stickers = new ArrayList<>();
+        List<Map<String, Object>> tabs = new ArrayList<>();
+        List<String> tabNames = new ArrayList<>();
+        List<Integer> banners = new ArrayList<>();
+        for (Map<String, Object> pack : stickerPacks) {
+            if (country != null && !country.equalsIgnoreCase((String) pack.get("country"))) {
+                continue;
+            }
+            String category = (String) pack.get("stickerCategory");
+            if (!tabNames.contains(category)) {
+                tabNames.add(category);
+                Map<String, Object> info = new LinkedHashMap<>();
+                info.put("name", category);
+                info.put("value", category);
+                tabs.add(info);
+            }
+            if (Boolean.TRUE.equals(pack.get("featured"))) {
+                banners.add((Integer) pack.get("stickerPackageId"));
+            }
+            if (tab == null || tab.equals(category)) {
+                Map<String, Object> item = new LinkedHashMap<>(pack);
+                item.put("purchased", owns(authenticated(exchange, p), pack));
+                stickers.add(item);
+            }
+        }
+        Map<String, Object> body = new LinkedHashMap<>();
+        body.put("banners", banners);
+        body.put("stickers", stickers);
+        body.put("tabInfo", tabs);
+        sendResult(exchange, true, "", body);
+    }
+
+    private void stickerPackage(HttpExchange exchange, Map<String, String> p) throws IOException {
+        if (authenticated(exchange, p) == null) {
+            sendResult(exchange, false, "User is not logged in", null);
+            return;
+        }
+        String id = first(p, "stickerPackageId");
+        for (Map<String, Object> pack : stickerPacks) {
+            if (String.valueOf(pack.get("stickerPackageId")).equals(id)) {
+                Map<String, Object> item = new LinkedHashMap<>(pack);
+                item.put("purchased", owns(authenticated(exchange, p), pack));
+                sendResult(exchange, true, "", item);
+                return;
+            }
+        }
+        sendResult(exchange, false, "no such sticker package", null);
+    }
+
+    // ---- company virtual networks and services ----
+
+    /**
+     * A company sets up a virtual network: users join it with the invitation token (6 to 10
+     * characters) and call each other under its call name. Returns the network's id.
+     */
+    public long createVirtualNetwork(String token, String label, String callName) {
+        long id = 1000L + networks.size();
+        Map<String, Object> network = new LinkedHashMap<>();
+        network.put("networkId", id);
+        network.put("label", label);
+        network.put("callName", callName);
+        network.put("nickname", label.toLowerCase(Locale.ROOT));
+        network.put("token", token);
+        networks.put(id, network);
+        return id;
+    }
+
+    /**
+     * The company puts a member's number into its network, as the company's admin would; the
+     * network is then listed to the user at sign-in.
+     */
+    public void addNetworkMember(long networkId, String number) {
+        networkMembers.put(number, networkId);
+    }
+
+    /**
+     * A company offers a service that users join with its invitation token. Returns its id.
+     */
+    public String createService(String token, String label, String description) {
+        String id = "svc" + (services.size() + 1);
+        Map<String, String> service = new LinkedHashMap<>();
+        service.put("serviceId", id);
+        service.put("label", label);
+        service.put("description", description);
+        service.put("nickname", label.toLowerCase(Locale.ROOT));
+        service.put("token", token);
+        services.put(id, service);
+        return id;
+    }
+
+    private static Map<String, Object> publicNetwork(Map<String, Object> network) {
+        Map<String, Object> body = new LinkedHashMap<>(network);
+        body.remove("token");
+        return body;
+    }
+
+    private List<Map<String, Object>> networksOf(User user) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        Long id = user == null ? null : networkMembers.get(user.number);
+        Map<String, Object> network = id == null ? null : networks.get(id);
+        if (network != null) {
+            list.add(publicNetwork(network));
+        }
+        return list;
+    }
+
+    private Map<String, Object> networkByToken(String token) {
+        for (Map<String, Object> network : networks.values()) {
+            if (network.get("token").equals(token)) {
+                return network;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * GET_JOINED_NETWORK looks a network up by its token; JOIN_NETWORK makes the user a member;
+     * LEAVE_NETWORK ends the membership. Refusals come as OK with no body and the error name as
+     * the message (INVALID_NETWORK, NOT_JOINED), as the app reads them.
+     */
+    private void virtualNetwork(HttpExchange exchange, String name, Map<String, String> p) throws IOException {
+        User user = authenticated(exchange, p);
+        if (user == null) {
+            sendResult(exchange, false, "INVALID_USER", null);
+            return;
+        }
+        if (name.equals("leave_network")) {
+            String id = first(p, "networkId");
+            Long joined = networkMembers.get(user.number);
+            if (joined == null || !String.valueOf(joined).equals(id) || !networkMembers.remove(user.number, joined)) {
+                sendResult(exchange, false, "NOT_JOINED", null);
+                return;
+            }
+            Map<String, Object> body = new LinkedHashMap<>();
+            body.put("leave", true);
+            sendResult(exchange, true, "", body);
+            return;
+        }
+        Map<String, Object> network = networkByToken(first(p, "token"));
+        if (network == null) {
+            sendResult(exchange, true, "INVALID_NETWORK", null);
+            return;
+        }
+        if (name.equals("join_network")) {
+            networkMembers.put(user.number, (Long) network.get("networkId"));
+        }
+        sendResult(exchange, true, "", publicNetwork(network));
+    }
+
+    /**
+     * GET_SERVICES_BY_TOKEN finds a service by its invitation token; JOIN_SERVICES and
+     * LEAVE_SERVICES take its id; GET_JOINED_SERVICES lists the user's services. Refusals come
+     * as OK with no body and the error name as the message.
+     */
+    private void companyService(HttpExchange exchange, String name, Map<String, String> p) throws IOException {
+        User user = authenticated(exchange, p);
+        if (user == null) {
+            sendResult(exchange, false, "INVALID_USER", null);
+            return;
+        }
+        if (name.equals("get_joined_services")) {
+            List<Map<String, String>> list = new ArrayList<>();
+            synchronized (user) {
+                for (String id : user.services) {
+                    Map<String, String> service = new LinkedHashMap<>(services.get(id));
+                    service.remove("token");
+                    list.add(service);
+                }
+            }
+            sendResult(exchange, true, list.isEmpty() ? "SERVICES_NOT_EXIST" : "USER_SERVICES", list);
+            return;
+        }
+        if (name.equals("get_services_by_token")) {
+            String token = first(p, "token");
+            for (Map<String, String> service : services.values()) {
+                if (service.get("token").equals(token)) {
+                    Map<String, String> body = new LinkedHashMap<>(service);
+                    body.remove("token");
+                    sendResult(exchange, true, "", body);
+                    return;
+                }
+            }
+            sendResult(exchange, true, "CUSTOMER_NOT_FOUND", null);
+            return;
+        }
+        String id = first(p, "serviceId");
+        Map<String, String> service = id == null ? null : services.get(id);
+        if (service == null) {
+            sendResult(exchange, true, "INVITATION_NOT_EXIST", null);
+            return;
+        }
+        boolean changed;
+        synchronized (user) {
+            changed = name.equals("join_services") ? user.services.add(id) : user.services.remove(id);
+        }
+        if (!changed) {
+            sendResult(exchange, true, name.equals("join_services") ? "ALREADY_JOINED" : "NOT_JOINED", null);
+            return;
+        }
+        Map<String, String> body = new LinkedHashMap<>(service);
+        body.remove("token");
+        sendResult(exchange, true, "", body);
+    }
+
+    /**
+     * A sticker pack bought with the user's balance: a free or already bought pack costs nothing,
+     * a price above the balance is refused (false), otherwise the price is taken and the pack is
+     * the user's.
+     */
+    private void buyStickerPack(HttpExchange exchange, Map<String, String> p) throws IOException {
+        User user = authenticated(exchange, p);
+        if (user == null) {
+            sendResult(exchange, false, "User is not logged in", null);
+            return;
+        }
+        for (Map<String, Object> pack : stickerPacks) {
+            if (String.valueOf(pack.get("stickerPackageId")).equals(first(p, "bucketId"))) {
+                double price = Boolean.TRUE.equals(pack.get("free")) ? 0 : Double.parseDouble(((String) pack.get("price")).replaceAll("[^0-9.]", ""));
+                synchronized (user) {
+                    if (!owns(user, pack)) {
+                        if (user.balance < price) {
+                            sendResult(exchange, true, "", false);
+                            return;
+                        }
+                        user.balance -= price;
+                        stickersBought.computeIfAbsent(user.number, n -> ConcurrentHashMap.newKeySet()).add((Integer) pack.get("stickerPackageId"));
+                    }
+                }
+                sendResult(exchange, true, "", true);
+                return;
+            }
+        }
+        sendResult(exchange, false, "no such sticker package", null);
+    }
+
+    private boolean owns(User user, Map<String, Object> pack) {
+        return Boolean.TRUE.equals(pack.get("free"))
+                || stickersBought.getOrDefault(user.number, java.util.Collections.emptySet()).contains((Integer) pack.get("stickerPackageId"));
+    }
+
+    /**
+     * The country of the signed-in user, from the country code of the user's number.
+     */
+    private void location(HttpExchange exchange, Map<String, String> p) throws IOException {
+        User user = authenticated(exchange, p);
+        if (user == null) {
+            sendResult(exchange, false, "User is not logged in", null);
+            return;
+        }
+        String region;
+        try {
+            com.google.i18n.phonenumbers.PhoneNumberUtil util = com.google.i18n.phonenumbers.PhoneNumberUtil.getInstance();
+            region = util.getRegionCodeForNumber(util.parse("+" + user.number, null));
+        } catch (com.google.i18n.phonenumbers.NumberParseException e) {
+            region = null;
+        }
+        sendResult(exchange, true, "", java.util.Collections.singletonMap("countryCode", region));
+    }
+
+    /**
+     * The user's invitation link: a page that names who invites (the link friends get with an
+     * invitation).
+     */
+    private void inviteLink(HttpExchange exchange, Map<String, String> p) throws IOException {
+        User user = authenticated(exchange, p);
+        if (user == null) {
+            sendResult(exchange, false, "User is not logged in", null);
+            return;
+        }
+        String path = "invite/" + user.number;
+        sendResult(exchange, true, "", publishPage(path, "text/html; charset=utf-8",
+                ("<html><body>Join " + user.number + "</body></html>").getBytes(StandardCharsets.UTF_8)));
+    }
+
+    /**
+     * Blocking ("add") or unblocking ("remove") numbers (a JSON list in "contacts"); the answer's
+     * body is 1 when done.
+     */
+    private void blockContacts(HttpExchange exchange, Map<String, String> p) throws IOException {
+        User user = authenticated(exchange, p);
+        if (user == null) {
+            sendResult(exchange, false, "User is not logged in", null);
+            return;
+        }
+        List<String> numbers = jsonList(p.get("contacts"));
+        if ("remove".equals(p.get("action"))) {
+            user.blocked.removeAll(numbers);
+        } else if ("add".equals(p.get("action"))) {
+            user.blocked.addAll(numbers);
+        } else {
+            sendResult(exchange, false, "unknown action", null);
+            return;
+        }
+        sendResult(exchange, true, "", 1);
+    }
+
+    // ---- accounts by e-mail ----
+
+    private final Map<String, String> emailRegions = new ConcurrentHashMap<>();
+
+    private User userByEmail(String email) {
+        for (User user : users.values()) {
+            if (email != null && email.equalsIgnoreCase(user.email)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A four-digit code "sent by e-mail" to the address (pinSentTo(email)), as for a number.
+     */
+    private void issueEmailPin(HttpExchange exchange, Map<String, String> p) throws IOException {
+        String email = first(p, "email");
+        if (email == null || !email.contains("@")) {
+            sendResult(exchange, false, "Email is not valid", null);
+            return;
+        }
+        pins.put(email.toLowerCase(Locale.ROOT), String.format(Locale.ROOT, "%04d", random.nextInt(10_000)));
+        emailRegions.put(email.toLowerCase(Locale.ROOT), String.valueOf(first(p, "regionCode")));
+        sendResult(exchange, true, "", "email");
+    }
+
+    /**
+     * The code sent to the address signs in its user; a new address becomes a user with a number
+     * of its own (a "10..." number, as the app knows e-mail users' numbers).
+     */
+    private void signInByEmail(HttpExchange exchange, Map<String, String> p) throws IOException {
+        String email = first(p, "email");
+        String key = email == null ? null : email.toLowerCase(Locale.ROOT);
+        String issued = key == null ? null : pins.get(key);
+        if (issued == null || !issued.equals(first(p, "verifyCode"))) {
+            sendResult(exchange, false, "Pin code is not valid", null);
+            return;
+        }
+        pins.remove(key);
+        User user = userByEmail(email);
+        if (user == null) {
+            String number;
+            do {
+                number = String.format(Locale.ROOT, "10%09d", random.nextInt(1_000_000_000));
+            } while (users.containsKey(number));
+            user = new User(number);
+            user.email = email;
+            user.region = emailRegions.get(key);
+            users.put(number, user);
+        }
+        user.token = newToken();
+        Map<String, Object> body = new LinkedHashMap<>();
+        body.put("username", user.number);
+        body.put("deviceToken", user.token);
+        sendResult(exchange, true, "", body);
+    }
+
+    /**
+     * Sign-in with an e-mail and the password its user set: a new access token.
+     */
+    private void signInByEmailPassword(HttpExchange exchange, Map<String, String> p) throws IOException {
+        User user = userByEmail(first(p, "email"));
+        String password = first(p, "password");
+        if (user == null) {
+            sendResult(exchange, false, "User does not exist.", null);
+            return;
+        }
+        if (password == null || !password.equals(user.password)) {
+            sendResult(exchange, false, "Password is wrong", null);
+            return;
+        }
+        user.token = newToken();
+        Map<String, Object> body = new LinkedHashMap<>();
+        body.put("accessToken", user.token);
+        body.put("number", user.number);
+        body.put("prefix", "zz");
+        body.put("virtualNetworkList", new ArrayList<>());
+        sendResult(exchange, true, "", body);
+    }
+
+    /**
+     * Whether a number or an e-mail belongs to a user, whether that user has a password, and the
+     * region of the user's number (the sign-in page sets its country from it).
+     */
+    private void registrationStatus(HttpExchange exchange, Map<String, String> p) throws IOException {
+        String number = first(p, "number");
+        User user = number != null ? users.get(number) : userByEmail(first(p, "email"));
+        String region = null;
+        String regionOf = user != null ? user.number : number;
+        try {
+            com.google.i18n.phonenumbers.PhoneNumberUtil util = com.google.i18n.phonenumbers.PhoneNumberUtil.getInstance();
+            region = util.getRegionCodeForNumber(util.parse("+" + regionOf, null));
+        } catch (com.google.i18n.phonenumbers.NumberParseException | NullPointerException e) {
+            region = null;
+        }
+        Map<String, Object> body = new LinkedHashMap<>();
+        body.put("userExist", user != null);
+        body.put("passwordExist", user != null && user.password != null);
+        body.put("regionCode", user != null && user.region != null ? user.region : region);
+        body.put("number", user == null ? number : user.number);
+        body.put("email", user == null ? first(p, "email") : user.email);
         sendResult(exchange, true, "", body);
     }
 
@@ -808,6 +1724,34 @@ public final class StubApiServer {
         return events;
     }
 
+    /**
+     * The activity of each user among the numbers (a JSON list): online ("available", 0 seconds)
+     * while the user's engine keeps polling the relay, otherwise "unavailable" with the seconds
+     * since it last did (-1: never). Numbers that are not users are left out.
+     */
+    private List<Map<String, Object>> activities(String numbers) {
+        List<Map<String, Object>> answer = new ArrayList<>();
+        long now = System.currentTimeMillis();
+        for (String number : jsonList(numbers)) {
+            User user = users.get(number);
+            if (user == null) {
+                continue;
+            }
+            boolean online = now - user.lastPoll < 3000;
+            Map<String, Object> activity = new LinkedHashMap<>();
+            activity.put("number", number);
+            activity.put("status", online ? "available" : "unavailable");
+            activity.put("lastActivity", online ? 0 : user.lastPoll == 0 ? -1 : (int) ((now - user.lastPoll) / 1000));
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("activity", activity);
+            item.put("engineVersion", "4.7.2");
+            item.put("premium", user.premium);
+            item.put("e2eUpdateTime", user.cryptKeysTime);
+            answer.add(item);
+        }
+        return answer;
+    }
+
     private void handleSignal(HttpExchange exchange) throws IOException {
         String action = exchange.getRequestURI().getPath().substring("/signal/".length());
         Map<String, String> p = params(exchange, readAll(exchange.getRequestBody()));
@@ -828,16 +1772,47 @@ public final class StubApiServer {
                 }
                 case "send": {
                     String to = p.get("to");
+                    if (phoneCallEvent(number, p)) {
+                        send(exchange, 200, "{}".getBytes(StandardCharsets.UTF_8), "application/json");
+                        return;
+                    }
+                    if (to != null && to.contains("/") && rooms.containsKey(to.substring(to.indexOf('/') + 1))) {
+                        // an event of a group call ("caller/room") goes to the room
+                        to = to.substring(to.indexOf('/') + 1);
+                    }
+                    if (to != null && rooms.containsKey(to)) {
+                        boolean sent = sendToRoom(rooms.get(to), number, Integer.parseInt(p.get("eventType")),
+                                Integer.parseInt(p.getOrDefault("subType", "0")), p.get("payload"));
+                        send(exchange, sent ? 200 : 403, (sent ? "{}" : "not in the room").getBytes(StandardCharsets.UTF_8), "application/json");
+                        return;
+                    }
                     if (to == null || !users.containsKey(to)) {
                         send(exchange, 404, ("no such user " + to).getBytes(StandardCharsets.UTF_8), "text/plain");
                         return;
                     }
-                    queueEvent(to, Integer.parseInt(p.get("eventType")), Integer.parseInt(p.getOrDefault("subType", "0")), p.get("payload"));
+                    if (!users.get(to).blocked.contains(number)) {
+                        queueEvent(to, Integer.parseInt(p.get("eventType")), Integer.parseInt(p.getOrDefault("subType", "0")), p.get("payload"));
+                    }
                     send(exchange, 200, "{}".getBytes(StandardCharsets.UTF_8), "application/json");
                     break;
                 }
                 case "poll":
-                    send(exchange, 200, json.writeValueAsBytes(takeEvents(number, 1000)), "application/json");
+                    user.lastPoll = System.currentTimeMillis();
+                    List<Map<String, Object>> events = takeEvents(number, 1000);
+                    user.lastPoll = System.currentTimeMillis();
+                    send(exchange, 200, json.writeValueAsBytes(events), "application/json");
+                    break;
+                case "status":
+                    send(exchange, 200, json.writeValueAsBytes(activities(p.get("numbers"))), "application/json");
+                    break;
+                case "group_create":
+                    createRoom(exchange, number, p.get("payload"));
+                    break;
+                case "callout":
+                    callOut(exchange, user, p.get("to"), p.get("callId"));
+                    break;
+                case "conference_create":
+                    createConference(exchange, number, p.get("payload"));
                     break;
                 default:
                     send(exchange, 404, new byte[0], "text/plain");
@@ -847,5 +1822,383 @@ public final class StubApiServer {
             Thread.currentThread().interrupt();
             send(exchange, 500, new byte[0], "text/plain");
         }
+    }
+
+    // ---- paid calls to phone numbers: call out and callback ----
+
+    private static final int CALL_INCOMING = 122;
+    private static final int CALL_RINGING = 124;
+    private static final int CALL_ACCEPTED = 125;
+    private static final int CALL_CLOSED = 127;
+    private static final int CALL_NO_CREDIT = 135;
+    private static final int CALL_PRICE = 105;
+    private static final String CURRENCY = "USD";
+
+    /** The tariff: price of a minute by the number's country calling code (longest match first). */
+    private static final String[][] RATES = {{"1", "0.02", "0.03"}, {"44", "0.04", "0.06"}, {"374", "0.12", "0.18"}};
+    private static final String[] OTHER_RATE = {"", "0.25", "0.35"};
+
+    /** A call the server places between a user and a phone number that is not a user. */
+    static final class PhoneCall {
+        final String user;
+        final String number;
+        final String callId;
+        final boolean callBack;
+        final double rate;
+        boolean userAnswered;
+        long phoneAnsweredAt;
+
+        PhoneCall(String user, String number, String callId, boolean callBack, double rate) {
+            this.user = user;
+            this.number = number;
+            this.callId = callId;
+            this.callBack = callBack;
+            this.rate = rate;
+        }
+    }
+
+    private final Map<String, PhoneCall> phoneCalls = new ConcurrentHashMap<>();
+
+    private static String[] rateOf(String number) {
+        String[] best = OTHER_RATE;
+        for (String[] rate : RATES) {
+            if (number.startsWith(rate[0]) && rate[0].length() > best[0].length()) {
+                best = rate;
+            }
+        }
+        return best;
+    }
+
+    /** The price of a minute to the number: [call out, callback]. */
+    public static double[] pricePerMinute(String number) {
+        String[] rate = rateOf(number);
+        return new double[]{Double.parseDouble(rate[1]), Double.parseDouble(rate[2])};
+    }
+
+    private String call(PhoneCall call, Object... pairs) throws IOException {
+        Map<String, Object> payload = new LinkedHashMap<>();
+        payload.put("callId", call.callId);
+        payload.put("from", call.number);
+        payload.put("callType", "audio");
+        payload.put("voip", 1);
+        for (int i = 0; i + 1 < pairs.length; i += 2) {
+            payload.put(String.valueOf(pairs[i]), pairs[i + 1]);
+        }
+        return json.writeValueAsString(payload);
+    }
+
+    /**
+     * GET_CALL_PRICE: the prices of a minute of call out and of callback to the number, with its
+     * country.
+     */
+    private void callPrice(HttpExchange exchange, Map<String, String> p) throws IOException {
+        String number = first(p, "number");
+        if (number == null) {
+            sendResult(exchange, false, "number missing", null);
+            return;
+        }
+        number = number.replace("+", "");
+        String[] rate = rateOf(number);
+        Map<String, Object> body = new LinkedHashMap<>();
+        body.put("callBack", java.util.Collections.singletonMap("price", Double.parseDouble(rate[2])));
+        body.put("outCall", java.util.Collections.singletonMap("price", Double.parseDouble(rate[1])));
+        String region = com.google.i18n.phonenumbers.PhoneNumberUtil.getInstance().getRegionCodeForCountryCode(
+                rate[0].isEmpty() ? 0 : Integer.parseInt(rate[0]));
+        body.put("countryName", new Locale("", region).getDisplayCountry(Locale.ENGLISH));
+        body.put("currencyCode", CURRENCY);
+        body.put("phoneCode", rate[0]);
+        sendResult(exchange, true, "", body);
+    }
+
+    private boolean canPay(User user, double rate) {
+        synchronized (user) {
+            return user.balance >= rate;
+        }
+    }
+
+    /**
+     * A call out from the app: with credit for a minute the number rings (ringing goes to the
+     * caller); without it the call ends at once as not enough credit.
+     */
+    private void callOut(HttpExchange exchange, User user, String number, String callId) throws IOException {
+        if (number == null || callId == null) {
+            send(exchange, 400, new byte[0], "text/plain");
+            return;
+        }
+        PhoneCall call = new PhoneCall(user.number, number, callId, false, pricePerMinute(number)[0]);
+        call.userAnswered = true;
+        if (!canPay(user, call.rate)) {
+            queueEvent(user.number, CALL_NO_CREDIT, 0, call(call));
+        } else {
+            phoneCalls.put(callId, call);
+            queueEvent(user.number, CALL_RINGING, 0, call(call));
+        }
+        send(exchange, 200, "{}".getBytes(StandardCharsets.UTF_8), "application/json");
+    }
+
+    /**
+     * CALLBACK: with credit for a minute the server calls the user (an incoming call from the
+     * number) and then the number; without it the request is refused.
+     */
+    private void callBack(HttpExchange exchange, Map<String, String> p) throws IOException {
+        User user = authenticated(exchange, p);
+        if (user == null) {
+            sendResult(exchange, false, "User is not logged in", null);
+            return;
+        }
+        String number = first(p, "callee");
+        if (number == null) {
+            sendResult(exchange, false, "callee missing", null);
+            return;
+        }
+        number = number.replace("+", "");
+        PhoneCall call = new PhoneCall(user.number, number, java.util.UUID.randomUUID().toString(), true, pricePerMinute(number)[1]);
+        if (!canPay(user, call.rate)) {
+            sendResult(exchange, false, "not enough balance", null);
+            return;
+        }
+        phoneCalls.put(call.callId, call);
+        queueEvent(user.number, CALL_INCOMING, 0, call(call));
+        sendResult(exchange, true, "", call.callId);
+    }
+
+    /**
+     * A call event the user's engine sends about a phone call (its accept or its end); false
+     * when the event is not about one.
+     */
+    private boolean phoneCallEvent(String from, Map<String, String> p) throws IOException {
+        Map<String, Object> payload;
+        try {
+            payload = json.readValue(p.getOrDefault("payload", "{}"), new TypeReference<Map<String, Object>>() {
+            });
+        } catch (IOException e) {
+            return false;
+        }
+        PhoneCall call = phoneCalls.get(String.valueOf(payload.get("callId")));
+        if (call == null || !call.user.equals(from)) {
+            return false;
+        }
+        int type = Integer.parseInt(p.get("eventType"));
+        if (type == CALL_ACCEPTED) {
+            call.userAnswered = true;
+        } else if (type != CALL_RINGING) {
+            endPhoneCall(call, false);
+        }
+        return true;
+    }
+
+    /**
+     * The call ends: answered calls are charged by the started minute from the balance, and the
+     * user hears the price (and, when the phone hung up, the end of the call).
+     */
+    private void endPhoneCall(PhoneCall call, boolean byPhone) throws IOException {
+        if (phoneCalls.remove(call.callId) == null) {
+            return;
+        }
+        long minutes = 0;
+        if (call.userAnswered && call.phoneAnsweredAt > 0) {
+            minutes = Math.max(1, (System.currentTimeMillis() - call.phoneAnsweredAt + 59_999) / 60_000);
+        }
+        double amount = Math.round(minutes * call.rate * 100) / 100.0;
+        User user = users.get(call.user);
+        if (user != null) {
+            synchronized (user) {
+                user.balance -= amount;
+            }
+        }
+        if (byPhone) {
+            queueEvent(call.user, CALL_CLOSED, 0, call(call));
+        }
+        Map<String, Object> price = new LinkedHashMap<>();
+        price.put("amount", String.format(Locale.ROOT, "%.2f", amount));
+        price.put("currency", CURRENCY);
+        queueEvent(call.user, CALL_PRICE, 0, call(call, "price", price));
+    }
+
+    private PhoneCall phoneCallTo(String number) {
+        for (PhoneCall call : phoneCalls.values()) {
+            if (call.number.equals(number)) {
+                return call;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The phone's owner answers the ringing phone: the app's caller hears the call accepted (a
+     * callback was accepted by the user already).
+     */
+    public boolean phoneAnswers(String number) throws IOException {
+        PhoneCall call = phoneCallTo(number);
+        if (call == null || !call.userAnswered) {
+            return false;
+        }
+        call.phoneAnsweredAt = System.currentTimeMillis();
+        if (!call.callBack) {
+            queueEvent(call.user, CALL_ACCEPTED, 0, call(call));
+        }
+        return true;
+    }
+
+    /**
+     * The phone's owner hangs up.
+     */
+    public boolean phoneHangsUp(String number) throws IOException {
+        PhoneCall call = phoneCallTo(number);
+        if (call == null) {
+            return false;
+        }
+        endPhoneCall(call, true);
+        return true;
+    }
+
+    /**
+     * A user's balance as the server keeps it.
+     */
+    public double balanceOf(String number) {
+        User user = users.get(number);
+        if (user == null) {
+            return 0;
+        }
+        synchronized (user) {
+            return user.balance;
+        }
+    }
+
+    // ---- group calls ----
+
+    /**
+     * A group call in a room (the app's create-conference JSON {"roomName", "from"}): every member
+     * of the room, the caller too, gets the conference call, "from" "caller/room". Answers its id.
+     */
+    private void createConference(HttpExchange exchange, String caller, String payload) throws IOException {
+        Map<String, Object> request = json.readValue(payload, new TypeReference<Map<String, Object>>() {
+        });
+        Room room = rooms.get(String.valueOf(request.get("roomName")));
+        if (room == null || !room.everyone().contains(caller)) {
+            send(exchange, 404, "no such room".getBytes(StandardCharsets.UTF_8), "text/plain");
+            return;
+        }
+        Map<String, Object> call = new LinkedHashMap<>();
+        call.put("callId", java.util.UUID.randomUUID().toString());
+        call.put("from", caller + "/" + room.uid);
+        call.put("callType", "audio");
+        for (String member : room.everyone()) {
+            queueEvent(member, CALL_INCOMING, 0, json.writeValueAsString(call));
+        }
+        send(exchange, 200, json.writeValueAsBytes(call), "application/json");
+    }
+
+    // ---- group chat rooms ----
+
+    private static final int INST_MESSAGE = 310;
+    private static final int TXT_MESSAGE = 301;
+    private static final int GROUP_KICK = 12;
+    private static final int GROUP_ADD_MEMBER = 30;
+    private static final int GROUP_CREATE_INFO = 35;
+
+    /**
+     * A new room (the app's create-group JSON): the sender owns it; each member is told of it with
+     * the room's info. Answers the room's uid and the id of the creation.
+     */
+    private void createRoom(HttpExchange exchange, String owner, String payload) throws IOException {
+        Map<String, Object> request = json.readValue(payload, new TypeReference<Map<String, Object>>() {
+        });
+        String uid = String.valueOf(request.get("roomUid"));
+        Room room = new Room(uid);
+        room.title = String.valueOf(request.getOrDefault("title", ""));
+        room.desc = String.valueOf(request.getOrDefault("description", ""));
+        room.owners.add(owner);
+        for (Object admin : (List<?>) request.getOrDefault("admins", new ArrayList<>())) {
+            room.admins.add(String.valueOf(admin));
+        }
+        for (Object member : (List<?>) request.getOrDefault("members", new ArrayList<>())) {
+            room.members.add(String.valueOf(member));
+        }
+        if (rooms.putIfAbsent(uid, room) != null) {
+            send(exchange, 409, "room exists".getBytes(StandardCharsets.UTF_8), "text/plain");
+            return;
+        }
+        String msgId = "msgId" + System.currentTimeMillis();
+        for (String member : room.everyone()) {
+            if (!member.equals(owner)) {
+                queueEvent(member, INST_MESSAGE, GROUP_CREATE_INFO, roomInfo(room, owner, msgId));
+            }
+        }
+        Map<String, Object> body = new LinkedHashMap<>();
+        body.put("roomUid", uid);
+        body.put("msgId", msgId);
+        send(exchange, 200, json.writeValueAsBytes(body), "application/json");
+    }
+
+    private String roomInfo(Room room, String from, String msgId) throws IOException {
+        Map<String, Object> info = new LinkedHashMap<>();
+        synchronized (room) {
+            info.put("roomUid", room.uid);
+            info.put("title", room.title);
+            info.put("desc", room.desc);
+            info.put("owners", new ArrayList<>(room.owners));
+            info.put("admins", new ArrayList<>(room.admins));
+            info.put("members", new ArrayList<>(room.members));
+        }
+        info.put("from", from);
+        info.put("msgId", msgId);
+        return json.writeValueAsString(info);
+    }
+
+    /**
+     * An event to a room goes to every other member, a message "from" "sender/room". A join or
+     * kick message changes who is in the room (a joined member is told of the room first, a
+     * kicked one still gets the kick) and the sender hears the change was made. Only members may
+     * send.
+     */
+    private boolean sendToRoom(Room room, String sender, int eventType, int subType, String payload) throws IOException {
+        if (!room.everyone().contains(sender)) {
+            return false;
+        }
+        Map<String, Object> message = json.readValue(payload, new TypeReference<Map<String, Object>>() {
+        });
+        String msgType = eventType == TXT_MESSAGE ? String.valueOf(message.get("msgType")) : "";
+        String target = String.valueOf(message.get("msgInfo")).split("\\|")[0];
+        if (msgType.equals("JOIN_ROOM")) {
+            synchronized (room) {
+                if (!room.everyone().contains(target)) {
+                    room.members.add(target);
+                }
+            }
+            queueEvent(target, INST_MESSAGE, GROUP_CREATE_INFO, roomInfo(room, sender, String.valueOf(message.get("msgId"))));
+        }
+        if (eventType == TXT_MESSAGE) {
+            message.put("from", sender + "/" + room.uid);
+        }
+        String relayed = json.writeValueAsString(message);
+        for (String member : room.everyone()) {
+            if (!member.equals(sender) && !(msgType.equals("JOIN_ROOM") && member.equals(target))) {
+                queueEvent(member, eventType, subType, relayed);
+            }
+        }
+        if (msgType.equals("KICK_ROOM") || msgType.equals("LEAVE_ROOM")) {
+            String gone = msgType.equals("KICK_ROOM") ? target : sender;
+            synchronized (room) {
+                room.owners.remove(gone);
+                room.admins.remove(gone);
+                room.members.remove(gone);
+            }
+        }
+        if (msgType.equals("JOIN_ROOM") || msgType.equals("KICK_ROOM")) {
+            Map<String, Object> result = new LinkedHashMap<>();
+            result.put("roomUid", room.uid);
+            result.put("msgId", message.get("msgId"));
+            queueEvent(sender, INST_MESSAGE, msgType.equals("JOIN_ROOM") ? GROUP_ADD_MEMBER : GROUP_KICK, json.writeValueAsString(result));
+        }
+        return true;
+    }
+
+    /**
+     * Who is in the room now (owners, admins, members); null for an unknown room.
+     */
+    public List<String> roomMembers(String uid) {
+        Room room = rooms.get(uid);
+        return room == null ? null : room.everyone();
     }
 }

@@ -1,6 +1,8 @@
 package com.zalrebex.project.core.Requests
 
+import com.zalrebex.project.core.configfile.UrlConfigType
 import com.zalrebex.project.core.fileWorker.RequestService
+import com.zalrebex.project.core.wrapper.ProjectWrapperHolder
 
 import java.util.HashMap
 
@@ -10,7 +12,7 @@ import java.util.HashMap
 class SendDeliveryRequest(to: String, msgId: String, roomId: String, isE2e: Int) : RequestService() {
 
     init {
-        setupRequestService("https://messenger.example/services/v3/senddelivery/ba")
+        setupRequestService(ProjectWrapperHolder.getUrlByType(UrlConfigType.SEND_DELIVERY.ordinal))
 
         val params = HashMap<String, String>()
         params["to"] = to

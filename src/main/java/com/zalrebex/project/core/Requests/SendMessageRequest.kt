@@ -2,7 +2,9 @@ package com.zalrebex.project.core.Requests
 
 import com.zalrebex.project.core.fileWorker.ContentType
 import com.zalrebex.project.core.fileWorker.HttpMethod
+import com.zalrebex.project.core.configfile.UrlConfigType
 import com.zalrebex.project.core.fileWorker.RequestService
+import com.zalrebex.project.core.wrapper.ProjectWrapperHolder
 
 import java.util.HashMap
 
@@ -13,7 +15,7 @@ import java.util.HashMap
 class SendMessageRequest (message: String) : RequestService() {
 
     init {
-        setupRequestService("https://messenger.example/services/v3/sendmsgclient/ba")
+        setupRequestService(ProjectWrapperHolder.getUrlByType(UrlConfigType.SEND_MSG_CLIENT.ordinal))
 
         httpMethod = HttpMethod.POST
         contentType = ContentType.CT_NONE

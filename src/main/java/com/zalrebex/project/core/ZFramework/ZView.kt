@@ -328,7 +328,6 @@ open class ZView : FrameLayout, IViewColorsConfigurator {
             }
         } else {
             _frame = value
-            frame = value
             _bounds = CGRect(0f, 0f, value.width, value.height)
 
             // Laying out a detached or GONE view is deferred. The flag makes onAttachedToWindow or
@@ -419,7 +418,6 @@ open class ZView : FrameLayout, IViewColorsConfigurator {
             }
         } else {
             _backgroundColor = value
-            backgroundColor = value
             viewColorsConfigurator?.colorDidChanged(ColorType.backgroundColor, value)
             bgPaint.color = value.toInt()
             // Redraws only when attached; a detached view picks up bgPaint on its next draw.

@@ -2,9 +2,9 @@ package com.zalrebex.project.core.enums;
 
 /**
  * Kind of a list object (ObjectType.getType()); search and gallery adapters use getOrdinal() as the
- * row view type.
+ * row view type. A title row stands in those lists as the kind itself, so a kind is its own type.
  */
-public enum ObjTypesEnum {
+public enum ObjTypesEnum implements com.zalrebex.project.core.utils.ObjectType {
     ZANGI_MESSAGE,
     CHAT_CONTACTS,
     ZANGI_CONTACT,
@@ -27,5 +27,10 @@ public enum ObjTypesEnum {
 
     public int getOrdinal() {
         return ordinal();
+    }
+
+    @Override
+    public ObjTypesEnum getType() {
+        return this;
     }
 }

@@ -88,7 +88,8 @@ class MediaSearchModel : IMediaSearchModel {
     }
 
     /**
-     * An empty text asks for trending gifs instead of a search; end is passed as the result limit.
+     * An empty text asks for trending gifs instead of a search; end is passed as the offset of the
+     * page (the number of results already shown), the limit is left to the service.
      */
     override fun searchGifsWithText(text: String, end: Int, giphyResult: (List<GiphyResult>) -> Unit) {
         try {

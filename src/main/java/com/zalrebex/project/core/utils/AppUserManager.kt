@@ -64,12 +64,10 @@ object AppUserManager {
     val userProfile: Profile?
         get() = ZangiProfileServiceImpl.getInstance().myProfile
 
-    /**
-     * The password cache is left untouched, so it keeps its value after a reset.
-     */
     fun ressetUserInformation() {
         _userNumber = null
         _userEmail = null
+        _password = null
     }
 
     fun setStatusLastSyncTime(lastSyncTime: Long) {

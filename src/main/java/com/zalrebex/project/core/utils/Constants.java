@@ -114,7 +114,7 @@ public final class Constants {
     public static final boolean IS_AUDIO_PIN = false;
     public static final boolean IS_CALL_BACK_ENABLED = false;
     public static final boolean IS_CALL_FORWARDING_ENABLED = false;
-    public static final boolean IS_DESKTOP_WEB_ENABLED = false;
+    public static final boolean IS_DESKTOP_WEB_ENABLED = true;
     public static final boolean IS_DISPLAY_EMAIL_TURN_ON = false;
     public static final boolean IS_ENCRYPTION_TEST = false;
     public static final boolean IS_FB = false;

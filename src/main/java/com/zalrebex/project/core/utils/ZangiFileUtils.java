@@ -37,6 +37,7 @@ import com.zalrebex.project.core.model.sms.ZangiFileInfo;
 import com.zalrebex.project.core.model.sms.ZangiMessage;
 import com.zalrebex.project.core.services.impl.PathManager;
 import com.zalrebex.project.core.utils.Path.PathType;
+import com.zalrebex.project.utils.ProjectUtils;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -380,15 +381,7 @@ public final class ZangiFileUtils {
     }
 
     public static boolean isNumeric(String str) {
-        if (TextUtils.isEmpty(str)) {
-            return false;
-        }
-        for (int i = 0; i < str.length(); i++) {
-            if (!Character.isDigit(str.charAt(i))) {
-                return false;
-            }
-        }
-        return true;
+        return ProjectUtils.isNumeric(str);
     }
 
     /** Replaces Arabic-Indic and Eastern Arabic-Indic digits with 0-9. */
@@ -473,11 +466,16 @@ public final class ZangiFileUtils {
     }
 
     public static Bitmap decodeSampledBitmapFromResource(String path, int reqWidth, int reqHeight) {
+        return decodeSampled(path, reqWidth, reqHeight, Bitmap.Config.ARGB_8888);
+    }
+
+    private static Bitmap decodeSampled(String path, int reqWidth, int reqHeight, Bitmap.Config config) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);
         options.inSampleSize = calculateInSampleSize(options.outWidth, options.outHeight, reqWidth, reqHeight);
         options.inJustDecodeBounds = false;
+        options.inPreferredConfig = config;
         return BitmapFactory.decodeFile(path, options);
     }
 
@@ -486,12 +484,7 @@ public final class ZangiFileUtils {
         if (path == null || !new File(path).exists()) {
             return null;
         }
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
-        options.inSampleSize = calculateInSampleSize(options.outWidth, options.outHeight, maxSize, maxSize);
-        options.inJustDecodeBounds = false;
-        Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+        Bitmap bitmap = decodeSampledBitmapFromResource(path, maxSize, maxSize);
         if (bitmap == null) {
             return null;
         }
@@ -527,13 +520,7 @@ public final class ZangiFileUtils {
         if (path == null || !new File(path).exists()) {
             return null;
         }
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
-        options.inSampleSize = calculateInSampleSize(options.outWidth, options.outHeight, maxSize, maxSize);
-        options.inJustDecodeBounds = false;
-        options.inPreferredConfig = Bitmap.Config.RGB_565;
-        Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+        Bitmap bitmap = decodeSampled(path, maxSize, maxSize, Bitmap.Config.RGB_565);
         return bitmap == null ? null : rotateBitmap(bitmap, getExifOrientation(path));
     }
 
@@ -616,45 +603,20 @@ public final class ZangiFileUtils {
 
     /** A round avatar cut from the centre of the bitmap, with a white border of the given width. */
     public static Bitmap CircleBitmap(Bitmap bitmap, int borderWidth) {
-        if (bitmap == null) {
-            return null;
-        }
-        int size = Math.min(bitmap.getWidth(), bitmap.getHeight());
-        Bitmap output = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(output);
-        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        float radius = size / 2f;
-        canvas.drawCircle(radius, radius, radius, paint);
-        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-        int left = (bitmap.getWidth() - size) / 2;
-        int top = (bitmap.getHeight() - size) / 2;
-        canvas.drawBitmap(bitmap, new Rect(left, top, left + size, top + size), new Rect(0, 0, size, size), paint);
-        if (borderWidth > 0) {
+        Bitmap output = ProjectUtils.getCroppedBitmap(bitmap);
+        if (output != null && borderWidth > 0) {
+            float radius = output.getWidth() / 2f;
             Paint border = new Paint(Paint.ANTI_ALIAS_FLAG);
             border.setStyle(Paint.Style.STROKE);
             border.setStrokeWidth(borderWidth);
             border.setColor(0xFFFFFFFF);
-            canvas.drawCircle(radius, radius, radius - borderWidth / 2f, border);
+            new Canvas(output).drawCircle(radius, radius, radius - borderWidth / 2f, border);
         }
         return output;
     }
 
     public static Bitmap getRoundedCornerBitmap(Bitmap bitmap) {
-        return roundCorners(bitmap, dpToPx(6, null));
-    }
-
-    private static Bitmap roundCorners(Bitmap bitmap, float roundPx) {
-        if (bitmap == null) {
-            return null;
-        }
-        Bitmap output = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(output);
-        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        Rect rect = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
-        canvas.drawRoundRect(new RectF(rect), roundPx, roundPx, paint);
-        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-        canvas.drawBitmap(bitmap, rect, rect, paint);
-        return output;
+        return ProjectUtils.getRoundedCornerBitmap(bitmap, dpToPx(6, null));
     }
 
     /** Scales the bitmap to fill width x height (cropping the overflow) and rounds its corners. */

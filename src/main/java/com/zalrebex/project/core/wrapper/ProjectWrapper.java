@@ -361,7 +361,7 @@ public class ProjectWrapper {
 	public static int acceptCall_(final String codecs, final String videoCodecs, final String callID, final String ipAddress, boolean fromPush) {
 		int res = 0;
 		if (!fromPush) {			
-			res = ProjectWrapperHolder.INSTANCE.acceptCall(callID, codecs, videoCodecs, ipAddress, 2);
+			res = ProjectWrapperHolder.INSTANCE.acceptCall(codecs, videoCodecs, callID, ipAddress, 2);
 		}
 		RtmpEvent evt =  new RtmpEvent(null,null,callID,null,null,SignalingEventType.call_event_type_accepted);
 		rtmpCallBack.OnRtmpEvent(evt);

@@ -182,7 +182,10 @@ public class P2PConnectionService {
             requestedRemotePeer = null;
             wlanModule = new WlanModule("wlanModule");
             localPeer = new TransferManager(Collections.singletonList(wlanModule), Executors.newSingleThreadExecutor());
-            onProgress.onProgressServiceStop(false);
+            // No screen listens for the search progress (stop() checks the same way)
+            if (onProgress != null) {
+                onProgress.onProgressServiceStop(false);
+            }
             Log.i("P2PLog", "Starting P2P Service");
             getZangiMessages();
             new Thread(new Runnable() {

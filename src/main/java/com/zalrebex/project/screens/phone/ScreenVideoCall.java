@@ -204,49 +204,35 @@ public class ScreenVideoCall extends BaseScreen implements ZangiUIEventProcessor
         }
     };
 
-    private final View.OnClickListener bluetoothClickListener = new View.OnClickListener() {
-        @Override
-        public void onClick(View view) {
-            MediaRoutingService.INSTANCE.setBluetoothOnWithStart();
-            setSpeackerIcon(R.drawable.bluetooth);
-            if (mAVSession !=  null) {
-                mAVSession.setSpeakerphoneOn();
-            }
-            bluetoothLayout.setVisibility(View.GONE);
-            speakerOptions.setVisibility(View.INVISIBLE);
-            headsetLayout.setVisibility(View.VISIBLE);
-            speakerLayout.setVisibility(View.VISIBLE);
-        }
+    private final View.OnClickListener bluetoothClickListener = view -> {
+        MediaRoutingService.INSTANCE.setBluetoothOnWithStart();
+        showRoute(R.drawable.bluetooth, bluetoothLayout);
     };
 
-    private final View.OnClickListener headsetClickListener = new View.OnClickListener() {
-        @Override
-        public void onClick(View view) {
-            MediaRoutingService.INSTANCE.setHeadsetOn();
-            setSpeackerIcon(R.drawable.headset);
-            if (mAVSession !=  null) {
-                mAVSession.setSpeakerphoneOn();
-            }
-            bluetoothLayout.setVisibility(View.VISIBLE);
-            speakerOptions.setVisibility(View.INVISIBLE);
-            headsetLayout.setVisibility(View.GONE);
-            speakerLayout.setVisibility(View.VISIBLE);
-        }
+    private final View.OnClickListener headsetClickListener = view -> {
+        MediaRoutingService.INSTANCE.setHeadsetOn();
+        showRoute(R.drawable.headset, headsetLayout);
     };
-    private final View.OnClickListener speakerClickListener = new View.OnClickListener() {
-        @Override
-        public void onClick(View view) {
-            MediaRoutingService.INSTANCE.setSpeakerPhoneOn();
-            setSpeackerIcon(R.drawable.speaker);
-            if (mAVSession !=  null) {
-               mAVSession.setSpeakerphoneOn();
-            }
-            bluetoothLayout.setVisibility(View.VISIBLE);
-            speakerOptions.setVisibility(View.INVISIBLE);
-            headsetLayout.setVisibility(View.VISIBLE);
-            speakerLayout.setVisibility(View.GONE);
-        }
+
+    private final View.OnClickListener speakerClickListener = view -> {
+        MediaRoutingService.INSTANCE.setSpeakerPhoneOn();
+        showRoute(R.drawable.speaker, speakerLayout);
     };
+
+    /**
+     * After the sound was routed: its icon is shown, the session follows the route, the options
+     * close, and every route but the chosen one stays offered.
+     */
+    private void showRoute(int icon, View chosen) {
+        setSpeackerIcon(icon);
+        if (mAVSession != null) {
+            mAVSession.setSpeakerphoneOn();
+        }
+        bluetoothLayout.setVisibility(chosen == bluetoothLayout ? View.GONE : View.VISIBLE);
+        speakerOptions.setVisibility(View.INVISIBLE);
+        headsetLayout.setVisibility(chosen == headsetLayout ? View.GONE : View.VISIBLE);
+        speakerLayout.setVisibility(chosen == speakerLayout ? View.GONE : View.VISIBLE);
+    }
 
     private final View.OnClickListener mickButtonClickListener = new View.OnClickListener() {
         @Override
@@ -2030,71 +2016,59 @@ public class ScreenVideoCall extends BaseScreen implements ZangiUIEventProcessor
     }
 
     private TimerTask getSuggestionButtondTimer() {
+        return onUiThread(() -> {
+            hideCameraLayout();
+            callTiime.setVisibility(View.GONE);
+            cameraSwitcher.setVisibility(View.GONE);
+            maximizeView.setVisibility(View.GONE);
+            if (suggestionTimer != null) {
+                suggestionTimer.cancel();
+                suggestionTimer = null;
+            }
+        });
+    }
+
+    /**
+     * A timer task whose work runs on the main thread, and only while the screen has its activity.
+     */
+    private TimerTask onUiThread(Runnable work) {
         return new TimerTask() {
             @Override
             public void run() {
                 final Activity activity = getActivity();
-                if (activity == null) {
-                    return;
+                if (activity != null) {
+                    activity.runOnUiThread(work);
                 }
-                activity.runOnUiThread(() -> {
-                    hideCameraLayout();
-                    callTiime.setVisibility(View.GONE);
-                    cameraSwitcher.setVisibility(View.GONE);
-                    maximizeView.setVisibility(View.GONE);
-                    if (suggestionTimer != null) {
-                        suggestionTimer.cancel();
-                        suggestionTimer = null;
-                    }
-                });
             }
         };
     }
 
     private TimerTask getSuggestionKeyboardTimer() {
-        return new TimerTask() {
-            @Override
-            public void run() {
-                final Activity activity = getActivity();
-                if (activity == null) {
-                    return;
-                }
-                activity.runOnUiThread(() -> {
-                    resizeChatLayout(chatFragmentMaxSize);
-                    if (keyboardTimer != null) {
-                        keyboardTimer.cancel();
-                        keyboardTimer = null;
-                    }
-                });
+        return onUiThread(() -> {
+            resizeChatLayout(chatFragmentMaxSize);
+            if (keyboardTimer != null) {
+                keyboardTimer.cancel();
+                keyboardTimer = null;
             }
-        };
+        });
 
     }
 
     private TimerTask getSuggestionTabTimer() {
-        return new TimerTask() {
-            @Override
-            public void run() {
-                final Activity activity = getActivity();
-                if (activity == null) {
-                    return;
-                }
-                activity.runOnUiThread(() -> {
-                    hideCameraLayout();
-                    callTiime.setVisibility(View.GONE);
-                    tabLayoutNested.setVisibility(View.GONE);
-                    toolBarLayout.setVisibility(View.GONE);
-                    speakerOptions.setVisibility(View.GONE);
-                    TranslateAnimation animationUp = new TranslateAnimation(0, 0, 0, 100);
-                    animationUp.setDuration(200);
-                    tabLayoutNested.startAnimation(animationUp);
-                    if (suggestionTimer != null) {
-                        suggestionTimer.cancel();
-                        suggestionTimer = null;
-                    }
-                });
+        return onUiThread(() -> {
+            hideCameraLayout();
+            callTiime.setVisibility(View.GONE);
+            tabLayoutNested.setVisibility(View.GONE);
+            toolBarLayout.setVisibility(View.GONE);
+            speakerOptions.setVisibility(View.GONE);
+            TranslateAnimation animationUp = new TranslateAnimation(0, 0, 0, 100);
+            animationUp.setDuration(200);
+            tabLayoutNested.startAnimation(animationUp);
+            if (suggestionTimer != null) {
+                suggestionTimer.cancel();
+                suggestionTimer = null;
             }
-        };
+        });
     }
     private final View.OnTouchListener localVideoTouchListener = new View.OnTouchListener() {
         @Override

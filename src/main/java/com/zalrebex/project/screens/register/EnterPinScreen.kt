@@ -149,6 +149,7 @@ class EnterPinScreen : BaseScreen() {
                                             if (activity != null && !activity!!.isFinishing) {
                                                 deleteKillAppData()
                                                 loginPagesListener?.get()?.showScreen(LoginActivity.ScreenEnum.REGISTER_OK)
+                                                afterPinInRegistration()
                                             }
                                         }
                                     }
@@ -196,6 +197,16 @@ class EnterPinScreen : BaseScreen() {
             showInfoMessage(StringResourceIds.not_connected_server_error)
             return
         }
+    }
+
+    /**
+     * In RegistrationActivity the verified user goes on to the password: a password typed before the
+     * PIN (forgotten password) is sent now, otherwise the user creates one.
+     */
+    private fun afterPinInRegistration() {
+        val registration = activity as? RegistrationActivity ?: return
+        registration.show(if (registration.getIsGeneratedPassword()) RegistrationActivity.StackEnum.SET_PASSWORD
+            else RegistrationActivity.StackEnum.CREATE_PASSWORD_SCREEN)
     }
 
     private fun seadVerificationCode(code: String) {
@@ -246,6 +257,8 @@ class EnterPinScreen : BaseScreen() {
                         loginPagesListener?.get()?.setUserData(this@EnterPinScreen.regionCode, this@EnterPinScreen.countryCode, this@EnterPinScreen.countryName, username!!, email)
                         if (activity != null && !activity!!.isFinishing) {
                             loginPagesListener?.get()?.showScreen(LoginActivity.ScreenEnum.REGISTER_OK)
+                            if (username != null) screenManager?.userNumber = username
+                            afterPinInRegistration()
                         }
                     } else {
                         if (activity != null) {
@@ -405,6 +418,12 @@ class EnterPinScreen : BaseScreen() {
             countryName = userData["countryName"] ?: ""
             userNumber = userData["userNumber"] ?: ""
             userEmail = userData["userEmail"]  ?: ""
+        } else if (screenManager != null) {
+            regionCode = screenManager?.countryIso ?: ""
+            countryCode = screenManager?.countryCode ?: ""
+            countryName = screenManager?.countryName ?: ""
+            userNumber = screenManager?.userNumber ?: ""
+            userEmail = screenManager?.userEmail ?: ""
         }
     }
 

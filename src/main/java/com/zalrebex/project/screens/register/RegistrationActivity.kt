@@ -507,6 +507,9 @@ class RegistrationActivity : AppModeNotifierActivity(), RegistrationManager {
                     regCurrentScreenEnum = RegCurrentScreenEnum.ENTER_PIN_FOR_EMAIL
                 }
                 pinFragment = EnterPinScreen()
+                // The page asks for the code by SMS for a number, by e-mail on the e-mail path.
+                val byEmail = regCurrentScreenEnum == RegCurrentScreenEnum.ENTER_PIN_FOR_EMAIL || regCurrentScreenEnum == RegCurrentScreenEnum.BACK_TO_EMAIL
+                pinFragment!!.arguments = Bundle().apply { putInt("LOGIN_BY", if (byEmail) 0 else 1) }
                 supportFragmentManager.beginTransaction()
                     .replace(
                         ResourceIds.registration_fragment_container,

@@ -154,11 +154,11 @@ class RegistrationPermissionsFragment : BaseScreen() {
     }
 
     /**
-     * This is null while detached. A host that is not a RegistrationActivity makes the cast throw
-     * rather than return null.
+     * This is null while detached, and under LoginActivity, which the page reaches through
+     * loginPagesListener.
      */
     val screenManager: RegistrationManager?
-        get() = activity as RegistrationActivity?
+        get() = activity as? RegistrationActivity
 
     @SuppressLint("BatteryLife")
     private fun whiteListRequest() {

@@ -556,7 +556,8 @@ class ScreenTabSMS : BaseScreen(), TabSmsMenuListener, ChatSearchAdapter.ChatSea
             // handler, so it runs on the UI thread after any work already queued there.
             asyncThreadNormal {
                 MainApplication.getMainHandler().post {
-                    updateSingleItem(number, false)
+                    // The tab may have left its activity meanwhile (the home screen rebuilt).
+                    if (isAdded) updateSingleItem(number, false)
                 }
             }
         }

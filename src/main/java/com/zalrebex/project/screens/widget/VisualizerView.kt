@@ -146,13 +146,13 @@ class VisualizerView : ZView {
         init()
     }
 
-    constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int) : super(context) {
+    constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int) : super(context, attrs) {
         voiceNoPlayColor = UIManagerSW.voiceNoPlayColor
         voicePlayColor = UIManagerSW.voicePlayColor
         init()
     }
 
-    constructor(context: Context, attrs: AttributeSet) : super(context) {
+    constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
         voiceNoPlayColor = UIManagerSW.voiceNoPlayColor
         voicePlayColor = UIManagerSW.voicePlayColor
         init()

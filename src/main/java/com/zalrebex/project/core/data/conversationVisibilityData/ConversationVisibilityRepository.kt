@@ -19,10 +19,10 @@ class ConversationVisibilityRepository(
     }
 
     /**
-     * Always false, regardless of what the data source holds; isEnableCode reads the stored flag.
+     * Whether hiding is on: the stored flag, read blocking (isEnableCode reads it suspending).
      */
     val conversationPassCodeIsEnable: Boolean
-        get() = false
+        get() = visibilityDataSource.readEnable()
 
     suspend fun isEnableCode(): Boolean {
         return visibilityDataSource.readEnabledAsync()

@@ -96,15 +96,18 @@ object MessageDao {
         return cv
     }
 
-    private fun getMessages(selection: String?, args: Array<String>?, orderBy: String? = "date ASC", limit: String? = null, database: ZSQLiteDatabase? = DatabaseHelper.readableDb): ArrayList<ZangiMessage> {
-        val list = ArrayList<ZangiMessage>()
+    /**
+     * Every row the query gives, each read by row; an empty list without a database or on error.
+     */
+    private fun <T> readRows(database: ZSQLiteDatabase?, query: (ZSQLiteDatabase) -> ZCursor?, row: (ZCursor) -> T): ArrayList<T> {
+        val list = ArrayList<T>()
         var cursor: ZCursor? = null
         try {
             val db = database ?: return list
-            cursor = db.query(TABLE, null, selection, args, null, null, orderBy, limit)
+            cursor = query(db)
             if (cursor != null && cursor.moveToFirst()) {
                 do {
-                    list.add(ZangiMessage(cursor))
+                    list.add(row(cursor))
                 } while (cursor.moveToNext())
             }
         } catch (e: Exception) {
@@ -115,6 +118,10 @@ object MessageDao {
             }
         }
         return list
+    }
+
+    private fun getMessages(selection: String?, args: Array<String>?, orderBy: String? = "date ASC", limit: String? = null, database: ZSQLiteDatabase? = DatabaseHelper.readableDb): ArrayList<ZangiMessage> {
+        return readRows(database, { it.query(TABLE, null, selection, args, null, null, orderBy, limit) }) { ZangiMessage(it) }
     }
 
     private fun getMessage(selection: String, args: Array<String>, orderBy: String? = null): ZangiMessage? {
@@ -122,24 +129,7 @@ object MessageDao {
     }
 
     private fun getStrings(sql: String, args: Array<String>?): ArrayList<String> {
-        val list = ArrayList<String>()
-        var cursor: ZCursor? = null
-        try {
-            val db = DatabaseHelper.readableDb ?: return list
-            cursor = db.rawQuery(sql, args)
-            if (cursor != null && cursor.moveToFirst()) {
-                do {
-                    list.add(cursor.getString(0) ?: "")
-                } while (cursor.moveToNext())
-            }
-        } catch (e: Exception) {
-            Log.e(TAG, e.message, e)
-        } finally {
-            if (cursor != null && !cursor.isClosed()) {
-                cursor.close()
-            }
-        }
-        return list
+        return readRows(DatabaseHelper.readableDb, { it.rawQuery(sql, args) }) { it.getString(0) ?: "" }
     }
 
     private fun count(selection: String, args: Array<String>): Int {
@@ -581,6 +571,14 @@ object MessageDao {
     }
 
     fun getUnrededMessages(jid: String?): List<ZangiMessage> = getUnreadMessages(jid)
+
+    /**
+     * Incoming messages of the conversation whose seen receipt has not gone out yet.
+     */
+    fun getUnseenMessages(jid: String?): List<ZangiMessage> {
+        if (jid == null) return ArrayList()
+        return getMessages("chatWith = ? AND isIncoming = 1 AND seen = 0", arrayOf(jid))
+    }
 
     fun getUnreadMessagesText(jid: String?): List<String> {
         if (jid == null) return ArrayList()

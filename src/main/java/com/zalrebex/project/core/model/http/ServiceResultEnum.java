@@ -16,6 +16,7 @@ public enum ServiceResultEnum {
     /**
      * Case-insensitive match, for example "ok" gives SUCCESS; unknown text or null gives null.
      */
+    @com.fasterxml.jackson.annotation.JsonCreator
     public static com.zalrebex.project.core.model.http.ServiceResultEnum getStatus(String status) {
         for (ServiceResultEnum element : values()) {
             if (element.getResult().equalsIgnoreCase(status)) {

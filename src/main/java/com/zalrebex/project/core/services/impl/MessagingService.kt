@@ -20,6 +20,7 @@ import com.zalrebex.project.core.Signaling.SignalingUserActivityList
 import com.zalrebex.project.core.SignalingEventType
 import com.zalrebex.project.core.endtoend.enums.CryptType
 import com.zalrebex.project.core.endtoend.services.CryptManager
+import com.zalrebex.project.core.dataaccess.dao.MessageDao
 import com.zalrebex.project.core.fileWorker.BadMessageBean
 import com.zalrebex.project.core.fileWorker.MessageTransferStatus
 import com.zalrebex.project.core.gifs.GiphyResult
@@ -33,6 +34,7 @@ import com.zalrebex.project.core.model.sms.links.ContactMessageInfo
 import com.zalrebex.project.core.utils.AppUserManager
 import com.zalrebex.project.core.utils.Json
 import com.zalrebex.project.core.utils.Log
+import com.zalrebex.project.core.UserLastActivity.LastActivityManager
 import com.zalrebex.project.core.utils.NotificationCenter
 import com.zalrebex.project.core.utils.mainThread
 import com.zalrebex.project.core.wrapper.ProjectWrapperHolder
@@ -132,28 +134,25 @@ object MessagingService {
 
     fun encryptMessage(message: ZangiMessage) {
         val number = message.chat ?: return
-        val text = message.msg
-        if (!text.isNullOrEmpty()) {
-            val bytes = text.toByteArray(Charsets.UTF_8)
-            val response = CryptManager.encryptData(bytes, bytes.size, number, message.msgId ?: "")
-            val data = response.data as ByteArray?
-            if (data != null) {
-                message.encryptMessage = Base64.encodeToString(data, Base64.NO_WRAP)
-            }
+        // The text and the info are encrypted one after the other with the peer's session; each
+        // stays unencrypted (null) when no key could be had.
+        fun encrypted(plain: String?): String? {
+            if (plain.isNullOrEmpty()) return null
+            val bytes = plain.toByteArray(Charsets.UTF_8)
+            val data = CryptManager.encryptData(bytes, bytes.size, number, message.msgId ?: "").data as ByteArray? ?: return null
+            return Base64.encodeToString(data, Base64.NO_WRAP)
         }
-        val info = message.msgInfo
-        if (!info.isNullOrEmpty()) {
-            val bytes = info.toByteArray(Charsets.UTF_8)
-            val response = CryptManager.encryptData(bytes, bytes.size, number, message.msgId ?: "")
-            val data = response.data as ByteArray?
-            if (data != null) {
-                message.encryptMessageInfo = Base64.encodeToString(data, Base64.NO_WRAP)
-            }
-        }
+        encrypted(message.msg)?.let { message.encryptMessage = it }
+        encrypted(message.msgInfo)?.let { message.encryptMessageInfo = it }
     }
 
+    /**
+     * An outgoing message is stored with its crypt state, like an incoming one
+     * (ZangiMessagingService.storeIncomingMessage).
+     */
     fun storeOutgoingMessage(message: ZangiMessage, cryptType: CryptType) {
-        ZangiMessagingService.getInstance().storeOutgoingMessage(message, cryptType)
+        message.cryptInfo = cryptType
+        StorageService.addMessage(message)
     }
 
     fun updateMessage(message: ZangiMessage?) {
@@ -224,14 +223,16 @@ object MessagingService {
         map["to"] = message.from ?: message.chat
         map["from"] = AppUserManager.userNumber
         addMessageToQueue(Pending(map, timeForMessage(), msgId, true, PendingMessageType.seen))
+        StorageService.setMessageSeen(msgId, message.from)
     }
 
     /**
-     * Seen receipts for every unread incoming message of the conversation.
+     * Seen receipts for every incoming message of the conversation not yet receipted (opening
+     * the conversation has already marked them read).
      */
     fun sendSeens(jid: String?) {
         jid ?: return
-        for (message in StorageService.getUnreadMessages(jid)) {
+        for (message in MessageDao.getUnseenMessages(jid)) {
             sendSeen(message)
         }
     }
@@ -305,7 +306,7 @@ object MessagingService {
             }
             SignalingEventType.chat_event_type_status_list -> {
                 val list = signaling as? SignalingUserActivityList ?: return
-                NotificationCenter.postNotificationName(NotificationCenter.NotificationType.MESSAGE_STATUS_CHANGED_LIST, list)
+                LastActivityManager.onReciveOnlineStatus(list)
             }
             else -> Log.i(TAG, "onEvent not handled $type")
         }

@@ -41,8 +41,12 @@ object RegistrationService {
     private var blocked = false
     private var started = false
     private var retryDelay = FIRST_RETRY_DELAY
-    private var backgroundSince = 0L
-    private var _onBackground = false
+    /**
+     * The app starts in the background: it comes to the foreground when its first activity starts
+     * (BackgroundManager).
+     */
+    private var backgroundSince = System.currentTimeMillis()
+    private var _onBackground = true
 
     /**
      * Server time minus device time, in milliseconds, taken at the last successful registration.
@@ -78,7 +82,11 @@ object RegistrationService {
         SignalingService.sendBkgModeToServer(value)
         if (!value) {
             blocked = false
-            if (started && !isConnected) {
+            // The app of a signed-in user comes to the foreground (also when it starts): the
+            // registration starts here when nothing has started it yet.
+            if (!started && LoginManagerNative.autoLogin) {
+                start()
+            } else if (started && !isConnected) {
                 registerToServer()
             }
         }

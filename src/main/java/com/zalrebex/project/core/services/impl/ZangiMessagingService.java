@@ -828,7 +828,7 @@ public class ZangiMessagingService extends BaseService implements IZangiMessagin
             return;
         }
         Log.i(TAG, "seen -> update in storage 3 " + imdnMsgId);
-        mStorageService.setMessageSeen(message.getFrom(), message.getMsgId());
+        mStorageService.setMessageSeen(message.getMsgId(), message.getFrom());
         updateConversationLastMessageForMessageStatusIfNeeded(message);
         message.setStatus(defaultValue);
         message.setSeen(true);

@@ -617,7 +617,9 @@ public class ZangiProfileServiceImpl implements IZangiProfileService {
     }
 
     /**
-     * The cropped photo the user picked becomes the pending profile image.
+     * The cropped photo the user picked becomes the pending profile image; the account page
+     * (ScreenMyAccount, waiting on PROFILE_PICTURE_INTENT for the user's own number) shows it and
+     * uploads it when the edit is done.
      */
     @Override
     public void downloadImageFromStorage(String imgPath) {
@@ -628,8 +630,22 @@ public class ZangiProfileServiceImpl implements IZangiProfileService {
             new File(getProfileTempDir()).mkdirs();
             copyFile(new File(imgPath), new File(getProfileImageTempDir()));
             NotificationCenter.INSTANCE.postNotificationName(NotificationCenter.NotificationType.PROFILE_IMAGE_CHANGE, null);
+            Intent picked = new Intent();
+            picked.putExtra("com.brilliant.connect.com.bd.PROFILE_PICTURE_USER_NUMBER", ZangiEngineUtils.getCurrentRegisteredUserId(""));
+            picked.putExtra("com.brilliant.connect.com.bd.PROFILE_PICTURE_URI", android.net.Uri.fromFile(new File(getProfileImageTempDir())).toString());
+            NotificationCenter.INSTANCE.postNotificationName(NotificationCenter.NotificationType.PROFILE_PICTURE_INTENT, picked);
         } catch (IOException e) {
             Log.e(TAG, "downloadImageFromStorage " + e.getMessage());
+        }
+    }
+
+    /**
+     * Saves what the address serves into the file, making its folder first.
+     */
+    private static void download(String url, String path) throws IOException {
+        new File(path).getParentFile().mkdirs();
+        try (InputStream in = new java.net.URL(url).openStream(); OutputStream out = new FileOutputStream(path)) {
+            copy(in, out);
         }
     }
 
@@ -640,11 +656,7 @@ public class ZangiProfileServiceImpl implements IZangiProfileService {
     public void downloadImageFromFB(final String fbId, final String firstName, final String lastName) {
         executor.execute(() -> {
             try {
-                java.net.URL url = new java.net.URL("https://graph.facebook.com/" + fbId + "/picture?type=large");
-                new File(getProfileTempDir()).mkdirs();
-                try (InputStream in = url.openStream(); OutputStream out = new FileOutputStream(getProfileImageTempDir())) {
-                    copy(in, out);
-                }
+                download("https://graph.facebook.com/" + fbId + "/picture?type=large", getProfileImageTempDir());
                 Profile profile = getMyProfile();
                 if (profile != null) {
                     profile.setFirstName(firstName);
@@ -661,10 +673,7 @@ public class ZangiProfileServiceImpl implements IZangiProfileService {
     public void downloadImageFromGoogle(final Profile profile, final String url, final String dImgTempPath) {
         executor.execute(() -> {
             try {
-                new File(dImgTempPath).getParentFile().mkdirs();
-                try (InputStream in = new java.net.URL(url).openStream(); OutputStream out = new FileOutputStream(dImgTempPath)) {
-                    copy(in, out);
-                }
+                download(url, dImgTempPath);
                 NotificationCenter.INSTANCE.postNotificationName(NotificationCenter.NotificationType.PROFILE_IMAGE_CHANGE, null);
             } catch (IOException e) {
                 Log.e(TAG, "downloadImageFromGoogle " + e.getMessage());

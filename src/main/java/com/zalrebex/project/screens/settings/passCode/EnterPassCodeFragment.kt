@@ -69,11 +69,11 @@ class EnterPassCodeFragment : BaseScreen(), ZBiometricAuthDelegate {
                 // one error path fires.
                 if (it.checkPassCodeValidation(mainView.enteredPassCode, screenType, ::checkCodeCallBack) && compareCods(enteredCode)) {
                     // Any screen type other than wipe or passcode, including null, enables the
-                    // per-conversation passcode for conversationJid.
+                    // hidden-chats passcode, and hides conversationJid when a chat was given.
                     when (screenType) {
                         EnterPassCodeFragmentView.ScreenType.WIPE_CODE -> it.enableWipePassCode()
                         EnterPassCodeFragmentView.ScreenType.PASS_CODE -> it.enablePassCode()
-                        else -> conversationJid?.let { jid -> it.enableConversationVisibilityPassCode(jid) }
+                        else -> it.enableConversationVisibilityPassCode(conversationJid)
                     }
                     // Popping the back stack on a finishing or destroyed activity is avoided; the
                     // activity is re-read here because this can run after the screen is gone.

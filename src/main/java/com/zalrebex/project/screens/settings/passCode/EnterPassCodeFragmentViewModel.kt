@@ -66,11 +66,12 @@ class EnterPassCodeFragmentViewModel(
         conversationConfRepository = PassCodeController.getConversationConfRepository()
     }
 
-    fun enableConversationVisibilityPassCode(jid: String) {
+    fun enableConversationVisibilityPassCode(jid: String?) {
         GlobalScope.launch {
             conversationConfRepository?.setEnableAsync(true)
             conversationConfRepository?.setCode(passCode)
-            conversationConfRepository?.setVisibilityStatus(jid)
+            // Opened from the settings (no chat), only the code is set.
+            jid?.let { conversationConfRepository?.setVisibilityStatus(it) }
         }
     }
 }

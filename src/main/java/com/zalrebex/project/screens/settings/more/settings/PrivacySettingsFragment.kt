@@ -11,11 +11,14 @@ import app.resources2.ColorResources
 import app.resources2.DrawableIds
 import app.resources2.StringResourceIds
 import com.zalrebex.project.screens.BaseScreen
+import com.zalrebex.project.screens.settings.conversationConfiguration.ConversationConfigurationFragment
 import com.zalrebex.project.screens.settings.passCode.LockPasswordFragment
 
 /**
  * More > Privacy settings: one row per privacy page, each opening it. Blocked contacts, who may
- * call the user, and the pass code lock (LockPasswordFragment, which sets or changes it).
+ * call the user, the pass code lock (LockPasswordFragment, which sets or changes it), and the code
+ * that hides chats (ConversationConfigurationFragment; the page's layout, privicy_settings_fragment,
+ * has this hide_conversation row).
  */
 class PrivacySettingsFragment : BaseScreen() {
 
@@ -45,6 +48,9 @@ class PrivacySettingsFragment : BaseScreen() {
         })
         list.addView(createRow(getString(StringResourceIds.pass_code_lock)) {
             getScreenService().showFragment(LockPasswordFragment::class.java)
+        })
+        list.addView(createRow(getString(StringResourceIds.hide_conversation)) {
+            getScreenService().showFragment(ConversationConfigurationFragment::class.java)
         })
         return scrollView
     }

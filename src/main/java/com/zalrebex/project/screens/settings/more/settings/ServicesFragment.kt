@@ -42,7 +42,7 @@ class ServicesFragment : BaseScreen(), ServiceItemOnClick {
      * This holds the raw server entries from the last joined-list reply, before they become
      * ServiceObject items.
      */
-    internal var servicesMapList: ArrayList<LinkedTreeMap<String, String>>? = null
+    internal var servicesMapList: ArrayList<out Map<String, String>>? = null
     private var servicesAdapter: ServicesAdapter? = null
 
     /**
@@ -74,7 +74,7 @@ class ServicesFragment : BaseScreen(), ServiceItemOnClick {
 
         // Show the cached services list, if any
         val servicesObject = ZangiConfigurationService.getString("SERVISES_OBJECT", null)
-        val listType = object : TypeToken<ArrayList<LinkedTreeMap<String, String>>>() {
+        val listType = object : TypeToken<ArrayList<ServiceObject>>() {
 
         }.type
         val servicesObjectList: ArrayList<ServiceObject>? = Gson().fromJson<ArrayList<ServiceObject>>(servicesObject, listType)
@@ -182,7 +182,7 @@ class ServicesFragment : BaseScreen(), ServiceItemOnClick {
                                 showCustomToast(MainApplication.mainContext, StringResourceIds.not_connected)
                             }
                         } else {
-                            servicesMapList = result.body as ArrayList<LinkedTreeMap<String, String>>
+                            servicesMapList = result.body as ArrayList<Map<String, String>>
 
                             // An empty list from the server clears the cached "SERVISES_OBJECT"
                             // entry and shows the not-joined state. This returns before the

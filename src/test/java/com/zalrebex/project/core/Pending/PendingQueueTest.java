@@ -1,0 +1,42 @@
+package com.zalrebex.project.core.Pending;
+
+import com.zalrebex.project.core.PendingDao.PendingDao;
+import com.zalrebex.project.core.model.sms.ZangiMessage;
+import com.zalrebex.project.core.services.impl.RegistrationService;
+import com.zalrebex.project.core.services.impl.ZangiMessagingService;
+import com.zalrebex.project.core.wrapper.ShadowProjectWrapper;
+import com.zalrebex.project.start.Peer;
+import com.zalrebex.project.start.SignedIn;
+import com.zalrebex.project.stubs.server.StubApiServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** A message that cannot go out waits in the pending queue and goes once signalling is back. */
+@RunWith(RobolectricTestRunner.class)
+public class PendingQueueTest {
+
+    @Test
+    public void messageWaitsOfflineAndGoesWhenSignallingIsBack() throws Exception {
+        SignedIn.user(Peer.freshNumber());
+        Peer peer = Peer.signUp(Peer.freshNumber());
+
+        ShadowProjectWrapper.networkDown();
+        SignedIn.await(() -> !RegistrationService.INSTANCE.isConnectedNow(), "signalling lost");
+        ZangiMessage sent = ZangiMessagingService.getInstance().sendMessagePacket(peer.number, "are you there?", null, false,
+                null, null, null, false, false);
+        SignedIn.await(() -> PendingDao.Companion.get(sent.getMsgId()).size() == 1, "the message kept as pending");
+        assertTrue(StubApiServer.get().takeEvents(peer.number, 500).isEmpty());
+
+        ShadowProjectWrapper.networkUp();
+        Map<String, Object> received = peer.await(301, 0);
+        assertEquals(sent.getMsgId(), received.get("msgId"));
+        SignedIn.await(() -> PendingDao.Companion.get(sent.getMsgId()).isEmpty(), "the pending message done");
+    }
+}

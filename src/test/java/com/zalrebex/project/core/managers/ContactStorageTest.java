@@ -1,0 +1,45 @@
+package com.zalrebex.project.core.managers;
+
+import com.zalrebex.project.core.dataaccess.DBLoader;
+import com.zalrebex.project.core.model.contact.Contact;
+import com.zalrebex.project.core.model.contact.ContactNumber;
+import com.zalrebex.project.core.services.impl.StorageService;
+import com.zalrebex.project.core.services.impl.ZangiConfigurationService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+/** A contact taken from the phone book is saved with its number and read back from the database. */
+@RunWith(RobolectricTestRunner.class)
+public class ContactStorageTest {
+
+    @Test
+    public void contactIsSavedAndReadBack() {
+        ZangiConfigurationService.INSTANCE.putString("IDENTITY_USERNAME.com.beint.zangi.core.c.b", "37411000001", true);
+        ZangiConfigurationService.INSTANCE.putString("IDENTITY_DISPLAY_NAME.com.beint.zangi.core.c.b", "37411000001", true);
+
+        Contact phoneBookEntry = new Contact();
+        phoneBookEntry.setIdentifire("phonebook-17");
+        phoneBookEntry.setFirstName("Ani");
+        phoneBookEntry.setLastName("Petrosyan");
+        ContactNumber number = new ContactNumber();
+        number.setFullNumber("37499123456");
+        number.setNumber("+37499123456");
+        phoneBookEntry.addContactNumberObject(number);
+        ContactsManagerDB.INSTANCE.addContact(phoneBookEntry, null);
+
+        // the contact list is loaded again from the database, as at the next start
+        DBLoader.INSTANCE.deleteAll();
+        DBLoader.INSTANCE.loadDb();
+        Contact stored = StorageService.INSTANCE.getContactByIdentifire("phonebook-17");
+        assertNotNull(stored);
+        assertEquals("Ani", stored.getFirstName());
+        assertEquals("Petrosyan", stored.getLastName());
+        assertEquals(1, stored.getContactNumbers().size());
+        assertEquals("37499123456", stored.getContactNumbers().get(0).getFullNumber());
+    }
+}

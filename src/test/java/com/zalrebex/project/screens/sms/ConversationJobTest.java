@@ -1,0 +1,89 @@
+package com.zalrebex.project.screens.sms;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zalrebex.project.MainActivity;
+import com.zalrebex.project.R;
+import com.zalrebex.project.core.fileWorker.MessageStatus;
+import com.zalrebex.project.core.model.sms.ZangiMessage;
+import com.zalrebex.project.screens.ConversationManager;
+import com.zalrebex.project.start.Peer;
+import com.zalrebex.project.start.SignedIn;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+
+/**
+ * A signed-in user gets a text from another user through the relay, opens the conversation from
+ * the chat list (the other side hears it was seen), sends one back, and sees its delivered and
+ * then seen marks; a text coming in while the conversation is open shows and is seen at once.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ConversationJobTest {
+
+    @Test
+    public void textsGoBothWaysAndTheSentOneIsMarkedDeliveredThenSeen() throws Exception {
+        String me = Peer.freshNumber();
+        MainActivity main = SignedIn.user(me);
+        Peer ani = Peer.signUp(Peer.freshNumber());
+
+        String hello = ani.sendText(me, "Hello from Ani");
+        assertEquals(hello, ani.await(302, 0).get("msgId"));
+
+        main.scrollToChatScreen();
+        SignedIn.await(() -> ChatListJobTest.listed(main).contains(ani.number), "Ani's chat listed");
+        RecyclerView rows = ChatListJobTest.chatList(main).requireView().findViewById(R.id.conversations_list);
+        int row = ChatListJobTest.listed(main).indexOf(ani.number);
+        SignedIn.await(() -> rows.findViewHolderForAdapterPosition(row) != null, "Ani's row shown");
+        // The list takes a tap only a second after the one before (app-wide), so time passes first.
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        rows.findViewHolderForAdapterPosition(row).itemView.performClick();
+        SignedIn.await(() -> find(hello) != null, "Ani's message shown");
+        assertEquals("Hello from Ani", find(hello).getMsg());
+        assertEquals(hello, ani.await(310, 19).get("msgId"));
+
+        ConversationView view = screen();
+        view.getBottomSheet().getMessageInput().setText("Hi Ani");
+        view.requireView().findViewById(R.id.send_button).performClick();
+        Map<String, Object> sent = ani.await(301, 0);
+        assertEquals("Hi Ani", sent.get("msg"));
+        String reply = (String) sent.get("msgId");
+        SignedIn.await(() -> find(reply) != null, "the reply shown");
+
+        ani.receipt(me, 302, 0, reply);
+        SignedIn.await(() -> find(reply).getStatus() == MessageStatus.delivery, "the delivered mark");
+        ani.receipt(me, 310, 19, reply);
+        SignedIn.await(() -> find(reply).getStatus() == MessageStatus.seen, "the seen mark");
+
+        // A text coming in while the conversation is open shows at once and is seen at once.
+        String great = ani.sendText(me, "Great");
+        SignedIn.await(() -> find(great) != null, "the new text shown");
+        assertEquals(great, ani.await(310, 19).get("msgId"));
+    }
+
+    public static ConversationView screen() {
+        return ConversationManager.INSTANCE.getConversationScreenRef() == null ? null
+                : (ConversationView) ConversationManager.INSTANCE.getConversationScreenRef().get();
+    }
+
+    /** The message with this id as the open conversation shows it. */
+    public static ZangiMessage find(String msgId) {
+        ConversationView view = screen();
+        if (view == null || view.getConversationAdapter() == null) {
+            return null;
+        }
+        for (ZangiMessage message : view.getConversationAdapter().getItems()) {
+            if (msgId.equals(message.getMsgId())) {
+                return message;
+            }
+        }
+        return null;
+    }
+}

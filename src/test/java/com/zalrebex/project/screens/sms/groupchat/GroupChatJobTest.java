@@ -1,0 +1,135 @@
+package com.zalrebex.project.screens.sms.groupchat;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import app.resources2.ResourceIds;
+
+import com.zalrebex.project.MainActivity;
+import com.zalrebex.project.R;
+import com.zalrebex.project.core.model.contact.ContactNumber;
+import com.zalrebex.project.core.model.sms.Conversation;
+import com.zalrebex.project.core.model.sms.GroupMember;
+import com.zalrebex.project.core.model.sms.MemberRole;
+import com.zalrebex.project.core.model.sms.ZangiMessage;
+import com.zalrebex.project.core.services.impl.ZangiMessagingService;
+import com.zalrebex.project.screens.ConversationManager;
+import com.zalrebex.project.screens.GroupMembersActivity;
+import com.zalrebex.project.screens.sms.ConversationJobTest;
+import com.zalrebex.project.screens.sms.ConversationView;
+import com.zalrebex.project.start.Peer;
+import com.zalrebex.project.start.SignedIn;
+import com.zalrebex.project.stubs.server.StubApiServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A signed-in user creates a group with two others, who are told of it; messages go to every
+ * member and come back from them; a member added later joins the room and a removed one leaves it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GroupChatJobTest {
+
+    @Test
+    public void groupIsCreatedTalksAndChangesMembers() throws Exception {
+        String me = Peer.freshNumber();
+        MainActivity main = SignedIn.user(me);
+        Peer ani = Peer.signUp(Peer.freshNumber());
+        Peer bob = Peer.signUp(Peer.freshNumber());
+        Peer cara = Peer.signUp(Peer.freshNumber());
+
+        // Ani and Bob picked in the contacts tab; the new-group page takes a name and confirms.
+        ConversationManager.INSTANCE.setGroupChatMembersForTransfer(Arrays.asList(contact(ani), contact(bob)));
+        GroupMembersActivity create = Robolectric.buildActivity(GroupMembersActivity.class,
+                new Intent().putExtra("ABC", "FROM_HOME_ACTIVITY")).setup().get();
+        GroupChatContactsInfoScreen screen = (GroupChatContactsInfoScreen) create.getSupportFragmentManager().getFragments().get(0);
+        ((EditText) screen.requireView().findViewById(ResourceIds.group_name_edit)).setText("Trip");
+        assertTrue(shadowOf(create).clickMenuItem(0));
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(main, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        Map<String, Object> invitation = ani.await(310, 35);
+        String gid = (String) invitation.get("roomUid");
+        assertEquals("Trip", invitation.get("title"));
+        assertEquals(gid, bob.await(310, 35).get("roomUid"));
+
+        SignedIn.await(() -> ConversationJobTest.screen() != null && ConversationJobTest.screen().getConversation() != null
+                && gid.equals(ConversationJobTest.screen().getConversation().getConversationJid()), "the group's conversation");
+        ConversationView view = ConversationJobTest.screen();
+        view.getBottomSheet().getMessageInput().setText("Hello all");
+        view.requireView().findViewById(R.id.send_button).performClick();
+        assertEquals("Hello all", ani.await(301, 0).get("msg"));
+        assertEquals(me + "/" + gid, bob.await(301, 0).get("from"));
+
+        String fromAni = ani.sendText(gid, "Hi from Ani");
+        SignedIn.await(() -> ConversationJobTest.find(fromAni) != null, "Ani's message shown");
+        ZangiMessage shown = ConversationJobTest.find(fromAni);
+        assertEquals("Hi from Ani", shown.getMsg());
+        assertEquals(ani.number, shown.getFrom());
+
+        // Cara added, as the contact picker of the group's info page confirms her.
+        Conversation group = view.getConversation();
+        ZangiMessagingService.getInstance().sendJoinToGroup(group, new GroupMember(cara.number, MemberRole.MEMBER), true);
+        assertEquals(gid, cara.await(310, 35).get("roomUid"));
+        SignedIn.await(() -> StubApiServer.get().roomMembers(gid).contains(cara.number), "Cara in the room");
+
+        // The owner removes Bob on the group's info page: a long press on his row, then Delete.
+        GroupMembersActivity info = Robolectric.buildActivity(GroupMembersActivity.class,
+                new Intent().putExtra("ABC", "FROM_CONVERSATION_ACTIVITY")).setup().get();
+        RecyclerView rows = (RecyclerView) info.getSupportFragmentManager().getFragments().get(0).requireView();
+        int bobRow = rowOf((GroupInfoFragmentItemsAdapter) rows.getAdapter(), bob.number);
+        rows.scrollToPosition(bobRow);
+        SignedIn.await(() -> rows.findViewHolderForAdapterPosition(bobRow) != null, "Bob's row shown");
+        rows.findViewHolderForAdapterPosition(bobRow).itemView.performLongClick();
+        AlertDialog delete = (AlertDialog) ShadowDialog.getLatestDialog();
+        delete.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        SignedIn.await(() -> !delete.isShowing(), "the Delete answered");
+        assertEquals(bob.number, bob.awaitMessage("KICK_ROOM").get("msgInfo"));
+        SignedIn.await(() -> !StubApiServer.get().roomMembers(gid).contains(bob.number), "Bob out of the room");
+        assertFalse(memberNumbers(view.getConversation()).contains(bob.number));
+    }
+
+    private static ContactNumber contact(Peer peer) {
+        ContactNumber number = new ContactNumber();
+        number.setNumber("+" + peer.number);
+        number.setFullNumber(peer.number);
+        return number;
+    }
+
+    private static int rowOf(GroupInfoFragmentItemsAdapter adapter, String number) {
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            GroupMember member = adapter.getItems().get(i).getMember();
+            if (member != null && number.equals(member.getNumber())) {
+                return i;
+            }
+        }
+        throw new AssertionError(number + " is not listed");
+    }
+
+    private static List<String> memberNumbers(Conversation group) {
+        List<String> numbers = new ArrayList<>();
+        for (GroupMember member : group.getGroup().getActualMembers()) {
+            numbers.add(member.getNumber());
+        }
+        return numbers;
+    }
+}

@@ -1,0 +1,123 @@
+package com.zalrebex.project.screens.stikers;
+
+import android.Manifest;
+import android.util.Base64;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.zalrebex.project.MainActivity;
+import com.zalrebex.project.bottomPanel.BottomBar;
+import com.zalrebex.project.bottomPanel.BottomSheet;
+import com.zalrebex.project.bottomPanel.StickerView;
+import com.zalrebex.project.bottomPanel.StickerViewPagerItem;
+import com.zalrebex.project.bottomPanel.ObservableListView;
+import com.zalrebex.project.core.model.sticker.Bucket;
+import com.zalrebex.project.core.services.impl.ZangiStickerServiceImpl;
+import com.zalrebex.project.screens.ConversationManager;
+import com.zalrebex.project.start.Peer;
+import com.zalrebex.project.screens.sms.ConversationView;
+import com.zalrebex.project.start.SignedIn;
+import com.zalrebex.project.stubs.server.StubApiServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Predicate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** In a conversation the user downloads a free sticker pack from the sticker panel and sends a sticker of it. */
+@RunWith(RobolectricTestRunner.class)
+public class StickerSendTest {
+
+    /** A 1x1 PNG picture. */
+    private static final String PICTURE = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==";
+
+    @Test
+    public void aStickerOfADownloadedPackIsSent() throws Exception {
+        String me = Peer.freshNumber();
+        MainActivity main = SignedIn.user(me);
+        Peer ani = Peer.signUp(Peer.freshNumber());
+        // the store's default market sells a free pack of one sticker
+        StubApiServer.get().addStickerPack("BANGLADESH", "featured", 7401, "Smiling suns", true, "");
+        StubApiServer.get().addStickerPackPictures(7401, Collections.singletonMap("7401_1", Base64.decode(PICTURE, Base64.DEFAULT)));
+
+        // downloading a pack needs the media permission, which the user gave
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED);
+        ConversationManager.INSTANCE.openConversationWithJid(ani.number, null, main, false, null, null, null, true);
+        ShadowLooper.idleMainLooper();
+        ConversationView chat = (ConversationView) ConversationManager.INSTANCE.getConversationScreenRef().get();
+        BottomSheet sheet = chat.getBottomSheet();
+        SignedIn.await(() -> ZangiStickerServiceImpl.getInstance().getBucketByKey(7401) != null, "the store's packs known");
+
+        sheet.getSmileButton().onButtonClick();
+        ShadowLooper.idleMainLooper();
+        BottomBar bar = (BottomBar) find(sheet, v -> v instanceof BottomBar).get(0);
+        bar.setBottomBarState(BottomBar.BottomBarState.STICKER);
+        sheet.stateClick();
+        // the user swipes through the panel's packs to the new one
+        ViewPager packs = (ViewPager) find(sheet, v -> v instanceof ViewPager && isInside(v, StickerView.class)).get(0);
+        SignedIn.await(() -> {
+            if (page(sheet) == null) {
+                packs.setCurrentItem((packs.getCurrentItem() + 1) % packs.getAdapter().getCount());
+            }
+            return page(sheet) != null;
+        }, "the pack's page in the sticker panel");
+        ((Button) find(page(sheet), v -> v instanceof Button).get(0)).performClick();
+        SignedIn.await(() -> {
+            Bucket pack = ZangiStickerServiceImpl.getInstance().getBucketByKey(7401);
+            return pack.isDownloaded() && !pack.isForInfoOnly();
+        }, "the pack downloaded");
+
+        SignedIn.await(() -> !stickers(sheet).isEmpty(), "the pack's stickers shown");
+        stickers(sheet).get(0).performClick();
+        Map<String, Object> received = ani.await(301, 0);
+        assertNotNull(received);
+        assertEquals("STICKER", received.get("msgType"));
+        assertEquals("7401_1", received.get("msgInfo"));
+    }
+
+    private static View page(View sheet) {
+        List<View> pages = find(sheet, v -> v instanceof StickerViewPagerItem && v.isShown()
+                && !find(v, t -> t instanceof TextView && "Smiling suns".contentEquals(((TextView) t).getText())).isEmpty());
+        return pages.isEmpty() ? null : pages.get(0);
+    }
+
+    private static List<View> stickers(View sheet) {
+        return find(sheet, v -> v instanceof ImageView && v.hasOnClickListeners() && v.isShown()
+                && isInside(v, ObservableListView.class));
+    }
+
+    private static boolean isInside(View view, Class<?> type) {
+        for (Object parent = view.getParent(); parent instanceof View; parent = ((View) parent).getParent()) {
+            if (type.isInstance(parent)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static List<View> find(View view, Predicate<View> test) {
+        List<View> found = new ArrayList<>();
+        if (test.test(view)) {
+            found.add(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            found.addAll(find(((ViewGroup) view).getChildAt(i), test));
+        }
+        return found;
+    }
+}

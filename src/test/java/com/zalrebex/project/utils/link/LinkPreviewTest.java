@@ -1,0 +1,59 @@
+package com.zalrebex.project.utils.link;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.zalrebex.project.MainActivity;
+import com.zalrebex.project.core.model.sms.ZangiMessage;
+import com.zalrebex.project.core.services.impl.StorageService;
+import com.zalrebex.project.items.conversationAdapterItems.LinkItem;
+import com.zalrebex.project.screens.ConversationManager;
+import com.zalrebex.project.start.Peer;
+import com.zalrebex.project.start.SignedIn;
+import com.zalrebex.project.stubs.server.StubApiServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.nio.charset.StandardCharsets;
+
+import static org.junit.Assert.assertEquals;
+
+/** A link in a message shows the preview of the page it points to: its title and description. */
+@RunWith(RobolectricTestRunner.class)
+public class LinkPreviewTest {
+
+    @Test
+    public void aLinkInAMessageShowsThePagesPreview() throws Exception {
+        String me = Peer.freshNumber();
+        MainActivity main = SignedIn.user(me);
+        Peer ani = Peer.signUp(Peer.freshNumber());
+        String page = StubApiServer.get().publishPage("sevan-" + me + ".html", "text/html; charset=utf-8",
+                ("<html><head><title>Lake Sevan trip</title>"
+                        + "<meta name=\"description\" content=\"Two days by the lake\"></head>"
+                        + "<body><p>Plan</p></body></html>").getBytes(StandardCharsets.UTF_8));
+        String msgId = ani.sendText(me, "Look " + page);
+
+        ConversationManager.INSTANCE.openConversationWithJid(ani.number, null, main, false, null, null, null, true);
+        SignedIn.await(() -> {
+            ZangiMessage stored = StorageService.INSTANCE.getMessageById(msgId);
+            return stored != null && "Lake Sevan trip".equals(stored.getTitle());
+        }, "the page's preview fetched");
+        assertEquals("Two days by the lake", StorageService.INSTANCE.getMessageById(msgId).getDescription());
+        SignedIn.await(() -> preview(main.getWindow().getDecorView()) != null, "the preview shown");
+    }
+
+    private static LinkItem preview(View view) {
+        if (view instanceof LinkItem && "Lake Sevan trip".equals(((LinkItem) view).getLinkTitleText())) {
+            return (LinkItem) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            LinkItem found = preview(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
