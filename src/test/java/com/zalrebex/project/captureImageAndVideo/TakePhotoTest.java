@@ -3,8 +3,14 @@ package com.zalrebex.project.captureImageAndVideo;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.ImageFormat;
+import android.graphics.Rect;
 import android.hardware.camera2.CameraCharacteristics;
 import android.os.SystemClock;
+import android.util.Size;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,15 +24,19 @@ import com.zalrebex.project.screens.sms.gallery.GallerySendTest;
 import com.zalrebex.project.screens.sms.gallery.ZangiImageEditActivity;
 import com.zalrebex.project.start.Peer;
 import com.zalrebex.project.start.SignedIn;
+import com.zalrebex.project.stubs.device.ShadowCameraShutter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowCameraManager;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.StreamConfigurationMapBuilder;
 
 import java.util.Map;
 
@@ -36,6 +46,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** In a chat, the camera button opens the camera; a tap on the shutter takes a photo, which is sent to the other user. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowCameraShutter.class, instrumentedPackages = "androidx.camera.core")
 public class TakePhotoTest {
 
     @Test
@@ -45,11 +56,13 @@ public class TakePhotoTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
                 Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED);
-        CameraCharacteristics back = ShadowCameraCharacteristics.newCameraCharacteristics();
-        ShadowCameraCharacteristics lens = Shadow.extract(back);
-        lens.set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK);
-        shadowOf((android.hardware.camera2.CameraManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CAMERA_SERVICE)).addCamera("0", back);
+        ShadowCameraManager phone = shadowOf((android.hardware.camera2.CameraManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CAMERA_SERVICE));
+        phone.addCamera("0", lens(CameraCharacteristics.LENS_FACING_BACK));
+        phone.addCamera("1", lens(CameraCharacteristics.LENS_FACING_FRONT));
+        Bitmap scene = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+        scene.eraseColor(Color.GREEN);
+        ShadowCameraShutter.pointAt(scene);
 
         ConversationManager.INSTANCE.openConversationWithJid(ani.number, null, main, false, null, null, null, true);
         ShadowLooper.idleMainLooper();
@@ -62,11 +75,6 @@ public class TakePhotoTest {
         ShadowLooper.idleMainLooper();
         CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         CameraActivityLayout screen = (CameraActivityLayout) ((ViewGroup) camera.findViewById(android.R.id.content)).getChildAt(0);
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        com.google.common.util.concurrent.ListenableFuture<?> f = androidx.camera.lifecycle.ProcessCameraProvider.getInstance(camera);
-        for (int i = 0; i < 50 && !f.isDone(); i++) { ShadowLooper.idleMainLooper(); Thread.sleep(100); }
-        System.out.println("DBG future done=" + f.isDone() + " perm=" + camera.checkSelfPermission(Manifest.permission.CAMERA));
-        try { System.out.println("DBG " + f.get()); } catch (Exception e) { e.printStackTrace(System.out); }
         SignedIn.await(() -> camera.getImageCapture() != null, "the camera started");
 
         View shutter = screen.getBtnTakePicture();
@@ -75,11 +83,32 @@ public class TakePhotoTest {
         shutter.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
         SignedIn.await(() -> shadowOf(main).peekNextStartedActivity() != null, "the photo taken");
 
-        Activity editor = Robolectric.buildActivity(ZangiImageEditActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        Intent edit = shadowOf(main).getNextStartedActivity();
+        assertEquals(ZangiImageEditActivity.class.getName(), edit.getComponent().getClassName());
+        Activity editor = Robolectric.buildActivity(ZangiImageEditActivity.class, edit).setup().get();
         GallerySendTest.withText(editor.getWindow().getDecorView(), editor.getString(R.string.send)).performClick();
         SignedIn.await(editor::isFinishing, "the editor closed");
         Map<String, Object> got = ani.await(301, 0);
         assertNotNull("the photo", got);
         assertEquals("IMAGE", got.get("msgType"));
+    }
+
+    /** One of the phone's cameras, as camera2 describes it. */
+    private static CameraCharacteristics lens(int facing) {
+        CameraCharacteristics characteristics = ShadowCameraCharacteristics.newCameraCharacteristics();
+        ShadowCameraCharacteristics lens = Shadow.extract(characteristics);
+        lens.set(CameraCharacteristics.LENS_FACING, facing);
+        lens.set(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL, CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_LIMITED);
+        lens.set(CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES, new int[] {CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES_BACKWARD_COMPATIBLE});
+        lens.set(CameraCharacteristics.SENSOR_ORIENTATION, 90);
+        lens.set(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE, new Rect(0, 0, 1920, 1440));
+        lens.set(CameraCharacteristics.FLASH_INFO_AVAILABLE, facing == CameraCharacteristics.LENS_FACING_BACK);
+        StreamConfigurationMapBuilder sizes = StreamConfigurationMapBuilder.newBuilder();
+        // the HAL's formats: BLOB (JPEG), YCbCr 420, implementation-defined (the preview's)
+        for (int format : new int[] {0x21, ImageFormat.YUV_420_888, 0x22}) {
+            sizes.addOutputSize(format, new Size(1920, 1440)).addOutputSize(format, new Size(1920, 1080)).addOutputSize(format, new Size(640, 480));
+        }
+        lens.set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, sizes.build());
+        return characteristics;
     }
 }

@@ -53,7 +53,7 @@ public class ShareLocationTest {
         fixAt(picker.get(), 40.1811, 44.5136);
         picker.setup();
         content(picker.get()).getInfoView().getTextContainer().performClick();
-        SignedIn.await(() -> find(chat.getView(), LocationItem.class) != null, "the location in the chat");
+        SignedIn.await(() -> SignedIn.find(chat.getView(), LocationItem.class) != null, "the location in the chat");
         Map<String, Object> got = ani.await(301, 0);
         assertEquals("LOCATION", got.get("msgType"));
         assertEquals("40.1811*44.5136", got.get("msgInfo"));
@@ -65,26 +65,11 @@ public class ShareLocationTest {
         geo.addDataScheme("geo");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(mapsApp);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(mapsApp, geo);
-        LocationItem item = find(chat.getView(), LocationItem.class);
+        LocationItem item = SignedIn.find(chat.getView(), LocationItem.class);
         shadowOf(main).clearNextStartedActivities();
         View picture = item.findViewById(com.zalrebex.project.R.id.location_image_view);
         tap(item, picture.getLeft() + picture.getWidth() / 2f, picture.getTop() + picture.getHeight() / 2f);
         assertEquals("geo:40.1811,44.5136", shadowOf(main).getNextStartedActivity().getData().toString());
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static void tap(View view, float x, float y) {

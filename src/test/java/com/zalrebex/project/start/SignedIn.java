@@ -2,6 +2,8 @@ package com.zalrebex.project.start;
 
 import android.Manifest;
 import android.app.Application;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.google.i18n.phonenumbers.PhoneNumberUtil;
 import com.zalrebex.project.Engine;
@@ -137,5 +139,21 @@ public final class SignedIn {
             }
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    /** The first view of the given type in a view's tree, or null. */
+    public static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -107,6 +107,10 @@ public class ShadowProjectWrapper {
         if (plain != null) {
             return plain;
         }
+        if (name.equals("BUY_PACKAGE")) {
+            // the package's id goes into the address (ZangiHTTPServices.buyPackage formats it in)
+            return StubSettings.baseUrl() + "/api/buy_package/%s";
+        }
         if (name.equals("BASE_LINK") || name.equals("SITE_BASE_URL")) {
             return StubSettings.baseUrl() + "/api/";
         }

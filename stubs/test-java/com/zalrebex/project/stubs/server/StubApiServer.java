@@ -56,6 +56,8 @@ public final class StubApiServer {
     private final Map<String, User> users = new ConcurrentHashMap<>();
     private final Map<String, String> pins = new ConcurrentHashMap<>();
     private final Map<String, String> purchases = new ConcurrentHashMap<>();
+    /** The packages of free minutes on offer (offerPackage), by id. */
+    private final Map<Integer, Map<String, Object>> packageOffers = new ConcurrentHashMap<>();
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
     /** Keys that open the operator's pages (pageAddress), each for one user. */
     private final Map<String, String> pageKeys = new ConcurrentHashMap<>();
@@ -111,6 +113,11 @@ public final class StubApiServer {
         final Map<String, Map<String, Object>> contacts = new LinkedHashMap<>();
         /** The company services the user joined, by service id. */
         final java.util.Set<String> services = new java.util.LinkedHashSet<>();
+        /** The user's numbers abroad (roaming numbers), by the country's ISO code; the active one's ISO. */
+        final Map<String, String> roamingNumbers = new LinkedHashMap<>();
+        String activeRoaming = "";
+        /** The minute packages the user bought (ids of packageOffers), with when each expires (0 = never). */
+        final Map<Integer, Long> ownPackages = new LinkedHashMap<>();
 
         User(String number) {
             this.number = number;
@@ -198,6 +205,23 @@ public final class StubApiServer {
      */
     public void recordStorePurchase(String purchaseToken, String productId) {
         purchases.put(purchaseToken, productId);
+    }
+
+    /**
+     * The operator offers a package of free minutes: calls to the countries named (ISO -> name)
+     * for cost (in USD, from the balance), lasting days (0 = no end). Returns its id.
+     */
+    public int offerPackage(Map<String, String> countries, int minutes, double cost, int days) {
+        Map<String, Object> offer = new LinkedHashMap<>();
+        int id = packageOffers.size() + 1;
+        offer.put("id", id);
+        offer.put("countryCodes", new LinkedHashMap<>(countries));
+        offer.put("minutes", String.valueOf(minutes));
+        offer.put("cost", String.valueOf(cost));
+        offer.put("currencyCode", "USD");
+        offer.put("days", String.valueOf(days));
+        packageOffers.put(id, offer);
+        return id;
     }
 
     /**
@@ -591,6 +615,21 @@ public final class StubApiServer {
                     break;
                 case "location":
                     location(exchange, p);
+                    break;
+                case "android_purchases":
+                    storeCreditPurchase(exchange, p);
+                    break;
+                case "get_balance_packages":
+                    packages(exchange, p);
+                    break;
+                case "buy_package":
+                    buyPackage(exchange, p, exchange.getRequestURI().getPath());
+                    break;
+                case "get_roaming_list_iso":
+                case "edit_roaming_number_iso":
+                case "set_roaming_active_iso":
+                case "delete_roaming_number_iso":
+                    roaming(exchange, name, p);
                     break;
                 default:
                     sendResult(exchange, false, "unknown request " + name, null);
@@ -1126,6 +1165,162 @@ public final class StubApiServer {
         Map<String, Object> body = new LinkedHashMap<>();
         body.put("success", true);
         sendResult(exchange, true, "", body);
+    }
+
+    /**
+     * A credit bought in the store (ANDROID_PURCHASES): valid only for a token the store issued for
+     * that product (recordStorePurchase), once; the price paid (micros, when the app sends it) is
+     * added to the balance.
+     */
+    private void storeCreditPurchase(HttpExchange exchange, Map<String, String> p) throws IOException {
+        User user = authenticated(exchange, p);
+        if (user == null) {
+            sendResult(exchange, false, "User is not logged in", null);
+            return;
+        }
+        String token = first(p, "token");
+        String product = token == null ? null : purchases.get(token);
+        if (product == null || !product.equals(first(p, "productId")) || !purchases.remove(token, product)) {
+            sendResult(exchange, false, "purchase not found", false);
+            return;
+        }
+        if (p.get("amount") != null) {
+            addCredit(user.number, Long.parseLong(p.get("amount")) / 1_000_000.0);
+        }
+        sendResult(exchange, true, "", true);
+    }
+
+    /**
+     * Packages of free minutes: the offers for the user's own country (localCode, an ISO code),
+     * the other offers, and the packages the user bought that have not expired.
+     */
+    private void packages(HttpExchange exchange, Map<String, String> p) throws IOException {
+        User user = authenticated(exchange, p);
+        if (user == null) {
+            sendResult(exchange, false, "User is not logged in", null);
+            return;
+        }
+        String local = p.getOrDefault("localCode", "");
+        List<Map<String, Object>> localPackages = new ArrayList<>();
+        List<Map<String, Object>> topPackages = new ArrayList<>();
+        for (Map<String, Object> offer : packageOffers.values()) {
+            (((Map<?, ?>) offer.get("countryCodes")).containsKey(local) ? localPackages : topPackages).add(offer);
+        }
+        List<Map<String, Object>> own = new ArrayList<>();
+        synchronized (user) {
+            for (Map.Entry<Integer, Long> bought : user.ownPackages.entrySet()) {
+                if (bought.getValue() != 0 && bought.getValue() < System.currentTimeMillis()) {
+                    continue;
+                }
+                Map<String, Object> offer = packageOffers.get(bought.getKey());
+                Map<String, Object> item = new LinkedHashMap<>();
+                item.put("id", bought.getKey());
+                item.put("countryCodes", offer.get("countryCodes"));
+                item.put("minutes", Integer.valueOf((String) offer.get("minutes")));
+                item.put("expireDatetime", bought.getValue());
+                own.add(item);
+            }
+        }
+        Map<String, Object> body = new LinkedHashMap<>();
+        body.put("localPackages", localPackages);
+        body.put("topPackages", topPackages);
+        body.put("ownPackages", own.isEmpty() ? null : own);
+        sendResult(exchange, true, "", body);
+    }
+
+    /**
+     * Buys a package (its id ends the address) from the user's balance: refused when the balance
+     * is short; "SUCCESS", or "ALREADY_PURCHASED" for a package the user still holds.
+     */
+    private void buyPackage(HttpExchange exchange, Map<String, String> p, String path) throws IOException {
+        User user = authenticated(exchange, p);
+        if (user == null) {
+            sendResult(exchange, false, "User is not logged in", null);
+            return;
+        }
+        Map<String, Object> offer = null;
+        try {
+            offer = packageOffers.get(Integer.valueOf(path.substring(path.lastIndexOf('/') + 1)));
+        } catch (NumberFormatException e) {
+            // no package id in the address
+        }
+        if (offer == null) {
+            sendResult(exchange, false, "no such package", null);
+            return;
+        }
+        int id = (Integer) offer.get("id");
+        double cost = Double.parseDouble((String) offer.get("cost"));
+        int days = Integer.parseInt((String) offer.get("days"));
+        synchronized (user) {
+            Long expires = user.ownPackages.get(id);
+            if (expires != null && (expires == 0 || expires > System.currentTimeMillis())) {
+                sendResult(exchange, true, "", "ALREADY_PURCHASED");
+                return;
+            }
+            if (user.balance < cost) {
+                sendResult(exchange, false, "insufficient balance", null);
+                return;
+            }
+            user.balance = Math.round((user.balance - cost) * 100) / 100.0;
+            user.ownPackages.put(id, days == 0 ? 0L : System.currentTimeMillis() + days * 86_400_000L);
+        }
+        sendResult(exchange, true, "", "SUCCESS");
+    }
+
+    /**
+     * Roaming numbers: the user's numbers abroad, one a country (ISO), at most one active (the one
+     * calls abroad reach); edit saves one, set_active picks one ("" = none), delete removes one.
+     */
+    private void roaming(HttpExchange exchange, String name, Map<String, String> p) throws IOException {
+        User user = authenticated(exchange, p);
+        if (user == null) {
+            sendResult(exchange, false, "User is not logged in", null);
+            return;
+        }
+        synchronized (user) {
+            if (name.equals("edit_roaming_number_iso")) {
+                Map<String, Object> number = json.readValue(p.get("roamingNumber"), new TypeReference<Map<String, Object>>() {
+                });
+                String iso = String.valueOf(number.get("countryName"));
+                String digits = String.valueOf(number.get("roamingNumber"));
+                if (iso.isEmpty() || !digits.matches("[0-9]{7,15}")) {
+                    sendResult(exchange, false, "invalid roaming number", null);
+                    return;
+                }
+                user.roamingNumbers.put(iso, digits);
+                sendResult(exchange, true, "", "OK");
+            } else if (name.equals("set_roaming_active_iso")) {
+                String iso = p.getOrDefault("country", "");
+                if (!iso.isEmpty() && !user.roamingNumbers.containsKey(iso)) {
+                    sendResult(exchange, false, "no roaming number for " + iso, null);
+                    return;
+                }
+                user.activeRoaming = iso;
+                sendResult(exchange, true, "", "OK");
+            } else if (name.equals("delete_roaming_number_iso")) {
+                String iso = p.getOrDefault("country", "");
+                if (user.roamingNumbers.remove(iso) == null) {
+                    sendResult(exchange, false, "no roaming number for " + iso, null);
+                    return;
+                }
+                if (iso.equals(user.activeRoaming)) {
+                    user.activeRoaming = "";
+                }
+                sendResult(exchange, true, "", "OK");
+            } else {
+                List<Map<String, Object>> list = new ArrayList<>();
+                for (Map.Entry<String, String> entry : user.roamingNumbers.entrySet()) {
+                    Map<String, Object> item = new LinkedHashMap<>();
+                    item.put("id", (long) (list.size() + 1));
+                    item.put("countryName", entry.getKey());
+                    item.put("roamingNumber", entry.getValue());
+                    item.put("zangiId", user.number);
+                    item.put("active", entry.getKey().equals(user.activeRoaming));
+                    list.add(item);
+                }
+                sendResult(exchange, true, "", list);
+            }
+        }
     }
 
     /**

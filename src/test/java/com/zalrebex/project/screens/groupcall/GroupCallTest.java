@@ -1,8 +1,5 @@
 package com.zalrebex.project.screens.groupcall;
 
-import android.view.View;
-import android.view.ViewGroup;
-
 import com.zalrebex.project.core.managers.ConferenceManager;
 import com.zalrebex.project.core.model.contact.ContactNumber;
 import com.zalrebex.project.core.model.sms.Conversation;
@@ -56,24 +53,9 @@ public class GroupCallTest {
         SignedIn.await(() -> CallTest.shown(screen) instanceof ConferenceCallFragment, "the conference screen");
 
         // the caller ends the call with the call controls' End button: the members hear of it
-        CallControllerTabView controls = find(screen.getWindow().getDecorView(), CallControllerTabView.class);
+        CallControllerTabView controls = SignedIn.find(screen.getWindow().getDecorView(), CallControllerTabView.class);
         controls.getChildAt(3).performClick();
         assertEquals(invite.get("callId"), ani.await(127, 0).get("callId"));
         CallTest.awaitCallEnded(screen);
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

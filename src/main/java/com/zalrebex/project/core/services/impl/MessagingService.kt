@@ -527,11 +527,34 @@ object MessagingService {
         return message
     }
 
-    fun sendGif(result: GiphyResult, chat: String?, isGroup: Boolean, isPersonal: Boolean, replyMessage: ZangiMessage?) {
+    /**
+     * A GIF goes out as an image message with ext "gif" whose extra and remote path are the GIF's
+     * id, as ShareActivity builds one: the receiver fetches the GIF by that id. isResend is true
+     * when the GIF is not stored yet.
+     */
+    fun sendGif(result: GiphyResult, chat: String?, isGroup: Boolean, isResend: Boolean, replyMessage: ZangiMessage?) {
         chat ?: return
         saveGif(result)
-        ZangiMessagingService.getInstance().sendMessagePacket(chat, result.urlGif ?: "", AppUserManager.userEmail, isGroup, null,
-            replyMessage, Gson().toJson(result), false, isPersonal)
+        val service = ZangiMessagingService.getInstance()
+        val message = ZangiMessagingService.generateImageMessage(chat, AppUserManager.userEmail, result.urlGif, null, isGroup)
+        message.from = ZangiConfigurationService.getString("IDENTITY_USERNAME.com.beint.zangi.core.c.b", "")
+        message.email = AppUserManager.userEmail
+        message.ext = "gif"
+        message.extra = result.id ?: ""
+        message.fileRemotePath = result.id ?: ""
+        message.msgInfo = Gson().toJson(result)
+        message.transferStatus = MessageTransferStatus.transferDone
+        if (replyMessage != null) {
+            val rep = service.cloneMessage(replyMessage)
+            StorageService.addReplyMessage(rep)
+            message.repId = rep.msgId
+            message.replyMessage = rep
+        }
+        storeOutgoingMessage(message, CryptType.NEED_TO_ENCRYPT)
+        if (!message.isPersonal) {
+            service.sendMessagePacket(message)
+        }
+        service.addToChat(message)
     }
 
     /**

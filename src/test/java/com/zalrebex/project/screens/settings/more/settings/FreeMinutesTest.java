@@ -1,0 +1,51 @@
+package com.zalrebex.project.screens.settings.more.settings;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.zalrebex.project.MainActivity;
+import com.zalrebex.project.screens.settings.SettingsScreens;
+import com.zalrebex.project.start.SignedIn;
+import com.zalrebex.project.stubs.server.StubApiServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+import app.resources2.ResourceIds;
+import app.resources2.StringResourceIds;
+
+import static com.zalrebex.project.screens.settings.SettingsScreens.tap;
+import static com.zalrebex.project.screens.settings.SettingsScreens.tapMoreRow;
+import static org.junit.Assert.assertEquals;
+
+/** More > Balance > my free minutes: the operator's packages listed, one bought from the balance. */
+@RunWith(RobolectricTestRunner.class)
+public class FreeMinutesTest {
+
+    @Test
+    public void packagesAreListedAndOneIsBoughtFromTheBalance() {
+        MainActivity home = SettingsScreens.signedIn("37499020051");
+        StubApiServer server = StubApiServer.get();
+        server.offerPackage(Map.of("AM", "Armenia"), 100, 2.0, 30);
+        server.offerPackage(Map.of("DE", "Germany"), 50, 3.0, 0);
+        server.addCredit(SettingsScreens.user(), 5);
+
+        Activity credit = tapMoreRow(home, StringResourceIds.title_balance_more);
+        SignedIn.await(() -> "5.00 USD".contentEquals(((android.widget.TextView) credit.findViewById(ResourceIds.balance)).getText()), "the balance");
+        SettingsScreens.clearStarted(credit);
+        tap(credit.findViewById(ResourceIds.my_free_minutes));
+        Activity rates = SettingsScreens.next(credit);
+        ViewGroup local = rates.findViewById(ResourceIds.current_country_layout_our_rates);
+        ViewGroup top = rates.findViewById(ResourceIds.top_destination_layout);
+        SignedIn.await(() -> local.getChildCount() == 1 && top.getChildCount() == 1, "the offers listed");
+
+        tap(local.getChildAt(0));
+        ListView offer = SettingsScreens.shown(rates, RatesCountryInfoFragment.class).getView().findViewById(ResourceIds.choosen_country_number_info);
+        tap(offer.getAdapter().getView(0, null, offer));
+        SignedIn.await(() -> server.balanceOf(SettingsScreens.user()) == 3.0, "the package paid from the balance");
+    }
+}

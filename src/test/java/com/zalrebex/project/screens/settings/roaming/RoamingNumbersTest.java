@@ -1,0 +1,52 @@
+package com.zalrebex.project.screens.settings.roaming;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zalrebex.project.MainActivity;
+import com.zalrebex.project.screens.settings.SettingsScreens;
+import com.zalrebex.project.start.SignedIn;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.resources2.ResourceIds;
+import app.resources2.StringResourceIds;
+
+import static com.zalrebex.project.screens.settings.SettingsScreens.tap;
+import static com.zalrebex.project.screens.settings.SettingsScreens.tapMoreRow;
+import static org.junit.Assert.assertEquals;
+
+/** More > roaming numbers: a number abroad added, made the active one and listed from the server. */
+@RunWith(RobolectricTestRunner.class)
+public class RoamingNumbersTest {
+
+    @Test
+    public void aNumberAbroadIsAddedActivatedAndListed() {
+        MainActivity home = SettingsScreens.signedIn("37499020041");
+        Activity page = tapMoreRow(home, StringResourceIds.my_free_Roamings);
+        ScreenMyRoamings roamings = SettingsScreens.shown(page, ScreenMyRoamings.class);
+        RecyclerView list = roamings.getView().findViewById(ResourceIds.roaming_recycler_list);
+        SignedIn.await(() -> roamings.getView().findViewById(ResourceIds.progressBar).getVisibility() == View.GONE, "the list loaded");
+        assertEquals(0, list.getAdapter().getItemCount());
+
+        SettingsScreens.clearStarted(page);
+        tap(roamings.getView().findViewById(ResourceIds.new_number_layout));
+        ScreenAddRoaming add = SettingsScreens.shown(SettingsScreens.next(page), ScreenAddRoaming.class);
+        ((EditText) add.getView().findViewById(ResourceIds.country_code)).setText("49");
+        SignedIn.await(() -> "49".contentEquals(((EditText) add.getView().findViewById(ResourceIds.country_code)).getText()), "the country");
+        ShadowLooper.idleMainLooper();
+        ((EditText) add.getView().findViewById(ResourceIds.user_id)).setText("15112345678");
+        tap(add.getView().findViewById(ResourceIds.continue_btn));
+        SignedIn.await(() -> page.getString(StringResourceIds.successfully_activated_roaming).equals(SettingsScreens.lastToast()), "activated");
+
+        ScreenMyRoamings again = SettingsScreens.shown(tapMoreRow(home, StringResourceIds.my_free_Roamings), ScreenMyRoamings.class);
+        RecyclerView listed = again.getView().findViewById(ResourceIds.roaming_recycler_list);
+        SignedIn.await(() -> listed.getAdapter().getItemCount() == 1, "the number listed");
+    }
+}
