@@ -29,7 +29,6 @@ import java.util.List;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,7 +61,7 @@ public class ChatListJobTest {
 
         search(main, "2580");
         SignedIn.await(ChatListJobTest::premiumPageOpened, "the premium page");
-        assertFalse(hiding.getConversationPassCodeIsEnable());
+        SignedIn.await(() -> !hiding.getConversationPassCodeIsEnable(), "hiding switched off");
         search(main, "");
         SignedIn.await(() -> listed(main).contains(bob.number), "Bob's chat back in the list");
     }
