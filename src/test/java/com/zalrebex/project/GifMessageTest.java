@@ -40,8 +40,8 @@ public class GifMessageTest {
 
         sheet.getGifButton().onButtonClick();
         ShadowLooper.idleMainLooper();
-        find(main.getWindow().getDecorView(), v -> v instanceof TextView && "Love".contentEquals(((TextView) v).getText())
-                && isInside(v, GifChooseByNameLayout.class)).get(0).performClick();
+        SignedIn.findAll(main.getWindow().getDecorView(), v -> v instanceof TextView && "Love".contentEquals(((TextView) v).getText())
+                && SignedIn.isInside(v, GifChooseByNameLayout.class)).get(0).performClick();
         SignedIn.await(() -> !gifs(main).isEmpty(), "the GIFs found");
         gifs(main).get(0).performClick();
         Map<String, Object> received = ani.await(301, 0);
@@ -50,27 +50,7 @@ public class GifMessageTest {
     }
 
     private static List<View> gifs(MainActivity main) {
-        return find(main.getWindow().getDecorView(), v -> v instanceof ImageView && v.hasOnClickListeners() && v.isShown()
-                && isInside(v, GifLinearLayout.class));
-    }
-
-    private static boolean isInside(View view, Class<?> type) {
-        for (Object parent = view.getParent(); parent instanceof View; parent = ((View) parent).getParent()) {
-            if (type.isInstance(parent)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private static List<View> find(View view, Predicate<View> test) {
-        List<View> found = new ArrayList<>();
-        if (test.test(view)) {
-            found.add(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            found.addAll(find(((ViewGroup) view).getChildAt(i), test));
-        }
-        return found;
+        return SignedIn.findAll(main.getWindow().getDecorView(), v -> v instanceof ImageView && v.hasOnClickListeners() && v.isShown()
+                && SignedIn.isInside(v, GifLinearLayout.class));
     }
 }

@@ -23,8 +23,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -155,5 +158,27 @@ public final class SignedIn {
             }
         }
         return null;
+    }
+
+    /** Every view in a view's tree that passes the test. */
+    public static List<View> findAll(View view, Predicate<View> test) {
+        List<View> found = new ArrayList<>();
+        if (test.test(view)) {
+            found.add(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            found.addAll(findAll(((ViewGroup) view).getChildAt(i), test));
+        }
+        return found;
+    }
+
+    /** Whether a view lies inside a view of the given type. */
+    public static boolean isInside(View view, Class<?> type) {
+        for (Object parent = view.getParent(); parent instanceof View; parent = ((View) parent).getParent()) {
+            if (type.isInstance(parent)) {
+                return true;
+            }
+        }
+        return false;
     }
 }

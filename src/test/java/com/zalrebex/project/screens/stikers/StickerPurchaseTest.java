@@ -56,7 +56,7 @@ public class StickerPurchaseTest {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 
         String storeItem = home.getString(R.string.stickers_store_text);
-        find(home.getWindow().getDecorView(), v -> v instanceof ScreenTabItem
+        SignedIn.findAll(home.getWindow().getDecorView(), v -> v instanceof ScreenTabItem
                 && storeItem.equals(String.valueOf(((ScreenTabItem) v).getItemText().getText()))).get(0).performClick();
         StickersTabActivity store = Robolectric.buildActivity(StickersTabActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         SignedIn.await(() -> !text(store.getWindow().getDecorView(), "Golden lions").isEmpty(), "the store's list");
@@ -99,17 +99,6 @@ public class StickerPurchaseTest {
     }
 
     private static List<View> text(View root, String text) {
-        return find(root, v -> v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText()));
-    }
-
-    private static List<View> find(View view, Predicate<View> test) {
-        List<View> found = new ArrayList<>();
-        if (test.test(view)) {
-            found.add(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            found.addAll(find(((ViewGroup) view).getChildAt(i), test));
-        }
-        return found;
+        return SignedIn.findAll(root, v -> v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText()));
     }
 }

@@ -65,18 +65,18 @@ public class StickerSendTest {
 
         sheet.getSmileButton().onButtonClick();
         ShadowLooper.idleMainLooper();
-        BottomBar bar = (BottomBar) find(sheet, v -> v instanceof BottomBar).get(0);
+        BottomBar bar = (BottomBar) SignedIn.findAll(sheet, v -> v instanceof BottomBar).get(0);
         bar.setBottomBarState(BottomBar.BottomBarState.STICKER);
         sheet.stateClick();
         // the user swipes through the panel's packs to the new one
-        ViewPager packs = (ViewPager) find(sheet, v -> v instanceof ViewPager && isInside(v, StickerView.class)).get(0);
+        ViewPager packs = (ViewPager) SignedIn.findAll(sheet, v -> v instanceof ViewPager && SignedIn.isInside(v, StickerView.class)).get(0);
         SignedIn.await(() -> {
             if (page(sheet) == null) {
                 packs.setCurrentItem((packs.getCurrentItem() + 1) % packs.getAdapter().getCount());
             }
             return page(sheet) != null;
         }, "the pack's page in the sticker panel");
-        ((Button) find(page(sheet), v -> v instanceof Button).get(0)).performClick();
+        ((Button) SignedIn.findAll(page(sheet), v -> v instanceof Button).get(0)).performClick();
         SignedIn.await(() -> {
             Bucket pack = ZangiStickerServiceImpl.getInstance().getBucketByKey(7401);
             return pack.isDownloaded() && !pack.isForInfoOnly();
@@ -91,33 +91,13 @@ public class StickerSendTest {
     }
 
     private static View page(View sheet) {
-        List<View> pages = find(sheet, v -> v instanceof StickerViewPagerItem && v.isShown()
-                && !find(v, t -> t instanceof TextView && "Smiling suns".contentEquals(((TextView) t).getText())).isEmpty());
+        List<View> pages = SignedIn.findAll(sheet, v -> v instanceof StickerViewPagerItem && v.isShown()
+                && !SignedIn.findAll(v, t -> t instanceof TextView && "Smiling suns".contentEquals(((TextView) t).getText())).isEmpty());
         return pages.isEmpty() ? null : pages.get(0);
     }
 
     private static List<View> stickers(View sheet) {
-        return find(sheet, v -> v instanceof ImageView && v.hasOnClickListeners() && v.isShown()
-                && isInside(v, ObservableListView.class));
-    }
-
-    private static boolean isInside(View view, Class<?> type) {
-        for (Object parent = view.getParent(); parent instanceof View; parent = ((View) parent).getParent()) {
-            if (type.isInstance(parent)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private static List<View> find(View view, Predicate<View> test) {
-        List<View> found = new ArrayList<>();
-        if (test.test(view)) {
-            found.add(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            found.addAll(find(((ViewGroup) view).getChildAt(i), test));
-        }
-        return found;
+        return SignedIn.findAll(sheet, v -> v instanceof ImageView && v.hasOnClickListeners() && v.isShown()
+                && SignedIn.isInside(v, ObservableListView.class));
     }
 }
