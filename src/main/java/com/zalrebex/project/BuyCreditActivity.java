@@ -51,7 +51,9 @@ import com.zalrebex.project.screens.settings.more.settings.PromoCodeFragment;
 import com.zalrebex.project.screens.sms.AppModeNotifierActivity;
 import com.zalrebex.project.utils.AlertDialogUtils;
 import com.zalrebex.project.utils.Base64;
+import com.zalrebex.project.billing.utils.IabHelper;
 import com.zalrebex.project.billing.utils.SkuDetails;
+import com.zalrebex.project.adapter.BuyCreditAdapter;
 
 import app.resources2.LayoutIds;
 import app.resources2.ResourceIds;
@@ -96,6 +98,7 @@ public class BuyCreditActivity extends AppModeNotifierActivity{
     private static WeakReference<BuyCreditActivity> thisWeak = new WeakReference<BuyCreditActivity>(null);
     private final Integer tempid = 18766;
     private boolean iabStarted = false;
+    private IabHelper iabHelper;
     List <String> skus = new ArrayList<String>();
     List <SkuDetails> skudLst = new ArrayList<SkuDetails>();
     private TextView purchaseCreditText;
@@ -428,6 +431,13 @@ public class BuyCreditActivity extends AppModeNotifierActivity{
                 public void finishedSuccessful() {
                     BuyCreditActivity.this.progressBar.setVisibility(View.GONE);
                     showPurchaseList();
+                    try {
+                        iabHelper.launchPurchaseFlow(BuyCreditActivity.this, ((SkuDetails) data).getSku(), tempid, (result, purchase) -> {
+                            if (result.isFailure()) Log.e(TAG, "Purchase error: " + result);
+                        }, userNumberBase64);
+                    } catch (IabHelper.IabAsyncInProgressException e) {
+                        e.printStackTrace();
+                    }
                 }
             });
         }
@@ -482,6 +492,15 @@ public class BuyCreditActivity extends AppModeNotifierActivity{
     @Override
     protected void onStop() {
         super.onStop();
+        try {
+            if (iabHelper != null && iabStarted) {
+                iabStarted = false;
+                iabHelper.dispose();
+            }
+            iabHelper = null;
+        } catch (IabHelper.IabAsyncInProgressException e) {
+            e.printStackTrace();
+        }
     }
 
     @Override
@@ -712,6 +731,25 @@ public class BuyCreditActivity extends AppModeNotifierActivity{
             return;
         }
         Log.i(TAG, "Iab querying");
+        try {
+            iabHelper.queryInventoryAsync(true, skus, null, (result, inventory) -> {
+                if (result.isFailure()) {
+                    Log.e(TAG, "Query inventory error: " + result);
+                    showIabInfo(PurchRequestCase.NO_PLAY_MARKET);
+                    return;
+                }
+                // Only the products the store has details for are offered, in skus order.
+                skudLst.clear();
+                for (String sku : skus) {
+                    if (inventory.getSkuDetails(sku) != null) skudLst.add(inventory.getSkuDetails(sku));
+                }
+                buyCreditListView.setLayoutManager(layoutManager);
+                buyCreditListView.setAdapter(new BuyCreditAdapter(this, skudLst));
+                showPurchaseList();
+            });
+        } catch (IabHelper.IabAsyncInProgressException e) {
+            e.printStackTrace();
+        }
     }
 
     private void showProgressBar() {
@@ -804,5 +842,15 @@ public class BuyCreditActivity extends AppModeNotifierActivity{
         // Uses the platform default charset for the user id bytes, not an explicit UTF-8 like the
         // credential encoding does.
         userNumberBase64 = Base64.encode(userNumber.getBytes());
+        iabHelper = new IabHelper(this, Constants.G_A_K);
+        iabHelper.startSetup(result -> {
+            if (!result.isSuccess()) {
+                Log.e(TAG, "Problem setting up In-app Billing: " + result);
+                showIabInfo(PurchRequestCase.NO_PLAY_MARKET);
+            } else {
+                iabStarted = true;
+                checkPurchaseLimit(() -> queryIab());
+            }
+        });
     }
 }

@@ -2,9 +2,11 @@
 // bound through the Play Store app). That service cannot be had here, so this helper sets up
 // against nothing: setup succeeds, the store lists no product and NO purchase is owned (nothing
 // was paid). Only a test's own call (recordPurchaseForTest) may put an owned purchase into the
-// inventory.
+// inventory, and only a test's own call (listProductForTest) may put a product into the store's
+// catalogue. A purchase flow is never paid: it always answers with a failure and no purchase.
 package com.zalrebex.project.billing.utils;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -26,6 +28,8 @@ public class IabHelper {
 
     /** Purchases recorded by a test (recordPurchaseForTest); empty in the running program. */
     private static final List<Purchase> sTestPurchases = new ArrayList<>();
+    /** Products a test listed in the store (listProductForTest); empty in the running program. */
+    private static final List<SkuDetails> sTestProducts = new ArrayList<>();
 
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private boolean mSetupDone = false;
@@ -39,6 +43,13 @@ public class IabHelper {
     public static void recordPurchaseForTest(Purchase purchase) {
         synchronized (sTestPurchases) {
             sTestPurchases.add(purchase);
+        }
+    }
+
+    /** TEST ONLY: lists a product in the store, so later inventory queries for its SKU report its details. */
+    public static void listProductForTest(SkuDetails product) {
+        synchronized (sTestProducts) {
+            sTestProducts.add(product);
         }
     }
 
@@ -68,11 +79,30 @@ public class IabHelper {
         synchronized (sTestPurchases) {
             for (Purchase p : sTestPurchases) inventory.addPurchase(p);
         }
+        synchronized (sTestProducts) {
+            for (SkuDetails d : sTestProducts) {
+                if (querySkuDetails && moreItemSkus != null && moreItemSkus.contains(d.getSku())) inventory.addSkuDetails(d);
+            }
+        }
         mHandler.post(() -> {
             mAsyncInProgress = false;
             if (!mDisposed && listener != null) {
                 listener.onQueryInventoryFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Inventory refresh successful."), inventory);
             }
+        });
+    }
+
+    /**
+     * Nothing can be paid here: the purchase flow always finishes with a failure and no purchase
+     * (the request code and the developer payload are not used).
+     */
+    public void launchPurchaseFlow(Activity act, String sku, int requestCode, final OnIabPurchaseFinishedListener listener, String extraData) throws IabAsyncInProgressException {
+        checkSetupDone();
+        flagStartAsync("launchPurchaseFlow");
+        final IabResult result = new IabResult(BILLING_RESPONSE_RESULT_ERROR, "Purchase of sku " + sku + " not paid");
+        mHandler.post(() -> {
+            mAsyncInProgress = false;
+            if (!mDisposed && listener != null) listener.onIabPurchaseFinished(result, null);
         });
     }
 
@@ -123,6 +153,10 @@ public class IabHelper {
 
     public interface QueryInventoryFinishedListener {
         void onQueryInventoryFinished(IabResult result, Inventory inv);
+    }
+
+    public interface OnIabPurchaseFinishedListener {
+        void onIabPurchaseFinished(IabResult result, Purchase info);
     }
 
     public interface OnConsumeFinishedListener {

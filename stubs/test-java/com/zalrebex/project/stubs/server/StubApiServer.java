@@ -619,6 +619,9 @@ public final class StubApiServer {
                 case "android_purchases":
                     storeCreditPurchase(exchange, p);
                     break;
+                case "check_purchases_limit":
+                    purchasesLimit(exchange, p);
+                    break;
                 case "get_balance_packages":
                     packages(exchange, p);
                     break;
@@ -1186,6 +1189,18 @@ public final class StubApiServer {
         }
         if (p.get("amount") != null) {
             addCredit(user.number, Long.parseLong(p.get("amount")) / 1_000_000.0);
+        }
+        sendResult(exchange, true, "", true);
+    }
+
+    /**
+     * Whether the user may buy more credit in the store (CHECK_PURCHASES_LIMIT): no limit is kept,
+     * so a signed-in user always may.
+     */
+    private void purchasesLimit(HttpExchange exchange, Map<String, String> p) throws IOException {
+        if (authenticated(exchange, p) == null) {
+            sendResult(exchange, false, "User is not logged in", null);
+            return;
         }
         sendResult(exchange, true, "", true);
     }
