@@ -53,6 +53,19 @@ public class TakePhotoTest {
     public void aTakenPhotoIsSent() throws Exception {
         MainActivity main = SignedIn.user(Peer.freshNumber());
         Peer ani = Peer.signUp(Peer.freshNumber());
+        CameraActivityLayout screen = openCamera(main, ani);
+
+        tap(screen.getBtnTakePicture());
+        Map<String, Object> got = sendFromEditor(main, ani);
+        assertNotNull("the photo", got);
+        assertEquals("IMAGE", got.get("msgType"));
+    }
+
+    /**
+     * In the chat with the peer, the attach panel's camera tile opens the camera (a phone with a
+     * back and a front camera, looking at a green scene); returns the camera screen once it runs.
+     */
+    static CameraActivityLayout openCamera(MainActivity main, Peer peer) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
                 Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED);
@@ -64,7 +77,7 @@ public class TakePhotoTest {
         scene.eraseColor(Color.GREEN);
         ShadowCameraShutter.pointAt(scene);
 
-        ConversationManager.INSTANCE.openConversationWithJid(ani.number, null, main, false, null, null, null, true);
+        ConversationManager.INSTANCE.openConversationWithJid(peer.number, null, main, false, null, null, null, true);
         ShadowLooper.idleMainLooper();
         ConversationView chat = (ConversationView) ConversationManager.INSTANCE.getConversationScreenRef().get();
         while (shadowOf(main).getNextStartedActivity() != null) {
@@ -74,23 +87,26 @@ public class TakePhotoTest {
         chat.getBottomSheet().takePhotoVideoFunctionality();
         ShadowLooper.idleMainLooper();
         CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        CameraActivityLayout screen = (CameraActivityLayout) ((ViewGroup) camera.findViewById(android.R.id.content)).getChildAt(0);
         SignedIn.await(() -> camera.getImageCapture() != null, "the camera started");
+        return (CameraActivityLayout) ((ViewGroup) camera.findViewById(android.R.id.content)).getChildAt(0);
+    }
 
-        View shutter = screen.getBtnTakePicture();
+    /** A short tap on the shutter (or any view), as a finger gives it. */
+    static void tap(View view) {
         long t = SystemClock.uptimeMillis();
-        shutter.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        shutter.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
-        SignedIn.await(() -> shadowOf(main).peekNextStartedActivity() != null, "the photo taken");
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+    }
 
+    /** The shot reaches the editor, whose Send sends it; returns the message the peer gets. */
+    static Map<String, Object> sendFromEditor(MainActivity main, Peer peer) throws Exception {
+        SignedIn.await(() -> shadowOf(main).peekNextStartedActivity() != null, "the shot taken");
         Intent edit = shadowOf(main).getNextStartedActivity();
         assertEquals(ZangiImageEditActivity.class.getName(), edit.getComponent().getClassName());
         Activity editor = Robolectric.buildActivity(ZangiImageEditActivity.class, edit).setup().get();
         GallerySendTest.withText(editor.getWindow().getDecorView(), editor.getString(R.string.send)).performClick();
         SignedIn.await(editor::isFinishing, "the editor closed");
-        Map<String, Object> got = ani.await(301, 0);
-        assertNotNull("the photo", got);
-        assertEquals("IMAGE", got.get("msgType"));
+        return peer.await(301, 0);
     }
 
     /** One of the phone's cameras, as camera2 describes it. */
@@ -102,6 +118,7 @@ public class TakePhotoTest {
         lens.set(CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES, new int[] {CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES_BACKWARD_COMPATIBLE});
         lens.set(CameraCharacteristics.SENSOR_ORIENTATION, 90);
         lens.set(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE, new Rect(0, 0, 1920, 1440));
+        lens.set(CameraCharacteristics.SENSOR_INFO_TIMESTAMP_SOURCE, CameraCharacteristics.SENSOR_INFO_TIMESTAMP_SOURCE_REALTIME);
         lens.set(CameraCharacteristics.FLASH_INFO_AVAILABLE, facing == CameraCharacteristics.LENS_FACING_BACK);
         StreamConfigurationMapBuilder sizes = StreamConfigurationMapBuilder.newBuilder();
         // the HAL's formats: BLOB (JPEG), YCbCr 420, implementation-defined (the preview's)

@@ -6043,9 +6043,9 @@ class ConversationView() : BaseScreen(), ConversationTitleView.ConversationToolB
         }
         val number = conversation?.conversationId
         val listsExtension = file.extension
-        // The extension is compared case-insensitively, so "MOV" and "mov" both take the video
-        // path. Every other file type is treated as a photo.
-        if (CameraManager.MOV_FILE_SUFFIX.equals(listsExtension, true)) {
+        // The extension is compared case-insensitively with the camera's video suffix (".mp4"), so
+        // "MP4" and "mp4" both take the video path. Every other file type is treated as a photo.
+        if (CameraManager.MOV_FILE_SUFFIX.equals(".$listsExtension", true)) {
             val videoEntry = VideoEntry(path)
             videoEntry.path = path
             // A null conversation id is stored under an empty key rather than stopping the call.

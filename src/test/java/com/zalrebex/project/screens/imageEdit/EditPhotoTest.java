@@ -42,26 +42,8 @@ public class EditPhotoTest {
     public void anEditedPhotoIsSent() throws Exception {
         MainActivity main = SignedIn.user(Peer.freshNumber());
         Peer ani = Peer.signUp(Peer.freshNumber());
-        ConversationView chat = GallerySendTest.sendPhotos(main, ani, Color.YELLOW);
-        assertEquals("IMAGE", ani.await(301, 0).get("msgType"));
-        SignedIn.await(() -> GallerySendTest.shown(chat.getView(), ImageVideoItem.class) != null, "the photo in the chat");
-        ImageVideoItem photo = GallerySendTest.shown(chat.getView(), ImageVideoItem.class);
-        long down = SystemClock.uptimeMillis();
-        photo.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, photo.getWidth() / 2f, photo.getHeight() / 2f, 0));
-        photo.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, photo.getWidth() / 2f, photo.getHeight() / 2f, 0));
-        SignedIn.await(() -> viewer(main) != null && viewer(main).isVisible(), "the viewer");
-        while (shadowOf(main).getNextStartedActivity() != null) {
-            // earlier screens
-        }
-        Toolbar bar = viewer(main).getView().findViewById(R.id.toolbar);
-        main.invalidateOptionsMenu();
-        ShadowLooper.idleMainLooper();
-        bar.getMenu().performIdentifierAction(R.id.edit_image, 0);
-        ShadowLooper.idleMainLooper();
-        Intent edit = shadowOf(main).getNextStartedActivity();
-        EditImageActivity editor = Robolectric.buildActivity(EditImageActivity.class, edit).setup().get();
+        EditImageActivity editor = openEditor(main, ani);
         PhotoEditorView picture = editor.findViewById(R.id.photoEditorView);
-        SignedIn.await(() -> picture.getSourceBitmap() != null, "the photo in the editor");
 
         editor.onActionClick(ActionType.DRAW);
         ShadowLooper.idleMainLooper();
@@ -88,6 +70,31 @@ public class EditPhotoTest {
         SignedIn.await(editor::isFinishing, "the edited photo saved");
         Map<String, Object> got = ani.await(301, 0);
         assertEquals("IMAGE", got.get("msgType"));
+    }
+
+    /** Sends ani a photo and opens it from the viewer in the photo editor. */
+    static EditImageActivity openEditor(MainActivity main, Peer ani) throws Exception {
+        ConversationView chat = GallerySendTest.sendPhotos(main, ani, Color.YELLOW);
+        assertEquals("IMAGE", ani.await(301, 0).get("msgType"));
+        SignedIn.await(() -> GallerySendTest.shown(chat.getView(), ImageVideoItem.class) != null, "the photo in the chat");
+        ImageVideoItem photo = GallerySendTest.shown(chat.getView(), ImageVideoItem.class);
+        long down = SystemClock.uptimeMillis();
+        photo.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, photo.getWidth() / 2f, photo.getHeight() / 2f, 0));
+        photo.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, photo.getWidth() / 2f, photo.getHeight() / 2f, 0));
+        SignedIn.await(() -> viewer(main) != null && viewer(main).isVisible(), "the viewer");
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // earlier screens
+        }
+        Toolbar bar = viewer(main).getView().findViewById(R.id.toolbar);
+        main.invalidateOptionsMenu();
+        ShadowLooper.idleMainLooper();
+        bar.getMenu().performIdentifierAction(R.id.edit_image, 0);
+        ShadowLooper.idleMainLooper();
+        Intent edit = shadowOf(main).getNextStartedActivity();
+        EditImageActivity editor = Robolectric.buildActivity(EditImageActivity.class, edit).setup().get();
+        PhotoEditorView picture = editor.findViewById(R.id.photoEditorView);
+        SignedIn.await(() -> picture.getSourceBitmap() != null, "the photo in the editor");
+        return editor;
     }
 
     private static ImageBrowser viewer(MainActivity main) {
