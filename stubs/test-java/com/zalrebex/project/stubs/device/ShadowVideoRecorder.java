@@ -62,6 +62,20 @@ public class ShadowVideoRecorder {
         pending = null;
         long duration = SystemClock.uptimeMillis() - startedAt;
         File file = ((FileOutputOptions) finished.getOutputOptions()).getFile();
+        writeVideo(file, duration, 1920, 1080);
+        VideoRecordEvent event = event("finalize", ClassParameter.from(OutputOptions.class, finished.getOutputOptions()),
+                ClassParameter.from(RecordingStats.class, stats(duration, file.length())),
+                ClassParameter.from(OutputResults.class, ReflectionHelpers.callStaticMethod(OutputResults.class, "of",
+                        ClassParameter.from(Uri.class, Uri.fromFile(file)))));
+        finished.getListenerExecutor().execute(() -> finished.getEventListener().accept(event));
+    }
+
+    /**
+     * A video as the phone's camera leaves it: an MPEG-4 file of this length (its header, then
+     * bytes standing for the encoded frames) whose length and size Robolectric's
+     * MediaMetadataRetriever reports.
+     */
+    public static void writeVideo(File file, long duration, int width, int height) {
         byte[] frames = new byte[(int) Math.max(1, duration) * 16];
         for (int i = 0; i < frames.length; i++) {
             frames[i] = (byte) (i * 7);
@@ -77,14 +91,9 @@ public class ShadowVideoRecorder {
         }
         DataSource source = DataSource.toDataSource(file.getAbsolutePath());
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(duration));
-        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "1920");
-        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "1080");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, String.valueOf(width));
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, String.valueOf(height));
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO, "yes");
-        VideoRecordEvent event = event("finalize", ClassParameter.from(OutputOptions.class, finished.getOutputOptions()),
-                ClassParameter.from(RecordingStats.class, stats(duration, file.length())),
-                ClassParameter.from(OutputResults.class, ReflectionHelpers.callStaticMethod(OutputResults.class, "of",
-                        ClassParameter.from(Uri.class, Uri.fromFile(file)))));
-        finished.getListenerExecutor().execute(() -> finished.getEventListener().accept(event));
     }
 
     private static RecordingStats stats(long millis, long bytes) {

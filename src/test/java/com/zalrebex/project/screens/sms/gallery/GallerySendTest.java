@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
 import com.zalrebex.project.MainActivity;
 import com.zalrebex.project.R;
 import com.zalrebex.project.screens.ConversationManager;
@@ -57,15 +58,31 @@ public class GallerySendTest {
      * (its album, each photo, Done) and sent from the editor; returns the chat.
      */
     public static ConversationView sendPhotos(MainActivity main, Peer peer, int... colors) throws Exception {
-        // the user lets the app see all photos and videos (Android 14's full access)
+        PhoneMediaStore phone = phone();
+        for (int i = 0; i < colors.length; i++) {
+            phone.addImage(photo(new File(camera(), "IMG_" + i + ".jpg"), colors[i]), 640, 480);
+        }
+        return pickAndSend(main, peer, false, colors.length);
+    }
+
+    /** The phone's media store, all of whose photos and videos the user lets the app see (Android 14's full access). */
+    static PhoneMediaStore phone() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED);
-        PhoneMediaStore phone = PhoneMediaStore.install();
+        return PhoneMediaStore.install();
+    }
+
+    /** The camera's folder on the phone (album "Camera"). */
+    static File camera() {
         File camera = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
         camera.mkdirs();
-        for (int i = 0; i < colors.length; i++) {
-            phone.addImage(photo(new File(camera, "IMG_" + i + ".jpg"), colors[i]), 640, 480);
-        }
+        return camera;
+    }
 
+    /**
+     * In the chat with the peer: the gallery's Photos or Videos tab, its first album, the first
+     * count items, Done, and Send in the editor; returns the chat.
+     */
+    static ConversationView pickAndSend(MainActivity main, Peer peer, boolean videos, int count) throws Exception {
         ConversationManager.INSTANCE.openConversationWithJid(peer.number, null, main, false, null, null, null, true);
         ShadowLooper.idleMainLooper();
         ConversationView chat = (ConversationView) ConversationManager.INSTANCE.getConversationScreenRef().get();
@@ -77,17 +94,19 @@ public class GallerySendTest {
         forChat.putString(ZangiFileGalleryActivity.Companion.getDESTINATION_NUMBER_KEY(), peer.number);
         chat.getBottomSheet().openFileGalleryActivity(forChat);
         ZangiFileGalleryActivity picker = Robolectric.buildActivity(ZangiFileGalleryActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        SignedIn.await(() -> shown(picker.getWindow().getDecorView(), GridView.class) != null
-                && shown(picker.getWindow().getDecorView(), GridView.class).getChildCount() > 0, "the albums");
-        GridView albums = shown(picker.getWindow().getDecorView(), GridView.class);
+        TabLayout tabs = picker.findViewById(R.id.tab_layout);
+        tabs.getTabAt(videos ? ImageAndVideoGalleryFragment.VIDEO_TYPE_POSITION : ImageAndVideoGalleryFragment.IMAGE_TYPE_POSITION).select();
+        ShadowLooper.idleMainLooper();
+        GridView albums = picker.findViewById(videos ? R.id.video_grid : R.id.media_grid);
+        SignedIn.await(() -> albums.isShown() && albums.getChildCount() > 0, "the albums");
         albums.performItemClick(albums.getChildAt(0), 0, 0);
         ShadowLooper.idleMainLooper();
-        RecyclerView photos = picker.findViewById(R.id.items_tumbnails_grid);
-        SignedIn.await(() -> photos.findViewHolderForAdapterPosition(colors.length - 1) != null, "the album's photos");
-        for (int i = 0; i < colors.length; i++) {
-            photos.findViewHolderForAdapterPosition(i).itemView.performClick();
+        RecyclerView items = picker.findViewById(videos ? R.id.video_items_tumbnails_grid : R.id.items_tumbnails_grid);
+        SignedIn.await(() -> items.findViewHolderForAdapterPosition(count - 1) != null, "the album's items");
+        for (int i = 0; i < count; i++) {
+            items.findViewHolderForAdapterPosition(i).itemView.performClick();
         }
-        assertEquals(colors.length + "/10", ((TextView) picker.findViewById(R.id.count)).getText().toString());
+        assertEquals(count + "/10", ((TextView) picker.findViewById(R.id.count)).getText().toString());
 
         picker.findViewById(R.id.done_btn).performClick();
         ShadowLooper.idleMainLooper();
