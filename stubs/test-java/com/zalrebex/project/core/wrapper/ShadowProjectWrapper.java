@@ -38,7 +38,8 @@ import java.util.Map;
  * - hands each sent message, receipt and call event on to the addressed user (or group room)
  *   through the relay, has the relay make the room of a new group,
  *   and delivers what the relay holds for this user through ProjectWrapper.chatHandler (chat
- *   events) or eventHandler (call and status events), as the engine would;
+ *   events) or eventHandler (call and status events), as the engine would; in a group call a
+ *   member's answer or hang-up comes as the room's ROOM_CALL_JOIN / ROOM_CALL_LEAVE message;
  * - stands for the device's network too: networkDown breaks the session, networkUp lets the
  *   engine open it again, as it does by itself after any break.
  * Methods not written here keep Robolectric's default for native methods (they do nothing).
@@ -307,6 +308,9 @@ public class ShadowProjectWrapper {
         } else {
             Map<String, Object> call = JSON.readValue(payload, new TypeReference<Map<String, Object>>() {
             });
+            if (groupCallMember(type, call)) {
+                return;
+            }
             byte[] callId = String.valueOf(call.get("callId")).getBytes(StandardCharsets.UTF_8);
             byte[] from = String.valueOf(call.get("from")).getBytes(StandardCharsets.UTF_8);
             // a call's price comes as its message; "voip" marks a call the server places to or
@@ -323,6 +327,32 @@ public class ShadowProjectWrapper {
                 relay(String.valueOf(call.get("from")), CALL_RINGING, 0, payloadOf("callId", call.get("callId"), "from", user));
             }
         }
+    }
+
+    /**
+     * In a group call (its peer is "caller/room") a member's answer or hang-up reaches the others
+     * as the group message the server sends the room, ROOM_CALL_JOIN or ROOM_CALL_LEAVE "from"
+     * "member/room", with the call's id and the member's stream in its msgInfo; the engine hands it
+     * to the app in place of the call event. The caller's own hang-up stays the call's end.
+     */
+    private static boolean groupCallMember(int type, Map<String, Object> call) throws IOException {
+        String peer;
+        synchronized (ShadowProjectWrapper.class) {
+            peer = CALL_PEERS.get(String.valueOf(call.get("callId")));
+        }
+        String member = String.valueOf(call.get("from"));
+        if (peer == null || !peer.contains("/") || (type != CALL_ACCEPTED && type != CALL_CLOSED)
+                || (type == CALL_CLOSED && peer.startsWith(member + "/"))) {
+            return false;
+        }
+        String room = peer.substring(peer.indexOf('/') + 1);
+        long time = wallClock();
+        String message = payloadOf("msgId", "msgId" + member.substring(Math.max(0, member.length() - 4)) + String.format("%013d", time),
+                "from", member + "/" + room, "to", room, "msg", "", "msgType", type == CALL_ACCEPTED ? "ROOM_CALL_JOIN" : "ROOM_CALL_LEAVE",
+                "msgInfo", payloadOf("callId", call.get("callId"), "vStreamId", member.hashCode() & 0xffff), "time", String.valueOf(time),
+                "type", "groupchat");
+        toApp(new MessageEvent(message.getBytes(StandardCharsets.UTF_8), null, TXT_MESSAGE, 0));
+        return true;
     }
 
     /**

@@ -2,6 +2,7 @@ package com.zalrebex.project.core.managers
 
 import com.zalrebex.project.core.Conference.ConferencePipesModel
 import com.zalrebex.project.core.Conference.IConferenceCallViewModel
+import com.zalrebex.project.core.model.ConferenceCallMemberStatus
 import com.zalrebex.project.core.model.ConferenceClientState
 import com.zalrebex.project.core.model.ZAudioListenerModel
 import com.zalrebex.project.core.model.contact.ContactNumber
@@ -379,14 +380,14 @@ object ConferenceManager {
     fun onJoinGroupCall(message: ZangiMessage) {
         val number = message.from ?: return
         changeMemberCallStatus(number, GroupMemberCallState.inCall)
-        mainThread { viewModel?.addConferenceCallMembers(listOf(number)) }
+        mainThread(JoinGroupCallAction(message, this))
     }
 
     fun onLeaveGroupCall(message: ZangiMessage) {
         val number = message.from ?: return
         changeMemberCallStatus(number, GroupMemberCallState.none)
         participantMuteMap.remove(number)
-        mainThread { viewModel?.removeConferenceCallMember(number) }
+        mainThread(RemoveMemberAction(number, ConferenceCallMemberStatus.leave, this))
     }
 
     fun onDeclineGroupCall(message: ZangiMessage) {

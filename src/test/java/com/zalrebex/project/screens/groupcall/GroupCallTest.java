@@ -1,6 +1,8 @@
 package com.zalrebex.project.screens.groupcall;
 
+import com.zalrebex.project.core.Conference.ConferenceMembersCoversCollection;
 import com.zalrebex.project.core.managers.ConferenceManager;
+import com.zalrebex.project.core.model.ConferenceCallMemberStatus;
 import com.zalrebex.project.core.model.contact.ContactNumber;
 import com.zalrebex.project.core.model.sms.Conversation;
 import com.zalrebex.project.core.utils.AppUserManager;
@@ -20,8 +22,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * A group call: the members of a new group are called, the caller sees the conference screen and
- * ends the call for everyone.
+ * A group call: the members of a new group are called, the caller sees the conference screen, a
+ * member who answers appears on it and leaves it on hanging up, and the caller ends the call for
+ * everyone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupCallTest {
@@ -51,6 +54,15 @@ public class GroupCallTest {
         assertEquals(me + "/" + gid, bob.await(122, 0).get("from"));
         CallingFragmentActivity screen = CallTest.callScreen();
         SignedIn.await(() -> CallTest.shown(screen) instanceof ConferenceCallFragment, "the conference screen");
+
+        // a member answers: the caller's screen shows the member in the call
+        ani.callEvent((String) invite.get("from"), 125, (String) invite.get("callId"));
+        ConferenceMembersCoversCollection covers = SignedIn.find(screen.getWindow().getDecorView(), ConferenceMembersCoversCollection.class);
+        SignedIn.await(() -> covers.getCount() == 1 && covers.getMemberPreview(0).getFullNumber().equals(ani.number)
+                && covers.getMemberPreview(0).getMemberStatus() == ConferenceCallMemberStatus.join, "the member in the call");
+        // the member hangs up: the caller's screen shows no member in the call again
+        ani.callEvent((String) invite.get("from"), 127, (String) invite.get("callId"));
+        SignedIn.await(() -> covers.getCount() == 0, "the member out of the call");
 
         // the caller ends the call with the call controls' End button: the members hear of it
         CallControllerTabView controls = SignedIn.find(screen.getWindow().getDecorView(), CallControllerTabView.class);
