@@ -64,7 +64,7 @@ public class StickerPurchaseTest {
         Intent opened = shadowOf(store).getNextStartedActivity();
         StickerMarketActivity packPage = Robolectric.buildActivity(StickerMarketActivity.class, opened).setup().get();
         View buy = packPage.findViewById(R.id.buy_stickers_button);
-        SignedIn.await(() -> buy.isShown(), "the pack's page");
+        SignedIn.await(() -> buy.isShown() && !packPage.findViewById(R.id.progress_layout).isShown(), "the pack's page from the server");
         assertFalse(packPage.findViewById(R.id.download_stickers_button).isShown());
 
         // no credit: the balance does not cover the price, the pack stays locked
