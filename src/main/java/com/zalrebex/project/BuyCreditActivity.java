@@ -741,7 +741,8 @@ public class BuyCreditActivity extends AppModeNotifierActivity{
                 // Only the products the store has details for are offered, in skus order.
                 skudLst.clear();
                 for (String sku : skus) {
-                    if (inventory.getSkuDetails(sku) != null) skudLst.add(inventory.getSkuDetails(sku));
+                    SkuDetails details = inventory.getSkuDetails(sku);
+                    if (details != null) skudLst.add(details);
                 }
                 buyCreditListView.setLayoutManager(layoutManager);
                 buyCreditListView.setAdapter(new BuyCreditAdapter(this, skudLst));
