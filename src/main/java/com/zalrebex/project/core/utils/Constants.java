@@ -81,7 +81,7 @@ public final class Constants {
     public static final int MAP_RESULT_CODE = 1002;
     public static final int IMAGE_EDIT_RESULT_CODE = 1003;
     public static final int NATIVE_STICKER_BUCKET_KAY = -1;
-    public static final long MAX_FILE_SIZE_FOR_SENDING = 100L * 1024 * 1024;
+    public static final long MAX_FILE_SIZE_FOR_SENDING = 400L * 1024 * 1024;
     public static final Pattern VALID_EMAIL_ADDRESS_REGEX = Pattern.compile("^[A-Z0-9._%+-]+@[A-Z0-9.-]+\\.[A-Z]{2,6}$", Pattern.CASE_INSENSITIVE);
 
     public static final boolean IS_BALANCE_ENABLE = true;

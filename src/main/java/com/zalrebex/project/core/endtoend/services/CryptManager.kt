@@ -471,7 +471,7 @@ object CryptManager {
         synchronized(this) {
             if (!isKeysCreated!!.get()) {
                 Log.i(TAG, "END2END -> InitManager with user ${AppUserManager.userNumber}")
-                Constants.IS_ENCRYPTION = true
+                Constants.IS_ENCRYPTION = false
                 createKeys()
             }
             isKeysCreated!!.set(true)
