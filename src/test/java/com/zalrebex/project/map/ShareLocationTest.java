@@ -31,10 +31,14 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Sharing the place the phone is at in a chat; the shared place opens in the phone's maps app. */
+/**
+ * Sharing the place the phone is at in a chat (nothing is sent before a fix); the shared place opens
+ * in the phone's maps app.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ShareLocationTest {
 
@@ -50,8 +54,10 @@ public class ShareLocationTest {
         chat.getBottomSheet().openLocationActivity();
         Intent opened = shadowOf(main).getNextStartedActivityForResult().intent;
         ActivityController<MapLocationPickerActivity> picker = Robolectric.buildActivity(MapLocationPickerActivity.class, opened);
-        fixAt(picker.get(), 40.1811, 44.5136);
         picker.setup();
+        content(picker.get()).getInfoView().getTextContainer().performClick();
+        assertFalse("no fix yet: nothing is sent", picker.get().isFinishing());
+        fixAt(picker.get(), 40.1811, 44.5136);
         content(picker.get()).getInfoView().getTextContainer().performClick();
         SignedIn.await(() -> SignedIn.find(chat.getView(), LocationItem.class) != null, "the location in the chat");
         Map<String, Object> got = ani.await(301, 0);

@@ -26,6 +26,7 @@ class MapLocationPickerActivity : AppModeNotifierActivity(), ZMapLocationNearByP
     private var isViewOnly = false
     private var shownLatitude = 0.0
     private var shownLongitude = 0.0
+    private var placeShown = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -59,6 +60,7 @@ class MapLocationPickerActivity : AppModeNotifierActivity(), ZMapLocationNearByP
     private fun showPlace(latitude: Double, longitude: Double) {
         shownLatitude = latitude
         shownLongitude = longitude
+        placeShown = true
         mapView?.moveCamera(latitude, longitude, DEFAULT_ZOOM)
     }
 
@@ -78,8 +80,14 @@ class MapLocationPickerActivity : AppModeNotifierActivity(), ZMapLocationNearByP
         finish()
     }
 
-    override fun onSendNearByLocationButtonClick() {
+    /** Sends the place the map shows; with none found yet, the newest fix, and nothing without one. */
+    private fun sendShownPlace() {
+        if (!placeShown) lastKnownLocation()?.let { showPlace(it.latitude, it.longitude) } ?: return
         sendAndClose(shownLatitude, shownLongitude)
+    }
+
+    override fun onSendNearByLocationButtonClick() {
+        sendShownPlace()
     }
 
     override fun onSendShareLiveLocationButtonClick() {
@@ -88,7 +96,7 @@ class MapLocationPickerActivity : AppModeNotifierActivity(), ZMapLocationNearByP
     }
 
     override fun onSendThisLocationButtonClick() {
-        sendAndClose(shownLatitude, shownLongitude)
+        sendShownPlace()
     }
 
     override fun onSendMyLocationButtonClick() {
