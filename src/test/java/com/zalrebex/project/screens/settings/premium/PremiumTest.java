@@ -2,6 +2,7 @@ package com.zalrebex.project.screens.settings.premium;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -18,6 +19,7 @@ import com.zalrebex.project.screens.settings.passCode.UnLockAppView;
 import com.zalrebex.project.screens.ui.NumPadView;
 import com.zalrebex.project.services.PassCodeController;
 import com.zalrebex.project.start.SignedIn;
+import com.zalrebex.project.stubs.device.ShadowPlayBilling;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,15 +37,16 @@ import static com.zalrebex.project.screens.settings.SettingsScreens.tap;
 import static com.zalrebex.project.screens.settings.SettingsScreens.tapMoreRow;
 import static com.zalrebex.project.screens.settings.SettingsScreens.tapText;
 import static com.zalrebex.project.screens.settings.SettingsScreens.type;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Premium for a free user: a premium feature leads to the offer, and subscribing there pays nothing. */
+/** Premium for a free user: a premium feature leads to the offer at Play's price, and subscribing there pays nothing. */
 @RunWith(RobolectricTestRunner.class)
 public class PremiumTest {
 
     @Test
-    public void wipeCodeOfAFreeUserShowsTheOfferAndSubscribingLeavesItLocked() {
+    public void wipeCodeOfAFreeUserShowsTheOfferWithItsPriceAndSubscribingLeavesItLocked() {
         MainActivity home = SettingsScreens.signedIn("37499030011");
         PassCodeTest.setPasscode(home, "2580");
 
@@ -58,7 +61,9 @@ public class PremiumTest {
         Activity offer = next(lockPage);
         assertTrue(offer instanceof PremiumActivity);
         PremiumFragment premium = shown(offer, PremiumFragment.class);
-        tap(((PremiumFragmentScreen) premium.getView()).getTvMonthly());
+        TextView monthly = ((PremiumFragmentScreen) premium.getView()).getTvMonthly();
+        assertEquals(offer.getString(StringResourceIds.monthly_3, ShadowPlayBilling.formattedPrice()), monthly.getText().toString());
+        tap(monthly);
 
         assertFalse(PremiumManager.INSTANCE.isPremium());
         assertFalse(PassCodeController.INSTANCE.wipePassCodeIsEnable());
