@@ -6,7 +6,6 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.google.firebase.messaging.RemoteMessage;
-import com.zalrebex.project.core.endtoend.services.CryptManager;
 import com.zalrebex.project.start.Peer;
 import com.zalrebex.project.start.SignedIn;
 
@@ -30,7 +29,6 @@ public class PushNotificationTest {
     public void messagePushShowsItsNotification() throws Exception {
         SignedIn.user(Peer.freshNumber());
         Peer peer = Peer.signUp(Peer.freshNumber());
-        SignedIn.await(() -> CryptManager.INSTANCE.getEncryptionRegisterTime() != 0L, "my keys on the server");
 
         Bundle push = new Bundle();
         push.putString("from", "push-sender");

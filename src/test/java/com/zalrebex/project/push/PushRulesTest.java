@@ -6,7 +6,6 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.google.firebase.messaging.RemoteMessage;
-import com.zalrebex.project.core.endtoend.services.CryptManager;
 import com.zalrebex.project.managers.LoginManager;
 import com.zalrebex.project.start.Peer;
 import com.zalrebex.project.start.SignedIn;
@@ -24,11 +23,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Pushes that must not show: a message encrypted for keys this device no longer has, and any after sign-out. */
+/** A message push shows while signed in; after sign-out, none shows. */
 @RunWith(RobolectricTestRunner.class)
 public class PushRulesTest {
 
-    private static void push(String from, String text, long time, boolean encrypted) {
+    private static void push(String from, String text, long time) {
         Bundle push = new Bundle();
         push.putString("from", "push-sender");
         push.putString("status", "Message");
@@ -38,7 +37,7 @@ public class PushRulesTest {
         push.putString("msgType", "text");
         push.putString("msgInfo", "");
         push.putString("time", String.valueOf(time));
-        push.putString("isExistKey", encrypted ? "1" : "0");
+        push.putString("isExistKey", "0");
         Robolectric.buildService(FireBaseListener.class).create().get().onMessageReceived(new RemoteMessage(push));
     }
 
@@ -52,21 +51,18 @@ public class PushRulesTest {
     }
 
     @Test
-    public void pushesForOldKeysOrAfterSignOutShowNothing() throws Exception {
+    public void pushesAfterSignOutShowNothing() throws Exception {
         SignedIn.user(Peer.freshNumber());
-        SignedIn.await(() -> CryptManager.INSTANCE.getEncryptionRegisterTime() != 0L, "my keys on the server");
         String peer = Peer.freshNumber();
 
-        // made for the keys this device had before its current ones: dropped
-        push(peer, "c2VhbGVkIGZvciB5ZXN0ZXJkYXk=", CryptManager.INSTANCE.getEncryptionRegisterTime() - 60_000L, true);
-        push(peer, "made for today", System.currentTimeMillis(), false);
+        push(peer, "made for today", System.currentTimeMillis());
         List<Notification> shown = shownAfterAWhile();
         assertEquals(1, shown.size());
         assertTrue(String.valueOf(shadowOf(shown.get(0)).getContentText()).contains("made for today"));
 
         // after sign-out: nothing more is shown
         LoginManager.INSTANCE.afterLogout(RuntimeEnvironment.getApplication(), false);
-        push(peer, "still there?", System.currentTimeMillis(), false);
+        push(peer, "still there?", System.currentTimeMillis());
         assertTrue(shownAfterAWhile().isEmpty());
     }
 }

@@ -1,6 +1,6 @@
 package com.zalrebex.project.core.endtoend;
 
-import com.zalrebex.project.core.dataaccess.dao.SecurityDao;
+import com.zalrebex.project.core.endtoend.services.CryptManager;
 import com.zalrebex.project.core.services.impl.ZangiMessagingService;
 import com.zalrebex.project.start.Peer;
 import com.zalrebex.project.start.SignedIn;
@@ -13,12 +13,12 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 
-/** Where encryption cannot be had, the message still goes, in the clear, and says so. */
+/** `CryptManager.checkKeys` switches encryption off: no keys are made and messages go in the clear, marked so. */
 @RunWith(RobolectricTestRunner.class)
 public class EncryptionRulesTest {
 
     @Test
-    public void peerWithoutKeysGetsThePlainMessage() throws Exception {
+    public void messagesGoInTheClear() throws Exception {
         SignedIn.user(Peer.freshNumber());
         Peer peer = Peer.signUp(Peer.freshNumber());
 
@@ -27,6 +27,6 @@ public class EncryptionRulesTest {
 
         assertEquals(0, ((Number) received.get("isExistKey")).intValue());
         assertEquals("no secrets here", received.get("msg"));
-        assertEquals(SecurityStatus.off, SecurityDao.INSTANCE.get(peer.number).getStatus());
+        assertEquals(0L, CryptManager.INSTANCE.getEncryptionRegisterTime());
     }
 }
