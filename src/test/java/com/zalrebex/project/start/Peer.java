@@ -99,6 +99,15 @@ public final class Peer {
         return (String) group.get("roomUid");
     }
 
+    /** A group call in a group room, as this device's engine starts it; returns the call (its "callId"). */
+    public Map<String, Object> callGroup(String room) throws IOException {
+        Map<String, Object> request = new LinkedHashMap<>();
+        request.put("roomName", room);
+        request.put("from", number);
+        return JSON.readValue(post("/signal/conference_create", form("user", number, "token", token, "payload", JSON.writeValueAsString(request))),
+                new TypeReference<Map<String, Object>>() { });
+    }
+
     /** A receipt for a message: delivered (302, 0) or seen (310, 19). */
     public void receipt(String to, int eventType, int subType, String msgId) throws IOException {
         Map<String, Object> status = new LinkedHashMap<>();

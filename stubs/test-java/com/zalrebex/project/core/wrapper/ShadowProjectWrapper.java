@@ -316,6 +316,10 @@ public class ShadowProjectWrapper {
             // a call's price comes as its message; "voip" marks a call the server places to or
             // from a phone number (call out, callback)
             byte[] message = type == CALL_PRICE ? JSON.writeValueAsBytes(call.get("price")) : null;
+            if (type == CALL_INCOMING) {
+                // known before the app hears of the call: it may answer at once (a group call does)
+                rememberPeer(String.valueOf(call.get("callId")), String.valueOf(call.get("from")));
+            }
             toApp(new RtmpEvent(message, from, from, callId, callId, null, null, null, null,
                     String.valueOf(call.get("callType")).getBytes(StandardCharsets.UTF_8), 0, type,
                     wallClock(), 0, 0, null, null, null, "1".equals(String.valueOf(call.get("voip"))) ? 1 : 0, 1, 0));
@@ -323,7 +327,6 @@ public class ShadowProjectWrapper {
                 firstAudio(String.valueOf(call.get("callId")));
             }
             if (type == CALL_INCOMING) {
-                rememberPeer(String.valueOf(call.get("callId")), String.valueOf(call.get("from")));
                 relay(String.valueOf(call.get("from")), CALL_RINGING, 0, payloadOf("callId", call.get("callId"), "from", user));
             }
         }

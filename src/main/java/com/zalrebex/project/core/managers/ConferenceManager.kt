@@ -11,6 +11,7 @@ import com.zalrebex.project.core.model.sms.Group
 import com.zalrebex.project.core.model.sms.GroupMember
 import com.zalrebex.project.core.model.sms.GroupMemberCallState
 import com.zalrebex.project.core.model.sms.ZangiMessage
+import com.zalrebex.project.core.services.impl.SignalingService
 import com.zalrebex.project.core.services.impl.StorageService
 import com.zalrebex.project.core.services.impl.ZangiMessagingService
 import com.zalrebex.project.core.signal.AVSession
@@ -61,9 +62,11 @@ object ConferenceManager {
         private set
 
     /**
-     * The group whose call this device is in.
+     * The group whose call this device is in; while a group call rings here, before onJoinCall,
+     * the group of its session.
      */
     var groupId: String? = null
+        get() = field ?: AVSession.getActiveSession()?.roomId
         private set
 
     /**
@@ -160,12 +163,19 @@ object ConferenceManager {
     }
 
     /**
-     * The engine accepted this device into the call: the audio client joins it.
+     * A group call of a member came in (or the one this device asked to join): this device
+     * answers it, the call goes into the call history as the group's row, and the audio client
+     * joins it.
      */
     fun onJoinCall(roomId: String, callId: String) {
         groupId = roomId
         activeGroupId = roomId
         this.callId = callId
+        AVSession.getSession(callId)?.let {
+            it.acceptCall()
+            it.audioClientActivated = true
+            SignalingService.addCallToHistory(it.zangiRecent, callId)
+        }
         listener?.conferenceManagerClient?.callId = callId
         audioClient().joinAudioCall(callId, me())
     }

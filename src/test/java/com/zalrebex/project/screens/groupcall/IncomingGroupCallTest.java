@@ -1,0 +1,86 @@
+package com.zalrebex.project.screens.groupcall;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.zalrebex.project.MainActivity;
+import com.zalrebex.project.R;
+import com.zalrebex.project.core.model.recent.ZangiRecentGroup;
+import com.zalrebex.project.core.services.impl.StorageService;
+import com.zalrebex.project.core.utils.AppUserManager;
+import com.zalrebex.project.screens.CallTest;
+import com.zalrebex.project.screens.CallingFragmentActivity;
+import com.zalrebex.project.screens.recent.ScreenTabRecent;
+import com.zalrebex.project.start.Peer;
+import com.zalrebex.project.start.SignedIn;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+
+/**
+ * A group call another member starts rings here with the conference screen and is joined; its
+ * group's row in the call history calls the group again. (A class of its own: a second signed-in
+ * user in GroupCallTest's JVM does not register again.)
+ */
+@RunWith(RobolectricTestRunner.class)
+public class IncomingGroupCallTest {
+
+    private static ScreenTabRecent history(MainActivity home) {
+        return (ScreenTabRecent) home.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ScreenTabRecent).findFirst().get();
+    }
+
+    /** The position of the group's row in the call history tab, or -1. */
+    private static int historyRow(MainActivity home, String gid) {
+        ScreenTabRecent tab = history(home);
+        for (int i = 0; tab.getAdapter() != null && i < tab.getAdapter().getItemCount(); i++) {
+            ZangiRecentGroup row = tab.getAdapter().getItem(i);
+            if (row != null && row.getGroup() != null && gid.equals(row.getGroup().getFiledUid())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void aMembersCallIsJoinedAndCalledAgainFromTheHistory() throws Exception {
+        MainActivity home = SignedIn.user(Peer.freshNumber());
+        String me = AppUserManager.INSTANCE.getUserNumber();
+        Peer ani = Peer.signUp(Peer.freshNumber());
+        Peer bob = Peer.signUp(Peer.freshNumber());
+        String gid = ani.createGroup("Trio", me, bob.number);
+        SignedIn.await(() -> StorageService.INSTANCE.getGroup(gid) != null, "the group here");
+
+        // ani calls the group: it rings here with the conference screen, and the user joins it
+        String callId = (String) ani.callGroup(gid).get("callId");
+        assertEquals(ani.number + "/" + gid, ani.await(122, 0).get("from")); // the server calls her own device too
+        assertEquals(ani.number + "/" + gid, bob.await(122, 0).get("from"));
+        CallingFragmentActivity screen = CallTest.callScreen();
+        SignedIn.await(() -> CallTest.shown(screen) instanceof ConferenceCallFragment, "the conference screen");
+        Map<String, Object> joined = ani.await(125, 0);
+        assertEquals(me, joined.get("from"));
+        assertEquals(callId, joined.get("callId"));
+        assertEquals(me, bob.await(125, 0).get("from"));
+        // the user hangs up with the End button: the others hear of it
+        SignedIn.find(screen.getWindow().getDecorView(), CallControllerTabView.class).getChildAt(3).performClick();
+        assertEquals(me, bob.await(127, 0).get("from"));
+        CallTest.awaitCallEnded(screen);
+
+        // the group's row in the call history calls the group again
+        ((ViewPager) home.findViewById(R.id.pager)).setCurrentItem(1);
+        SignedIn.await(() -> historyRow(home, gid) >= 0, "the group's row in the call history");
+        RecyclerView list = SignedIn.find(history(home).getView(), RecyclerView.class);
+        SignedIn.await(() -> list.findViewHolderForAdapterPosition(historyRow(home, gid)) != null, "the row shown");
+        list.findViewHolderForAdapterPosition(historyRow(home, gid)).itemView.findViewById(R.id.recent_call_button).performClick();
+        assertEquals(me + "/" + gid, ani.await(122, 0).get("from"));
+        assertEquals(me + "/" + gid, bob.await(122, 0).get("from"));
+        CallingFragmentActivity again = CallTest.callScreen();
+        SignedIn.find(again.getWindow().getDecorView(), CallControllerTabView.class).getChildAt(3).performClick();
+        CallTest.awaitCallEnded(again);
+    }
+}
