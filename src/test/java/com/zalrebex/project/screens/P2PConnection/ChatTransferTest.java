@@ -1,8 +1,10 @@
 package com.zalrebex.project.screens.P2PConnection;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -13,6 +15,7 @@ import com.zalrebex.project.screens.BaseFragmentActivity;
 import com.zalrebex.project.screens.CallTest;
 import com.zalrebex.project.start.Peer;
 import com.zalrebex.project.start.SignedIn;
+import com.zalrebex.project.utils.AlertDialogUtils;
 import com.zalrebex.project.utils.P2PUtils;
 
 import org.junit.Test;
@@ -107,6 +110,18 @@ public class ChatTransferTest {
         JsonModel chats = P2PUtils.reverseParserJsontoHashMap(other.next());
         List<ZangiMessageP2P> messages = chats.getMessages();
         assertTrue(messages.stream().anyMatch(m -> "Hello from Ani".equals(m.getMsg()) && ani.number.equals(m.getChat())));
+        assertEquals(messages.size(), chats.getMessageCount()); // no media: the other phone holds them all
+
+        // the progress page, then the other phone's app says "finish" (at 100%) and the transfer ends
+        SignedIn.await(() -> screen.findViewById(R.id.exportImportDataTextView) != null, "the progress page");
+        assertEquals(screen.getString(R.string.data_transfer_on_transfer_exporting_data),
+                ((TextView) screen.findViewById(R.id.exportImportDataTextView)).getText().toString());
+        other.send("finish");
+        SignedIn.await(() -> AlertDialogUtils.getCurrentDialog() != null && AlertDialogUtils.getCurrentDialog().isShowing(), "the transfer's end");
+        assertEquals(screen.getString(R.string.data_transfer_complete_text),
+                ((TextView) AlertDialogUtils.getCurrentDialog().findViewById(android.R.id.message)).getText().toString());
+        AlertDialogUtils.getCurrentDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(screen.isFinishing());
         other.link.stop();
     }
 }
