@@ -7,6 +7,8 @@ import android.widget.EditText;
 
 import com.zalrebex.project.MainActivity;
 import com.zalrebex.project.R;
+import com.zalrebex.project.screens.contacts.ContactListJobTest;
+import com.zalrebex.project.screens.contacts.ScreenTabContacts;
 import com.zalrebex.project.start.Peer;
 import com.zalrebex.project.start.SignedIn;
 import com.zalrebex.project.stubs.device.PhoneContactsProvider;
@@ -28,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Adding a contact from the contacts tab's floating button: a name and an app user's number are
- * entered and saved; the contact lands in the phone's address book and the app's contacts.
+ * entered and saved; the contact lands in the phone's address book, and the contacts tab lists it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddContactJobTest {
@@ -67,5 +69,10 @@ public class AddContactJobTest {
             assertEquals("Lilit Hakobyan", phones.getString(0));
             assertEquals(lilit.number, phones.getString(1).replaceAll("[^0-9]", ""));
         }
+        // the app hears of it from the address book and lists her in the contacts tab
+        ScreenTabContacts tab = (ScreenTabContacts) home.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ScreenTabContacts).findFirst().get();
+        SignedIn.await(() -> ContactListJobTest.rows(ContactListJobTest.list(tab.getView())).stream()
+                .anyMatch(row -> row.contains("Lilit Hakobyan")), "Lilit in the contacts tab");
     }
 }

@@ -34,6 +34,16 @@ public class OperatorPagesTest {
         assertPageOpened("/pages/documents");
     }
 
+    @Test
+    public void faqOpensTheHelpPageWithTheDevicesState() {
+        MainActivity home = SettingsScreens.signedIn("37499050011");
+
+        String url = tapMoreRowIntent(home, StringResourceIds.faq_title).getStringExtra("url");
+        assertTrue(url, url.startsWith(StubSettings.baseUrl() + "/api/app_link/apphelp?phonenumber="));
+        // the device's network address (this machine's) and the registration's state
+        assertTrue(url, url.contains("&ip=" + StubSettings.host() + "&") && url.contains("&status=OK&"));
+    }
+
     /** The page screen was started with a page of the local server and its web view loads it. */
     private static void assertPageOpened(String page) {
         Intent started = SettingsScreens.nextStartedByApp();

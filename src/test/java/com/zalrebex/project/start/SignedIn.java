@@ -16,6 +16,7 @@ import com.zalrebex.project.core.services.impl.SignalingService;
 import com.zalrebex.project.core.services.impl.ZangiConfigurationService;
 import com.zalrebex.project.managers.LoginManager;
 import com.zalrebex.project.screens.register.RegistrationActivity;
+import com.zalrebex.project.stubs.device.PhoneState;
 import com.zalrebex.project.stubs.server.StubApiServer;
 
 import org.robolectric.Robolectric;
@@ -53,6 +54,7 @@ public final class SignedIn {
                 Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
                 Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
                 Manifest.permission.READ_PHONE_STATE);
+        PhoneState.setUp();
         if (Engine.getInstance().ismStarted2() || LoginManager.INSTANCE.getAutoLogin()) {
             // the user of an earlier test in this JVM is still signed in: the program signs them out
             LoginManager.INSTANCE.afterLogout(app, false);

@@ -15,7 +15,8 @@ import org.robolectric.Robolectric;
  * which Robolectric does not have: the address book the app reads and writes, kept in an SQLite
  * database of raw contacts and their data rows (one contact per raw contact, no aggregation).
  * Contacts, Data, Data/phones, Data/emails and RawContacts are served as views with the columns
- * ContactsContract names; every change is announced to content observers as the real provider does.
+ * ContactsContract names; every change is announced to content observers where the real provider's announcement
+ * reaches them (on a phone, the authority's reaches the observers of every address under it).
  * A test installs it with {@link #install()} (before the app reads the address book).
  */
 public class PhoneContactsProvider extends ContentProvider {
@@ -23,6 +24,11 @@ public class PhoneContactsProvider extends ContentProvider {
     private static final String NAME = ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE;
     private static final String PHONE = ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE;
     private static final String EMAIL = ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE;
+
+    /** The addresses served here (see source), announced with the authority's. */
+    private static final Uri[] SERVED = {ContactsContract.Contacts.CONTENT_URI, ContactsContract.RawContacts.CONTENT_URI,
+            ContactsContract.Data.CONTENT_URI, ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
+            ContactsContract.CommonDataKinds.Email.CONTENT_URI};
 
     private SQLiteDatabase db;
 
@@ -138,6 +144,10 @@ public class PhoneContactsProvider extends ContentProvider {
                 new Object[] {System.currentTimeMillis(), rawContactId});
         db.execSQL("UPDATE data SET data_version = data_version + 1 WHERE raw_contact_id = ?", new Object[] {rawContactId});
         getContext().getContentResolver().notifyChange(ContactsContract.AUTHORITY_URI, null);
+        // a phone hands that on to the observers of the addresses under the authority; Robolectric's resolver does not
+        for (Uri served : SERVED) {
+            getContext().getContentResolver().notifyChange(served, null);
+        }
     }
 
     @Override

@@ -3,7 +3,6 @@ package com.zalrebex.project.core.fileWorker;
 import android.Manifest;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.os.Environment;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.zalrebex.project.core.services.impl.StorageService;
@@ -16,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -48,8 +46,6 @@ public class FileTransferJobTest {
         byte[] content = new byte[3 * 1024 * 1024];
         new java.util.Random(7).nextBytes(content);
         Files.write(report.toPath(), content);
-        // the phone has room for it (Robolectric's storage reports no free space by default)
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1_000_000, 500_000, 500_000);
         ChatUtils.sendDocument(StorageService.INSTANCE.getConversationItemByChat(friend.number), report.getPath(), "report", "pdf");
         String upId = StorageService.INSTANCE.getLastMessage(friend.number).getMsgId();
         List<Double> upProgress = watchProgress(upId);

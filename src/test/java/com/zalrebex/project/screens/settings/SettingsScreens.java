@@ -24,6 +24,7 @@ import com.zalrebex.project.screens.settings.more.settings.ScreenTabItem;
 import com.zalrebex.project.screens.settings.more.settings.ScreenTabMore;
 import com.zalrebex.project.screens.ui.NumPadView;
 import com.zalrebex.project.start.SignedIn;
+import com.zalrebex.project.stubs.device.PhoneState;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -66,6 +67,7 @@ public final class SettingsScreens {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_IMAGES,
                 Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.POST_NOTIFICATIONS,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE);
+        PhoneState.setUp();
         Robolectric.buildActivity(MainActivity.class).setup();
         SignedIn.await(SignalingService.INSTANCE::isRegistered, "signalling registered");
         return SignedIn.home();
