@@ -21,8 +21,10 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
+import java.util.List;
 
 import app.resources2.ResourceIds;
+import app.resources2.StringResourceIds;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -30,7 +32,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Adding a contact from the contacts tab's floating button: a name and an app user's number are
- * entered and saved; the contact lands in the phone's address book, and the contacts tab lists it.
+ * entered and saved; the contact lands in the phone's address book, and the contacts tab lists it
+ * among the app's users.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddContactJobTest {
@@ -69,10 +72,15 @@ public class AddContactJobTest {
             assertEquals("Lilit Hakobyan", phones.getString(0));
             assertEquals(lilit.number, phones.getString(1).replaceAll("[^0-9]", ""));
         }
-        // the app hears of it from the address book and lists her in the contacts tab
+        // the app hears of it from the address book, the server says she uses the app, and the
+        // contacts tab lists her among the app's users
         ScreenTabContacts tab = (ScreenTabContacts) home.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof ScreenTabContacts).findFirst().get();
-        SignedIn.await(() -> ContactListJobTest.rows(ContactListJobTest.list(tab.getView())).stream()
-                .anyMatch(row -> row.contains("Lilit Hakobyan")), "Lilit in the contacts tab");
+        String allContacts = home.getString(StringResourceIds.all_contacts);
+        SignedIn.await(() -> {
+            List<String> rows = ContactListJobTest.rows(ContactListJobTest.list(tab.getView()));
+            return ContactListJobTest.row(rows, "Lilit Hakobyan") < ContactListJobTest.row(rows, allContacts)
+                    && ContactListJobTest.row(rows, allContacts) < rows.size();
+        }, "Lilit in the contacts tab, among the app's users");
     }
 }

@@ -76,7 +76,10 @@ object ContactsManagerRequests {
         send(UpdateContactRequest(contacts)) { response, error ->
             if (response == null || error != null) {
                 Log.e(TAG, "update contacts failed")
+                return@send
             }
+            @Suppress("UNCHECKED_CAST")
+            ContactsManager.updateContactsWithArrayStatus((response as? Map<*, *>)?.get("contacts") as? List<HashMap<String, Any?>>)
         }
     }
 

@@ -74,7 +74,7 @@ public class ContactListJobTest {
     }
 
     /** The first row showing this text; past the end when none does. */
-    static int row(List<String> rows, String text) {
+    public static int row(List<String> rows, String text) {
         for (int i = 0; i < rows.size(); i++) {
             if (rows.get(i).contains(text)) {
                 return i;
