@@ -617,9 +617,9 @@ public class ZangiProfileServiceImpl implements IZangiProfileService {
     }
 
     /**
-     * The cropped photo the user picked becomes the pending profile image; the account page
-     * (ScreenMyAccount, waiting on PROFILE_PICTURE_INTENT for the user's own number) shows it and
-     * uploads it when the edit is done.
+     * The cropped photo the user picked becomes the pending profile image, a hash of its bytes its
+     * photo hash; the account page (ScreenMyAccount, waiting on PROFILE_PICTURE_INTENT for the
+     * user's own number) shows it and uploads it when the edit is done.
      */
     @Override
     public void downloadImageFromStorage(String imgPath) {
@@ -633,6 +633,7 @@ public class ZangiProfileServiceImpl implements IZangiProfileService {
             Intent picked = new Intent();
             picked.putExtra("com.brilliant.connect.com.bd.PROFILE_PICTURE_USER_NUMBER", ZangiEngineUtils.getCurrentRegisteredUserId(""));
             picked.putExtra("com.brilliant.connect.com.bd.PROFILE_PICTURE_URI", android.net.Uri.fromFile(new File(getProfileImageTempDir())).toString());
+            picked.putExtra("com.brilliant.connect.com.bd.PROFILE_PICTURE_HASH", String.valueOf(java.util.Arrays.hashCode(java.nio.file.Files.readAllBytes(new File(getProfileImageTempDir()).toPath()))));
             NotificationCenter.INSTANCE.postNotificationName(NotificationCenter.NotificationType.PROFILE_PICTURE_INTENT, picked);
         } catch (IOException e) {
             Log.e(TAG, "downloadImageFromStorage " + e.getMessage());
