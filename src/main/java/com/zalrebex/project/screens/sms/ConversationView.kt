@@ -6992,12 +6992,12 @@ class ConversationView() : BaseScreen(), ConversationTitleView.ConversationToolB
     }
 
     fun viewDidAppear() {
-        // For one-to-one chats with no resolved contact, the contact picker is closed once the
+        // For one-to-one chats with no resolved contact, the add-contact item is shown once the
         // appear timer has been set.
         if (conversation?.isGroup != true && conversation?.isPersonal != true) {
             if (didAppearTimer != null && conversation?.contactNumber?.firstContact == null) {
                 Handler(Looper.getMainLooper()).post {
-                    hideContactList()
+                    addContactItemIfDidAppear()
                 }
 
             }

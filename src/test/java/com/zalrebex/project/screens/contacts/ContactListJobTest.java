@@ -46,7 +46,7 @@ public class ContactListJobTest {
         }
     }
 
-    static RecyclerView list(View view) {
+    public static RecyclerView list(View view) {
         if (view instanceof RecyclerView) {
             return (RecyclerView) view;
         }
@@ -61,7 +61,7 @@ public class ContactListJobTest {
         return null;
     }
 
-    static List<String> rows(RecyclerView list) {
+    public static List<String> rows(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 4000);
         List<String> rows = new ArrayList<>();
@@ -74,7 +74,7 @@ public class ContactListJobTest {
     }
 
     /** The first row showing this text; past the end when none does. */
-    static int row(List<String> rows, String text) {
+    public static int row(List<String> rows, String text) {
         for (int i = 0; i < rows.size(); i++) {
             if (rows.get(i).contains(text)) {
                 return i;

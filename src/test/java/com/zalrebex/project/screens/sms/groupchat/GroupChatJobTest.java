@@ -5,25 +5,29 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import app.resources2.ResourceIds;
+import app.resources2.StringResourceIds;
 
 import com.zalrebex.project.MainActivity;
 import com.zalrebex.project.R;
-import com.zalrebex.project.core.model.contact.ContactNumber;
 import com.zalrebex.project.core.model.sms.Conversation;
 import com.zalrebex.project.core.model.sms.GroupMember;
 import com.zalrebex.project.core.model.sms.MemberRole;
 import com.zalrebex.project.core.model.sms.ZangiMessage;
 import com.zalrebex.project.core.services.impl.ZangiMessagingService;
-import com.zalrebex.project.screens.ConversationManager;
+import com.zalrebex.project.screens.ConversationTitleView;
 import com.zalrebex.project.screens.GroupMembersActivity;
+import com.zalrebex.project.screens.contacts.ContactListJobTest;
+import com.zalrebex.project.screens.contacts.ScreenTabContacts;
 import com.zalrebex.project.screens.sms.ConversationJobTest;
 import com.zalrebex.project.screens.sms.ConversationView;
 import com.zalrebex.project.start.Peer;
 import com.zalrebex.project.start.SignedIn;
+import com.zalrebex.project.stubs.device.PhoneContactsProvider;
 import com.zalrebex.project.stubs.server.StubApiServer;
 
 import org.junit.Test;
@@ -32,11 +36,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -44,7 +49,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A signed-in user creates a group with two others, who are told of it; messages go to every
+ * A signed-in user creates a group with two others, picked from the contacts tab's Create group
+ * row, who are told of it; messages go to every
  * member and come back from them; a member added later joins the room and a removed one leaves it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -53,15 +59,46 @@ public class GroupChatJobTest {
     @Test
     public void groupIsCreatedTalksAndChangesMembers() throws Exception {
         String me = Peer.freshNumber();
-        MainActivity main = SignedIn.user(me);
         Peer ani = Peer.signUp(Peer.freshNumber());
         Peer bob = Peer.signUp(Peer.freshNumber());
         Peer cara = Peer.signUp(Peer.freshNumber());
+        PhoneContactsProvider book = PhoneContactsProvider.install();
+        book.addContact("Ani Avagyan", "+" + ani.number);
+        book.addContact("Bob Babayan", "+" + bob.number);
+        MainActivity main = SignedIn.user(me);
 
-        // Ani and Bob picked in the contacts tab; the new-group page takes a name and confirms.
-        ConversationManager.INSTANCE.setGroupChatMembersForTransfer(Arrays.asList(contact(ani), contact(bob)));
+        // The contacts tab's Create group row opens a new chat on the contact picker.
+        main.getTabLayout().getTabAt(2).select();
+        ShadowLooper.idleMainLooper();
+        ScreenTabContacts contacts = (ScreenTabContacts) main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ScreenTabContacts).findFirst().get();
+        RecyclerView tab = ContactListJobTest.list(contacts.requireView());
+        String createGroup = main.getString(StringResourceIds.create_group);
+        String allContacts = main.getString(StringResourceIds.all_contacts);
+        SignedIn.await(() -> {
+            contacts.sendContactsOnlineStatusRequestIfNedded();
+            List<String> rows = ContactListJobTest.rows(tab);
+            return ContactListJobTest.row(rows, "Bob Babayan") < ContactListJobTest.row(rows, allContacts);
+        }, "the address book synced (Bob listed among the app users)");
+        tab.getChildAt(ContactListJobTest.row(ContactListJobTest.rows(tab), createGroup)).performClick();
+        SignedIn.await(() -> main.getSupportFragmentManager().findFragmentByTag("TAB_CONTACTS") != null, "the picker");
+        // Ani and Bob picked there, after the chat screen has appeared (its 600 ms timer), and confirmed.
+        long opened = System.currentTimeMillis();
+        RecyclerView picker = ContactListJobTest.list(main.getSupportFragmentManager().findFragmentByTag("TAB_CONTACTS").requireView());
+        SignedIn.await(() -> System.currentTimeMillis() - opened > 1000 && main.getSupportFragmentManager().findFragmentByTag("TAB_CONTACTS") != null
+                && ContactListJobTest.row(ContactListJobTest.rows(picker), "Ani Avagyan") < Integer.MAX_VALUE
+                && ContactListJobTest.row(ContactListJobTest.rows(picker), "Bob Babayan") < Integer.MAX_VALUE, "Ani and Bob in the picker");
+        for (String name : new String[] {"Ani Avagyan", "Bob Babayan"}) {
+            picker.getChildAt(ContactListJobTest.row(ContactListJobTest.rows(picker), name)).performClick();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        }
+        Toolbar bar = SignedIn.find(main.getWindow().getDecorView(), ConversationTitleView.class);
+        SignedIn.await(() -> bar.getMenu().findItem(ResourceIds.confirm_button) != null, "the picker's confirm");
+        bar.getMenu().performIdentifierAction(ResourceIds.confirm_button, 0);
+
+        // The new-group page takes a name and confirms.
         GroupMembersActivity create = Robolectric.buildActivity(GroupMembersActivity.class,
-                new Intent().putExtra("ABC", "FROM_HOME_ACTIVITY")).setup().get();
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
         GroupChatContactsInfoScreen screen = (GroupChatContactsInfoScreen) create.getSupportFragmentManager().getFragments().get(0);
         ((EditText) screen.requireView().findViewById(ResourceIds.group_name_edit)).setText("Trip");
         assertTrue(shadowOf(create).clickMenuItem(0));
@@ -71,6 +108,7 @@ public class GroupChatJobTest {
         String gid = (String) invitation.get("roomUid");
         assertEquals("Trip", invitation.get("title"));
         assertEquals(gid, bob.await(310, 35).get("roomUid"));
+        assertEquals(3, StubApiServer.get().roomMembers(gid).size());
 
         SignedIn.await(() -> ConversationJobTest.screen() != null && ConversationJobTest.screen().getConversation() != null
                 && gid.equals(ConversationJobTest.screen().getConversation().getConversationJid()), "the group's conversation");
@@ -106,13 +144,6 @@ public class GroupChatJobTest {
         assertEquals(bob.number, bob.awaitMessage("KICK_ROOM").get("msgInfo"));
         SignedIn.await(() -> !StubApiServer.get().roomMembers(gid).contains(bob.number), "Bob out of the room");
         assertFalse(memberNumbers(view.getConversation()).contains(bob.number));
-    }
-
-    private static ContactNumber contact(Peer peer) {
-        ContactNumber number = new ContactNumber();
-        number.setNumber("+" + peer.number);
-        number.setFullNumber(peer.number);
-        return number;
     }
 
     private static int rowOf(GroupInfoFragmentItemsAdapter adapter, String number) {
