@@ -35,7 +35,7 @@ import java.util.Map;
  * - opens the signalling session on start: it signs in at the relay with the account's number and
  *   token and reports tcp-connected and registration success (or failure) through the app's own
  *   RtmpCallback (ProjectWrapper.eventHandler);
- * - hands each sent message, receipt and call event on to the addressed user (or group room)
+ * - hands each sent message, receipt, typing notice and call event on to the addressed user (or group room)
  *   through the relay, has the relay make the room of a new group,
  *   and delivers what the relay holds for this user through ProjectWrapper.chatHandler (chat
  *   events) or eventHandler (call and status events), as the engine would; in a group call a
@@ -68,6 +68,10 @@ public class ShadowProjectWrapper {
     private static final int CALL_PRICE = 105;
     private static final int STATUS_AUDIO = 212;
     private static final int INST_SEEN = 19;
+    private static final int INST_COMPOSING = 3;
+    private static final int INST_PAUSED = 4;
+    private static final int INST_RECORDING = 38;
+    private static final int INST_SENDING = 39;
     private static final int STATUS_LIST = 321;
     private static final int GROUP_CREATE = 7;
 
@@ -477,6 +481,27 @@ public class ShadowProjectWrapper {
             local(TXT_MSG_SERVER_RECEIVED, 0, status(batch.get("msgId"), user));
             return 0;
         } catch (IOException | RuntimeException e) {
+            return -1;
+        }
+    }
+
+    /**
+     * A typing notice ({"to", "is_group", "email", "type"}, the TypingType: 0 typing, 1 recording,
+     * 2 media) goes to the user or room in "to" as an instant message: composing,
+     * composing_recording or composing_sending, or paused when the flag is 1 (0 while typing).
+     */
+    @Implementation
+    protected static int sendTyping(String buddyId, int typing) {
+        try {
+            Map<String, Object> request = JSON.readValue(buddyId, new TypeReference<Map<String, Object>>() {
+            });
+            String to = String.valueOf(request.get("to"));
+            String type = String.valueOf(request.get("type"));
+            int subType = typing != 0 ? INST_PAUSED : "1".equals(type) ? INST_RECORDING : "2".equals(type) ? INST_SENDING : INST_COMPOSING;
+            boolean group = "1".equals(String.valueOf(request.get("is_group")));
+            return relay(to, INST_MESSAGE, subType, payloadOf("from", user, "email", request.get("email"),
+                    "is_group", group ? 1 : 0, "groupId", group ? to : null)) ? 0 : -1;
+        } catch (IOException e) {
             return -1;
         }
     }

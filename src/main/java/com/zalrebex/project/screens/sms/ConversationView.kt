@@ -7032,6 +7032,7 @@ class ConversationView() : BaseScreen(), ConversationTitleView.ConversationToolB
         SoundService.initClosePanelSound(StringIds.close_panel)
         Handler(Looper.getMainLooper()).post {
             conversationScreen?.setPadding()
+            finishViewDidAppear()
         }
 
         // Optimized and personal conversations skip fetching the peer profile from the server.

@@ -120,7 +120,8 @@ open class ForwardMessageAndBalanceTransferFragment : BaseScreen(),
             if (jid != null) jids.add(jid) else jids.addAll(item.numbers)
         }
         for (jid in jids) {
-            ConversationManager.forwardMessages(jid, messages, true, true)
+            // forwardMessage hands its third argument on as the messages' isGroup
+            ConversationManager.forwardMessages(jid, messages, jid.contains("gid"), true)
         }
         onForwarded()
     }

@@ -38,13 +38,7 @@ public class ConversationJobTest {
         assertEquals(hello, ani.await(302, 0).get("msgId"));
 
         main.scrollToChatScreen();
-        SignedIn.await(() -> ChatListJobTest.listed(main).contains(ani.number), "Ani's chat listed");
-        RecyclerView rows = ChatListJobTest.chatList(main).requireView().findViewById(R.id.conversations_list);
-        int row = ChatListJobTest.listed(main).indexOf(ani.number);
-        SignedIn.await(() -> rows.findViewHolderForAdapterPosition(row) != null, "Ani's row shown");
-        // The list takes a tap only a second after the one before (app-wide), so time passes first.
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        rows.findViewHolderForAdapterPosition(row).itemView.performClick();
+        openChat(main, ani.number);
         SignedIn.await(() -> find(hello) != null, "Ani's message shown");
         assertEquals("Hello from Ani", find(hello).getMsg());
         assertEquals(hello, ani.await(310, 19).get("msgId"));
@@ -66,6 +60,18 @@ public class ConversationJobTest {
         String great = ani.sendText(me, "Great");
         SignedIn.await(() -> find(great) != null, "the new text shown");
         assertEquals(great, ani.await(310, 19).get("msgId"));
+    }
+
+    /** Opens a user's chat from the chat list. */
+    public static void openChat(MainActivity main, String jid) {
+        SignedIn.await(() -> ChatListJobTest.listed(main).contains(jid), "the chat listed");
+        RecyclerView rows = ChatListJobTest.chatList(main).requireView().findViewById(R.id.conversations_list);
+        int row = ChatListJobTest.listed(main).indexOf(jid);
+        SignedIn.await(() -> rows.findViewHolderForAdapterPosition(row) != null, "the chat's row shown");
+        // The list takes a tap only a second after the one before (app-wide), so time passes first.
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        rows.findViewHolderForAdapterPosition(row).itemView.performClick();
+        SignedIn.await(() -> screen() != null && screen().getView() != null, "the chat open");
     }
 
     public static ConversationView screen() {

@@ -22,6 +22,7 @@ import com.zalrebex.project.core.endtoend.enums.CryptType
 import com.zalrebex.project.core.endtoend.services.CryptManager
 import com.zalrebex.project.core.dataaccess.dao.MessageDao
 import com.zalrebex.project.core.fileWorker.BadMessageBean
+import com.zalrebex.project.core.fileWorker.MessageStatus
 import com.zalrebex.project.core.fileWorker.MessageTransferStatus
 import com.zalrebex.project.core.gifs.GiphyResult
 import com.zalrebex.project.core.managers.RequestServiceNativeController
@@ -320,8 +321,9 @@ object MessagingService {
                 ZangiMessagingService.getInstance().seenRecived(msgId, status.from, status.isE2ESupport() == 1)
                 addMessageToQueue(Pending(HashMap(), timeForMessage(), msgId, true, PendingMessageType.seenAck))
             }
-            InstMessageType.composing,
-            InstMessageType.paused -> {
+            // "paused" is left alone: the indicator ends by itself when no "composing" renews it
+            // (TypingAnimation's timer)
+            InstMessageType.composing -> {
                 ZangiMessagingService.getInstance().typingRecived(signaling as? SignalingTyping ?: return)
             }
             InstMessageType.composing_recording -> {
@@ -357,6 +359,8 @@ object MessagingService {
     private fun receiveMessage(signalingMessage: SignalingMessage) {
         val message = ZangiMessage()
         message.configure(signalingMessage)
+        // a received message is delivered, as the app's other receive paths store it
+        message.status = MessageStatus.delivery
         if (message.msgId.isNullOrEmpty()) {
             return
         }
