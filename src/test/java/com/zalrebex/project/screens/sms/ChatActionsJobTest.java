@@ -1,7 +1,11 @@
 package com.zalrebex.project.screens.sms;
 
+import android.Manifest;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -11,19 +15,28 @@ import com.zalrebex.project.R;
 import com.zalrebex.project.adapter.ChatSearchAdapter;
 import com.zalrebex.project.adapter.ForwardgRecyclerAdapter;
 import com.zalrebex.project.core.model.sms.Conversation;
+import com.zalrebex.project.core.services.impl.StorageService;
 import com.zalrebex.project.items.conversationAdapterItems.ConversationItemView;
+import com.zalrebex.project.screens.BaseFragmentActivity;
+import com.zalrebex.project.screens.ImageTextView;
 import com.zalrebex.project.start.Peer;
 import com.zalrebex.project.start.SignedIn;
+import com.zalrebex.project.stubs.device.PhoneContactsProvider;
 import com.zalrebex.project.utils.ForwardItemInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+
+import app.resources2.ResourceIds;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -31,10 +44,12 @@ import static org.junit.Assert.assertTrue;
 import static com.zalrebex.project.screens.sms.ConversationJobTest.find;
 import static com.zalrebex.project.screens.sms.ConversationJobTest.openChat;
 import static com.zalrebex.project.screens.sms.ConversationJobTest.screen;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Actions in a one-to-one chat: a received text opens the message menu and is forwarded from it;
- * a draft is kept (its own class: one signed-in user per JVM).
+ * a draft is kept; a contact card is sent and a chat background kept (its own class, one test: one
+ * signed-in user per JVM).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatActionsJobTest {
@@ -42,12 +57,18 @@ public class ChatActionsJobTest {
     /**
      * A received text opens the message menu; its Forward sends it to the one other user as a
      * one-to-one message; text typed and left is kept as a draft (the other user sees the typing),
-     * listed in the chat list and back in the input when the chat is opened again.
+     * listed in the chat list and back in the input when the chat is opened again; the attach
+     * panel's Contact tile sends an address-book contact's card, and a chat background chosen
+     * from the chat menu is kept.
      */
     @Test
-    public void receivedTextIsForwardedFromItsMenuAndADraftIsKept() throws Exception {
+    public void receivedTextIsForwardedADraftKeptAContactCardSentAndABackgroundKept() throws Exception {
+        Peer bob = Peer.signUp(Peer.freshNumber());
+        PhoneContactsProvider.install().addContact("Bob Card", "+" + bob.number);
         String me = Peer.freshNumber();
         MainActivity main = SignedIn.user(me);
+        // photos and videos allowed as "Allow all" on Android 14 does (with the user-selected access)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED);
         Peer ani = Peer.signUp(Peer.freshNumber());
         String hello = ani.sendText(me, "Hello from Ani");
         main.scrollToChatScreen();
@@ -89,6 +110,32 @@ public class ChatActionsJobTest {
         openChat(main, ani.number);
         appeared();
         assertEquals("Half-typed thought", screen().getBottomSheet().getMessageInput().getText().toString());
+
+        // the attach panel's Contact tile sends a card; the chat menu's Set chat background keeps the picture
+        ConversationView chat = screen();
+        shadowOf(main).clearNextStartedActivities();
+        long down = SystemClock.uptimeMillis();
+        chat.getBottomSheet().getPlusButton().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        chat.getBottomSheet().getPlusButton().dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        ShadowLooper.idleMainLooper();
+        chat.getBottomSheet().getChatGalleryView().onImageTextViewTap(ImageTextView.ButtonsType.CONTACT);
+        BaseFragmentActivity cards = Robolectric.buildActivity(BaseFragmentActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        RecyclerView contacts = cards.findViewById(R.id.recycler_view_send_contact);
+        SignedIn.await(() -> contacts.findViewHolderForAdapterPosition(0) != null, "the address book");
+        SignedIn.findAll(contacts.findViewHolderForAdapterPosition(0).itemView, View::hasOnClickListeners).get(0).performClick();
+        String send = cards.getString(R.string.send);
+        SignedIn.findAll(cards.getWindow().getDecorView(), v -> v instanceof Button && send.contentEquals(((Button) v).getText())).get(0).performClick();
+        Map<String, Object> card = ani.await(301, 0);
+        assertEquals("CONTACT_WITH_INFO", card.get("msgType"));
+        assertTrue((String) card.get("msgInfo"), ((String) card.get("msgInfo")).contains(bob.number));
+
+        chat.onOptionsItemSelected(new RoboMenuItem(ResourceIds.set_chat_background_id));
+        ScreenChooseBackground backgrounds = Robolectric.buildActivity(ScreenChooseBackground.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        RecyclerView pictures = backgrounds.findViewById(R.id.chooseBgGridView);
+        SignedIn.await(() -> pictures.findViewHolderForAdapterPosition(0) != null, "the backgrounds");
+        pictures.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertTrue(backgrounds.isFinishing());
+        assertEquals("a007.jpg", StorageService.INSTANCE.getConversationItemByChat(ani.number).getBackgroundPath());
     }
 
     /** The screen's appearing ends 600 ms after it is shown (a timer of its own). */

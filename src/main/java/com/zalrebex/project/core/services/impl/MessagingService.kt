@@ -524,10 +524,34 @@ object MessagingService {
                     replyMessage: ZangiMessage?): ZangiMessage? {
         to ?: return null
         val info = Gson().toJson(msgList ?: replayedMsg?.msgInfo ?: zid)
-        val message = ZangiMessagingService.getInstance().sendMessagePacket(to, zid ?: "", AppUserManager.userEmail, to.contains("gid"),
-            null, replyMessage, info, false, false)
+        // The card goes out as a contact message (CONTACT_WITH_INFO), so it is typed before it is sent.
+        val service = ZangiMessagingService.getInstance()
+        val message = ZangiMessage()
+        val time = timeForMessage()
+        message.time = time
+        message.msgId = msgIdForMessage(time)
+        message.chat = to
+        message.to = to
+        message.from = AppUserManager.userNumber
+        message.email = AppUserManager.userEmail
+        message.isIncoming = false
+        message.isGroup = to.contains("gid")
         message.messageType = MessageType.contact
-        updateMessage(message)
+        message.msg = zid ?: ""
+        message.msgInfo = info
+        message.transferStatus = MessageTransferStatus.transferDone
+        StorageService.getConversationItemByChat(to)?.takeIf { it.isStealthModeOn }?.stealth?.let { message.stealthTime = it.stealthDuration.value.toLong() }
+        if (replyMessage != null) {
+            val rep = service.cloneMessage(replyMessage)
+            StorageService.addReplyMessage(rep)
+            message.repId = rep.msgId
+            message.replyMessage = rep
+        }
+        storeOutgoingMessage(message, CryptType.NEED_TO_ENCRYPT)
+        if (!message.isPersonal) {
+            service.sendMessagePacket(message)
+        }
+        service.addToChat(message)
         return message
     }
 
