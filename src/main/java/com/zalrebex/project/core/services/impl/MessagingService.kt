@@ -22,6 +22,7 @@ import com.zalrebex.project.core.endtoend.enums.CryptType
 import com.zalrebex.project.core.endtoend.services.CryptManager
 import com.zalrebex.project.core.dataaccess.dao.MessageDao
 import com.zalrebex.project.core.fileWorker.BadMessageBean
+import com.zalrebex.project.core.fileWorker.MessageStatus
 import com.zalrebex.project.core.fileWorker.MessageTransferStatus
 import com.zalrebex.project.core.gifs.GiphyResult
 import com.zalrebex.project.core.managers.RequestServiceNativeController
@@ -320,8 +321,9 @@ object MessagingService {
                 ZangiMessagingService.getInstance().seenRecived(msgId, status.from, status.isE2ESupport() == 1)
                 addMessageToQueue(Pending(HashMap(), timeForMessage(), msgId, true, PendingMessageType.seenAck))
             }
-            InstMessageType.composing,
-            InstMessageType.paused -> {
+            // "paused" is left alone: the indicator ends by itself when no "composing" renews it
+            // (TypingAnimation's timer)
+            InstMessageType.composing -> {
                 ZangiMessagingService.getInstance().typingRecived(signaling as? SignalingTyping ?: return)
             }
             InstMessageType.composing_recording -> {
@@ -357,6 +359,8 @@ object MessagingService {
     private fun receiveMessage(signalingMessage: SignalingMessage) {
         val message = ZangiMessage()
         message.configure(signalingMessage)
+        // a received message is delivered, as the app's other receive paths store it
+        message.status = MessageStatus.delivery
         if (message.msgId.isNullOrEmpty()) {
             return
         }
@@ -520,10 +524,34 @@ object MessagingService {
                     replyMessage: ZangiMessage?): ZangiMessage? {
         to ?: return null
         val info = Gson().toJson(msgList ?: replayedMsg?.msgInfo ?: zid)
-        val message = ZangiMessagingService.getInstance().sendMessagePacket(to, zid ?: "", AppUserManager.userEmail, to.contains("gid"),
-            null, replyMessage, info, false, false)
+        // The card goes out as a contact message (CONTACT_WITH_INFO), so it is typed before it is sent.
+        val service = ZangiMessagingService.getInstance()
+        val message = ZangiMessage()
+        val time = timeForMessage()
+        message.time = time
+        message.msgId = msgIdForMessage(time)
+        message.chat = to
+        message.to = to
+        message.from = AppUserManager.userNumber
+        message.email = AppUserManager.userEmail
+        message.isIncoming = false
+        message.isGroup = to.contains("gid")
         message.messageType = MessageType.contact
-        updateMessage(message)
+        message.msg = zid ?: ""
+        message.msgInfo = info
+        message.transferStatus = MessageTransferStatus.transferDone
+        StorageService.getConversationItemByChat(to)?.takeIf { it.isStealthModeOn }?.stealth?.let { message.stealthTime = it.stealthDuration.value.toLong() }
+        if (replyMessage != null) {
+            val rep = service.cloneMessage(replyMessage)
+            StorageService.addReplyMessage(rep)
+            message.repId = rep.msgId
+            message.replyMessage = rep
+        }
+        storeOutgoingMessage(message, CryptType.NEED_TO_ENCRYPT)
+        if (!message.isPersonal) {
+            service.sendMessagePacket(message)
+        }
+        service.addToChat(message)
         return message
     }
 
