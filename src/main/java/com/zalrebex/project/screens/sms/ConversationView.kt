@@ -6738,7 +6738,7 @@ class ConversationView() : BaseScreen(), ConversationTitleView.ConversationToolB
     override fun updateMessageItem(message: ZangiMessage) {
         Handler(Looper.getMainLooper()).post {
             message.isSendMessageItemstatusUpdate = false
-            conversationAdapter?.updateItemStatus(message)
+            updateItem(message)
             // conversationScreen must already exist here; the list auto-scrolls only when the last
             // message is visible, so a user reading older messages is not moved.
             if (conversationScreen!!.lastMessageIsVisible) {
