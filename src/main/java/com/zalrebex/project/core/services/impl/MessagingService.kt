@@ -525,7 +525,6 @@ object MessagingService {
         to ?: return null
         val info = Gson().toJson(msgList ?: replayedMsg?.msgInfo ?: zid)
         // The card goes out as a contact message (CONTACT_WITH_INFO), so it is typed before it is sent.
-        val service = ZangiMessagingService.getInstance()
         val message = ZangiMessage()
         val time = timeForMessage()
         message.time = time
@@ -541,17 +540,7 @@ object MessagingService {
         message.msgInfo = info
         message.transferStatus = MessageTransferStatus.transferDone
         StorageService.getConversationItemByChat(to)?.takeIf { it.isStealthModeOn }?.stealth?.let { message.stealthTime = it.stealthDuration.value.toLong() }
-        if (replyMessage != null) {
-            val rep = service.cloneMessage(replyMessage)
-            StorageService.addReplyMessage(rep)
-            message.repId = rep.msgId
-            message.replyMessage = rep
-        }
-        storeOutgoingMessage(message, CryptType.NEED_TO_ENCRYPT)
-        if (!message.isPersonal) {
-            service.sendMessagePacket(message)
-        }
-        service.addToChat(message)
+        storeSendAndShow(message, replyMessage)
         return message
     }
 
@@ -563,7 +552,6 @@ object MessagingService {
     fun sendGif(result: GiphyResult, chat: String?, isGroup: Boolean, isResend: Boolean, replyMessage: ZangiMessage?) {
         chat ?: return
         saveGif(result)
-        val service = ZangiMessagingService.getInstance()
         val message = ZangiMessagingService.generateImageMessage(chat, AppUserManager.userEmail, result.urlGif, null, isGroup)
         message.from = ZangiConfigurationService.getString("IDENTITY_USERNAME.com.beint.zangi.core.c.b", "")
         message.email = AppUserManager.userEmail
@@ -572,6 +560,15 @@ object MessagingService {
         message.fileRemotePath = result.id ?: ""
         message.msgInfo = Gson().toJson(result)
         message.transferStatus = MessageTransferStatus.transferDone
+        storeSendAndShow(message, replyMessage)
+    }
+
+    /**
+     * A message built here is stored with its reply, sent (a personal chat's stays here) and shown
+     * in its chat.
+     */
+    private fun storeSendAndShow(message: ZangiMessage, replyMessage: ZangiMessage?) {
+        val service = ZangiMessagingService.getInstance()
         if (replyMessage != null) {
             val rep = service.cloneMessage(replyMessage)
             StorageService.addReplyMessage(rep)
