@@ -78,6 +78,7 @@ public class AddContactJobTest {
                 .filter(f -> f instanceof ScreenTabContacts).findFirst().get();
         String allContacts = home.getString(StringResourceIds.all_contacts);
         SignedIn.await(() -> {
+            tab.sendContactsOnlineStatusRequestIfNedded();
             List<String> rows = ContactListJobTest.rows(ContactListJobTest.list(tab.getView()));
             return ContactListJobTest.row(rows, "Lilit Hakobyan") < ContactListJobTest.row(rows, allContacts)
                     && ContactListJobTest.row(rows, allContacts) < rows.size();

@@ -3,10 +3,12 @@ package com.zalrebex.project.screens.settings.roaming;
 import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalrebex.project.MainActivity;
+import com.zalrebex.project.core.services.impl.CommonStorageServiceImpl;
 import com.zalrebex.project.screens.settings.SettingsScreens;
 import com.zalrebex.project.start.SignedIn;
 
@@ -39,7 +41,9 @@ public class RoamingNumbersTest {
         tap(roamings.getView().findViewById(ResourceIds.new_number_layout));
         ScreenAddRoaming add = SettingsScreens.shown(SettingsScreens.next(page), ScreenAddRoaming.class);
         ((EditText) add.getView().findViewById(ResourceIds.country_code)).setText("49");
-        SignedIn.await(() -> "49".contentEquals(((EditText) add.getView().findViewById(ResourceIds.country_code)).getText()), "the country");
+        // the code's country is looked up in the background; the page takes a number once it shows it
+        String germany = CommonStorageServiceImpl.INSTANCE.getCountryByISO("DE").getTitle();
+        SignedIn.await(() -> germany.contentEquals(((TextView) add.getView().findViewById(ResourceIds.country_name)).getText()), "the country");
         ShadowLooper.idleMainLooper();
         ((EditText) add.getView().findViewById(ResourceIds.user_id)).setText("15112345678");
         tap(add.getView().findViewById(ResourceIds.continue_btn));
