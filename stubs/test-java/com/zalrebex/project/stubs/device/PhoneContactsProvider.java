@@ -1,7 +1,10 @@
 package com.zalrebex.project.stubs.device;
 
 import android.content.ContentProvider;
+import android.content.ContentProviderOperation;
+import android.content.ContentProviderResult;
 import android.content.ContentValues;
+import android.content.OperationApplicationException;
 import android.database.Cursor;
 import android.database.CursorWrapper;
 import android.database.sqlite.SQLiteDatabase;
@@ -9,6 +12,8 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 
 import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
 
 /**
  * STAND-IN for the phone's Contacts provider (ContactsContract, authority "com.android.contacts"),
@@ -31,6 +36,7 @@ public class PhoneContactsProvider extends ContentProvider {
             ContactsContract.CommonDataKinds.Email.CONTENT_URI};
 
     private SQLiteDatabase db;
+    private boolean inBatch;
 
     public static PhoneContactsProvider install() {
         return Robolectric.setupContentProvider(PhoneContactsProvider.class, ContactsContract.AUTHORITY);
@@ -143,6 +149,24 @@ public class PhoneContactsProvider extends ContentProvider {
         db.execSQL("UPDATE raw_contacts SET version = version + 1, updated = ? WHERE _id = ?",
                 new Object[] {System.currentTimeMillis(), rawContactId});
         db.execSQL("UPDATE data SET data_version = data_version + 1 WHERE raw_contact_id = ?", new Object[] {rawContactId});
+        if (!inBatch) {
+            announce();
+        }
+    }
+
+    /** A batch is announced once, at its end, as a phone's provider announces its transaction once committed. */
+    @Override
+    public ContentProviderResult[] applyBatch(ArrayList<ContentProviderOperation> operations) throws OperationApplicationException {
+        inBatch = true;
+        try {
+            return super.applyBatch(operations);
+        } finally {
+            inBatch = false;
+            announce();
+        }
+    }
+
+    private void announce() {
         getContext().getContentResolver().notifyChange(ContactsContract.AUTHORITY_URI, null);
         // a phone hands that on to the observers of the addresses under the authority; Robolectric's resolver does not
         for (Uri served : SERVED) {
