@@ -492,6 +492,15 @@ object MessagingService {
     }
 
     private fun sendServiceMessage(jid: String, type: MessageType, msg: String, msgInfo: String) {
+        val message = outgoingMessage(jid, type, msg, msgInfo)
+        storeOutgoingMessage(message, CryptType.DO_NOT_ENCRYPT)
+        sendMessage(message)
+    }
+
+    /**
+     * A new message of this user to jid, of the given type, with no file to transfer.
+     */
+    private fun outgoingMessage(jid: String, type: MessageType, msg: String, msgInfo: String): ZangiMessage {
         val message = ZangiMessage()
         val time = timeForMessage()
         message.time = time
@@ -505,8 +514,7 @@ object MessagingService {
         message.msg = msg
         message.msgInfo = msgInfo
         message.transferStatus = MessageTransferStatus.transferDone
-        storeOutgoingMessage(message, CryptType.DO_NOT_ENCRYPT)
-        sendMessage(message)
+        return message
     }
 
     /**
@@ -525,20 +533,8 @@ object MessagingService {
         to ?: return null
         val info = Gson().toJson(msgList ?: replayedMsg?.msgInfo ?: zid)
         // The card goes out as a contact message (CONTACT_WITH_INFO), so it is typed before it is sent.
-        val message = ZangiMessage()
-        val time = timeForMessage()
-        message.time = time
-        message.msgId = msgIdForMessage(time)
-        message.chat = to
-        message.to = to
-        message.from = AppUserManager.userNumber
+        val message = outgoingMessage(to, MessageType.contact, zid ?: "", info)
         message.email = AppUserManager.userEmail
-        message.isIncoming = false
-        message.isGroup = to.contains("gid")
-        message.messageType = MessageType.contact
-        message.msg = zid ?: ""
-        message.msgInfo = info
-        message.transferStatus = MessageTransferStatus.transferDone
         StorageService.getConversationItemByChat(to)?.takeIf { it.isStealthModeOn }?.stealth?.let { message.stealthTime = it.stealthDuration.value.toLong() }
         storeSendAndShow(message, replyMessage)
         return message
