@@ -928,86 +928,26 @@ public class ScreenTabContacts : BaseScreen(), Serializable, BaseClickListeners,
         dialog.dismiss()
     }
 
-    /**
-     * Scrolls the strip of picked members to its end, where the one just added sits.
-     */
-    private fun fillSelectedContactListLambda24(screen: ScreenTabContacts) {
-        val scrollView = screen.groupChatMembersScrollView ?: return
-        scrollView.fullScroll(if (OrientationManager.isRtl) View.FOCUS_LEFT else View.FOCUS_RIGHT)
-    }
-
-    /**
-     * Runs on a worker thread: asks the server whether the typed number or email belongs to an
-     * app user, then on the main thread either picks it or says why it cannot be picked.
-     */
-    private fun processNotFinded(e164WithoutPlus: String?, changeNumber: String?, screen: ScreenTabContacts, myNumber: String, zang: Ref.ObjectRef<ContactNumber?>) {
-        val isEmail = e164WithoutPlus == null && changeNumber != null && changeNumber.contains("@")
-        val target = if (isEmail) changeNumber!! else e164WithoutPlus
-        var isUser: Boolean? = null
-        if (target != null) {
-            if (zang.element != null && zang.element!!.isZangi == 1) {
-                isUser = true
-            } else if (isEmail) {
-                val result = ZangiHTTPServices.getInstance().checkUserIsZangi(listOf(target), emptyList(), false)
-                isUser = if (result == null || !result.isOk) null else !result.body.isNullOrEmpty()
-            } else {
-                val result = ZangiHTTPServices.getInstance().isZangiNumber(target, false)
-                isUser = if (result == null || !result.isOk) null else result.body == true
-            }
-        }
-        val activity = screen.activity ?: return
-        activity.runOnUiThread {
-            screen.progressLayout?.visibility = View.GONE
-            when {
-                target == null -> contactItemClickFunctionalLambda29(if (isEmail) listOf(changeNumber) else emptyList<String>(), screen)
-                target == myNumber -> contactItemClickFunctionalLambda30()
-                isUser == null -> contactItemClickFunctionalLambda34(screen)
-                isUser == false -> contactItemClickFunctionalLambda33(screen)
-                BlockContactServiceImpl.getInstance().getZangiBlockNumber(target) != null -> contactItemClickFunctionalLambda31(screen)
-                else -> {
-                    val number = zang.element ?: (if (isEmail) StorageService.getContactNumber(null, target) else StorageService.getContactNumber(target, null)) ?: ContactNumber()
-                    if (isEmail) number.email = target else number.fullNumber = target
-                    number.isZangi = 1
-                    val wrapper = ContactWrapper()
-                    wrapper.notFinded = changeNumber ?: target
-                    contactItemClickFunctionalLambda32(screen, wrapper, number)
-                }
-            }
-        }
-    }
-
-    private fun hideContactsLoaderOnUi(screen: ScreenTabContacts) {
-        screen.loaderBar?.visibility = View.GONE
-    }
-
-    private fun applyInfoChanged(screen: ScreenTabContacts, conversation: Conversation) {
-        screen.mAdapter?.notifyDataSetChanged()
-    }
-
     private fun onFavoriteDialogCloseClick(dialog: DialogInterface, which: Int) {
         dialog.dismiss()
     }
 
     private fun onBlockedNumberClicked(screen: ScreenTabContacts) {
-        contactItemClickFunctionalLambda31(screen)
+        screen.notFondedItemClickWhenCreateChannelAndGroupToast()
     }
 
     /**
-     * Picks the number made from a nickname search result and redraws its row.
+     * Picks the number made from a nickname search result and redraws the list.
      */
     private fun onNotFoundedContactNumberCreated(screen: ScreenTabContacts, wrapper: ContactWrapper, number: ContactNumber, position: Int) {
-        screen.setContactSelection(wrapper, screen.fillSelectedContactList(wrapper, null, number))
-        screen.mAdapter?.notifyItemChanged(position)
+        screen.selectNotFondedItem(wrapper, number, position)
     }
 
     /**
      * A touch on the list closes the keyboard; the touch itself goes on to the list.
      */
     private fun onRecyclerViewTouch(screen: ScreenTabContacts, view: View, event: MotionEvent): Boolean {
-        if (event.action == MotionEvent.ACTION_DOWN) {
-            screen.hideKeyPad(view)
-        }
-        return false
+        return screen.onTouchHideKeyPad(view, event)
     }
 
     private fun openAppSettings() {
@@ -1646,11 +1586,11 @@ public class ScreenTabContacts : BaseScreen(), Serializable, BaseClickListeners,
         return StorageService.getContactNumber(number.number, number.email)?.isZangi == 1
     }
 
-    private fun scrollSelectedMembersToEnd(screen: ScreenTabContacts) {
+    private fun fillSelectedContactListLambda24(screen: ScreenTabContacts) {
         screen.groupChatMembersScrollView?.fullScroll(View.FOCUS_RIGHT)
     }
 
-    private fun hideLoaderBarIfVisible(screen: ScreenTabContacts) {
+    private fun hideContactsLoaderOnUi(screen: ScreenTabContacts) {
         // loaderBar must already be set; a null value throws here.
         if (screen.loaderBar!!.visibility == View.VISIBLE) {
             screen.loaderBar!!.visibility = View.GONE
@@ -1658,7 +1598,7 @@ public class ScreenTabContacts : BaseScreen(), Serializable, BaseClickListeners,
     }
 
     // leaves the screen when only admins may add members and this user is a plain member
-    private fun leaveIfAddingMembersRestricted(screen: ScreenTabContacts, conversation: Conversation) {
+    private fun applyInfoChanged(screen: ScreenTabContacts, conversation: Conversation) {
         val add = screen.additionalObjForScreen
         // Applies only to the conversation this screen was opened for, and only when adding
         // members is limited to admins and the current user's role is MEMBER.
@@ -1690,7 +1630,7 @@ public class ScreenTabContacts : BaseScreen(), Serializable, BaseClickListeners,
         return false
     }
 
-    private fun notFindedLookup(
+    private fun processNotFinded(
         number: String?,
         email: String?,
         contactsTab: ScreenTabContacts,

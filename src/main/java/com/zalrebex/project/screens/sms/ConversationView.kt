@@ -2738,7 +2738,7 @@ class ConversationView() : BaseScreen(), ConversationTitleView.ConversationToolB
         }
     }
 
-    private fun notifyConversationItemByMsgId(msgId: Long) {
+    private fun onNotifyMessageByMsgId(msgId: Long) {
         // The position lookup runs on the IO dispatcher; only the adapter notification is moved to
         // the main thread.
         CoroutineScope(Dispatchers.IO).launch {
@@ -4429,16 +4429,8 @@ class ConversationView() : BaseScreen(), ConversationTitleView.ConversationToolB
         }
     }
 
-    /**
-     * A group event (created, joined, left, member removed) for the open conversation takes the
-     * updated conversation and redraws its title, its input or kicked layout and its menu.
-     */
     private fun groupEventOnMainThread(conversation: Conversation?, action: String) {
-        if (conversation == null || !isAdded || this.conversation?.conversationJid != conversation.conversationJid) return
-        changeConversation(conversation)
-        updateTitleContactNameAndAvatar()
-        leavedFromConversation()
-        activity?.invalidateOptionsMenu()
+        conversation?.let { handleGroupEvent(this, it, action) }
     }
 
     override fun hasInputText(): Boolean {
@@ -4660,10 +4652,7 @@ class ConversationView() : BaseScreen(), ConversationTitleView.ConversationToolB
      * screen closes.
      */
     private fun kickBottomonClickConfirm(dialog: DialogInterface, which: Int) {
-        dialog.dismiss()
-        val conversation = conversation ?: return
-        StorageService.deleteConversation(conversation)
-        activity?.onBackPressed()
+        kickBottomOnClick(this)
     }
 
     override fun kickBottomonClick() {
@@ -4768,35 +4757,22 @@ class ConversationView() : BaseScreen(), ConversationTitleView.ConversationToolB
     }
 
     /**
-     * A received message of the open conversation is shown and, while the screen is in front,
-     * marked seen.
+     * A received message goes to messageReceived; one of the open conversation is also marked
+     * seen while the screen is in front (nothing else sends that receipt).
      */
     private fun onMessageRecived(message: ZangiMessage) {
-        if (!isAdded || !isMessageOfThisConversation(message)) return
-        conversationAdapter?.addItem(message)
-        if (isResumed) {
+        messageReceived(this, message)
+        if (isResumed && isMessageOfThisConversation(message)) {
             sendMessageSeen()
         }
     }
 
     private fun onMessageEdited(message: ZangiMessage) {
-        if (!isAdded) return
-        conversationAdapter?.updateItem(message)
+        refreshEditedMessage(this, message)
     }
 
     private fun onMemoryIsFull() {
-        if (!isAdded) return
-        AlertDialogUtils.showAlertWithMessage(activity, StringResourceIds.titel_zangi, StringResourceIds.memory_is_full_message, true)
-    }
-
-    /**
-     * Redraws the row of the message with the given database id.
-     */
-    private fun onNotifyMessageByMsgId(messageId: Long) {
-        val position = conversationAdapter?.getPositionById(messageId) ?: return
-        if (position >= 0) {
-            conversationAdapter?.notifyItemChanged(position)
-        }
+        showMemoryIsFullAlert(this)
     }
 
     fun notifyMessageByMsgId(messageId : Long){
@@ -5559,7 +5535,7 @@ class ConversationView() : BaseScreen(), ConversationTitleView.ConversationToolB
         // to the UI thread through the screen's view.
         activities.forEach { activity ->
             if (conversation?.e164number == ZangiEngineUtils.getNumberFromJid(activity.id)) {
-                conversationScreen?.post { setOnlineState(activity) }
+                conversationScreen?.post { showReceivedStatus(activity) }
             }
         }
     }
@@ -6146,13 +6122,11 @@ class ConversationView() : BaseScreen(), ConversationTitleView.ConversationToolB
     }
 
     /**
-     * A changed profile (name or avatar) of the peer is shown in the title of the open
+     * A changed profile (name or avatar) of the peer is shown in the title and the rows of the open
      * conversation.
      */
     private fun handleProfileChanged(view: ConversationView) {
-        if (view.isAdded) {
-            view.updateTitleContactNameAndAvatar()
-        }
+        view.profileChanged.run()
     }
 
     fun recordStateChanged(state: MediaRecordAndPlay.MediaState) {
@@ -6214,8 +6188,7 @@ class ConversationView() : BaseScreen(), ConversationTitleView.ConversationToolB
      * The item of the message stored under oldMsgId now shows the stored message that replaced it.
      */
     private fun replaceMessageOnMain(view: ConversationView, oldMsgId: String, message: ZangiMessage) {
-        if (!view.isAdded) return
-        view.conversationAdapter?.replaceMessage(oldMsgId, message)
+        view.replaceItem(oldMsgId, message)
     }
 
     fun requestOnlineStatus() {
@@ -6531,7 +6504,7 @@ class ConversationView() : BaseScreen(), ConversationTitleView.ConversationToolB
 
     /** The delayed half of hideLockView: the bottom sheet clips its children again (showLockView turned that off). */
     private fun hideLockViewDelayed() {
-        bottomSheet?.clipChildren = true
+        setBottomSheetClipChildren(this)
     }
 
     fun showLockView() {

@@ -47,15 +47,16 @@ import static com.zalrebex.project.screens.sms.ConversationJobTest.screen;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Actions in a one-to-one chat: a received text opens the message menu and is forwarded from it;
- * a draft is kept; a contact card is sent and a chat background kept (its own class, one test: one
- * signed-in user per JVM).
+ * Actions in a one-to-one chat: the other user's typing ends with their message; a received text
+ * opens the message menu and is forwarded from it; a draft is kept; a contact card is sent and a
+ * chat background kept (its own class, one test: one signed-in user per JVM).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatActionsJobTest {
 
     /**
-     * A received text opens the message menu; its Forward sends it to the one other user as a
+     * The other user's typing shows in the title and ends when their message arrives; a received
+     * text opens the message menu; its Forward sends it to the one other user as a
      * one-to-one message; text typed and left is kept as a draft (the other user sees the typing),
      * listed in the chat list and back in the input when the chat is opened again; the attach
      * panel's Contact tile sends an address-book contact's card, and a chat background chosen
@@ -75,6 +76,15 @@ public class ChatActionsJobTest {
         openChat(main, ani.number);
         SignedIn.await(() -> find(hello) != null, "Ani's message shown");
         appeared();
+
+        // Ani types (her engine's composing notice, instant message 310/3), then her message comes
+        ShadowLooper.idleMainLooper(1300, TimeUnit.MILLISECONDS); // the title takes statuses 1.3 s after it is made
+        TypingAnimation typing = screen().getConversationTitleView().getTypingView();
+        ani.receipt(me, 310, 3, null);
+        SignedIn.await(() -> typing.getVisibility() == View.VISIBLE, "Ani typing in the title");
+        String onMyWay = ani.sendText(me, "On my way");
+        SignedIn.await(() -> find(onMyWay) != null, "Ani's second message shown");
+        assertEquals("the typing ends with the message", View.GONE, typing.getVisibility());
 
         View bubble = SignedIn.findAll(screen().requireView(), v -> v instanceof ConversationItemView
                 && ((ConversationItemView) v).getMessage() != null && hello.equals(((ConversationItemView) v).getMessage().getMsgId())).get(0);
