@@ -5,6 +5,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.zalrebex.project.MainActivity;
 import com.zalrebex.project.R;
+import com.zalrebex.project.core.model.recent.RecentStatus;
 import com.zalrebex.project.core.model.recent.ZangiRecentGroup;
 import com.zalrebex.project.core.services.impl.StorageService;
 import com.zalrebex.project.core.utils.AppUserManager;
@@ -24,8 +25,9 @@ import static org.junit.Assert.assertEquals;
 
 /**
  * A group call another member starts rings here with the conference screen and is joined; its
- * group's row in the call history calls the group again. (A class of its own: a second signed-in
- * user in GroupCallTest's JVM does not register again.)
+ * group's row in the call history calls the group again, and that call is kept there as the
+ * group's outgoing call. (A class of its own: a second signed-in user in GroupCallTest's JVM does
+ * not register again.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class IncomingGroupCallTest {
@@ -71,16 +73,21 @@ public class IncomingGroupCallTest {
         assertEquals(me, bob.await(127, 0).get("from"));
         CallTest.awaitCallEnded(screen);
 
-        // the group's row in the call history calls the group again
+        // the group's row in the call history calls the group again; that call gets a row of its own
+        // (the history groups a group's calls by status)
         ((ViewPager) home.findViewById(R.id.pager)).setCurrentItem(1);
         SignedIn.await(() -> historyRow(home, gid) >= 0, "the group's row in the call history");
         RecyclerView list = SignedIn.find(history(home).getView(), RecyclerView.class);
         SignedIn.await(() -> list.findViewHolderForAdapterPosition(historyRow(home, gid)) != null, "the row shown");
         list.findViewHolderForAdapterPosition(historyRow(home, gid)).itemView.findViewById(R.id.recent_call_button).performClick();
-        assertEquals(me + "/" + gid, ani.await(122, 0).get("from"));
+        Map<String, Object> invite = ani.await(122, 0);
+        assertEquals(me + "/" + gid, invite.get("from"));
         assertEquals(me + "/" + gid, bob.await(122, 0).get("from"));
         CallingFragmentActivity again = CallTest.callScreen();
         SignedIn.find(again.getWindow().getDecorView(), CallControllerTabView.class).getChildAt(3).performClick();
         CallTest.awaitCallEnded(again);
+        SignedIn.await(() -> historyRow(home, gid) >= 0
+                && invite.get("callId").equals(history(home).getAdapter().getItem(historyRow(home, gid)).getCallId()), "the group's row of the call made");
+        assertEquals(RecentStatus.GROUP_OUTGOING, history(home).getAdapter().getItem(historyRow(home, gid)).getStatus());
     }
 }

@@ -91,8 +91,10 @@ object SignalingService : BaseService(), ISignalingService {
 
     var service: ZServiceController<ForegroundService> = ZServiceController(ForegroundService::class.java)
 
+    val signallingCallback = MySignallingCallback(this)
+
     init {
-        ProjectWrapperHolder.setRtmpCallBack(MySignallingCallback(this))
+        ProjectWrapperHolder.setRtmpCallBack(signallingCallback)
         mainThread {
             addObservers()
         }
@@ -642,7 +644,7 @@ object SignalingService : BaseService(), ISignalingService {
             return session
         }
 
-        private fun addConferenceCallRecentToHistory(session: AVSession) {
+        fun addConferenceCallRecentToHistory(session: AVSession) {
             if (!StorageService.isRecentExist(session.id)) {
                 // A conference recent is stored with zero duration: endTime is forced to equal
                 // startTime.
@@ -824,6 +826,8 @@ object SignalingService : BaseService(), ISignalingService {
             AVSession.callId = callModel.callId
 
             if (callModel.amIConferenceCallInitiator()) {
+                // Kept before the accept below marks it incoming, so it is stored as outgoing.
+                signallingCallback.addConferenceCallRecentToHistory(session)
                 session.trying {
                     acceptCall(session)
                 }
