@@ -4733,7 +4733,7 @@ class ConversationView() : BaseScreen(), ConversationTitleView.ConversationToolB
 
     override fun messageSent(message: ZangiMessage) {
         val screen = this
-        Handler(Looper.getMainLooper()).post { screen.onMessageSent(message) }
+        Handler(Looper.getMainLooper()).post { screen.showSentMessage(screen, message) }
     }
 
     /**
@@ -4751,16 +4751,6 @@ class ConversationView() : BaseScreen(), ConversationTitleView.ConversationToolB
     private fun isMessageOfThisConversation(message: ZangiMessage): Boolean {
         val jid = conversation?.conversationJid ?: return false
         return message.chat == jid || message.chat == conversation?.conversationId
-    }
-
-    /**
-     * A message sent from this device appears at the bottom of its conversation, which scrolls to
-     * it.
-     */
-    private fun onMessageSent(message: ZangiMessage) {
-        if (!isAdded || !isMessageOfThisConversation(message)) return
-        conversationAdapter?.addItem(message)
-        onMessageSent()
     }
 
     private fun onMessageSent() {

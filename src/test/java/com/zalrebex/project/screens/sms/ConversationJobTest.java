@@ -1,11 +1,15 @@
 package com.zalrebex.project.screens.sms;
 
+import android.view.View;
+import android.widget.TextView;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalrebex.project.MainActivity;
 import com.zalrebex.project.R;
 import com.zalrebex.project.core.fileWorker.MessageStatus;
 import com.zalrebex.project.core.model.sms.ZangiMessage;
+import com.zalrebex.project.items.conversationAdapterItems.ConversationItemView;
 import com.zalrebex.project.screens.ConversationManager;
 import com.zalrebex.project.start.Peer;
 import com.zalrebex.project.start.SignedIn;
@@ -19,11 +23,13 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 /**
  * A signed-in user gets a text from another user through the relay, opens the conversation from
- * the chat list (the other side hears it was seen), sends one back, and sees its delivered and
- * then seen marks; a text coming in while the conversation is open shows and is seen at once.
+ * the chat list (the other side hears it was seen), replies to it from its menu (the reply bar goes,
+ * and the next text goes out as no reply), and sees the reply's delivered and then seen marks; a
+ * text coming in while the conversation is open shows and is seen at once.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationJobTest {
@@ -43,13 +49,28 @@ public class ConversationJobTest {
         assertEquals("Hello from Ani", find(hello).getMsg());
         assertEquals(hello, ani.await(310, 19).get("msgId"));
 
+        // Ani's message is answered through its menu's Reply; the next text is a plain one.
         ConversationView view = screen();
+        View bubble = SignedIn.findAll(view.requireView(), v -> v instanceof ConversationItemView
+                && ((ConversationItemView) v).getMessage() != null && hello.equals(((ConversationItemView) v).getMessage().getMsgId())).get(0);
+        bubble.performClick();
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        String replyTitle = main.getString(R.string.reply);
+        ((View) SignedIn.findAll(ZConversationOptionsMenuManager.INSTANCE.getContainerView(),
+                v -> v instanceof TextView && replyTitle.contentEquals(((TextView) v).getText())).get(0).getParent()).performClick();
         view.getBottomSheet().getMessageInput().setText("Hi Ani");
         view.requireView().findViewById(R.id.send_button).performClick();
         Map<String, Object> sent = ani.await(301, 0);
         assertEquals("Hi Ani", sent.get("msg"));
+        assertEquals(hello, sent.get("repId"));
         String reply = (String) sent.get("msgId");
         SignedIn.await(() -> find(reply) != null, "the reply shown");
+        assertNull("the reply bar gone", view.getBottomSheet().getMReplyView());
+        view.getBottomSheet().getMessageInput().setText("Meet at the pier at noon");
+        view.requireView().findViewById(R.id.send_button).performClick();
+        Map<String, Object> plain = ani.await(301, 0);
+        assertEquals("Meet at the pier at noon", plain.get("msg"));
+        assertNull("no reply", plain.get("repId"));
 
         ani.receipt(me, 302, 0, reply);
         SignedIn.await(() -> find(reply).getStatus() == MessageStatus.delivery, "the delivered mark");
