@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -55,6 +56,11 @@ public final class SignedIn {
                 Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
                 Manifest.permission.READ_PHONE_STATE);
         PhoneState.setUp();
+        try {
+            StubApiServer.startIfNeeded(); // this JVM's own server serves the first request
+        } catch (IOException e) {
+            throw new AssertionError("no stand-in server", e);
+        }
         if (Engine.getInstance().ismStarted2() || LoginManager.INSTANCE.getAutoLogin()) {
             // the user of an earlier test in this JVM is still signed in: the program signs them out
             LoginManager.INSTANCE.afterLogout(app, false);

@@ -10,6 +10,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
@@ -176,7 +177,21 @@ public final class StubApiServer {
     }
 
     private void start() throws IOException {
-        server = HttpServer.create(new InetSocketAddress(StubSettings.host(), StubSettings.port()), 0);
+        // The test JVM before this one on the same port may still be exiting: its port is free once it has.
+        for (int tries = 1; server == null; tries++) {
+            try {
+                server = HttpServer.create(new InetSocketAddress(StubSettings.host(), StubSettings.port()), 0);
+            } catch (BindException e) {
+                if (tries == 50) {
+                    throw e;
+                }
+                try {
+                    Thread.sleep(200);
+                } catch (InterruptedException interrupted) {
+                    throw e;
+                }
+            }
+        }
         server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread thread = new Thread(r, "stub-api-server");
             thread.setDaemon(true);
