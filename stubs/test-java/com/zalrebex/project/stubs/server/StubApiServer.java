@@ -887,7 +887,7 @@ public final class StubApiServer {
     }
 
     /**
-     * Which of the numbers (and e-mails) are users of the app.
+     * Which of the numbers (and e-mails) are users of the app, with a found user's profile.
      */
     private void checkNumbers(HttpExchange exchange, Map<String, String> p) throws IOException {
         List<Map<String, Object>> answer = new ArrayList<>();
@@ -897,6 +897,7 @@ public final class StubApiServer {
             item.put("username", number);
             item.put("registered", user != null);
             item.put("premium", user != null && user.premium);
+            item.put("profileInfo", user == null ? null : profileInfo(user));
             answer.add(item);
         }
         for (String email : jsonList(p.get("emailList"))) {
@@ -911,9 +912,19 @@ public final class StubApiServer {
             item.put("username", found == null ? null : found.number);
             item.put("registered", found != null);
             item.put("premium", found != null && found.premium);
+            item.put("profileInfo", found == null ? null : profileInfo(found));
             answer.add(item);
         }
         sendResult(exchange, true, "", answer);
+    }
+
+    /** A found user's profile in the user checks' answer: names and the image's hash. */
+    private static Map<String, Object> profileInfo(User user) {
+        Map<String, Object> profile = new LinkedHashMap<>();
+        profile.put("firstName", user.firstName);
+        profile.put("lastName", user.lastName);
+        profile.put("imageHash", user.img);
+        return profile;
     }
 
     /**

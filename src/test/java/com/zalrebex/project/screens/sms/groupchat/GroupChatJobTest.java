@@ -2,9 +2,11 @@ package com.zalrebex.project.screens.sms.groupchat;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.MenuItem;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -20,6 +22,7 @@ import com.zalrebex.project.core.model.sms.MemberRole;
 import com.zalrebex.project.core.model.sms.ZangiMessage;
 import com.zalrebex.project.core.services.impl.ZangiMessagingService;
 import com.zalrebex.project.screens.ConversationTitleView;
+import com.zalrebex.project.screens.GroupChatRoundAvatar;
 import com.zalrebex.project.screens.GroupMembersActivity;
 import com.zalrebex.project.screens.contacts.ContactListJobTest;
 import com.zalrebex.project.screens.contacts.ScreenTabContacts;
@@ -50,7 +53,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A signed-in user creates a group with two others, picked from the contacts tab's Create group
- * row, who are told of it; messages go to every
+ * row, and a third whose number is typed in the picker's search field (no contact of the phone),
+ * who are told of it; messages go to every
  * member and come back from them; a member added later joins the room and a removed one leaves it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +66,7 @@ public class GroupChatJobTest {
         Peer ani = Peer.signUp(Peer.freshNumber());
         Peer bob = Peer.signUp(Peer.freshNumber());
         Peer cara = Peer.signUp(Peer.freshNumber());
+        Peer dan = Peer.signUp(Peer.freshNumber());
         PhoneContactsProvider book = PhoneContactsProvider.install();
         book.addContact("Ani Avagyan", "+" + ani.number);
         book.addContact("Bob Babayan", "+" + bob.number);
@@ -93,6 +98,15 @@ public class GroupChatJobTest {
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         }
         Toolbar bar = SignedIn.find(main.getWindow().getDecorView(), ConversationTitleView.class);
+        // Dan, an app user the address book does not hold, typed by number in the search field and
+        // picked from the typed-number row: the server knows him, so he joins the picked members.
+        MenuItem search = bar.getMenu().findItem(ResourceIds.search);
+        search.expandActionView();
+        ((SearchView) search.getActionView()).setQuery("+" + dan.number, false);
+        SignedIn.await(() -> ContactListJobTest.row(ContactListJobTest.rows(picker), "+" + dan.number) < Integer.MAX_VALUE, "the typed-number row");
+        picker.getChildAt(ContactListJobTest.row(ContactListJobTest.rows(picker), "+" + dan.number)).performClick();
+        SignedIn.await(() -> !SignedIn.findAll(main.getSupportFragmentManager().findFragmentByTag("TAB_CONTACTS").requireView(), v -> v instanceof GroupChatRoundAvatar
+                && ((GroupChatRoundAvatar) v).getContactName().getText().toString().contains(dan.number)).isEmpty(), "Dan among the picked members");
         SignedIn.await(() -> bar.getMenu().findItem(ResourceIds.confirm_button) != null, "the picker's confirm");
         bar.getMenu().performIdentifierAction(ResourceIds.confirm_button, 0);
 
@@ -108,7 +122,8 @@ public class GroupChatJobTest {
         String gid = (String) invitation.get("roomUid");
         assertEquals("Trip", invitation.get("title"));
         assertEquals(gid, bob.await(310, 35).get("roomUid"));
-        assertEquals(3, StubApiServer.get().roomMembers(gid).size());
+        assertEquals(gid, dan.await(310, 35).get("roomUid"));
+        assertEquals(4, StubApiServer.get().roomMembers(gid).size());
 
         SignedIn.await(() -> ConversationJobTest.screen() != null && ConversationJobTest.screen().getConversation() != null
                 && gid.equals(ConversationJobTest.screen().getConversation().getConversationJid()), "the group's conversation");
