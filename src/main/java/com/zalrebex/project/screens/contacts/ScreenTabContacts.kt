@@ -1,7 +1,6 @@
 package com.zalrebex.project.screens.contacts
 
 import android.content.BroadcastReceiver
-import com.zalrebex.project.core.managers.OrientationManager
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager

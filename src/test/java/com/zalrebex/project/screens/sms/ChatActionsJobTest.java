@@ -6,7 +6,6 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -16,7 +15,6 @@ import com.zalrebex.project.adapter.ChatSearchAdapter;
 import com.zalrebex.project.adapter.ForwardgRecyclerAdapter;
 import com.zalrebex.project.core.model.sms.Conversation;
 import com.zalrebex.project.core.services.impl.StorageService;
-import com.zalrebex.project.items.conversationAdapterItems.ConversationItemView;
 import com.zalrebex.project.screens.BaseFragmentActivity;
 import com.zalrebex.project.screens.ImageTextView;
 import com.zalrebex.project.start.Peer;
@@ -41,6 +39,7 @@ import app.resources2.ResourceIds;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.zalrebex.project.screens.sms.ConversationJobTest.chooseFromMenu;
 import static com.zalrebex.project.screens.sms.ConversationJobTest.find;
 import static com.zalrebex.project.screens.sms.ConversationJobTest.openChat;
 import static com.zalrebex.project.screens.sms.ConversationJobTest.screen;
@@ -86,14 +85,7 @@ public class ChatActionsJobTest {
         SignedIn.await(() -> find(onMyWay) != null, "Ani's second message shown");
         assertEquals("the typing ends with the message", View.GONE, typing.getVisibility());
 
-        View bubble = SignedIn.findAll(screen().requireView(), v -> v instanceof ConversationItemView
-                && ((ConversationItemView) v).getMessage() != null && hello.equals(((ConversationItemView) v).getMessage().getMsgId())).get(0);
-        bubble.performClick();
-        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
-        assertTrue("the message menu", ZConversationOptionsMenuManager.INSTANCE.isMenuCreated());
-        String forwardTitle = main.getString(R.string.forward_title);
-        ((View) SignedIn.findAll(ZConversationOptionsMenuManager.INSTANCE.getContainerView(),
-                v -> v instanceof TextView && forwardTitle.contentEquals(((TextView) v).getText())).get(0).getParent()).performClick();
+        chooseFromMenu(hello, main.getString(R.string.forward_title));
         SignedIn.await(() -> main.getSupportFragmentManager().findFragmentByTag("ForwardMessageFragment") != null, "the forward picker");
         View picker = main.getSupportFragmentManager().findFragmentByTag("ForwardMessageFragment").requireView();
         RecyclerView targets = picker.findViewById(R.id.forward_list);

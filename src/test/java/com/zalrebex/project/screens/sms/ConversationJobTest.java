@@ -24,6 +24,7 @@ import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 /**
  * A signed-in user gets a text from another user through the relay, opens the conversation from
@@ -51,13 +52,7 @@ public class ConversationJobTest {
 
         // Ani's message is answered through its menu's Reply; the next text is a plain one.
         ConversationView view = screen();
-        View bubble = SignedIn.findAll(view.requireView(), v -> v instanceof ConversationItemView
-                && ((ConversationItemView) v).getMessage() != null && hello.equals(((ConversationItemView) v).getMessage().getMsgId())).get(0);
-        bubble.performClick();
-        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
-        String replyTitle = main.getString(R.string.reply);
-        ((View) SignedIn.findAll(ZConversationOptionsMenuManager.INSTANCE.getContainerView(),
-                v -> v instanceof TextView && replyTitle.contentEquals(((TextView) v).getText())).get(0).getParent()).performClick();
+        chooseFromMenu(hello, main.getString(R.string.reply));
         view.getBottomSheet().getMessageInput().setText("Hi Ani");
         view.requireView().findViewById(R.id.send_button).performClick();
         Map<String, Object> sent = ani.await(301, 0);
@@ -93,6 +88,17 @@ public class ConversationJobTest {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         rows.findViewHolderForAdapterPosition(row).itemView.performClick();
         SignedIn.await(() -> screen() != null && screen().getView() != null, "the chat open");
+    }
+
+    /** A tap on the message's bubble opens its menu, and the item with this title is chosen. */
+    static void chooseFromMenu(String msgId, String title) {
+        View bubble = SignedIn.findAll(screen().requireView(), v -> v instanceof ConversationItemView
+                && ((ConversationItemView) v).getMessage() != null && msgId.equals(((ConversationItemView) v).getMessage().getMsgId())).get(0);
+        bubble.performClick();
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        assertTrue("the message menu", ZConversationOptionsMenuManager.INSTANCE.isMenuCreated());
+        ((View) SignedIn.findAll(ZConversationOptionsMenuManager.INSTANCE.getContainerView(),
+                v -> v instanceof TextView && title.contentEquals(((TextView) v).getText())).get(0).getParent()).performClick();
     }
 
     public static ConversationView screen() {
