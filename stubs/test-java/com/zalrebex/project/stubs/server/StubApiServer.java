@@ -625,6 +625,9 @@ public final class StubApiServer {
                 case "block_contacts":
                     blockContacts(exchange, p);
                     break;
+                case "delete_user":
+                    deleteUser(exchange, p);
+                    break;
                 case "conversation_deep_link":
                     inviteLink(exchange, p);
                     break;
@@ -1807,12 +1810,16 @@ public final class StubApiServer {
 
     /**
      * Blocking ("add") or unblocking ("remove") numbers (a JSON list in "contacts"); the answer's
-     * body is 1 when done.
+     * body is 1 when done. "get" answers the numbers this user blocked (its "contacts" are not read).
      */
     private void blockContacts(HttpExchange exchange, Map<String, String> p) throws IOException {
         User user = authenticated(exchange, p);
         if (user == null) {
             sendResult(exchange, false, "User is not logged in", null);
+            return;
+        }
+        if ("get".equals(p.get("action"))) {
+            sendResult(exchange, true, "", new ArrayList<>(user.blocked));
             return;
         }
         List<String> numbers = jsonList(p.get("contacts"));
@@ -1825,6 +1832,20 @@ public final class StubApiServer {
             return;
         }
         sendResult(exchange, true, "", 1);
+    }
+
+    /**
+     * Deleting the signed-in user's account ("user" is its number): the user, its token and what
+     * it blocked go; the number can sign up again as a new user.
+     */
+    private void deleteUser(HttpExchange exchange, Map<String, String> p) throws IOException {
+        User user = authenticated(exchange, p);
+        if (user == null || !user.number.equals(p.get("user"))) {
+            sendResult(exchange, false, "User is not logged in", null);
+            return;
+        }
+        users.remove(user.number);
+        sendResult(exchange, true, "", "");
     }
 
     // ---- accounts by e-mail ----

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zalrebex.project.MainActivity;
 import com.zalrebex.project.adapter.LanguageListViewAdapter;
 import com.zalrebex.project.items.MultiLanguageListModel;
+import com.zalrebex.project.core.dataaccess.dao.MessageDao;
 import com.zalrebex.project.core.services.impl.StorageService;
 import com.zalrebex.project.core.services.impl.ZangiConfigurationService;
 import com.zalrebex.project.core.utils.Constants;
@@ -22,15 +23,20 @@ import com.zalrebex.project.screens.settings.more.settings.NotificationSettingsF
 import com.zalrebex.project.screens.settings.more.settings.PrivacySettingsFragment;
 import com.zalrebex.project.screens.settings.more.settings.PrivacyStatusFragment;
 import com.zalrebex.project.screens.settings.more.settings.PrivacySettingsRadioItem;
+import com.zalrebex.project.screens.sms.ConversationJobTest;
+import com.zalrebex.project.start.Peer;
+import com.zalrebex.project.start.SignedIn;
 import com.zalrebex.project.stubs.StubSettings;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import app.resources2.ResourceIds;
 import app.resources2.StringResourceIds;
@@ -44,6 +50,7 @@ import static com.zalrebex.project.screens.settings.SettingsScreens.tapText;
 import static com.zalrebex.project.screens.settings.SettingsScreens.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** The settings pages under More, each opened from its row and changed there. */
@@ -94,6 +101,23 @@ public class SettingsPagesTest {
         tap(contacts);
 
         assertTrue(contacts.isChecked());
+    }
+
+    @Test
+    public void privacyPageTurnsSeenOffSoAReadMessageSendsNoReceipt() throws Exception {
+        Activity privacy = tapMoreRow(home, StringResourceIds.privacy_settings);
+        View view = shown(privacy, PrivacySettingsFragment.class).getView();
+        tapText(view, privacy.getString(StringResourceIds.show_seen));
+        assertFalse(((SwitchCompat) view.findViewById(ResourceIds.check_box_seen)).isChecked());
+
+        Peer ani = Peer.signUp(Peer.freshNumber());
+        String hello = ani.sendText(SettingsScreens.user(), "Hello");
+        assertEquals(hello, ani.await(302, 0).get("msgId"));
+        home.scrollToChatScreen();
+        ConversationJobTest.openChat(home, ani.number);
+        SignedIn.await(() -> ConversationJobTest.find(hello) != null && MessageDao.INSTANCE.getUnseenMessages(ani.number).isEmpty(), "the message read");
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertNull("no seen receipt", ani.await(310, 19));
     }
 
     @Test

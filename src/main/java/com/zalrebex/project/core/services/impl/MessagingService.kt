@@ -223,7 +223,10 @@ object MessagingService {
         map["msgId"] = msgId
         map["to"] = message.from ?: message.chat
         map["from"] = AppUserManager.userNumber
-        addMessageToQueue(Pending(map, timeForMessage(), msgId, true, PendingMessageType.seen))
+        // With Seen off (privacy settings) the message is read here but no receipt goes out.
+        if (StorageService.getBooleanSetting("SHOW_SEEN", true)) {
+            addMessageToQueue(Pending(map, timeForMessage(), msgId, true, PendingMessageType.seen))
+        }
         StorageService.setMessageSeen(msgId, message.from)
     }
 
