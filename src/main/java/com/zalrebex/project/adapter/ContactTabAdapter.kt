@@ -797,6 +797,12 @@ class ContactTabAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, Section
         val contactListFiltered: MutableList<ContactWrapper> = getContactListFiltered()
         val mItems: MutableList<ContactWrapper> = ContactList.getSortedInternalContactWrappersByLastSeen().filterNotNull().toMutableList()
         setContactListFiltered(mItems)
+        // A row that came or went shifts the rows after it, which moves alone leave drawn as they
+        // were: the list is shown anew.
+        if (contactListFiltered.size != mItems.size || !contactListFiltered.containsAll(mItems)) {
+            mainThread { notifyDataSetChanged() }
+            return
+        }
         for (activity in activities) {
             var oldListContactPosition = -1
             var newListContactPosition = -1
@@ -841,8 +847,7 @@ class ContactTabAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, Section
                 }
             }
 
-            // A move is announced only when the contact is found in both the old and the new list;
-            // a contact that appears or disappears gets no notification here.
+            // A move is announced only when the contact is found in both the old and the new list.
             if (oldFavoirteContactPosition != -1 && newFavoirteContactPosition != -1) {
                 val oldPos = oldFavoirteContactPosition
                 val newPos = newFavoirteContactPosition

@@ -3,19 +3,18 @@ package com.zalrebex.project.screens.contacts
 import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
-import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-import android.widget.LinearLayout
-import android.widget.ScrollView
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.resources2.DrawableIds
 import app.resources2.StringResourceIds
+import com.zalrebex.project.MainActivity
 import com.zalrebex.project.adapter.InfoNumberAdapter
+import com.zalrebex.project.adapter.RecentInfoAdapter
 import com.zalrebex.project.call.CallHelper
 import com.zalrebex.project.core.UserLastActivity.LastActivity
 import com.zalrebex.project.core.UserLastActivity.LastActivityManager
@@ -24,25 +23,40 @@ import com.zalrebex.project.core.events.RegistrationEventArgs
 import com.zalrebex.project.core.events.RegistrationEventTypes
 import com.zalrebex.project.core.model.contact.Contact
 import com.zalrebex.project.core.model.contact.ContactNumber
+import com.zalrebex.project.core.model.mute.Mute
+import com.zalrebex.project.core.model.recent.RecentStatus
 import com.zalrebex.project.core.model.sms.Conversation
 import com.zalrebex.project.core.services.impl.BlockContactServiceImpl
 import com.zalrebex.project.core.services.impl.ContactsManager
 import com.zalrebex.project.core.services.impl.StorageService
+import com.zalrebex.project.core.services.impl.ZangiMuteService
+import com.zalrebex.project.core.utils.Constants
 import com.zalrebex.project.core.utils.NotificationCenter
+import com.zalrebex.project.core.utils.ZangiPermissionUtils
 import com.zalrebex.project.core.utils.ZangiEngineUtils
 import com.zalrebex.project.core.utils.contactutils.ContactList
 import com.zalrebex.project.core.utils.mainThread
+import com.zalrebex.project.databinding.ContactInfoButtonsBinding
+import com.zalrebex.project.databinding.ContactInfoButtonsNotZangiBinding
+import com.zalrebex.project.databinding.ScreenContactInfoBinding
+import com.zalrebex.project.databinding.ScreenRecentInfoBinding
 import com.zalrebex.project.managers.ContactsManagerHelper
+import com.zalrebex.project.managers.InviteController
 import com.zalrebex.project.screens.BaseScreen
+import com.zalrebex.project.screens.sms.ScreenChooseBackground
+import com.zalrebex.project.screens.shared.media.SharedMediaActivity
 import com.zalrebex.project.utils.DateTimeUtils
 import java.lang.ref.WeakReference
 import java.util.Date
 import java.util.GregorianCalendar
 
 /**
- * The info page of one contact (or of a number from the call history that is no contact): its
- * picture, name and online status, its numbers, chat and call buttons, and blocking. The contact
- * comes from ContactsManagerHelper, where the opener puts it before starting ContactInfoActivity.
+ * The info page of one contact (or of a number from the call history that is no contact), on
+ * ScreenContactInfoBinding, or on ScreenRecentInfoBinding with the row's calls when it is opened
+ * from the call history: its picture, name and online status, its numbers, chat and call buttons
+ * (invite and call out for a non-user), favorites, shared media, mute, chat background, create
+ * group and blocking. The contact comes from ContactsManagerHelper, where the opener puts it
+ * before starting ContactInfoActivity.
  */
 class ContactInfoFragmentView : BaseScreen(), InfoNumberAdapter.InfoNumberAdapterDelegate, LastActivityModel {
 
@@ -75,6 +89,14 @@ class ContactInfoFragmentView : BaseScreen(), InfoNumberAdapter.InfoNumberAdapte
     private var displayEmail: String? = null
     private var avatarView: ImageView? = null
     private var nameView: TextView? = null
+    private var favoriteLayout: View? = null
+    private var favoriteText: TextView? = null
+    private var muteTillText: TextView? = null
+    private var createGroupLayout: View? = null
+    private var buttons: ContactInfoButtonsBinding? = null
+    private var nonUserButtons: ContactInfoButtonsNotZangiBinding? = null
+    private var recentDate: TextView? = null
+    private var recentInfoAdapter: RecentInfoAdapter? = null
 
     init {
         screenId = TAG
@@ -91,6 +113,9 @@ class ContactInfoFragmentView : BaseScreen(), InfoNumberAdapter.InfoNumberAdapte
         NotificationCenter.addObserver(this, NotificationCenter.NotificationType.CONTACT_LIST_CHANGED) {
             mainThread { zangiContact?.let { contactListChanged(it.identifire) } }
         }
+        NotificationCenter.addObserver(this, NotificationCenter.NotificationType.MUTE_CHANGED) {
+            mainThread { updateMuteText() }
+        }
     }
 
     private fun loadContact() {
@@ -106,20 +131,6 @@ class ContactInfoFragmentView : BaseScreen(), InfoNumberAdapter.InfoNumberAdapte
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val context = requireContext()
-        val scrollView = ScrollView(context)
-        val column = LinearLayout(context).apply {
-            orientation = LinearLayout.VERTICAL
-            gravity = Gravity.CENTER_HORIZONTAL
-        }
-        scrollView.addView(column, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
-        val size = (96 * resources.displayMetrics.density).toInt()
-        avatarView = ImageView(context).apply { setImageResource(DrawableIds.ic_default_contact_avatar) }
-        column.addView(avatarView, LinearLayout.LayoutParams(size, size))
-        nameView = TextView(context).apply { textSize = 20f; gravity = Gravity.CENTER }
-        column.addView(nameView)
-        contactStatus = TextView(context).apply { gravity = Gravity.CENTER }
-        column.addView(contactStatus)
-        column.addView(createButtons())
         val numbersList = RecyclerView(context)
         val layoutManager = LinearLayoutManager(context)
         numbersList.layoutManager = layoutManager
@@ -128,32 +139,67 @@ class ContactInfoFragmentView : BaseScreen(), InfoNumberAdapter.InfoNumberAdapte
             it.delegate = WeakReference(this)
         }
         numbersList.adapter = infoNumberAdapter
-        column.addView(numbersList, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
-        blockContactLayout = createRow(StringResourceIds.block_contact) { onBlockClick() }
-        column.addView(blockContactLayout)
+        val root: View
+        if (ContactsManagerHelper.isRecentInfo) {
+            val binding = ScreenRecentInfoBinding.inflate(inflater, container, false)
+            root = binding.root
+            avatarView = binding.recentContactImage
+            nameView = binding.recentContactName
+            contactStatus = binding.status
+            recentDate = binding.recentOutgoingDate
+            putInPlace(binding.numbersLayout, numbersList)
+            val callsList = RecyclerView(context)
+            callsList.layoutManager = LinearLayoutManager(context)
+            recentInfoAdapter = RecentInfoAdapter(requireActivity())
+            callsList.adapter = recentInfoAdapter
+            putInPlace(binding.recentOutgoingCallsList, callsList)
+            bindRows(binding.addToFavorite, binding.addToFavoriteText, binding.sharedMediaHolder, binding.muteLayout, binding.muteLayoutTillText,
+                    binding.chatBackgroundHolder, binding.createGroupLayout, binding.blockContact, binding.layoutButtons, binding.layoutBottonsNonZangi)
+        } else {
+            val binding = ScreenContactInfoBinding.inflate(inflater, container, false)
+            root = binding.root
+            avatarView = binding.contactImage
+            nameView = binding.contactName
+            contactStatus = binding.status
+            putInPlace(binding.contactNumbersListInfo, numbersList)
+            bindRows(binding.addToFavorite, binding.addToFavoriteText, binding.sharedMediaHolder, binding.muteLayout, binding.muteLayoutTillText,
+                    binding.chatBackgroundHolder, binding.createGroupLayout, binding.blockContact, binding.layoutButtons, binding.layoutBottonsNonZangi)
+        }
         fillContact()
-        return scrollView
-    }
-
-    private fun createButtons(): View {
-        val row = LinearLayout(requireContext()).apply { orientation = LinearLayout.HORIZONTAL }
-        row.addView(createRow(StringResourceIds.send_message) { CreateChatCallback(this).invoke() }, LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f))
-        row.addView(createRow(StringResourceIds.free_call) { call(false) }, LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f))
-        row.addView(createRow(StringResourceIds.video_call) { call(true) }, LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f))
-        return row
+        return root
     }
 
     /**
-     * A clickable row holding one label.
+     * The binding's number lists are ListViews; the page's adapters are RecyclerView adapters, so
+     * their list stands in the ListView's place.
      */
-    private fun createRow(textId: Int, onClick: () -> Unit): LinearLayout {
-        val padding = (16 * resources.displayMetrics.density).toInt()
-        return LinearLayout(requireContext()).apply {
-            gravity = Gravity.CENTER
-            setPadding(padding, padding, padding, padding)
-            addView(TextView(context).apply { setText(textId) })
-            setOnClickListener { onClick() }
-        }
+    private fun putInPlace(listView: View, list: RecyclerView) {
+        val parent = listView.parent as ViewGroup
+        list.isNestedScrollingEnabled = false
+        parent.addView(list, parent.indexOfChild(listView), ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
+    }
+
+    private fun bindRows(favorite: View, favoriteText: TextView, sharedMedia: View, mute: View, muteTill: TextView, chatBackground: View,
+                         createGroup: View, block: View, buttons: ContactInfoButtonsBinding, nonUserButtons: ContactInfoButtonsNotZangiBinding) {
+        favoriteLayout = favorite
+        this.favoriteText = favoriteText
+        muteTillText = muteTill
+        createGroupLayout = createGroup
+        blockContactLayout = block
+        this.buttons = buttons
+        this.nonUserButtons = nonUserButtons
+        favorite.setOnClickListener { onFavoriteClick() }
+        sharedMedia.setOnClickListener { openSharedMedia() }
+        mute.setOnClickListener { showMuteDialogList(conversation(), ContactsManagerHelper.zangiRecentGroup) }
+        chatBackground.setOnClickListener { chooseBackground() }
+        createGroup.setOnClickListener { createGroup() }
+        block.setOnClickListener { onBlockClick() }
+        buttons.messageButtonLayoutId.setOnClickListener { CreateChatCallback(this).invoke() }
+        buttons.callButtonLayoutId.setOnClickListener { call(false) }
+        buttons.contactInfoVideoCallLayout.setOnClickListener { call(true) }
+        buttons.contactInfoCallOutLayoutZangi.setOnClickListener { callOut() }
+        nonUserButtons.inviteLongButton.setOnClickListener { invite() }
+        nonUserButtons.contactInfoCallOutLayout.setOnClickListener { callOut() }
     }
 
     private fun fillContact() {
@@ -172,6 +218,86 @@ class ContactInfoFragmentView : BaseScreen(), InfoNumberAdapter.InfoNumberAdapte
         }
         makeContactNumberInternal()
         updateBlockTitle()
+        // A number that is no contact counts as an app user's unless its calls went out paid.
+        val internal = if (contact != null) contact.contactNumbers.any { it.isZangi == 1 } else ContactsManagerHelper.zangiRecentGroup?.status != RecentStatus.CALL_OUT
+        buttons?.root?.visibility = if (internal) View.VISIBLE else View.GONE
+        nonUserButtons?.root?.visibility = if (internal) View.GONE else View.VISIBLE
+        createGroupLayout?.visibility = if (internal) View.VISIBLE else View.GONE
+        favoriteLayout?.visibility = if (contact != null) View.VISIBLE else View.GONE
+        favoriteText?.setText(if (contact?.isFavorite == true) StringResourceIds.remove else StringResourceIds.add_to_favorites)
+        updateMuteText()
+        val recentGroup = ContactsManagerHelper.zangiRecentGroup
+        if (recentInfoAdapter != null && recentGroup != null) {
+            recentDate?.text = recentGroup.dateString
+            recentInfoAdapter?.update(ArrayList(recentGroup.zangiRecentList))
+            recentInfoAdapter?.notifyDataSetChanged()
+        }
+    }
+
+    private fun onFavoriteClick() {
+        val contact = zangiContact ?: return
+        ContactList.updateFavorite(contact, !contact.isFavorite)
+        zangiContact = StorageService.getContactByIdentifire(contact.identifire) ?: contact
+        fillContact()
+    }
+
+    /**
+     * The chat with the page's number, when there is one.
+     */
+    private fun conversation(): Conversation? {
+        val number = firstNumber() ?: return null
+        return StorageService.getConversationItemByChat(ZangiEngineUtils.getE164WithoutPlus(number, ZangiEngineUtils.getZipCode(), true))
+    }
+
+    private fun updateMuteText() {
+        val conv = conversation()
+        val mute = if (conv != null) ZangiMuteService.getInstance().getMute(conv) else null
+        if (mute == null || mute.muteType == Mute.MuteType.NOT_MUTED) {
+            muteTillText?.text = ""
+        } else {
+            formatMuteTillText(mute.muteType, mute.whenMuteEnding, muteTillText, false)
+        }
+    }
+
+    private fun openSharedMedia() {
+        val numbers = blockNumbers()
+        if (numbers.isEmpty()) return
+        val intent = Intent(activity, SharedMediaActivity::class.java)
+        intent.putExtra(Constants.USER_PHONE_NUMBER_FOR_MEDIA, numbers.toTypedArray())
+        startActivity(intent)
+    }
+
+    private fun chooseBackground() {
+        val jid = blockNumbers().firstOrNull() ?: return
+        if (ZangiPermissionUtils.hasPermission(activity, 1007, true) { _, isGranted -> if (isGranted) chatBackground(jid) }) {
+            chatBackground(jid)
+        }
+    }
+
+    private fun chatBackground(jid: String) {
+        val chooseBackgroundIntent = Intent(activity, ScreenChooseBackground::class.java)
+        chooseBackgroundIntent.putExtra(Constants.USER_INDIVIDUAL_BACKGROUND, jid)
+        startActivity(chooseBackgroundIntent)
+    }
+
+    /**
+     * The new chat's contact picker for a group, as the contacts tab's Create group row opens it.
+     */
+    private fun createGroup() {
+        val tab = MainActivity.instance?.get()?.supportFragmentManager?.fragments?.firstOrNull { it is ScreenTabContacts } as? ScreenTabContacts ?: return
+        tab.createGroupClickFunctionality()
+        activity?.finish()
+    }
+
+    private fun callOut() {
+        val number = firstNumber() ?: return
+        CallHelper.zangiOut(activity, number, zangiContact?.name)
+    }
+
+    private fun invite() {
+        val contact = zangiContact
+        val numbers = if (contact == null) blockNumbers() else ContactsManagerHelper.getFullNumbersFromContactNumbers(contact.contactNumbers).filterNotNull()
+        InviteController.showInviteShareMessage(numbers, ContactsManagerHelper.getEmailsFromContactNumbers(contact?.contactNumbers).filterNotNull(), true, this, null)
     }
 
     private fun toModel(number: ContactNumber): InfoNumberModel {

@@ -1,0 +1,113 @@
+package com.zalrebex.project.screens.contacts;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.zalrebex.project.MainActivity;
+import com.zalrebex.project.R;
+import com.zalrebex.project.core.utils.AppUserManager;
+import com.zalrebex.project.items.RecentInfoItem;
+import com.zalrebex.project.screens.CallTest;
+import com.zalrebex.project.screens.CallingFragmentActivity;
+import com.zalrebex.project.screens.ContactInfoActivity;
+import com.zalrebex.project.screens.recent.CallHistoryTabTest;
+import com.zalrebex.project.screens.recent.ScreenTabRecent;
+import com.zalrebex.project.start.Peer;
+import com.zalrebex.project.start.SignedIn;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.resources2.StringResourceIds;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The contact info page's rows: a contact added to the favorites and taken off them again from
+ * the page, and the page of a call history row listing the row's calls with their durations.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ContactInfoRowsJobTest {
+
+    /** What a call row of the page draws: time, status, traffic, duration. */
+    private static List<String> drawn(View row) {
+        List<String> texts = new ArrayList<>();
+        row.draw(new Canvas(Bitmap.createBitmap(1080, 100, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                texts.add(text);
+            }
+        });
+        return texts;
+    }
+
+    @Test
+    public void favoriteFromThePageAndAHistoryRowsCalls() throws Exception {
+        Peer ani = Peer.signUp(Peer.freshNumber());
+        ContactInfoActivity info = ContactInfoJobTest.openInfo(ani, "Ani Petrosyan", Peer.freshNumber());
+        View favorite = info.fragment.getView().findViewById(R.id.add_to_favorite);
+        assertTrue(favorite.performClick());
+        ShadowLooper.idleMainLooper();
+        assertTrue(info.fragment.getZangiContact().isFavorite());
+        String page = ContactInfoJobTest.texts(info);
+        assertTrue(page, page.contains(info.getString(StringResourceIds.remove)));
+        assertTrue(favorite.performClick());
+        ShadowLooper.idleMainLooper();
+        assertTrue(!info.fragment.getZangiContact().isFavorite());
+        page = ContactInfoJobTest.texts(info);
+        assertTrue(page, page.contains(info.getString(StringResourceIds.add_to_favorites)));
+        info.finish();
+
+        // two answered calls from Ani, of a second or more each
+        MainActivity home = SignedIn.home();
+        String me = AppUserManager.INSTANCE.getUserNumber();
+        for (int i = 0; i < 2; i++) {
+            String call = ani.call(me, "audio");
+            CallingFragmentActivity screen = CallTest.callScreen();
+            CallTest.answer(screen);
+            ani.await(125, 0);
+            Thread.sleep(1100);
+            ani.callEvent(me, 127, call);
+            CallTest.awaitCallEnded(screen);
+        }
+        ((ViewPager) home.findViewById(R.id.pager)).setCurrentItem(1);
+        SignedIn.await(() -> CallHistoryTabTest.entryFor(home, ani.number) != null
+                && CallHistoryTabTest.entryFor(home, ani.number).getZangiRecentList().size() == 2, "the two calls in one row");
+        Fragment tab = home.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof ScreenTabRecent).findFirst().get();
+        RecyclerView history = ContactListJobTest.list(tab.getView());
+        ContactListJobTest.rows(history);
+        int row = 0;
+        while (((ScreenTabRecent) tab).getAdapter().getItem(row) != CallHistoryTabTest.entryFor(home, ani.number)) {
+            row++;
+        }
+        assertTrue(history.findViewHolderForAdapterPosition(row).itemView.performClick());
+        ShadowLooper.idleMainLooper();
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        ContactInfoActivity recentInfo = Robolectric.buildActivity(ContactInfoActivity.class, opened).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        List<List<String>> listed = new ArrayList<>();
+        for (View view : SignedIn.findAll(recentInfo.fragment.getView(), v -> v instanceof RecentInfoItem)) {
+            listed.add(drawn(view));
+        }
+        assertEquals(listed.toString(), 2, listed.size());
+        for (List<String> call : listed) {
+            assertTrue(call.toString(), call.get(3).matches("\\d\\d:\\d\\d") && !call.get(3).equals("00:00"));
+        }
+    }
+}
