@@ -108,6 +108,21 @@ public final class Peer {
                 new TypeReference<Map<String, Object>>() { });
     }
 
+    /**
+     * A request of this device's audio conference client in a group call's audio: "join", "leave",
+     * or "property" with "propertyId" and "value"; the call's events come to this user as event 500.
+     */
+    public Map<String, Object> audioConference(String callId, String action, Object... pairs) throws IOException {
+        Map<String, Object> request = new LinkedHashMap<>();
+        request.put("callId", callId);
+        request.put("action", action);
+        for (int i = 0; i + 1 < pairs.length; i += 2) {
+            request.put(String.valueOf(pairs[i]), pairs[i + 1]);
+        }
+        return JSON.readValue(post("/signal/audio_conference", form("user", number, "token", token, "payload", JSON.writeValueAsString(request))),
+                new TypeReference<Map<String, Object>>() { });
+    }
+
     /** A receipt for a message: delivered (302, 0) or seen (310, 19). */
     public void receipt(String to, int eventType, int subType, String msgId) throws IOException {
         Map<String, Object> status = new LinkedHashMap<>();

@@ -74,6 +74,9 @@ public class ShadowProjectWrapper {
     private static final int INST_SENDING = 39;
     private static final int STATUS_LIST = 321;
     private static final int GROUP_CREATE = 7;
+    private static final int STATUS_INIT_MEDIA = 203;
+    /** The audio conference's events, for its client (ShadowZConferenceClient). */
+    private static final int AUDIO_CONFERENCE = 500;
 
     private static final ObjectMapper JSON = new ObjectMapper();
     private static final Map<String, String> PLAIN_VALUES = new HashMap<>();
@@ -299,7 +302,9 @@ public class ShadowProjectWrapper {
         int subType = ((Number) event.get("subType")).intValue();
         String payload = (String) event.get("payload");
         byte[] bytes = payload == null ? null : payload.getBytes(StandardCharsets.UTF_8);
-        if (type == STATUS_SERVICE_CALL) {
+        if (type == AUDIO_CONFERENCE) {
+            ShadowZConferenceClient.deliver(payload);
+        } else if (type == STATUS_SERVICE_CALL) {
             toApp(new MessageEvent(bytes, bytes, type, subType));
         } else if (type > 300 && type < 330) {
             toApp(new MessageEvent(bytes, null, type, subType));
@@ -703,9 +708,43 @@ public class ShadowProjectWrapper {
     protected static int acceptCall(String codecs, String videoCodecs, String id, String ipAddress, int port) {
         int result = callEvent(id, CALL_ACCEPTED);
         if (result == 0) {
+            groupCallMedia(id);
             firstAudio(id);
         }
         return result;
+    }
+
+    /**
+     * A group call taken here (its peer is "caller/room") has its media started by the engine
+     * (init media); its sound goes through the audio conference (ShadowZConferenceClient).
+     */
+    private static void groupCallMedia(String callId) {
+        String peer;
+        synchronized (ShadowProjectWrapper.class) {
+            peer = CALL_PEERS.get(callId);
+        }
+        if (peer != null && peer.contains("/")) {
+            byte[] id = callId.getBytes(StandardCharsets.UTF_8);
+            new Thread(() -> toApp(new RtmpEvent(null, null, null, id, id, null, null, null, null, null, 0, STATUS_INIT_MEDIA,
+                    wallClock(), 0, 0, null, null, null, 0, 1, 0)), "stub-engine-media").start();
+        }
+    }
+
+    /**
+     * A request of the audio conference's client (ShadowZConferenceClient) to the server, through
+     * this session; the server's answer, or null when there is no session or the server refused.
+     */
+    static String audioConference(String payload) {
+        if (!connected) {
+            return null;
+        }
+        Map<String, String> params = session();
+        params.put("payload", payload);
+        try {
+            return post("audio_conference", params);
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     /**
@@ -767,6 +806,25 @@ public class ShadowProjectWrapper {
     @Implementation
     protected static int closeCall(String callId) {
         return callEvent(callId, CALL_CLOSED);
+    }
+
+    /**
+     * A member added to the running group call ({"roomName", "callId", "member"}): the server rings
+     * him with the call.
+     */
+    @Implementation
+    protected static int sendAddConfMember(String json) {
+        if (!connected) {
+            return -1;
+        }
+        Map<String, String> params = session();
+        params.put("payload", json);
+        try {
+            post("conference_add", params);
+            return 0;
+        } catch (IOException e) {
+            return -1;
+        }
     }
 
     private static final Map<String, String> CALL_PEERS = new HashMap<>();

@@ -1999,6 +1999,12 @@ public final class StubApiServer {
         }
         try {
             switch (action) {
+                case "audio_conference":
+                    audioConference(exchange, number, p.get("payload"));
+                    break;
+                case "conference_add":
+                    addToConference(exchange, number, p.get("payload"));
+                    break;
                 case "login": {
                     Map<String, Object> body = new LinkedHashMap<>();
                     body.put("time", System.currentTimeMillis());
@@ -2436,5 +2442,105 @@ public final class StubApiServer {
     public List<String> roomMembers(String uid) {
         Room room = rooms.get(uid);
         return room == null ? null : room.everyone();
+    }
+
+    // ---- the audio conference of a group call ----
+
+    /** The event type of the audio conference's events to a participant's conference client. */
+    private static final int AUDIO_CONFERENCE = 500;
+    /** The audio calls by id: who is in each (name, in the order they joined, to id and properties). */
+    private final Map<String, Map<String, Map<String, Object>>> audioCalls = new ConcurrentHashMap<>();
+    private final java.util.concurrent.atomic.AtomicInteger nextParticipantId = new java.util.concurrent.atomic.AtomicInteger();
+
+    /**
+     * A group call member added while the call runs ({"roomName", "callId", "member"}): a member of
+     * the room's running call rings him with the call, "from" "sender/room", and he joins the room.
+     */
+    private void addToConference(HttpExchange exchange, String sender, String payload) throws IOException {
+        Map<String, Object> request = json.readValue(payload, new TypeReference<Map<String, Object>>() {
+        });
+        Room room = rooms.get(String.valueOf(request.get("roomName")));
+        String member = String.valueOf(request.get("member"));
+        if (room == null || !room.everyone().contains(sender) || !users.containsKey(member)) {
+            send(exchange, 404, "no such room or user".getBytes(StandardCharsets.UTF_8), "text/plain");
+            return;
+        }
+        synchronized (room) {
+            if (!room.everyone().contains(member)) {
+                room.members.add(member);
+            }
+        }
+        Map<String, Object> call = new LinkedHashMap<>();
+        call.put("callId", request.get("callId"));
+        call.put("from", sender + "/" + room.uid);
+        call.put("callType", "audio");
+        queueEvent(member, CALL_INCOMING, 0, json.writeValueAsString(call));
+        send(exchange, 200, json.writeValueAsBytes(call), "application/json");
+    }
+
+    /**
+     * A request of a participant's audio conference client ({"action", "callId", ...}): create
+     * the call, join it (answers everyone in it; the others hear who joined), leave it, or hand a
+     * property ("propertyId", "value", set on the sender), a number to all ("value") or a number or
+     * text to one participant ("to", his name or id) on to the others in the call. Each event goes
+     * to the participant as {"action", "callId", "sender", ...}.
+     */
+    private void audioConference(HttpExchange exchange, String sender, String payload) throws IOException {
+        Map<String, Object> request = json.readValue(payload, new TypeReference<Map<String, Object>>() {
+        });
+        String action = String.valueOf(request.get("action"));
+        String callId = String.valueOf(request.get("callId"));
+        Map<String, Map<String, Object>> call = action.equals("create")
+                ? audioCalls.computeIfAbsent(callId, id -> new LinkedHashMap<>()) : audioCalls.get(callId);
+        if (call == null) {
+            send(exchange, 404, "no such audio call".getBytes(StandardCharsets.UTF_8), "text/plain");
+            return;
+        }
+        Map<String, Object> event = new LinkedHashMap<>();
+        event.put("action", action);
+        event.put("callId", callId);
+        List<String> to = new ArrayList<>();
+        synchronized (call) {
+            if (action.equals("join") && !call.containsKey(sender)) {
+                Map<String, Object> participant = new LinkedHashMap<>();
+                participant.put("id", nextParticipantId.incrementAndGet());
+                participant.put("name", sender);
+                participant.put("properties", new LinkedHashMap<String, String>());
+                call.put(sender, participant);
+            }
+            Map<String, Object> me = call.get(sender);
+            if (me == null && !action.equals("create")) {
+                send(exchange, 403, "not in the audio call".getBytes(StandardCharsets.UTF_8), "text/plain");
+                return;
+            }
+            event.put("sender", me);
+            if (action.equals("leave")) {
+                call.remove(sender);
+            }
+            if (action.equals("property")) {
+                @SuppressWarnings("unchecked")
+                Map<String, String> properties = (Map<String, String>) me.get("properties");
+                properties.put(String.valueOf(request.get("propertyId")), String.valueOf(request.get("value")));
+            }
+            for (Map<String, Object> participant : call.values()) {
+                String name = String.valueOf(participant.get("name"));
+                boolean addressed = request.get("to") == null || request.get("to").equals(name)
+                        || request.get("to").equals(String.valueOf(participant.get("id")));
+                if (!name.equals(sender) && addressed) {
+                    to.add(name);
+                }
+            }
+            event.put("participants", new ArrayList<>(call.values()));
+            event.put("propertyId", request.get("propertyId"));
+            event.put("value", request.get("value"));
+            String relayed = json.writeValueAsString(event);
+            if (!action.equals("create")) {
+                for (String name : to) {
+                    queueEvent(name, AUDIO_CONFERENCE, 0, relayed);
+                }
+            }
+        }
+        boolean found = request.get("to") == null || !to.isEmpty();
+        send(exchange, found ? 200 : 404, json.writeValueAsBytes(event), "application/json");
     }
 }

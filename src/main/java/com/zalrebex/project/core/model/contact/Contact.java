@@ -26,7 +26,8 @@ import java.util.Locale;
 public class Contact implements Serializable, Comparable<Contact>, ObjectType {
 
     private Long id;
-    private String identifire;
+    /** A contact made here (for a number no stored contact has) has an identifier of its own until one is given. */
+    private String identifire = java.util.UUID.randomUUID().toString();
     private long contactId;
     private String firstName = "";
     private String lastName = "";
