@@ -2480,7 +2480,8 @@ public final class StubApiServer {
 
     /**
      * A request of a participant's audio conference client ({"action", "callId", ...}): create
-     * the call, join it (answers everyone in it; the others hear who joined), leave it, or hand a
+     * the call, join it (made if a member joins before its caller created it; answers everyone in
+     * it, and the others hear who joined), leave it, or hand a
      * property ("propertyId", "value", set on the sender), a number to all ("value") or a number or
      * text to one participant ("to", his name or id) on to the others in the call. Each event goes
      * to the participant as {"action", "callId", "sender", ...}.
@@ -2490,7 +2491,7 @@ public final class StubApiServer {
         });
         String action = String.valueOf(request.get("action"));
         String callId = String.valueOf(request.get("callId"));
-        Map<String, Map<String, Object>> call = action.equals("create")
+        Map<String, Map<String, Object>> call = action.equals("create") || action.equals("join")
                 ? audioCalls.computeIfAbsent(callId, id -> new LinkedHashMap<>()) : audioCalls.get(callId);
         if (call == null) {
             send(exchange, 404, "no such audio call".getBytes(StandardCharsets.UTF_8), "text/plain");
