@@ -74,9 +74,6 @@ public class ShadowProjectWrapper {
     private static final int INST_SENDING = 39;
     private static final int STATUS_LIST = 321;
     private static final int GROUP_CREATE = 7;
-    private static final int STATUS_INIT_MEDIA = 203;
-    /** The audio conference's events, for its client (ShadowZConferenceClient). */
-    private static final int AUDIO_CONFERENCE = 500;
 
     private static final ObjectMapper JSON = new ObjectMapper();
     private static final Map<String, String> PLAIN_VALUES = new HashMap<>();
@@ -713,6 +710,10 @@ public class ShadowProjectWrapper {
         }
         return result;
     }
+
+    private static final int STATUS_INIT_MEDIA = 203;
+    /** The audio conference's events, for its client (ShadowZConferenceClient). */
+    private static final int AUDIO_CONFERENCE = 500;
 
     /**
      * A group call taken here (its peer is "caller/room") has its media started by the engine
