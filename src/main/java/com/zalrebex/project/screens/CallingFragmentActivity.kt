@@ -840,11 +840,15 @@ class CallingFragmentActivity : AppModeNotifierActivity(), UpdateStatisticListen
 
     /**
      * Screen choice: accepted calls show conference, video or in-call; unaccepted incoming calls
-     * show conference or incoming; everything else shows outgoing. Without a current session
-     * nothing is shown and no call is sent.
+     * show conference or incoming; everything else shows outgoing. Without a current session only
+     * a conference error (a refused join) is shown, and no call is sent.
      */
     private fun prepareFragment() {
-        val currentSession = AVSession.currentAvSession ?: return
+        val currentSession = AVSession.currentAvSession
+        if (currentSession == null) {
+            if (conferenceCallErrorType != -1) openConferenceScreen()
+            return
+        }
         if (currentSession.isAccepted) {
             if (currentSession.isConferenceCall) {
                 openConferenceScreen()

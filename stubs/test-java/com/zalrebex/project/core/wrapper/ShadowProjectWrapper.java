@@ -40,6 +40,7 @@ import java.util.Map;
  *   and delivers what the relay holds for this user through ProjectWrapper.chatHandler (chat
  *   events) or eventHandler (call and status events), as the engine would; in a group call a
  *   member's answer or hang-up comes as the room's ROOM_CALL_JOIN / ROOM_CALL_LEAVE message;
+ * - asks the server to join a room's running group call (the server calls this device into it);
  * - stands for the device's network too: networkDown breaks the session, networkUp lets the
  *   engine open it again, as it does by itself after any break.
  * Methods not written here keep Robolectric's default for native methods (they do nothing).
@@ -748,6 +749,26 @@ public class ShadowProjectWrapper {
         params.put("callId", callId);
         try {
             post("callout", params);
+            return 0;
+        } catch (IOException e) {
+            return -1;
+        }
+    }
+
+    /**
+     * A join of a room's running group call (the app's join JSON {"roomName", "callId", "from"}):
+     * the server calls this device into it as it calls a member at the call's start; -1 when it
+     * refuses (the room runs no such call).
+     */
+    @Implementation
+    protected static int sendJoinGroup(String group) {
+        if (!connected) {
+            return -1;
+        }
+        Map<String, String> params = session();
+        params.put("payload", group);
+        try {
+            post("conference_join", params);
             return 0;
         } catch (IOException e) {
             return -1;

@@ -38,7 +38,7 @@ import javax.crypto.spec.SecretKeySpec;
  * keeps its state in memory: the users, the registration PINs it issued, the crypt keys, the
  * profiles, the balances, the contacts, the stored files behind the signed addresses, the
  * purchases a test recorded, the group chat rooms (who is in them: a message to a room goes to
- * its other members), and one queue of signalling events per user. It also places the
+ * its other members, and the group call each runs), and one queue of signalling events per user. It also places the
  * paid calls between a user and a phone number (call out, callback): it checks the balance, prices
  * them by a tariff per minute and charges the balance; a test answers and hangs up the phone.
  * <p>
@@ -135,6 +135,10 @@ public final class StubApiServer {
         final List<String> owners = new ArrayList<>();
         final List<String> admins = new ArrayList<>();
         final List<String> members = new ArrayList<>();
+        /** The room's running group call: its id (null when none runs), who started it and who is in it. */
+        String callId;
+        String caller;
+        final List<String> inCall = new ArrayList<>();
 
         Room(String uid) {
             this.uid = uid;
@@ -2012,13 +2016,18 @@ public final class StubApiServer {
                         send(exchange, 200, "{}".getBytes(StandardCharsets.UTF_8), "application/json");
                         return;
                     }
+                    Room callRoom = null;
                     if (to != null && to.contains("/") && rooms.containsKey(to.substring(to.indexOf('/') + 1))) {
                         // an event of a group call ("caller/room") goes to the room
                         to = to.substring(to.indexOf('/') + 1);
+                        callRoom = rooms.get(to);
                     }
                     if (to != null && rooms.containsKey(to)) {
                         boolean sent = sendToRoom(rooms.get(to), number, Integer.parseInt(p.get("eventType")),
                                 Integer.parseInt(p.getOrDefault("subType", "0")), p.get("payload"));
+                        if (sent && callRoom != null) {
+                            groupCallEvent(callRoom, number, Integer.parseInt(p.get("eventType")), p.get("payload"));
+                        }
                         send(exchange, sent ? 200 : 403, (sent ? "{}" : "not in the room").getBytes(StandardCharsets.UTF_8), "application/json");
                         return;
                     }
@@ -2049,6 +2058,9 @@ public final class StubApiServer {
                     break;
                 case "conference_create":
                     createConference(exchange, number, p.get("payload"));
+                    break;
+                case "conference_join":
+                    joinConference(exchange, number, p.get("payload"));
                     break;
                 default:
                     send(exchange, 404, new byte[0], "text/plain");
@@ -2304,8 +2316,9 @@ public final class StubApiServer {
     // ---- group calls ----
 
     /**
-     * A group call in a room (the app's create-conference JSON {"roomName", "from"}): every member
-     * of the room, the caller too, gets the conference call, "from" "caller/room". Answers its id.
+     * A group call in a room (the app's create-conference JSON {"roomName", "from"}): it is the
+     * room's running call, with the caller in it; the room's members get ROOM_CALL_START, and every
+     * member, the caller too, gets the conference call, "from" "caller/room". Answers its id.
      */
     private void createConference(HttpExchange exchange, String caller, String payload) throws IOException {
         Map<String, Object> request = json.readValue(payload, new TypeReference<Map<String, Object>>() {
@@ -2319,10 +2332,92 @@ public final class StubApiServer {
         call.put("callId", java.util.UUID.randomUUID().toString());
         call.put("from", caller + "/" + room.uid);
         call.put("callType", "audio");
+        synchronized (room) {
+            room.callId = (String) call.get("callId");
+            room.caller = caller;
+            room.inCall.clear();
+            room.inCall.add(caller);
+        }
+        roomCallMessage(room, caller, room.callId, "ROOM_CALL_START");
         for (String member : room.everyone()) {
             queueEvent(member, CALL_INCOMING, 0, json.writeValueAsString(call));
         }
         send(exchange, 200, json.writeValueAsBytes(call), "application/json");
+    }
+
+    /**
+     * A join of a room's running call (the app's join JSON {"roomName", "callId", "from"}): the
+     * member's device gets the conference call as the members got it at the start. Refused when
+     * the room runs no call, or another one than the one named.
+     */
+    private void joinConference(HttpExchange exchange, String member, String payload) throws IOException {
+        Map<String, Object> request = json.readValue(payload, new TypeReference<Map<String, Object>>() {
+        });
+        Room room = rooms.get(String.valueOf(request.get("roomName")));
+        String callId = String.valueOf(request.getOrDefault("callId", ""));
+        Map<String, Object> call = new LinkedHashMap<>();
+        if (room != null) {
+            synchronized (room) {
+                if (room.callId != null && room.everyone().contains(member) && (callId.isEmpty() || callId.equals(room.callId))) {
+                    call.put("callId", room.callId);
+                    call.put("from", room.caller + "/" + room.uid);
+                    call.put("callType", "audio");
+                }
+            }
+        }
+        if (call.isEmpty()) {
+            send(exchange, 404, "no such call".getBytes(StandardCharsets.UTF_8), "text/plain");
+            return;
+        }
+        queueEvent(member, CALL_INCOMING, 0, json.writeValueAsString(call));
+        send(exchange, 200, json.writeValueAsBytes(call), "application/json");
+    }
+
+    /**
+     * A member's answer or hang-up of the room's running call: the member is in it or out of it.
+     * The call ends when its caller hangs up or its last member leaves; the room's members then get
+     * ROOM_CALL_END.
+     */
+    private void groupCallEvent(Room room, String member, int eventType, String payload) throws IOException {
+        Object callId = json.readValue(payload, new TypeReference<Map<String, Object>>() {
+        }).get("callId");
+        String caller;
+        synchronized (room) {
+            if (room.callId == null || !room.callId.equals(callId) || (eventType != CALL_ACCEPTED && eventType != CALL_CLOSED)) {
+                return;
+            }
+            room.inCall.remove(member);
+            if (eventType == CALL_ACCEPTED) {
+                room.inCall.add(member);
+                return;
+            }
+            if (!member.equals(room.caller) && !room.inCall.isEmpty()) {
+                return;
+            }
+            caller = room.caller;
+            room.callId = null;
+        }
+        roomCallMessage(room, caller, String.valueOf(callId), "ROOM_CALL_END");
+    }
+
+    /**
+     * A group message of the room's call (ROOM_CALL_START, ROOM_CALL_END) to every member, "from"
+     * "caller/room", with the call's id in its msgInfo.
+     */
+    private void roomCallMessage(Room room, String caller, String callId, String msgType) throws IOException {
+        long time = System.currentTimeMillis();
+        Map<String, Object> message = new LinkedHashMap<>();
+        message.put("msgId", "msgId" + caller.substring(Math.max(0, caller.length() - 4)) + String.format("%013d", time));
+        message.put("from", caller + "/" + room.uid);
+        message.put("to", room.uid);
+        message.put("msg", "");
+        message.put("msgType", msgType);
+        message.put("msgInfo", json.writeValueAsString(Map.of("callId", callId)));
+        message.put("time", String.valueOf(time));
+        message.put("type", "groupchat");
+        for (String member : room.everyone()) {
+            queueEvent(member, TXT_MESSAGE, 0, json.writeValueAsString(message));
+        }
     }
 
     // ---- group chat rooms ----

@@ -24,6 +24,7 @@ import com.zalrebex.project.core.wrapper.ProjectWrapperHolder
 import com.zalrebex.project.core.wrapper.sdk.ZConferenceClient
 import com.zalrebex.project.core.wrapper.sdk.ZConferenceListener
 import com.zalrebex.project.core.wrapper.sdk.ZConferenceParticipant
+import com.zalrebex.project.managers.SignalingManager
 
 import com.google.gson.Gson
 
@@ -70,9 +71,10 @@ object ConferenceManager {
         private set
 
     /**
-     * The conversation id of the group with the active call, compared by the conversation screen.
+     * The conversation id of the group with the active call, compared by the conversation screen;
+     * "" when no call is active.
      */
-    var activeGroupId: String? = null
+    var activeGroupId: String? = ""
         private set
 
     var callInitiator: String? = null
@@ -142,7 +144,9 @@ object ConferenceManager {
     }
 
     /**
-     * Joins the group's running call.
+     * Joins the group's running call: the server calls this device into it (onJoinCall). A join
+     * the server refuses (the call ended meanwhile) shows the conference screen's join failure,
+     * with no call active; the group stays only as the one that screen names.
      */
     fun joinCall(groupJid: String?, groupCallId: String?) {
         groupJid ?: return
@@ -150,7 +154,11 @@ object ConferenceManager {
         groupId = groupJid
         activeGroupId = groupJid
         activeClientState = ConferenceClientState.starting
-        ProjectWrapperHolder.sendJoinGroup(json("roomName" to groupJid, "callId" to (groupCallId ?: ""), "from" to me()))
+        if (ProjectWrapperHolder.sendJoinGroup(json("roomName" to groupJid, "callId" to (groupCallId ?: ""), "from" to me())) != 0) {
+            activeGroupId = ""
+            activeClientState = null
+            SignalingManager.openConferenceCallScreen(ErrorScreenType.CALL_NOT_EXIST.ordinal)
+        }
     }
 
     /**
@@ -174,7 +182,7 @@ object ConferenceManager {
         AVSession.getSession(callId)?.let {
             it.acceptCall()
             it.audioClientActivated = true
-            SignalingService.addCallToHistory(it.zangiRecent, callId)
+            SignalingService.signallingCallback.addConferenceCallRecentToHistory(it)
         }
         listener?.conferenceManagerClient?.callId = callId
         audioClient().joinAudioCall(callId, me())
@@ -368,7 +376,7 @@ object ConferenceManager {
         listener = null
         callId = null
         groupId = null
-        activeGroupId = null
+        activeGroupId = ""
         callInitiator = null
         firstAudioReceived = false
         activeClientState = null
@@ -417,11 +425,20 @@ object ConferenceManager {
         callInitiator = conference?.initiator ?: callInitiator
     }
 
+    /**
+     * The group's call ended: the group has no call, its recent gets its end time (the history
+     * row offers the call button again), and this device leaves the call if it is in it.
+     */
     fun onEndGroupCall(message: ZangiMessage) {
         val conversation = StorageService.getConversationItemByChat(message.chat)
         if (conversation != null) {
             conversation.setCallId(null)
             StorageService.updateConversation(conversation)
+        }
+        message.conference.callId?.let {
+            StorageService.updateRecentEndTime(System.currentTimeMillis(), it)
+            com.zalrebex.project.core.utils.NotificationCenter.postNotificationName(
+                com.zalrebex.project.core.utils.NotificationCenter.NotificationType.UPDATE_RECENT_LIST, null)
         }
         if (message.chat == groupId) {
             hangupCall()

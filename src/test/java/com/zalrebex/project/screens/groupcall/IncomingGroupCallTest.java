@@ -1,5 +1,7 @@
 package com.zalrebex.project.screens.groupcall;
 
+import android.view.View;
+
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -11,6 +13,7 @@ import com.zalrebex.project.core.services.impl.StorageService;
 import com.zalrebex.project.core.utils.AppUserManager;
 import com.zalrebex.project.screens.CallTest;
 import com.zalrebex.project.screens.CallingFragmentActivity;
+import com.zalrebex.project.screens.recent.RecentItemView;
 import com.zalrebex.project.screens.recent.ScreenTabRecent;
 import com.zalrebex.project.start.Peer;
 import com.zalrebex.project.start.SignedIn;
@@ -24,8 +27,9 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 
 /**
- * A group call another member starts rings here with the conference screen and is joined; its
- * group's row in the call history calls the group again, and that call is kept there as the
+ * A group call another member starts rings here with the conference screen and is joined; left
+ * while it runs, it is joined again from its group's row in the call history, and the others see
+ * the join; once it ended, the row calls the group again, and that call is kept there as the
  * group's outgoing call. (A class of its own: a second signed-in user in GroupCallTest's JVM does
  * not register again.)
  */
@@ -47,6 +51,13 @@ public class IncomingGroupCallTest {
             }
         }
         return -1;
+    }
+
+    /** The group's row in the call history tab, once shown. */
+    private static RecentItemView shownRow(MainActivity home, String gid) {
+        RecyclerView list = SignedIn.find(history(home).getView(), RecyclerView.class);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(historyRow(home, gid));
+        return holder == null ? null : (RecentItemView) holder.itemView;
     }
 
     @Test
@@ -73,13 +84,23 @@ public class IncomingGroupCallTest {
         assertEquals(me, bob.await(127, 0).get("from"));
         CallTest.awaitCallEnded(screen);
 
-        // the group's row in the call history calls the group again; that call gets a row of its own
-        // (the history groups a group's calls by status)
+        // ani is still in the call: the group's row in the call history offers Join, which brings
+        // this device back into it, and the others see it join
         ((ViewPager) home.findViewById(R.id.pager)).setCurrentItem(1);
-        SignedIn.await(() -> historyRow(home, gid) >= 0, "the group's row in the call history");
-        RecyclerView list = SignedIn.find(history(home).getView(), RecyclerView.class);
-        SignedIn.await(() -> list.findViewHolderForAdapterPosition(historyRow(home, gid)) != null, "the row shown");
-        list.findViewHolderForAdapterPosition(historyRow(home, gid)).itemView.findViewById(R.id.recent_call_button).performClick();
+        SignedIn.await(() -> shownRow(home, gid) != null && shownRow(home, gid).getJoinLayout().getVisibility() == View.VISIBLE, "Join on the group's row");
+        shownRow(home, gid).getJoinLayout().performClick();
+        CallingFragmentActivity rejoined = CallTest.callScreen();
+        SignedIn.await(() -> CallTest.shown(rejoined) instanceof ConferenceCallFragment, "the conference screen again");
+        assertEquals(callId, ani.await(125, 0).get("callId"));
+        assertEquals(me, bob.await(125, 0).get("from"));
+        SignedIn.find(rejoined.getWindow().getDecorView(), CallControllerTabView.class).getChildAt(3).performClick();
+        CallTest.awaitCallEnded(rejoined);
+
+        // ani ends the call: the row offers the call button again, which calls the group; that call
+        // gets a row of its own (the history groups a group's calls by status)
+        ani.callEvent(ani.number + "/" + gid, 127, callId);
+        SignedIn.await(() -> shownRow(home, gid) != null && shownRow(home, gid).getRecentCallButton().getVisibility() == View.VISIBLE, "the call button on the group's row");
+        shownRow(home, gid).getRecentCallButton().performClick();
         Map<String, Object> invite = ani.await(122, 0);
         assertEquals(me + "/" + gid, invite.get("from"));
         assertEquals(me + "/" + gid, bob.await(122, 0).get("from"));
@@ -89,5 +110,6 @@ public class IncomingGroupCallTest {
         SignedIn.await(() -> historyRow(home, gid) >= 0
                 && invite.get("callId").equals(history(home).getAdapter().getItem(historyRow(home, gid)).getCallId()), "the group's row of the call made");
         assertEquals(RecentStatus.GROUP_OUTGOING, history(home).getAdapter().getItem(historyRow(home, gid)).getStatus());
+        SignedIn.await(() -> shownRow(home, gid) != null && shownRow(home, gid).getRecentCallButton().getVisibility() == View.VISIBLE, "the call button on the ended call's row");
     }
 }
