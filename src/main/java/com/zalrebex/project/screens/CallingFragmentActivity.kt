@@ -152,8 +152,11 @@ class CallingFragmentActivity : AppModeNotifierActivity(), UpdateStatisticListen
         isActivityIsActive = true
         ProjectUtils.setPortraitOrientationToActivityIfNeeded(this)
         // Reads the launching intent, before callActivityIntent replaces it, so a notification
-        // answer action is honored.
+        // answer action and a conference error are honored.
         answerCallIfNeeded()
+        intent?.let {
+            conferenceCallErrorType = it.getIntExtra("conference_call_error_type", -1)
+        }
         callActivityIntent?.let { intent = it }
         if (VoiceManager.isRecording()) {
             VoiceManager.onCallStart()
@@ -190,9 +193,6 @@ class CallingFragmentActivity : AppModeNotifierActivity(), UpdateStatisticListen
 
         findViewById<View>(ResourceIds.layout_top).visibility = View.GONE
         isStartedFromBackground = RegistrationService.onBackground
-        intent?.let {
-            conferenceCallErrorType = it.getIntExtra("conference_call_error_type", -1)
-        }
         prepareFragment()
         checkPermissions()
         addObservers()
@@ -846,7 +846,7 @@ class CallingFragmentActivity : AppModeNotifierActivity(), UpdateStatisticListen
     private fun prepareFragment() {
         val currentSession = AVSession.currentAvSession
         if (currentSession == null) {
-            if (conferenceCallErrorType != -1) openConferenceScreen()
+            if (conferenceCallErrorType > ConferenceManager.ErrorScreenType.NONE.ordinal) openConferenceScreen()
             return
         }
         if (currentSession.isAccepted) {
