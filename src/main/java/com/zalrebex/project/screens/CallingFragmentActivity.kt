@@ -152,8 +152,11 @@ class CallingFragmentActivity : AppModeNotifierActivity(), UpdateStatisticListen
         isActivityIsActive = true
         ProjectUtils.setPortraitOrientationToActivityIfNeeded(this)
         // Reads the launching intent, before callActivityIntent replaces it, so a notification
-        // answer action is honored.
+        // answer action and a conference error are honored.
         answerCallIfNeeded()
+        intent?.let {
+            conferenceCallErrorType = it.getIntExtra("conference_call_error_type", -1)
+        }
         callActivityIntent?.let { intent = it }
         if (VoiceManager.isRecording()) {
             VoiceManager.onCallStart()
@@ -190,9 +193,6 @@ class CallingFragmentActivity : AppModeNotifierActivity(), UpdateStatisticListen
 
         findViewById<View>(ResourceIds.layout_top).visibility = View.GONE
         isStartedFromBackground = RegistrationService.onBackground
-        intent?.let {
-            conferenceCallErrorType = it.getIntExtra("conference_call_error_type", -1)
-        }
         prepareFragment()
         checkPermissions()
         addObservers()
@@ -840,11 +840,15 @@ class CallingFragmentActivity : AppModeNotifierActivity(), UpdateStatisticListen
 
     /**
      * Screen choice: accepted calls show conference, video or in-call; unaccepted incoming calls
-     * show conference or incoming; everything else shows outgoing. Without a current session
-     * nothing is shown and no call is sent.
+     * show conference or incoming; everything else shows outgoing. Without a current session only
+     * a conference error (a refused join) is shown, and no call is sent.
      */
     private fun prepareFragment() {
-        val currentSession = AVSession.currentAvSession ?: return
+        val currentSession = AVSession.currentAvSession
+        if (currentSession == null) {
+            if (conferenceCallErrorType > ConferenceManager.ErrorScreenType.NONE.ordinal) openConferenceScreen()
+            return
+        }
         if (currentSession.isAccepted) {
             if (currentSession.isConferenceCall) {
                 openConferenceScreen()
