@@ -797,7 +797,7 @@ public final class ZangiFileUtils {
             extension = extension.substring(1);
         }
         String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
-        Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", file);
+        Uri uri = FileProvider.getUriForFile(activity, MainApplication.Companion.getSharedInstance().getApplicationId() + ".provider", file);
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(uri, mime != null ? mime : "*/*");
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
