@@ -1,25 +1,40 @@
 package com.zalrebex.project.screens.shared.media
 
+import android.content.Intent
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
+import androidx.viewpager.widget.ViewPager
+import app.resources2.DrawableIds
 import app.resources2.StringResourceIds
 import com.zalrebex.project.core.model.sms.ZangiMessage
+import com.zalrebex.project.core.services.impl.StorageService
+import com.zalrebex.project.core.utils.Constants
 import com.zalrebex.project.databinding.SharedMediaActivityBinding
+import com.zalrebex.project.interfaces.SharedMediaDelegate
 import com.zalrebex.project.interfaces.SharedMediaTabsSearchListener
+import com.zalrebex.project.screens.ConversationManager
+import com.zalrebex.project.screens.ExtendedBar
 import com.zalrebex.project.screens.sms.AppModeNotifierActivity
+import com.zalrebex.project.screens.sms.ConversationView.ConversationViewExtendBarTags
+import com.zalrebex.project.screens.sms.ForwardMessageActivity
+import com.zalrebex.project.screens.sms.ForwardMessageAndBalanceTransferFragment
 import com.zalrebex.project.screens.shared.media.utils.SharedMediaManager
+import com.zalrebex.project.utils.AlertDialogUtils
+import java.lang.ref.WeakReference
 
 /**
  * The shared media screen of one or more conversations, whose numbers come in the intent extra
- * Constants.USER_PHONE_NUMBER_FOR_MEDIA (read by the tabs). The tab of this tree is the documents
- * one (SharedDocumentFragment, tag "Document"); its selection is reported back through
- * setDocumentMessagesList and counted in selectedItemsCount, which the tab reads to decide
- * whether a tap selects or opens. The toolbar title shows the count while something is selected,
- * and Back first clears the selection.
+ * Constants.USER_PHONE_NUMBER_FOR_MEDIA (read by the tabs). The tabs are media
+ * (SharedMediaFragment, the first, where the viewer's "Show all media" lands), documents
+ * (SharedDocumentFragment, tag "Document") and links (SharedLinkFragment); the current tab's
+ * selection is reported back through setDocumentMessagesList and counted in selectedItemsCount,
+ * which the tab reads to decide whether a tap selects or opens. While something is selected the
+ * toolbar title shows the count and the extend bar offers forward and delete; Back, the bar's
+ * close or another tab clears the selection.
  */
-class SharedMediaActivity : AppModeNotifierActivity(), SharedMediaTabsSearchListener {
+class SharedMediaActivity : AppModeNotifierActivity(), SharedMediaTabsSearchListener, ExtendedBar.ExtendedBarDelegate {
 
     companion object {
         /** The open shared media screen, so a conversation that closes can close it too. */
@@ -33,6 +48,10 @@ class SharedMediaActivity : AppModeNotifierActivity(), SharedMediaTabsSearchList
 
     private lateinit var binding: SharedMediaActivityBinding
     private val documentFragment = SharedDocumentFragment()
+    private val pages = listOf<Fragment>(SharedMediaFragment(), documentFragment, SharedLinkFragment())
+    private val pageTitles = intArrayOf(StringResourceIds.shared_media_tab_media, StringResourceIds.shared_media_tab_documents,
+        StringResourceIds.shared_media_tab_links)
+    private var extendedBar: ExtendedBar? = null
     private var documentMessagesList: List<ZangiMessage> = emptyList()
     private var searchMode = false
     private var searchText = ""
@@ -49,24 +68,78 @@ class SharedMediaActivity : AppModeNotifierActivity(), SharedMediaTabsSearchList
         binding.pager.adapter = object : FragmentStatePagerAdapter(
             supportFragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT
         ) {
-            override fun getCount(): Int = 1
-            override fun getItem(position: Int): Fragment = documentFragment
-            override fun getPageTitle(position: Int): CharSequence =
-                getString(StringResourceIds.documents)
+            override fun getCount(): Int = pages.size
+            override fun getItem(position: Int): Fragment = pages[position]
+            override fun getPageTitle(position: Int): CharSequence = getString(pageTitles[position])
         }
         binding.tabLayout.setupWithViewPager(binding.pager)
+        binding.pager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
+            override fun onPageSelected(position: Int) {
+                pages.forEach { if (it.view != null) (it as SharedMediaDelegate).removeAllSelects() }
+                setDocumentMessagesList(emptyList())
+            }
+        })
     }
 
-    /** The tab's current selection; the title shows its size. */
+    /** The current tab's selection; the title and the extend bar show its size. */
     fun setDocumentMessagesList(list: List<ZangiMessage>?) {
         documentMessagesList = list ?: emptyList()
         selectedItemsCount = documentMessagesList.size
         updateTitle()
+        if (selectedItemsCount == 0) {
+            binding.containerExtendBar.removeAllViews()
+            extendedBar = null
+            return
+        }
+        if (extendedBar == null) {
+            val buttons = LinkedHashMap<Int, Int>()
+            buttons[ConversationViewExtendBarTags.FORWARD_BUTTON.value] = DrawableIds.ic_action_forward
+            buttons[ConversationViewExtendBarTags.DELETE_BUTTON.value] = DrawableIds.ic_action_delete
+            extendedBar = ExtendedBar(this, buttons)
+            extendedBar!!.delegate = WeakReference(this)
+            binding.containerExtendBar.addView(extendedBar)
+        }
+        extendedBar!!.count = selectedItemsCount.toString()
     }
 
     private fun updateTitle() {
         supportActionBar?.title = if (selectedItemsCount > 0) selectedItemsCount.toString()
-        else getString(StringResourceIds.shared_media_tab_documents)
+        else getString(StringResourceIds.shared_media_text)
+    }
+
+    private fun currentPage(): SharedMediaDelegate = pages[binding.pager.currentItem] as SharedMediaDelegate
+
+    private fun clearSelection() {
+        currentPage().removeAllSelects()
+        setDocumentMessagesList(emptyList())
+    }
+
+    override fun buttonsClick(index: Int) {
+        val selected = ArrayList(documentMessagesList)
+        when (index) {
+            0 -> clearSelection()
+            ConversationViewExtendBarTags.FORWARD_BUTTON.value -> {
+                ForwardMessageAndBalanceTransferFragment.setMessageList(selected)
+                val intent = Intent(this, ForwardMessageActivity::class.java)
+                intent.putStringArrayListExtra(Constants.FORWARD_MESSAGE_OBJECT_IDS_LIST, ArrayList(selected.map { it.msgId }))
+                intent.putExtra(Constants.FORWARD_MESSAGE_TITLE, StringResourceIds.forward_title)
+                startActivity(intent)
+                clearSelection()
+            }
+            ConversationViewExtendBarTags.DELETE_BUTTON.value -> {
+                val builder = AlertDialogUtils.getAlertDialog(this)
+                builder.setMessage(StringResourceIds.delete_messages)
+                builder.setPositiveButton(StringResourceIds.delete) { _, _ ->
+                    currentPage().deleteAllSelectedItems()
+                    clearSelection()
+                    StorageService.deleteMessagesAsync(selected)
+                    // the chat behind reloads its messages
+                    ConversationManager.needUpdate = true
+                }
+                builder.setNegativeButton(StringResourceIds.cancel) { dialog, _ -> dialog.dismiss() }
+                AlertDialogUtils.setCurrentDialog(builder.show())
+            }
+        }
     }
 
     override fun onSupportNavigateUp(): Boolean {
@@ -77,8 +150,7 @@ class SharedMediaActivity : AppModeNotifierActivity(), SharedMediaTabsSearchList
     @Deprecated("Deprecated in Java")
     override fun onBackPressed() {
         if (selectedItemsCount > 0) {
-            documentFragment.removeAllSelects()
-            setDocumentMessagesList(emptyList())
+            clearSelection()
             return
         }
         super.onBackPressed()
@@ -92,7 +164,7 @@ class SharedMediaActivity : AppModeNotifierActivity(), SharedMediaTabsSearchList
         }
     }
 
-    override fun getCurrentFragmentTag(): String = "Document"
+    override fun getCurrentFragmentTag(): String = arrayOf("Media", "Document", "Link")[binding.pager.currentItem]
 
     override fun changeSearchMode(searchMode: Boolean) {
         this.searchMode = searchMode
