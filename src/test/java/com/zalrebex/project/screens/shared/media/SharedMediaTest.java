@@ -11,6 +11,7 @@ import com.zalrebex.project.MainActivity;
 import com.zalrebex.project.MainApplication;
 import com.zalrebex.project.R;
 import com.zalrebex.project.core.services.impl.StorageService;
+import com.zalrebex.project.mediabrowser.ApplicationGalleryBrowser;
 import com.zalrebex.project.screens.ConversationManager;
 import com.zalrebex.project.screens.sms.gallery.GallerySendTest;
 import com.zalrebex.project.start.Peer;
@@ -29,7 +30,7 @@ import java.nio.file.Files;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The chat menu's Shared media lists the chat's photos and its pdf, and the pdf opens. */
+/** The chat menu's Shared media lists the chat's photos (one opens the gallery browser) and its pdf, and the pdf opens. */
 @RunWith(RobolectricTestRunner.class)
 public class SharedMediaTest {
 
@@ -48,7 +49,14 @@ public class SharedMediaTest {
         ConversationManager.INSTANCE.navigateToSharedMediaActivity(main);
         SharedMediaActivity shared = Robolectric.buildActivity(SharedMediaActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         RecyclerView media = shared.findViewById(R.id.items_tumbnails_recycle);
-        SignedIn.await(() -> media.getAdapter().getItemCount() == 2, "the two photos");
+        SignedIn.await(() -> media.findViewHolderForAdapterPosition(1) != null, "the two photos");
+        assertEquals(2, media.getAdapter().getItemCount());
+        // a photo opens the gallery browser at it
+        media.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent browse = shadowOf(shared).getNextStartedActivity();
+        assertEquals(ApplicationGalleryBrowser.class.getName(), browse.getComponent().getClassName());
+        assertEquals(StorageService.INSTANCE.getConversationFiles(ani.number, false).get(1).getMsgId(),
+                browse.getStringExtra(ApplicationGalleryBrowser.BUNDLE_MSG_ID));
 
         ((TabLayout) shared.findViewById(R.id.tab_layout)).getTabAt(1).select();
         RecyclerView documents = page(shared, SharedDocumentFragment.class).getView().findViewById(R.id.recycler_view);
