@@ -69,6 +69,14 @@ public final class Peer {
      * msgInfo; returns its id.
      */
     public String sendMessage(String to, String msgType, String text, String msgInfo) throws IOException {
+        return sendMessage(to, msgType, text, msgInfo, null);
+    }
+
+    /**
+     * A message about another one (rel: its id), e.g. "EDITE_MSG" with the new text, "DELETE_MSG"
+     * with this user's number as msgInfo, or "REACT" with an emoji; returns its id.
+     */
+    public String sendMessage(String to, String msgType, String text, String msgInfo, String rel) throws IOException {
         Map<String, Object> message = new LinkedHashMap<>();
         long time = System.currentTimeMillis();
         message.put("msgId", "msgId" + number.substring(number.length() - 4) + String.format("%013d", time));
@@ -78,6 +86,9 @@ public final class Peer {
         message.put("msgType", msgType);
         message.put("msgInfo", msgInfo);
         message.put("time", String.valueOf(time));
+        if (rel != null) {
+            message.put("rel", rel);
+        }
         message.put("type", (to.startsWith("gid") ? "groupchat" : "chat") + (firstName == null ? "" : "|syncProfile"));
         if (firstName != null) {
             message.put("firstName", firstName);

@@ -14,6 +14,7 @@ import com.zalrebex.project.R;
 import com.zalrebex.project.adapter.ChatSearchAdapter;
 import com.zalrebex.project.adapter.ForwardgRecyclerAdapter;
 import com.zalrebex.project.core.model.sms.Conversation;
+import com.zalrebex.project.core.model.sms.MessageType;
 import com.zalrebex.project.core.services.impl.StorageService;
 import com.zalrebex.project.screens.BaseFragmentActivity;
 import com.zalrebex.project.screens.ImageTextView;
@@ -46,7 +47,8 @@ import static com.zalrebex.project.screens.sms.ConversationJobTest.screen;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Actions in a one-to-one chat: the other user's typing ends with their message; a received text
+ * Actions in a one-to-one chat: the other user's typing ends with their message, and their edit,
+ * delete for both and reaction change their messages' rows; a received text
  * opens the message menu and is forwarded from it; a draft is kept; a contact card is sent and a
  * chat background kept (its own class, one test: one signed-in user per JVM).
  */
@@ -54,8 +56,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class ChatActionsJobTest {
 
     /**
-     * The other user's typing shows in the title and ends when their message arrives; a received
-     * text opens the message menu; its Forward sends it to the one other user as a
+     * The other user's typing shows in the title and ends when their message arrives; their edit,
+     * delete for both and reaction change the rows and add none; a received text opens the message
+     * menu; its Forward sends it to the one other user as a
      * one-to-one message; text typed and left is kept as a draft (the other user sees the typing),
      * listed in the chat list and back in the input when the chat is opened again; the attach
      * panel's Contact tile sends an address-book contact's card, and a chat background chosen
@@ -84,6 +87,21 @@ public class ChatActionsJobTest {
         String onMyWay = ani.sendText(me, "On my way");
         SignedIn.await(() -> find(onMyWay) != null, "Ani's second message shown");
         assertEquals("the typing ends with the message", View.GONE, typing.getVisibility());
+
+        // Ani edits a message, deletes another for both and reacts to a third: each row changes, none is added
+        String salad = ani.sendText(me, "Bring the salad");
+        SignedIn.await(() -> find(salad) != null, "Ani's third message shown");
+        int rows = screen().getConversationAdapter().getItems().size();
+        ani.sendMessage(me, "EDITE_MSG", "On my way, ten minutes", "", onMyWay);
+        SignedIn.await(() -> "On my way, ten minutes".equals(find(onMyWay).getMsg()), "the edited text");
+        assertTrue(find(onMyWay).isEdited());
+        ani.sendMessage(me, "DELETE_MSG", "", ani.number, salad);
+        SignedIn.await(() -> find(salad).getMessageType() == MessageType.delete, "the message shown deleted");
+        assertEquals("", find(salad).getMsg());
+        ani.sendMessage(me, "REACT", "\uD83D\uDC4D", "", hello);
+        SignedIn.await(() -> !find(hello).getReactions().isEmpty(), "the reaction on its message");
+        assertEquals("\uD83D\uDC4D", find(hello).getReactions().get(0).getEmoji());
+        assertEquals("no row added", rows, screen().getConversationAdapter().getItems().size());
 
         chooseFromMenu(hello, main.getString(R.string.forward_title));
         SignedIn.await(() -> main.getSupportFragmentManager().findFragmentByTag("ForwardMessageFragment") != null, "the forward picker");

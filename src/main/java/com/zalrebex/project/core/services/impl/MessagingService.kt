@@ -21,10 +21,13 @@ import com.zalrebex.project.core.SignalingEventType
 import com.zalrebex.project.core.endtoend.enums.CryptType
 import com.zalrebex.project.core.endtoend.services.CryptManager
 import com.zalrebex.project.core.dataaccess.dao.MessageDao
+import com.zalrebex.project.core.dataBase.ZNotificationDao
 import com.zalrebex.project.core.fileWorker.BadMessageBean
 import com.zalrebex.project.core.fileWorker.MessageStatus
 import com.zalrebex.project.core.fileWorker.MessageTransferStatus
+import com.zalrebex.project.core.fileWorker.MessagingServiceEncryption
 import com.zalrebex.project.core.gifs.GiphyResult
+import com.zalrebex.project.core.managers.MessageReactionDataManager
 import com.zalrebex.project.core.managers.RequestServiceNativeController
 import com.zalrebex.project.core.services.BadgeManager
 import com.zalrebex.project.core.model.sms.BaseMessage
@@ -40,6 +43,7 @@ import com.zalrebex.project.core.utils.NotificationCenter
 import com.zalrebex.project.core.utils.mainThread
 import com.zalrebex.project.core.wrapper.ProjectWrapperHolder
 import com.zalrebex.project.screens.ConversationManager
+import com.zalrebex.project.screens.DeleteMessagesReceivedAction
 
 import android.util.Base64
 import com.google.gson.Gson
@@ -193,11 +197,35 @@ object MessagingService {
 
     /**
      * An incoming message: stored and shown by ConversationMessageHandler, then its delivery
-     * receipt goes back to the sender.
+     * receipt goes back to the sender. An edit, a delete for both (of a message, "clear" of the
+     * chat's messages, "conversation" of the chat) and a reaction change what is stored and add no
+     * row.
      */
     fun didReceiveMessage(message: ZangiMessage, notificationCallback: () -> Unit) {
         countOfMessagesInOnseSession++
-        ConversationMessageHandler.messageReceived(message, notificationCallback)
+        val service = ZangiMessagingService.getInstance()
+        when {
+            message.messageType == MessageType.edit -> StorageService.getMessageById(message.rel)?.takeIf { MessagingServiceEncryption.decryptMessage(message, true) }?.let { edited ->
+                service.editMessage(edited, message.msg)
+                if (ZNotificationDao.getWithMsgId(edited.msgId) != null) ConversationManager.updateNotificationFromEditedMessage(edited)
+            }
+            message.messageType == MessageType.reaction -> MessageReactionDataManager.addReactionMessage(message)
+            message.messageType == MessageType.delete && message.msg == "clear" -> DeleteMessagesReceivedAction(message.chat ?: "", message.from ?: "").invoke()
+            message.messageType == MessageType.delete && message.msg == "conversation" -> {
+                ConversationManager.deleteConversation(message.chat, message.to, message.msgId)
+                NotificationCenter.postNotificationName(NotificationCenter.NotificationType.DELETE_CONVERSATION_RECEIVED, message.chat)
+            }
+            message.messageType == MessageType.delete -> StorageService.getMessageById(message.rel)?.let { deleted ->
+                deleted.messageType = MessageType.delete
+                deleted.msgInfo = message.msgInfo
+                deleted.msg = ""
+                StorageService.updateMessage(deleted)
+                service.updateChat(deleted, deleted.chat)
+                service.presenter?.messageDeleted(deleted.msgId ?: "")
+                if (ZNotificationDao.getWithMsgId(deleted.msgId) != null) service.updateDeleteMessageNotificationWhenExist(deleted)
+            }
+            else -> ConversationMessageHandler.messageReceived(message, notificationCallback)
+        }
         sendDelivery(message)
     }
 
@@ -491,9 +519,15 @@ object MessagingService {
         sendServiceMessage(number, MessageType.premium_gift, months.toString(), productName ?: "")
     }
 
+    /**
+     * A clear or a delete of the chat for both is only sent; a gift is stored too, as a row of
+     * the chat.
+     */
     private fun sendServiceMessage(jid: String, type: MessageType, msg: String, msgInfo: String) {
         val message = outgoingMessage(jid, type, msg, msgInfo)
-        storeOutgoingMessage(message, CryptType.DO_NOT_ENCRYPT)
+        if (type != MessageType.delete) {
+            storeOutgoingMessage(message, CryptType.DO_NOT_ENCRYPT)
+        }
         sendMessage(message)
     }
 
