@@ -363,7 +363,7 @@ object ZMessagePinManager {
         message ?: return
         CoroutineScope(Dispatchers.Default).launch {
             message.pinnedTime = MessagingService.timeForMessage()
-            MessagingService.onMessagePinned(message, pinnedType.value)
+            MessagingService.onMessagePinned(message, pinnedType)
             CoroutineScope(Dispatchers.Main).launch {
                 val pinnedArray = pinnedMessages
                 // Set to two below the new size so that goNextPinnedMessage advances it to size -
@@ -391,7 +391,7 @@ object ZMessagePinManager {
                 }
             }
             message.pinnedTime = 0L
-            MessagingService.onMessagePinned(message, pinnedType.value)
+            MessagingService.onMessagePinned(message, pinnedType)
 
             CoroutineScope(Dispatchers.Main).launch {
                 // Re-read after onMessagePinned so that the size and the emptiness check reflect

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -13,6 +14,9 @@ import com.zalrebex.project.R;
 import com.zalrebex.project.adapter.ChatSearchAdapter;
 import com.zalrebex.project.core.data.conversationVisibilityData.ConversationVisibilityRepository;
 import com.zalrebex.project.core.model.sms.Conversation;
+import com.zalrebex.project.core.services.impl.StorageService;
+import com.zalrebex.project.items.ConversationListItem;
+import com.zalrebex.project.screens.ExtendedBar;
 import com.zalrebex.project.screens.settings.premium.PremiumOverInfoPage;
 import com.zalrebex.project.services.PassCodeController;
 import com.zalrebex.project.start.Peer;
@@ -33,7 +37,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The chat list shows a conversation for each user who wrote; a hidden chat leaves the list, and
+ * The chat list shows a conversation for each user who wrote; a chat pinned from the selection bar
+ * goes to the top, and its unpin button unpins it; a hidden chat leaves the list, and
  * a free user who types the hiding code into the chat search gets the premium page instead of the
  * hidden chats, and hiding is switched off.
  */
@@ -50,6 +55,15 @@ public class ChatListJobTest {
         ani.sendText(me, "Hi, it's Ani");
         bob.sendText(me, "Hi, it's Bob");
         SignedIn.await(() -> listed(main).contains(ani.number) && listed(main).contains(bob.number), "both chats listed");
+
+        // The lower chat is pinned to the top from the selection bar's pin button, and unpinned
+        // from its unpin button
+        String lower = listed(main).get(1);
+        chooseFromSelectionBar(main, lower, R.drawable.ic_action_pin);
+        SignedIn.await(() -> listed(main).indexOf(lower) == 0, "the pinned chat on top");
+        assertTrue(StorageService.INSTANCE.getConversationItemByChat(lower).isPinned());
+        chooseFromSelectionBar(main, lower, R.drawable.ic_action_unpin);
+        SignedIn.await(() -> !StorageService.INSTANCE.getConversationItemByChat(lower).isPinned(), "the chat unpinned");
 
         // Bob's chat is hidden behind the code 2580, as the hide-chat code page stores it.
         ConversationVisibilityRepository hiding = PassCodeController.INSTANCE.getConversationConfRepository();
@@ -95,6 +109,16 @@ public class ChatListJobTest {
             }
         }
         return jids;
+    }
+
+    /** A long press on the chat's row, then the selection bar's button with this icon. */
+    private static void chooseFromSelectionBar(MainActivity main, String jid, int icon) {
+        RecyclerView rows = chatList(main).requireView().findViewById(R.id.conversations_list);
+        int row = listed(main).indexOf(jid);
+        SignedIn.await(() -> rows.findViewHolderForAdapterPosition(row) != null, "the chat's row shown");
+        SignedIn.find(rows.findViewHolderForAdapterPosition(row).itemView, ConversationListItem.class).performLongClick();
+        SignedIn.findAll(main.getWindow().getDecorView(), v -> v instanceof ImageView && v.isShown() && SignedIn.isInside(v, ExtendedBar.class)
+                && shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId() == icon).get(0).performClick();
     }
 
     /** Opens the chat list's search (its menu item) and types the text. */

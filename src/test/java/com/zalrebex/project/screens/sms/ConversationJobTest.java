@@ -1,6 +1,8 @@
 package com.zalrebex.project.screens.sms;
 
+import android.app.Dialog;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,6 +19,7 @@ import com.zalrebex.project.start.SignedIn;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Map;
@@ -30,7 +33,8 @@ import static org.junit.Assert.assertTrue;
  * A signed-in user gets a text from another user through the relay, opens the conversation from
  * the chat list (the other side hears it was seen), replies to it from its menu (the reply bar goes,
  * and the next text goes out as no reply), and sees the reply's delivered and then seen marks; a
- * text coming in while the conversation is open shows and is seen at once.
+ * text coming in while the conversation is open shows and is seen at once, and is pinned for both
+ * and unpinned from its menu.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationJobTest {
@@ -76,6 +80,27 @@ public class ConversationJobTest {
         String great = ani.sendText(me, "Great");
         SignedIn.await(() -> find(great) != null, "the new text shown");
         assertEquals(great, ani.await(310, 19).get("msgId"));
+
+        // It is pinned for both from its menu: Ani gets the one pin packet, the pin bar shows it,
+        // the menu then offers Unpin, and the unpin takes the bar away.
+        chooseFromMenu(great, main.getString(R.string.pin_text));
+        Dialog pin = ShadowDialog.getLatestDialog();
+        ((CheckBox) pin.findViewById(R.id.pin_message_everywhere_check_box)).setChecked(true);
+        pin.findViewById(R.id.pin_btn).performClick();
+        Map<String, Object> pinned = ani.awaitMessage("PIN");
+        assertEquals("1", pinned.get("msg"));
+        assertEquals(great, pinned.get("rel"));
+        SignedIn.await(() -> pinBarShows("Great"), "the pin bar");
+        chooseFromMenu(great, main.getString(R.string.unpin_text));
+        assertEquals("0", ani.awaitMessage("PIN").get("msg"));
+        SignedIn.await(() -> !pinBarShows("Great"), "the pin bar gone");
+    }
+
+    /** Whether the open chat's pin bar shows this text. */
+    private static boolean pinBarShows(String text) {
+        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS); // the bar slides in and out
+        return !SignedIn.findAll(screen().requireView(), v -> v instanceof TextView && v.isShown() && SignedIn.isInside(v, ZMessagePinTopView.class)
+                && text.contentEquals(((TextView) v).getText())).isEmpty();
     }
 
     /** Opens a user's chat from the chat list. */

@@ -44,6 +44,8 @@ import com.zalrebex.project.core.utils.mainThread
 import com.zalrebex.project.core.wrapper.ProjectWrapperHolder
 import com.zalrebex.project.screens.ConversationManager
 import com.zalrebex.project.screens.DeleteMessagesReceivedAction
+import com.zalrebex.project.screens.sms.ZMessagePinManager
+import com.zalrebex.project.screens.sms.ZPinnedMessageType
 
 import android.util.Base64
 import com.google.gson.Gson
@@ -199,7 +201,7 @@ object MessagingService {
      * An incoming message: stored and shown by ConversationMessageHandler, then its delivery
      * receipt goes back to the sender. An edit, a delete for both (of a message, "clear" of the
      * chat's messages, "conversation" of the chat) and a reaction change what is stored and add no
-     * row.
+     * row; a pin's row stays, and the pin is applied.
      */
     fun didReceiveMessage(message: ZangiMessage, notificationCallback: () -> Unit) {
         countOfMessagesInOnseSession++
@@ -224,7 +226,10 @@ object MessagingService {
                 service.presenter?.messageDeleted(deleted.msgId ?: "")
                 if (ZNotificationDao.getWithMsgId(deleted.msgId) != null) service.updateDeleteMessageNotificationWhenExist(deleted)
             }
-            else -> ConversationMessageHandler.messageReceived(message, notificationCallback)
+            else -> {
+                ConversationMessageHandler.messageReceived(message, notificationCallback)
+                ZMessagePinManager.receiveMessagePin(message)
+            }
         }
         sendDelivery(message)
     }
@@ -510,8 +515,13 @@ object MessagingService {
         sendServiceMessage(conversationJid, MessageType.delete, "conversation", "")
     }
 
-    fun onMessagePinned(message: ZangiMessage, pinnedType: Int) {
-        sendServiceMessage(message.chat ?: return, MessageType.pin, message.msgId ?: "", pinnedType.toString())
+    /**
+     * A pin or unpin (this user's, or the other user's received) is recorded on the message with
+     * its time; a pin for both is sent by ZMessagePinManager's own packet.
+     */
+    fun onMessagePinned(message: ZangiMessage, pinnedType: ZPinnedMessageType) {
+        message.pinnedType = pinnedType
+        StorageService.updateMessage(message)
     }
 
     fun sendPremiumGift(number: String?, months: Int, productName: String?) {
