@@ -7,10 +7,13 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.resources2.AnimationResources
 import app.resources2.ColorResources
+import app.resources2.ResourceIds
 import app.resources2.StringResourceIds
 import com.zalrebex.project.core.managers.OrientationManager
 import com.zalrebex.project.core.managers.RoomManager
@@ -21,8 +24,12 @@ import com.zalrebex.project.core.model.sms.MemberRole
 import com.zalrebex.project.core.services.impl.StorageService
 import com.zalrebex.project.core.services.impl.ZangiMessagingService
 import com.zalrebex.project.core.utils.AppUserManager
+import com.zalrebex.project.core.utils.Constants
+import com.zalrebex.project.core.utils.ZangiPermissionUtils
+import com.zalrebex.project.managers.ConversationNotificationManager
 import com.zalrebex.project.screens.BaseScreen
 import com.zalrebex.project.screens.ConversationManager
+import com.zalrebex.project.screens.sms.ScreenChooseBackground
 import kotlinx.coroutines.launch
 import java.lang.ref.WeakReference
 import kotlin.jvm.internal.Ref
@@ -67,6 +74,10 @@ class GroupInfoFragmentView : BaseScreen(), GroupInfoFragmentItemsAdapterDelegat
     private fun buildDataSource() {
         GroupInfoDataSourceManager.destroyAllData()
         GroupInfoDataSourceManager.list.addAll(GroupInfoDataSourceManager.createSettingItemDatasource(context, "", ""))
+        // The preview row shows this group's own switch ("NOTIFICATION" + jid, on when unset).
+        val previewOn = ConversationNotificationManager.getNotificationStatus("NOTIFICATION$conversationJid") != false
+        GroupInfoDataSourceManager.list.find { it.itemInfoType == GroupInfoFragmentItemsInfoType.NOTIFICATION_PREVIEW }
+            ?.propertyTextOrDigit = context?.getString(if (previewOn) StringResourceIds.on else StringResourceIds.off).orEmpty()
         GroupInfoDataSourceManager.getAndFilterList()
         GroupInfoDataSourceManager.list.addAll(GroupInfoDataSourceManager.createMembersDataSource(conversation?.getMembers()?.toMutableList() ?: mutableListOf()))
     }
@@ -82,7 +93,8 @@ class GroupInfoFragmentView : BaseScreen(), GroupInfoFragmentItemsAdapterDelegat
 
     fun openChat(conversation: Conversation?) {
         conversation ?: return
-        ConversationManager.openConversation(conversation, activity)
+        // The chat opens in the main screen's drawer, which this info activity does not have.
+        ConversationManager.openConversation(conversation, ConversationManager.activity?.get())
         activity?.finish()
     }
 
@@ -105,7 +117,7 @@ class GroupInfoFragmentView : BaseScreen(), GroupInfoFragmentItemsAdapterDelegat
         val chat = Ref.ObjectRef<Conversation>()
         chat.element = StorageService.getConversationItemByChat(member.memberJid)
         if (chat.element == null) {
-            ConversationManager.openConversationWithJid(member.memberJid, null, activity)
+            ConversationManager.openConversationWithJid(member.memberJid, null, ConversationManager.activity?.get())
             activity?.finish()
             return
         }
@@ -136,6 +148,8 @@ class GroupInfoFragmentView : BaseScreen(), GroupInfoFragmentItemsAdapterDelegat
                 groupInfoItemsAdapter?.reload()
             }
             .setNegativeButton(StringResourceIds.cancel, null)
+            // The roles (RoomMembersFragment, where a member is made admin or member again) open from here too.
+            .setNeutralButton(StringResourceIds.room_settings_admin_title) { _, _ -> openOverInfo(RoomMembersFragment()) }
             .show()
     }
 
@@ -159,12 +173,42 @@ class GroupInfoFragmentView : BaseScreen(), GroupInfoFragmentItemsAdapterDelegat
         ConversationManager.conversationScreenRef?.get()?.conversationAdapter?.showClearChatDialog()
     }
 
-    override fun notificationItemClick() {}
+    override fun notificationItemClick() {
+        showMuteDialogList(conversation, null)
+    }
+
     override fun stealthItemClick() {}
     override fun screenShotItemClick() {}
-    override fun notificationPreviewItemClick() {}
-    override fun chatBackgroundItemClick() {}
-    override fun groupSettingsItemClick() {}
+
+    override fun notificationPreviewItemClick() {
+        val key = "NOTIFICATION$conversationJid"
+        ConversationNotificationManager.insertNotificationStatus(key, ConversationNotificationManager.getNotificationStatus(key) == false)
+        buildDataSource()
+        groupInfoItemsAdapter?.reload()
+    }
+
+    override fun chatBackgroundItemClick() {
+        val jid = conversationJid ?: return
+        if (ZangiPermissionUtils.hasPermission(activity, 1007, true) { _, isGranted -> if (isGranted) chatBackground(jid) }) {
+            chatBackground(jid)
+        }
+    }
+
+    private fun chatBackground(jid: String) {
+        startActivity(Intent(activity, ScreenChooseBackground::class.java).putExtra(Constants.USER_INDIVIDUAL_BACKGROUND, jid))
+    }
+
+    override fun groupSettingsItemClick() {
+        openOverInfo(RoomSettingsFragment())
+    }
+
+    /** A room screen of this group opens over the info, as the settings' Admins row opens RoomMembersFragment. */
+    private fun openOverInfo(fragment: Fragment) {
+        RoomManager.conversation = conversation ?: return
+        val transaction = activity?.supportFragmentManager?.beginTransaction() ?: return
+        transaction.setCustomAnimations(AnimationResources.slide_left_open, 0, 0, AnimationResources.slide_right_close)
+        transaction.addToBackStack(fragment.tag).add(ResourceIds.main_layout_general, fragment).commit()
+    }
 
     override fun onDestroyView() {
         if (sInstance?.get() === this) sInstance = null

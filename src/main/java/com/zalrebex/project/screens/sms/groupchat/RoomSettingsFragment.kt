@@ -1,5 +1,6 @@
 package com.zalrebex.project.screens.sms.groupchat
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.Menu
@@ -15,11 +16,16 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.zalrebex.project.core.getDp
+import com.zalrebex.project.core.managers.RoomManager
+import com.zalrebex.project.core.model.sms.MemberRole
+import com.zalrebex.project.core.services.impl.ZangiMessagingService
 import com.zalrebex.project.screens.FragmentWithToolBar
 
 import java.lang.ref.WeakReference
 
+import app.resources2.AnimationResources
 import app.resources2.DrawableIds
+import app.resources2.ResourceIds
 import app.resources2.StringResourceIds
 import app.resources2.StyleIds
 
@@ -90,6 +96,27 @@ class RoomSettingsFragment : FragmentWithToolBar() {
         editItem?.setIcon(DrawableIds.ic_editor)
         confirmItem?.setIcon(DrawableIds.list_item_or_button_click_riple_hover)
         leaveItem?.setIcon(DrawableIds.list_item_or_button_click_riple_hover)
+    }
+
+    /**
+     * Edit opens the group's name and photo (GroupEditFragment in GroupAddMemberActivity). Leave:
+     * the owner first hands the group over (SelectOwnerFragment), anyone else leaves it at once.
+     */
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        val conversation = RoomManager.conversation ?: return super.onOptionsItemSelected(item)
+        when (item.itemId) {
+            ROOM_SETTING_EDIT_CONTACT_ITEM -> startActivity(Intent(activity, GroupAddMemberActivity::class.java).putExtra("Key", GroupAddMemberActivity.CreateEnumTypes.GROUP_EDIT))
+            ROOM_SETTING_LEAVE_GROUP_ITEM -> if (conversation.me?.memberType === MemberRole.OWNER) {
+                val selectOwnerFragment = SelectOwnerFragment()
+                activity?.supportFragmentManager?.beginTransaction()?.setCustomAnimations(AnimationResources.slide_left_open, 0, 0, AnimationResources.slide_right_close)
+                    ?.addToBackStack(selectOwnerFragment.tag)?.add(ResourceIds.main_layout_general, selectOwnerFragment)?.commit()
+            } else {
+                ZangiMessagingService.getInstance().sendLeaveGroup(conversation, false)
+                activity?.finish()
+            }
+            else -> return super.onOptionsItemSelected(item)
+        }
+        return true
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
