@@ -99,6 +99,17 @@ public final class Peer {
         return (String) group.get("roomUid");
     }
 
+    /** A member's role in a group room this user owns (2 admin, 3 member), as its group settings ask the engine. */
+    public void changeRole(String room, String member, int role) throws IOException {
+        Map<String, Object> request = new LinkedHashMap<>();
+        request.put("requestId", "1");
+        request.put("room_name", room);
+        request.put("command", 1);
+        request.put("role", role);
+        request.put("members", Arrays.asList(member));
+        post("/signal/room_request", form("user", number, "token", token, "payload", JSON.writeValueAsString(request)));
+    }
+
     /** A group call in a group room, as this device's engine starts it; returns the call (its "callId"). */
     public Map<String, Object> callGroup(String room) throws IOException {
         Map<String, Object> request = new LinkedHashMap<>();

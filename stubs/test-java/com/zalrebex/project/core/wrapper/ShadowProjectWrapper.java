@@ -447,6 +447,40 @@ public class ShadowProjectWrapper {
         }
     }
 
+    /**
+     * A room request of the group settings (RoomManager's JSON with its requestId): a role or
+     * member setting (changeRoles), the owner's hand-over and leave (sendChangeRoleAndLeave) or the
+     * group's deletion (sendDeleteSupperGroup). The relay applies it to the room and tells every
+     * member; the answer comes back as the room's event.
+     */
+    @Implementation
+    protected static void changeRoles(String json) {
+        roomRequest("room_request", json);
+    }
+
+    @Implementation
+    protected static void sendChangeRoleAndLeave(String json) {
+        roomRequest("room_leave", json);
+    }
+
+    @Implementation
+    protected static void sendDeleteSupperGroup(String json) {
+        roomRequest("room_delete", json);
+    }
+
+    private static void roomRequest(String action, String json) {
+        if (!connected) {
+            return;
+        }
+        Map<String, String> params = session();
+        params.put("payload", json);
+        try {
+            post(action, params);
+        } catch (IOException e) {
+            // unanswered: RoomManager's timer reports the request failed
+        }
+    }
+
     @Implementation
     protected static int sendOutSms(byte[] smsData) {
         return sendMessage(smsData, null);

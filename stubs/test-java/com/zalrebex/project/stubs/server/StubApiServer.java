@@ -135,6 +135,11 @@ public final class StubApiServer {
         final List<String> owners = new ArrayList<>();
         final List<String> admins = new ArrayList<>();
         final List<String> members = new ArrayList<>();
+        /** The room's settings: everyone admin (1), and who may edit the name, the photo, add members (0 admins, 1 all). */
+        int allAdmins;
+        int memberEditName;
+        int memberEditAvatar;
+        int memberAddMember;
 
         Room(String uid) {
             this.uid = uid;
@@ -2044,6 +2049,11 @@ public final class StubApiServer {
                 case "group_create":
                     createRoom(exchange, number, p.get("payload"));
                     break;
+                case "room_request":
+                case "room_leave":
+                case "room_delete":
+                    roomRequest(exchange, number, action, p.get("payload"));
+                    break;
                 case "callout":
                     callOut(exchange, user, p.get("to"), p.get("callId"));
                     break;
@@ -2330,7 +2340,9 @@ public final class StubApiServer {
     private static final int INST_MESSAGE = 310;
     private static final int TXT_MESSAGE = 301;
     private static final int GROUP_KICK = 12;
-    private static final int GROUP_ADD_MEMBER = 30;
+    private static final int GROUP_INVITE = 9;
+    /** The room's event for each settings command, in GroupCommand's order. */
+    private static final int[] ROOM_SETTING_EVENTS = {32, 31, 29, 28, 30, 33, 34};
     private static final int GROUP_CREATE_INFO = 35;
 
     /**
@@ -2376,6 +2388,10 @@ public final class StubApiServer {
             info.put("owners", new ArrayList<>(room.owners));
             info.put("admins", new ArrayList<>(room.admins));
             info.put("members", new ArrayList<>(room.members));
+            info.put("allAdmins", room.allAdmins);
+            info.put("memberEditName", room.memberEditName);
+            info.put("memberEditAvatar", room.memberEditAvatar);
+            info.put("memberAddMember", room.memberAddMember);
         }
         info.put("from", from);
         info.put("msgId", msgId);
@@ -2425,9 +2441,73 @@ public final class StubApiServer {
             Map<String, Object> result = new LinkedHashMap<>();
             result.put("roomUid", room.uid);
             result.put("msgId", message.get("msgId"));
-            queueEvent(sender, INST_MESSAGE, msgType.equals("JOIN_ROOM") ? GROUP_ADD_MEMBER : GROUP_KICK, json.writeValueAsString(result));
+            queueEvent(sender, INST_MESSAGE, msgType.equals("JOIN_ROOM") ? GROUP_INVITE : GROUP_KICK, json.writeValueAsString(result));
         }
         return true;
+    }
+
+    /**
+     * A settings request of the room (the app's RoomManager JSON, "room_name" the room's uid): a
+     * role change of members, everyone made admin or not, who may edit the name or photo or add
+     * members, the owner handing the room over and leaving, or the room's deletion. Only its owner
+     * or an admin may ask, and only the owner hand over or delete. It is applied, and every member
+     * it concerned gets the room's event with the room's info as it is now, the sender with the
+     * request's id.
+     */
+    private void roomRequest(HttpExchange exchange, String sender, String action, String payload) throws IOException {
+        Map<String, Object> request = json.readValue(payload, new TypeReference<Map<String, Object>>() {
+        });
+        Room room = rooms.get(String.valueOf(request.get("room_name")));
+        int command = action.equals("room_delete") ? 5 : action.equals("room_leave") ? 6 : ((Number) request.get("command")).intValue();
+        boolean owner = room != null && room.owners.contains(sender);
+        if (room == null || !(owner || room.admins.contains(sender)) || (command >= 5 && !owner)) {
+            send(exchange, 403, "not the room's owner or admin".getBytes(StandardCharsets.UTF_8), "text/plain");
+            return;
+        }
+        List<String> told = room.everyone();
+        synchronized (room) {
+            switch (command) {
+                case 0:
+                    room.allAdmins = ((Number) request.get("role")).intValue() == 2 ? 1 : 0;
+                    break;
+                case 1:
+                    for (Object member : (List<?>) request.get("members")) {
+                        if (room.admins.remove(String.valueOf(member)) | room.members.remove(String.valueOf(member))) {
+                            (((Number) request.get("role")).intValue() == 2 ? room.admins : room.members).add(String.valueOf(member));
+                        }
+                    }
+                    break;
+                case 2:
+                    room.memberEditAvatar = ((Number) request.get("allow")).intValue();
+                    break;
+                case 3:
+                    room.memberEditName = ((Number) request.get("allow")).intValue();
+                    break;
+                case 4:
+                    room.memberAddMember = ((Number) request.get("allow")).intValue();
+                    break;
+                case 5:
+                    rooms.remove(room.uid);
+                    break;
+                default:
+                    String next = String.valueOf(request.get("owner"));
+                    if (room.admins.remove(next) | room.members.remove(next)) {
+                        room.owners.remove(sender);
+                        room.owners.add(next);
+                    }
+                    break;
+            }
+        }
+        String msgId = "msgId" + System.currentTimeMillis();
+        for (String member : told) {
+            Map<String, Object> info = json.readValue(roomInfo(room, sender, msgId), new TypeReference<Map<String, Object>>() {
+            });
+            if (member.equals(sender)) {
+                info.put("requestId", request.get("requestId"));
+            }
+            queueEvent(member, INST_MESSAGE, ROOM_SETTING_EVENTS[command], json.writeValueAsString(info));
+        }
+        send(exchange, 200, "{}".getBytes(StandardCharsets.UTF_8), "application/json");
     }
 
     /**

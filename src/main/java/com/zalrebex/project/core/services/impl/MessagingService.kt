@@ -342,12 +342,32 @@ object MessagingService {
             InstMessageType.group_create_info -> ZangiMessagingService.getInstance().createdGroup(signaling as? SignalingGroupInfo ?: return)
             InstMessageType.group_info -> ZangiMessagingService.getInstance().groupInfoRecived(signaling as? SignalingGroupInfo ?: return)
             InstMessageType.group_kick -> ZangiMessagingService.getInstance().groupKickResult(signaling as? SignalingGroupInfo ?: return)
-            InstMessageType.group_member_add_member -> ZangiMessagingService.getInstance().groupJoinResult(signaling as? SignalingGroupInfo ?: return)
             InstMessageType.group_leave -> ZangiMessagingService.getInstance().groupLeaveResult(signaling as? SignalingGroupInfo ?: return)
             InstMessageType.group_changename -> ZangiMessagingService.getInstance().groupChangeNameResult(signaling as? SignalingGroupInfo ?: return)
             InstMessageType.group_change_group_avatar -> ZangiMessagingService.getInstance().groupChangeAvatarResult(signaling as? SignalingGroupInfo ?: return)
             InstMessageType.group_invite -> ZangiMessagingService.getInstance().groupInviteResult(signaling as? SignalingGroupInfo ?: return)
-            InstMessageType.group_delete_room -> ZangiMessagingService.getInstance().reciveGroupDelete(signaling as? SignalingGroupInfo ?: return)
+            InstMessageType.group_delete_room -> {
+                val info = signaling as? SignalingGroupInfo ?: return
+                ZangiMessagingService.getInstance().reciveGroupDelete(info)
+                com.zalrebex.project.core.managers.RoomManager.response(com.zalrebex.project.core.managers.GroupCommand.delete, info)
+            }
+            // A room setting changed (roles, who may edit or add, the owner handed over): the
+            // room's info as it is now, with the request's id for the member who asked.
+            InstMessageType.group_change_role_all, InstMessageType.group_change_role, InstMessageType.group_member_edit_avatar,
+            InstMessageType.group_member_edit_name, InstMessageType.group_member_add_member, InstMessageType.group_change_role_leave -> {
+                val info = signaling as? SignalingGroupInfo ?: return
+                val command = when (subType) {
+                    InstMessageType.group_change_role_all -> com.zalrebex.project.core.managers.GroupCommand.changeRoleAll
+                    InstMessageType.group_change_role -> com.zalrebex.project.core.managers.GroupCommand.changeRole
+                    InstMessageType.group_member_edit_avatar -> com.zalrebex.project.core.managers.GroupCommand.memberEditAvatar
+                    InstMessageType.group_member_edit_name -> com.zalrebex.project.core.managers.GroupCommand.memberEditName
+                    InstMessageType.group_member_add_member -> com.zalrebex.project.core.managers.GroupCommand.memberAddMember
+                    else -> com.zalrebex.project.core.managers.GroupCommand.changeRoleAndLeave
+                }
+                ZangiMessagingService.getInstance().groupInfoRecived(info)
+                com.zalrebex.project.core.managers.RoomManager.response(command, info)
+                com.zalrebex.project.core.managers.RoomManager.infoChanged(info)
+            }
             else -> {
                 if (signaling is SignalingMessage) {
                     receiveMessage(signaling)

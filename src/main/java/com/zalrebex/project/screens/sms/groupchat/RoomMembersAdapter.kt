@@ -20,7 +20,7 @@ class RoomMembersAdapter(private val delegate: RoomMembersAdapterDelegate, priva
     override fun getItemCount(): Int = itemInfo.size
 
     override fun getItemViewType(position: Int): Int {
-        return if (itemInfo[position].source == "") RoomMembersAdapterItemType.ADMIN_TYPE.ordinal
+        return if (itemInfo[position].source is String) RoomMembersAdapterItemType.ADMIN_TYPE.ordinal
         else RoomMembersAdapterItemType.MEMBER_TYPE.ordinal
     }
 
@@ -40,6 +40,8 @@ class RoomMembersAdapter(private val delegate: RoomMembersAdapterDelegate, priva
     }
 
     override fun onItemClicked(index: Int, item: RoomMembersAdapterItem) {
+        // A tap asks for the other role: the row's check turns, and the model reads it as the role wanted.
+        item.source.isChecked = !item.source.isChecked
         delegate.onItemClick(index, item.source)
     }
 

@@ -2,6 +2,7 @@ package com.zalrebex.project.screens.sms.groupchat;
 
 import com.zalrebex.project.MainActivity;
 import com.zalrebex.project.core.model.sms.Conversation;
+import com.zalrebex.project.core.model.sms.MemberRole;
 import com.zalrebex.project.core.services.impl.StorageService;
 import com.zalrebex.project.screens.sms.ChatListJobTest;
 import com.zalrebex.project.start.Peer;
@@ -17,7 +18,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * A group another user made: the signed-in member gets it in the chat list with its name, and
- * once its owner removes them, the group counts them out (kicked, no longer a member).
+ * made admin by its owner, the member is admin at once, and once the owner removes them, the
+ * group counts them out (kicked, no longer a member).
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupMembershipRulesTest {
@@ -35,6 +37,12 @@ public class GroupMembershipRulesTest {
         Conversation group = StorageService.INSTANCE.getConversationItemByChat(gid);
         assertEquals("Book club", group.getGroup().getFiledName());
         assertFalse(group.isKicked());
+        assertEquals(MemberRole.MEMBER, group.getGroup().getMe().getMemberType());
+
+        // Ani makes this user admin in her group settings: the room's role change (310/31) comes.
+        ani.changeRole(gid, me, 2);
+        SignedIn.await(() -> StorageService.INSTANCE.getConversationItemByChat(gid).getGroup().getMe().getMemberType() == MemberRole.ADMIN,
+                "made admin");
 
         ani.sendMessage(gid, "KICK_ROOM", "", me);
         SignedIn.await(() -> StorageService.INSTANCE.getConversationItemByChat(gid).isKicked(), "removed from the group");
