@@ -107,6 +107,11 @@ public class GroupAddMemberActivity extends AppModeNotifierActivity {
             // The shared list is handed to the fragment and then cleared, so a later screen does
             // not reuse a stale list.
             screenTabContacts.setActualContactList(ConversationManager.INSTANCE.getActualList());
+            // The current members are the picker's check list: one picked again is refused, and
+            // none is joined a second time.
+            if (conversation != null) {
+                screenTabContacts.setActualMembers(conversation.getMembers());
+            }
             ConversationManager.INSTANCE.setActualList(null);
             getSupportFragmentManager().beginTransaction().replace(ResourceIds.axmax, screenTabContacts).commitAllowingStateLoss();
         } else {
