@@ -85,6 +85,11 @@ public class CallTest {
         assertEquals("audio", invite.get("callType"));
         peer.callEvent(me, 125, (String) invite.get("callId"));
         SignedIn.await(() -> shown(screen) instanceof ScreenInCall, "the call answered");
+        // Hold, then Unhold: the peer hears the remote hold and then the remote unhold
+        screen.findViewById(R.id.video_phone_hold).performClick();
+        assertEquals(invite.get("callId"), peer.await(142, 0).get("callId"));
+        screen.findViewById(R.id.video_phone_hold).performClick();
+        assertEquals(invite.get("callId"), peer.await(143, 0).get("callId"));
         screen.findViewById(R.id.view_call_trying_imageButton_hang).performClick();
         assertEquals(invite.get("callId"), peer.await(127, 0).get("callId"));
         awaitCallEnded(screen);

@@ -32,7 +32,8 @@ import java.util.Map;
  * com.zalrebex.project.core.wrapper). It
  * - answers every server address (getUrlByType) with an address on this machine (StubSettings),
  *   where StubApiServer runs (started by init if it is not running yet);
- * - opens the signalling session on start: it signs in at the relay with the account's number and
+ * - opens the signalling session on start: it asks the app for the device's address
+ *   (ProjectWrapper.getIpAddress), signs in at the relay with the account's number and
  *   token and reports tcp-connected and registration success (or failure) through the app's own
  *   RtmpCallback (ProjectWrapper.eventHandler);
  * - hands each sent message, receipt, typing notice and call event on to the addressed user (or group room)
@@ -65,6 +66,8 @@ public class ShadowProjectWrapper {
     private static final int CALL_ACCEPTED = 125;
     private static final int CALL_CLOSED = 127;
     private static final int CALL_DECLINE = 128;
+    private static final int CALL_REMOTE_HOLD = 142;
+    private static final int CALL_REMOTE_UNHOLD = 143;
     private static final int CALL_PRICE = 105;
     private static final int STATUS_AUDIO = 212;
     private static final int INST_SEEN = 19;
@@ -220,6 +223,9 @@ public class ShadowProjectWrapper {
      * work: crypt keys, contacts, and sending again what waits in its pending queue).
      */
     private static void login() {
+        // the session is opened from the device's address, which the engine asks of the app (the
+        // app checks its network for it)
+        ProjectWrapper.getIpAddress();
         try {
             String answer = post("login", session());
             Map<String, Object> body = JSON.readValue(answer, new TypeReference<Map<String, Object>>() {
@@ -767,6 +773,14 @@ public class ShadowProjectWrapper {
     @Implementation
     protected static int closeCall(String callId) {
         return callEvent(callId, CALL_CLOSED);
+    }
+
+    /**
+     * Hold and resume: the other side hears them as the remote hold and unhold call events.
+     */
+    @Implementation
+    protected static int holdCall(String callId, boolean hold) {
+        return callEvent(callId, hold ? CALL_REMOTE_HOLD : CALL_REMOTE_UNHOLD);
     }
 
     private static final Map<String, String> CALL_PEERS = new HashMap<>();

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A file is uploaded and a photo downloaded through the server's signed addresses, with their progress. */
+/** A file is uploaded and a 12 MB photo downloaded through the server's signed addresses, with their progress. */
 @RunWith(RobolectricTestRunner.class)
 public class FileTransferJobTest {
 
@@ -57,8 +57,9 @@ public class FileTransferJobTest {
         await(() -> upProgress.contains(1.0), "the upload's progress full");
         assertTrue(upProgress.stream().anyMatch(value -> value > 0 && value < 1));
 
-        // the friend sends a photo: stored under his number, announced through the relay
-        byte[] photo = photo();
+        // the friend sends a 12 MB photo (over 10 MB; auto-download's choice stays "No limit"):
+        // stored under his number, announced through the relay
+        byte[] photo = java.util.Arrays.copyOf(photo(), 12 * 1024 * 1024);
         String downId = "msgId" + friend.number.substring(7) + System.currentTimeMillis();
         List<Double> downProgress = watchProgress(downId);
         // the user lets the app see photos (the last part of the storage permission on this Android)
