@@ -958,6 +958,8 @@ class ConversationView() : BaseScreen(), ConversationTitleView.ConversationToolB
     /** A message arrived while the chat is open: the unread marker is not needed any more. */
     private fun clearReadMessageCount() {
         conversationAdapter?.setUnreadMessagesCount(0)
+        // what arrived in the open chat is read: the stored count and the badges follow
+        clearBadges()
     }
 
     private fun clearBadges() {
@@ -4748,12 +4750,13 @@ class ConversationView() : BaseScreen(), ConversationTitleView.ConversationToolB
 
     /**
      * A received message goes to messageReceived; one of the open conversation is also marked
-     * seen while the screen is in front (nothing else sends that receipt).
+     * seen, and counted read, while the screen is in front (nothing else sends that receipt).
      */
     private fun onMessageRecived(message: ZangiMessage) {
         messageReceived(this, message)
         if (isResumed && isMessageOfThisConversation(message)) {
             sendMessageSeen()
+            clearReadMessageCount()
         }
     }
 

@@ -1,5 +1,9 @@
 package com.zalrebex.project.screens.sms
 
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -21,6 +25,8 @@ class GroupMsgStatusInfoScreen : BaseScreen() {
     /** Header row of one section; status is a MessageStatus value. */
     class ListSection(val status: Int)
 
+    private var statusChangeReceiver: BroadcastReceiver? = null
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val binding = GroupMsgStatusInfoLayoutBinding.inflate(inflater, container, false)
         val args = arguments ?: activity?.intent?.extras
@@ -29,7 +35,22 @@ class GroupMsgStatusInfoScreen : BaseScreen() {
         binding.recyclerView.layoutManager = LinearLayoutManager(requireContext())
         binding.recyclerView.adapter = adapter
         adapter.setItems(items(msgId))
+        // a receipt stored while the screen is open (MessageStatusDao's broadcast) shows at once
+        statusChangeReceiver = object : BroadcastReceiver() {
+            override fun onReceive(context: Context, intent: Intent) {
+                if (intent.getStringExtra("com.brilliant.connect.com.bd.msg_id") == msgId) {
+                    adapter.setItems(items(msgId))
+                }
+            }
+        }
+        registerBroadcast(statusChangeReceiver, IntentFilter("com.brilliant.connect.com.bd.GROUP_MSG_STATUS_CHANGE"))
         return binding.root
+    }
+
+    override fun onDestroyView() {
+        statusChangeReceiver?.let { activity?.unregisterReceiver(it) }
+        statusChangeReceiver = null
+        super.onDestroyView()
     }
 
     private fun items(msgId: String?): MutableList<Any> {

@@ -1,5 +1,6 @@
 package com.zalrebex.project.screens.sms;
 
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -7,8 +8,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalrebex.project.MainActivity;
 import com.zalrebex.project.R;
+import com.zalrebex.project.adapter.ChatSearchAdapter;
 import com.zalrebex.project.core.fileWorker.MessageStatus;
+import com.zalrebex.project.core.model.sms.Conversation;
 import com.zalrebex.project.core.model.sms.ZangiMessage;
+import com.zalrebex.project.core.services.BadgeManager;
 import com.zalrebex.project.items.conversationAdapterItems.ConversationItemView;
 import com.zalrebex.project.screens.ConversationManager;
 import com.zalrebex.project.start.Peer;
@@ -30,7 +34,8 @@ import static org.junit.Assert.assertTrue;
  * A signed-in user gets a text from another user through the relay, opens the conversation from
  * the chat list (the other side hears it was seen), replies to it from its menu (the reply bar goes,
  * and the next text goes out as no reply), and sees the reply's delivered and then seen marks; a
- * text coming in while the conversation is open shows and is seen at once.
+ * text coming in while the conversation is open shows and is seen at once, and the chat list then
+ * counts nothing unread.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationJobTest {
@@ -76,6 +81,25 @@ public class ConversationJobTest {
         String great = ani.sendText(me, "Great");
         SignedIn.await(() -> find(great) != null, "the new text shown");
         assertEquals(great, ani.await(310, 19).get("msgId"));
+
+        // Back in the chat list, the text read in the open chat is not counted as unread.
+        for (int i = 0; i < 3 && screen() != null; i++) {
+            main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(0, listedConversation(main, ani.number).getUnreadMsgCount());
+        assertEquals(0, BadgeManager.INSTANCE.getTotalUnreadMessages());
+    }
+
+    /** The conversation of this jid as the chat list's row shows it. */
+    static Conversation listedConversation(MainActivity main, String jid) {
+        RecyclerView rows = ChatListJobTest.chatList(main).requireView().findViewById(R.id.conversations_list);
+        for (Object item : ((ChatSearchAdapter) rows.getAdapter()).getItems()) {
+            if (item instanceof Conversation && jid.equals(((Conversation) item).getConversationJid())) {
+                return (Conversation) item;
+            }
+        }
+        throw new AssertionError("not listed: " + jid);
     }
 
     /** Opens a user's chat from the chat list. */
@@ -91,7 +115,7 @@ public class ConversationJobTest {
     }
 
     /** A tap on the message's bubble opens its menu, and the item with this title is chosen. */
-    static void chooseFromMenu(String msgId, String title) {
+    public static void chooseFromMenu(String msgId, String title) {
         View bubble = SignedIn.findAll(screen().requireView(), v -> v instanceof ConversationItemView
                 && ((ConversationItemView) v).getMessage() != null && msgId.equals(((ConversationItemView) v).getMessage().getMsgId())).get(0);
         bubble.performClick();
