@@ -958,8 +958,8 @@ class ConversationView() : BaseScreen(), ConversationTitleView.ConversationToolB
     /** A message arrived while the chat is open: the unread marker is not needed any more. */
     private fun clearReadMessageCount() {
         conversationAdapter?.setUnreadMessagesCount(0)
-        // what arrived in the open chat is read: the stored count and the badges follow
-        clearBadges()
+        // what arrived in the chat in front is read: the stored count and the badges follow
+        if (isResumed) clearBadges()
     }
 
     private fun clearBadges() {

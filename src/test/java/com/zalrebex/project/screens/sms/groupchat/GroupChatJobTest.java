@@ -16,11 +16,15 @@ import app.resources2.StringResourceIds;
 
 import com.zalrebex.project.MainActivity;
 import com.zalrebex.project.R;
+import com.zalrebex.project.core.fileWorker.MessageStatus;
 import com.zalrebex.project.core.model.sms.Conversation;
 import com.zalrebex.project.core.model.sms.GroupMember;
 import com.zalrebex.project.core.model.sms.MemberRole;
 import com.zalrebex.project.core.model.sms.ZangiMessage;
+import com.zalrebex.project.core.services.impl.StorageService;
 import com.zalrebex.project.core.services.impl.ZangiMessagingService;
+import com.zalrebex.project.screens.BaseFragmentActivity;
+import com.zalrebex.project.screens.CallTest;
 import com.zalrebex.project.screens.ConversationTitleView;
 import com.zalrebex.project.screens.GroupChatRoundAvatar;
 import com.zalrebex.project.screens.GroupMembersActivity;
@@ -55,7 +59,8 @@ import static org.robolectric.Shadows.shadowOf;
  * A signed-in user creates a group with two others, picked from the contacts tab's Create group
  * row, and a third whose number is typed in the picker's search field (no contact of the phone),
  * who are told of it; messages go to every
- * member and come back from them; a member added later joins the room and a removed one leaves it.
+ * member and come back from them, and a message's Info follows its receipts; a member added later
+ * joins the room and a removed one leaves it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupChatJobTest {
@@ -130,8 +135,21 @@ public class GroupChatJobTest {
         ConversationView view = ConversationJobTest.screen();
         view.getBottomSheet().getMessageInput().setText("Hello all");
         view.requireView().findViewById(R.id.send_button).performClick();
-        assertEquals("Hello all", ani.await(301, 0).get("msg"));
+        Map<String, Object> hello = ani.await(301, 0);
+        assertEquals("Hello all", hello.get("msg"));
         assertEquals(me + "/" + gid, bob.await(301, 0).get("from"));
+
+        // Its Info shows Ani's seen, then follows Bob's seen and Dan's delivered as they come.
+        ani.receipt(me, 310, 19, (String) hello.get("msgId"));
+        SignedIn.await(() -> !StorageService.INSTANCE.getMsgStatusInfoByMsgIdAndStatus((String) hello.get("msgId"),
+                MessageStatus.seen.getValue()).isEmpty(), "Ani's seen stored");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the chat settles before its bubble takes a tap
+        ConversationJobTest.chooseFromMenu((String) hello.get("msgId"), main.getString(R.string.msg_status_info));
+        RecyclerView receipts = CallTest.started(BaseFragmentActivity.class).findViewById(R.id.recycler_view);
+        assertEquals(2, receipts.getAdapter().getItemCount());
+        bob.receipt(me, 310, 19, (String) hello.get("msgId"));
+        dan.receipt(me, 302, 0, (String) hello.get("msgId"));
+        SignedIn.await(() -> receipts.getAdapter().getItemCount() == 5, "the seen section with Ani and Bob, the delivered one with Dan");
 
         String fromAni = ani.sendText(gid, "Hi from Ani");
         SignedIn.await(() -> ConversationJobTest.find(fromAni) != null, "Ani's message shown");
