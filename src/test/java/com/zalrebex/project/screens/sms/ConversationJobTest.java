@@ -1,6 +1,7 @@
 package com.zalrebex.project.screens.sms;
 
 import android.app.Dialog;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -9,8 +10,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalrebex.project.MainActivity;
 import com.zalrebex.project.R;
+import com.zalrebex.project.adapter.ChatSearchAdapter;
 import com.zalrebex.project.core.fileWorker.MessageStatus;
+import com.zalrebex.project.core.model.sms.Conversation;
 import com.zalrebex.project.core.model.sms.ZangiMessage;
+import com.zalrebex.project.core.services.BadgeManager;
 import com.zalrebex.project.items.conversationAdapterItems.ConversationItemView;
 import com.zalrebex.project.screens.ConversationManager;
 import com.zalrebex.project.start.Peer;
@@ -33,8 +37,8 @@ import static org.junit.Assert.assertTrue;
  * A signed-in user gets a text from another user through the relay, opens the conversation from
  * the chat list (the other side hears it was seen), replies to it from its menu (the reply bar goes,
  * and the next text goes out as no reply), and sees the reply's delivered and then seen marks; a
- * text coming in while the conversation is open shows and is seen at once, and is pinned for both
- * and unpinned from its menu.
+ * text coming in while the conversation is open shows and is seen at once, is pinned for both
+ * and unpinned from its menu, and the chat list then counts nothing unread.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationJobTest {
@@ -94,6 +98,14 @@ public class ConversationJobTest {
         chooseFromMenu(great, main.getString(R.string.unpin_text));
         assertEquals("0", ani.awaitMessage("PIN").get("msg"));
         SignedIn.await(() -> !pinBarShows("Great"), "the pin bar gone");
+
+        // Back in the chat list, the text read in the open chat is not counted as unread.
+        for (int i = 0; i < 3 && screen() != null; i++) {
+            main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(0, listedConversation(main, ani.number).getUnreadMsgCount());
+        assertEquals(0, BadgeManager.INSTANCE.getTotalUnreadMessages());
     }
 
     /** Whether the open chat's pin bar shows this text. */
@@ -101,6 +113,17 @@ public class ConversationJobTest {
         ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS); // the bar slides in and out
         return !SignedIn.findAll(screen().requireView(), v -> v instanceof TextView && v.isShown() && SignedIn.isInside(v, ZMessagePinTopView.class)
                 && text.contentEquals(((TextView) v).getText())).isEmpty();
+    }
+
+    /** The conversation of this jid as the chat list's row shows it. */
+    static Conversation listedConversation(MainActivity main, String jid) {
+        RecyclerView rows = ChatListJobTest.chatList(main).requireView().findViewById(R.id.conversations_list);
+        for (Object item : ((ChatSearchAdapter) rows.getAdapter()).getItems()) {
+            if (item instanceof Conversation && jid.equals(((Conversation) item).getConversationJid())) {
+                return (Conversation) item;
+            }
+        }
+        throw new AssertionError("not listed: " + jid);
     }
 
     /** Opens a user's chat from the chat list. */
@@ -116,7 +139,7 @@ public class ConversationJobTest {
     }
 
     /** A tap on the message's bubble opens its menu, and the item with this title is chosen. */
-    static void chooseFromMenu(String msgId, String title) {
+    public static void chooseFromMenu(String msgId, String title) {
         View bubble = SignedIn.findAll(screen().requireView(), v -> v instanceof ConversationItemView
                 && ((ConversationItemView) v).getMessage() != null && msgId.equals(((ConversationItemView) v).getMessage().getMsgId())).get(0);
         bubble.performClick();
