@@ -107,8 +107,13 @@ object ConferenceManager {
         uiListener = listener
     }
 
+    /**
+     * The call screen closed. With no call active (a refused join's error screen) the group it
+     * named is dropped.
+     */
     fun removeUiListener() {
         uiListener = null
+        if (activeGroupId == "") groupId = null
     }
 
     fun isFirstAudio(): Boolean = firstAudioReceived
@@ -146,7 +151,7 @@ object ConferenceManager {
     /**
      * Joins the group's running call: the server calls this device into it (onJoinCall). A join
      * the server refuses (the call ended meanwhile) shows the conference screen's join failure,
-     * with no call active; the group stays only as the one that screen names.
+     * with no call active; the group stays only as the one that screen names, until it closes.
      */
     fun joinCall(groupJid: String?, groupCallId: String?) {
         groupJid ?: return

@@ -1,5 +1,6 @@
 package com.zalrebex.project.screens.groupcall;
 
+import android.content.Intent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -7,6 +8,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.zalrebex.project.MainActivity;
 import com.zalrebex.project.R;
+import com.zalrebex.project.core.managers.ConferenceManager;
 import com.zalrebex.project.core.model.recent.RecentStatus;
 import com.zalrebex.project.core.model.recent.ZangiRecentGroup;
 import com.zalrebex.project.core.services.impl.StorageService;
@@ -20,16 +22,22 @@ import com.zalrebex.project.start.SignedIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A group call another member starts rings here with the conference screen and is joined; left
  * while it runs, it is joined again from its group's row in the call history, and the others see
- * the join; once it ended, the row calls the group again, and that call is kept there as the
+ * the join; a Join tapped as it ends is refused with the error screen, which leaves no group;
+ * once it ended, the row calls the group again, and that call is kept there as the
  * group's outgoing call. (A class of its own: a second signed-in user in GroupCallTest's JVM does
  * not register again.)
  */
@@ -99,6 +107,20 @@ public class IncomingGroupCallTest {
         // ani ends the call: the row offers the call button again, which calls the group; that call
         // gets a row of its own (the history groups a group's calls by status)
         ani.callEvent(ani.number + "/" + gid, 127, callId);
+        // a Join tapped before the row shows the end (heard, not yet redrawn) is refused: the error
+        // screen says "Join fail", and once it is closed ConferenceManager has no group
+        for (long end = System.currentTimeMillis() + 20000; StorageService.INSTANCE.getConversationItemByChat(gid).getCallId() != null && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+        }
+        shownRow(home, gid).getJoinLayout().performClick();
+        Intent[] started = new Intent[1];
+        SignedIn.await(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, "the error screen");
+        ActivityController<CallingFragmentActivity> refused = Robolectric.buildActivity(CallingFragmentActivity.class, started[0]).setup();
+        SignedIn.await(() -> SignedIn.find(refused.get().getWindow().getDecorView(), ErrorScreenInCall.class) != null
+                && refused.get().getString(R.string.join_fail).equals(SignedIn.find(refused.get().getWindow().getDecorView(), ErrorScreenInCall.class).getInfoMessage()), "Join fail");
+        refused.get().onBackPressed(); // what its close button does with no call
+        refused.pause().stop().destroy();
+        assertNull(ConferenceManager.INSTANCE.getGroupId());
         SignedIn.await(() -> shownRow(home, gid) != null && shownRow(home, gid).getRecentCallButton().getVisibility() == View.VISIBLE, "the call button on the group's row");
         shownRow(home, gid).getRecentCallButton().performClick();
         Map<String, Object> invite = ani.await(122, 0);
