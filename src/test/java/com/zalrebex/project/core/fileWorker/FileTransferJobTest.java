@@ -68,7 +68,8 @@ public class FileTransferJobTest {
         await(() -> StorageService.INSTANCE.getMessageById(downId) != null
                 && StorageService.INSTANCE.getMessageById(downId).getTransferStatus() == MessageTransferStatus.transferDone, "the download");
         assertArrayEquals(photo, Files.readAllBytes(new File(StorageService.INSTANCE.getMessageById(downId).getFilePath()).toPath()));
-        await(() -> downProgress.contains(1.0), "the download's progress full");
+        // the bar's steps of 0.01 may pass the full mark on a file of many parts
+        await(() -> downProgress.stream().anyMatch(value -> value >= 1.0), "the download's progress full");
         assertTrue(downProgress.stream().anyMatch(value -> value > 0 && value < 1));
     }
 
