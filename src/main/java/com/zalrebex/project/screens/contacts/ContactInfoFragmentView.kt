@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.resources2.DrawableIds
 import app.resources2.StringResourceIds
-import com.zalrebex.project.MainActivity
 import com.zalrebex.project.adapter.InfoNumberAdapter
 import com.zalrebex.project.adapter.RecentInfoAdapter
 import com.zalrebex.project.call.CallHelper
@@ -281,12 +280,10 @@ class ContactInfoFragmentView : BaseScreen(), InfoNumberAdapter.InfoNumberAdapte
     }
 
     /**
-     * The new chat's contact picker for a group, as the contacts tab's Create group row opens it.
+     * The contacts picker for a new group with this contact already chosen.
      */
     private fun createGroup() {
-        val tab = MainActivity.instance?.get()?.supportFragmentManager?.fragments?.firstOrNull { it is ScreenTabContacts } as? ScreenTabContacts ?: return
-        tab.createGroupClickFunctionality()
-        activity?.finish()
+        showGroupCreationScreen(firstNumber(), null, zangiContact?.identifire)
     }
 
     private fun callOut() {

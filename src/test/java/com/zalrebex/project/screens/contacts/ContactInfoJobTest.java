@@ -32,7 +32,11 @@ public class ContactInfoJobTest {
 
     /** Signs in with an address book holding this app user, and opens the user's info from the contacts tab. */
     static ContactInfoActivity openInfo(Peer friend, String name, String me) {
-        PhoneContactsProvider.install().addContact(name, "+" + friend.number);
+        return openInfo(PhoneContactsProvider.install(), friend, name, me);
+    }
+
+    static ContactInfoActivity openInfo(PhoneContactsProvider book, Peer friend, String name, String me) {
+        book.addContact(name, "+" + friend.number);
         MainActivity home = SignedIn.user(me);
         home.getTabLayout().getTabAt(2).select();
         ShadowLooper.idleMainLooper();

@@ -13,7 +13,9 @@ import androidx.viewpager.widget.ViewPager;
 import com.zalrebex.project.MainActivity;
 import com.zalrebex.project.R;
 import com.zalrebex.project.core.utils.AppUserManager;
+import com.zalrebex.project.core.utils.contactutils.ContactList;
 import com.zalrebex.project.items.RecentInfoItem;
+import com.zalrebex.project.screens.BaseFragmentActivity;
 import com.zalrebex.project.screens.CallTest;
 import com.zalrebex.project.screens.CallingFragmentActivity;
 import com.zalrebex.project.screens.ContactInfoActivity;
@@ -21,6 +23,7 @@ import com.zalrebex.project.screens.recent.CallHistoryTabTest;
 import com.zalrebex.project.screens.recent.ScreenTabRecent;
 import com.zalrebex.project.start.Peer;
 import com.zalrebex.project.start.SignedIn;
+import com.zalrebex.project.stubs.device.PhoneContactsProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +33,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import app.resources2.StringResourceIds;
 
@@ -39,7 +43,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The contact info page's rows: a contact added to the favorites and taken off them again from
- * the page, and the page of a call history row listing the row's calls with their durations.
+ * the page, a group begun from the page with the contact already chosen, and the page of a call
+ * history row listing the row's calls with their durations.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContactInfoRowsJobTest {
@@ -59,7 +64,9 @@ public class ContactInfoRowsJobTest {
     @Test
     public void favoriteFromThePageAndAHistoryRowsCalls() throws Exception {
         Peer ani = Peer.signUp(Peer.freshNumber());
-        ContactInfoActivity info = ContactInfoJobTest.openInfo(ani, "Ani Petrosyan", Peer.freshNumber());
+        PhoneContactsProvider book = PhoneContactsProvider.install();
+        book.addContact("Nare Nazaryan", "+" + Peer.signUp(Peer.freshNumber()).number);
+        ContactInfoActivity info = ContactInfoJobTest.openInfo(book, ani, "Ani Petrosyan", Peer.freshNumber());
         View favorite = info.fragment.getView().findViewById(R.id.add_to_favorite);
         assertTrue(favorite.performClick());
         ShadowLooper.idleMainLooper();
@@ -71,6 +78,22 @@ public class ContactInfoRowsJobTest {
         assertTrue(!info.fragment.getZangiContact().isFavorite());
         page = ContactInfoJobTest.texts(info);
         assertTrue(page, page.contains(info.getString(StringResourceIds.add_to_favorites)));
+
+        // Create group opens the contacts picker with Ani already chosen, beside Nare, another app user
+        ScreenTabContacts contacts = (ScreenTabContacts) SignedIn.home().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ScreenTabContacts).findFirst().get();
+        SignedIn.await(() -> {
+            contacts.sendContactsOnlineStatusRequestIfNedded();
+            return ContactList.INSTANCE.getInternalContactWrappersForConversation().size() == 2;
+        }, "Ani and Nare listed as app users");
+        assertTrue(info.fragment.getView().findViewById(R.id.create_group_layout).performClick());
+        BaseFragmentActivity picker = Robolectric.buildActivity(BaseFragmentActivity.class, shadowOf(info).getNextStartedActivity()).setup().get();
+        SignedIn.await(() -> ContactListJobTest.list(picker.findViewById(R.id.main_layout_general)).getAdapter().getItemCount() == 2, "the picker's list");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // it picks a contact handed to it after half a second
+        StringBuilder chosen = new StringBuilder();
+        ContactListJobTest.texts(picker.findViewById(R.id.group_chat_members_layout), chosen);
+        assertTrue(chosen.toString(), chosen.toString().contains("Ani") && !chosen.toString().contains("Nare"));
+        picker.finish();
         info.finish();
 
         // two answered calls from Ani, of a second or more each
