@@ -2375,7 +2375,7 @@ public final class StubApiServer {
             room.inCall.clear();
             room.inCall.add(caller);
         }
-        roomCallMessage(room, caller, room.callId, "ROOM_CALL_START");
+        roomCallMessage(room, caller, json.writeValueAsString(Map.of("callId", room.callId)), "ROOM_CALL_START");
         for (String member : room.everyone()) {
             queueEvent(member, CALL_INCOMING, 0, json.writeValueAsString(call));
         }
@@ -2434,14 +2434,15 @@ public final class StubApiServer {
             caller = room.caller;
             room.callId = null;
         }
-        roomCallMessage(room, caller, String.valueOf(callId), "ROOM_CALL_END");
+        roomCallMessage(room, caller, json.writeValueAsString(Map.of("callId", String.valueOf(callId))), "ROOM_CALL_END");
     }
 
     /**
-     * A group message of the room's call (ROOM_CALL_START, ROOM_CALL_END) to every member, "from"
-     * "caller/room", with the call's id in its msgInfo.
+     * A group message of the room's call (ROOM_CALL_START, ROOM_CALL_END with the call's id in its
+     * msgInfo, JOIN_ROOM with the added member's number) to every member, "from" "caller/room"
+     * (the joined member for a join).
      */
-    private void roomCallMessage(Room room, String caller, String callId, String msgType) throws IOException {
+    private void roomCallMessage(Room room, String caller, String msgInfo, String msgType) throws IOException {
         long time = System.currentTimeMillis();
         Map<String, Object> message = new LinkedHashMap<>();
         message.put("msgId", "msgId" + caller.substring(Math.max(0, caller.length() - 4)) + String.format("%013d", time));
@@ -2449,7 +2450,7 @@ public final class StubApiServer {
         message.put("to", room.uid);
         message.put("msg", "");
         message.put("msgType", msgType);
-        message.put("msgInfo", json.writeValueAsString(Map.of("callId", callId)));
+        message.put("msgInfo", msgInfo);
         message.put("time", String.valueOf(time));
         message.put("type", "groupchat");
         for (String member : room.everyone()) {
@@ -2650,7 +2651,8 @@ public final class StubApiServer {
 
     /**
      * A group call member added while the call runs ({"roomName", "callId", "member"}): a member of
-     * the room's running call rings him with the call, "from" "sender/room", and he joins the room.
+     * the room's running call rings him with the call, "from" "sender/room", and he joins the room
+     * (its members, the sender too, are first told of his join, "from" "member/room").
      */
     private void addToConference(HttpExchange exchange, String sender, String payload) throws IOException {
         Map<String, Object> request = json.readValue(payload, new TypeReference<Map<String, Object>>() {
@@ -2660,6 +2662,9 @@ public final class StubApiServer {
         if (room == null || !room.everyone().contains(sender) || !users.containsKey(member)) {
             send(exchange, 404, "no such room or user".getBytes(StandardCharsets.UTF_8), "text/plain");
             return;
+        }
+        if (!room.everyone().contains(member)) {
+            roomCallMessage(room, member, member, "JOIN_ROOM");
         }
         synchronized (room) {
             if (!room.everyone().contains(member)) {

@@ -23,8 +23,8 @@ import static org.junit.Assert.assertEquals;
 
 /**
  * A member added to a running group call: the caller opens the members page, its Add button opens
- * the contact picker, the number of a group member who has not answered (no contact of the phone)
- * is typed and picked, and he is rung with the running call again and joins it. (A class of its own: a second signed-in user in
+ * the contact picker, the number of a user who is not a member of the group (no contact of the
+ * phone) is typed and picked, and he is rung with the running call and joins it. (A class of its own: a second signed-in user in
  * GroupCallTest's JVM does not register again.)
  */
 @RunWith(RobolectricTestRunner.class)
@@ -35,11 +35,10 @@ public class AddGroupCallMemberTest {
         SignedIn.user(Peer.freshNumber());
         Peer ani = Peer.signUp(Peer.freshNumber());
         Peer bob = Peer.signUp(Peer.freshNumber());
-        ConferenceManager.INSTANCE.createGroup(Arrays.asList(GroupCallTest.member(ani), GroupCallTest.member(bob)), "Cello quartet");
+        ConferenceManager.INSTANCE.createGroup(Arrays.asList(GroupCallTest.member(ani)), "Cello quartet");
         String gid = (String) ani.await(310, 35).get("roomUid");
         ConferenceManager.INSTANCE.startCall(gid);
         Map<String, Object> invite = ani.await(122, 0);
-        assertEquals(invite.get("callId"), bob.await(122, 0).get("callId"));
         CallingFragmentActivity screen = CallTest.callScreen();
         SignedIn.await(() -> CallTest.shown(screen) instanceof ConferenceCallFragment, "the conference screen");
         View decor = screen.getWindow().getDecorView();
