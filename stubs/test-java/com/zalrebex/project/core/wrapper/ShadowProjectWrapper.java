@@ -478,15 +478,24 @@ public class ShadowProjectWrapper {
     }
 
     private static void roomRequest(String action, String json) {
+        // unanswered: RoomManager's timer reports the request failed
+        payloadRequest(action, json);
+    }
+
+    /**
+     * A request with the app's JSON as its payload, through this session; the server's answer, or
+     * null when there is no session or the server refused.
+     */
+    private static String payloadRequest(String action, String payload) {
         if (!connected) {
-            return;
+            return null;
         }
         Map<String, String> params = session();
-        params.put("payload", json);
+        params.put("payload", payload);
         try {
-            post(action, params);
+            return post(action, params);
         } catch (IOException e) {
-            // unanswered: RoomManager's timer reports the request failed
+            return null;
         }
     }
 
@@ -777,16 +786,7 @@ public class ShadowProjectWrapper {
      * this session; the server's answer, or null when there is no session or the server refused.
      */
     static String audioConference(String payload) {
-        if (!connected) {
-            return null;
-        }
-        Map<String, String> params = session();
-        params.put("payload", payload);
-        try {
-            return post("audio_conference", params);
-        } catch (IOException e) {
-            return null;
-        }
+        return payloadRequest("audio_conference", payload);
     }
 
     /**
@@ -842,17 +842,7 @@ public class ShadowProjectWrapper {
      */
     @Implementation
     protected static int sendJoinGroup(String group) {
-        if (!connected) {
-            return -1;
-        }
-        Map<String, String> params = session();
-        params.put("payload", group);
-        try {
-            post("conference_join", params);
-            return 0;
-        } catch (IOException e) {
-            return -1;
-        }
+        return payloadRequest("conference_join", group) == null ? -1 : 0;
     }
 
     @Implementation
@@ -876,17 +866,7 @@ public class ShadowProjectWrapper {
      */
     @Implementation
     protected static int sendAddConfMember(String json) {
-        if (!connected) {
-            return -1;
-        }
-        Map<String, String> params = session();
-        params.put("payload", json);
-        try {
-            post("conference_add", params);
-            return 0;
-        } catch (IOException e) {
-            return -1;
-        }
+        return payloadRequest("conference_add", json) == null ? -1 : 0;
     }
 
     /**
