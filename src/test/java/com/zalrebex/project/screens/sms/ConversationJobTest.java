@@ -140,6 +140,8 @@ public class ConversationJobTest {
 
     /** A tap on the message's bubble opens its menu, and the item with this title is chosen. */
     public static void chooseFromMenu(String msgId, String title) {
+        // the menu opens only on a message past pending (sent, delivered, seen)
+        SignedIn.await(() -> find(msgId) != null && find(msgId).getStatus().compareTo(MessageStatus.pending) > 0, "the message past pending");
         View bubble = SignedIn.findAll(screen().requireView(), v -> v instanceof ConversationItemView
                 && ((ConversationItemView) v).getMessage() != null && msgId.equals(((ConversationItemView) v).getMessage().getMsgId())).get(0);
         bubble.performClick();

@@ -77,8 +77,9 @@ public class PassCodeTest {
         type(pad, "4321");
         type(pad, "4321");
 
-        SignedIn.await(PassCodeController.INSTANCE::conversationHideFutureIsEnable, "hiding chats on");
-        assertEquals("4321", PassCodeController.INSTANCE.getConversationConfRepository().getCode());
+        // the flag is written before the code
+        SignedIn.await(() -> "4321".equals(PassCodeController.INSTANCE.getConversationConfRepository().getCode()), "the hiding code");
+        assertTrue(PassCodeController.INSTANCE.conversationHideFutureIsEnable());
     }
 
     /** More > Privacy > Passcode lock > Turn on, then the code twice. */
