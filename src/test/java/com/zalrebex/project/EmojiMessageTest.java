@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import com.zalrebex.project.bottomPanel.BottomSheet;
 import com.zalrebex.project.screens.ConversationManager;
 import com.zalrebex.project.start.Peer;
+import com.zalrebex.project.screens.sms.ConversationJobTest;
 import com.zalrebex.project.screens.sms.ConversationView;
 import com.zalrebex.project.start.SignedIn;
 
@@ -31,7 +32,7 @@ public class EmojiMessageTest {
         MainActivity main = SignedIn.user(me);
         Peer ani = Peer.signUp(Peer.freshNumber());
         ConversationManager.INSTANCE.openConversationWithJid(ani.number, null, main, false, null, null, null, true);
-        ShadowLooper.idleMainLooper();
+        ConversationJobTest.appeared(); // the draft is restored then
         ConversationView chat = (ConversationView) ConversationManager.INSTANCE.getConversationScreenRef().get();
         BottomSheet sheet = chat.getBottomSheet();
 

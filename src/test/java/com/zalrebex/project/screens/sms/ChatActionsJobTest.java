@@ -40,6 +40,7 @@ import app.resources2.ResourceIds;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.zalrebex.project.screens.sms.ConversationJobTest.appeared;
 import static com.zalrebex.project.screens.sms.ConversationJobTest.chooseFromMenu;
 import static com.zalrebex.project.screens.sms.ConversationJobTest.find;
 import static com.zalrebex.project.screens.sms.ConversationJobTest.openChat;
@@ -156,12 +157,6 @@ public class ChatActionsJobTest {
         pictures.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertTrue(backgrounds.isFinishing());
         assertEquals("a007.jpg", StorageService.INSTANCE.getConversationItemByChat(ani.number).getBackgroundPath());
-    }
-
-    /** The screen's appearing ends 600 ms after it is shown (a timer of its own). */
-    private static void appeared() {
-        long end = System.currentTimeMillis() + 1500;
-        SignedIn.await(() -> System.currentTimeMillis() > end, "the chat appeared");
     }
 
     private static String listedDraft(MainActivity main, String jid) {

@@ -60,6 +60,7 @@ public class ConversationJobTest {
 
         // Ani's message is answered through its menu's Reply; the next text is a plain one.
         ConversationView view = screen();
+        appeared();
         chooseFromMenu(hello, main.getString(R.string.reply));
         view.getBottomSheet().getMessageInput().setText("Hi Ani");
         view.requireView().findViewById(R.id.send_button).performClick();
@@ -149,6 +150,19 @@ public class ConversationJobTest {
         assertTrue("the message menu", ZConversationOptionsMenuManager.INSTANCE.isMenuCreated());
         ((View) SignedIn.findAll(ZConversationOptionsMenuManager.INSTANCE.getContainerView(),
                 v -> v instanceof TextView && title.contentEquals(((TextView) v).getText())).get(0).getParent()).performClick();
+    }
+
+    /** The open chat has appeared: a timer of its own ends it 600 ms after the resume (drafts restored). */
+    public static void appeared() {
+        SignedIn.await(() -> {
+            try {
+                java.lang.reflect.Field appeared = ConversationView.class.getDeclaredField("isViewAppeard");
+                appeared.setAccessible(true);
+                return screen() != null && appeared.getBoolean(screen());
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        }, "the chat appeared");
     }
 
     public static ConversationView screen() {

@@ -133,6 +133,7 @@ public class GroupChatJobTest {
         SignedIn.await(() -> ConversationJobTest.screen() != null && ConversationJobTest.screen().getConversation() != null
                 && gid.equals(ConversationJobTest.screen().getConversation().getConversationJid()), "the group's conversation");
         ConversationView view = ConversationJobTest.screen();
+        ConversationJobTest.appeared();
         view.getBottomSheet().getMessageInput().setText("Hello all");
         view.requireView().findViewById(R.id.send_button).performClick();
         Map<String, Object> hello = ani.await(301, 0);
