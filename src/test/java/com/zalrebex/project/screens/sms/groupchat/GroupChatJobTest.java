@@ -136,6 +136,7 @@ public class GroupChatJobTest {
         ConversationJobTest.appeared();
         view.getBottomSheet().getMessageInput().setText("Hello all");
         view.requireView().findViewById(R.id.send_button).performClick();
+        ShadowLooper.idleMainLooper(); // the sent message joins the chat's rows (posted) before its server ack comes
         Map<String, Object> hello = ani.await(301, 0);
         assertEquals("Hello all", hello.get("msg"));
         assertEquals(me + "/" + gid, bob.await(301, 0).get("from"));
