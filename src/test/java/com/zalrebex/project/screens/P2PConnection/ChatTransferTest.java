@@ -104,7 +104,11 @@ public class ChatTransferTest {
         RecyclerView phones = screen.findViewById(R.id.recyclerViewForSearch);
         SignedIn.await(() -> phones.getAdapter().getItemCount() > 0 && phones.getChildCount() > 0, "the other phone listed");
         phones.getChildAt(0).findViewById(R.id.linearLayoutContainer).performClick();
-        assertEquals("2", other.next()); // the app asks to send
+        String asked = other.next();
+        while (asked.endsWith("/1")) {
+            asked = other.next(); // the app announces itself again while the list is searched
+        }
+        assertEquals("2", asked); // the app asks to send
         other.send("1"); // the other phone's user accepts
 
         JsonModel chats = P2PUtils.reverseParserJsontoHashMap(other.next());

@@ -106,12 +106,16 @@ public class IncomingGroupCallTest {
 
         // ani ends the call: the row offers the call button again, which calls the group; that call
         // gets a row of its own (the history groups a group's calls by status)
+        long endSent = System.currentTimeMillis();
         ani.callEvent(ani.number + "/" + gid, 127, callId);
         // a Join tapped before the row shows the end (heard, not yet redrawn) is refused: the error
-        // screen says "Join fail", and once it is closed ConferenceManager has no group
-        for (long end = System.currentTimeMillis() + 20000; StorageService.INSTANCE.getConversationItemByChat(gid).getCallId() != null && System.currentTimeMillis() < end; ) {
+        // screen says "Join fail", and once it is closed ConferenceManager has no group. The end is
+        // heard in full first (its last step hangs up a call of that group, this Join's too).
+        for (long end = System.currentTimeMillis() + 20000; (StorageService.INSTANCE.getConversationItemByChat(gid).getCallId() != null
+                || StorageService.INSTANCE.getRecent(callId).getEndTime() < endSent) && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
         }
+        Thread.sleep(300);
         shownRow(home, gid).getJoinLayout().performClick();
         Intent[] started = new Intent[1];
         SignedIn.await(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, "the error screen");

@@ -38,10 +38,10 @@ public class PaidCallTest {
         }
     }
 
-    /** The call's recent, once the price the server reported is stored with it. */
+    /** The call's recent, once the price the server reported is stored with it (a recent with none holds ""). */
     private static ZangiRecent pricedRecent(String phone) {
         for (ZangiRecent recent : StorageService.INSTANCE.getRecentHistory()) {
-            if (recent.getBalanceAmount() != null && String.valueOf(recent.getE164Number()).endsWith(phone)) {
+            if (recent.getBalanceAmount() != null && !recent.getBalanceAmount().isEmpty() && String.valueOf(recent.getE164Number()).endsWith(phone)) {
                 return recent;
             }
         }
