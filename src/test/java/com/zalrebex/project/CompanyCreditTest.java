@@ -23,9 +23,9 @@ import static org.junit.Assert.assertNotNull;
 public class CompanyCreditTest {
 
     @Test
-    public void aNetworkMemberIsToldInsteadOfSentToTheCreditPage() {
+    public void aNetworkMemberIsToldInsteadOfSentToTheCreditPage() throws Exception {
         String number = "37499060011";
-        StubApiServer server = StubApiServer.get();
+        StubApiServer server = StubApiServer.startIfNeeded();
         server.addNetworkMember(server.createVirtualNetwork("acme60011", "Acme", "Acme call"), number);
         Activity credit = tapMoreRow(SettingsScreens.signedIn(number), StringResourceIds.title_balance_more);
 

@@ -30,8 +30,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class StorePurchaseTest {
 
     @Test
-    public void onlyAPaidStorePurchaseIsAccepted() {
-        StubApiServer.get().recordStorePurchase("paid-token", "zangi.inapp.consumable_2");
+    public void onlyAPaidStorePurchaseIsAccepted() throws Exception {
+        StubApiServer.startIfNeeded().recordStorePurchase("paid-token", "zangi.inapp.consumable_2");
         IabHelper.recordPurchaseForTest(new Purchase("zangi.inapp.consumable_2", "paid-token"));
         IabHelper.recordPurchaseForTest(new Purchase("zangi.inapp.consumable_3", "unpaid-token"));
 

@@ -35,8 +35,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class CompanyNetworksTest {
 
     @Test
-    public void theUsersNetworkAndJoinedServicesAreListed() {
-        StubApiServer server = StubApiServer.get();
+    public void theUsersNetworkAndJoinedServicesAreListed() throws Exception {
+        StubApiServer server = StubApiServer.startIfNeeded();
         String number = Peer.freshNumber();
         String tag = number.substring(5);
         long network = server.createVirtualNetwork("net" + tag, "Acme " + tag, "Acme call");
