@@ -12,6 +12,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -23,6 +24,8 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.canhub.cropper.CropImageActivity;
 import com.canhub.cropper.CropImageView;
 import com.zalrebex.project.MainActivity;
+import com.zalrebex.project.core.services.impl.ZangiProfileServiceImpl;
+import com.zalrebex.project.screens.ProfileImageActivity;
 import com.zalrebex.project.screens.settings.SettingsScreens;
 import com.zalrebex.project.start.SignedIn;
 import com.zalrebex.project.screens.sms.gallery.ZangiFileGalleryActivity;
@@ -52,7 +55,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The user's own account, opened from the top of the More tab: the name changed; a photo from the
- * gallery and one from the camera, cropped, become the profile picture.
+ * gallery and one from the camera, cropped, become the profile picture, which a tap shows full size.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
@@ -120,6 +123,16 @@ public class ProfileTest {
         crop(account);
         shadowOf(account).clickMenuItem(ResourceIds.edit_profile);
         shownEverywhere(home, account, number, false);
+
+        // a tap on the picture shows the photo's file full size; Back closes it
+        account = openAccount(home);
+        tap(account.findViewById(ResourceIds.account_icon_id));
+        ProfileImageActivity full = Robolectric.buildActivity(ProfileImageActivity.class, shadowOf(account).getNextStartedActivity()).setup().get();
+        Bitmap file = BitmapFactory.decodeFile(ZangiProfileServiceImpl.getInstance().getProfileAvatarImageDir(number));
+        Bitmap shown = picture(full.fullScreenImageView);
+        assertEquals(file.getWidth() + "x" + file.getHeight(), shown == null ? null : shown.getWidth() + "x" + shown.getHeight());
+        full.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        SignedIn.await(full::isFinishing, "the photo closed");
     }
 
     /** Agrees to share the picture, then picks this row of the photo menu (take, choose). */
