@@ -148,8 +148,6 @@ class GroupInfoFragmentView : BaseScreen(), GroupInfoFragmentItemsAdapterDelegat
                 groupInfoItemsAdapter?.reload()
             }
             .setNegativeButton(StringResourceIds.cancel, null)
-            // The roles (RoomMembersFragment, where a member is made admin or member again) open from here too.
-            .setNeutralButton(StringResourceIds.room_settings_admin_title) { _, _ -> openOverInfo(RoomMembersFragment()) }
             .show()
     }
 

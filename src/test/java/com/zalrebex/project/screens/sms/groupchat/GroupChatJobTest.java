@@ -3,6 +3,7 @@ package com.zalrebex.project.screens.sms.groupchat;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
@@ -174,6 +175,7 @@ public class GroupChatJobTest {
         SignedIn.await(() -> rows.findViewHolderForAdapterPosition(bobRow) != null, "Bob's row shown");
         rows.findViewHolderForAdapterPosition(bobRow).itemView.performLongClick();
         AlertDialog delete = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(View.GONE, delete.getButton(DialogInterface.BUTTON_NEUTRAL).getVisibility()); // Delete and Cancel only
         delete.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         SignedIn.await(() -> !delete.isShowing(), "the Delete answered");
         assertEquals(bob.number, bob.awaitMessage("KICK_ROOM").get("msgInfo"));
