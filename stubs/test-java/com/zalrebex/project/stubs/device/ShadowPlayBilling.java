@@ -34,9 +34,10 @@ import java.util.Locale;
  * no Play Store, so the client's calls are answered in its place (registered in
  * robolectric.properties, with the package com.android.billingclient.api instrumented). It
  * - answers the connection (startConnection) as set up, and endConnection closes the client;
- * - lists each subscription the code asks for (queryProductDetailsAsync) with one monthly base
- *   plan priced from the stand-in's own settings: system properties "stub.play.price.micros"
- *   (default 2990000) and "stub.play.currency" (default USD);
+ * - lists each product the code asks for (queryProductDetailsAsync) priced from the stand-in's own
+ *   settings: system properties "stub.play.price.micros" (default 2990000) and "stub.play.currency"
+ *   (default USD); a subscription with one monthly base plan at that price, an in-app product with
+ *   a one-time offer at it;
  * - answers a launched purchase (launchBillingFlow) unpaid: the flow starts, and the client's
  *   PurchasesUpdatedListener hears an error and no purchase, as for a purchase that did not go
  *   through. Nothing is owned or paid here.
@@ -53,7 +54,7 @@ public class ShadowPlayBilling {
     private PurchasesUpdatedListener purchases;
     private int state;
 
-    /** The price of a listed subscription, as Play formats it (for example "$2.99"). */
+    /** The price of a listed product, as Play formats it (for example "$2.99"). */
     public static String formattedPrice() {
         NumberFormat format = NumberFormat.getCurrencyInstance(Locale.US);
         format.setCurrency(Currency.getInstance(System.getProperty("stub.play.currency", "USD")));
@@ -95,9 +96,7 @@ public class ShadowPlayBilling {
         List<ProductDetails> listed = new ArrayList<>();
         for (Object asked : params.zza()) {
             QueryProductDetailsParams.Product product = (QueryProductDetailsParams.Product) asked;
-            if (BillingClient.ProductType.SUBS.equals(product.zzb())) {
-                listed.add(subscription(product.zza()));
-            }
+            listed.add(product(product.zza(), product.zzb()));
         }
         main.post(() -> listener.onProductDetailsResponse(result(BillingClient.BillingResponseCode.OK, ""), listed));
     }
@@ -111,8 +110,8 @@ public class ShadowPlayBilling {
         return result(BillingClient.BillingResponseCode.OK, "");
     }
 
-    /** The details Play gives for a subscription: one monthly base plan at the set price. */
-    private ProductDetails subscription(String productId) {
+    /** The details Play gives for a product: a subscription's one monthly base plan, or an in-app product's one-time offer, at the set price. */
+    private ProductDetails product(String productId, String type) {
         try {
             JSONObject phase = new JSONObject()
                     .put("billingPeriod", "P1M")
@@ -128,12 +127,19 @@ public class ShadowPlayBilling {
                     .put("offerTags", new JSONArray());
             JSONObject details = new JSONObject()
                     .put("productId", productId)
-                    .put("type", BillingClient.ProductType.SUBS)
+                    .put("type", type)
                     .put("title", productId)
                     .put("name", productId)
                     .put("description", productId)
-                    .put("packageName", context.getPackageName())
-                    .put("subscriptionOfferDetails", new JSONArray().put(offer));
+                    .put("packageName", context.getPackageName());
+            if (BillingClient.ProductType.SUBS.equals(type)) {
+                details.put("subscriptionOfferDetails", new JSONArray().put(offer));
+            } else {
+                details.put("oneTimePurchaseOfferDetails", new JSONObject()
+                        .put("priceCurrencyCode", System.getProperty("stub.play.currency", "USD"))
+                        .put("formattedPrice", formattedPrice())
+                        .put("priceAmountMicros", priceMicros()));
+            }
             Constructor<ProductDetails> parse = ProductDetails.class.getDeclaredConstructor(String.class);
             parse.setAccessible(true);
             return parse.newInstance(details.toString());
