@@ -799,18 +799,7 @@ class MultiSelectListFragment : BaseScreen(), SmsSendObserver.SmsSendListener, M
              if (doneAsyncTask != null && !doneAsyncTask!!.isCancelled) {
                  doneAsyncTask!!.cancel(false)
              }
-             doneAsyncTask = object : AsyncTask<Void?, Void?, Void?>() {
-                 override fun doInBackground(vararg p0: Void?): Void? {
-                     when(multySelectType) {
-                         // Only the favorites modes save anything here; the other modes do nothing
-                         // on tap.
-                         MultySelectType.ADD_TO_FAVORITES_All,
-                         MultySelectType.ADD_TO_FAVORITES_ZANGI -> addToFavorit(selectedList)
-                         else -> {}
-                     }
-                     return  null
-                 }
-             }.executeOnExecutor(MainApplication.requestServiceExecutor)
+             doneAsyncTask = MultiSelectAsyncTask(this, it).executeOnExecutor(MainApplication.requestServiceExecutor)
          }
           multiSelectRecyclerAdapter!!.setOnItemClickListener(object : MultiSelectRecyclerAdapter.OnItemClick {
               @SuppressLint("SetTextI18n")

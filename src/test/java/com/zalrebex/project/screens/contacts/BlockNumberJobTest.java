@@ -6,6 +6,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.zalrebex.project.core.services.impl.BlockContactServiceImpl;
 import com.zalrebex.project.items.BlockListItem;
 import com.zalrebex.project.screens.ContactInfoActivity;
@@ -26,12 +28,15 @@ import app.resources2.ResourceIds;
 import app.resources2.StringResourceIds;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Blocking a contact's number from its info: the server takes the block, the app keeps the number
- * as blocked and offers to unblock it; the blocked list (Privacy settings) shows it and unblocks it.
+ * as blocked and offers to unblock it; the blocked list (Privacy settings) shows it and unblocks it,
+ * and its add item blocks the contact picked in the contact picker again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BlockNumberJobTest {
@@ -64,7 +69,8 @@ public class BlockNumberJobTest {
         // More > Privacy settings > Block contact lists the number as the server keeps it; it is unblocked there.
         Activity privacy = SettingsScreens.tapMoreRow(SignedIn.home(), StringResourceIds.privacy_settings);
         SettingsScreens.tapText(SettingsScreens.shown(privacy, PrivacySettingsFragment.class).getView(), privacy.getString(StringResourceIds.block_contact_header));
-        ListView list = SettingsScreens.next(privacy).findViewById(ResourceIds.blocked_contact_list);
+        Activity blocked = SettingsScreens.next(privacy);
+        ListView list = blocked.findViewById(ResourceIds.blocked_contact_list);
         SignedIn.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2, "the blocked number listed");
         assertEquals(aram.number, ((BlockListItem) list.getAdapter().getItem(0)).getContactNumber());
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
@@ -73,5 +79,16 @@ public class BlockNumberJobTest {
 
         SignedIn.await(() -> list.getAdapter().getCount() == 1, "the list emptied");
         assertNull(BlockContactServiceImpl.getInstance().getZangiBlockNumber(aram.number));
+
+        // The list's add item opens the contact picker: the contact ticked and confirmed is blocked and listed again.
+        shadowOf(blocked).clickMenuItem(ResourceIds.block_contact);
+        Activity picker = SettingsScreens.next(blocked);
+        RecyclerView contacts = ContactListJobTest.list(SettingsScreens.shown(picker, MultiSelectListFragment.class).getView());
+        assertEquals(0, ContactListJobTest.row(ContactListJobTest.rows(contacts), "Aram Avetisyan"));
+        SettingsScreens.tapText(contacts, "Aram Avetisyan");
+        SettingsScreens.tap(picker.findViewById(ResourceIds.multi_select_functional_button));
+        SignedIn.await(() -> picker.isFinishing() && list.getAdapter().getCount() == 2, "the picker closed, the number listed");
+        assertEquals(aram.number, ((BlockListItem) list.getAdapter().getItem(0)).getContactNumber());
+        assertNotNull(BlockContactServiceImpl.getInstance().getZangiBlockNumber(aram.number));
     }
 }
