@@ -17,9 +17,9 @@ internal class RequestMonitor {
 
     fun waitObj() {
         synchronized(monitor) {
-            // Waits at most 20 s; a caller cannot tell a timeout from a notification except by
-            // checking serverJson.
-            monitor.wait(RTMP_REQUEST_WAIT_TIME)
+            // Waits at most 20 s, unless the answer came before the wait; a caller cannot tell a
+            // timeout from a notification except by checking serverJson.
+            if (serverJson == null) monitor.wait(RTMP_REQUEST_WAIT_TIME)
         }
     }
 
