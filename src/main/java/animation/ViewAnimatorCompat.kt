@@ -48,8 +48,8 @@ class ViewAnimatorCompat private constructor(private val view: View?) {
         val fromX = v?.translationX ?: 0f
         val fromY = v?.translationY ?: 0f
         val fromAlpha = v?.alpha ?: 1f
-        val fromWidth = v?.layoutParams?.width ?: v?.width ?: 0
-        val fromHeight = v?.layoutParams?.height ?: v?.height ?: 0
+        val fromWidth = v?.layoutParams?.width?.takeIf { it >= 0 } ?: v?.width ?: 0
+        val fromHeight = v?.layoutParams?.height?.takeIf { it >= 0 } ?: v?.height ?: 0
         val fromColor = (v?.background as? ColorDrawable)?.color ?: 0
         val argb = ArgbEvaluator()
         val animator = ValueAnimator.ofFloat(0f, 1f).setDuration(duration)
