@@ -48,6 +48,9 @@ public class BackoffCounter {
     }
 
     public void stop() {
-        if (task != null) task.cancel();
+        if (task != null) {
+            task.cancel();
+            task = null;
+        }
     }
 }
