@@ -187,7 +187,7 @@ public abstract class AbstractZangiActivity extends AppCompatActivity {
 
     public static void startAddContactActivity(final Context context, final String number, final String email, final String userName, int scrennPos) {
         screnPosition = scrennPos;
-        startAddContactActivity(context, number, userName, email, false);
+        startAddContactActivity(context, number, email, userName, false);
     }
 
     public static void startContactInfoACtivity(final Context context, boolean isRecentInfo) {
