@@ -29,6 +29,7 @@ public class CallReceiver extends WakefulBroadcastReceiver  {
     private TelephonyManager mTelephonyManager;
     private Context mContext;
     private Intent mIntent;
+    private static PhoneStateListener sRegisteredListener;
 
     public CallReceiver() {
 
@@ -144,7 +145,11 @@ public class CallReceiver extends WakefulBroadcastReceiver  {
         try {
             mTelephonyManager = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
             if (mTelephonyManager != null) {
+                if (sRegisteredListener != null) {
+                    mTelephonyManager.listen(sRegisteredListener, PhoneStateListener.LISTEN_NONE);
+                }
                 mTelephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
+                sRegisteredListener = phoneStateListener;
             }
         } catch (Exception e) {
             Log.e(TAG, "Can't create TelephonyManager, error = " + e.getLocalizedMessage());
