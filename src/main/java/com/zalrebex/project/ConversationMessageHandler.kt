@@ -64,6 +64,9 @@ object ConversationMessageHandler {
             // can be shown even when the message is already stored; the second decrypt block below
             // handles every other message.
             if (msg.isGeneratedFromPush) {
+                if (!msg.isMyMessageFromOtherDevice) {
+                    msg.isIncoming = true
+                }
                 val result = tryToDecrypt(msg, false)
                 // On failure the cached key for the chat is cleared so the next attempt fetches a
                 // fresh one; a push message only raises its notification and is never stored here.
