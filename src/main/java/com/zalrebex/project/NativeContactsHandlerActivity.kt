@@ -131,6 +131,8 @@ class NativeContactsHandlerActivity: AppCompatActivity() {
             } else {
                 openCHomeScreenWhenNoContactPermission("vnd.android.cursor.item/vnd.com.zangi.out", intent.data)
             }
+        } else {
+            openCHomeScreenWhenNoContactPermission("vnd.android.cursor.item/vnd.com.zangi.out", intent.data)
         }
     }
 
@@ -158,9 +160,6 @@ class NativeContactsHandlerActivity: AppCompatActivity() {
                 } else {
                     ConversationManager.openConversationWithJid(number, email, null, false)
                 }
-                // This call runs on both branches above, so the conversation is opened a second
-                // time with no HomeActivity.
-                ConversationManager.openConversationWithJid(number, email, null, false)
             }
         } else {
             openCHomeScreenWhenNoContactPermission("vnd.android.cursor.item/vnd.com.zangi.chat", intent.data)
