@@ -64,6 +64,11 @@ public class BottomSheetAdapter extends BaseAdapter {
     }
 
     @Override
+    public int getViewTypeCount() {
+        return OptionsType.values().length;
+    }
+
+    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         BottomSheetHolder holder;
         if (convertView == null) {
@@ -77,6 +82,10 @@ public class BottomSheetAdapter extends BaseAdapter {
             holder = new BottomSheetHolder();
             holder.sheetItemText = (TextView) convertView.findViewById(ResourceIds.sheet_item_text);
             holder.icon = (ImageView) convertView.findViewById(ResourceIds.sheet_item_icon);
+            holder.textPaddingLeft = holder.sheetItemText.getPaddingLeft();
+            holder.textPaddingTop = holder.sheetItemText.getPaddingTop();
+            holder.textPaddingRight = holder.sheetItemText.getPaddingRight();
+            holder.textPaddingBottom = holder.sheetItemText.getPaddingBottom();
             convertView.setTag(holder);
         } else {
             holder = (BottomSheetHolder) convertView.getTag();
@@ -89,6 +98,9 @@ public class BottomSheetAdapter extends BaseAdapter {
             int dp18 = ExtensionsKt.getDp(18);
             holder.sheetItemText.setPadding(dp18, 0, dp18, 0);
         } else {
+            holder.icon.setVisibility(View.VISIBLE);
+            holder.sheetItemText.setPadding(holder.textPaddingLeft, holder.textPaddingTop,
+                    holder.textPaddingRight, holder.textPaddingBottom);
             holder.icon.setImageResource(item.getIconResID());
             // The icon id is stored on the holder so the observer below can tell whether this
             // recycled view still shows the out-call row.
@@ -136,6 +148,10 @@ public class BottomSheetAdapter extends BaseAdapter {
         ImageView icon;
         TextView sheetItemText;
         int icResID;
+        int textPaddingLeft;
+        int textPaddingTop;
+        int textPaddingRight;
+        int textPaddingBottom;
     }
 
     public enum OptionsType {
