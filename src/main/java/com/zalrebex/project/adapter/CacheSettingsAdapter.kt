@@ -260,6 +260,7 @@ class CacheSettingsAdapter(
                                 if (jid != null) {
                                     conversationJid = jid.conversationJid
                                 }
+                                if (conversationJid == null) continue
 
                                 // Each selected label is compared with the localized string, so
                                 // matching depends on the dialog offering exactly these resource
@@ -268,8 +269,8 @@ class CacheSettingsAdapter(
 
                                     if (item == _context.getString(StringResourceIds.photos)) {
                                         cSize.setImagesSize(0.toLong())
-                                        // Throws if the conversation was not found in the map,
-                                        // because the jid is forced non-null here.
+                                        // The jid is non-null here, since sizes without a
+                                        // conversation in the map are skipped above.
                                         deleteByType(conversationJid!!, MessageType.image.value)
 
                                     } else if (item == _context.getString(StringResourceIds.videos)) {
@@ -308,6 +309,7 @@ class CacheSettingsAdapter(
                                 // showing the old sizes.
                                 activity!!.runOnUiThread( java.lang.Runnable runnable@{
                                     setConversationSizeList(csl)
+                                    notifyDataSetChanged()
 
                                     if (activity is DataStorageActivity) {
                                         (activity as DataStorageActivity?)!!.caches = getConversationSizeList()
