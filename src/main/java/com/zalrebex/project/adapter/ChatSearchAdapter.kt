@@ -93,10 +93,10 @@ class ChatSearchAdapter(
     }
 
     /**
-     * Pinned conversations are expected at the head of mItems; d counts them so a new unpinned
-     * item lands right after the last pinned one. For example, with items [P1, P2, A, B] and a new
-     * C, d ends at 2 and C is inserted at index 2. A jid already present is only refreshed, or
-     * moved when isMoved is set.
+     * Pinned conversations are expected at the head of mItems; d counts them, and a leading section
+     * title row, so a new unpinned item lands right after the last pinned one. For example, with
+     * items [P1, P2, A, B] and a new C, d ends at 2 and C is inserted at index 2. A jid already
+     * present is only refreshed, or moved when isMoved is set.
      */
     private fun addItemToList(
         newItem: Conversation,
@@ -107,7 +107,15 @@ class ChatSearchAdapter(
         if (mItems.size != 0) {
             for (o in mItems) {
                 position++
-                val item = o as? Conversation ?: continue
+                val item = o as? Conversation
+                if (item == null) {
+                    // A section title row (its kind standing for itself) at the head of the list,
+                    // such as a filter's title, keeps new items below it.
+                    if (d == position && o is ObjTypesEnum) {
+                        d++
+                    }
+                    continue
+                }
                 if (item.conversationJid == newItem.conversationJid) {
                     // When moved, a pinned conversation keeps its current index and an unpinned
                     // one goes to the index of the first unpinned slot seen so far. The stored
@@ -136,8 +144,9 @@ class ChatSearchAdapter(
                     }
                 }
             }
-            // Reached when every item before the end was pinned, or the list held no Conversation,
-            // so d already equals the size and the item is appended.
+            // Reached when every item before the end was pinned, so d already equals the size and
+            // the item is appended. A list that ends with a title or message row, as a filter's
+            // list of files does, gets no conversation.
             if (d > mItems.size - 1) {
                 mItems.add(d, newItem)
                 notifyItemInserted(d)
