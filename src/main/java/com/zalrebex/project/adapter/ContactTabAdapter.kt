@@ -448,8 +448,9 @@ class ContactTabAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, Section
         cellView.setOnLongClickListener { v ->
             val item: ContactTabAdapterItem = v as ContactTabAdapterItem
             if (item.viewType == 1) {
-                // On a long press the position is read with no bounds check.
-                val contactWrapper: ContactWrapper = getContactListFiltered()[cellHolder.adapterPosition]
+                // On a long press the position is checked against both bounds before reading.
+                val pos: Int = cellHolder.adapterPosition
+                val contactWrapper: ContactWrapper? = getContactListFiltered().getOrNull(pos)
                 if (contactWrapper != null) {
                     listFragment?.get()?.onFavoriteClickLsitener?.onLongClick(contactWrapper.favoriteObj ?: return@setOnLongClickListener true)
                 }
@@ -798,8 +799,8 @@ class ContactTabAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, Section
         val mItems: MutableList<ContactWrapper> = ContactList.getSortedInternalContactWrappersByLastSeen().filterNotNull().toMutableList()
         setContactListFiltered(mItems)
         // A row that came or went shifts the rows after it, which moves alone leave drawn as they
-        // were: the list is shown anew.
-        if (contactListFiltered.size != mItems.size || !contactListFiltered.containsAll(mItems)) {
+        // were: the list is shown anew. The same holds when several contacts move in one batch.
+        if (contactListFiltered.size != mItems.size || !contactListFiltered.containsAll(mItems) || activities.size > 1) {
             mainThread { notifyDataSetChanged() }
             return
         }
@@ -899,6 +900,7 @@ class ContactTabAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>, Section
 
         if (searchKey != null && searchKey != "") {
             holderView.textView.visibility = View.GONE
+            holderView.getSearchTextView().visibility = View.VISIBLE
             ProjectUtils.highlightText(holderView.getSearchTextView(), name, searchKey, TextView.BufferType.SPANNABLE)
         } else {
             if (holderView.mSearchTextView != null) {
