@@ -151,11 +151,12 @@ public class ContactsAdapter extends BaseAdapter implements SectionIndexer {
             list.addAll(newContacts);
             this.contacts = list;
         }
-        // One section per contact, holding the first character of its name; an empty name would
-        // throw here.
+        // One section per contact, holding the first character of its name; an empty name gets
+        // an empty section.
         sections = new String[contacts.size()];
         for (int i = 0; i < contacts.size(); i++) {
-            sections[i] = contacts.get(i).getName().substring(0, 1);
+            String name = contacts.get(i).getName();
+            sections[i] = name.isEmpty() ? "" : name.substring(0, 1);
         }
         this.notifyDataSetChanged();
     }
