@@ -415,6 +415,10 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             optionsList.add(new ZConversationOptionsMenuModel(DrawableIds.ic_action_reply, ctx.getResources().getString(StringResourceIds.reply), ZOptionsMenuModelType.REPLY));
             optionsList.add(new ZConversationOptionsMenuModel(DrawableIds.ic_action_edit, ctx.getResources().getString(StringResourceIds.edit), ZOptionsMenuModelType.EDIT));
             optionsList.add(new ZConversationOptionsMenuModel(DrawableIds.ic_action_delete, ctx.getResources().getString(StringResourceIds.delete), ZOptionsMenuModelType.DELETE));
+            isEmailText = false;
+            if (messageClickHandler != null && messageClickHandler.get() != null) {
+                messageClickHandler.get().onMessageClick(optionsList, item, location, null, null);
+            }
         } else {
             if (MessageType.system != item.getMessageType()) {
                 if (item.isVideoMessage() || item.isImageMessage() || item.isGif()) {
@@ -1242,6 +1246,7 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         int topVisiblePosition = 0;
         int bottomVisiblePosition = 0;
         boolean showButton = false;
+        int unreadMarkerIndex = -1;
         if (conversationScreen != null) {
             // The names are swapped against their calls: topVisiblePosition holds the last visible
             // index and bottomVisiblePosition holds the first. Both stay 0 when there is no
@@ -1281,7 +1286,8 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // index 17.
                 if (isUnreadMessage == false) {
                     synchronized (items) {
-                        items.add(items.size() - unreaditems.size(), unreadMsg);
+                        unreadMarkerIndex = items.size() - unreaditems.size();
+                        items.add(unreadMarkerIndex, unreadMsg);
                     }
                     isUnreadMessage = true;
                 }
@@ -1322,6 +1328,9 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // Notifying position - 1 as well refreshes the row above, whose date header or grouping
         // may change. When position is 0 this asks for -1.
         notifyItemInserted(position);
+        if (unreadMarkerIndex != -1) {
+            notifyItemInserted(unreadMarkerIndex);
+        }
         notifyAdapterByPosition(position - 1);
 
         scrollIfNeeded(item);
@@ -2318,6 +2327,8 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         visible = false;
                     if (message.getHidden() == MessageHiddenType.yes) {
                         items.remove(pos);
+                        notifyAdapterRemovedByPosition(pos);
+                        visible = false;
                     } else {
                         items.set(pos, message);
                     }
@@ -2606,7 +2617,11 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
                 try {
                     pst = messageFinder.getPositionInList();
-                    notifyItemChanged(messageFinder.getPositionInList());
+                    if (item.getHidden() == MessageHiddenType.yes) {
+                        notifyAdapterRemovedByPosition(messageFinder.getPositionInList());
+                    } else {
+                        notifyItemChanged(messageFinder.getPositionInList());
+                    }
                     if (!getSelectionManager().isEmpty()) {
                         int size = getSelectionManager().getSelectedMessages().size();
                         for (int j = size - 1; j >= 0; --j) {
