@@ -95,7 +95,7 @@ class FilterableContactsAdapter(private var context: Context?, groupChatMembers:
             if (text != null) {
                 // For a second value of "+123" the number passed on is "123"; an empty value gives
                 // an empty number.
-                number = text.substring(1, text.length)
+                number = if (text.isEmpty()) "" else text.substring(1, text.length)
             }
 
             if (this.delegate != null) {
