@@ -174,9 +174,13 @@ public class GroupMsgStatusAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             String fullTime = DateTimeUtils.getTimeForGroupMsgInfo(messageStatusInfo.getStatusTime(), mContext);
             String name = "";
             Contact contact = null;
-            // Binding looks the number up by user id only, unlike the background task, which
-            // treats ids containing "@" as emails.
-            ContactNumber contactNumber = ContactNumberDao.INSTANCE.getContactNumber(messageStatusInfo.getUserId(), null);
+            // Like the background task, binding treats user ids containing "@" as emails.
+            ContactNumber contactNumber;
+            if (messageStatusInfo.getUserId().contains("@")) {
+                contactNumber = StorageService.INSTANCE.getContactNumber(null, messageStatusInfo.getUserId());
+            } else {
+                contactNumber = ContactNumberDao.INSTANCE.getContactNumber(messageStatusInfo.getUserId(), null);
+            }
             if (contactNumber != null) {
                 contact = contactNumber.getFirstContact();
             }
