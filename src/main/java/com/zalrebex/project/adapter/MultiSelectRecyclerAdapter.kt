@@ -343,7 +343,6 @@ class MultiSelectRecyclerAdapter(var context: Context?) : RecyclerView.Adapter<M
 
                     allContactList.add(multiSelectListItem)
                 }
-                contactListFiltered = filteredList
             } else {
                 for (item in allContactList) {
                     val contact = item.contact
@@ -375,15 +374,16 @@ class MultiSelectRecyclerAdapter(var context: Context?) : RecyclerView.Adapter<M
                         }
                     }
                 }
-                contactListFiltered = filteredList
             }
 
-            filterResults.values = contactListFiltered
-            filterResults.count = contactListFiltered.size
+            filterResults.values = filteredList
+            filterResults.count = filteredList.size
             return filterResults
         }
 
         override fun publishResults(charSequence: CharSequence, filterResults: FilterResults) {
+            @Suppress("UNCHECKED_CAST")
+            contactListFiltered = filterResults.values as List<MultiSelectListItem>
             notifyDataSetChanged()
             layoutManager?.setScrollEnabled(true)
         }
