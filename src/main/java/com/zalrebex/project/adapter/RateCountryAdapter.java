@@ -96,6 +96,15 @@ public class RateCountryAdapter extends BaseAdapter implements Filterable {
 			bitmap = BitmapFactory.decodeStream(inputStream);
 		}
 		catch (Exception ex) {}
+		finally {
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}
 		viewHolder.countryFlag.setImageBitmap(bitmap);
 		viewHolder.countryName.setText(ratesListItemArrayList.get(i).getCountryName());
 		// The phone code is shown with a leading plus, after locale number formatting.
