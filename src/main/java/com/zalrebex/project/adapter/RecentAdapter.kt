@@ -13,6 +13,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
+import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import app.resources2.ColorResources
 import app.resources2.DrawableIds
@@ -68,12 +69,12 @@ class RecentAdapter(
         override fun performFiltering(constraint: CharSequence): FilterResults {
             var constraint = constraint.toString().lowercase()
             val filteredList = ArrayList<ZangiRecentGroup>()
-            // An empty query clears the filter and publishes originalRecents unchanged. searchKey
+            // An empty query clears the filter and publishes a copy of originalRecents. searchKey
             // is set to "" rather than null, so later filtering treats it as an active search.
             if (constraint == "") {
                 searchKey = constraint
                 val filterResults = FilterResults()
-                filterResults.values = originalRecents
+                filterResults.values = ArrayList(originalRecents)
                 filterResults.count = originalRecents.size
                 return filterResults
             }
@@ -92,15 +93,15 @@ class RecentAdapter(
                 constraint = constraint.replace("[- ]".toRegex(), "")
             }
 
+            searchKey = constraint
             synchronized(itemsSyncObject) {
                 for (group in originalRecents) {
                     if (group.displayNumber == null && group.displayEmail == null) {
                         continue
                     }
 
-                    // searchKey holds the previous query and is only assigned after the loop, so
-                    // while it is null (no filter run yet) every number, email and profile-name
-                    // check below is skipped and only contact names can match.
+                    // searchKey is assigned before the loop, so it is not null here and the
+                    // number, email and profile-name checks below run on every search.
                     if (searchKey != null) {
                         val displayNumber = group.displayNumber.lowercase()
                         val queryString = constraint.lowercase()
@@ -210,6 +211,7 @@ class RecentAdapter(
         var recent_call_button: ImageView = recentItemView.recentCallButton
         var callerAvatar: AvatarImageView = recentItemView.avatarImg
         var joinLayout: FrameLayout = recentItemView.joinLayout
+        var networkCallNameObserver: Observer<String?>? = null
 
         var isItemSelected: Boolean = false
             set(value) {
@@ -300,6 +302,8 @@ class RecentAdapter(
             viewHolder.joinLayout.visibility = View.GONE
 
             viewHolder.recent_display_number.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
+            viewHolder.networkCallNameObserver?.let { VirtualNetworkManager.networkCallName.removeObserver(it) }
+            viewHolder.networkCallNameObserver = null
             when (groupPr.status) {
                 RecentStatus.MISSED -> {
                     status = context.resources.getString(StringResourceIds.status_missed)
@@ -336,12 +340,12 @@ class RecentAdapter(
                     val ac = viewHolder.recent_call_count.context
                     if (ac is AppCompatActivity) {
                         if (VirtualNetworkManager.virtualNetworkData.value != null) {
-                            // The observer is added to the activity, not the holder, so each
-                            // rebind of such a row adds another observer. Each one writes the text
-                            // of whichever holder it captured.
+                            // The observer lives as long as the activity, not the holder, so the
+                            // holder keeps it and removes it on its next bind. It writes the text
+                            // of the holder it captured.
                             if (VirtualNetworkManager.virtualNetworkData.value!!.networkId == groupPr.networkId && groupPr.networkId > 0) {
                                 // Refresh the label whenever the network call name changes
-                                VirtualNetworkManager.networkCallName.observe(ac) { s: String? ->
+                                val observer = Observer<String?> { s: String? ->
                                     status =
                                         if (!TextUtils.isEmpty(s)) {
                                             s!!
@@ -363,6 +367,8 @@ class RecentAdapter(
                                         viewHolder.recent_call_count.text = status
                                     }
                                 }
+                                viewHolder.networkCallNameObserver = observer
+                                VirtualNetworkManager.networkCallName.observe(ac, observer)
                             }
                         }
                     }
