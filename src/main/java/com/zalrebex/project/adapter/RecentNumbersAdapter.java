@@ -91,10 +91,12 @@ public class RecentNumbersAdapter extends BaseAdapter {
             viewHolder.recent_is_zangi.setVisibility(View.INVISIBLE);
         }
        
-        // The star background is only ever set, never cleared, so a recycled row can keep a star
-        // from an earlier favorite number.
+        // The star background is cleared for non-favorite numbers, so a recycled row does not keep
+        // a star from an earlier favorite number.
         if (zangiNumbers.get(position).isFavorite()) {
             viewHolder.recent_is_favorite.setBackgroundResource(DrawableIds.favorite_star);
+        } else {
+            viewHolder.recent_is_favorite.setBackgroundResource(0);
         }
         // Both branches set the colour because views are recycled; a row must not keep the
         // highlight from a previous number.
