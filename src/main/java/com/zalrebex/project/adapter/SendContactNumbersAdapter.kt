@@ -168,7 +168,7 @@ class SendContactNumbersAdapter(var context: Context?, var currentNumbers: Array
             fullNumber = number?.email
         }
 
-        checkBox?.visibility = View.GONE
+        holder.chkBox.visibility = View.GONE
 
         // For non-email entries with no full number, the derived value is written back into the
         // list item, with an empty string stored when derivation gives null.
@@ -180,21 +180,24 @@ class SendContactNumbersAdapter(var context: Context?, var currentNumbers: Array
             }
         }
 
+        holder.icon.visibility = View.GONE
         if (fullNumber != null) {
-            numberText?.text = fullNumber
+            holder.contactNumber.text = fullNumber
             if (number != null && number.isZangi == 1) {
-                iconText?.visibility = View.VISIBLE
+                holder.icon.visibility = View.VISIBLE
             }
 
-            numberType?.text = ProjectUtils.localisationLabels(number?.label, context)
-            checkBox?.visibility = View.VISIBLE
+            holder.numberType.text = ProjectUtils.localisationLabels(number?.label, context)
+            holder.chkBox.visibility = View.VISIBLE
         } else {
             // With no derived text, the raw number is shown instead.
-            numberText?.text = number?.number
-            numberType?.text = ProjectUtils.localisationLabels(number?.label, context)
-            checkBox?.visibility = View.VISIBLE
+            holder.contactNumber.text = number?.number
+            holder.numberType.text = ProjectUtils.localisationLabels(number?.label, context)
+            holder.chkBox.visibility = View.VISIBLE
         }
-        checkBox?.setOnCheckedChangeListener { _, isChecked ->
+        holder.chkBox.setOnCheckedChangeListener(null)
+        holder.chkBox.isChecked = number != null && checkedNumbersMap?.get(number) == true
+        holder.chkBox.setOnCheckedChangeListener { _, isChecked ->
             val numbers = checkedNumbersMap
             if (isChecked) {
                 // Checking adds the entry with true; unchecking removes it, so the map only ever
