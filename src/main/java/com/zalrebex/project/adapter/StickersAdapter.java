@@ -142,14 +142,14 @@ public class StickersAdapter extends BaseAdapter{
 		}
 		// In landscape an even row shows its own items and the next row's items side by side
 		if (i%2 == 0) {
+			holder.imageLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int)(ProjectUtils.dpToPx(160))));
 			ArrayList<StickerGridItem> item = this.getItem(i);
 			for (int j = 0; j < item.size(); j++) {
 				StickerGridItem imageItem = item.get(j);
 				holder.imageLayout.addView(createImageView(imageItem.getFilePath(), imageItem.getPosX(), imageItem.getFilewidht(), imageItem.getPosY(),imageItem.getFileHeight()));
 			}
-			// For the last even position with no following row, getItem(i+1) is out of range, so
-			// an even row count relies on fileList having a partner for every even row.
-			ArrayList<StickerGridItem> item1 = this.getItem(i+1);
+			// For the last even position with no following row, only this row's items are drawn.
+			ArrayList<StickerGridItem> item1 = i + 1 < getCount() ? this.getItem(i+1) : new ArrayList<StickerGridItem>();
             
             for (int j = 0; j < item1.size(); j++) {
             	StickerGridItem imageItem = item1.get(j);
