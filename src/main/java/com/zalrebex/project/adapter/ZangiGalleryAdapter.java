@@ -125,6 +125,10 @@ public class ZangiGalleryAdapter extends PagerAdapter implements SurfaceHolder.C
 	 * would fail.
 	 */
 	public void cleanAdapter() {
+		if (player != null) {
+			player.release();
+			player = null;
+		}
 		layouts.clear();
 		surfaces.clear();
 		activity = null;
@@ -247,6 +251,8 @@ public class ZangiGalleryAdapter extends PagerAdapter implements SurfaceHolder.C
                         FrameLayout frameLayout = (FrameLayout) videoView.findViewById(ResourceIds.videoSurfaceContainer);
                         layouts.put(position,frameLayout);
 						surfaces.put(position, videoSurface);
+						videoThumbnail = (ImageView) videoView.findViewById(ResourceIds.thumbnail_image);
+						playButton = (Button) videoView.findViewById(ResourceIds.play_button);
 
 						SurfaceHolder videoHolder = getCurrentSurface().getHolder();
 
@@ -260,6 +266,9 @@ public class ZangiGalleryAdapter extends PagerAdapter implements SurfaceHolder.C
 						// The adapter itself receives surfaceCreated, which sets the display and
 						// starts async preparation.
 						videoHolder.addCallback(ZangiGalleryAdapter.this);
+						if (player != null) {
+							player.release();
+						}
 						player = new ZangiMediaPlayer();
 						try {
 							player.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -281,7 +290,7 @@ public class ZangiGalleryAdapter extends PagerAdapter implements SurfaceHolder.C
 					}
 				}
 			});
-			((ViewPager) collection).addView(view, position);
+			((ViewPager) collection).addView(view);
 		}
 		return view;
 	}
