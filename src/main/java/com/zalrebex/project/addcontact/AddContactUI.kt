@@ -6,6 +6,7 @@ import android.graphics.Typeface
 import android.text.InputType
 import android.util.Log
 import android.util.TypedValue
+import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
@@ -346,8 +347,9 @@ class AddContactUI(context: Context, private val hasEmail: Boolean) : RelativeLa
         avatarText = TextView(context)
         avatarText?.id = ResourceIds.add_contact_avatar_text_id
         val params = FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT)
-        params.gravity = RelativeLayout.CENTER_IN_PARENT
+        params.gravity = Gravity.CENTER
         avatarText?.layoutParams = params
+        avatarText?.gravity = Gravity.CENTER
         avatarText?.setTextColor(ContextCompat.getColor(MainApplication.mainContext, ColorResources.color_white))
         avatarText?.typeface = Typeface.DEFAULT_BOLD
         avatarContainer?.addView(avatarText)
