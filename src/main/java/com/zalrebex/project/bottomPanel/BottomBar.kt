@@ -75,6 +75,7 @@ class BottomBar : ViewGroup {
 
     lateinit var needDelete: AtomicBoolean
     private val coroutineScope: CoroutineScope = CoroutineScope(Dispatchers.IO)
+    private var startJob: Job? = null
 
     /**
      * Null is allowed. Cancelling a job that is already done has no effect.
@@ -271,8 +272,6 @@ class BottomBar : ViewGroup {
             invalidate()
         }
 
-        var startJob: Job? = null
-
         // Only a down event inside the delete frame starts the repeat. Sliding onto the frame does
         // not start it.
         if (motionEvent.action == MotionEvent.ACTION_DOWN && deleteDrawableFrame.contains(
@@ -284,9 +283,9 @@ class BottomBar : ViewGroup {
             startJob = startDeletedProcess()
         }
 
-        // Any up event clears the flag, wherever the finger is. This stops the repeating loop even
-        // if the finger left the delete frame.
-        if (motionEvent.action == MotionEvent.ACTION_UP || motionEvent.action == MotionEvent.ACTION_POINTER_UP) {
+        // Any up or cancel event clears the flag, wherever the finger is. This stops the repeating
+        // loop even if the finger left the delete frame.
+        if (motionEvent.action == MotionEvent.ACTION_UP || motionEvent.action == MotionEvent.ACTION_POINTER_UP || motionEvent.action == MotionEvent.ACTION_CANCEL) {
             needDelete.set(false)
             cancelJob(startJob)
         }
