@@ -1165,10 +1165,10 @@ class BottomSheet : FrameLayout,
         }
 
         // Events outside the button, or other actions inside it, clear the highlight. They are
-        // still reported as consumed.
+        // reported as not consumed.
         button.backgroundDrawable.alpha = 0
         invalidate()
-        return true
+        return false
     }
 
     private fun emotionsButtonClick() {
@@ -2776,6 +2776,7 @@ class BottomSheet : FrameLayout,
             return true
         }
 
+        if (event == null) return false
         return super.onTouchEvent(event)
     }
 
