@@ -193,6 +193,7 @@ class ChatGalleryView(context : Context, thisHeight : Int, _chatGalleryCallback 
         // Both button lists must be filled before the first measure or layout; onLayout reads
         // fixed indices 0 and 1 from them.
         initButtonsList()
+        createSwitcher()
         createAccessLimitView()
     }
 
