@@ -7,7 +7,6 @@ import android.os.AsyncTask
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.resources2.ResourceIds
 import app.resources2.StringResourceIds
 import com.zalrebex.project.MainApplication
 import com.zalrebex.project.core.Categories.getCount
@@ -217,9 +216,9 @@ class ConversationGalleryViewAdapter(var context: Context, var adapterWithHeight
                 if (item.source is VideoEntry) {
                     val videoEntry = item.source as VideoEntry
 
-                    // The memory cache is read under a fixed resource-id key, not this entry's
-                    // path, so whatever bitmap sits under that key is copied for this file.
-                    var bitmap = CacheManager.getBitmapFromMemCache(ResourceIds.item.toString())
+                    // The memory cache is read under this entry's path, so only a bitmap already
+                    // built for this file is copied.
+                    var bitmap = CacheManager.getBitmapFromMemCache(videoEntry.path)
                     var bm: Bitmap? = null
                     if (bitmap != null) {
                         bm = bitmap.bitmap
@@ -227,7 +226,7 @@ class ConversationGalleryViewAdapter(var context: Context, var adapterWithHeight
 
                     if (bm != null) {
                         // Copied as mutable so the cached copy under the file path is a separate
-                        // bitmap from the one under the shared key.
+                        // bitmap from the one just read.
                         bm = bm.copy(bm.config!!, true)
                         CacheManager.addBitmapToMemoryCache(videoEntry.path, ConversationBitmap(bm))
                     } else {
@@ -238,7 +237,7 @@ class ConversationGalleryViewAdapter(var context: Context, var adapterWithHeight
                 } else if (item.source is PhotoEntry) {
                     val photoEntry = item.source as PhotoEntry
 
-                    var bitmap = CacheManager.getBitmapFromMemCache(ResourceIds.item.toString())
+                    var bitmap = CacheManager.getBitmapFromMemCache(photoEntry.path)
                     var bm: Bitmap? = null
                     if (bitmap != null) {
                         bm = bitmap.bitmap
