@@ -49,14 +49,15 @@ class GalleryImageLoader(context: Context) {
         } else {
             cachedImage = (galleryItem as PhotoEntry?)?.let { CacheManager.getBitmapFromMemCache(it.imageId.toString())?.bitmap }
         }
+        task?.cancel()
         if (cachedImage != null) {
             // A cache hit is delivered synchronously on the caller's thread, while a miss is
             // delivered later on the main handler.
             delegate?.get()?.bitmapResult(cachedImage)
         } else {
             val t = GalleryWorkerTask(context, galleryItem, bitmapCallback)
-            // Only the most recent task is kept, so an earlier in-flight task still delivers its
-            // bitmap through the shared callback.
+            // Only the most recent task is kept; an earlier in-flight task is cancelled before each
+            // new load, so it no longer delivers its bitmap through the shared callback.
             task = t
             executorService.execute(t)
         }
