@@ -44,6 +44,7 @@ class GroupMemberTagChooseView(
     init {
         createTableView()
         setupDataSource()
+        adapter.list = dataSource
         setFrame(frame)
     }
 
@@ -105,8 +106,8 @@ class GroupMemberTagChooseView(
 
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
         super.onLayout(changed, left, top, right, bottom)
-        // Top comes from the parent's coordinates, so the child is offset by this view's own top.
-        recyclerView.layout(0, top, right, bottom)
+        // Bounds are relative to this view, so the child fills it from its own origin.
+        recyclerView.layout(0, 0, right - left, bottom - top)
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
