@@ -509,7 +509,7 @@ class GroupMemberTagChooseViewController(
                     for (spannable in spannables) {
                         val start = textView.text!!.getSpanStart(spannable)
                         val end = textView.text!!.getSpanEnd(spannable)
-                        val range = ZRange(start.toLong(), end.toLong())
+                        val range = ZRange(start.toLong(), (end - start).toLong())
                         // The span matching the removed tag is recoloured with the normal text
                         // colour instead of being removed; only the first match is changed.
                         if (range.location < cursorPosition && range.location + range.length + 1 >= cursorPosition) {
