@@ -68,6 +68,8 @@ class StickerView(context: Context, private var thisHeight : Int) : CoordinatorL
     private var updateTabHostReceiver : BroadcastReceiver? = null
     private var stickerDownloadReceiver : BroadcastReceiver? = null
     private var featuredBucketDownloadReceiver : BroadcastReceiver? = null
+    private val registeredReceivers = HashSet<BroadcastReceiver?>()
+    private var bucketObserverRemoved = false
     private var bucketSeenMap : HashMap<Int, VisibleBucket>? = null
 
     private var asyncTask: AsyncTask<*, *, *>? = null
@@ -270,9 +272,10 @@ class StickerView(context: Context, private var thisHeight : Int) : CoordinatorL
                 }
                 // This refreshes the first two bucket pages in place, tagged "BUCKET" plus their
                 // index, because those pages may already be instantiated. notifyDataSetChanged
-                // alone might not rebind them. The buckets are taken by raw index from allBuckets.
+                // alone might not rebind them. The buckets are taken from allBuckets without the
+                // fake and hidden ones, as in doInBackground.
                 if (openDownloadedBucket && updateView) {
-                    val buckets = ZangiStickerServiceImpl.getInstance().allBuckets
+                    val buckets = ZangiStickerServiceImpl.getInstance().allBuckets.filter { !it.isFake && it.isShow }
                     var view = viewPager!!.findViewWithTag<View>("BUCKET" + deltaWhenStickerMarketEnabled)
                     if (view != null && view is StickerViewPagerItem && buckets.size > 0) {
                         view.configureItem(buckets[0])
@@ -383,6 +386,22 @@ class StickerView(context: Context, private var thisHeight : Int) : CoordinatorL
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         loadAsync(Constants.IS_STICKER_MARKET_ENABLED, false)
+        // Receivers unregistered at detach are registered again.
+        if (featuredBucketDownloadReceiver !in registeredReceivers) {
+            registerBroadcast(featuredBucketDownloadReceiver, IntentFilter(Constants.STICKER_FEATURED_BUCKET_COMPLETE))
+        }
+        if (stickerDownloadReceiver !in registeredReceivers) {
+            registerBroadcast(stickerDownloadReceiver, IntentFilter(Constants.DOWNLOAD_SINGL_STICKER))
+        }
+        if (bucketObserverRemoved) {
+            bucketObserverRemoved = false
+            NotificationCenter.addObserver(this, NotificationCenter.NotificationType.STICKER_BUCKET_IS_READY) { obj ->
+                val intent = obj as Intent
+                if (intent.getBooleanExtra(Constants.UPDATE_VIEW_AFTER_DOWNLOAD, false)) {
+                    loadAsync(false, Constants.IS_STICKER_MARKET_ENABLED)
+                }
+            }
+        }
         NotificationCenter.addObserver(this, NotificationCenter.NotificationType.ADD_NEW_RECENT_STICKER) {
             viewPagerAdapter?.recentStickersGridAdapter?.setData(ZangiStickerServiceImpl.getInstance().recentStickersItemArrayList)
             viewPagerAdapter?.recentStickersGridAdapter?.notifyDataSetChanged()
@@ -393,12 +412,13 @@ class StickerView(context: Context, private var thisHeight : Int) : CoordinatorL
         super.onDetachedFromWindow()
         cancelTask()
         NotificationCenter.removeObserver(this)
+        bucketObserverRemoved = true
         // Receivers are unregistered only through the current conversation activity. They must be
         // the same activity that registerBroadcast used, or unregisterReceiver throws.
-        if (featuredBucketDownloadReceiver != null && (ConversationManager.activity?.get() as FragmentActivity?) != null) {
+        if (featuredBucketDownloadReceiver != null && (ConversationManager.activity?.get() as FragmentActivity?) != null && registeredReceivers.remove(featuredBucketDownloadReceiver)) {
             (ConversationManager.activity?.get() as FragmentActivity?)!!.unregisterReceiver(featuredBucketDownloadReceiver)
         }
-        if (stickerDownloadReceiver != null && (ConversationManager.activity?.get() as FragmentActivity?) != null) {
+        if (stickerDownloadReceiver != null && (ConversationManager.activity?.get() as FragmentActivity?) != null && registeredReceivers.remove(stickerDownloadReceiver)) {
             (ConversationManager.activity?.get() as FragmentActivity?)!!.unregisterReceiver(stickerDownloadReceiver)
         }
     }
@@ -442,7 +462,8 @@ class StickerView(context: Context, private var thisHeight : Int) : CoordinatorL
     }
 
     override fun removeItem(pos: Int) {
-        viewPager?.removeViewAt(pos)
+        viewPagerAdapter?.items?.removeAt(pos)
+        viewPagerAdapter?.notifyDataSetChanged()
     }
 
     private fun registerBroadcast(broadcastReceiver: BroadcastReceiver?, filter: IntentFilter) {
@@ -452,6 +473,7 @@ class StickerView(context: Context, private var thisHeight : Int) : CoordinatorL
         // Registration is skipped when no activity is available. The receivers are not exported,
         // so only broadcasts from this app reach them.
         activity!!.registerReceiver(broadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED)
+        registeredReceivers.add(broadcastReceiver)
     }
 
     internal fun setExpanded() {
