@@ -81,6 +81,7 @@ class StickerViewPagerItem(context: Context) : CoordinatorLayout(context), Stick
     private var bucket: Bucket? = null
     private var _id = -1
     private var stickerDownloadReciver: BroadcastReceiver? = null
+    private var stickerReceiverRegistered = false
 
     init {
         densityName = ZangiFileUtils.getDensityName(MainApplication.mainContext)
@@ -345,8 +346,10 @@ class StickerViewPagerItem(context: Context) : CoordinatorLayout(context), Stick
             }
         }
 
-        // A new receiver is registered on every configureItem call, while onDetachedFromWindow
-        // unregisters only the one held last.
+        // A new receiver is registered on every configureItem call, replacing the one registered
+        // before; onDetachedFromWindow unregisters the one held last and onAttachedToWindow
+        // registers it again.
+        unregisterStickerReceiver()
         stickerDownloadReciver = object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
                 val finish = intent.getBooleanExtra("download_complite", false)
@@ -377,9 +380,20 @@ class StickerViewPagerItem(context: Context) : CoordinatorLayout(context), Stick
 
     private fun registerBroadcast(mStickerDownloadReciver: BroadcastReceiver, intentFilter: IntentFilter) {
         // With no current activity the receiver is not registered, and previews downloaded later
-        // are not shown until the item is configured again.
+        // are not shown until the item is configured or attached again.
         val activity = ConversationManager.activity?.get() ?: return
         activity.registerReceiver(mStickerDownloadReciver, intentFilter, Context.RECEIVER_NOT_EXPORTED)
+        stickerReceiverRegistered = true
+    }
+
+    private fun unregisterStickerReceiver() {
+        val receiver = stickerDownloadReciver ?: return
+        if (!stickerReceiverRegistered) return
+        stickerReceiverRegistered = false
+        try {
+            ConversationManager.activity?.get()?.unregisterReceiver(receiver)
+        } catch (e: IllegalArgumentException) {
+        }
     }
 
     private fun checkIsFreeToDownload(buckName: String, sName: String, msgId: String, groupId: Int,
@@ -449,6 +463,10 @@ class StickerViewPagerItem(context: Context) : CoordinatorLayout(context), Stick
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         addObservers()
+        val receiver = stickerDownloadReciver
+        if (receiver != null && !stickerReceiverRegistered) {
+            registerBroadcast(receiver, IntentFilter(Constants.DOWNLOAD_SINGL_STICKER))
+        }
     }
 
     /**
@@ -462,7 +480,7 @@ class StickerViewPagerItem(context: Context) : CoordinatorLayout(context), Stick
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        ConversationManager.activity?.get()?.unregisterReceiver(stickerDownloadReciver)
+        unregisterStickerReceiver()
         NotificationCenter.removeObserver(this)
     }
 }
