@@ -12,6 +12,7 @@ import android.os.Bundle
 import android.view.MenuItem
 import android.view.ViewGroup
 import android.webkit.CookieManager
+import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.LinearLayout
@@ -106,8 +107,8 @@ class WebPageActivity : AppCompatActivity() {
         webView?.settings?.builtInZoomControls = true
         webView?.settings?.domStorageEnabled = true
         webView?.settings?.displayZoomControls = false
-        // Mode 0 lets the WebView load HTTP subresources on an HTTPS page.
-        webView?.settings?.mixedContentMode = 0
+        // The WebView does not load HTTP subresources on an HTTPS page.
+        webView?.settings?.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         // Called with webView, which is assigned by createWebView above; the calls must keep that
         // order.
         CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
@@ -181,7 +182,7 @@ class WebPageActivity : AppCompatActivity() {
         intent.type = "text/plain"
         // Request code 0 with FLAG_UPDATE_CURRENT means any earlier pending share intent has its
         // extras replaced by this URL.
-        val pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+        val pendingIntent = PendingIntent.getActivity(context, 0, intent, if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT else PendingIntent.FLAG_UPDATE_CURRENT)
         builder.setActionButton(icon!!, "Share via", pendingIntent)
     }
 
