@@ -67,6 +67,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import java.io.File
+import java.io.IOException
 import java.lang.ref.WeakReference
 import java.util.concurrent.ExecutionException
 import java.util.concurrent.ExecutorService
@@ -251,13 +252,13 @@ class CameraActivity : AppModeNotifierActivity(), CameraVideoButton.ActionListen
             }
         }
 
-        // Progress runs from 0 to max zoom ratio times 100 (set in bindToLifecycle) but is divided
-        // by 100 and fed to setLinearZoom, which expects 0..1; only user-driven changes are
-        // applied so programmatic updates do not feed back.
+        // Progress runs from 0 to max zoom ratio times 100 (set in bindToLifecycle) and is divided
+        // by the bar's max and fed to setLinearZoom, which expects 0..1; only user-driven changes
+        // are applied so programmatic updates do not feed back.
         ui.getZoomSeekBar().setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar, i: Int, isTouchProgressValue: Boolean) {
                 if (isTouchProgressValue) {
-                    camera?.cameraControl?.setLinearZoom(i / 100f)
+                    camera?.cameraControl?.setLinearZoom(i / seekBar.max.toFloat())
                 }
             }
 
@@ -435,6 +436,7 @@ class CameraActivity : AppModeNotifierActivity(), CameraVideoButton.ActionListen
         if (isEnabledMicrophone) {
             if (ZangiPermissionUtils.hasPermission(this, 1020, true) { _, isGranted ->
                     if (isGranted) {
+                        isEnabledMicrophone = true
                         checkStoragePermissionAndTakePhoto(true, isVideoMode)
                     } else {
                         isEnabledMicrophone = false
@@ -444,7 +446,7 @@ class CameraActivity : AppModeNotifierActivity(), CameraVideoButton.ActionListen
                 checkStoragePermissionAndTakePhoto(true, isVideoMode)
             } else {
                 // When the microphone permission is missing and a request is pending, audio is
-                // disabled for this recording.
+                // disabled until the request is answered.
                 isEnabledMicrophone = false
             }
         } else {
@@ -728,8 +730,8 @@ class CameraActivity : AppModeNotifierActivity(), CameraVideoButton.ActionListen
         lifecycleScope.launch(Dispatchers.Default) {
             // Each recording writes to a new segment file whose path is added to the segment list
             // for later concatenation; any still-running recording is stopped first so two never
-            // write at once.
-            val photoFile: File? = CameraManager.setUpVideoFile()
+            // write at once. A segment file that can't be created starts no recording.
+            val photoFile: File? = try { CameraManager.setUpVideoFile() } catch (e: IOException) { null }
 
             camera?.cameraControl?.enableTorch(isVideoTorchOn)
 
