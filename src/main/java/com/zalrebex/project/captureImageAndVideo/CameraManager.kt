@@ -566,11 +566,10 @@ object CameraManager {
 
     suspend fun saveBitmapToFile(bitmap: Bitmap): Boolean {
         return withContext(Dispatchers.IO) {
-            // If no file could be created, file is null and FileOutputStream throws a
-            // NullPointerException, which the IOException handler does not catch.
-            val file = setUpPhotoFile()
+            // If no file could be created, nothing is written and false is returned.
             var fos: FileOutputStream? = null
             try {
+                val file = setUpPhotoFile() ?: return@withContext false
                 fos = FileOutputStream(file)
                 // PNG is lossless, so the quality value 100 is ignored, although the file is named
                 // with a .jpg suffix.
