@@ -5,11 +5,11 @@ package com.zalrebex.project.core.Categories;
  */
 public final class Float_UtilsKt {
     public static final int getMillisecond(float $this$millisecond) {
-        return (int) ($this$millisecond * 100f % 100f);
+        return (int) ($this$millisecond % 1000f);
     }
 
     public static final int getHour(float $this$hour) {
-        return (int) ($this$hour / 3600f % 3600f);
+        return (int) ($this$hour / 1000f / 3600f % 3600f);
     }
 
     /**
