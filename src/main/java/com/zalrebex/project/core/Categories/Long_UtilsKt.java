@@ -6,11 +6,11 @@ package com.zalrebex.project.core.Categories;
  */
 public final class Long_UtilsKt {
     public static final int getMillisecond(long $this$millisecond) {
-        return (int) (($this$millisecond * 100) % 100);
+        return (int) ($this$millisecond % 1000);
     }
 
     public static final int getHour(long $this$hour) {
-        return (int) (($this$hour / 3600) % 3600);
+        return (int) (($this$hour / 3600000) % 3600);
     }
 
     /**
