@@ -83,6 +83,7 @@ class ConferenceMembersCoversCollection(frame: CGRect, context: Context) : ZView
         // Set before the label is added so the build-up in init does not start layout passes.
         setBlockLayoutChanges(true)
         createNoMemberLabel()
+        setBlockLayoutChanges(false)
     }
 
     private fun createNoMemberLabel() {
