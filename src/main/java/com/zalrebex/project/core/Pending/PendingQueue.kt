@@ -129,9 +129,9 @@ class PendingQueue : PendingTimerDelegate {
         val objectIterator = timer.objects.iterator()
         while (objectIterator.hasNext()) {
             val value = objectIterator.next().value
-            // An open batch is unlocked, internal and of a non-none type. Lock batches are
-            // excluded because they have isLock set.
-            if (!value.isLock && value.type != PendingType.none && value.isInternalMessage) {
+            // An open batch is unlocked, internal and of the batch type. Lock batches are
+            // excluded because they have isLock set, and setting pendings by their type.
+            if (!value.isLock && value.type == PendingType.batch && value.isInternalMessage) {
                 return value
             }
         }
@@ -269,6 +269,7 @@ class PendingQueue : PendingTimerDelegate {
                 if (isLogs) Log.i(TAG, "SIGNALING_EVENT -> send deliveryAck ${pending.messageId}")
                 timer.last = pending
                 ProjectWrapperHolder.messageProcessEnd(pending.messageId)
+                pending.sendTime = System.currentTimeMillis()
             }
             PendingMessageType.seen -> {
                 val messageMap = pending.map
@@ -357,6 +358,7 @@ class PendingQueue : PendingTimerDelegate {
             else -> {
             }
         }
+        pending.sendTime = System.currentTimeMillis()
     }
 
     private fun shouldRemoveMessage(msgId: String, pendingType: PendingMessageType?, pending: Pending): Boolean {
