@@ -140,16 +140,23 @@ object AnimationManager {
             count.element = ZView.animations.size
             val isCompleted = Ref.BooleanRef()
             isCompleted.element = true
+            if (count.element == 0) {
+                mainDelay({ completion?.invoke(true) }, 0)
+            }
 
             while (ZView.animations.size > 0) {
                     val animationValue = ZView.animations[0]
                     val view = animationValue.viewForAnimation
 
-                    // Skipped items are removed without decrementing count. If any are skipped,
-                    // count never reaches zero and the caller's completion is not invoked.
+                    // Skipped items are removed and still decrement count, so the caller's
+                    // completion is not held back by them.
                     if (view !is View) {
                         Log.e("AnimationManager", "Animation not support this type of view")
                         ZView.animations.remove(animationValue)
+                        count.element--
+                        if (count.element == 0) {
+                            completion?.invoke(isCompleted.element)
+                        }
                         // continue skips the removal at the end of the loop, so the removal just
                         // above is what keeps the loop from spinning on the same element.
                         continue
@@ -238,11 +245,11 @@ object AnimationManager {
 
     private fun startAlphaAnimation(animation: AnimationValue, completion: (Boolean) -> Unit) {
         val view = animation.viewForAnimation as View
-        // Only a target of exactly 1.0f fades in from 0 to 1. Any other value fades out from 1 to
-        // 0 and then jumps to that value at the end.
+        // A target of exactly 1.0f fades in from 0 to 1. Any other value fades from the view's
+        // current alpha to that value.
         val alpha = animation.value as Float
-        var from = 1.0f
-        var to = 0.0f
+        var from = view.alpha
+        var to = alpha
         if (alpha == 1.0f) {
             from = 0.0f
             to = 1.0f
@@ -255,11 +262,9 @@ object AnimationManager {
         animAlpha.startOffset = animation.delay
         animAlpha.setAnimationListener(object : Animation.AnimationListener {
             override fun onAnimationStart(animation: Animation?) {
-                if (alpha == 1.0f) {
-                    // For a fade-in the real alpha is set at start, so the view shows through the
-                    // AlphaAnimation instead of staying hidden at its old alpha.
-                    view.alpha = alpha
-                }
+                // The real alpha is set to 1 at start, so the view shows the AlphaAnimation value
+                // instead of that value multiplied by its old alpha.
+                view.alpha = 1f
             }
 
             override fun onAnimationEnd(animation: Animation?) {
@@ -281,7 +286,7 @@ object AnimationManager {
                 isFinished.element = true
                 completion(true)
             }
-        }, (animation.duration + 100))
+        }, (animation.duration + animation.delay + 100))
     }
 
     private fun startFrameAnimation(animation: AnimationValue, completion: (Boolean) -> Unit) {
@@ -341,15 +346,17 @@ object AnimationManager {
         startSpringAnimation(springAnim,animation.initialSpringVelocity,completion)
     }
 
-    private fun dampingZAnim(animation: AnimationValue, view: View?, completion: (Boolean) -> Unit) {
-        val currentZ = animation.springWithDamping
-        val springForce : SpringForce = createAndGetSpringForce(currentZ).apply {
-            finalPosition = 0f
+    private fun dampingXYAnim(animation: AnimationValue, view: View?, completion: (Boolean) -> Unit) {
+        val left = Ref.IntRef()
+        left.element = 2
+        val done: (Boolean) -> Unit = {
+            left.element--
+            if (left.element == 0) {
+                completion(true)
+            }
         }
-        val springAnim : SpringAnimation = SpringAnimation(view, DynamicAnimation.TRANSLATION_Z).apply {
-            setSpring(springForce)
-        }
-        startSpringAnimation(springAnim,animation.initialSpringVelocity,completion)
+        dampingXAnim(animation, view, done)
+        dampingYAnim(animation, view, done)
     }
 
     private fun startSpringAnimation(springAnim: SpringAnimation, initialSpringVelocity: Float, completion: (Boolean) -> Unit) {
@@ -386,8 +393,7 @@ object AnimationManager {
             return
         }
 
-        // With the same size, a change in y is sprung on Y only. An x change that comes with a y
-        // change is not animated here.
+        // With the same size, a change in x, y or both is sprung on the axes that changed.
         if (value.size.width == currentValue.size.width && value.size.height == currentValue.size.height) {
             if (value.origin.y == currentValue.origin.y) {
                 if (value.origin.x == currentValue.origin.x) {
@@ -396,8 +402,10 @@ object AnimationManager {
                     dampingXAnim(animation,view,completion)
                 }
 
-            } else {
+            } else if (value.origin.x == currentValue.origin.x) {
                 dampingYAnim(animation,view,completion)
+            } else {
+                dampingXYAnim(animation,view,completion)
             }
 
         } else {
@@ -420,9 +428,9 @@ object AnimationManager {
     }
 
     /**
-     * Returns the starting scale factor for the ScaleAnimation. Growing from 50 to 100 gives 1 -
-     * 50*100/100/100 = 0.5, so the animation goes from 0.5 to 1. Shrinking from 100 to 50 gives 1
-     * + 0.5 = 1.5, going from 1.5 to 1. Equal widths give 1. Growing from 0 starts at 0.
+     * Returns the starting scale factor for the ScaleAnimation, old width over new width. Growing
+     * from 50 to 100 gives 0.5, so the animation goes from 0.5 to 1. Shrinking from 100 to 50
+     * gives 2, going from 2 to 1. Equal widths give 1. Growing from 0 starts at 0.
      */
     private fun getScaleX(animation: AnimationValue): Float {
         val value = animation.value as CGRect
@@ -432,17 +440,17 @@ object AnimationManager {
         if (value.size.width > currentValue.size.width) {
             scaleX = 0f
             if (currentValue.size.width != 0f) {
-                scaleX = 1 - currentValue.size.width * 100 / value.size.width / 100
+                scaleX = currentValue.size.width / value.size.width
             }
         } else if (value.size.width < currentValue.size.width) {
-            scaleX  = 1 + value.size.width * 100 / currentValue.size.width / 100
+            scaleX  = currentValue.size.width / value.size.width
         }
         return scaleX.toFloat()
     }
 
     /**
      * Same rule as getScaleX, applied to heights. For example, 40 to 80 gives 0.5 and 80 to 40
-     * gives 1.5.
+     * gives 2.
      */
     private fun getScaleY(animation: AnimationValue) : Float {
         val value = animation.value as CGRect
@@ -451,10 +459,10 @@ object AnimationManager {
         if (value.size.height > currentValue.size.height) {
             scaleY = 0f
             if (currentValue.size.height != 0f) {
-                scaleY = 1 - currentValue.size.height * 100 / value.size.height / 100
+                scaleY = currentValue.size.height / value.size.height
             }
         } else if (value.size.height < currentValue.size.height) {
-            scaleY = 1 + value.size.height * 100 / currentValue.size.height / 100
+            scaleY = currentValue.size.height / value.size.height
         }
 
         return scaleY.toFloat()
@@ -612,8 +620,7 @@ object AnimationManager {
 
    /**
     * Runs the position step after a scale. Without damping it just completes. If both x and y
-    * changed, it springs translationZ to 0, not x or y. A view that did not move completes at
-    * once.
+    * changed, it springs both. A view that did not move completes at once.
     */
    internal fun endScaleAnimation(value: CGRect, currentValue: CGRect, completion: (Boolean) -> Unit, animation: AnimationValue, view: View,needDamping: Boolean) {
         if (!needDamping) {
@@ -631,7 +638,7 @@ object AnimationManager {
             if (value.origin.x == currentValue.origin.x) {
                 dampingYAnim(animation,view,completion)
             } else {
-                dampingZAnim(animation,view,completion)
+                dampingXYAnim(animation,view,completion)
             }
         }
 
@@ -661,8 +668,9 @@ object AnimationManager {
         colorAnimation.addListener(getListener {
             completion(it)
         })
-        // Only duration is set. The item's delay is not used for colour changes.
+        // Duration and the item's delay are both used for colour changes.
         colorAnimation.setDuration(animationValue.duration)
+        colorAnimation.setStartDelay(animationValue.delay)
         colorAnimation.start()
     }
 
