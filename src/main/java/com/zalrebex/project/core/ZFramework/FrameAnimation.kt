@@ -15,23 +15,23 @@ class FrameAnimation(animation: AnimationValue) {
     var completion: ((Boolean) -> Unit)? = null
 
     /**
-     * Each property gets its own spring with a fixed stiffness of 200, and the damping ratio
-     * depends on the target frame.
+     * Each property gets its own spring with a fixed stiffness of 200 and the animation's damping
+     * ratio; the final position depends on the target frame.
      */
     private fun createAndGetSpringForce(property: DynamicAnimation.ViewProperty): SpringForce {
         val spring = SpringForce()
         val stiffness: Float = 200.0f
         spring.setStiffness(stiffness)
-        spring.setFinalPosition(1f)
-        spring.setDampingRatio(getDampingRatio(property))
+        spring.setFinalPosition(getFinalPosition(property))
+        spring.setDampingRatio(animation.springWithDamping)
         return spring
     }
 
     /**
-     * The damping ratio is taken from the target frame. The x and y properties use minX and minY
+     * The final position is taken from the target frame. The x and y properties use minX and minY
      * directly, while width and height use the target-to-start ratio, e.g. 200/100 gives 2.
      */
-    private fun getDampingRatio(property: DynamicAnimation.ViewProperty): Float {
+    private fun getFinalPosition(property: DynamicAnimation.ViewProperty): Float {
         var scale: Float
         if (property == DynamicAnimation.X) {
             getScaleX().also { scale = it }
@@ -39,8 +39,6 @@ class FrameAnimation(animation: AnimationValue) {
             getScaleWidth().also { scale = it }
         } else if (property == DynamicAnimation.SCALE_Y) {
             getScaleHeight().also { scale = it }
-            // This branch also writes the height ratio into the target origin's y.
-            getValue().origin.y = scale
         } else {
             getScaleY().also { scale = it }
         }
@@ -162,8 +160,8 @@ class FrameAnimation(animation: AnimationValue) {
 
 
     /**
-     * Preparation must come before the springs start, because the damping ratios read the adjusted
-     * start size.
+     * Preparation must come before the springs start, because the final positions read the
+     * adjusted start size.
      */
     fun startAnimation() {
         Log.i("FrameAnimation", "startAnimation")
