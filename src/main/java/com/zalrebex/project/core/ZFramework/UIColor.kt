@@ -88,16 +88,14 @@ class UIColor() : Number() {
         value = a_value
 
 
-        // Channels are kept as 0..255 here, unlike the 0..1 fractions the other constructors
-        // store.
-        red = (value shr  16 and  0xff).toFloat()
-        green = (value shr  8 and 0xff).toFloat()
-        blue = (value and 0xff).toFloat()
-        alpha = (value shr  24 and  0xff).toFloat()
+        // Channels are kept as 0..1 fractions, like the other constructors store.
+        red = (value shr  16 and  0xff).toFloat() / 255
+        green = (value shr  8 and 0xff).toFloat() / 255
+        blue = (value and 0xff).toFloat() / 255
+        alpha = (value shr  24 and  0xff).toFloat() / 255
 
-        // Values are joined as decimal floats, e.g. 0xFF102030 gives "#255.016.032.048.0", not a
-        // hex string.
-        hex = "#" + alpha + red + green + blue
+        // Order is alpha, red, green, blue, each channel two hex digits wide.
+        hex = "#" + pad(Integer.toHexString(value shr 24 and 0xff)) + pad(Integer.toHexString(value shr 16 and 0xff)) + pad(Integer.toHexString(value shr 8 and 0xff)) + pad(Integer.toHexString(value and 0xff))
     }
 
     constructor(a_red: Float, a_green: Float, a_blue: Float, a_alpha: Float) : this() {
