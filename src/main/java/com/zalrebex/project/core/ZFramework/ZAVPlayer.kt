@@ -121,7 +121,9 @@ class ZAVPlayer(url: String) {
             url = myUrl
         } catch (e: java.lang.Exception) {
             Log.e(TAG, "changeUrl error: " + e.localizedMessage)
-            // Builds a new MediaPlayer without releasing the old one.
+            // Releases the old player, then builds a new MediaPlayer.
+            avPlayer?.release()
+            avPlayer = null
             failedToChangeUrl(myUrl)
         }
     }
