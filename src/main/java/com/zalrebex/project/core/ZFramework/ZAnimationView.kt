@@ -136,9 +136,9 @@ class ZAnimationView : LottieAnimationView {
             if (ZView.animationMode) {
                 val animation = AnimationValue()
                 animation.value = value
-                // fromValue comes from the backing field, not the getter, so a frame change
+                // fromValue comes from the committed _frame, not the getter, so a frame change
                 // already pending is not used as the start value.
-                animation.fromValue = field
+                animation.fromValue = _frame
                 animation.viewForAnimation = this
                 animation.animationTarget = AnimationTarget.frame
                 animation.duration = ZView.duration
@@ -168,13 +168,14 @@ class ZAnimationView : LottieAnimationView {
     }
 
     /**
-     * Commits a finished animation's value to the stored state. A finished frame updates only
-     * _frame, not the backing field or _bounds.
+     * Commits a finished animation's value to the stored state. A finished frame updates
+     * _frame and _bounds.
      */
     fun onAnimationFinished(animation: AnimationValue) {
         when (animation.animationTarget) {
             AnimationTarget.frame -> {
                 _frame = animation.value as CGRect
+                _bounds = CGRect(0.0f, 0.0f, _frame.width, _frame.height)
             }
             AnimationTarget.alpha -> {
                 super.setAlpha(animation.value as Float)
