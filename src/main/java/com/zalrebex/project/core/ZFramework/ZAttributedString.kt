@@ -79,12 +79,14 @@ class ZAttributedString: SpannableString {
         while (start < length) {
             // Each run spans to the next style change, so every run has a single set of spans.
             val spanEnd = nextSpanTransition(start, length, CharacterStyle::class.java)
-            // The width is measured with the base paint before any size change, so runs with a
-            // larger size advance x by the base-size width.
-            val widthSpan = paint.measureText(this, start, spanEnd)
-
             val foregroundSpan = getSpans(start, spanEnd, ForegroundColorSpan::class.java)
             val sizeSpan = getSpans(start, spanEnd, RelativeSizeSpan::class.java)
+            // The width is measured at the run's own text size, so x advances by the drawn width.
+            val widthSpan = if (sizeSpan.isNotEmpty()) {
+                Paint(paint).apply { textSize = sizeSpan[0].sizeChange }.measureText(this, start, spanEnd)
+            } else {
+                paint.measureText(this, start, spanEnd)
+            }
             if (foregroundSpan.isNotEmpty()) {
                 val oldColor = paint.color
                 val oldSize = paint.textSize
