@@ -57,6 +57,7 @@ open class ZButton : ZImageView {
     override fun setSelected(selected: Boolean) {
         super.setSelected(selected)
         setImageToView()
+        setTitleColorToView()
     }
 
     fun image(state: UIControlState): UIImage? {
