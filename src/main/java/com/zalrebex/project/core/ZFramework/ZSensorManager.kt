@@ -82,10 +82,14 @@ object ZSensorManager {
 
     fun onBackgroundState() {
         stopMotion()
+        addObserver()
     }
 
     fun onForgroundState() {
-        startMotion(null)
+        if (!isSensorStart()) {
+            NotificationCenter.removeObserver(this)
+            startMotion(null)
+        }
     }
 
     /**
