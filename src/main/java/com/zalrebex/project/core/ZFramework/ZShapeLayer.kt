@@ -27,5 +27,9 @@ class ZShapeLayer : ZLayer() {
             paint.color = value.value
         }
 
+    init {
+        paint.color = fillColor.value
+    }
+
     var path = UIBezierPath()
 }
