@@ -85,7 +85,11 @@ class ZTimer : Timer {
             }
 
             val delay = (interval * 1000).toLong()
-            timer.schedule(timer.timerTask, delay, delay)
+            if (repeats) {
+                timer.schedule(timer.timerTask, delay, delay)
+            } else {
+                timer.schedule(timer.timerTask, delay)
+            }
             return timer
         }
     }
