@@ -112,6 +112,7 @@ open class ZView : FrameLayout, IViewColorsConfigurator {
     constructor(context: Context, attr: AttributeSet?) : super(context, attr) {
         layer.delegate = WeakReference<ZView>(this)
         createViewColorsConfiguratorIfNedded()
+        bgPaint.color = UIColor.clear.toInt()
     }
 
     fun getString(value: Int): String {
