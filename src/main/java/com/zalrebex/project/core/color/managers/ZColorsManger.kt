@@ -39,8 +39,8 @@ object ZColorsManger {
             if (currentValue != newValue) {
                 _appAppearanceMode = newValue
                 // The first assignment records the mode and takes its palette; callbacks fire just
-                // on a change from an already set mode.
-                if (currentValue != null) {
+                // when the effective mode, light until set, changes.
+                if ((currentValue ?: AppAppearanceMode.light) != newValue) {
                     appApperanceModeDidChanged()
                 } else {
                     color = newValue.getColor()
@@ -51,7 +51,9 @@ object ZColorsManger {
     fun appApperanceModeDidChanged() {
         // Cached color callbacks belong to the old mode, so they are dropped before the new
         // palette is taken.
-        colorsMap.clear()
+        synchronized(this) {
+            colorsMap.clear()
+        }
 
         color = appAppearanceMode.getColor()
 
@@ -88,8 +90,9 @@ object ZColorsManger {
     }
 
     public fun resetAllColors() {
-        // Iterates without the lock that guards add and remove.
-        for (viewColor in viewColorsSet) {
+        // Iterates over a copy taken under the lock that guards add and remove.
+        val views = synchronized(this) { viewColorsSet.toList() }
+        for (viewColor in views) {
             viewColor.resetColors()
         }
     }
