@@ -104,9 +104,8 @@ class ZNotification {
         // If no stealth record exists for the chat, stealth mode is treated as off.
         isStealthModeOn = stealth != null && stealth.stealthDuration != StealthTimeEnum.OFF
         Log.i("ZNotification", "get Stealth finish isStealthModeOn = $isStealthModeOn ${message.msgId}")
-        // Runs after isStealthModeOn is set, because the body depends on it. When this runs, name
-        // still holds "", so a "left" body built with this.name gets an empty name. name is only
-        // filled in further down.
+        // Runs after isStealthModeOn is set, because the body depends on it. name is only filled
+        // in further down, so the body does not read it.
         msg = getNotificationBody(message, isStealthModeOn)
         // This falls back to "Group" when the group is not found, and to the number's name for
         // one-to-one chats.
@@ -181,9 +180,8 @@ class ZNotification {
                 notification = if (EventUserHelper(message).isActionUserMe()) {
                     MainApplication.mainContext.getString(StringResourceIds.member_you_left)
                 } else {
-                    // this.name is read before the secondary constructor has set it, so the
-                    // member's name is formatted as the empty string.
-                    String.format(MainApplication.mainContext.getString(StringResourceIds.member_left), this.name)
+                    // The leaving member is the action user of the event.
+                    String.format(MainApplication.mainContext.getString(StringResourceIds.member_left), EventUserHelper(message).getActionDisplayName())
                 }
             } else if (message.messageType == MessageType.join || notification.contains("has joined the group")) {
                 val helper = EventUserHelper(message)
