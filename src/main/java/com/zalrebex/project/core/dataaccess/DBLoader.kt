@@ -17,6 +17,7 @@ import java.util.LinkedList
  */
 object DBLoader {
 
+    @Volatile
     private var isDBLoaded = false
     private val contactWithIdentifierMap = HashMap<String, Contact>()
     private val contactWithIdsMap = HashMap<Long, Contact>()
