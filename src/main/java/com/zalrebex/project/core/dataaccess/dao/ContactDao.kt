@@ -368,9 +368,9 @@ object ContactDao: BaseDao<Contact>() {
         try {
             var str = ""
             var args: Array<String>
-            // Matches by auto-increment id only when the id is below 1; any positive id, or a null
+            // Matches by auto-increment id only when the id is positive; an id below 1, or a null
             // id, matches by identifier instead.
-            if (obj.id != null && obj.id!! < 1) {
+            if (obj.id != null && obj.id!! > 0) {
                 str =
                     "(contact_field_auto_increment_id = ?)"
                 args = arrayOf("" + obj.id)
@@ -381,9 +381,9 @@ object ContactDao: BaseDao<Contact>() {
             var db: ZSQLiteDatabase? = DatabaseHelper.writableDb
             if (db == null) return
             val cv = ContentValues()
-            // Unlike getContentValues, this always writes the id column and leaves
-            // contact_number_ids unchanged.
-            cv.put("contact_field_auto_increment_id", obj.id)
+            // The id column is written only for a positive id, so a row matched by identifier
+            // keeps its own id; contact_number_ids is left unchanged.
+            if (obj.id != null && obj.id!! > 0) cv.put("contact_field_auto_increment_id", obj.id)
             cv.put("contact_first_name", obj.firstName)
             cv.put("contact_last_name", obj.lastName)
             cv.put("contact_modify_date", obj.modificationDate)
