@@ -214,9 +214,11 @@ object ContactNumberDao {
         var contactNumber: ContactNumber? = null
         val createdContactNumber = createContactNumberIfNeeded(fullNumber, email)
         contactNumber = createdContactNumber
-        // Only the in-memory flag changes here; it reaches the database only if one of the updates
-        // below runs or a later write stores the object.
-        contactNumber.isZangi = ContactNumberInternalStatus.internalNumber.value
+        // The flag is set on the object and, when it changes, written to the database right away.
+        if (contactNumber.isZangi != ContactNumberInternalStatus.internalNumber.value) {
+            contactNumber.isZangi = ContactNumberInternalStatus.internalNumber.value
+            addOrUpdateContactNumber(contactNumber)
+        }
 
         if (email != null && email != "" && contactNumber.email == null) {
             contactNumber.email = email
@@ -299,11 +301,11 @@ object ContactNumberDao {
         val numbers = ArrayList<ContactNumber>()
         try {
             val db = DatabaseHelper.readableDb
-            // The identifier is pasted into the LIKE unquoted and without wildcards, so it is
-            // compared as given.
-            val predicate = "($CONTACT_IDS like $contactIdentifire)"
+            // The identifier is bound as an argument and matched as one whole entry of the
+            // comma-separated stored ids.
+            val predicate = "(',' || $CONTACT_IDS || ',' like ?)"
             if (db != null) {
-                cursor = db.query(NUMBER_TABLE, numberColumns, predicate, null, null, null, null)
+                cursor = db.query(NUMBER_TABLE, numberColumns, predicate, arrayOf("%,$contactIdentifire,%"), null, null, null)
             }
 
             if (cursor != null && cursor.moveToFirst()) {
