@@ -134,7 +134,7 @@ object CountryDAO {
     fun getFilteredCountryList(searchKey: String): List<Country> {
         var findKKey = searchKey
         val results: MutableList<Country> = ArrayList()
-        val sqLiteDatabase: ZSQLiteDatabase? = DatabaseHelper.commonReadableDb
+        val sqLiteDatabase: ZSQLiteDatabase? = DatabaseHelper.commonReadableDb ?: return results
         var cursor: ZCursor? = null
 
         var likeArgument = " like ? "
