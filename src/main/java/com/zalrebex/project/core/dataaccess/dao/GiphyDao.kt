@@ -153,11 +153,11 @@ class GiphyDao : BaseDao<Giphy>() {
 
     fun update(id: String?) {
         val gifId = id ?: return
-        val db = DatabaseHelper.readableDb ?: return
+        val db = DatabaseHelper.writableDb ?: return
 
-        val updateQuery = "UPDATE gif_Table SET gif_time = ? WHERE gif_id = ?;"
-        val cursor = db.rawQuery(updateQuery, arrayOf(gifId, gifId))
-        cursor?.close()
+        val values = ContentValues()
+        values.put("gif_time", System.currentTimeMillis())
+        db.update("gif_Table", values, "gif_id='" + gifId.replace("'", "''") + "'", null)
     }
 
     /**
