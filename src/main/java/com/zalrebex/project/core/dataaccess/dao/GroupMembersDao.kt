@@ -53,10 +53,10 @@ object GroupMembersDao {
                     if (cursor.moveToFirst()) {
                         groupMember = GroupMember(cursor)
                     } else {
-                        // The new member stores groupUid in memberJid, not in groupUid, so a later
-                        // lookup by m_member_chat_uid does not find this row.
+                        // The new member stores groupUid in its groupUid, so a later lookup by
+                        // m_member_chat_uid finds this row.
                         groupMember = GroupMember()
-                        groupMember.memberJid = groupUid
+                        groupMember.groupUid = groupUid
                         // insert sets the member's id from the new row, so the returned object
                         // carries its database id.
                         insert(groupMember)
