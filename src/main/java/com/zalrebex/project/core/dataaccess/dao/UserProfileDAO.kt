@@ -181,10 +181,11 @@ object UserProfileDAO {
                             + " (id,first_name,last_name,photo_hash,profile_state,cont_extid,TABLE_USER_PROFILE_PATH)"
                             + " VALUES (?,?,?,?,?,?,?)"
                 )
-            // The transaction is only ended on the success path; an exception from an insert skips
-            // endTransaction and falls through to the catch.
+            // The transaction is always ended; an exception from an insert leaves it unsuccessful,
+            // so it is rolled back and the exception falls through to the catch.
             if (db.isOpen()) {
                 db.beginTransaction()
+                try {
                 for (p in list) {
                     if (p != null && p.key != null) {
                         // Existing profiles are updated instead of inserted again
@@ -234,7 +235,9 @@ object UserProfileDAO {
                     }
                 }
                 db.setTransactionSuccessful()
+                } finally {
                 db.endTransaction()
+                }
             }
         } catch (e: Exception) {
             Log.e(TAG, "PROF_ILE " + e.message, e)
