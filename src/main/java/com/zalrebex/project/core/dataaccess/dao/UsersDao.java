@@ -44,9 +44,8 @@ public final class UsersDao {
                 return null;
             }
 
-            // userId is joined into the SQL without quotes, unlike update, which binds it as a
-            // parameter. So a non-numeric userId is read as an expression rather than a value.
-            cursor = db.query("users", columns, "user_id=" + userId, null, null, null, null);
+            // userId is bound as a parameter, like in update, so it is always read as a value.
+            cursor = db.query("users", columns, "user_id=?", new String[]{userId}, null, null, null);
             if (cursor == null) {
                 return null;
             }
