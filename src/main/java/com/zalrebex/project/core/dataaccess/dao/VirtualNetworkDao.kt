@@ -159,11 +159,13 @@ class VirtualNetworkDao {
         val db = DatabaseHelper.writableDb
         db?.let { database ->
             var statement: ZSQLiteStatement? = null
+            var inTransaction = false
             try {
                 statement = database.compileStatement("INSERT INTO t_virtual_network (t_v_n_id,t_v_n_nikname,t_v_n_label,t_v_n_callname) VALUES (?,?,?,?)")
                 // If the database is closed the statement is compiled but nothing is written.
                 if (database.isOpen()) {
                     database.beginTransaction()
+                    inTransaction = true
                     for (virtualNetwork in virtualNetworks) {
                         if (virtualNetwork.networkId == null) continue
                         // The null check above already excludes -1 being used here.
@@ -197,14 +199,14 @@ class VirtualNetworkDao {
                             statement.executeInsert()
                         }
                     }
-                    // Marked successful only after every row ran; an exception skips both calls,
-                    // so endTransaction is not reached on that path.
+                    // Marked successful only after every row ran; an exception skips this call,
+                    // so the transaction is ended in finally without being committed.
                     database.setTransactionSuccessful()
-                    database.endTransaction()
                 }
             } catch (e: Exception) {
                 Log.e(TAG, "VirtualNetwork multiInsert " + e.message, e)
             } finally {
+                if (inTransaction) database.endTransaction()
                 statement?.close()
             }
         }
