@@ -4,6 +4,7 @@ import android.util.Base64
 
 import com.zalrebex.project.core.endtoend.UserSecurityKeys
 
+import org.whispersystems.libsignal.InvalidKeyIdException
 import org.whispersystems.libsignal.state.SignedPreKeyRecord
 import org.whispersystems.libsignal.state.SignedPreKeyStore
 
@@ -45,7 +46,7 @@ class ZSignedPreKeyStore(userSecurityKeys: UserSecurityKeys) : SignedPreKeyStore
     override fun loadSignedPreKey(preKeyId: Int): SignedPreKeyRecord {
         // Throws when the id is absent, which is why the Base64 helpers below catch and return
         // null.
-        return signedPreKeyMap[preKeyId] ?: throw Exception("No such SignedPreKeyRecord")
+        return signedPreKeyMap[preKeyId] ?: throw InvalidKeyIdException("No such SignedPreKeyRecord")
     }
 
     override fun loadSignedPreKeys(): MutableList<SignedPreKeyRecord> {
