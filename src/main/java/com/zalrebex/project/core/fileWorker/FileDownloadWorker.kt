@@ -142,10 +142,10 @@ class FileDownloadWorker : FileWorker() {
 
                         Log.i(TAG, "finish decrypt and save part ${part.number} id = $id")
                     } catch (e: Exception) {
-                        // The cast assumes that only FileTransferDecryptError is thrown here. A
+                        // Any exception other than FileTransferDecryptError is kept as decryptFaild. A
                         // file missing on the server is reported once through fileNotFoundFaild
                         // and is not kept as the stored transferError.
-                        var error: FileTransferDecryptError? = e as FileTransferDecryptError
+                        var error: FileTransferDecryptError? = e as? FileTransferDecryptError ?: FileTransferDecryptError.decryptFaild
                         if (error == FileTransferDecryptError.fileNotFoundInServer) {
                             this.fileNotFoundFaild(part)
                             this.removePartFile(part)
