@@ -66,6 +66,7 @@ object FileTransferCompress {
             info.msg = message
             info.isDisableAudio = isDisableAudio
             val monitor = Object()
+            var done = false
             Log.i(
                 TAG,
                 "compressVideoAndChangeMessageStatusToCompress start compress ${message.msgId}"
@@ -76,6 +77,7 @@ object FileTransferCompress {
                 override fun onCancel() {
                     Log.d(TAG, "onCancel ${info.msg.msgId}")
                     synchronized(monitor) {
+                        done = true
                         monitor.notify()
                     }
                 }
@@ -85,6 +87,7 @@ object FileTransferCompress {
                     // On failure the original, uncompressed file is sent instead.
                     path = originalPath
                     synchronized(monitor) {
+                        done = true
                         monitor.notify()
                     }
                 }
@@ -98,6 +101,7 @@ object FileTransferCompress {
                     ZFileManager.renameFileName(tempFilePath, compressFilePath!!)
                     message.fileSize = File(path).length()
                     synchronized(monitor) {
+                        done = true
                         monitor.notify()
                     }
                 }
@@ -106,9 +110,14 @@ object FileTransferCompress {
             VideoConverter.getInstance().scheduleVideoConvert(info)
             // Blocks until the converter listener reports the result or the timeout passes
             synchronized(monitor) {
-                // If a callback's notify runs before this wait starts, it is lost and the thread
-                // waits until the timeout.
-                monitor.wait(45000000L)
+                // The done flag records a callback that ran before this wait started, so no
+                // result is missed.
+                val deadline = System.currentTimeMillis() + 45000000L
+                while (!done) {
+                    val remaining = deadline - System.currentTimeMillis()
+                    if (remaining <= 0) break
+                    monitor.wait(remaining)
+                }
             }
             // A worker failed or cancelled meanwhile discards any result, so callers get null.
             if (worker.state == FileWorkerState.faild || worker.state == FileWorkerState.cancel) {
