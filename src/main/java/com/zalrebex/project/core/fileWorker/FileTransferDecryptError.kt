@@ -10,7 +10,7 @@ class FileTransferDecryptError(msg: String) : Exception(msg)  {
         get() = msg
 
     override fun equals(other: Any?): Boolean {
-        val error1: FileTransferDecryptError = other as FileTransferDecryptError
+        val error1: FileTransferDecryptError = other as? FileTransferDecryptError ?: return false
         return error1.localizedDescription == this.localizedDescription
     }
 
