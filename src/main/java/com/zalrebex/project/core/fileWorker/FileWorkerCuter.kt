@@ -48,12 +48,17 @@ class FileWorkerCuter {
     }
 
     private fun getDataForCut(part: FileWorkerPart): ByteArray? {
-        if (worker?.get() != null && worker?.get()?.isPartNumberExistInReTransferArray(part.number) == true) {
-            // Retransferred parts reread the same range from the source; a null result here throws
-            // rather than returning null.
-            return reGetChunkData(part.range)!!
-        } else {
-            return getChunkData(part.range)!!
+        try {
+            if (worker?.get() != null && worker?.get()?.isPartNumberExistInReTransferArray(part.number) == true) {
+                // Retransferred parts reread the same range from the source; a null result or a
+                // read error is returned to the caller as null.
+                return reGetChunkData(part.range)
+            } else {
+                return getChunkData(part.range)
+            }
+        } catch (e: Exception) {
+            Log.e(TAG, "get data for cut faild ${e.getLocalizedDescription()} id = ${worker?.get()?.id}")
+            return null
         }
     }
 
@@ -69,10 +74,8 @@ class FileWorkerCuter {
                 part.fileSizeForTransfer = (data.data as ByteArray).getCount()
             } else {
                 Log.i(TAG, "crypt data is null id = " + worker?.get()?.id)
-                // When encryption yields no data, security is switched off for the whole worker
-                // and this and later parts are written as plain bytes.
-                worker?.get()?.option?.securityOn = false
-                writeDataToPath(part.filePath, bs)
+                // When encryption yields no data, the part is not written and the cut fails.
+                throw IllegalStateException("encrypt data is null")
             }
             Log.i(TAG, "finish encrypt part = " + part.number + " id = " + worker?.get()?.id)
         } else {
@@ -310,9 +313,8 @@ class FileWorkerCuter {
             finishCut()
             return ByteArray(0)
         }
-        // The whole buffer is returned even when fewer bytes were read, so the tail past a short
-        // read stays zero-filled; e.g. range 100..150 on a 120-byte file yields 50 bytes, the last
-        // 30 zeros.
+        // Only the bytes actually read are returned, so a short read yields a shorter chunk;
+        // e.g. range 100..150 on a 120-byte file yields 20 bytes.
         val buffer = ByteArray(bufferLength)
         try {
             // Each chunk is read from a freshly opened stream, so skipping straight to startIndex
@@ -325,7 +327,7 @@ class FileWorkerCuter {
         } catch (e: Exception) {
         }
         os.flush()
-        return buffer
+        return os.toByteArray()
     }
 
     fun read(range: ZRange) {
@@ -334,12 +336,13 @@ class FileWorkerCuter {
 
     companion object {
         /**
-         * Lock objects are created on demand and kept for the life of the process; the map itself
-         * is not synchronised.
+         * Lock objects are created on demand and kept for the life of the process; access to the
+         * map is synchronised.
          */
         private var syncronizationObjects = HashMap<String, Any?>()
 
         // Lock object shared by all cutters working for the same user id.
+        @Synchronized
         fun getSyncObj(id: String): Any {
             var obj = syncronizationObjects[id]
             if (obj == null) {
