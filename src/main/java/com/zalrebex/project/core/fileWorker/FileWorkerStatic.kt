@@ -19,9 +19,10 @@ object FileWorkerStatic {
     }
 
     /**
-     * Gives one lock object per id, created on first request. The map is not synchronized, so two
-     * threads asking at once may get different objects.
+     * Gives one lock object per id, created on first request. Access is synchronized, so two
+     * threads asking at once get the same object.
      */
+    @Synchronized
     fun getSyncObj(id: String): Any {
         return syncronizationObjects[id] ?: Any().also { syncronizationObjects[id] = it }
     }
