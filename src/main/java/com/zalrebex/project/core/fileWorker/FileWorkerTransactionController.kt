@@ -161,6 +161,9 @@ class FileWorkerTransactionController {
         for (mapElement in waitingWorkers) {
             val second = mapElement.value
             addWorkerModel(second)
+            if (!isActiveWorker(second.worker.getId())) {
+                break
+            }
             asyncTransferThread { second.worker.startTransaction() }
 
             modelsForRemove.add(second)
