@@ -423,14 +423,14 @@ object MessagingServiceEncryption {
                 return Base64.encodeToString(response.data as ByteArray?, Base64.NO_WRAP)
             }
             val exceptionMessage = "encryptMessage msg " +
-                    "message.msg = " + message?.msg +
+                    "message.msg length = " + message?.msg?.length +
                     " isExistKey == " + message?.isExistKey +
                     " state == " + response.state +
                     " cResult == " + response.cResult +
                     " sender = " + message?.chat +
                     " type = " + MessageType.fromType(message?.messageType ?: MessageType.text) +
-                    " msgInfo = " + message?.msgInfo +
-                    " fileRemotePath = " + message?.fileRemotePath
+                    " msgInfo length = " + message?.msgInfo?.length +
+                    " fileRemotePath length = " + message?.fileRemotePath?.length
             val e = IllegalArgumentException(exceptionMessage)
             ConversationManager.recordFirebaseException(e)
         }
