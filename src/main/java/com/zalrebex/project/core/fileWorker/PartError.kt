@@ -7,7 +7,9 @@ class PartError(
     override fun equals(other: Any?): Boolean {
         // Equality rests only on the description text, so two separately built errors with the
         // same message compare equal.
-        return (other as FileTransferDecryptError).localizedDescription == this.localizedDescription
+        val description = (other as? PartError)?.localizedDescription
+            ?: (other as? FileTransferDecryptError)?.localizedDescription
+        return description == this.localizedDescription
     }
 
     /**
