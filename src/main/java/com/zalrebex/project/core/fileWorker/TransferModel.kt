@@ -147,13 +147,11 @@ open class TransferModel {
 
     open fun createMessageToDBAndSendFile() {
         Log.i("TransferModel", "confe -> createMessageToDBAndSendFile $msgId")
-        // This is double-checked creation. prepare() may be building the bean on the transfer
-        // thread at the same moment, and the lock on this ensures only one bean is created.
-        if (transferBean == null) {
-            synchronized(this) {
-                if (transferBean == null) {
-                    createTransferBean()
-                }
+        // prepare() may be building the bean on the transfer thread at the same moment. The lock
+        // on this ensures only one bean is created and that it is fully configured before use.
+        synchronized(this) {
+            if (transferBean == null) {
+                createTransferBean()
             }
         }
         transferBean?.replyId = replyId
@@ -199,9 +197,9 @@ open class TransferModel {
 
     open fun getFileSize(): Int {
         val fIle = File(transferBean?.fileUrl ?: "")
-        // A missing or empty path yields a length of 0. Files of 2 GiB or more overflow the
-        // toInt() conversion, and the result can come out negative.
-        return fIle.length().toInt()
+        // A missing or empty path yields a length of 0. Files of 2 GiB or more are capped at
+        // Int.MAX_VALUE rather than overflowing.
+        return fIle.length().coerceAtMost(Int.MAX_VALUE.toLong()).toInt()
     }
 
     fun isFileSizeLargeThanMaxSize(): Boolean {
@@ -256,6 +254,7 @@ open class TransferModel {
             Log.i("TransferModel", "confe -> sendFile start 1 id = $msgId")
             synchronized(this) {
                 Log.i("TransferModel", "confe -> sendFile start 2 id = $msgId")
+                if (removed) return@synchronized
                 Log.i("TransferModel", "confe -> sendFile start 2 transferBean!!.isPersonal ${transferBean!!.isPersonal} id = $msgId")
                 Log.i("TransferModel", "confe -> sendFile start 2 dbMessage != null ${dbMessage != null} id = $msgId")
                 Log.i("TransferModel", "confe -> sendFile start 2 this.isConversationTransfer $isConversationTransfer id = $msgId")
