@@ -176,8 +176,8 @@ class ZFileWorkerManager {
                 cancelWorkerFromTimer(worker)
             }
         } catch (e: Exception) {
-            // retry the whole pass if iteration failed
-            cancelWorkersFromTimer(workrsDictionary)
+            // log the failure and end this pass; the next timeout pass checks the workers again
+            Log.e(TAG, "cancel workers from timer failed: " + e.toString())
         }
     }
 
