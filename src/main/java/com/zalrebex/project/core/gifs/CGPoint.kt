@@ -21,6 +21,9 @@ class CGPoint(var x: Float = 0F, var y: Float = 0F) : Serializable {
         return true
     }
 
+    // Adding 0f turns -0f into 0f, so points that compare equal also hash alike.
+    override fun hashCode(): Int = 31 * (x + 0f).hashCode() + (y + 0f).hashCode()
+
     companion object {
         val CGPoinZero get() = CGPoint(0.0f, 0.0f)
     }
