@@ -64,6 +64,10 @@ class CGRect : Serializable {
         return false
     }
 
+    override fun hashCode(): Int {
+        return 31 * size.hashCode() + origin.hashCode()
+    }
+
     fun toRect(): Rect {
         // Edges are truncated toward zero, e.g. x 1.7 with width 2.6 gives left 1 and right 4.
         return Rect(left, top, right, bottom)
