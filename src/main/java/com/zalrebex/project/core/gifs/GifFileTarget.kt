@@ -41,10 +41,10 @@ internal class GifFileTarget constructor(private val listener: GiphyUtils.GifDow
             return
         }
         var fos: FileOutputStream? = null
+        var copied = false
         try {
             val newResource = resource.buffer
-            // A missing buffer fails, and the finally block below still reports a result for the
-            // same path.
+            // A missing buffer fails, and the finally block below reports no result for it.
             if (newResource == null) {
                 listener.onFail("Can not copy file")
                 return
@@ -55,6 +55,7 @@ internal class GifFileTarget constructor(private val listener: GiphyUtils.GifDow
             val bytes = ByteArray(newResource.capacity())
             (newResource.duplicate().clear() as ByteBuffer).get(bytes)
             fos.write(bytes, 0, bytes.size)
+            copied = true
         } catch (ex: Exception) {
             listener.onFail("Can not copy file")
         } finally {
@@ -62,8 +63,10 @@ internal class GifFileTarget constructor(private val listener: GiphyUtils.GifDow
                 fos?.close()
             } catch (e: IOException) {
             }
-            // the result is reported on every path, also after a failure
-            listener.onResult(File(Giphy.gifPath(gifId)), 0, 0)
+            // the result is reported only after the file was written completely
+            if (copied) {
+                listener.onResult(File(Giphy.gifPath(gifId)), 0, 0)
+            }
         }
     }
 
