@@ -33,16 +33,18 @@ internal class GifThumbTarget constructor(private val gifId: String, private val
 
     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
         var fos: FileOutputStream? = null
+        var failed = false
         // The thumb is always saved under the .jpg name, even when it is written as PNG.
         var file = PathManager.TEMP_DIR + gifId + ".jpg"
         try {
             val newFile = File(file)
             // An existing file is kept as it is, so a stale thumb is never replaced.
             if (!newFile.exists()) {
+                // The temp folder may not exist yet, so it is made before the thumb is written.
+                newFile.parentFile?.mkdirs()
                 fos = FileOutputStream(file)
                 when {
-                    // A null thumbUrl throws here, which the catch turns into onFail before
-                    // onResult still runs.
+                    // A null thumbUrl throws here, which the catch turns into onFail.
                     thumbUrl!!.lowercase(Locale.getDefault()).endsWith(".png") -> {
                         // A recycled bitmap is skipped, leaving an empty file that decodes to 0 by
                         // 0.
@@ -62,9 +64,10 @@ internal class GifThumbTarget constructor(private val gifId: String, private val
                 fos?.close()
             }
         } catch (ex: Exception) {
+            failed = true
             listener.onFail("Can not copy file")
         } finally {
-            // the result is reported on every path, also after a failure
+            // the result is reported only when no failure was reported
             val bitmap: Bitmap? = BitmapFactory.decodeFile(file)
             val realWidth: Int
             val realHeight: Int
@@ -76,7 +79,7 @@ internal class GifThumbTarget constructor(private val gifId: String, private val
                 realHeight = 0
             }
             val newFile = File(file)
-            listener.onResult(newFile, realWidth, realHeight)
+            if (!failed) listener.onResult(newFile, realWidth, realHeight)
         }
     }
 
