@@ -32,13 +32,14 @@ class MediaSearchPresenterWrapper : IMediaSearchPresenterWrapper {
                             delegate?.get()?.onCompleted(null, obj)
                         }
                         override fun onResult(file: File, w: Int, h: Int) {
+                            val gifFile = file
                             GiphyUtils.getGifThumb(id, giphyResponse.urlThumb, object : GiphyUtils.GifDownloadListener {
                                 override fun onFail(message: String) {
                                     delegate?.get()?.onCompleted(null, obj)
                                 }
                                 override fun onResult(file: File, w: Int, h: Int) {
-                                    // Reports the thumbnail file's path, not the gif's.
-                                    delegate?.get()?.onCompleted(file.path, obj)
+                                    // Reports the gif file's path, not the thumbnail's.
+                                    delegate?.get()?.onCompleted(gifFile.absolutePath, obj)
                                 }
                             })
                         }
