@@ -76,10 +76,11 @@ object BlockContactManager {
             if (model.type == BlockContactModelType.BLOCK) {
                 addNewBlockNumber(zangiBlockNumber)
             } else {
-                // Unblocking deletes by the number normalized with the country code, while
-                // blocking stores the raw string. If normalization yields null, null is passed to
-                // the delete.
+                // Unblocking deletes the raw string, as blocking stores it, and also the number
+                // normalized with the country code. If normalization yields null, null is passed to
+                // the second delete.
                 val number = ZangiEngineUtils.getLongFromString(model.numbersList[i], model.countryCode)
+                removeBlockNumber(model.numbersList[i])
                 removeBlockNumber(number?.toString())
                 getAllBlockNumbers()
             }
