@@ -67,14 +67,15 @@ object ContactsManagerChanges {
                     for (c in list) {
                         // If autoLogin turns false during the scan, the work stops, and the method
                         // leaves at the next autoLogin check without marking removals, posting
-                        // notifications or syncing. checkInProcess is then left true.
+                        // notifications or syncing. checkInProcess is then cleared.
                         if (!LoginManagerNative.autoLogin) break
                         if (c.identifire == "") continue
 
                         // Native contacts with more than 20 numbers are skipped entirely. They are
-                        // not added, and because they are never matched, any stored copy stays in
-                        // rcDel and gets marked deleted.
+                        // not added or updated, but any stored copy is taken out of rcDel so it
+                        // is not marked deleted.
                         if (c.getContactNumbers().size > 20) {
+                            rcDel.removeAll { it.identifire == c.identifire }
                             continue
                         }
 
@@ -112,7 +113,10 @@ object ContactsManagerChanges {
                             autoAdd = true
                         }
                     }
-                    if (!LoginManagerNative.autoLogin) return@onGlobalThread
+                    if (!LoginManagerNative.autoLogin) {
+                        checkInProcess = false
+                        return@onGlobalThread
+                    }
                     if (rcDel.size > 0) {
                         for (i in rcDel.indices) {
                             val obj = rcDel[i]
