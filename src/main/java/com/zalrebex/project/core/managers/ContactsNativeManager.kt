@@ -517,8 +517,8 @@ object ContactsNativeManager {
 
                         val updateBuilder = ContentProviderOperation.newUpdate(Data.CONTENT_URI)
                         updateBuilder.withSelection(Data.CONTACT_ID + "=? AND " + Data.MIMETYPE + "=?", arrayOf(contactIdentifire, StructuredName.CONTENT_ITEM_TYPE))
-                        updateBuilder.withValue(StructuredName.FAMILY_NAME, firstName)
-                        updateBuilder.withValue(StructuredName.GIVEN_NAME, lastName)
+                        updateBuilder.withValue(StructuredName.GIVEN_NAME, firstName)
+                        updateBuilder.withValue(StructuredName.FAMILY_NAME, lastName)
                         ops.add(updateBuilder.build())
 
                         try {
