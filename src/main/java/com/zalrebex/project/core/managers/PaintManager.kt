@@ -76,11 +76,10 @@ object PaintManager {
     private var _linePaintInLinkItem: Paint? = null
     private var _paintLinkItem: TextPaint? = null
     /**
-     * Resolved once, when the object is first touched, and reset() never clears it. Paints rebuilt
-     * after a reset, such as after a theme or night-mode change, still use the color read at that
-     * first access, not a fresh lookup.
+     * Looked up again on every read. Paints rebuilt after a reset, such as after a theme or
+     * night-mode change, use the color for the current resources.
      */
-    private val colorBlack = ContextCompat.getColor(
+    private val colorBlack: Int get() = ContextCompat.getColor(
         MainApplication.mainContext,
         ColorResources.conversation_messages_text_color
     )
@@ -94,10 +93,8 @@ object PaintManager {
     private var _paintMemberCountInGroupStatus: TextPaint? = null
 
     /**
-     * Drops the cached paints so the next getter call rebuilds them with current resources. Only
-     * the fields listed here are cleared. _paintMemberCountInGroupStatus, _paintLinkItem,
-     * _descriptionPaintItem and _recentInfoItemPaint are not listed, so they keep their
-     * first-built values across resets. Paints already handed out stay as they are in the views
+     * Drops the cached paints so the next getter call rebuilds them with current resources. Every
+     * cached paint field is cleared here. Paints already handed out stay as they are in the views
      * that hold them.
      */
     fun reset() {
@@ -135,6 +132,10 @@ object PaintManager {
         _infoAdditionalItemDescPaint = null
         _infoAdditionalItemPaintBlue = null
         _infoAdditionalItemPaintBlack = null
+        _paintMemberCountInGroupStatus = null
+        _paintLinkItem = null
+        _descriptionPaintItem = null
+        _recentInfoItemPaint = null
     }
 
     /**
