@@ -88,6 +88,9 @@ object PreventCaptureManager : IBaseService {
             } else {
                 // The reply carries the stored on/off value, set time and initiator. In a group it
                 // is queued only when this user is owner or admin.
+                if (message.conversation!!.preventCapture == null) {
+                    message.conversation!!.preventCapture = preventCapture
+                }
                 val newMessage = createMessage(message.conversation!!)
                 val pending =
                     Pending(
