@@ -79,7 +79,8 @@ object RequestServiceNativeController {
             // restarts its clock.
             requests.set(request.id, request);
         }
-        // A new timer is created on every send, replacing any previous reference held here.
+        // A new timer is created on every send, suspending and replacing any previous one.
+        invalidateTimer()
         createTimer()
     }
 
