@@ -70,6 +70,7 @@ object RoomManager {
      * A request matches only on the same command and number; a null number matches requests made
      * without a member number.
      */
+    @Synchronized
     fun checkRequest(jid: String?, type: GroupCommand, number: String? = null): Boolean {
         if (jid == null) return false
         val reqs = requests[jid]
@@ -270,6 +271,7 @@ object RoomManager {
         settingsTimer = null
     }
 
+    @Synchronized
     fun checkTimeFired() {
         val current = System.currentTimeMillis() / 1000
 
@@ -320,6 +322,7 @@ object RoomManager {
         }
     }
 
+    @Synchronized
     private fun createRequest(id: Long, jid: String, command: GroupCommand, json: String, number: String? = null, deleteHistory: Boolean = false): RoomManagerRequest {
         createTimer()
         val request = RoomManagerRequest(id, command, json, number, deleteHistory)
@@ -342,6 +345,7 @@ object RoomManager {
         return r.toLong()
     }
 
+    @Synchronized
     private fun deleteRequest(conversation: Conversation, command: GroupCommand, requestId: String): RoomManagerRequest? {
         val list = requests[conversation.conversationJid!!]
         var request: RoomManagerRequest? = null
