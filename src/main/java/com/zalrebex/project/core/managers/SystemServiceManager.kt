@@ -72,9 +72,10 @@ object SystemServiceManager {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (changeSmsSoundAndVibrate) {
-                // Calling smsChanelIdGetAndCreate may itself create the channel when none exists.
-                // The lookup below then finds that channel and deletes it.
-                val oldChannel = sNotifManager?.getNotificationChannel(smsChanelIdGetAndCreate())
+                // The saved channel is looked up without creating one: a channel made now could
+                // get the same millisecond id as the new one below, and a deleted id brings back
+                // its old settings.
+                val oldChannel = sNotifManager?.getNotificationChannel(sharedPreferences.getString("smsChanelId", "") ?: "")
                 if (oldChannel != null) {
                     sNotifManager?.deleteNotificationChannel(oldChannel.id)
                 }
@@ -84,8 +85,9 @@ object SystemServiceManager {
                     .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
                     .build()
 
+                val newChanelId = "SMS_NOTIFICATION" + System.currentTimeMillis()
                 val notificationChannel = NotificationChannel(
-                    smsChanelIdGetAndCreate(),
+                    newChanelId,
                     MainApplication.mainContext.getString(StringIds.sms_notifications_channel_name),
                     NotificationManager.IMPORTANCE_HIGH)
 
@@ -112,20 +114,22 @@ object SystemServiceManager {
                 saveSoundAndVibrateChange("SMS_NOTIFICATION_SOUND_AND_VIBRATE_CHANGE", false)
 
                 sNotifManager?.createNotificationChannel(notificationChannel)
+                saveChanelId("smsChanelId", newChanelId)
             }
 
             if (changeGroupSoundAndVibrate) {
                 // Deleting a channel id that does not exist has no effect, so no existence check
                 // is needed here.
-                sNotifManager?.deleteNotificationChannel(groupChanelIdGetAndCreate())
+                sNotifManager?.deleteNotificationChannel(sharedPreferences.getString("groupChanelId", "") ?: "")
 
                 val audioAttributes = AudioAttributes.Builder()
                     .setUsage(AudioAttributes.USAGE_NOTIFICATION)
                     .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
                     .build()
 
+                val newChanelId = "GROUP_NOTIFICATION" + System.currentTimeMillis()
                 val notificationChannel = NotificationChannel(
-                    groupChanelIdGetAndCreate(),
+                    newChanelId,
                     MainApplication.mainContext.getString(StringIds.group_notifications_channel_name),
                     NotificationManager.IMPORTANCE_HIGH)
 
@@ -147,18 +151,20 @@ object SystemServiceManager {
                 saveSoundAndVibrateChange("GROUP_NOTIFICATION_SOUND_AND_VIBRATE_CHANGE", false)
 
                 sNotifManager?.createNotificationChannel(notificationChannel)
+                saveChanelId("groupChanelId", newChanelId)
             }
 
             if (changeCallInAppSoundAndVibrate) {
-                sNotifManager?.deleteNotificationChannel(inCallAppChanelIdGetAndCreate())
+                sNotifManager?.deleteNotificationChannel(sharedPreferences.getString("inCallAppChanelId", "") ?: "")
 
                 val audioAttributes = AudioAttributes.Builder()
                     .setUsage(AudioAttributes.USAGE_NOTIFICATION)
                     .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
                     .build()
 
+                val newChanelId = "APP_IN_CALL_NOTIFICATION" + System.currentTimeMillis()
                 val notificationChannel = NotificationChannel(
-                    inCallAppChanelIdGetAndCreate(),
+                    newChanelId,
                     MainApplication.mainContext.getString(StringIds.in_call_notifications_channel_name),
                     NotificationManager.IMPORTANCE_HIGH
                 )
@@ -183,6 +189,7 @@ object SystemServiceManager {
                 saveSoundAndVibrateChange("CALL_IN_APP_NOTIFICATION_SOUND_AND_VIBRATE_CHANGE", false)
 
                 sNotifManager?.createNotificationChannel(notificationChannel)
+                saveChanelId("inCallAppChanelId", newChanelId)
             }
         }
         return sNotifManager
