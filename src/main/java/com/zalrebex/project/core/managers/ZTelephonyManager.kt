@@ -35,7 +35,7 @@ object ZTelephonyManager {
             }
         } else {
             return object : PhoneStateListener() {
-                override fun onCallStateChanged(state: Int, incomingNumber: String) {
+                override fun onCallStateChanged(state: Int, incomingNumber: String?) {
                     onStateChanged(state)
                 }
             }
