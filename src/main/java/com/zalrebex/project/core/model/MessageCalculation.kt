@@ -9,6 +9,7 @@ class MessageCalculation {
         private var syncObj: Any = Any()
         var syncObjects: kotlin.collections.HashMap<String, Any> = kotlin.collections.HashMap()
         private var calculationObjects = kotlin.collections.HashMap<String, MessageCalculation>()
+        private val lockUsers = kotlin.collections.HashMap<String, Int>()
 
         fun addCalculationObject(key: String, obj: MessageCalculation) {
             synchronized(syncObj) {
@@ -20,12 +21,16 @@ class MessageCalculation {
             key: String, model: ZangiMessage? = null,
             isNew: Boolean = true,
         ): MessageCalculation? {
-            // The per-key lock object is looked up and created outside any synchronized block, so
-            // two callers racing here may each get a different lock.
-            var mainObject = syncObjects[key]
-            if (mainObject == null) {
-                mainObject = Any()
-                syncObjects[key] = mainObject
+            // The per-key lock object is looked up and created under syncObj, so callers racing
+            // here share the same lock.
+            val mainObject = synchronized(syncObj) {
+                var mainObject = syncObjects[key]
+                if (mainObject == null) {
+                    mainObject = Any()
+                    syncObjects[key] = mainObject
+                }
+                lockUsers[key] = (lockUsers[key] ?: 0) + 1
+                mainObject
             }
 
             var calculationObject: MessageCalculation?
@@ -42,9 +47,17 @@ class MessageCalculation {
                     addCalculationObject(key, calculationObject!!)
                 }
             }
-            // The per-key lock is dropped after every lookup, so the next call for this key
-            // creates a new one.
-            syncObjects.remove(key)
+            // The per-key lock is dropped once no caller is using it, so the next call for this
+            // key creates a new one.
+            synchronized(syncObj) {
+                val users = (lockUsers[key] ?: 1) - 1
+                if (users <= 0) {
+                    lockUsers.remove(key)
+                    syncObjects.remove(key)
+                } else {
+                    lockUsers[key] = users
+                }
+            }
             return calculationObject
         }
 
