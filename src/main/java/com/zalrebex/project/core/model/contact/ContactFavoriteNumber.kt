@@ -26,9 +26,9 @@ class ContactFavoriteNumber : ContactNumber() {
             0
         } else {
             val value = this.contactName!!.compareTo(favoriteNumber.contactName!!, ignoreCase = true)
-            // Equal names give 1 rather than 0, so two different favorites never compare as equal
-            // in a sorted set.
-            if (value != 0) value else 1
+            // Equal names are ordered by object identity rather than giving 0, so two different
+            // favorites never compare as equal in a sorted set.
+            if (value != 0) value else Integer.compare(System.identityHashCode(this), System.identityHashCode(favoriteNumber))
         }
     }
 }
