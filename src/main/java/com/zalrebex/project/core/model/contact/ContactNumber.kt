@@ -168,7 +168,7 @@ open class ContactNumber : Parcelable, Serializable, Comparable<ContactNumber>, 
 
     private fun readFromParcel(`in`: Parcel) {
         // Read order must mirror writeToParcel field for field.
-        this.id = `in`.readLong()
+        this.id = `in`.readValue(ContactNumber::class.java.classLoader) as Long?
         this.number = `in`.readString() ?: ""
         this.fullNumber = `in`.readString() ?: ""
         this.email = `in`.readString()
@@ -217,17 +217,16 @@ open class ContactNumber : Parcelable, Serializable, Comparable<ContactNumber>, 
     }
 
     override fun equals(o: Any?): Boolean {
-        // Containment, not equality: "37455123456" equals a number whose fullNumber contains it,
-        // so the result can differ depending on which side is called.
+        // Equal when fullNumber, number or email match exactly.
         if (o is ContactNumber) {
             if (!TextUtils.isEmpty(o.fullNumber) && !TextUtils.isEmpty(this.fullNumber)) {
-                if (o.fullNumber!!.contains(this.fullNumber!!)) return true
+                if (o.fullNumber == this.fullNumber) return true
             }
             if (!TextUtils.isEmpty(o.number) && !TextUtils.isEmpty(this.number)) {
-                if (o.number!!.contains(this.number!!)) return true
+                if (o.number == this.number) return true
             }
             if (!TextUtils.isEmpty(o.email) && !TextUtils.isEmpty(this.email)) {
-                if (o.email!!.contains(this.email!!)) return true
+                if (o.email == this.email) return true
             }
 
         }
@@ -300,11 +299,8 @@ open class ContactNumber : Parcelable, Serializable, Comparable<ContactNumber>, 
     }
 
     override fun writeToParcel(out: Parcel, flags: Int) {
-        // With a null id nothing is written, but readFromParcel always reads a long first,
-        // shifting every later field.
-        if (this.id != null) {
-            out.writeLong(this.id!!)
-        }
+        // The id is written as a nullable value so readFromParcel can restore a null id.
+        out.writeValue(this.id)
         out.writeString(this.number)
         out.writeString(this.fullNumber)
         out.writeString(this.email)
