@@ -12,13 +12,16 @@ class ContactNumberHolder: Serializable {
 
     var ids: String? = null
     var identifire: String = ""
+    @Transient
+    private var numbersLoaded = false
     // Loaded lazily from the stored comma-separated ids
     var contactNumbers: LinkedList<ContactNumber> = LinkedList<ContactNumber>()
         get() {
-            // Reloads from the database only while the cached list is empty, so an emptied list is
-            // loaded again on the next read.
-            if (!ids.isNullOrEmpty() && field.isEmpty()) {
+            // Loads from the database once, while the cached list is empty, so an emptied list is
+            // not loaded again on the next read.
+            if (!numbersLoaded && !ids.isNullOrEmpty() && field.isEmpty()) {
                 field = convertContactNumberIdsStringToContactNumberArray()
+                numbersLoaded = true
             }
             return field
         }
