@@ -46,21 +46,29 @@ object ContactsManagerVersionHelper {
         if (contactNumber == null || contactNumber.engineVersion == "") {
             return false
         }
-        // Versions are compared as integers with the dots removed; unparsable ones count as 0
-        var number1 = 0
-        var number2 = 0
+        // Versions are compared part by part as integers; unparsable ones count as 0
+        var number1 = listOf(0)
+        var number2 = listOf(0)
         try {
-            number1 = contactNumber.engineVersion.replace(".", "").toInt()
+            number1 = contactNumber.engineVersion.split(".").map { it.toInt() }
         } catch (ex: Exception) {
         }
 
         try {
-            number2 = engineVersion.replace(".", "").toInt()
+            number2 = engineVersion.split(".").map { it.toInt() }
         } catch (ex: Exception) {
         }
 
         // Strictly greater; equal versions, or both unparsable, give false.
-        return number1 > number2
+        return compareVersionParts(number1, number2) > 0
+    }
+
+    private fun compareVersionParts(parts1: List<Int>, parts2: List<Int>): Int {
+        for (i in 0 until maxOf(parts1.size, parts2.size)) {
+            val diff = parts1.getOrElse(i) { 0 }.compareTo(parts2.getOrElse(i) { 0 })
+            if (diff != 0) return diff
+        }
+        return 0
     }
 
     /**
