@@ -656,9 +656,10 @@ class Conversation : Serializable, Comparable<Conversation>, ObjectType{
     @JsonIgnore
     fun setVisibilityStatus(visibilityStatus: Int) {
         // Status 0 removes the stored row instead of saving a zero status; the cached
-        // mVisibilityStatus is left unchanged.
+        // mVisibilityStatus, if any, is set to 0.
         if (visibilityStatus == 0) {
             ConversationVisibilityStatusDao.delete(conversationId)
+            mVisibilityStatus?.visibilityStatus = 0
         } else {
             if (this.mVisibilityStatus == null) {
                 // The cached status is loaded once from the DAO, or created empty when no row
