@@ -477,8 +477,8 @@ class Group : Serializable {
         synchronized(allMembers) {
             for (groupMember in allMembers) {
                 if (groupMember.callState != state) {
-                    // Throws if any member whose state changes has a null contactNumber.
-                    Log.i(TAG, "Change all members " + groupMember.contactNumber!!.fullNumber + " call state to " + state)
+                    // A member with a null contactNumber is logged with a null number.
+                    Log.i(TAG, "Change all members " + groupMember.contactNumber?.fullNumber + " call state to " + state)
                     groupMember.callState = state
                     GroupMembersDao.updateCallState(groupMember)
                 }
@@ -662,10 +662,12 @@ class Group : Serializable {
             info.email = ZangiConfigurationService.getString("IDENTITY_USER_EMAIL.com.beint.zangi.core.c.b", "")
             synchronized(group.allMembers) {
                 for (member in group.allMembers) {
-                    // Every member goes into both the members and owners lists, each keyed as
-                    // "number" or "number|email".
+                    // Every member goes into the members list and owners also into the owners list,
+                    // each keyed as "number" or "number|email".
                     info.members.add(getMemberKey(ZangiEngineUtils.getNumberFromJid(member.memberJid)))
-                    info.owners.add(getMemberKey(ZangiEngineUtils.getNumberFromJid(member.memberJid)))
+                    if (member.memberType === MemberRole.OWNER) {
+                        info.owners.add(getMemberKey(ZangiEngineUtils.getNumberFromJid(member.memberJid)))
+                    }
                 }
                 return info
             }
