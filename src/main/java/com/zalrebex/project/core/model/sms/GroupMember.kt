@@ -184,7 +184,7 @@ class GroupMember : Serializable, Comparable<GroupMember> {
      * for one user count as equal.
      */
     override fun equals(other: Any?): Boolean {
-        other as GroupMember
+        if (other !is GroupMember) return false
         if (memberJid == other.memberJid) return true
 
         if (ZangiEngineUtils.getNumberFromJid(this.memberJid) == ZangiEngineUtils.getNumberFromJid(other.memberJid)) return true
@@ -192,18 +192,11 @@ class GroupMember : Serializable, Comparable<GroupMember> {
     }
 
     /**
-     * Hashes fields beyond the JID, so two members equal by number can hash differently; hashed
-     * collections may not find them as equal.
+     * Hashes only the number taken from the JID, so members that are equal by JID or by number
+     * hash alike.
      */
     override fun hashCode(): Int {
-        var result = userJidl?.hashCode() ?: 0
-        result = 31 * result + (memberJid.hashCode() ?: 0)
-        result = 31 * result + (memberEmail?.hashCode() ?: 0)
-        result = 31 * result + (memberType.hashCode() ?: 0)
-        result = 31 * result + (memberConfiguration?.hashCode() ?: 0)
-        result = 31 * result + (groupUid?.hashCode() ?: 0)
-        result = 31 * result + (groupId.hashCode() ?: 0)
-        result = 31 * result + (id.hashCode() ?: 0)
+        val result = ZangiEngineUtils.getNumberFromJid(memberJid)?.hashCode() ?: 0
 
         return result
     }
