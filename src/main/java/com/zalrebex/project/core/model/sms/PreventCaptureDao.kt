@@ -131,7 +131,7 @@ object PreventCaptureDao {
         try {
 
             val database = DatabaseHelper.writableDb ?: return
-            preventCapture.preventCaptureId = database.insertOrThrow("TABLE_PREVENT_CAPTURE", null, getContentValues(preventCapture))
+            database.update("TABLE_PREVENT_CAPTURE", getContentValues(preventCapture), "TABLE_PREVENT_CAPTURE_ID = ?", arrayOf(preventCapture.preventCaptureId.toString()))
         } catch (ex: Exception) {
             ex.printStackTrace()
             Log.e(TAG, ex.message)
