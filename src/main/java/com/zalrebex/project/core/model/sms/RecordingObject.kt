@@ -16,7 +16,11 @@ class RecordingObject(var from: String, var email: String, var jid: String?, var
     }
 
     override fun equals(other: Any?): Boolean {
-        return from == (other as RecordingObject).from
+        return from == (other as? RecordingObject ?: return false).from
+    }
+
+    override fun hashCode(): Int {
+        return from.hashCode()
     }
 
     override fun compareTo(other: RecordingObject): Int {
