@@ -16,7 +16,11 @@ class SendingObject(var from: String, var email: String, var jid: String?, var i
     }
 
     override fun equals(other: Any?): Boolean {
-        return from == (other as SendingObject).from
+        return from == (other as? SendingObject ?: return false).from
+    }
+
+    override fun hashCode(): Int {
+        return from.hashCode()
     }
 
     override fun compareTo(other: SendingObject): Int {
