@@ -219,10 +219,9 @@ class SmileGetterItem(private val resources: Resources?, private val isFromHisto
             // finds it. A matched URL therefore reaches the else branch and is HTML-encoded as
             // plain text. The "$0" in the value is never substituted.
             emojis["(?:ht|f)tp://\\S+(?<![!.?])"] = "<a href=\"$0\">$0</a>"
-            // Like the URL entry, this key holds regex escapes. The literal match
-            // "#[freeminutes]*" does not equal it, so the match is encoded as text and the link is
-            // never emitted.
-            emojis["\\#\\[freeminutes\\]\\*"] = "<a href=\"minutes\">GET MORE</a>"
+            // Unlike the URL entry, this key is the literal text "#[freeminutes]*" that the
+            // pattern matches, so the match is replaced with the link.
+            emojis["#[freeminutes]*"] = "<a href=\"minutes\">GET MORE</a>"
             emojis[":p"] = "<img src=\"cheeky_smile\"\\>"
             emojis[":d"] = "<img src=\"laugh_smile\"\\>"
             emojis[":x"] = "<img src=\"cant_talk_smile\"\\>"
@@ -385,7 +384,7 @@ class SmileGetterItem(private val resources: Resources?, private val isFromHisto
                         + "(\\(pear\\))|"
                         + "(\\(lemon\\))|"
 
-                        + "(\\|D ?)|"
+                        + "(\\|D)|"
                         + "(;\\|\\()|"
                         + "(\\<\\?)|"
                         + "(o\\))|"
@@ -396,20 +395,20 @@ class SmileGetterItem(private val resources: Resources?, private val isFromHisto
                         + "(b\\|)|"
                         + "(;\\|\\))|"
                         + "(;\\))|"
-                        + "(;p ?)|"
+                        + "(;p)|"
                         + "(;\\()|"
 
                         + "(\n)|"
                         + "(?:ht|f)tp://\\S+(?<![!.?])|"
                         + "(\\#\\[freeminutes\\]\\*)|"
-                        + "(:p ?)|"
-                        + "(:d ?)|"
-                        + "(:x ?)|"
-                        + "(:o ?)|"
+                        + "(:p)|"
+                        + "(:d)|"
+                        + "(:x)|"
+                        + "(:o)|"
                         + "(:\\))|"
                         + "(:\\$)|"
                         + "(:\\()|"
-                        + "(:s ?)|"
+                        + "(:s)|"
                         + "(:'\\()|"
                         + "(:\\|)", Pattern.CASE_INSENSITIVE)
 
@@ -457,8 +456,8 @@ class SmileGetterItem(private val resources: Resources?, private val isFromHisto
                 message.append(TextUtils.htmlEncode(s.substring(last, emDetail.start)))
                 // Only the matched text is lowercased, and the map is then looked up with it, so
                 // keys must be stored in lowercase. The pattern also matches "B|", which
-                // lowercases to the "b|" key. A match with no key falls to the else branch; "|D "
-                // or ":p ", for example, keep a trailing space and so miss their keys.
+                // lowercases to the "b|" key. A match with no key falls to the else branch and is
+                // encoded as text.
                 smilatoStrReplace = emojis[emDetail.match.lowercase()]
                 if (smilatoStrReplace != null) {
                     message.append(smilatoStrReplace)
