@@ -124,10 +124,8 @@ object StealthDao {
         try {
             val database = DatabaseHelper.writableDb ?: return
             val contentValues = getContentValues(stealth)
-            // This inserts a new row just as insertStealth does, then replaces stealthId with the
-            // new row id.
-            val id = database.insertOrThrow("TABLE_STEALTH", null, contentValues)
-            stealth.stealthId = id
+            // This updates the existing row matching stealthId; stealthId keeps its value.
+            database.update("TABLE_STEALTH", contentValues, "TABLE_STEALTH_ID = ?", arrayOf(stealth.stealthId.toString()))
         } catch (e: Exception) {
             e.printStackTrace()
             Log.e(TAG, e.message)
