@@ -14,8 +14,12 @@ open class TypingObject(var from: String, var email: String, var jid: String?, v
         this.createTime = createTime
     }
     override fun equals(other: Any?): Boolean {
-        // The cast throws if other is not a TypingObject, including null.
-        return from == (other as TypingObject).from
+        // Null or another type is not equal.
+        return from == (other as? TypingObject ?: return false).from
+    }
+
+    override fun hashCode(): Int {
+        return from.hashCode()
     }
 
     override operator fun compareTo(other: TypingObject): Int {
