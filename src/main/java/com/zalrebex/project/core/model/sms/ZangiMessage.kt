@@ -261,7 +261,7 @@ class ZangiMessage : Serializable,Comparable<ZangiMessage>, ObjectType, BaseMess
             return field
         }
         set(conversation) {
-            val currentConversation = this.conversation
+            val currentConversation = conversation
             convId = currentConversation?.conversationFildId ?: -1L
             field = conversation
         }
@@ -1209,8 +1209,8 @@ class ZangiMessage : Serializable,Comparable<ZangiMessage>, ObjectType, BaseMess
         val reactions = if (isCombinedMessage()) {
             val result: ArrayList<MessageReaction> = ArrayList()
             combinedMessages!!.forEach {
-                var shouldAdd = true
                 MessageReactionDao.get(it.msgId).forEach { reaction ->
+                    var shouldAdd = true
                     result.forEach out@{ exReaction ->
                         if (reaction.userNumber == exReaction.userNumber && reaction.emoji == exReaction.emoji) {
                             shouldAdd = false
