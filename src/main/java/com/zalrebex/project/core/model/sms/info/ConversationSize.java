@@ -44,8 +44,8 @@ public class ConversationSize implements Serializable {
     }
 
     /**
-     * Builds an instance from a stored row, looking columns up by name. Numbers are read with
-     * getInt, so each value stays within int range before being widened to long.
+     * Builds an instance from a stored row, looking columns up by name. The size totals are read
+     * with getLong, so they keep their full long range.
      */
     public ConversationSize(ZCursor cursor){
         int idInd = cursor.getColumnIndex("t_c_size_field_id");
@@ -56,10 +56,10 @@ public class ConversationSize implements Serializable {
         int voiceInd = cursor.getColumnIndex("t_c_voice_size");
         this.setId(cursor.getInt(idInd));
         this.setJid(cursor.getString(jidInd));
-        this.setImagesSize(cursor.getInt(imagesInd));
-        this.setVideosSize(cursor.getInt(videosInd));
-        this.setFilesSize(cursor.getInt(filesInd));
-        this.setVoiceSize(cursor.getInt(voiceInd));
+        this.setImagesSize(cursor.getLong(imagesInd));
+        this.setVideosSize(cursor.getLong(videosInd));
+        this.setFilesSize(cursor.getLong(filesInd));
+        this.setVoiceSize(cursor.getLong(voiceInd));
     }
 
     /**
