@@ -186,7 +186,7 @@ public class LinkInfoFetcherImpl implements ILinkInfoFetcher {
                                 if (imageUrl != null) {
                                     if (imageUrl.startsWith("/")) {
                                         String imageLoadUrl = getCorrectBaseUrl(_messageLink.getUri().toLowerCase(), doc.baseUri());
-                                        imageUrl = imageLoadUrl + imageUrl;
+                                        imageUrl = new URL(new URL(imageLoadUrl), imageUrl).toString();
                                     }
 
                                     // The "maxresdefault.jpg" variant is swapped for "default.jpg"
