@@ -53,7 +53,7 @@ public class AwsTransferListener implements AwsEventCallback {
         // is dropped.
         if (mZangiFileTransferService.canceledTransferId.contains(transferId)) {
             onFailed(transferId);
-            mZangiFileTransferService.removeTransferListenerFromMap(transferId);
+            executor.execute(() -> mZangiFileTransferService.removeTransferListenerFromMap(transferId));
             return;
         }
         // Looked up before the map entry is removed just below; a lookup inside the task could run
