@@ -95,10 +95,9 @@ public abstract class ZangiFileTransferServiceImpl<T, V> implements IZangiFileTr
                                 // The listener is stored before the task starts, so the task and
                                 // registerAwsCallback can find it by id.
                                 transferObserverMap.put(random, new AwsTransferListener(ZangiFileTransferServiceImpl.this, awsEventCallback, false,random));
-                                // Downloads run on this service's own pool, while uploads use the
-                                // shared AsyncTask pool.
+                                // Downloads, like uploads, use the shared AsyncTask pool.
                                 new DownloadFileFromAWSByUrl(random, awsEventCallback, transferObserverMap.get(random), ZangiFileTransferServiceImpl.this)
-                                        .executeOnExecutor(awsRegisterCallbackExecutorService, fileTransferInfo.getAmazonBucketName(),"GET",fileTransferInfo.getAmazonFilePath(),fileTransferInfo.getFile().getName(),fileTransferInfo.getFile().getAbsolutePath(), String.valueOf(getId(obj)));
+                                        .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, fileTransferInfo.getAmazonBucketName(),"GET",fileTransferInfo.getAmazonFilePath(),fileTransferInfo.getFile().getName(),fileTransferInfo.getFile().getAbsolutePath(), String.valueOf(getId(obj)));
                             } else {
                                 if (awsEventCallback != null) {
                                     awsEventCallback.onFetchFailed();
@@ -133,8 +132,13 @@ public abstract class ZangiFileTransferServiceImpl<T, V> implements IZangiFileTr
             @Override
             public void onComplete(List<FileTransferInfo> list) {
 
-                // A null list would throw here; the download path checks for it, but this one does
-                // not.
+                // A null list is reported as a fetch failure, as on the download path.
+                if (list == null) {
+                    if (awsEventCallback != null) {
+                        awsEventCallback.onFetchFailed();
+                    }
+                    return;
+                }
                 for (FileTransferInfo fileTransferInfo : list) {
                     if (fileTransferInfo == null) {
                         Log.e(TAG, " _FILE_TRANS_LOG_TAG_ upload().onError NULL FileTransferInfo id = " + getId(obj));
