@@ -4,7 +4,6 @@ import android.os.AsyncTask;
 
 import com.zalrebex.project.core.configfile.UrlConfigType;
 import com.zalrebex.project.core.model.http.ServiceResult;
-import com.zalrebex.project.core.services.impl.NullHostNameVerifier;
 import com.zalrebex.project.core.services.impl.XTrustManager;
 import com.zalrebex.project.core.services.impl.ZangiHTTPServices;
 import com.zalrebex.project.core.wrapper.ProjectWrapperHolder;
@@ -30,7 +29,7 @@ public class DeleteFileFromAWSByUrl extends AsyncTask<String, String, Integer> {
                 HttpsURLConnection httpCon = (HttpsURLConnection) url.openConnection();
                 // Requests to the app's own host use its custom SSL setup
                 if (isAppHost(url)) {
-                    httpCon.setHostnameVerifier(new NullHostNameVerifier());
+                    httpCon.setHostnameVerifier(HttpsURLConnection.getDefaultHostnameVerifier());
                     httpCon.setSSLSocketFactory(XTrustManager.Companion.getFactory());
                 }
                 httpCon.setDoOutput(true);
