@@ -10,6 +10,7 @@ import com.zalrebex.project.core.services.impl.ZangiHTTPServices;
 import com.zalrebex.project.core.utils.Log;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -50,6 +51,8 @@ public class DownloadFileFromAWSByUrl extends AsyncTask<String, String, String> 
 
     String downloadFile(String key, String fileName, String secureNumber, String fileId, String filePath, int index) {
         HttpURLConnection conn = null;
+        InputStream input = null;
+        OutputStream output = null;
         ServiceResult result = ZangiHTTPServices.getInstance().getSignedUrl(key, fileName, secureNumber, false);
         this.filePath = filePath;
         if (result == null || result.getBody() == null) {
@@ -63,8 +66,8 @@ public class DownloadFileFromAWSByUrl extends AsyncTask<String, String, String> 
             conn.connect();
             Log.i("Amazon", "Downloaded url -> " + (String) result.getBody());
             int fileLength = conn.getContentLength();
-            InputStream input = new BufferedInputStream(url.openStream(), 8192);
-            OutputStream output = new FileOutputStream(this.filePath);
+            input = new BufferedInputStream(url.openStream(), 8192);
+            output = new FileOutputStream(this.filePath);
 
             byte data[] = new byte[1024];
             long total = 0;
@@ -72,6 +75,8 @@ public class DownloadFileFromAWSByUrl extends AsyncTask<String, String, String> 
             while ((count = input.read(data)) != -1) {
                 total += count;
                 if (zangiFileTransferService.canceledTransferId.contains(_id)) {
+                    closeQuietly(output);
+                    closeQuietly(input);
                     new File(this.filePath).delete();
                     itemDownloadListener.onFailed(this._id);
                     awsTransferListener.onFailed(this._id);
@@ -85,6 +90,8 @@ public class DownloadFileFromAWSByUrl extends AsyncTask<String, String, String> 
             input.close();
             return fileId;
         } catch (Exception e) {
+            closeQuietly(output);
+            closeQuietly(input);
             if (e.getMessage() != null) {
                 Log.e("Amazon", "Error -> " + e.getMessage() + "index -> " + index);
             } else {
@@ -115,6 +122,15 @@ public class DownloadFileFromAWSByUrl extends AsyncTask<String, String, String> 
         }
     }
 
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (Exception ignored) {
+            }
+        }
+    }
 
     public AwsEventCallback getItemDownloadListener() {
         return itemDownloadListener;
