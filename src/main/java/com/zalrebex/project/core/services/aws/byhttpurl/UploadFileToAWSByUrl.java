@@ -70,6 +70,7 @@ public class UploadFileToAWSByUrl extends AsyncTask<String, String, String> {
             URL url = new URL((String) result.getBody());
             HttpsURLConnection httpCon = (HttpsURLConnection) url.openConnection();
             httpCon.setDoOutput(true);
+            OutputStream os = null;
             try {
                 // Requests to the app's own host use its custom SSL setup
                 if (isAppHost(url)) {
@@ -80,7 +81,7 @@ public class UploadFileToAWSByUrl extends AsyncTask<String, String, String> {
                 httpCon.setFixedLengthStreamingMode((int) totalSize);
                 httpCon.setRequestProperty("Content-Type", "application/octet-stream");
 
-                OutputStream os = httpCon.getOutputStream();
+                os = httpCon.getOutputStream();
 
                 byte[] buffer = new byte[4096];
                 int count;
@@ -89,6 +90,7 @@ public class UploadFileToAWSByUrl extends AsyncTask<String, String, String> {
                 while (count > 0) {
                     if (zangiFileTransferService.canceledTransferId.contains(_id)) {
                         awsTransferListener.onFailed(this._id);
+                        httpCon.disconnect();
                         return null;
                     }
                     total += count;
@@ -98,9 +100,13 @@ public class UploadFileToAWSByUrl extends AsyncTask<String, String, String> {
                 }
                 os.flush();
             } catch (Exception eek) {
+                httpCon.disconnect();
                 return null;
             } finally {
                 fis.close();
+                if (os != null) {
+                    os.close();
+                }
             }
 
             int responseCode;
@@ -109,6 +115,8 @@ public class UploadFileToAWSByUrl extends AsyncTask<String, String, String> {
                 responseCode = httpCon.getResponseCode();
             } catch (Exception e) {
                 return null;
+            } finally {
+                httpCon.disconnect();
             }
             if (responseCode == 200) {
                 publishProgress("100");
