@@ -596,7 +596,7 @@ object ContactsManager {
             val deleteNumber = if (fullNumber.startsWith("+")) fullNumber.replace("+", "") else fullNumber
             deleteNumbers.add(deleteNumber)
         }
-        sendUpdateContactRequest(contactTemp, deleteNumbers, null, completition)
+        deleteIdNumber(contactTemp.identifire ?: identifier, deleteNumbers, completition)
     }
 
     private fun sendUpdateContactRequest(contact: Contact, addNumbers: MutableList<String>, ignoreNumber: String?, completition: ((Any?) -> Unit)) {
