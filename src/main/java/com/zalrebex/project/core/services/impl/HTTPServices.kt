@@ -108,7 +108,7 @@ object HTTPServices {
         httpServicesApi = retrofit.create(HTTPServicesApi::class.java)
     }
 
-    // Adds the access headers; on a timeout the original request is sent again without them
+    // Adds the access headers; on a timeout the request is sent again with the same headers
     private fun onIntercept(chain: Interceptor.Chain): Response {
         // Every call made through the client passes here, so headers apply to all API methods.
         var original: Response
@@ -132,7 +132,7 @@ object HTTPServices {
             original = chain.proceed(request)
         } catch (e: SocketTimeoutException) {
             e.printStackTrace()
-            original = chain.proceed(chain.request())
+            original = chain.proceed(request)
         }
         return original
     }
