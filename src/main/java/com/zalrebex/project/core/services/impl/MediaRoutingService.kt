@@ -130,6 +130,7 @@ object MediaRoutingService : ZangiMediaRoutingService, ZangiBluetoothListener, Z
 
     override fun isRinging(): Boolean = isRinging
     private var haveAudioFocus: Boolean = false
+    private val callFocusListener = AudioManager.OnAudioFocusChangeListener { }
 
     private val mVibrator: Vibrator
 
@@ -190,6 +191,7 @@ object MediaRoutingService : ZangiMediaRoutingService, ZangiBluetoothListener, Z
         }
         Log.i(TAG, "TelephonyManager.CALL_STATE_RINGING")
         afterGSMCall = true
+        routedToBluetoothAfterGSMCall = false
         beforeGSMCallAudioGoesByBluetooth = audioGoesByBluetooth
         beforeGSMCallAudioGoesBySpeakerPhone = audioGoesBySpeakerPhone
         beforeGSMCallAudioGoesByHeadset = audioGoesByHeadset
@@ -290,9 +292,8 @@ object MediaRoutingService : ZangiMediaRoutingService, ZangiBluetoothListener, Z
      */
     private fun routeCallStart() {
         inCall = true
-        // focus changes are ignored while in a call
-        val requestCode = audiomanager!!.requestAudioFocus({ _ ->
-        }, AudioManager.STREAM_MUSIC,
+        // focus changes are ignored while in a call; routTerminated abandons this request
+        val requestCode = audiomanager!!.requestAudioFocus(callFocusListener, AudioManager.STREAM_MUSIC,
                 AudioManager.AUDIOFOCUS_GAIN)
         // A denied focus request does not stop the call; it is only logged.
         if (requestCode == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
@@ -316,6 +317,7 @@ object MediaRoutingService : ZangiMediaRoutingService, ZangiBluetoothListener, Z
         }
         setHeadsetOn()
         AVAudioSessionModeManager.INSTANCE.changeModeToPreviousMode()
+        audiomanager!!.abandonAudioFocus(callFocusListener)
     }
 
     override fun start(): Boolean {
@@ -366,7 +368,7 @@ object MediaRoutingService : ZangiMediaRoutingService, ZangiBluetoothListener, Z
                 if (isAllow) {
                     try {
                         mMediaPlayerSound!!.setDataSource(ctx, ringToneUri!!)
-                    } catch (e: IOException) {
+                    } catch (e: Exception) {
                         Log.e(TAG, "ERROR MESSAGE = " + e.message)
                     }
                 }
@@ -429,7 +431,7 @@ object MediaRoutingService : ZangiMediaRoutingService, ZangiBluetoothListener, Z
                 if (isAllow) {
                     try {
                         mMediaPlayerSound!!.setDataSource(context, ringToneUri!!)
-                    } catch (e: IOException) {
+                    } catch (e: Exception) {
                         Log.e(TAG, "ERROR MESSAGE = " + e.message)
                     }
                 }
