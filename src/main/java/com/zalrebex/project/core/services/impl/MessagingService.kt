@@ -217,7 +217,7 @@ object MessagingService {
                 ConversationManager.deleteConversation(message.chat, message.to, message.msgId)
                 NotificationCenter.postNotificationName(NotificationCenter.NotificationType.DELETE_CONVERSATION_RECEIVED, message.chat)
             }
-            message.messageType == MessageType.delete -> StorageService.getMessageById(message.rel)?.let { deleted ->
+            message.messageType == MessageType.delete -> StorageService.getMessageById(message.rel)?.takeIf { it.chat == message.chat || it.from == message.from }?.let { deleted ->
                 deleted.messageType = MessageType.delete
                 deleted.msgInfo = message.msgInfo
                 deleted.msg = ""
