@@ -94,11 +94,11 @@ class RegistrationAnalyticRequest {
             val obj: URL = URL(url)
             if (Constants.IS_SERVER_HTTPS) {
                 val urlConnection = obj.openConnection() as HttpsURLConnection
-                // The custom socket factory and host check apply only when the URL contains the
-                // configured host name; other HTTPS URLs keep the default checks.
+                // URLs that contain the configured host name use the pinned socket factory with
+                // the default host check; other HTTPS URLs keep the default checks.
                 if (url.contains(ProjectWrapperHolder.getUrlByType(UrlConfigType.HOST_NAME.ordinal))) {
                     urlConnection.setSSLSocketFactory(XTrustManager.factory)
-                    urlConnection.hostnameVerifier = NullHostNameVerifier()
+                    urlConnection.hostnameVerifier = HttpsURLConnection.getDefaultHostnameVerifier()
                 }
                 connection = urlConnection
             } else {
