@@ -416,9 +416,8 @@ object SignalingService : BaseService(), ISignalingService {
                     SignalingEventType.call_event_type_missedcall -> {
                         Log.i(TAG, "PING-PONG OnRtmpEvent MISSEDCALL sessionId=" + sessionId)
                         // With neither a number nor a name, the event only ends a live session.
-                        // Otherwise a missed recent is stored. Profile sync then dereferences
-                        // number, so it assumes a number is present whenever any profile field is
-                        // present.
+                        // Otherwise a missed recent is stored. Profile sync runs only when a
+                        // number is present together with at least one profile field.
                         if (number == null && name == null) {
                             val session = AVSession.getSession(sessionId)
                             if (session != null && session.isCallActive) {
@@ -426,10 +425,10 @@ object SignalingService : BaseService(), ISignalingService {
                             }
                         } else {
                             SignalingService.generateMissedRecent(CallControlModel(e))
-                            if (avatarHash != null || firstName != null || lastName != null) {
+                            if (number != null && (avatarHash != null || firstName != null || lastName != null)) {
                                 // The leading "+" is stripped before profile sync; for example,
                                 // "+15551234" becomes "15551234".
-                                val number_sync = if (number!!.startsWith("+")) number.substring(1, number.length) else number
+                                val number_sync = if (number.startsWith("+")) number.substring(1, number.length) else number
                                 ZangiProfileServiceImpl.getInstance().updateProfileFromSync(firstName, lastName, avatarHash, number_sync)
                             }
                         }
