@@ -65,6 +65,7 @@ class XTrustManager: X509TrustManager {
                 throw RuntimeException("Certificate pinning failure\n" +
                         "  Peer certificate chain:\n")
             }
+            cert.checkValidity()
             var md: MessageDigest? = null
             try {
                 md = MessageDigest.getInstance("SHA-256")
