@@ -44,12 +44,16 @@ public class ZangiAsyncTasksService extends BaseService implements IZangiAsyncTa
                     String messagingIP = serviceResult.getBody().get("msg.host");
                     String messagingPort = serviceResult.getBody().get("msg.port");
                     String sipIP = serviceResult.getBody().get("sp.host");
-                    int sipPort = Integer.parseInt(serviceResult.getBody().get("sp.port"));
-                    int signalPort = Integer.parseInt(serviceResult.getBody().get("signal.port"));
-                    ZangiConfigurationService.INSTANCE.putString("NETWORK_XMPPcom.beint.zangi.core.c.b", messagingIP, true);
-                    ZangiConfigurationService.INSTANCE.putString("SIP_HOST.com.beint.zangi.core.c.b", sipIP, true);
-                    ZangiConfigurationService.INSTANCE.putInt("RTMP_PORT.com.beint.zangi.core.c.b", signalPort, true);
-                    ZangiConfigurationService.INSTANCE.putInt("SIP_PORT.com.beint.zangi.core.c.b", sipPort, true);
+                    try {
+                        int sipPort = Integer.parseInt(serviceResult.getBody().get("sp.port"));
+                        int signalPort = Integer.parseInt(serviceResult.getBody().get("signal.port"));
+                        ZangiConfigurationService.INSTANCE.putString("NETWORK_XMPPcom.beint.zangi.core.c.b", messagingIP, true);
+                        ZangiConfigurationService.INSTANCE.putString("SIP_HOST.com.beint.zangi.core.c.b", sipIP, true);
+                        ZangiConfigurationService.INSTANCE.putInt("RTMP_PORT.com.beint.zangi.core.c.b", signalPort, true);
+                        ZangiConfigurationService.INSTANCE.putInt("SIP_PORT.com.beint.zangi.core.c.b", sipPort, true);
+                    } catch (NumberFormatException e) {
+                        Log.e(ZangiAsyncTasksService.TAG, e.getMessage(), e);
+                    }
                 }
 
             }
