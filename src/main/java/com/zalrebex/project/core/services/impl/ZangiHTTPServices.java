@@ -692,10 +692,10 @@ public class ZangiHTTPServices implements IZangiHTTPService {
         }
         data.put("verifycode", verifyCode);
         if (Constants.SEND_REQUEST_BY_ZANGI_PATH) {
-            return getResponse(ProjectWrapperHolder.INSTANCE.getUrlByType(SET_VERIFY_CALL.ordinal()), data, new TypeReference<ServiceResult<String>>() {
+            return getResponse(ProjectWrapperHolder.INSTANCE.getUrlByType(SET_VERIFY_CALL.ordinal()), data, new TypeReference<ServiceResult<SignInResponse>>() {
             }, useRtmp);
         } else {
-            return getResponse(ProjectWrapperHolder.INSTANCE.getUrlByType(SET_VERIFY_CALL.ordinal()), data, new TypeReference<ServiceResult<String>>() {
+            return getResponse(ProjectWrapperHolder.INSTANCE.getUrlByType(SET_VERIFY_CALL.ordinal()), data, new TypeReference<ServiceResult<SignInResponse>>() {
             }, useRtmp);
         }
     }
@@ -1138,6 +1138,9 @@ public class ZangiHTTPServices implements IZangiHTTPService {
         } else {
             con = (HttpURLConnection) url1.openConnection();
         }
+
+        con.setConnectTimeout(DEFAULT_CONNECTION_TIME_OUT);
+        con.setReadTimeout(DEFAULT_CONNECTION_TIME_OUT);
 
         con.setRequestProperty("x-access-number", ZangiEngineUtils.getCurrentRegisteredUserId());
         con.setRequestProperty("x-access-token",ZangiConfigurationService.INSTANCE.getString("IDENTITY_PASSWORD.com.beint.zangi.core.c.b", ""));
