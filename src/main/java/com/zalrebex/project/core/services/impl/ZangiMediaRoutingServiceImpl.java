@@ -8,6 +8,7 @@ import android.media.MediaPlayer;
 import android.media.ToneGenerator;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.provider.Settings;
@@ -132,7 +133,7 @@ public class ZangiMediaRoutingServiceImpl implements ZangiMediaRoutingService,
                 // returns PERMISSION_GRANTED. Without it, GSM call-state changes are never
                 // observed and inGSMCall changes only through setInGSMCall.
                 if (ContextCompat.checkSelfPermission(MainApplication.Companion.getMainContext(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
-                    telephonyManager.registerTelephonyCallback(MainApplication.Companion.getMainExecutor2(), new CallStateListener() {
+                    telephonyManager.registerTelephonyCallback(new Handler(Looper.myLooper())::post, new CallStateListener() {
                         @Override
                         public void onCallStateChanged(int state) {
                             switch (state) {
@@ -322,13 +323,8 @@ public class ZangiMediaRoutingServiceImpl implements ZangiMediaRoutingService,
 
     private void routeCallStart() {
         inCall = true;
-        // Focus is requested with an empty anonymous listener, not with this object. For that
-        // reason onAudioFocusChange and haveAudioFocus never reflect this request.
-        int focus = audiomanager.requestAudioFocus(new AudioManager.OnAudioFocusChangeListener() {
-            @Override
-            public void onAudioFocusChange(int focusChange) {
-            }
-        }, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
+        // Focus is requested with this object as listener, and routTerminated abandons it.
+        int focus = audiomanager.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
         if (focus == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
             Log.i(TAG, "AUDIO FOCUS REQUEST GRANTED");
         }
@@ -593,6 +589,7 @@ public class ZangiMediaRoutingServiceImpl implements ZangiMediaRoutingService,
 
         setHeadsetOn();
         AVAudioSessionModeManager.INSTANCE.changeModeToPreviousMode();
+        audiomanager.abandonAudioFocus(this);
     }
 
     @Override
@@ -736,7 +733,7 @@ public class ZangiMediaRoutingServiceImpl implements ZangiMediaRoutingService,
                     try {
                         mMediaPlayerSound.setDataSource(context,
                                 ringToneUri);
-                    } catch (IOException e) {
+                    } catch (Exception e) {
                         Log.e(TAG, "ERROR MESSAGE = " + e.getMessage());
                     }
                 }
@@ -819,7 +816,7 @@ public class ZangiMediaRoutingServiceImpl implements ZangiMediaRoutingService,
                     try {
                         mMediaPlayerSound.setDataSource(context,
                                 ringToneUri);
-                    } catch (IOException e) {
+                    } catch (Exception e) {
                         Log.e(TAG, "ERROR MESSAGE = " + e.getMessage());
                     }
                 }
