@@ -1253,7 +1253,7 @@ public class ZangiMessagingService extends BaseService implements IZangiMessagin
         }
         Log.i(TAG, "Group LEAVE room needed gr_name=" + conversation.getGroup().getFiledName());
 
-        Contact finalContact = contact;
+        Contact finalContact = null;
         String[] loggedNumber = message.getMsgInfo().split("\\|");
         if (loggedNumber.length > 1) {
             ContactNumber contactNumber = StorageService.INSTANCE.getContactNumber(null, loggedNumber[1]);
@@ -1757,8 +1757,8 @@ public class ZangiMessagingService extends BaseService implements IZangiMessagin
                     sendLeaveGroup(conversation);
                 }
             }
-            if (presenter != null) {
-                // This runs even when the group is null, and then getGroup() will throw.
+            if (presenter != null && conversation.getGroup() != null) {
+                // This runs only when the conversation still has a group.
                 presenter.leavedFromConversation(conversation.getConversationJid(),conversation.getGroup().getActualMembers());
             }
         }
@@ -3407,7 +3407,9 @@ public class ZangiMessagingService extends BaseService implements IZangiMessagin
             MainApplication.Companion.getMainHandler().post(() ->
                     Toast.makeText(MainApplication.Companion.getMainContext(), StringResourceIds.file_not_found, Toast.LENGTH_SHORT).show());
         } else if (!memoryFullOrNot(MainApplication.Companion.getMainContext(), message)) {
-            getPresenter().memoryIsFull();
+            if (getPresenter() != null) {
+                getPresenter().memoryIsFull();
+            }
         } else {
             message.setFrom(getUsername());
             try {
