@@ -174,13 +174,10 @@ public class ZangiMuteService extends BaseService implements IZangiMuteService {
                     ArrayList<Mute> tmp = new ArrayList<>();
 
                     for (Mute mute : mutes) {
-                        if (_conv != null && mute != null) {
-                            Long convId = _conv.getConversationFildId();
-                            if (mute.getConvId() == convId) {
-                                ZangiMuteService.this.checkMuteState(mute);
-                                if (mute.getMuteType() != Mute.MuteType.MUTED_FOREVER) {
-                                    tmp.add(mute);
-                                }
+                        if (mute != null) {
+                            ZangiMuteService.this.checkMuteState(mute);
+                            if (mute.getMuteType() != Mute.MuteType.MUTED_FOREVER) {
+                                tmp.add(mute);
                             }
                         }
                     }
