@@ -436,6 +436,7 @@ public class ZangiProfileServiceImpl implements IZangiProfileService {
             if (ok && profile != null) {
                 profile.setState(STATE_DONE);
                 saveUserProfileValues(profile, profile.getKey());
+                StorageService.INSTANCE.updateProfile(profile, profile.getKey());
                 notifyProfileChanged(profile.getKey());
             }
             setEditOrAddProfileInProgress(false, null);
@@ -612,6 +613,9 @@ public class ZangiProfileServiceImpl implements IZangiProfileService {
         deleteFileIfExist(key, true);
         deleteFileIfExist(key, false);
         profile.setImg("");
+        profile.setState(STATE_DELETE_NEEDED);
+        saveUserProfileValues(profile, key);
+        StorageService.INSTANCE.updateProfile(profile, keyOf(key));
         editOrAddProfile(profile.getFirstName(), profile.getLastName(), "", true);
         NotificationCenter.INSTANCE.postNotificationName(NotificationCenter.NotificationType.PROFILE_IMAGE_CHANGE, null);
     }
@@ -706,7 +710,11 @@ public class ZangiProfileServiceImpl implements IZangiProfileService {
         profile.setFirstName(firstName);
         profile.setLastName(lastName);
         profile.setImg(hash);
-        if (imageChanged && !hash.isEmpty()) {
+        if (imageChanged && hash.isEmpty()) {
+            deleteFileIfExist(number, true);
+            deleteFileIfExist(number, false);
+            profile.setState(STATE_DONE);
+        } else if (imageChanged) {
             profile.setState(STATE_DOWNLOAD_NEEDED);
         }
         if (isNew) {
