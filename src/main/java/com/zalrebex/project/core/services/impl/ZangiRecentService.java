@@ -119,7 +119,9 @@ public class ZangiRecentService extends BaseService implements IZangiRecentServi
                     number = group.getE164NumberOrConferenceId();
                 }
 
-                boolean date = lastDate != null && (new Date(obj.getStartTime())).getDay() == lastDate.getDay();
+                Date currentDate = new Date(obj.getStartTime());
+                boolean date = lastDate != null && currentDate.getDate() == lastDate.getDate()
+                        && currentDate.getMonth() == lastDate.getMonth() && currentDate.getYear() == lastDate.getYear();
 
                 boolean sameGroup;
                 if (obj.getGroupFiledUid() != null && !obj.getGroupFiledUid().isEmpty()) {
