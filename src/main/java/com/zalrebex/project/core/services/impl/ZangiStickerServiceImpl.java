@@ -1404,15 +1404,17 @@ public class ZangiStickerServiceImpl extends BaseService implements ZangiSticker
 
 
     /**
-     * The save path reads the profile key directly, with no fallback, so it needs getMyProfile()
-     * to be non-null.
+     * The save path uses the same per-user file as the read path, with the registered user id as
+     * the fallback.
      */
     private void saveHashMapInSharedPreferance(HashMap<String, RecentStickersItem> array) {
         try {
             ObjectMapper mapper = new ObjectMapper();
             String json = mapper.writeValueAsString(array);
+            Profile myProfile = ZangiProfileServiceImpl.getInstance().getMyProfile();
+            String id = myProfile != null ? myProfile.getKey() : ZangiEngineUtils.getCurrentRegisteredUserId();
             SharedPreferences preferences = MainApplication.Companion.getMainContext().
-                    getSharedPreferences(Constants.HASH_MAP_FROM_PREFERANCE + ZangiProfileServiceImpl.getInstance().getMyProfile().getKey(), Context.MODE_PRIVATE);
+                    getSharedPreferences(Constants.HASH_MAP_FROM_PREFERANCE + id, Context.MODE_PRIVATE);
             preferences.edit().putString(Constants.HASH_MAP_IN_PREFERANCE, json).apply();
         } catch (JsonProcessingException e) {
             Log.e(TAG, "Cannot save as json", e);
