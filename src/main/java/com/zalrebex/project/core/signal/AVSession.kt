@@ -125,9 +125,8 @@ class AVSession protected constructor(
                 Log.i(this@AVSession.tag, "PING-PONG mTimerTaskSuicide sessionId = $currentId")
                 val session = getSession(currentId)
                 Log.i(this@AVSession.tag, "PING-PONG mTimerTaskSuicide session = $session")
-                // The base timer only fails the call once the extended timer has also been armed.
-                // Otherwise it just cancels itself and the call stays pending.
-                if (getSession(currentId) != null && mTimerSuicideExtended != null) {
+                // The base timer fails the call while the session is still registered.
+                if (getSession(currentId) != null) {
                     Log.i(this@AVSession.tag, "PING-PONG mTimerTaskSuicide failCall()")
                     this@AVSession.failCall()
                 }
@@ -803,6 +802,9 @@ class AVSession protected constructor(
         if (isConferenceCall) {
             // For a missed group call, the stored recent is updated and a local missed-call
             // notification is shown. A status of null maps to 0.
+            if (!isAccepted && isIncoming) {
+                zangiRecent?.setStatus(RecentStatus.MISSED_GROUP_CALL)
+            }
             if (zangiRecent?.getStatus() == RecentStatus.MISSED_GROUP_CALL) {
                 val recent = StorageService.getRecentByCallId(id)
                 if (recent != null) {
