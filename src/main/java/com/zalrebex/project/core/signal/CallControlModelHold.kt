@@ -71,7 +71,7 @@ class CallControlModelHold {
         if (!isRemoteHold) return
         if (model?.get() != null) {
             isRemoteHold = false
-            unPause()
+            if (!isLocalHold) unPause()
         }
     }
 
