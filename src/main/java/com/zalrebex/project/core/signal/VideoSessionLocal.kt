@@ -179,7 +179,6 @@ class VideoSessionLocal {
 
             // With no producer yet, the method returns here without starting.
             if (localVideo == null) {
-                processingStartVideo = false
                 return
             }
 
