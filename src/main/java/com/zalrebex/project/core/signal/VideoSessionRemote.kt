@@ -124,6 +124,7 @@ class VideoSessionRemote : IZangiProxyVideoConsumer {
      * close cancels that close.
      */
     fun start() {
+        invalidateVideoOffTimer()
         if (isVideoOn && !prepareForClose) return
         isVideoOn = true
         prepareForClose = false
