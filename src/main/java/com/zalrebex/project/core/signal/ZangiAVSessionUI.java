@@ -35,8 +35,7 @@ public class ZangiAVSessionUI implements Parcelable {
     private boolean mIsVoip;
 
     /**
-     * Call duration is left null here; writeToParcel unboxes it, so it must be set before
-     * parcelling.
+     * Call duration is left null here; writeToParcel writes an unset duration as 0.
      */
     public ZangiAVSessionUI() {
         this.mCallId = null;
@@ -188,8 +187,8 @@ public class ZangiAVSessionUI implements Parcelable {
         parcel.writeByte(this.mIsVoip ? (byte) 1 : (byte) 0);
         parcel.writeByte(this.mIsOutgoing ? (byte) 1 : (byte) 0);
         parcel.writeByte(this.mAudioEventReceived ? (byte) 1 : (byte) 0);
-        // Throws NullPointerException if the duration was never set.
-        parcel.writeLong(this.mCallDuration.longValue());
+        // Writes 0 if the duration was never set.
+        parcel.writeLong(this.mCallDuration != null ? this.mCallDuration.longValue() : 0L);
         parcel.writeString(this.mContactEmail);
     }
 }
