@@ -45,11 +45,11 @@ object CallIdStacks {
             calls.add(call)
             currentIndex++
         } else {
-            // When full, the newest entry (the last one) is dropped, not the oldest, and then the
+            // When full, the oldest entry (the first one) is dropped, and then the
             // add is retried.
             currentIndex--
             if (calls.size > 0) {
-                calls.remove(calls.last())
+                calls.removeAt(0)
             }
             addCallIdWOSync(callId, status)
         }
