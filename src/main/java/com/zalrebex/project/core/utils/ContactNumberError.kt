@@ -5,11 +5,11 @@ public class ContactNumberError(var msg: String) : Exception(msg) {
     public val localizedDescription: String get() = msg
 
     /**
-     * The cast throws on any argument that is not a ContactNumberError, including null.
+     * Any argument that is not a ContactNumberError, including null, is not equal.
      */
     override fun equals(other: Any?): Boolean {
         // Two errors are equal when their messages match.
-        return (other as ContactNumberError).localizedDescription == this.localizedDescription
+        return (other as? ContactNumberError)?.localizedDescription == this.localizedDescription
     }
 
     companion object {
