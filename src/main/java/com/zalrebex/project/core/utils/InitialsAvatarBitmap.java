@@ -199,9 +199,8 @@ public class InitialsAvatarBitmap {
             mPaint.setTextSize(mTileLetterFontSize);
             mPaint.getTextBounds(mFirstChar, 0, 1, mBounds);
 
-            // This always draws both slots. When there is no second letter, slot 1 holds an old
-            // letter or the initial NUL.
-            int len = mFirstChar.length;
+            // Slot 1 is drawn only when there is a second letter.
+            int len = secondLetter > 0 ? 2 : 1;
             c.drawText(mFirstChar, 0, len, mTileSize / 2, mTileSize / 2 + (mBounds.bottom - mBounds.top) / 2,
                     mPaint);
         } else {
@@ -214,7 +213,7 @@ public class InitialsAvatarBitmap {
             mPaint.setTextSize(mTileLetterFontSize);
             mPaint.getTextBounds(mFirstChar, 0, 1, mBounds);
 
-            int len = mFirstChar.length;
+            int len = secondLetter > 0 ? 2 : 1;
             c.drawText(mFirstChar, 0, len, mTileSize / 2, mTileSize / 2 + (mBounds.bottom - mBounds.top) / 2,
                     mPaint);
         }
