@@ -50,7 +50,7 @@ open class BasePath {
             }
 
             val directoryName = components[i]
-            tmpDirURL += directoryName
+            tmpDirURL += "$directoryName/"
 
             if (!ZFileManager.fileExists(tmpDirURL)) {
                 ZFileManager.createDirectory(tmpDirURL)
