@@ -36,10 +36,10 @@ class RepeatTimer(private val delegate: RepeatTimerDelegate) : RepeatTimerDelega
                     iterator.remove()
                 }
             }
-        }
-        // With nothing left to track the timer is stopped; addObject starts a new one.
-        if (objects.size == 0) {
-            invalidateSettingsTimer()
+            // With nothing left to track the timer is stopped; addObject starts a new one.
+            if (objects.size == 0) {
+                invalidateSettingsTimer()
+            }
         }
         for (p in needFire) {
             onFinish(p)
@@ -70,19 +70,19 @@ class RepeatTimer(private val delegate: RepeatTimerDelegate) : RepeatTimerDelega
      * Re-adding an equal object restarts its countdown instead of queuing a duplicate.
      */
     fun addObject(obj: RepeatTimerObject) {
-        createTimer()
         var isNewOb = true
         synchronized(objects) {
+            createTimer()
             for (p in objects) {
                 if (p.equals(obj)) {
                     p.createTime = java.lang.System.currentTimeMillis() / 1000
                     isNewOb = false
                 }
             }
-        }
-        if (isNewOb) {
-            obj.createTime = java.lang.System.currentTimeMillis() / 1000
-            objects.add(obj)
+            if (isNewOb) {
+                obj.createTime = java.lang.System.currentTimeMillis() / 1000
+                objects.add(obj)
+            }
         }
     }
 
@@ -98,8 +98,10 @@ class RepeatTimer(private val delegate: RepeatTimerDelegate) : RepeatTimerDelega
     }
 
     fun resset() {
-        invalidateSettingsTimer()
-        objects.clear()
+        synchronized(objects) {
+            invalidateSettingsTimer()
+            objects.clear()
+        }
     }
 
     override fun onFinish(obj: RepeatTimerObject) {
