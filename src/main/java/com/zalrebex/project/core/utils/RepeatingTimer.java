@@ -74,6 +74,7 @@ public final class RepeatingTimer {
         }
         this.timer = null;
         this.eventHandler = null;
+        this.state = State.suspended;
     }
 
     public final void suspend() {
@@ -82,10 +83,11 @@ public final class RepeatingTimer {
         }
         this.state = State.suspended;
         Timer timer = this.timer;
-        // Cancelling ends the Timer thread, but the field keeps the dead Timer, so a later resume
-        // schedules on a cancelled Timer.
+        // Cancelling ends the Timer thread; the field is cleared so a later resume creates a new
+        // Timer.
         if (timer != null) {
             timer.cancel();
         }
+        this.timer = null;
     }
 }
