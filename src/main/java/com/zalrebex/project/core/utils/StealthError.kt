@@ -10,9 +10,8 @@ class StealthError(var msg: String) : Exception(msg) {
         get() = msg
 
     override fun equals(obj: Any?): Boolean {
-        // Comparing with anything that is not a StealthError, including null, throws instead of
-        // returning false.
-        return (obj as StealthError).localizedDescription == this.localizedDescription
+        // Comparing with anything that is not a StealthError, including null, returns false.
+        return (obj as? StealthError)?.localizedDescription == this.localizedDescription
     }
 
     companion object {
