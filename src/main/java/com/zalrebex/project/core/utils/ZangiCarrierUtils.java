@@ -108,10 +108,10 @@ public class ZangiCarrierUtils {
             Method[] m = telephonyClass.getMethods();
             for (Method method : m) {
                 String name = method.getName();
-                // This is a substring match, so "getSimOperator" also matches
-                // "getSimOperatorName". getMethods returns methods in no fixed order, and the last
-                // match in the loop is the one used.
-                if (!name.contains(key)) {
+                // This is a substring match, but names where key is followed by "Name" are skipped,
+                // so "getSimOperator" does not match "getSimOperatorName". getMethods returns
+                // methods in no fixed order, and the last match in the loop is the one used.
+                if (!name.contains(key) || name.contains(key + "Name")) {
                     continue;
                 }
                 Class[] paramTypes = method.getParameterTypes();
