@@ -587,12 +587,13 @@ public class ZangiContactUtils {
         if (!hasPermission) {
             return new ArrayList();
         } else {
-            boolean isNumeric = isNumeric(query);
+            String numericQuery = query.replace(" ", "");
+            numericQuery = numericQuery.replace("-", "");
+            numericQuery = numericQuery.replace("(", "");
+            numericQuery = numericQuery.replace(")", "");
+            boolean isNumeric = isNumeric(numericQuery);
             if (isNumeric) {
-                query = query.replace(" ", "");
-                query = query.replace("-", "");
-                query = query.replace("(", "");
-                query = query.replace(")", "");
+                query = numericQuery;
             }
 
             List<Contact> contacts = StorageService.INSTANCE.searchContactsWithNumbers(query, limit);
