@@ -42,6 +42,7 @@ public class ZangiDateTimeUtils {
         // 86400000 ms is one day. The 518400000 below is six days, so times within the last six
         // days show a time or a weekday, and anything older or in the future shows a date.
         yesterday.setTime(new Date(currentTime - 86400000));
+        today.setTimeInMillis(currentTime);
         long period = currentTime - time;
         if (period < 0 || period >= 518400000) {
             try {
