@@ -426,6 +426,7 @@ object ContactList {
         internalContactWrappersSet.clear()
         internalContactWrappersSetByLastSeen.clear()
         favoriteContacts.clear()
+        letterWrappers.clear()
         internalContactWrappersForConversationSet.clear()
 
         allContactWrappers.clear()
@@ -523,6 +524,7 @@ object ContactList {
         internalContactWrappersSetByLastSeen.clear()
         internalContactWrappersForConversationSet.clear()
         favoriteContacts.clear()
+        letterWrappers.clear()
         for (contact in StorageService.getContactsList()) {
             add(contact!!)
         }
