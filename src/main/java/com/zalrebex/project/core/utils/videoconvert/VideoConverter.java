@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -93,7 +94,9 @@ public final class VideoConverter {
 
     public void cancelVideoConvertWithId(String id) {
         synchronized (this) {
-            cancelled.put(id, true);
+            if (current != null && current.msg != null && Objects.equals(id, current.msg.getMsgId())) {
+                cancelled.put(id, true);
+            }
             for (int i = queue.size() - 1; i >= 0; i--) {
                 VideoConvertInfo info = queue.get(i);
                 if (info.msg != null && id != null && id.equals(info.msg.getMsgId())) {
