@@ -17,9 +17,9 @@ import com.zalrebex.project.core.utils.Log;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.charset.Charset;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Static bridge between Java and the native call and messaging layer; native code reaches the app
@@ -205,7 +205,7 @@ public class ProjectWrapper {
 	private static RequestCallBack requestCallBack;
 	private static RtmpCallback rtmpCallBack;
 	private static MessagingCallback msgCallBack;
-	private static List<UpdateStatisticListener> statisticListener = new ArrayList<UpdateStatisticListener>();
+	private static List<UpdateStatisticListener> statisticListener = new CopyOnWriteArrayList<UpdateStatisticListener>();
 
 	
 	static Object getLock() {
@@ -722,8 +722,8 @@ public class ProjectWrapper {
 	}
 
 	/**
-	 * The listener list is a plain ArrayList; add and remove while a statistics callback iterates
-	 * can throw ConcurrentModificationException.
+	 * The listener list is copy-on-write, so add and remove are safe while a statistics callback
+	 * iterates.
 	 */
 	public static void addStatisticListener(UpdateStatisticListener callInst) {
 		statisticListener.add(callInst);		
