@@ -65,8 +65,8 @@ object ProjectWrapperHolder {
     }
 
     /**
-     * An existing file is never overwritten. An IOException is only logged; if it happens mid-copy
-     * the streams are left open and a partial file may stay on disk.
+     * An existing file is never overwritten. An IOException is logged and any partial file is
+     * deleted; if it happens mid-copy the streams are left open.
      */
     private fun deployCertFile(homeDirectory: String, certFileName: String, assets: AssetManager) {
         try {
@@ -92,6 +92,7 @@ object ProjectWrapperHolder {
             }
         } catch (e: IOException) {
             Log.e(TAG, e.message, e)
+            File(String.format("%s/%s", homeDirectory, certFileName)).delete()
         }
     }
 
