@@ -281,7 +281,7 @@ class EmojiView(context: Context, private var mHeight: Int, listener: EmojiListe
             SpannableStringBuilder().append(code)
             if (ecode == null) {
                 // Recent entries already contain their color, so it is not added a second time.
-                if (pager == null || pager?.currentItem != 0) {
+                if (pager == null || pager?.currentItem != 0 || (searchRecycler != null && parent === searchRecycler)) {
                     val color = Emoji.emojiColor[code]
                     if (color != null) {
                         code = addColorToCode(code, color)
@@ -514,6 +514,8 @@ class EmojiView(context: Context, private var mHeight: Int, listener: EmojiListe
         pickerView = EmojiColorPickerView(context, emojiSize)
         // The picker popup is 222dp by 56dp.
         pickerViewPopup = EmojiPopupWindow(pickerView!!, ProjectUtils.dpToPx(222), ProjectUtils.dpToPx(56))
+        popupWidth = ProjectUtils.dpToPx(222)
+        popupHeight = ProjectUtils.dpToPx(56)
         pickerViewPopup?.isOutsideTouchable = true
         pickerViewPopup?.isClippingEnabled = true
         pickerViewPopup?.inputMethodMode = PopupWindow.INPUT_METHOD_NOT_NEEDED
