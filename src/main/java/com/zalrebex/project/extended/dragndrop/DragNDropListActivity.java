@@ -338,6 +338,7 @@ public class DragNDropListActivity extends AppModeNotifierActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
+		sortingStickerPositionInDbBySortId();
 		// Each listed bucket is reloaded by key and saved again before other screens are told to
 		// refresh.
 		for (int i = 0; i < bucketsList.size(); i++) {
