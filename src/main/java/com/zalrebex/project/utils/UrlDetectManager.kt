@@ -362,8 +362,10 @@ object UrlDetectManager {
                 return getImageUrl(result)
             }
             // Relative image paths are joined directly to baseUrl with no separator added, so
-            // baseUrl must carry any trailing slash needed.
-            return if (scheme.startsWith("http://") || scheme.startsWith("https://")) scheme else result.baseUrl + scheme
+            // baseUrl must carry any trailing slash needed; a root-relative path ("/...") is
+            // resolved against the page's address, without the page's path.
+            return if (scheme.startsWith("http://") || scheme.startsWith("https://")) scheme
+                else if (scheme.startsWith("/")) URL(URL(result.baseUrl), scheme).toString() else result.baseUrl + scheme
         }
         return none
     }
