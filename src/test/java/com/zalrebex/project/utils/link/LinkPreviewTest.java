@@ -1,10 +1,12 @@
 package com.zalrebex.project.utils.link;
 
+import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.zalrebex.project.MainActivity;
 import com.zalrebex.project.core.model.sms.ZangiMessage;
+import com.zalrebex.project.core.services.impl.PathManager;
 import com.zalrebex.project.core.services.impl.StorageService;
 import com.zalrebex.project.items.conversationAdapterItems.LinkItem;
 import com.zalrebex.project.screens.ConversationManager;
@@ -16,11 +18,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
 
-/** A link in a message shows the preview of the page it points to: its title and description. */
+/**
+ * A link in a message shows the preview of the page it points to: its title and description, and
+ * the page's picture when the page gives it from the site's root ("/...").
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LinkPreviewTest {
 
@@ -42,6 +48,17 @@ public class LinkPreviewTest {
         }, "the page's preview fetched");
         assertEquals("Two days by the lake", StorageService.INSTANCE.getMessageById(msgId).getDescription());
         SignedIn.await(() -> preview(main.getWindow().getDecorView()) != null, "the preview shown");
+
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        StubApiServer.get().publishPage("dilijan-" + me + ".png", "image/png", png.toByteArray());
+        String second = StubApiServer.get().publishPage("trips/dilijan-" + me + ".html", "text/html; charset=utf-8",
+                ("<html><head><title>Dilijan trip</title><meta property=\"og:image\" content=\"/web/dilijan-" + me
+                        + ".png\"></head><body><p>Plan</p></body></html>").getBytes(StandardCharsets.UTF_8));
+        String withPicture = ani.sendText(me, "And " + second);
+        SignedIn.await(() -> StorageService.INSTANCE.getMessageById(withPicture) != null && (PathManager.INSTANCE.getLINK_IMAGE_DIR()
+                + withPicture + ".jpg").equals(StorageService.INSTANCE.getMessageById(withPicture).getImageUrl()), "the page's picture in its preview");
+        assertEquals("Dilijan trip", StorageService.INSTANCE.getMessageById(withPicture).getTitle());
     }
 
     private static LinkItem preview(View view) {
