@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 
 import com.zalrebex.project.core.utils.AppUserManager;
+import com.zalrebex.project.screens.ConversationManager;
 import com.zalrebex.project.screens.CallTest;
 import com.zalrebex.project.screens.phone.ScreenOutgoingCall;
 import com.zalrebex.project.start.Peer;
@@ -19,11 +20,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** The phone's Contacts app opens the app's "free call" row of a contact: the app calls the number. */
+/**
+ * The phone's Contacts app opens the app's "free call" row of a contact: the app calls the number; its "message" row
+ * opens the chat, once.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class NativeContactsTest {
 
@@ -51,5 +58,18 @@ public class NativeContactsTest {
 
         assertTrue(CallTest.shown(CallTest.callScreen()) instanceof ScreenOutgoingCall);
         assertEquals(AppUserManager.INSTANCE.getUserNumber(), peer.await(122, 0).get("from"));
+
+        String chat = "vnd.android.cursor.item/vnd.com.zangi.chat";
+        row.put(ContactsContract.Data.MIMETYPE, chat);
+        row.put(ContactsContract.Data.DATA3, home.getString(R.string.message_from_message) + " +" + peer.number);
+        data = home.getContentResolver().insert(ContactsContract.Data.CONTENT_URI, row);
+        Robolectric.buildActivity(NativeContactsHandlerActivity.class, new Intent(Intent.ACTION_VIEW)
+                .setDataAndType(ContentUris.withAppendedId(ContactsContract.Data.CONTENT_URI, ContentUris.parseId(data)), chat)).setup();
+        ShadowLooper.idleMainLooper();
+        assertEquals(peer.number, ConversationManager.INSTANCE.getConversationScreenRef().get().getConversation().getConversationJid().replace("+", ""));
+        // the chat opens on the home screen, and no second chat screen is started
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            assertNull(next.getStringExtra("com.brilliant.connect.com.bd.c_jid"));
+        }
     }
 }
