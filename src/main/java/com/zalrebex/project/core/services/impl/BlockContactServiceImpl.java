@@ -154,8 +154,9 @@ public class BlockContactServiceImpl extends BaseService implements BlockContact
                         ZangiBlockNumber zangiBlockNumber = new ZangiBlockNumber();
                         zangiBlockNumber.setBlockedNumber(numbersList.get(i));
                         zangiBlockNumber.setBlockedExField("");
-                        // Removal uses the number normalized with countryCode to a long; numbers
-                        // that cannot be normalized stay blocked locally.
+                        // Removal deletes the raw string, as blocking stores it, and also the
+                        // number normalized with countryCode to a long, when it normalizes.
+                        removeBlockNumber(numbersList.get(i));
                         Long normalizedContact = ZangiEngineUtils.getLongFromString(numbersList.get(i), countryCode);
                         if (normalizedContact != null) {
                             removeBlockNumber(String.valueOf(normalizedContact));
