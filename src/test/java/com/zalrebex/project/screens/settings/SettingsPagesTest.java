@@ -2,6 +2,7 @@ package com.zalrebex.project.screens.settings;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.view.View;
 
@@ -13,6 +14,7 @@ import com.zalrebex.project.MainActivity;
 import com.zalrebex.project.adapter.LanguageListViewAdapter;
 import com.zalrebex.project.items.MultiLanguageListModel;
 import com.zalrebex.project.core.dataaccess.dao.MessageDao;
+import com.zalrebex.project.core.managers.SystemServiceManager;
 import com.zalrebex.project.core.services.impl.StorageService;
 import com.zalrebex.project.core.services.impl.ZangiConfigurationService;
 import com.zalrebex.project.core.utils.Constants;
@@ -77,6 +79,15 @@ public class SettingsPagesTest {
         assertFalse(StorageService.INSTANCE.getBooleanSetting("com.brilliant.connect.com.bd.SHOW_P2P_MESSAGE_NOTIFICATION", true));
         View again = shown(tapMoreRow(home, StringResourceIds.notification_settings), NotificationSettingsFragment.class).getView();
         assertFalse(((SwitchCompat) again.findViewById(ResourceIds.show_message_switcher)).isChecked());
+    }
+
+    @Test
+    public void notificationsPageTurnsMessageVibrationOffInItsChannel() {
+        Activity page = tapMoreRow(home, StringResourceIds.notification_settings);
+        tap(shown(page, NotificationSettingsFragment.class).getView().findViewById(ResourceIds.message_inapp_vibrate_layout));
+
+        NotificationManager manager = SystemServiceManager.INSTANCE.getNotificationManager();
+        assertFalse(manager.getNotificationChannel(SystemServiceManager.INSTANCE.smsChanelIdGetAndCreate()).shouldVibrate());
     }
 
     @Test
