@@ -368,6 +368,9 @@ object StealthManager: IBaseService {
             } else if (fileMsg.time >= stealth.stealthSetTime) {
                 if (fileMsg.conversation != null &&
                         ((fileMsg.conversation!!.isGroup && (fileMsg.conversation!!.myState == MemberRole.OWNER || fileMsg.conversation!!.myState == MemberRole.ADMIN)) || !fileMsg.conversation!!.isGroup)) {
+                    if (fileMsg.conversation!!.stealth == null) {
+                        fileMsg.conversation!!.stealth = stealth
+                    }
                     val message = createMessage(fileMsg.conversation!!)
                     message.msg = stealth.stealthDuration.getValueText(MainApplication.mainContext)
                     val signalingMessage = Pending(message.toSignalingMap(), message.signalingTime, message.signalingMsgId, message.isInternalMessage, PendingMessageType.message, PendingType.none)
