@@ -51,8 +51,8 @@ class ContactsCompareObject(contact: Contact?) {
     }
 
     override fun equals(other: Any?): Boolean {
-        // Casts without checking, so comparing with null or another type throws.
-        val m = other as ContactsCompareObject
+        // Null or another type is not equal.
+        val m = other as? ContactsCompareObject ?: return false
         if (m.firstName != this.firstName) {
             Log.i(TAG, "compare -> firstName m -> ${m.firstName} != self ${this.firstName}")
             return false
