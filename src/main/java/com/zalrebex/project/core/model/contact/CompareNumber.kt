@@ -19,8 +19,8 @@ class CompareNumber(contactNumber: ContactNumber?) {
     }
 
     override fun equals(other: Any?): Boolean {
-        // Any other type, including null, makes this cast throw instead of returning false.
-        val cn = other as CompareNumber
+        // Any other type, including null, is not equal.
+        val cn = other as? CompareNumber ?: return false
         // A non-empty email decides equality alone; numbers are compared only when this side has
         // no email.
         if (email != null && email != "") {
