@@ -12,9 +12,8 @@ class LastActivity {
      * Equality compares status, lastActivity, isPremium and id; text is not part of it.
      */
     override fun equals(other: Any?): Boolean {
-        // Casts unchecked, so comparing with null or another type throws instead of returning
-        // false.
-        var la = other as LastActivity
+        // Null or another type is not equal.
+        var la = other as? LastActivity ?: return false
         return status == la.status && lastActivity == la.lastActivity && isPremium == la.isPremium && id.equals(la.id)
     }
 }
