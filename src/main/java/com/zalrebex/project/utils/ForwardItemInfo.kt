@@ -9,9 +9,8 @@ import com.zalrebex.project.core.model.sms.Conversation
 class ForwardItemInfo(var infoId: String, var contact: Contact?, var conversation: Conversation?, var contentType: ViewType, var contentTypeName: String?, var checkBoxFlag: Boolean) {
     var numbers: ArrayList<String> = arrayListOf()
     override fun equals(other: Any?): Boolean {
-        // The unchecked cast throws ClassCastException for null or another type instead of
-        // returning false.
-        val otherInfo = other as ForwardItemInfo
+        // Null or another type is not equal.
+        val otherInfo = other as? ForwardItemInfo ?: return false
         return if (otherInfo.infoId != "" && otherInfo.infoId == infoId) {
             true
         } else {
