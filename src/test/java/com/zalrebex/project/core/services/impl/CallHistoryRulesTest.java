@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The call history enters one call once, and groups calls of one number, keeping missed ones apart. */
+/** The call history enters one call once, and groups calls of one number on one day, keeping missed ones apart. */
 @RunWith(RobolectricTestRunner.class)
 public class CallHistoryRulesTest {
 
@@ -58,5 +58,17 @@ public class CallHistoryRulesTest {
         assertEquals(RecentStatus.MISSED, groups.get(0).getStatus());
         assertEquals(1, groups.get(0).getZangiRecentList().size());
         assertEquals(2, groups.get(1).getZangiRecentList().size());
+    }
+
+    @Test
+    public void callsOfOneNumberAWeekApartAreNotGrouped() {
+        String number = "+37455" + String.format("%06d", System.nanoTime() % 1_000_000L);
+        ZangiRecentService history = ZangiRecentService.getInstance();
+        history.addRecent(call("w-1", number, RecentStatus.INCOMING, 14 * 24 * 60), false, "w-1");
+        history.addRecent(call("w-2", number, RecentStatus.INCOMING, 7 * 24 * 60), false, "w-2");
+
+        ZangiRecentGroup later = history.getRecentGroupList(false).stream()
+                .filter(g -> "w-2".equals(g.getZangiRecentList().get(0).getCallId())).findFirst().get();
+        assertEquals(1, later.getZangiRecentList().size());
     }
 }
