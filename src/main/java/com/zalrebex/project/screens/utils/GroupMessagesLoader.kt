@@ -177,8 +177,8 @@ class GroupMessagesLoader {
     }
 
     /**
-     * A cached bitmap with the same size and blur flag is delivered at once and cancels any
-     * running task; a null message delivers an empty result.
+     * Any running task is cancelled first; a cached bitmap with the same size and blur flag is
+     * delivered at once, and a null message delivers an empty result.
      */
     fun loadGalleryImage(message: ZangiMessage?, size: CGSize, isBlur: Boolean) {
         var bitmap: Bitmap? = null
@@ -195,11 +195,13 @@ class GroupMessagesLoader {
                 }
             } ?: run {
                 reset()
+                cancel()
                 task = Companion.GroupMessagesTask(bitmapCallback, message, size, isBlur)
                 executorService.execute(task)
             }
         } ?: run {
             reset()
+            cancel()
             delegate?.let {
                 val reference = it.get()
                 reference?.bitmapResult(MessageResult(null, null))
