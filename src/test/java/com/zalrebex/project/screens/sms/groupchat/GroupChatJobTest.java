@@ -17,6 +17,8 @@ import app.resources2.StringResourceIds;
 
 import com.zalrebex.project.MainActivity;
 import com.zalrebex.project.R;
+import com.zalrebex.project.bottomPanel.GroupMemberTagChooseView;
+import com.zalrebex.project.bottomPanel.GroupMemberTagChooseViewController;
 import com.zalrebex.project.core.fileWorker.MessageStatus;
 import com.zalrebex.project.core.model.sms.Conversation;
 import com.zalrebex.project.core.model.sms.GroupMember;
@@ -60,8 +62,9 @@ import static org.robolectric.Shadows.shadowOf;
  * A signed-in user creates a group with two others, picked from the contacts tab's Create group
  * row, and a third whose number is typed in the picker's search field (no contact of the phone),
  * who are told of it; messages go to every
- * member and come back from them, and a message's Info follows its receipts; a member added later
- * joins the room and a removed one leaves it.
+ * member and come back from them, and a message's Info follows its receipts; a member tagged from
+ * the "@" picker is untagged by a backspace; a member added later joins the room and a removed one
+ * leaves it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupChatJobTest {
@@ -159,6 +162,23 @@ public class GroupChatJobTest {
         ZangiMessage shown = ConversationJobTest.find(fromAni);
         assertEquals("Hi from Ani", shown.getMsg());
         assertEquals(ani.number, shown.getFrom());
+
+        // Ani tagged from the row the "@" opens; a backspace into the tag drops it, the text stays.
+        EditText input = view.getBottomSheet().getMessageInput();
+        input.getText().append("See @");
+        GroupMemberTagChooseView tagPicker = SignedIn.find(view.requireView(), GroupMemberTagChooseView.class);
+        int aniRow = 0;
+        while (!ani.number.equals(tagPicker.getAdapter().getList().get(aniRow).getNumber())) {
+            aniRow++;
+        }
+        int row = aniRow;
+        SignedIn.await(() -> tagPicker.getRecyclerView().findViewHolderForAdapterPosition(row) != null, "Ani's row to tag");
+        tagPicker.getRecyclerView().findViewHolderForAdapterPosition(row).itemView.performClick();
+        GroupMemberTagChooseViewController tags = GroupMemberTagChooseViewController.Companion.getMap().get(view.getConversation());
+        assertTrue(tags.getTagRanges(), tags.getTagRanges().contains(ani.number));
+        input.getText().delete(input.length() - 1, input.length());
+        assertEquals("See @Ani Avagyan", input.getText().toString());
+        assertEquals("", tags.getTagRanges());
 
         // Cara added, as the contact picker of the group's info page confirms her.
         Conversation group = view.getConversation();
