@@ -1,11 +1,13 @@
 package com.zalrebex.project.screens.sms;
 
 import android.Manifest;
+import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,6 +23,7 @@ import com.zalrebex.project.screens.ImageTextView;
 import com.zalrebex.project.start.Peer;
 import com.zalrebex.project.start.SignedIn;
 import com.zalrebex.project.stubs.device.PhoneContactsProvider;
+import com.zalrebex.project.stubs.device.PhoneMediaStore;
 import com.zalrebex.project.utils.ForwardItemInfo;
 
 import org.junit.Test;
@@ -31,6 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -62,7 +67,8 @@ public class ChatActionsJobTest {
      * menu; its Forward sends it to the one other user as a
      * one-to-one message; text typed and left is kept as a draft (the other user sees the typing),
      * listed in the chat list and back in the input when the chat is opened again; the attach
-     * panel's Contact tile sends an address-book contact's card, and a chat background chosen
+     * panel offers sending the phone's photos at their original size, its Contact tile sends an
+     * address-book contact's card, and a chat background chosen
      * from the chat menu is kept.
      */
     @Test
@@ -132,13 +138,22 @@ public class ChatActionsJobTest {
         appeared();
         assertEquals("Half-typed thought", screen().getBottomSheet().getMessageInput().getText().toString());
 
-        // the attach panel's Contact tile sends a card; the chat menu's Set chat background keeps the picture
+        // the attach panel offers a photo of the phone's gallery, and sending it at its original size;
+        // its Contact tile sends a card; the chat menu's Set chat background keeps the picture
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "IMG_1.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        PhoneMediaStore.install().addImage(photo, 64, 48);
         ConversationView chat = screen();
         shadowOf(main).clearNextStartedActivities();
         long down = SystemClock.uptimeMillis();
         chat.getBottomSheet().getPlusButton().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
         chat.getBottomSheet().getPlusButton().dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, 5, 5, 0));
         ShadowLooper.idleMainLooper();
+        String original = main.getString(R.string.send_by_original_size);
+        SignedIn.await(() -> !SignedIn.findAll(chat.getBottomSheet().getChatGalleryView(),
+                v -> v instanceof TextView && v.isShown() && original.contentEquals(((TextView) v).getText())).isEmpty(), "the original-size choice");
         chat.getBottomSheet().getChatGalleryView().onImageTextViewTap(ImageTextView.ButtonsType.CONTACT);
         BaseFragmentActivity cards = Robolectric.buildActivity(BaseFragmentActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         RecyclerView contacts = cards.findViewById(R.id.recycler_view_send_contact);
