@@ -20,6 +20,9 @@ class CGSize(var width: Float = 0F, var height: Float = 0F) : Serializable {
         return true
     }
 
+    // Adding 0f turns -0f into 0f, so sizes that compare equal also hash alike.
+    override fun hashCode(): Int = 31 * (width + 0f).hashCode() + (height + 0f).hashCode()
+
     companion object {
         val CGSizeZero get() = CGSize(0.0f, 0.0f)
     }
