@@ -36,9 +36,9 @@ public class VideoEntry implements Parcelable, ObjectType {
     }
 
     public int getFileSize() {
-        // Same int cast as PhotoEntry: sizes over Integer.MAX_VALUE wrap, and a missing file reads
-        // as 0.
-        return (int) new File(path).length();
+        // Same cap as PhotoEntry: sizes over Integer.MAX_VALUE read as Integer.MAX_VALUE, and a
+        // missing file reads as 0.
+        return (int) Math.min(new File(path).length(), Integer.MAX_VALUE);
     }
 
     public boolean isFileSizeLargeThanMaxSize() {
