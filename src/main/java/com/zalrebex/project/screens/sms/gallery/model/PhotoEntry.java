@@ -28,10 +28,11 @@ public class PhotoEntry implements Parcelable, ObjectType {
     private boolean isFileExist;
 
     /**
-     * File.length is cast to int, so sizes above Integer.MAX_VALUE wrap; a missing file gives 0.
+     * File.length is capped at Integer.MAX_VALUE before the int cast, so large sizes do not wrap;
+     * a missing file gives 0.
      */
     public int getFileSize() {
-        return (int) new File(path).length();
+        return (int) Math.min(new File(path).length(), Integer.MAX_VALUE);
     }
 
     public boolean isFileSizeLargeThanMaxSize() {
