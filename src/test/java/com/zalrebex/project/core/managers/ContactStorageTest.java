@@ -1,6 +1,7 @@
 package com.zalrebex.project.core.managers;
 
 import com.zalrebex.project.core.dataaccess.DBLoader;
+import com.zalrebex.project.core.dataaccess.dao.ContactNumberDao;
 import com.zalrebex.project.core.model.contact.Contact;
 import com.zalrebex.project.core.model.contact.ContactNumber;
 import com.zalrebex.project.core.services.impl.StorageService;
@@ -41,5 +42,17 @@ public class ContactStorageTest {
         assertEquals("Petrosyan", stored.getLastName());
         assertEquals(1, stored.getContactNumbers().size());
         assertEquals("37499123456", stored.getContactNumbers().get(0).getFullNumber());
+    }
+
+    @Test
+    public void aNumberMadeInternalIsStillInternalAtTheNextStart() {
+        ZangiConfigurationService.INSTANCE.putString("IDENTITY_USERNAME.com.beint.zangi.core.c.b", "37411000003", true);
+        ZangiConfigurationService.INSTANCE.putString("IDENTITY_DISPLAY_NAME.com.beint.zangi.core.c.b", "37411000003", true);
+
+        // an app user writes first: the app keeps the number as an internal one
+        StorageService.INSTANCE.createInternalNumberIfNeeded("37499765432", null);
+
+        // the number is read again from the database, as at the next start
+        assertEquals(1, ContactNumberDao.INSTANCE.getContactNumberFromDB("37499765432", null).isZangi());
     }
 }
