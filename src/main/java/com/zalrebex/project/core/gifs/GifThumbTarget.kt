@@ -40,8 +40,9 @@ internal class GifThumbTarget constructor(private val gifId: String, private val
             val newFile = File(file)
             // An existing file is kept as it is, so a stale thumb is never replaced.
             if (!newFile.exists()) {
-                // The temp folder may not exist yet, so it is made before the thumb is written.
-                newFile.parentFile?.mkdirs()
+                // The temp folder may not exist yet, so the app's folders are made before the thumb
+                // is written.
+                ZangiFileUtils.checkFoldersExisting()
                 fos = FileOutputStream(file)
                 when {
                     // A null thumbUrl throws here, which the catch turns into onFail.
