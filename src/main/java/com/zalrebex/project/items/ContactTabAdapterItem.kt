@@ -428,10 +428,11 @@ class ContactTabAdapterItem(context: Context, forWhichScreen: ForWhichScreen) : 
             }
 
         }
-        // The last-seen line starts 10dp below the text top and is as wide as the name's painted
-        // text, so its right edge lines up with the name.
+        // The last-seen line starts 10dp below the text top and takes its own measured width,
+        // with its right edge lined up with the name's.
         if(isSortByLastSeen){
-            onlineStatusTextView.layout(textLeft, getDp(10) + textViewTop, textLeft + textView.getTextWidthPaint(), (getDp(10) + textViewTop) + onlineStatusTextView.getTextHeightPaint() + getDp(6))
+            val statusRight = textLeft + textView.getTextWidthPaint()
+            onlineStatusTextView.layout(statusRight - onlineStatusTextView.measuredWidth, getDp(10) + textViewTop, statusRight, (getDp(10) + textViewTop) + onlineStatusTextView.getTextHeightPaint() + getDp(6))
         }
 
         // The personal number is right-aligned to the end of the name using the width of its first
