@@ -557,7 +557,7 @@ class InfoNumberItem(context: Context) : LinearLayout(context) {
 
         // The rates link needs a number that converts to E.164 and no e-mail on either the contact
         // or the app user, and no network call name.
-        if (e164 != null && !item.contactNumber!!.isHaveEmail && !AppUserManager.isHaveEmail && TextUtils.isEmpty(
+        if (e164 != null && item.contactNumber?.isHaveEmail != true && !AppUserManager.isHaveEmail && TextUtils.isEmpty(
                 VirtualNetworkManager.networkCallName.value
             )
         ) {
@@ -569,7 +569,7 @@ class InfoNumberItem(context: Context) : LinearLayout(context) {
             // Observing with the activity as owner keeps the link in step with later call name
             // changes; each configureItem call adds another observer.
             VirtualNetworkManager.networkCallName.observe(this) { callerName ->
-                if (e164 != null && !item.contactNumber!!.isHaveEmail && !AppUserManager.isHaveEmail && TextUtils.isEmpty(
+                if (e164 != null && item.contactNumber?.isHaveEmail != true && !AppUserManager.isHaveEmail && TextUtils.isEmpty(
                         callerName
                     ))
                 {
