@@ -99,15 +99,19 @@ class PackageInfoListItem(context: Context?) : LinearLayout(context) {
         dayTextView.text = item.days
         mixedPackageDescription.text = item.mixPackageDescription
         mixedPackagesCountries.text = item.mixPackageCountries
-        // Nothing here makes the section visible again, so once hidden it stays hidden if this
-        // view is later configured with an item that has countries.
+        // The section is shown again when this view is later configured with an item that has
+        // countries.
         if (item.mixPackageCountries.isNullOrEmpty()) {
             mixedPackageslayout.visibility = View.GONE
+        } else {
+            mixedPackageslayout.visibility = View.VISIBLE
         }
         // The literal "noDescription" hides only the flag row; the countries text under it stays
-        // visible. As above, the row is never shown again by this method.
+        // visible. As above, the row is shown again for any other description.
         if (!item.mixPackageDescription.isNullOrEmpty() && item.mixPackageDescription == "noDescription") {
             layoutMixedPackageFlag.visibility = View.GONE
+        } else {
+            layoutMixedPackageFlag.visibility = View.VISIBLE
         }
         if (item.isOpen) {
             getLayoutVisability(true)
