@@ -107,9 +107,11 @@ class TransferContactListItem(context: Context?) : LinearLayout(context) {
                 avatarImg.loadAvatar(numberUri)
             }
         } else {
-            // Non-contact targets show only their content type name and leave the avatar
-            // untouched, so a recycled row may keep a previous avatar.
+            // Non-contact targets show only their content type name and no avatar, as a new row
+            // does; a recycled row drops the previous one and its pending load.
             this.name.setText(item.contentTypeName)
+            avatarImg.task?.cancel()
+            avatarImg.bitmap = null
         }
     }
 
