@@ -48,9 +48,9 @@ class ZStealthModeBadgeView @JvmOverloads constructor(
 
                 with(this@ZStealthModeBadgeView) {
                     bitmapAlphaAnimation(value)
-                    // Visibility changes only at the exact endpoints, so the view becomes VISIBLE
-                    // at the end of a fade-in and GONE at the end of a fade-out.
-                    if (value == 1.0f) visibility = View.VISIBLE
+                    // The view is VISIBLE throughout a fade-in and becomes GONE at the end of a
+                    // fade-out.
+                    if (to > from) visibility = View.VISIBLE
                     else if (value == 0.0f) visibility = View.GONE
                     invalidate()
                 }
