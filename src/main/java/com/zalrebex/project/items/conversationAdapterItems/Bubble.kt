@@ -28,6 +28,11 @@ internal class Bubble {
             field = value
         }
 
+    init {
+        paint.color = color.value
+        borderPaint.color = borderColor.value
+    }
+
 
     /**
      * Reads and writes go through borderPaint.strokeWidth, so the paint and this property always
