@@ -410,6 +410,7 @@ class BuildViewSystemInvite(context: Context, conversationAdapterHelper: Convers
                     }
                 }
                 btnInvite?.visibility = visibility
+                btnInvite?.isEnabled = true
                 thankTextView?.visibility = GONE
                 btnInvite?.setOnClickListener(onClickListener)
             } else {
