@@ -292,8 +292,8 @@ class ContactItem(context: Context) : BaseItem(context) {
             contactNumber.number = message.contactMessageInfo[index].number
             contactNumber.email = message.contactMessageInfo[index].email
             contactNumber.label = message.contactMessageInfo[index].type
-            // zangi is force-unwrapped, so a contact entry with a null zangi flag throws here.
-            contactNumber.isZangi = if (message.contactMessageInfo[index].zangi!!) 1 else 0
+            // A contact entry with a null zangi flag counts as not Zangi.
+            contactNumber.isZangi = if (message.contactMessageInfo[index].zangi == true) 1 else 0
 
             list.add(contactNumber)
         }
