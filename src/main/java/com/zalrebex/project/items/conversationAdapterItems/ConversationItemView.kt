@@ -1341,6 +1341,7 @@ class ConversationItemView(context: Context, mActivity: WeakReference<Activity>?
         this.viewType = viewType
         this.position = position
         this.searchKey = searchKey
+        this.message = message
         // The reply view is sized from the previous message's measured width, because the new
         // content item is only chosen in the when block below; on first use baseItem is null and
         // the width is 0.
