@@ -170,7 +170,7 @@ class EventItem(context: Context) : ViewGroup(context) {
         // The text layout's size bounds the label, so width follows the longest line up to
         // maxTextWidth.
         messageText.measure(
-            MeasureSpec.makeMeasureSpec(textLayout.width, MeasureSpec.AT_MOST),
+            MeasureSpec.makeMeasureSpec(textLayout.width + textLeftRightPadding * 2, MeasureSpec.AT_MOST),
             MeasureSpec.makeMeasureSpec(textLayout.height + textTopPadding + textBottomPadding, MeasureSpec.AT_MOST)
         )
 
