@@ -196,8 +196,8 @@ class FileItem(context: Context) : BaseMediaView(context), FileItemPreviewImageL
   }
 
   private fun itemClick(event: MotionEvent): Boolean {
-    // The PDF preview is checked first and always consumes the tap, even when no message is bound.
-    if (fileItemImage?.frame?.toRect()?.contains(event.x.toInt(), event.y.toInt()) == true) {
+    // The PDF preview is checked first, only while it is drawn, and then always consumes the tap.
+    if (isPdfDone && fileItemImage?.frame?.toRect()?.contains(event.x.toInt(), event.y.toInt()) == true) {
       if (baseItemDelegate?.get()?.isItemInSelectedMode() == true) {
         delegate?.itemsOnClickFunctionality(position)
         return true
