@@ -327,7 +327,7 @@ class GroupMessageItem : FrameLayout {
             } else {
                 this.status = GroupMessageItemStatus.NONE
             }
-        } else {
+        } else if (!message.isGif() || this.isAutoPlayTurnedOn) {
             this.status = GroupMessageItemStatus.NONE
         }
         mediaProgressBar?.hideAllProgress()
