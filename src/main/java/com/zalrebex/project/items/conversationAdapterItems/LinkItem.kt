@@ -190,7 +190,15 @@ class LinkItem(context: Context) : BaseItem(context), LinkTumbnailLoader.LinkTum
         )
 
         bitmap?.let {
-            canvas.drawBitmap(it, imageLeft.toFloat(), imageTop.toFloat(), paint)
+            if (isSimpleImage) {
+                canvas.drawBitmap(
+                    it, null,
+                    Rect(imageLeft, imageTop, imageLeft + simpleImageSize, imageTop + simpleImageSize),
+                    paint
+                )
+            } else {
+                canvas.drawBitmap(it, imageLeft.toFloat(), imageTop.toFloat(), paint)
+            }
 
             if (isVideoUrl) {
                 playVideoDrawable?.setBounds(
@@ -256,13 +264,14 @@ class LinkItem(context: Context) : BaseItem(context), LinkTumbnailLoader.LinkTum
                 baseTop = imageTop + linkImageHeight
                 imageLeft = parentLeft
             }
-           // The play icon is centered on the bitmap's own size, offset by where the image was
-           // placed. Without video, the rectangle is zeroed so that touch hit tests miss.
+           // The play icon is centered on the image as drawn (a small one fills the simpleImageSize
+           // square), offset by where the image was placed. Without video, the rectangle is zeroed
+           // so that touch hit tests miss.
            if (isVideoUrl) {
-                val imageLeft = (bitmap?.width ?: 0) / 2 - playDrawableSize / 2
+                val imageLeft = (if (isSimpleImage) simpleImageSize else bitmap?.width ?: 0) / 2 - playDrawableSize / 2
                 playDrawableLeft = this@LinkItem.imageLeft + imageLeft
                 playDrawableTop =
-                    this@LinkItem.imageTop + ((bitmap?.height ?: 0) / 2 - playDrawableSize / 2)
+                    this@LinkItem.imageTop + ((if (isSimpleImage) simpleImageSize else bitmap?.height ?: 0) / 2 - playDrawableSize / 2)
 
                 playDrawableRight = playDrawableLeft + playDrawableSize
                 playDrawableBottom = playDrawableTop + playDrawableSize
