@@ -230,6 +230,7 @@ class LocationItem(context: Context) : BaseItem(context) {
         // every load.
         options.transform(CenterCrop(), RoundedCorners(radius)).placeholder(DrawableIds.map)
         CoroutineScope(Dispatchers.Main).launch {
+            if (this@LocationItem.message !== message) return@launch
             Glide.with(MainApplication.mainContext).asBitmap().apply(options)
                 .load(message.thumbPath)
                 .listener(object : RequestListener<Bitmap> {
@@ -385,11 +386,10 @@ class LocationItem(context: Context) : BaseItem(context) {
         // Create a list to store intents for each map app
         val intentList = ArrayList<Intent>()
 
-        // Every listed package gets an intent pinned to it, whether or not it is installed. The
-        // launch-intent lookup's result is discarded, so the list always has four entries and the
-        // else branch never runs.
+        // Only listed packages that are installed get an intent pinned to them. If none is
+        // installed, the list stays empty and the else branch runs.
         for (packageName in packageNames) {
-            context.packageManager.getLaunchIntentForPackage(packageName)
+            if (context.packageManager.getLaunchIntentForPackage(packageName) == null) continue
             val mapIntent = Intent(intent).apply {
                 setPackage(packageName)
             }
@@ -612,6 +612,7 @@ class LocationItem(context: Context) : BaseItem(context) {
         // rounded corners.
         if (!hasThumbnail(message)) {
             delegate?.loadMap(this.message)
+            imageView?.let { Glide.with(MainApplication.mainContext).clear(it) }
             imageView?.setImageResource(DrawableIds.map)
         } else {
             loadImage(message)
