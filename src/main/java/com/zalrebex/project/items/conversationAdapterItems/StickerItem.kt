@@ -200,15 +200,16 @@ class StickerItem(context: Context) : BaseItem(context) {
         _height += messageDate.getTextHeightPaint() + timeBottomPadding
 
         // This widens narrow stickers by 20dp. The 220 compared here is raw pixels, while the
-        // amount added is in dp. Every call to onMeasure runs this again, so repeated measures
-        // keep adding width until the value reaches 220.
-        if (stickerWidth < 220) stickerWidth += getDp(20)
+        // amount added is in dp. The widened value is kept local, so repeated measures give the
+        // same width.
+        var itemWidth = stickerWidth
+        if (itemWidth < 220) itemWidth += getDp(20)
         // A bubble with a reply is at least half the bubble max width, so there is room for the
         // reply preview. For example, with bubbleMaxWith = 600, a 150 px sticker grows to 300.
-        if (message!!.replyMessage != null && stickerWidth < bubbleMaxWith / 2) {
-            stickerWidth = bubbleMaxWith / 2
+        if (message!!.replyMessage != null && itemWidth < bubbleMaxWith / 2) {
+            itemWidth = bubbleMaxWith / 2
         }
-        baseItemWidth = stickerWidth
+        baseItemWidth = itemWidth
         // A contact name wider than the sticker widens the bubble, but never past bubbleMaxWith.
         if (baseItemWidth < contactNameWith) {
             if (contactNameWith > bubbleMaxWith) {
@@ -333,9 +334,9 @@ class StickerItem(context: Context) : BaseItem(context) {
                 }
                 // Bucket numbers of 2000 and up are handled as sticker-market packs. If such a
                 // pack is not downloaded on this device, the tap opens the download screen instead
-                // of the normal bubble click. A buckName that is not numeric throws here, because
-                // the conversion is not guarded.
-                if (md != null && md.buckName.toInt() >= 2000) {
+                // of the normal bubble click. A buckName that is not numeric is treated as 0 here,
+                // as in loadSticker.
+                if (md != null && (md.buckName.toIntOrNull() ?: 0) >= 2000) {
                     if (zangiStickerService == null || !zangiStickerService.isBucketDownloaded(
                             md.getStickName(true)
                         )
@@ -580,7 +581,7 @@ class StickerItem(context: Context) : BaseItem(context) {
                 }
                 val md = ZangiStickerServiceImpl.getInstance()
                     .getStickerDataFromInfo(message.msgInfo)
-                if (md != null && md.buckName.toInt() >= 2000 && !ZangiStickerServiceImpl.getInstance().isBucketDownloaded(
+                if (md != null && (md.buckName.toIntOrNull() ?: 0) >= 2000 && !ZangiStickerServiceImpl.getInstance().isBucketDownloaded(
                         md.getStickName(true)
                     )
                 ) {
