@@ -99,8 +99,8 @@ class ZReactionMessageView @JvmOverloads constructor(
             if (!list.isNullOrEmpty()) {
                 // At most MAX_AVATAR_COUNT_SIZE avatars, each one widening the view by half an avatar
                 val size = if (list.size > MAX_AVATAR_COUNT_SIZE ) MAX_AVATAR_COUNT_SIZE else list.size
-                // reactionWidth is only ever increased here and in configure, never reset to
-                // DEFAULT_WIDTH, so calling configure again on the same view keeps widening it.
+                // reactionWidth is reset to DEFAULT_WIDTH in configure and increased here and
+                // there for the avatars and the count.
                 reactionWidth += 1.getDp()
                 for (item in 0 until size) {
                     val imageView = createAvatarImageView()
@@ -266,11 +266,11 @@ class ZReactionMessageView @JvmOverloads constructor(
         // view keeps showing its previous reaction.
         val reactionModel = reactions.firstOrNull { it.emoji == emoji } ?: return
         this.reactionModel = reactionModel
+        reactionWidth = DEFAULT_WIDTH
 
         setEmojiText(reactionModel.emoji)
-        // Only empties the list; views already added stay as children until clearImageViewList
-        // removes them.
-        imageViewList.clear()
+        // Removes the avatar views already added and empties the list.
+        clearImageViewList()
 
         // The decision uses reactionCount, but the displayed number is the size of this reaction's
         // timeAndNumberList, so the two can differ.
