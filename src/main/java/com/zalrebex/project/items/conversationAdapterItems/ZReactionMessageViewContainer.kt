@@ -225,6 +225,7 @@ class ZReactionMessageViewContainer @JvmOverloads constructor(context: Context, 
                         return@setOnTouchListener false
                     }
                 } else if (e?.action == MotionEvent.ACTION_DOWN || e?.action == MotionEvent.ACTION_POINTER_DOWN) {
+                    longPressBean.isScrolled = false
                     if (longPressBean.isTouchDowned) {
                         saveTouchedPositionForLongPress(e.x, e.y)
                     }
