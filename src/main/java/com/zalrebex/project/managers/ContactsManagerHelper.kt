@@ -80,7 +80,8 @@ object ContactsManagerHelper {
                                            },
                                            NotificationCenter.NotificationType.PROFILE_PICTURE_INTENT,
                                            NotificationCenter.NotificationType.UPDATE_CONTACT_AFTER_NATIVE_CHANGE,
-                                           NotificationCenter.NotificationType.REMOVE_SINGLE_PROFILE_AVATAR_FROM_CACHE)
+                                           NotificationCenter.NotificationType.REMOVE_SINGLE_PROFILE_AVATAR_FROM_CACHE,
+                                           NotificationCenter.NotificationType.UPDATE_SINGLE_CONTACT_AVATAR)
         }
         // The bitmap-cache observer must also be registered on the main looper; it runs inline
         // when already there and is posted otherwise.
@@ -107,7 +108,7 @@ object ContactsManagerHelper {
     }
 
     /**
-     * The intent is posted as UPDATE_SINGLE_CONTACT_AVATAR, which is not among the types the
+     * The intent is posted as UPDATE_SINGLE_CONTACT_AVATAR, which is among the types the
      * observer in initBroadcastForUpdateSingleItem listens for.
      */
     fun sendBroadcastForUpdateSingleItem(number: String) {
