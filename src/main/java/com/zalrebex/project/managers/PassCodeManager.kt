@@ -169,7 +169,9 @@ class PassCodeManager {
 
     fun reSetAllData(map: Map<String, Any?>) {
         GlobalScope.launch {
-            dataSource?.turnOnPassCode()
+            if (map["PASSWORD_LOCK_ENABLE"] == true) {
+                dataSource?.turnOnPassCode()
+            }
             if (map["DELETE_APP_DATA_ENABLE"] == true) {
                 dataSource?.turnOnWipePassCode()
             } else {
