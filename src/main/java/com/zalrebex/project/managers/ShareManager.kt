@@ -230,6 +230,11 @@ object ShareManager {
                                     info.zangi = cont.isZangi == 1
                                     contactInfos.add(info)
                                 }
+                            } else {
+                                for (num in contactData.numbers) {
+                                    val fullNumber = ZangiEngineUtils.getE164WithoutPlus(num, ZangiEngineUtils.getZipCode(), true) ?: num
+                                    contactInfos.add(ContactMessageInfo(fullNumber, num, "", "mobile", false))
+                                }
                             }
 
                             val fileInfoString = ObjectMapper().writeValueAsString(contactInfos)
@@ -254,8 +259,8 @@ object ShareManager {
                             message.messageType = MessageType.contact
                             message.msg = contactData.name
                             val contactInfos = ArrayList<ContactMessageInfo>()
-                            val contact = ContactsManager.getContactByNumber(contactData.emails[0])!!
-                            val contacts = contact.contactNumbers
+                            val contact = ContactsManager.getContactByNumber(contactData.emails[0])
+                            val contacts = contact?.contactNumbers
                             if (contacts != null && contacts.size > 0) {
                                 for (cont in contacts) {
                                     val info = ContactMessageInfo()
@@ -337,8 +342,9 @@ object ShareManager {
             }
             val contentType = if(activity.contentResolver != null) "${activity.contentResolver.getType(it)}" else ""
             var path: String? = it.path
-            if (path.isNullOrEmpty()) {
-                val tokens = it.path!!.split("/".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+            if (path.isNullOrEmpty() || "content".equals(it.scheme, ignoreCase = true)) {
+                val tokens = (path ?: "").split("/".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+                path = null
                 if (tokens.isNotEmpty()) {
                     val name = tokens[tokens.size - 1]
                     path = ZangiFileUtils.saveFile(it, PathManager.TEMP_DIR, name)
