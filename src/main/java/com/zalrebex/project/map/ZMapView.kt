@@ -22,7 +22,9 @@ class ZMapView @JvmOverloads constructor(context: Context, val options: ZMapOpti
         // initMapView may return null (the base implementation always does); the frame then holds
         // no map child.
         val mapView = zMapView?.initMapView(context, options)
-        addView(mapView)
+        if (mapView != null) {
+            addView(mapView)
+        }
     }
 
     /**
