@@ -383,21 +383,21 @@ class ApplicationGalleryBrowser : AppModeNotifierActivity(), View.OnClickListene
     }
 
     override fun setBottomAndAppBarVisibility(visibility: Int) {
-        if (actionBar != null) {
+        if (supportActionBar != null) {
             if (visibility == View.GONE) {
-                actionBar!!.hide()
+                supportActionBar!!.hide()
             } else {
-                actionBar!!.show()
+                supportActionBar!!.show()
             }
         }
     }
 
     override fun onVideoCompleted() {
-        actionBar?.show()
+        supportActionBar?.show()
     }
 
     override fun onHideBarsTimerFired() {
-        actionBar?.hide()
+        supportActionBar?.hide()
     }
 
     override fun onItemClick() {
