@@ -575,7 +575,7 @@ class ImageBrowser : Fragment(), ViewAnimationCallback, View.OnClickListener, Vi
         }
         val conversationScreenRef = ConversationManager.conversationScreenRef
         if (conversationScreenRef != null) {
-            conversationScreenRef.get()!!.cleareFocuse()
+            conversationScreenRef.get()?.cleareFocuse()
         }
         // The pinned state is read again from storage because it may have changed while this
         // screen was paused.
