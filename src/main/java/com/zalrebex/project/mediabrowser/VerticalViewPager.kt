@@ -46,7 +46,10 @@ class VerticalViewPager : ViewPager {
     override fun onInterceptTouchEvent(ev: MotionEvent): Boolean {
         // Swap axes so the horizontal pager logic handles vertical swipes
         ev.setLocation(ev.y, ev.x)
-        return super.onInterceptTouchEvent(ev)
+        val intercepted = super.onInterceptTouchEvent(ev)
+        // Restore the original coordinates for children receiving the event
+        ev.setLocation(ev.y, ev.x)
+        return intercepted
     }
 
     override fun onTouchEvent(ev: MotionEvent): Boolean {
