@@ -113,6 +113,7 @@ class ApplicationGalleryBrowserAdapterImageItem(context: Context, message: Zangi
                 // Only incoming messages reload here, since their full file appears once the
                 // download ends.
                 if (message.isIncoming) {
+                    ui.imgDisplayTouch.tag = null
                     loadImage()
                 }
             } else {
@@ -131,6 +132,7 @@ class ApplicationGalleryBrowserAdapterImageItem(context: Context, message: Zangi
 
     override fun update(message: ZangiMessage) {
         super.update(message)
+        ui.imgDisplayTouch.tag = null
         loadImage()
     }
 }
