@@ -36,6 +36,8 @@ open class ApplicationGalleryBrowserAdapterItem(context: Context, message: Zangi
 
     var delegate: WeakReference<ApplicationGalleryBrowserAdapterItemDelegate?>? = null
 
+    private var isProgressObserverAdded = false
+
     var itemUi: ApplicationGalleryBrowserAdapterItemUI
 
     init {
@@ -106,15 +108,18 @@ open class ApplicationGalleryBrowserAdapterItem(context: Context, message: Zangi
     }
 
     private fun onCalculateProgress() {
-        // Each call registers a progress observer for this item. The callback ignores
+        // The first call registers a progress observer for this item. The callback ignores
         // notifications whose payload is not this message's id, so only this item's transfer
         // drives its progress view.
-        NotificationCenter.addObserver(this, NotificationCenter.NotificationType.PROGRESS_CHANGED, { p0 ->
-            val msgId = p0 as? String
-            if (msgId != null && msgId == message.msgId) {
-                onProgressChanged()
-            }
-        })
+        if (!isProgressObserverAdded) {
+            isProgressObserverAdded = true
+            NotificationCenter.addObserver(this, NotificationCenter.NotificationType.PROGRESS_CHANGED, { p0 ->
+                val msgId = p0 as? String
+                if (msgId != null && msgId == message.msgId) {
+                    onProgressChanged()
+                }
+            })
+        }
         val mediaProgress = FileTransferProgress.getProgress(message.msgId)
 
         // A progress of 1 or more means the transfer finished. Status moves to done unless the
