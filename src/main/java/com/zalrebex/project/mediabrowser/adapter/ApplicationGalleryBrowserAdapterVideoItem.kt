@@ -49,6 +49,7 @@ class ApplicationGalleryBrowserAdapterVideoItem(
     private lateinit var videoDurationHandler: Handler
     private lateinit var videoDurationRunnable: Runnable
     private var isTrackingTouch = false
+    private var loadedVideoPath: String? = null
 
     var ui: ApplicationGalleryBrowserAdapterVideoItemUI
 
@@ -251,7 +252,10 @@ class ApplicationGalleryBrowserAdapterVideoItem(
     }
 
     fun play(path: String) {
-        ui.videoView.setVideoPath(path)
+        if (path != loadedVideoPath) {
+            ui.videoView.setVideoPath(path)
+            loadedVideoPath = path
+        }
         ui.videoView.start()
         ui.playButton.setBackgroundResource(DrawableIds.ic_pouse_video_btn)
         // The progress updater first runs 500 ms after start. After that it posts itself every 200
