@@ -240,6 +240,11 @@ class CallingFragmentActivity : AppModeNotifierActivity(), UpdateStatisticListen
 
         invalidateCallResultTimer()
         invalidateCallResultMessageTimer()
+        audioTimer?.cancel()
+        audioTimer?.purge()
+        audioTimer = null
+        audioTimerTask?.cancel()
+        audioTimerTask = null
         NotificationCenter.removeObserver(this)
 
         val startTime = System.currentTimeMillis()
@@ -1062,7 +1067,7 @@ class CallingFragmentActivity : AppModeNotifierActivity(), UpdateStatisticListen
                         )
                     }
                 }
-                "com.zalrebex.project.screens.MainActivity" -> handler.post {
+                MainActivity::class.java.name -> handler.post {
                     if (MainActivity.Companion.instance == null || MainActivity.Companion.instance!!.get() == null) return@post
                     if (isViopCall) {
                         AlertDialogUtils.showAlertWithMessage(
