@@ -156,6 +156,8 @@ class ChatSensor : SensorEventListener {
             }, RECORDING_DELAY_TIME)
             isNear = false
             startVibrate()
+        } else {
+            isNear = false
         }
     }
 
