@@ -745,10 +745,9 @@ object ConversationManager : IConversationManager {
                 groupConversation.setGroup(isGroup)
                 groupConversation.displayEmail = displayEmail
                 groupConversation.conversationJid = jid
-                // The groupConversation built just above is discarded. conv becomes whatever
-                // storage returns, which may be null, and a null conversation is still passed on
-                // to openConversation.
-                conv = StorageService.getConversationItemByChat(jid)
+                // The stored conversation is used when storage has one, and the groupConversation
+                // built just above is used otherwise.
+                conv = StorageService.getConversationItemByChat(jid) ?: groupConversation
             } else {
                 conv = Conversation()
                 val contactNumber = StorageService.getContactNumber(jid, null)
@@ -1577,7 +1576,7 @@ object ConversationManager : IConversationManager {
                     uriFilePath = zangiMessage.uri!!.path!!
                 }
             }
-            if (uriFilePath == null) {
+            if (TextUtils.isEmpty(uriFilePath)) {
                 uriFilePath = ShareManager.copyInputStreamToOutputStream(zangiMessage.uri, MainApplication.mainContext)
             }
             zangiMessage.filePath = uriFilePath
