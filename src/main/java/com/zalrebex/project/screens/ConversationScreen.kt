@@ -847,10 +847,8 @@ class ConversationScreen(context: Context, private var isLeftHanded: Boolean) : 
         }
 
         if (mKickBottomLayout != null) {
-            // The kick banner was added to contentLayout, not this view, so this removeView does
-            // not detach it. The field is still nulled, and the next getter call adds a second
-            // banner.
-            this.removeView(mKickBottomLayout)
+            // The kick banner was added to contentLayout, so it is removed from there.
+            contentLayout?.removeView(mKickBottomLayout)
             mKickBottomLayout = null
         }
     }
