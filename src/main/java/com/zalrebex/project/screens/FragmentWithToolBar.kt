@@ -17,6 +17,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.view.ContextThemeWrapper
 import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
@@ -101,11 +102,9 @@ open class FragmentWithToolBar : BaseScreen() {
      */
     fun createAppBarLayout() {
         // Falls back to the application context when the fragment is not attached.
-        appBar = AppBarLayout(context ?: MainApplication.mainContext)
+        appBar = AppBarLayout(ContextThemeWrapper(context ?: MainApplication.mainContext, StyleIds.AppTheme_AppBarOverlay))
 
         appBar.id = ResourceIds.appbar_id
-
-        appBar.context.setTheme(StyleIds.AppTheme_AppBarOverlay)
 
         appBar.setBackgroundColor(ContextCompat.getColor(context ?: MainApplication.mainContext, ColorResources.app_main_color))
 
@@ -184,7 +183,8 @@ open class FragmentWithToolBar : BaseScreen() {
     }
 
     fun createToolBar() {
-        toolBar = Toolbar(context ?: MainApplication.mainContext)
+        // Built on the app bar's themed context, so the toolbar takes the app bar overlay.
+        toolBar = Toolbar(appBar.context)
         val params = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         toolBar.layoutParams = params
         toolBar.setPopupTheme(StyleIds.AppTheme_PopupOverlay)
