@@ -644,7 +644,8 @@ public class HomeActivity extends AppModeNotifierActivity implements SetVisibili
         // If the system locale still matches the app language, only a pending theme change needs
         // to be handled. Otherwise the app language is applied again so a system locale change
         // does not override it.
-        if (newConfig.locale.getLanguage().equals(currentLang)) {
+        String systemLang = currentLang.equals("br") ? "pt" : currentLang;
+        if (newConfig.locale.getLanguage().equals(systemLang)) {
             boolean needRecreate = false;
             if (Build.VERSION.SDK_INT >= 28 && ZangiConfigurationService.INSTANCE.getBoolean("CHANGE_APP_COLOR", false)) {
                 ZangiConfigurationService.INSTANCE.putBoolean("CHANGE_APP_COLOR", false, true);
@@ -666,7 +667,13 @@ public class HomeActivity extends AppModeNotifierActivity implements SetVisibili
                 recreate();
             }
         } else {
-            Locale myLocale = new Locale(currentLang);
+            Locale myLocale;
+            if (currentLang.equals("br"))
+                myLocale = new Locale("pt", "BR");
+            else if (currentLang.equals("pt"))
+                myLocale = new Locale(currentLang, "PT");
+            else
+                myLocale = new Locale(currentLang);
             Resources re = getResources();
             DisplayMetrics dm = re.getDisplayMetrics();
             Configuration conf = re.getConfiguration();
@@ -1165,8 +1172,8 @@ public class HomeActivity extends AppModeNotifierActivity implements SetVisibili
           returnToCallTimerTextView.setText(R.string.timer_00_00_text);
       }
       // While a call is active, the return-to-call bar is shown and the method returns early.
-      // Badges, tab restore, receiver registration and the connection title below are then skipped
-      // for this resume.
+      // Badges, tab restore and the connection title below are then skipped for this resume, but
+      // the receivers are still registered so onPause can unregister them.
       if (AVSession.Companion.hasActiveSession() && returnToCall != null) {
           returnToCall.setVisibility(View.VISIBLE);
           returnToCallTimerTextView.setVisibility(View.VISIBLE);
@@ -1177,6 +1184,8 @@ public class HomeActivity extends AppModeNotifierActivity implements SetVisibili
               avSession.addObserver(avSessionObserver);
           }
 
+          initBroadcastRecvs();
+          registerBroadcastRecvs();
           hideEnabletNotification();
           return;
       } else {
@@ -1390,6 +1399,12 @@ public class HomeActivity extends AppModeNotifierActivity implements SetVisibili
     }
 
     private void startTimer() {
+        if (mTimerInCall != null) {
+            mTimerInCall.cancel();
+        }
+        if (mTimerTaskInCall != null) {
+            mTimerTaskInCall.cancel();
+        }
         mTimerInCall = new ZangiTimer("Timer In Call");
         mTimerTaskInCall = new TimerTask() {
             @Override
@@ -1421,8 +1436,8 @@ public class HomeActivity extends AppModeNotifierActivity implements SetVisibili
               });
             }
         };
-        // A new ZangiTimer is created on every start. Any earlier timer is only stopped through
-        // clearTimer, so callers should clear before starting again.
+        // A new ZangiTimer is created on every start. Any earlier timer is cancelled at the start
+        // of this method.
         mTimerInCall.purge();
         // The task starts at once and then repeats every 1000 ms, so the label first updates
         // without waiting a full second.
@@ -1638,7 +1653,7 @@ public class HomeActivity extends AppModeNotifierActivity implements SetVisibili
                     ScreenTabContacts fragment = (ScreenTabContacts) mTabsAdapter.getFragmentByTabPosition(2);
                     if (fragment != null) {
                         fragment.setPremiumItemInGroupCallVisibility(fragment.isShowNeedPremiumItem());
-                        if (fragment.collapseSearchView() && fragment.isSearchViewExpanded()) {
+                        if (fragment.isSearchViewExpanded() && fragment.collapseSearchView()) {
                             return true;
                         }
                     }
