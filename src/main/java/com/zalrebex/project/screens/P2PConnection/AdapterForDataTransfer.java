@@ -27,8 +27,8 @@ public class AdapterForDataTransfer extends RecyclerView.Adapter<AdapterForDataT
     private Context context;
     private static AdapterForDataTransfer adapterForDataTransfer;
     /**
-     * Starts as CONNECTING. It is set back to CONNECTING when a view holder is created and after
-     * an ABORT has been shown.
+     * Starts as CONNECTING. It is set back to CONNECTING when a view holder is created and when a
+     * row is tapped after an ABORT.
      */
     private int connected = P2PConnectionService.FLAG_CONNECTION_CONNECTING;
     private P2PConnectionService connection = P2PConnectionService.getInstance();
@@ -111,6 +111,9 @@ public class AdapterForDataTransfer extends RecyclerView.Adapter<AdapterForDataT
                 // Tapping a row sends "2" to that row's peer. The position is captured at bind
                 // time, so the list must not change between binding and the tap without a rebind.
                 connection.sendData(remotePeer.get(position).getRemotePeer(), "2", false);
+                if (connected == P2PConnectionService.FLAG_CONNECTION_ABORT) {
+                    connected = P2PConnectionService.FLAG_CONNECTION_CONNECTING;
+                }
                 // The "connecting" label is shown only while no CONNECTED or ABORT flag has
                 // arrived.
                 if (connected == P2PConnectionService.FLAG_CONNECTION_CONNECTING) {
@@ -121,11 +124,10 @@ public class AdapterForDataTransfer extends RecyclerView.Adapter<AdapterForDataT
             }
         });
 
-        // ABORT hides the status once and resets the flag to CONNECTING, so later binds start
-        // clean.
+        // ABORT hides the status on every bound row; the flag goes back to CONNECTING on the next
+        // tap.
         if (connected == P2PConnectionService.FLAG_CONNECTION_ABORT) {
             holder.userStatus.setVisibility(View.GONE);
-            connected = P2PConnectionService.FLAG_CONNECTION_CONNECTING;
         } else if (connected == P2PConnectionService.FLAG_CONNECTION_CONNECTED) {
             holder.userStatus.setText(context.getString(StringResourceIds.data_transfer_connected));
             disableClick(holder, true);
