@@ -68,6 +68,7 @@ public class P2PConnectionService {
     private Map<String, Object> hashMap = new HashMap<>();
     private Peer connectedRemotePeer;
     private volatile Peer requestedRemotePeer;
+    private volatile Peer acceptedRemotePeer;
     static int FLAG_CONNECTION_CONNECTED = 2;
     static int FLAG_CONNECTION_CONNECTING = 1;
     static int FLAG_CONNECTION_ABORT;
@@ -175,6 +176,8 @@ public class P2PConnectionService {
 
             tempProgress = 0;
             fragementAttached = false;
+            isRemovedRemotePeer = false;
+            acceptedRemotePeer = null;
 
             hashMap.put("conversations", P2PUtils.convertZCtoZCP2P(P2PUtils.getGroupConversations(StorageService.INSTANCE.getConversations())));
 
@@ -315,6 +318,11 @@ public class P2PConnectionService {
                                                         Log.i(LOG, "Transfer aborted by user");
                                                     });
                                                 } else if (P2PUtils.isJSONValid(userText)) {
+                                                    Peer acceptedPeer = acceptedRemotePeer;
+                                                    if (acceptedPeer == null || !acceptedPeer.getUuid().equals(remotePeer.getUuid())) {
+                                                        Log.i(LOG, "Ignoring data from a peer that was not accepted");
+                                                        return;
+                                                    }
                                                     connectedRemotePeer = remotePeer;
 
                                                     JsonModel[] jsonModel = new JsonModel[1];
@@ -465,6 +473,8 @@ public class P2PConnectionService {
     public synchronized void sendData(Peer remotePeer, final String toSend, final boolean readyForMediaSending) {
         if ("2".equals(toSend)) {
             requestedRemotePeer = remotePeer;
+        } else if ("1".equals(toSend)) {
+            acceptedRemotePeer = remotePeer;
         }
         new Thread(() -> {
             try {
