@@ -215,6 +215,7 @@ class PaidAndCreditListItemView(context: Context, var isRtl: Boolean?) : Relativ
         // balance stays hidden even though its text is set below.
         countryFlag.visibility = View.VISIBLE
         tvCountryName.visibility = View.VISIBLE
+        tvduration.visibility = View.VISIBLE
         tvBalance.visibility = View.GONE
         val codes = CountryCodes.getInstance()
         val code = codes.getCode(item?.countryName)
