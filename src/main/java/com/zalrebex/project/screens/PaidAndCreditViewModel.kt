@@ -138,11 +138,14 @@ class PaidAndCreditViewModel : ViewModel() {
             override fun onPostExecute(result: ServiceResult<*>?): Any? {
                 if (result != null) {
                     if (result.isOk()) {
-                        // A successful result with a null body skips the delegate call, so page 1
-                        // gets no progress update in that case.
+                        // A successful result with a null body still calls the delegate, so page 1
+                        // gets its progress update in that case too.
                         if (result.body != null) {
                             listPage2 = result.body as List<CreditListInoItem>?
                             recyclerAdapterPag2.listCredit = (result.body as List<CreditListInoItem>?)?.toMutableList()
+                            delegate?.progresBarInPagesVisiblaOrGone(1)
+                        } else {
+                            Log.i(TAG, "Response body is null")
                             delegate?.progresBarInPagesVisiblaOrGone(1)
                         }
                     } else {
