@@ -327,6 +327,9 @@ public class ProfileImageActivity extends AppModeNotifierActivity implements Vie
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mCurrentPhotoPath = savedInstanceState.getString("current_photo_path");
+        }
         setContentView(LayoutIds.profile_full_screen_image_activity);
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
@@ -436,6 +439,12 @@ public class ProfileImageActivity extends AppModeNotifierActivity implements Vie
         return super.onCreateOptionsMenu(menu);
     }
 
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("current_photo_path", mCurrentPhotoPath);
+    }
 
     @Override
     protected void onDestroy() {
