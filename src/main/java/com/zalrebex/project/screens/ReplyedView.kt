@@ -270,9 +270,8 @@ class ReplyedView(
         }
         val str = m.msg
         if (tempNumber != null) {
-            // The result of contains is thrown away; this line only throws when msg is null while
-            // a number was found.
-            str!!.contains(tempNumber)
+            // The result of contains is thrown away; a null msg is skipped.
+            str?.contains(tempNumber)
         }
         replyImage?.loadAvatar(tempNumber ?: "")
     }
