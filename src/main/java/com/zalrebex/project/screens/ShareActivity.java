@@ -509,6 +509,11 @@ public class ShareActivity extends AppModeNotifierActivity {
                   info.setZangi(number.isZangi() == 1 ? true : false);
                   infos.add(info);
                 }
+              } else {
+                for (String vcardNumber : contactData.numbers) {
+                  String fullNumber = ZangiEngineUtils.getE164WithoutPlus(vcardNumber, ZangiEngineUtils.getZipCode(), true);
+                  infos.add(new ContactMessageInfo(fullNumber != null ? fullNumber : vcardNumber, vcardNumber, "", "mobile", false));
+                }
               }
               String str = mapper.writeValueAsString(infos);
               message.setMsgInfo(str);

@@ -3,6 +3,7 @@ package com.zalrebex.project.screens;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -19,11 +20,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Text shared from another app goes, through the app's share screen, to the chat the user picks. */
@@ -59,6 +64,19 @@ public class ShareIntoAppTest {
         Map<String, Object> received = ani.await(301, 0);
         assertNotNull(received);
         assertEquals("Abovyan street 12", received.get("msg"));
+
+        // a contact card of someone not in the address book, shared from another app, goes with its number
+        String karen = Peer.freshNumber();
+        File card = new File(home.getCacheDir(), "karen.vcf");
+        Files.write(card.toPath(), ("BEGIN:VCARD\nVERSION:3.0\nFN:Karen Card\nTEL;TYPE=CELL:+" + karen + "\nEND:VCARD\n").getBytes(StandardCharsets.UTF_8));
+        Intent sendCard = new Intent(Intent.ACTION_SEND).setType("text/x-vcard").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(card))
+                .setClassName(home, ShareActivity.class.getName());
+        ShareActivity cardShare = Robolectric.buildActivity(ShareActivity.class, sendCard).setup().get();
+        ForwardMessageActivity cardPicker = Robolectric.buildActivity(ForwardMessageActivity.class, shadowOf(cardShare).getNextStartedActivity()).setup().get();
+        clickable(find(cardPicker.getWindow().getDecorView(), chatIndex(ani.number) + 1)).performClick();
+        cardPicker.findViewById(com.zalrebex.project.R.id.sand_button).performClick();
+        Map<String, Object> sentCard = ani.awaitMessage("CONTACT_WITH_INFO");
+        assertTrue(String.valueOf(sentCard), sentCard != null && ((String) sentCard.get("msgInfo")).contains(karen));
     }
 
     private static int chatIndex(String jid) {
