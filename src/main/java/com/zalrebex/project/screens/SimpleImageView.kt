@@ -136,6 +136,11 @@ open class SimpleImageView constructor(context: Context) : AvatarImageView(conte
                     // from a failed open yields a null bitmap and falls through to the downloaded
                     // sticker lookup.
                     bitmap = BitmapFactory.decodeStream(ims, Rect(0, 0, workerItem.width, workerItem.height), options)
+                    try {
+                        ims?.close()
+                    } catch (ex: IOException) {
+                        ex.printStackTrace()
+                    }
                     if (bitmap == null) {
                         // Not in the bundled assets, look for a downloaded sticker
                         val file = ZangiStickerServiceImpl.getInstance().searchSingleSticker(workerItem.stickerInfo, workerItem.context?.get())
