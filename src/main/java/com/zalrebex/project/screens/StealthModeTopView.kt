@@ -108,6 +108,10 @@ class StealthModeTopView @JvmOverloads constructor(context: Context, attrs: Attr
     }
 
     fun showOrHide(shouldShow: Boolean) {
+        if (shouldShow) {
+            alpha = 1f
+            translationY = 0f
+        }
         this.visibility = if (shouldShow) View.VISIBLE else View.GONE
     }
 
@@ -136,9 +140,7 @@ class StealthModeTopView @JvmOverloads constructor(context: Context, attrs: Attr
         animation.duration = duration
         animation.alpha(0f)
         animation.translationY(-height.toFloat())
-        animation.start()
-        // The listener is attached after start(). It is still expected to receive the start
-        // callback, because the animation actually begins on a later frame.
+        // The listener is attached before start(), so it receives the start callback.
         animation.setListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {
                 super.onAnimationEnd(animation)
@@ -151,14 +153,15 @@ class StealthModeTopView @JvmOverloads constructor(context: Context, attrs: Attr
                 startCallback.invoke()
             }
         })
+        animation.start()
     }
 
     /**
-     * Does nothing if the view is already visible. Becomes VISIBLE when the animation starts, so
+     * Does nothing if the view is already fully shown. Becomes VISIBLE when the animation starts, so
      * the fade-in and slide back to its resting position can be seen.
      */
     fun showWithAnimation(duration: Long = this.duration, startCallback: () -> Unit = {}, endCallback: () -> Unit = {}) {
-        if (visibility == View.VISIBLE) return
+        if (visibility == View.VISIBLE && alpha == 1f && translationY == 0f) return
         val animation = this.animate()
         animation.duration = duration
         animation.alpha(1f)
