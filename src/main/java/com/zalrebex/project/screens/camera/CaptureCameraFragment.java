@@ -302,15 +302,19 @@ public class CaptureCameraFragment extends BaseScreen implements CameraPreview.C
 
     /**
      * The preview callback is detached before release so no frame arrives for a released camera.
-     * Any failure, such as a null camera from a failed open, is ignored.
+     * A null camera from a failed open is skipped; any other failure is ignored.
      */
     private void stopPreview() {
         try {
-            mCamera.setPreviewCallback(null);
+            if (mCamera != null) {
+                mCamera.setPreviewCallback(null);
+            }
             mPreview.getHolder().removeCallback(mPreview);
             preview.removeAllViews();
             stopQRreadTimer();
-            mCamera.release();
+            if (mCamera != null) {
+                mCamera.release();
+            }
             mCamera = null;
             Log.i(TAG, "cameraReleased");
         } catch (Exception e) {
