@@ -13,6 +13,8 @@ class InfoNumberModel {
             if (ZangiEngineUtils.isShortNumber(value)) {
                 if (ZangiEngineUtils.isStringStartWithSpecialCharacter(value)) {
                     field = value?.substring(1)
+                } else {
+                    field = value
                 }
             } else {
                 field = value
