@@ -466,6 +466,7 @@ class MultiSelectListFragment : BaseScreen(), SmsSendObserver.SmsSendListener, M
                 listItem.contact = item
                 multiSelectArrayList?.add(listItem)
             }
+            multiSelectArrayList?.let { itemsList.addAll(it) }
             if (activity != null) {
                 multiSelectRecyclerAdapter?.setList(multiSelectArrayList as List<MultiSelectListItem>)
             }
@@ -476,10 +477,11 @@ class MultiSelectListFragment : BaseScreen(), SmsSendObserver.SmsSendListener, M
                     progressLayout?.visibility = View.VISIBLE
                 }
 
-                // Runs on the request executor and writes fragment fields (multiSelectArrayList,
-                // itemsList, preseleteditems) off the main thread.
+                // Runs on the request executor and writes preseleteditems off the main thread. The
+                // list is built in a local and handed to the fragment fields in onPostExecute.
                 override fun doInBackground(vararg params: Void?): List<MultiSelectListItem>? {
                     preseleteditems = ArrayList()
+                    var multiSelectArrayList: MutableList<MultiSelectListItem>? = null
                     var contacts: List<Contact>? = null
                     if (filterType == SearchFilterType.ALL) {
                         contacts = StorageService.getContactsList()
@@ -497,7 +499,10 @@ class MultiSelectListFragment : BaseScreen(), SmsSendObserver.SmsSendListener, M
                             when (multySelectType) {
                                 // Only non-internal contacts are offered for invites. Previously
                                 // picked contacts are re-marked by identifire.
-                                MultySelectType.INVITE_FRIENDS -> if (!itemBean.contact!!.isInternal) {
+                                MultySelectType.INVITE_FRIENDS,
+                                MultySelectType.INVITE_FRIENDS_FOR_GET_GIFT -> if (!itemBean.contact!!.isInternal) {
+                                    // The gift invite is sent to the row's number.
+                                    itemBean.zangiNumber = itemBean.contact!!.firstContactNumber
                                     multiSelectArrayList!!.add(itemBean)
                                     if (alreadySelectedContactArrayList != null && !alreadySelectedContactArrayList!!.isEmpty()) {
                                         for (i in alreadySelectedContactArrayList!!.indices) {
@@ -553,10 +558,6 @@ class MultiSelectListFragment : BaseScreen(), SmsSendObserver.SmsSendListener, M
                             }
                         }
                     }
-                    // Appended, not replaced, so each reload grows the search source.
-                    if (multiSelectArrayList != null) {
-                        itemsList.addAll(multiSelectArrayList!!)
-                    }
                     return multiSelectArrayList
                 }
 
@@ -567,6 +568,9 @@ class MultiSelectListFragment : BaseScreen(), SmsSendObserver.SmsSendListener, M
                     if (isDestroed) {
                         return
                     }
+                    multiSelectArrayList = _multiSelectListItems as MutableList<MultiSelectListItem>
+                    // Appended, not replaced, so each reload grows the search source.
+                    itemsList.addAll(_multiSelectListItems)
                     progressLayout?.visibility = View.GONE
                     if (activity != null) {
                         multiSelectRecyclerAdapter?.setList(_multiSelectListItems)
