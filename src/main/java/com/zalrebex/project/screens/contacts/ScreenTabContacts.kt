@@ -766,7 +766,7 @@ public class ScreenTabContacts : BaseScreen(), Serializable, BaseClickListeners,
                             val listBody = zangiResult.body!! as List<ResultBody?>
                             // The user is treated as found when the first result has profile info,
                             // or when the activity is already gone.
-                            if (listBody.toString() != "INVALID" && listBody[0]!!.profileInfo != null ||
+                            if (listBody.toString() != "INVALID" && listBody.size > 0 && listBody[0]!!.profileInfo != null ||
                                 v.activity == null || v.activity == null
                             ) {
                                 if (listBody.size > 0) {
@@ -1674,7 +1674,7 @@ public class ScreenTabContacts : BaseScreen(), Serializable, BaseClickListeners,
             // A body whose string form is "INVALID", or whose first entry has no profile, counts
             // as an unknown identifier; the message depends on whether the lookup used the email
             // or the number list.
-            if ((isZangi.toString().equals("INVALID") || isZangi[0].profileInfo == null) && activity != null) {
+            if ((isZangi.toString().equals("INVALID") || isZangi.size == 0 || isZangi[0].profileInfo == null) && activity != null) {
                 activity!!.runOnUiThread {
                     if (emails.size != 0) {
                         showInfoMessage(StringResourceIds.invalid_email)
