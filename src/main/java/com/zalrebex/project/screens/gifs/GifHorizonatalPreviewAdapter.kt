@@ -94,7 +94,7 @@ class GifHorizonatalPreviewAdapter(giphyResults: List<GiphyResult>, private var 
     private fun getIndividualItemSize(position: Int, targetHeight: Int = 120): Int {
         // Integer division rounds the scale down, e.g. height 360 and width 480 give coeff 3 and a
         // width of 160.
-        val coeff: Int = (giphyResults[position].frame.height / targetHeight).toInt()
+        val coeff: Int = (giphyResults[position].frame.height / targetHeight).toInt().coerceAtLeast(1)
         return (giphyResults[position].frame.width.div(coeff.toDouble())).toInt()
     }
 
@@ -161,11 +161,12 @@ class GifHorizonatalPreviewAdapter(giphyResults: List<GiphyResult>, private var 
                             if(holder.loadingView.visibility == View.GONE){
                                 ConversationManager.currentConversation?.let { currentConversation ->
                                     if(checkNumberIsBlocked(currentConversation.e164number)){
+                                        val result = giphyResults.getOrNull(holder.adapterPosition) ?: return@setOnClickListener
                                         MainApplication.Companion.projectWrapperExecutor.execute {
                                             ZangiMessagingService.getInstance().sendGif(
-                                                    giphyResults[holder.adapterPosition],
-                                                    ConversationManager.currentConversation!!.conversationJid,
-                                                    ConversationManager.currentConversation!!.isGroup, true, ConversationManager.mReplyMessage
+                                                    result,
+                                                    currentConversation.conversationJid,
+                                                    currentConversation.isGroup, true, ConversationManager.mReplyMessage
                                             )
                                             // The reply target is cleared after the send, so it
                                             // applies to one GIF only.
