@@ -63,7 +63,7 @@ class GifLibraryRecyclerViewAdapter(
      * This gives the width the item has when scaled to targetHeight.
      */
     private fun getIndividualItemSize(giphy: Giphy, targetHeight: Int = 120): Int {
-        val dif = (giphy.height / targetHeight).toDouble()
+        val dif = giphy.height.toDouble() / targetHeight
         return (giphy.width / dif).toInt()
     }
 
@@ -109,8 +109,8 @@ class GifLibraryRecyclerViewAdapter(
                 maxHeightOfSingleItem = giphyResult.frame.width
             }
 
-            if (i != 0) {
-                val lastModel = result[i - 1] // get last model
+            if (result.size > 1) {
+                val lastModel = result[result.size - 2] // get last model
                 val gifFrame = giphyResult.frame // get frame of the new item
                 val firstX = lastModel.frame.maxX
                 // The item fits in the rest of the current row, so it goes right after the
