@@ -74,6 +74,7 @@ object AnimateInCallItems {
                                 newList.get()?.get(position + 2)?.animType = ConferenceMemberPreview.AnimationType.LEFT_ANIMATION
                             }
 
+                            recyclerView?.get()?.adapter?.notifyItemRemoved(position)
                             recyclerView?.get()?.adapter?.notifyItemChanged(position)
                             recyclerView?.get()?.adapter?.notifyItemChanged(position + 2)
                         }
