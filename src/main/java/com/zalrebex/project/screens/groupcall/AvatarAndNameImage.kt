@@ -414,7 +414,7 @@ class AvatarAndNameImage constructor(context: Context) : ZView(context), IAvatar
         val totalHeight = height
         val y: Int =
             if (ConferenceManager.isInitiateByMy) (totalHeight - circleImageSize) / 2 - getDp(16) - getDp(27) - topBottomMargin - getItemBottomMargin()
-            else (((totalHeight - circleImageSize) / 2 - getDp(16)) - topBottomMargin)
+            else (((totalHeight - circleImageSize) / 2 - getDp(16)) - topBottomMargin - getItemBottomMargin())
         val textY = y.toFloat()
         val textX = (if (bounds.width() < totalWidth) (totalWidth - bounds.width()) / 2 else 0).toFloat()
         canvas.drawText(text, textX, textY, paintCallingAndCancel)
