@@ -186,7 +186,7 @@ class ConferenceCallViewModel : ViewModel(), IConferenceCallService, IConference
                 removeMemberViewFromBottomCollection(preview)
             }
 
-            removeMemberPreviews(activePipes)
+            removeMemberPreviews(ArrayList(activePipes))
             ConferenceManager.conferencePipesModel.activePipesArray.clear()
         }
 
@@ -732,6 +732,7 @@ class ConferenceCallViewModel : ViewModel(), IConferenceCallService, IConference
             timerInCall.cancel()
             mTimerInCall = null
         }
+        ZangiConfigurationService.putLong("TIMER_VALUE", -1, true)
         delegate?.get()?.closeCall()
     }
 
