@@ -28,10 +28,11 @@ class ConferenceMembersBottomCollection : FrameLayout {
 
     private fun createRecyclerView() {
         // Created before the RecyclerView exists, so the setter's adapter assignment does nothing
-        // here; the adapter is attached only when the property is set again.
+        // here; the adapter is attached once the RecyclerView is created below.
         this.membersAdapter = ConferenceCallMembersBottomAdapter()
 
         membersRecyclerView = RecyclerView(super.getContext())
+        membersRecyclerView?.adapter = membersAdapter
         // Adds 8 dp of horizontal padding on both sides; with clipToPadding off, items scroll into
         // the padded area instead of being cut at it.
         membersRecyclerView!!.setPadding(membersRecyclerView!!.paddingLeft + 8.getDp(), membersRecyclerView!!.paddingTop, membersRecyclerView!!.paddingRight + 8.getDp(), membersRecyclerView!!.paddingBottom)
