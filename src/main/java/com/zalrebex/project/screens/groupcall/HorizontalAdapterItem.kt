@@ -54,8 +54,9 @@ class HorizontalAdapterItem(context: Context) : FrameLayout(context) {
 
     private fun loadAvatar(contactN: ContactWrapper) {
         // A wrapper-level identifier takes precedence over the contact's own.
-        val identifier: String? = if (contactN.identifier != null) contactN.identifier else contactN.contactObj!!.identifire
+        val identifier: String? = if (contactN.identifier != null) contactN.identifier else contactN.contactObj?.identifire
         if (!identifier.isNullOrEmpty()) {
+            task?.cancel()
             layout.avatarImageView.loadAvatar(identifier)
         } else if (contactN.contactObj != null) {
             // Every plus sign is stripped from the first number before it is used as the avatar
