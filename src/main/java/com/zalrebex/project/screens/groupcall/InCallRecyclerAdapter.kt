@@ -99,8 +99,8 @@ class InCallRecyclerAdapter(val mContext: Context, private val screenHeight: Int
     }
 
     private fun fromBottomToTop(view: InCallRecyclerItemView) {
-        // Reset before animating so the slide starts from a clean offset; alpha is left at zero
-        // here and is not restored within this class.
+        // Reset before animating so the slide starts from a clean offset; alpha starts at zero
+        // and fades back in together with the slide.
         view.translationY = 0f
         view.alpha = 0f
         val animSetXY = AnimatorSet()
@@ -108,7 +108,9 @@ class InCallRecyclerAdapter(val mContext: Context, private val screenHeight: Int
                 "translationY", view.y + 1000, 0f)
         y.startDelay = 0
         y.duration = 400
-        animSetXY.playTogether(y)
+        val a = ObjectAnimator.ofFloat(view, "alpha", 0f, 1f)
+        a.duration = y.duration
+        animSetXY.playTogether(y, a)
         animSetXY.start()
     }
 
@@ -141,7 +143,9 @@ class InCallRecyclerAdapter(val mContext: Context, private val screenHeight: Int
         y.startDelay = 0
         // With exactly four members the drop-in is slowed to 600ms instead of 400ms.
         y.duration = if (dataSource.size == 4) 600 else 400
-        animSetXY.playTogether(y)
+        val a = ObjectAnimator.ofFloat(view, "alpha", 0f, 1f)
+        a.duration = y.duration
+        animSetXY.playTogether(y, a)
         animSetXY.start()
     }
 
