@@ -80,11 +80,13 @@ class MembersViewRecyclerAdapter(val context: Context, val isMuteUnMuteBtnVisibl
     override fun onBindViewHolder(viewHolder: ViewHolder, @SuppressLint("RecyclerView") position: Int) {
         val item = viewHolder.itemView as MembersViewRecyclerItemView
         item.configureItem(conferenceMembers[position], position, getInCallItemsSize(), isMuteUnMuteBtnVisible)
-        // The listener reads the list when clicked, not when bound, so a stale position after a
-        // removal without rebinding can hit another row or go out of range.
+        // The listener reads the holder's current position and the list when clicked, not when
+        // bound, so a removal without rebinding still resolves to the clicked row.
         item.setOnClickListener {
-            if (conferenceMembers[position].sectionType != ConferenceMemberPreview.SectionType.IN_CALL_SECTION && !isMuteUnMuteBtnVisible) {
-                delegate?.get()?.membersViewItemClickWhenChangeHost(position)
+            val currentPosition = viewHolder.adapterPosition
+            if (currentPosition == RecyclerView.NO_POSITION) return@setOnClickListener
+            if (conferenceMembers[currentPosition].sectionType != ConferenceMemberPreview.SectionType.IN_CALL_SECTION && !isMuteUnMuteBtnVisible) {
+                delegate?.get()?.membersViewItemClickWhenChangeHost(currentPosition)
             }
         }
     }
