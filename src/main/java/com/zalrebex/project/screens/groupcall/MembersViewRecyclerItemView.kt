@@ -301,7 +301,9 @@ class MembersViewRecyclerItemView(context: Context) : FrameLayout(context) {
                     }
                 }
                 else -> {
-                    delegate?.addButtonClick(position)
+                    if (ConferenceManager.callInitiator == ZangiEngineUtils.getCurrentRegisteredUserId() && inCallItemsSize < 4) {
+                        delegate?.addButtonClick(position)
+                    }
                 }
             }
         }
