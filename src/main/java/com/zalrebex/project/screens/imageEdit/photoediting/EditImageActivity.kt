@@ -415,7 +415,7 @@ class EditImageActivity : AppModeNotifierActivity(), OnPhotoEditorListener, View
 
 
         // These locals are captured by the listener below and live for the whole activity; they
-        // are not reset by clearAllChages or by a tab switch.
+        // go back to their defaults when a drag starts while no contrast value is stored.
         var isTouch = false
         var brightnessIntensity: Float = 1F
         var exposeIntensity: Float = 1F
@@ -481,6 +481,15 @@ class EditImageActivity : AppModeNotifierActivity(), OnPhotoEditorListener, View
 
             override fun onStartTrackingTouch(seekBar: SeekBar?) {
                 isTouch = true
+                if (contrastMap.isEmpty()) {
+                    brightnessIntensity = 1F
+                    exposeIntensity = 1F
+                    saturationIntensity = 1F
+                    highlightIntensity = 0F
+                    shadowIntensity = 1F
+                    tintIntensity = 20
+                    temperatureIntensity = 20
+                }
                 mPhotoEditorView.hideFilterView()
                 Log.i(TAG, "onStartTrackingTouch")
             }
@@ -641,12 +650,12 @@ class EditImageActivity : AppModeNotifierActivity(), OnPhotoEditorListener, View
         if (newSelectedIndex == SelectedViewType.COLOR_PICKER.value) {
             fromView = bottomBar
             toView = colorPickerPanelLayout
+            tabsNewSelectedIndex = newSelectedIndex
         } else if (newSelectedIndex == SelectedViewType.NONE.value) {
             fromView = colorPickerPanelLayout
             toView = bottomBar
-            // Closing the picker lands on index 0, but newSelectedIndex stays NONE, so
-            // onAnimationEnd does not promote 0 to tabsSelectedIndex and tabsNewSelectedIndex
-            // stays 0.
+            // Closing the picker lands on index 0; newSelectedIndex stays NONE, so
+            // onAnimationEnd promotes 0 to tabsSelectedIndex when it is still the target.
             tabsNewSelectedIndex = 0
         } else {
             tabsNewSelectedIndex = newSelectedIndex
@@ -688,8 +697,9 @@ class EditImageActivity : AppModeNotifierActivity(), OnPhotoEditorListener, View
                 fromView?.visibility = View.GONE
                 // The selected index is only committed when no newer switch replaced the target
                 // during the animation.
-                if (tabsNewSelectedIndex == newSelectedIndex) {
-                    tabsSelectedIndex = newSelectedIndex
+                if (tabsNewSelectedIndex == newSelectedIndex ||
+                    (newSelectedIndex == SelectedViewType.NONE.value && tabsNewSelectedIndex == 0)) {
+                    tabsSelectedIndex = tabsNewSelectedIndex
                     tabsNewSelectedIndex = -1
                 }
             }
