@@ -63,7 +63,7 @@ class ChangeFontAdapter : RecyclerView.Adapter<ChangeFontAdapter.ViewHolder> {
     }
 
     override fun getItemCount(): Int {
-        return PaintTypeface.get().size
+        return fontsList.size
     }
 
     fun setOnChangeFontClickListener(onChangeFontClickListener: OnChangeFontClickListener) {
