@@ -289,6 +289,7 @@ class PhotoEditor private constructor(builder: Builder) : BrushViewChangeListene
         private val scaleDetector = ScaleGestureDetector(context, object : ScaleGestureDetector.SimpleOnScaleGestureListener() {
             override fun onScale(detector: ScaleGestureDetector): Boolean {
                 val scale = (target.scaleX * detector.scaleFactor).coerceIn(MIN_SCALE, MAX_SCALE)
+                moved = true
                 target.scaleX = scale
                 target.scaleY = scale
                 return true
