@@ -134,9 +134,9 @@ class TextEditDialogUI(context: Context) : RelativeLayout(context) {
         editText.layoutParams = layoutParams
         editText.background = null
         editText.setHint(editText.context.getString(StringResourceIds.add_text))
-        // No class flag is set, only the flag bits. Multi-line input is kept by also clearing
+        // The text class is set together with the flag bits. Multi-line input is kept by also clearing
         // isSingleLine below.
-        editText.inputType = InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS or InputType.TYPE_TEXT_FLAG_MULTI_LINE
+        editText.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS or InputType.TYPE_TEXT_FLAG_MULTI_LINE
         editText.isSingleLine = false
         editText.textAlignment = TEXT_ALIGNMENT_TEXT_START
         editText.setHintTextColor(ContextCompat.getColor(editText.context, ColorResources.text_hint_color))
