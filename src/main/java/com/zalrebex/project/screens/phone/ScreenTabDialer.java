@@ -771,7 +771,7 @@ public class ScreenTabDialer extends BaseScreen implements KeyPadContactsAdapter
     /**
      * These values are positions in the action sheet list. The ZANGI_OUT and CALLBACK rows are
      * added only under their flags, so when out-calling is off the callback row sits at position 3
-     * and is handled as ZANGI_OUT.
+     * and is mapped to CALLBACK.
      */
     private final static int AUDIO_CALL = 0;
     private final static int VIDEO_CALL = 1;
@@ -816,6 +816,9 @@ public class ScreenTabDialer extends BaseScreen implements KeyPadContactsAdapter
     }
 
     public void onBottomSheetClick(int position) {
+        if (position == ZANGI_OUT && (zangiOutItem == null || !Constants.IS_CALL_OUT_ENABLED)) {
+            position = CALLBACK;
+        }
         switch (position) {
             case AUDIO_CALL: {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)  {
@@ -903,13 +906,13 @@ public class ScreenTabDialer extends BaseScreen implements KeyPadContactsAdapter
             // NOT_ZANGI asks the server on a worker thread whether the number is an app user at
             // all, so it can tell an offline user apart from a non-user.
             case NOT_ZANGI:
+                final String checkNumber = dialNumber;
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        // Rewrites the shared number field with its E.164 form, which the worker
-                        // thread and the dial-pad click handler both use.
-                        number = ZangiEngineUtils.getE164(number, ZangiEngineUtils.getZipCode(), false);
-                        final boolean isZangi = isZangi(number);
+                        // Converts the dialled number to its E.164 form for the server query.
+                        String e164Number = ZangiEngineUtils.getE164(checkNumber, ZangiEngineUtils.getZipCode(), false);
+                        final boolean isZangi = isZangi(e164Number);
                         // The fragment may have been detached while the request was running, and
                         // then there is no activity to post to.
                         if (getActivity() == null) {
