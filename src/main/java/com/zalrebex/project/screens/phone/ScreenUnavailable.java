@@ -217,7 +217,11 @@ public class ScreenUnavailable extends BaseScreen implements ZangiUIEventProcess
 					AVSession.Companion.setCallId(voipSession.getId());
 				}
                 else {
-                    getActivity().runOnUiThread(new Runnable() {
+                    Activity activity = getActivity();
+                    if (activity == null) {
+                        return;
+                    }
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             retryCall.setEnabled(true);
@@ -266,6 +270,7 @@ public class ScreenUnavailable extends BaseScreen implements ZangiUIEventProcess
 
 		if (previousAvSession == null) {
 			getActivity().finish();
+			return view;
 		}
 
 		String dName;
@@ -333,6 +338,9 @@ public class ScreenUnavailable extends BaseScreen implements ZangiUIEventProcess
 			public void onClick(View v) {
 				retryCall.setEnabled(false);
 				doPreCallValidations(retryCall);
+				if (previousAvSession == null || !SignalingService.INSTANCE.isRegistered()) {
+					return;
+				}
 				Log.i(TAG, "!!!!!Make retry to" + previousAvSession.getDialNumber());
 				// Marks this as a plain retry rather than a call-out before the call is placed.
 				ZangiConfigurationService.INSTANCE.putBoolean("CALL_OUT_ACTION", false);
@@ -359,6 +367,9 @@ public class ScreenUnavailable extends BaseScreen implements ZangiUIEventProcess
 				public void onClick(View v) {
                     zangiOutCall.setEnabled(false);
 					doPreCallValidations(zangiOutCall);
+					if (previousAvSession == null || !SignalingService.INSTANCE.isRegistered()) {
+						return;
+					}
 					zangiOutClickFunctional();
 				}
 			});
@@ -478,8 +489,8 @@ public class ScreenUnavailable extends BaseScreen implements ZangiUIEventProcess
 	}
 
 	/**
-	 * Must be set before onCreateView, which reads the session without a null check after calling
-	 * finish.
+	 * Must be set before onCreateView, which otherwise finishes the activity without setting up
+	 * the screen.
 	 */
 	public void setPreviousAvSession(ZangiAVSessionUI avSession) {
 		this.previousAvSession = avSession;
