@@ -733,7 +733,7 @@ public class ScreenVideoCall extends BaseScreen implements ZangiUIEventProcessor
                         getActivity(), false, null, null,
                         R.id.conversation_list_layout, true
                 );
-                chatFragmentIsVisible = true;
+                chatFragmentIsVisible = false;
                 if (conversationManager.getConversationScreenRef() != null && conversationManager.getConversationScreenRef().get() != null) {
                     FileTransferManager.INSTANCE.openAllTransfers();
                     ((ConversationView) conversationManager.getConversationScreenRef().get()).sendMessageSeen();
@@ -1239,8 +1239,10 @@ public class ScreenVideoCall extends BaseScreen implements ZangiUIEventProcessor
             }
         } else if (fragmentState == 1) {
             onVideoPause(true);
-            if (mAVSession != null && mAVSession.isLocalVideoOn()) {
+            if (mAVSession != null) {
                 videoStatusMap.put(AVSession.Companion.getCallId(), mAVSession.isLocalVideoOn());
+            }
+            if (mAVSession != null && mAVSession.isLocalVideoOn()) {
                 // With local video saved and no remote video, the activity is switched to the
                 // audio-only in-call screen.
                 if (!mAVSession.isRemoteVideoOn()) {
