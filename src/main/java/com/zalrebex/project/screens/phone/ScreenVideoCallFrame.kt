@@ -103,7 +103,7 @@ class ScreenVideoCallFrame(
         }
 
         // scale factor that fits the video size into the available area
-        val ratio = maxOf(screenWidth * 1f / videoWidth, screenHeight * 1f / videoHeight)
+        val ratio = minOf(screenWidth * 1f / videoWidth, screenHeight * 1f / videoHeight)
 
         var newWidth = (videoWidth * ratio).toInt()
         var newHeight = (videoHeight * ratio).toInt()
