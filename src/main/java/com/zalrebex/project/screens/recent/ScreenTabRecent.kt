@@ -227,11 +227,13 @@ class ScreenTabRecent : BaseScreen(), RecentAdapter.RecentAdapterDelegate, Updat
      * group's selected state and adds or removes it from the adapter's selection.
      */
     private fun longClickAction(position: Int) {
-        map = LinkedHashMap()
-        map!![1] = R.drawable.ic_drowbale_delete_button_tab_sms_screen
-        extendedBar = ExtendedBar(context!!, map!!)
-        extendedBar!!.delegate = WeakReference(this)
-        (MainActivity.instance?.get() as MainActivity?)?.binding?.containerExtendBar?.addView(extendedBar)
+        if (extendedBar == null) {
+            map = LinkedHashMap()
+            map!![1] = R.drawable.ic_drowbale_delete_button_tab_sms_screen
+            extendedBar = ExtendedBar(context!!, map!!)
+            extendedBar!!.delegate = WeakReference(this)
+            (MainActivity.instance?.get() as MainActivity?)?.binding?.containerExtendBar?.addView(extendedBar)
+        }
         if (position != -1) {
             val group = adapter?.getItem(position)
             group!!.isSelected = !group.isSelected
@@ -308,12 +310,12 @@ class ScreenTabRecent : BaseScreen(), RecentAdapter.RecentAdapterDelegate, Updat
     }
 
     private fun onSearchClose() {
-        // The soft input mode is restored after one second rather than at once; the activity must
-        // still be attached then.
+        // The soft input mode is restored after one second rather than at once; nothing is done if
+        // the activity is gone by then.
         MainApplication.mainHandler.postDelayed({
-            activity!!
-                    .window
-                    .setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
+            activity
+                    ?.window
+                    ?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
         }, 1000)
         (MainActivity.instance?.get() as MainActivity?)?.hideShowFABButton(true)
         (MainActivity.instance?.get() as MainActivity?)?.hideShowGroupFABButton(true)
