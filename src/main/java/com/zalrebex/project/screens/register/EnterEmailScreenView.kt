@@ -97,7 +97,7 @@ class EnterEmailScreenView(context: Context,
         if (screenEnum == LoginActivity.ScreenEnum.Email) {
             hint = context.resources.getString(StringResourceIds.email)
             padding = getDp(18)
-            inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+            inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
         } else {
             hint = context.resources.getString(StringResourceIds.enter_phone_number)
             // In phone mode the number field must start to the right of the country code field.
