@@ -358,6 +358,9 @@ class EnterUserIDFragment: BaseScreen(), View.OnClickListener {
                                 // The server body "INVALID" marks a number it rejects. Any other
                                 // OK body is treated as an answer about the account.
                                 if (result.body == "INVALID") {
+                                    if (getActivity()?.isFinishing != true) {
+                                        ProgressDialogUtils.dismissCurrentDialog()
+                                    }
                                     showInfoMessage(StringResourceIds.invalid_number_new)
                                 } else {
                                     // A body of "true" means the account already has a password,
