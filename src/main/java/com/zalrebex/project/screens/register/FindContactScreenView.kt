@@ -236,6 +236,7 @@ class FindContactScreenView constructor(context: Context, val delegate: WeakRefe
         toolBar.setBackgroundColor(ContextCompat.getColor(ctx, ColorResources.background_color))
         toolBar.setSubtitleTextAppearance(context, StyleIds.ToolbarSubtitleAppearance)
         toolBar.setTitleTextAppearance(context, StyleIds.ToolbarTitleAppearance)
+        toolBar.layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, toolBarHeight)
         addView(toolBar)
     }
 }
