@@ -265,6 +265,11 @@ class InviteContactsFragment : FragmentWithToolBar(), MultiSelectHorizontalAdapt
     override fun clickHorizontalList(i: Int) {
         val item = selectedList?.get(i)
         selectedList?.remove(item)
+        if (item != null) {
+            item.isSelected = false
+            selectedCount -= 1
+            alreadySelectedContactArrayList?.remove(item.contact)
+        }
         if (selectedList != null) {
             if(selectedList?.size == 0){
                 rootView.horizontalRecyclerView.visibility = View.GONE
@@ -325,21 +330,21 @@ class InviteContactsFragment : FragmentWithToolBar(), MultiSelectHorizontalAdapt
             var str = ""
             // The size is read once, so the list must not shrink while this loop runs on the
             // background executor.
-            val size: Int = parentRef?.get()?.multiSelectArrayList!!.size
+            val size: Int = parentRef?.get()?.itemsList!!.size
             for (i in 0 until size) {
-                if (parentRef?.get()?.multiSelectArrayList!![i].isSelected ) {
-                    val contact = parentRef?.get()?.multiSelectArrayList!![i].contact
+                if (parentRef?.get()?.itemsList!![i].isSelected ) {
+                    val contact = parentRef?.get()?.itemsList!![i].contact
                     if (contact.contactNumbers.size > 1) {
                         // The number comes from the choice made in the dialog. A multi-number
                         // contact with no stored choice adds nothing.
                         parentRef?.get()?.fvNumbers?.get(contact.identifire)?.let {
-                            str = it
+                            str = if (str.isEmpty()) it else "$str,$it"
                         }
                     } else if (contact.contactNumbers.size == 1) {
-                        // Single-number contacts are appended to str. A multi-number contact
-                        // replaces str with its chosen number, dropping anything collected before
-                        // it.
-                        str += contact.firstContactNumber!!.number
+                        // Each number is appended to str, separated from the previous one by a
+                        // comma, as InviteController joins the numbers of an SMS invitation.
+                        val number = contact.firstContactNumber!!.number
+                        str = if (str.isEmpty()) "$number" else "$str,$number"
                     }
                 }
             }
