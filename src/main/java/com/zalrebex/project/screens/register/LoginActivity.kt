@@ -641,7 +641,7 @@ class LoginActivity : AppModeNotifierActivity(), LoginPagesListener {
         supportFragmentManager.beginTransaction()
                 .replace(ResourceIds.fragment_container, fragment, tag)
                 .addToBackStack(tag)
-                .commit()
+                .commitAllowingStateLoss()
     }
 
     override fun backToRegistrationScreen() {
