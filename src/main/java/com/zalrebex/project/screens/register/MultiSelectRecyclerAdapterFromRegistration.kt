@@ -330,7 +330,6 @@ class MultiSelectRecyclerAdapterFromRegistration(var context: Context?) : Recycl
                     arrayList.add(multiSelectListItem)
                     allContactList.add(multiSelectListItem)
                 }
-                setContactListFiltered(arrayList)
             } else {
                 val it2 = allContactList.iterator()
                 while (it2.hasNext()) {
@@ -368,17 +367,19 @@ class MultiSelectRecyclerAdapterFromRegistration(var context: Context?) : Recycl
                         }
                     }
                 }
-                setContactListFiltered(arrayList)
             }
-            // The shown list is already replaced here, before publishResults notifies the adapter.
-            val contactListFiltered = getContactListFiltered()
+            // The shown list is replaced in publishResults, on the main thread.
+            val contactListFiltered: List<MultiSelectListItem> = arrayList
             filterResults.values = contactListFiltered
-            filterResults.count = getContactListFiltered().size
+            filterResults.count = contactListFiltered.size
             return filterResults
         }
 
         protected override fun publishResults(charSequence: CharSequence, filterResults: FilterResults) {
-            // The list was swapped in performFiltering, so filterResults is not read here.
+            // The list built in performFiltering is swapped in here, before the adapter is notified.
+            @Suppress("UNCHECKED_CAST")
+            val list = filterResults.values as List<MultiSelectListItem>
+            setContactListFiltered(list)
             notifyDataSetChanged()
             val layoutManager2 = this@MultiSelectRecyclerAdapterFromRegistration.layoutManager
             if (layoutManager2 != null) {
