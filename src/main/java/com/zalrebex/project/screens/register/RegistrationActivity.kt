@@ -562,7 +562,7 @@ class RegistrationActivity : AppModeNotifierActivity(), RegistrationManager {
                         page.name
                     )
                     .addToBackStack(page.name)
-                    .commit()
+                    .commitAllowingStateLoss()
             }
 
             StackEnum.PUSH_PERMISSION_SCREEN -> {
@@ -576,7 +576,7 @@ class RegistrationActivity : AppModeNotifierActivity(), RegistrationManager {
                         page.name
                     )
                     .addToBackStack(page.name)
-                    .commit()
+                    .commitAllowingStateLoss()
             }
 
             StackEnum.ADD_PROFILE_SCREEN -> {
@@ -592,7 +592,7 @@ class RegistrationActivity : AppModeNotifierActivity(), RegistrationManager {
                         page.name
                     )
                     .addToBackStack(page.name)
-                    .commit()
+                    .commitAllowingStateLoss()
             }
 
             StackEnum.HTTP_REGISTRATION_OK -> {
@@ -837,6 +837,9 @@ class RegistrationActivity : AppModeNotifierActivity(), RegistrationManager {
                                 StringResourceIds.button_try_again, StringResourceIds.forgot_pass_btn,  null, listener, false)
                         }
                     }
+                } else {
+                    if (!this@RegistrationActivity.isFinishing) ProgressDialogUtils.dismissCurrentDialog()
+                    AlertDialogUtils.showAlertWithMessage(this@RegistrationActivity, StringResourceIds.not_connected_server_error, true)
                 }
                 return null
             }
@@ -1120,6 +1123,7 @@ class RegistrationActivity : AppModeNotifierActivity(), RegistrationManager {
     }
 
     override fun onDestroy() {
+        regOkAsyncTask?.cancel(false)
         super.onDestroy()
         mIsGettingStartedEnable = false
     }
