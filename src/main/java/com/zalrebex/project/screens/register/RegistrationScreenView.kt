@@ -73,8 +73,8 @@ class RegistrationScreenView : FrameLayout {
         // height.
         etText.ellipsize = TextUtils.TruncateAt.END
         etText.maxLines = 1
-        // Only the email variation flag is set, without the TYPE_CLASS_TEXT class bit.
-        etText.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+        // The text class bit is combined with the email variation flag.
+        etText.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
         etText.hint = hint
         etText.setTextColor(ContextCompat.getColor(context, ColorResources.color_black_text_color))
         etText.setHintTextColor(ContextCompat.getColor(context, ColorResources.reg_edit_text_hint_color))
