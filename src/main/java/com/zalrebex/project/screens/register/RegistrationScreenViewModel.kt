@@ -16,6 +16,7 @@ import com.zalrebex.project.utils.ProjectUtils
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.util.regex.Matcher
@@ -29,12 +30,19 @@ class RegistrationScreenViewModel : ViewModel(), CoroutineScope {
     var countryName = ""
     var needMakeAnalyticRequest: Boolean = true
 
+    private val job = SupervisorJob()
+
     /**
      * Coroutines on this scope run on Dispatchers.Default unless a launch names another
-     * dispatcher, and they are not tied to the view model's lifecycle.
+     * dispatcher, and they are cancelled when the view model is cleared.
      */
     override val coroutineContext: CoroutineContext
-        get() = Dispatchers.Default
+        get() = Dispatchers.Default + job
+
+    override fun onCleared() {
+        job.cancel()
+        super.onCleared()
+    }
 
     fun loadModel(registrationScreenListener: RegistrationScreenListener) {
         // Device data is built once per view model, so later calls keep the language from the
@@ -101,9 +109,10 @@ class RegistrationScreenViewModel : ViewModel(), CoroutineScope {
     }
 
     internal suspend fun makeEmailValidate(email: String, listener: RegistrationScreenListener) {
-        // Without a resolved country both fields stay empty and validation returns silently,
-        // leaving any progress dialog open.
+        // Without a resolved country both fields stay empty and validation returns after
+        // dismissing the progress dialog and showing the connection error toast.
         if (TextUtils.isEmpty(regionCode) || TextUtils.isEmpty(countryCode)) {
+            dismissCurrentDialogAndShowToast(listener, StringResourceIds.not_connected_server_error)
             return
         }
 
@@ -119,9 +128,11 @@ class RegistrationScreenViewModel : ViewModel(), CoroutineScope {
         // response shows the server's own message in an alert.
         if (serverResult != null && serverResult.isOk()) {
             val registrationObjact = RegistrationObjact("", email, email, countryCode, regionCode, true, countryName, LoginActivity.ScreenEnum.REGISTER)
-            listener.setLoginBy()
-            listener.setRegisterObject(registrationObjact)
-            listener.goToPinScreen()
+            withContext(Dispatchers.Main) {
+                listener.setLoginBy()
+                listener.setRegisterObject(registrationObjact)
+                listener.goToPinScreen()
+            }
         } else if (serverResult != null && !serverResult.isOk()) {
             withContext(Dispatchers.Main){
                 listener.showAlertDialog(serverResult.message, false)
