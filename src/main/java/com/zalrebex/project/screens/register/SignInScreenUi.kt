@@ -170,6 +170,7 @@ class SignInScreenUi(context: Context) : FrameLayout(context) {
         infoTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18.0f)
         infoTextView.setSingleLine(false)
         infoTextView.setEms(26)
+        infoTextView.setVisibility(GONE)
         screenContainer.addView(infoTextView)
     }
 
