@@ -158,11 +158,11 @@ class SignInScreenView(context: Context, val delegate: SignInScreenViewDelegate)
 
     private fun getIconImageRect(): Rect {
         val rect = Rect()
-        // The logo box is 164x92dp, centred horizontally, with its bottom 42dp above the view
-        // bottom.
+        // The logo box is 164x92dp, centred horizontally, with its bottom at the top of the
+        // previous-info text.
         rect.left = (width - getDp(164)) / 2
         rect.right = rect.left + getDp(164)
-        rect.bottom = height - getDp(42)
+        rect.bottom = height - tvPreviousInfoRect.height() * 2 - toolBarHeight / 2
         rect.top = rect.bottom - getDp(92)
         return rect
     }
