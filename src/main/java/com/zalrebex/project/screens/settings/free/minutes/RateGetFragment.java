@@ -44,13 +44,11 @@ public class RateGetFragment extends BaseScreen {
 		
 		freeMinutesTextId = (TextView) view.findViewById(ResourceIds.free_minutes_text_id);
 		
-		// The store page opens twice on a successful click: once directly, and again in
-		// onPostExecute when the server body is "true".
+		// The store page opens in onPostExecute when the server body is "true".
 		rateButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				rateUserPromotions();
-				rateApplication();
 			}
 		});
 
@@ -85,6 +83,9 @@ public class RateGetFragment extends BaseScreen {
 			@Override
 			protected void onPostExecute(ServiceResult<Boolean> result) {
 				super.onPostExecute(result);
+				if (getActivity() == null) {
+					return;
+				}
 				// A null result or null body falls through to the server error message.
 				if (result != null && result.getBody() != null) {
 					// The body is compared as text, so only a value whose string form is exactly
