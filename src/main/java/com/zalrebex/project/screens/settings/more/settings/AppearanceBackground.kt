@@ -8,6 +8,7 @@ import android.graphics.drawable.Drawable
 import android.text.Layout
 import android.text.StaticLayout
 import android.text.TextPaint
+import android.view.View
 import android.widget.FrameLayout
 
 import androidx.core.content.ContextCompat
@@ -249,16 +250,16 @@ class AppearanceBackground(context: Context) : FrameLayout(context) {
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         conversationBackgroundImageView.measure(widthMeasureSpec, heightMeasureSpec)
 
-        createStaticLayout(textPaint, outGoingMessageText, widthMeasureSpec - 50.getDp())
+        createStaticLayout(textPaint, outGoingMessageText, View.MeasureSpec.getSize(widthMeasureSpec) - 50.getDp())
         textPaint.getTextBounds(outGoingMessageText, 0, outGoingMessageText?.length ?: 0, outgoingTextRect)
 
-        createStaticLayout(textDayPaint, outGoingMessageDayText, widthMeasureSpec)
+        createStaticLayout(textDayPaint, outGoingMessageDayText, View.MeasureSpec.getSize(widthMeasureSpec))
         textDayPaint.getTextBounds(outGoingMessageDayText, 0, outGoingMessageDayText.length, outgoingDayTextRect)
 
-        createStaticLayout(incomingTextPaint, incomingMessageText, widthMeasureSpec - 50.getDp())
+        createStaticLayout(incomingTextPaint, incomingMessageText, View.MeasureSpec.getSize(widthMeasureSpec) - 50.getDp())
         incomingTextPaint.getTextBounds(incomingMessageText, 0, incomingMessageText?.length ?: 0, incomingTextRect)
 
-        createStaticLayout(textDayPaint, incomingMessageDayText, widthMeasureSpec)
+        createStaticLayout(textDayPaint, incomingMessageDayText, View.MeasureSpec.getSize(widthMeasureSpec))
         textDayPaint.getTextBounds(incomingMessageDayText, 0, incomingMessageDayText.length, incomingDayTextRect)
 
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
