@@ -69,8 +69,8 @@ class AutoLoadMediaFragment() : BaseScreen(), AutoLoadFragmentView.AutoLoadFragm
                 saveSeekBarProgress()
                 activity?.onBackPressed()
             }
-            // Returning false leaves the key event unconsumed, so other handlers still see it.
-            false
+            // The Back key is consumed here; other key events are left unconsumed, so other handlers still see them.
+            keyCode == KeyEvent.KEYCODE_BACK
         }
     }
 
