@@ -191,7 +191,7 @@ public class BlockListFragment extends BaseScreen {
                     // The delete-all menu item is shown only when at least one number is blocked.
                     isDeleteIconVisible = blockListItems.size() > 0;
                     computeMenuItems(mMenu);
-                } else {
+                } else if (getContext() != null) {
                     showInfoMessage(StringResourceIds.not_connected_server_error);
                     back();
                 }
