@@ -67,9 +67,13 @@ class CacheFragment() : BaseScreen() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val mContext = context
-        // The map is never created here, so lookups are added only when a map was assigned
-        // beforehand; otherwise the adapter gets null.
+        // When no map was assigned beforehand, one is created here and filled with the
+        // conversations of the size list, which is loaded first when none was preset.
         if (mConversationListMap == null) {
+            mConversationListMap = HashMap()
+            if (conversationSizeList == null) {
+                conversationSizeList = ConversationSize.getList()
+            }
             conversationSizeList?.let {
                 it.forEach { item ->
                     val conversation = StorageService.getConversationItemByChat(item.jid)
