@@ -351,7 +351,7 @@ class ChatSettingsFragment : BaseScreen(), AppThemeChangeListener {
         // Finishes the current activity before starting the new one, so only one settings screen
         // stays on the back stack.
         activity?.finish()
-        val intent = Intent(getActivity(), ChatSettingsFragment::class.java)
+        val intent = Intent(getActivity(), ChatSettingsActivity::class.java)
         startActivity(intent)
     }
 
