@@ -42,10 +42,14 @@ class HowToUseAppAdapter(var context: Context, var list: List<HowToUseAppModel>)
             val imageView = holder.itemView as ImageView
             // The drawable is loaded on a background thread and handed back to the main thread,
             // since views may only be touched there.
+            val imageId = list[position].imageId
+            imageView.tag = imageId
             onGlobalThread {
-                val drawable = ContextCompat.getDrawable(context, list[position].imageId)
+                val drawable = ContextCompat.getDrawable(context, imageId)
                 mainThread {
-                    imageView.setImageDrawable(drawable)
+                    if (imageView.tag == imageId) {
+                        imageView.setImageDrawable(drawable)
+                    }
                 }
             }
         } else if (itemType == HowToUseAppEnum.TEXT_TYPE.ordinal) {
