@@ -61,6 +61,8 @@ class NotificationSettingsFragment : BaseScreen() {
 
     private var dontAskChecked: Boolean = false
 
+    private var soundAlertDelegate: ZAlertDelegate? = null
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         super.onCreateView(inflater, container, savedInstanceState)
         val layout = inflater.inflate(LayoutIds.notification_settings_layout, container, false)
@@ -638,8 +640,9 @@ class NotificationSettingsFragment : BaseScreen() {
 
         val builder = AlertDialog.Builder(requireContext(), StyleIds.CustomAlertDialog)
         builder.setCancelable(true)
-        // The delegate is passed weakly and is held elsewhere only by this local, so the callback
-        // relies on the dialog view keeping no other strong path to it.
+        // The delegate is passed weakly, so the fragment keeps a strong reference to it while the
+        // dialog is open.
+        soundAlertDelegate = delegate
         val alertView = ZAlertScreen(context, alertItemsArr, selected, WeakReference(delegate))
         val title = resources.getString(typeTextId)
         alertView.title = title
