@@ -104,8 +104,8 @@ public class RatesCountryListFragment extends BaseScreen implements DownLoadPack
     /**
      * Default back handler for the search overlay: it hides the country list, clears the search
      * without submitting, and rebuilds the top destinations. topDestinationLayout is cleared first
-     * because downloadCountryList only appends rows. In package mode nothing is reloaded, so the
-     * cleared layout stays empty.
+     * because downloadCountryList only appends rows. It is cleared only when a reload starts, so
+     * package mode keeps its rows.
      */
     private OnBackPress backPressCallback = new OnBackPress() {
         @Override
@@ -115,9 +115,9 @@ public class RatesCountryListFragment extends BaseScreen implements DownLoadPack
                 searchView.setQuery("", false);
                 hideKeyPad(searchView);
             }
-            topDestinationLayout.removeAllViewsInLayout();
             if (!isMyMinutes) {
                 if (ZangiNetworkService.INSTANCE.isOnline()) {
+                    topDestinationLayout.removeAllViewsInLayout();
                     downloadCountryList(currenciesCode, false);
                 }
             }
@@ -369,11 +369,9 @@ public class RatesCountryListFragment extends BaseScreen implements DownLoadPack
                     s = String.format(Locale.ENGLISH, "%.1f", value);
                     if (s.endsWith("0")) {
                         double d = 0;
-                        // This parses with the default locale, while s was formatted with an
-                        // English dot. Where the default locale uses a comma as the decimal mark,
-                        // "3.0" may parse differently. If parsing fails, d stays 0 and "0" is
-                        // shown.
-                        NumberFormat nf = NumberFormat.getInstance();
+                        // This parses with the same English locale that s was formatted with.
+                        // If parsing fails, d stays 0 and "0" is shown.
+                        NumberFormat nf = NumberFormat.getInstance(Locale.ENGLISH);
                         try {
                             d = nf.parse(s).doubleValue();
                         } catch (ParseException e) {
