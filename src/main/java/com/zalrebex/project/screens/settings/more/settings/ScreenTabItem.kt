@@ -44,8 +44,8 @@ class ScreenTabItem(context: Context) : FrameLayout(context), ILoadingView, ILog
     val LINE_HEIGHT = getPx(1)
     val MARGIN_TOP = getDp(8)
     /**
-     * This is the row height. onMeasure changes it whenever the description is visible, and it
-     * keeps the last value after that. Layout reads it for the text, description and divider
+     * This is the row height. onMeasure changes it whenever the description is visible, and sets
+     * it back to 50dp when it is not. Layout reads it for the text, description and divider
      * positions.
      */
     var PARENT_VIEW_HEIGHT = getDp(50)
@@ -236,6 +236,8 @@ class ScreenTabItem(context: Context) : FrameLayout(context), ILoadingView, ILog
                 getDp(60) else getDp(50) + descriptionLayout!!.height.toInt()
             // AT_MOST keeps the view from growing past the StaticLayout height computed above.
             itemDescription?.measure(MeasureSpec.makeMeasureSpec(deviceWidth - getDp(72) - getDp(16), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(descriptionLayout!!.height, MeasureSpec.AT_MOST))
+        } else {
+            PARENT_VIEW_HEIGHT = getDp(50)
         }
 
         // The title keeps a fixed height of one paint line, matching setMultiLine(false).
