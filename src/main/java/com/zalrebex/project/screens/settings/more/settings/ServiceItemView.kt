@@ -45,7 +45,7 @@ class ServiceItemView(context: Context) : FrameLayout(context) {
     }
 
     /**
-     * Stores a StaticLayout of the given view's text at the full width into descriptionLayout,
+     * Stores a StaticLayout of the given view's text at the padded width into descriptionLayout,
      * whose height the next measure call uses. It throws if the view or its text is null.
      */
     private fun createLayout(width: Int, leaveService: TextView?): Boolean {
@@ -55,7 +55,7 @@ class ServiceItemView(context: Context) : FrameLayout(context) {
             0,
             leaveService?.text!!.length,
             leaveService!!.paint,
-            width,
+            width - 2 * PADDING,
             Layout.Alignment.ALIGN_NORMAL,
             1.0f,
             0.0f,
@@ -225,9 +225,9 @@ class ServiceItemView(context: Context) : FrameLayout(context) {
             MeasureSpec.makeMeasureSpec(descriptionLayout?.height ?: 0, MeasureSpec.AT_MOST)
         )
 
-        // This rebuilds the same description layout, so the leave button's exact height is the
-        // description's wrapped height plus PADDING, not a height based on its own text.
-        createLayout(width, serviceDesctiption)
+        // This builds the leave button's own layout, so its exact height is its wrapped text
+        // height plus PADDING.
+        createLayout(width, leaveService)
 
         leaveService?.measure(
             MeasureSpec.makeMeasureSpec(width - 2 * PADDING, MeasureSpec.AT_MOST),
@@ -235,7 +235,7 @@ class ServiceItemView(context: Context) : FrameLayout(context) {
         )
 
         // This uses subDescription's own text, so its height cap matches that text wrapped at the
-        // full width.
+        // padded width.
         createLayout(width, subDescription)
 
         subDescription?.measure(
