@@ -182,7 +182,7 @@ class ServicesFragment : BaseScreen(), ServiceItemOnClick {
                                 showCustomToast(MainApplication.mainContext, StringResourceIds.not_connected)
                             }
                         } else {
-                            servicesMapList = result.body as ArrayList<Map<String, String>>
+                            servicesMapList = result.body as ArrayList<Map<String, String>>?
 
                             // An empty list from the server clears the cached "SERVISES_OBJECT"
                             // entry and shows the not-joined state. This returns before the
