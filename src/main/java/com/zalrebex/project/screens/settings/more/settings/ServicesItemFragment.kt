@@ -45,9 +45,8 @@ class ServicesItemFragment : BaseScreen() {
 
         if (activity != null) {
             activity?.intent?.extras?.let {
-                // The cast has no null check: with extras present but no "SERVICES_OBJECT" entry,
-                // this line throws instead of leaving serviceObject null.
-                serviceObject = it.getSerializable("SERVICES_OBJECT") as ServiceObject
+                // With extras present but no "SERVICES_OBJECT" entry, serviceObject is left null.
+                serviceObject = it.getSerializable("SERVICES_OBJECT") as? ServiceObject
                 serviceDescription?.text = serviceObject?.description
                 val supportActionBar = (activity as AppCompatActivity).supportActionBar
                 supportActionBar?.title = serviceObject?.name
