@@ -455,6 +455,9 @@ public class VirtualNetworkFragment extends BaseScreen {
                             // The input is cleared after any successful-status reply, whether or
                             // not a network was returned.
                             networkIdEditText.setText("", TextView.BufferType.EDITABLE);
+                        } else {
+                            mMenuItem.setEnabled(true);
+                            AlertDialogUtils.showAlertWithMessage(getContext(), StringResourceIds.network_unable_join_alert_title, StringResourceIds.network_unable_join_alert_text, true);
                         }
                     } else {
                         progressBar.setVisibility(View.GONE);
@@ -582,7 +585,7 @@ public class VirtualNetworkFragment extends BaseScreen {
                         if(serviceResult.getBody() == null){
                             // A body-less OK reply counts as a leave only when the message is
                             // exactly "LEAVED".
-                            if(serviceResult.getMessage().equals("LEAVED")){
+                            if("LEAVED".equals(serviceResult.getMessage())){
                                 leaveVirtualNetwork = new LeaveVirtualNetwork();
                                 leaveVirtualNetwork.setLeave(true);
                             }
