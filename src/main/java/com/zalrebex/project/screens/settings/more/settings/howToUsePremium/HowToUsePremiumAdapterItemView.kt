@@ -126,6 +126,7 @@ class HowToUsePremiumAdapterItemView(
             titleLogoImageView?.visibility = GONE
         } else {
             model?.imgRes?.let {
+                titleLogoImageView?.visibility = VISIBLE
                 titleLogoImageView?.setImageDrawable(ContextCompat.getDrawable(context, it))
             }
         }
@@ -208,10 +209,10 @@ class HowToUsePremiumAdapterItemView(
         // The logo is measured from the raw pixel size, not from a spec built with
         // makeMeasureSpec.
         titleLogoImageView?.measure(IMAGE_VIEW_SIZE, IMAGE_VIEW_SIZE)
-        // Text views are limited to the width minus both side margins. Their height is capped at
-        // the full available height.
+        // Text views are limited to the width minus both side margins; the title also leaves room
+        // for the logo beside it. Their height is capped at the full available height.
         tvTitle?.measure(
-            MeasureSpec.makeMeasureSpec(width - (margin * 2), MeasureSpec.AT_MOST),
+            MeasureSpec.makeMeasureSpec(width - (margin * 3 + IMAGE_VIEW_SIZE - getDp(2)), MeasureSpec.AT_MOST),
             MeasureSpec.makeMeasureSpec(height, MeasureSpec.AT_MOST)
         )
         tvDescription?.measure(
