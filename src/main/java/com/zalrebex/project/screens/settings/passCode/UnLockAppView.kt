@@ -135,6 +135,7 @@ class UnLockAppView @JvmOverloads constructor(
                 activityView.getWrongPassCodeWaitingText().visibility = GONE
                 // Clearing the stored remainder lets the next lockout start from the full 30
                 // seconds.
+                timerMillsUntilFinished = 0
                 viewModel?.storeTimerMillsUntilFinished(0)
             }
         }.start()
@@ -229,9 +230,9 @@ class UnLockAppView @JvmOverloads constructor(
             // after the view returns.
             viewModel?.storeTimerMillsUntilFinished(timerMillsUntilFinished)
         } else {
-            // Below the limit, hiding the view resets both the wrong-code count and the stored
+            // Below the limit, hiding the view keeps the wrong-code count and resets the stored
             // timer.
-            viewModel?.setWrongPassCodeSetCount(0)
+            viewModel?.setWrongPassCodeSetCount(viewModel?.wrongPassCodeSatedCount ?: 0)
             viewModel?.storeTimerMillsUntilFinished(0)
         }
     }
