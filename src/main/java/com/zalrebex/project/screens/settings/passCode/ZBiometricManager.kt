@@ -6,7 +6,6 @@ import android.content.pm.PackageManager
 import android.os.Build
 import androidx.biometric.BiometricManager
 import androidx.biometric.BiometricManager.Authenticators.BIOMETRIC_WEAK
-import androidx.biometric.BiometricManager.Authenticators.DEVICE_CREDENTIAL
 import androidx.biometric.BiometricPrompt
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
@@ -20,13 +19,13 @@ object ZBiometricManager {
     const val TAG = "ZBiometricManager"
     private var biometricPrompt: BiometricPrompt? = null
     /**
-     * Asks with BIOMETRIC_WEAK or DEVICE_CREDENTIAL, so a device PIN, pattern or password alone
-     * can count as success.
+     * Asks with BIOMETRIC_WEAK only, matching the biometric-only prompt, so a device PIN,
+     * pattern or password alone does not count as success.
      */
     private fun biometricStatus(context: Context): Int =
         BiometricManager
             .from(context)
-            .canAuthenticate(BIOMETRIC_WEAK or DEVICE_CREDENTIAL)
+            .canAuthenticate(BIOMETRIC_WEAK)
 
     fun checkForBiometrics(context: Context): Boolean {
         Log.d(TAG, "checkForBiometrics started")
