@@ -123,10 +123,10 @@ public class ScreenAddRoaming extends BaseScreen {
                 searchAsyncTask.cancel(false);
             }
 
-            searchAsyncTask = new AsyncTask<Editable, Void, Country>() {
+            searchAsyncTask = new AsyncTask<String, Void, Country>() {
                 boolean aBoolean;
 
-                protected Country doInBackground(Editable... editable) {
+                protected Country doInBackground(String... editable) {
                     boolean isNoCode = false;
                     Country country = null;
 
@@ -155,7 +155,7 @@ public class ScreenAddRoaming extends BaseScreen {
                     super.onPostExecute(country);
                     setCountry(country, aBoolean);
                 }
-            }.executeOnExecutor(MainApplication.Companion.getRequestServiceExecutor(), s);
+            }.executeOnExecutor(MainApplication.Companion.getRequestServiceExecutor(), s.toString());
         }
     };
 
@@ -290,8 +290,11 @@ public class ScreenAddRoaming extends BaseScreen {
                 } else if (ZangiEngineUtils.getE164WithoutPlus(user_number, country_code, false) != null && country != null) {
                     hideKeyPad(userIdEditTxt);
                     // Stored without a plus sign, e.g. code "49" and number "1511234567" give
-                    // "491511234567".
-                    String full_number = country_code + user_number;
+                    // "491511234567"; a number typed with the trunk prefix, "01511234567", is
+                    // normalised to the same.
+                    String full_number = user_number.startsWith("0")
+                            ? ZangiEngineUtils.getE164WithoutPlus(user_number, country_code, false)
+                            : country_code + user_number;
 
                     final ZangiRoamingNumber rNumber = new ZangiRoamingNumber();
                     rNumber.setRoamingNumber(full_number);
