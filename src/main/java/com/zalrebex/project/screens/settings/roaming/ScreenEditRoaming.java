@@ -104,10 +104,10 @@ public class ScreenEditRoaming  extends BaseScreen {
         String putNumber = configurationService.getString("putNumber", "11111");
         String putCountryNumber = configurationService.getString("putCountry", "222222");
         String putZipCode = configurationService.getString("putZipCode", "333333");
-        // "putCountry" holds an ISO code used for the lookup; if no country matches, getTitle
-        // fails on null.
+        // "putCountry" holds an ISO code used for the lookup; if no country matches, the name is
+        // left empty.
         Country country = CommonStorageServiceImpl.INSTANCE.getCountryByISO(putCountryNumber);
-        String title = country.getTitle();
+        String title = country != null ? country.getTitle() : "";
         countryNameTxtV.setText(title);
         String formatedZipCode = ProjectUtils.localeFormatNumber(putZipCode);
         countryCodeEditTxt.setText(formatedZipCode);
