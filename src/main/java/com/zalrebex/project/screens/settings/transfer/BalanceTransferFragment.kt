@@ -61,7 +61,7 @@ class BalanceTransferFragment() : BaseScreen() {
         override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
             // Four decimals of the balance share for this slider position, e.g. progress 25 of a
             // 10.0 balance gives "2.5000".
-            amountDouble = String.format("%.4f", getCurrentAmount(progress))
+            amountDouble = String.format(Locale.ENGLISH, "%.4f", getCurrentAmount(progress))
             amountDouble = amountDouble.replace(",", ".")
             // The text watcher is detached while the field is filled from the slider so the
             // watcher does not push progress back into the slider and loop.
@@ -241,7 +241,7 @@ class BalanceTransferFragment() : BaseScreen() {
     }
 
     private fun parseDouble(): Double {
-        amountDouble = editText?.text.toString().toDouble()
+        amountDouble = editText?.text.toString().toDoubleOrNull() ?: return 0.0
         return amountDouble as Double
     }
 
