@@ -193,7 +193,7 @@ class ShareDocumentItem(context: Context, private var isRtl: Boolean?) : FrameLa
             width - getDp(14) - IMAGE_SIZE,
             getDp(14),
             width - getDp(14),
-            IMAGE_SIZE
+            getDp(14) + IMAGE_SIZE
         )
 
         displayName.layout(
