@@ -2,6 +2,7 @@ package com.zalrebex.project.screens.shared.media
 
 import android.content.Intent
 import android.os.Bundle
+import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
@@ -48,7 +49,7 @@ class SharedMediaActivity : AppModeNotifierActivity(), SharedMediaTabsSearchList
 
     private lateinit var binding: SharedMediaActivityBinding
     private val documentFragment = SharedDocumentFragment()
-    private val pages = listOf<Fragment>(SharedMediaFragment(), documentFragment, SharedLinkFragment())
+    private val pages = mutableListOf<Fragment>(SharedMediaFragment(), documentFragment, SharedLinkFragment())
     private val pageTitles = intArrayOf(StringResourceIds.shared_media_tab_media, StringResourceIds.shared_media_tab_documents,
         StringResourceIds.shared_media_tab_links)
     private var extendedBar: ExtendedBar? = null
@@ -70,6 +71,12 @@ class SharedMediaActivity : AppModeNotifierActivity(), SharedMediaTabsSearchList
         ) {
             override fun getCount(): Int = pages.size
             override fun getItem(position: Int): Fragment = pages[position]
+            override fun instantiateItem(container: ViewGroup, position: Int): Any {
+                val fragment = super.instantiateItem(container, position) as Fragment
+                pages[position] = fragment
+                if (fragment is SharedDocumentFragment) fragment.setDelegate(this@SharedMediaActivity)
+                return fragment
+            }
             override fun getPageTitle(position: Int): CharSequence = getString(pageTitles[position])
         }
         binding.tabLayout.setupWithViewPager(binding.pager)
