@@ -47,7 +47,7 @@ object SharedMediaManager  {
     }
 
     private fun changeColorWithTrimmedCorner(context: Context, text: String?, message: ZangiMessage): SpannableStringBuilder {
-        val textString : SpannableString = SpannableString(message.msg)
+        val textString : SpannableString = SpannableString(message.msg ?: "")
         val ssBuilder = SpannableStringBuilder(textString)
         val blueSpan = ForegroundColorSpan(ContextCompat.getColor(context, ColorResources.app_main_blue_color))
         try {
