@@ -99,7 +99,7 @@ public class ChatSmilesFragment extends BaseScreen implements ViewPager.OnPageCh
      * keeps exactly this many from the start of the pager list, so the fixed tabs must always be
      * added before any bucket.
      */
-    public static int unRemovableItemCount = Constants.IS_GIF_ENABLED ? 3 : 2;
+    public static int unRemovableItemCount = 1 + (Constants.IS_GIF_ENABLED ? 1 : 0) + (Constants.IS_RECENT_STIKERS_TAB_VISIBLE ? 1 : 0);
 
     private BroadcastReceiver updateTabHostReciver = null;
     private BroadcastReceiver featuredBucketDownloadReseiver = null;
