@@ -6537,9 +6537,8 @@ class ConversationView() : BaseScreen(), ConversationTitleView.ConversationToolB
             alert.dismiss()
         }
         unpinAllBtn.setOnClickListener {
-            alert.dismiss()
-            // Confirming only dismisses the dialog and redraws the whole list.
-            conversationAdapter?.notifyDataSetChanged()
+            // Confirming dismisses the dialog and unpins all messages.
+            onUnpinDialogConfirm(alert, this@ConversationView)
         }
     }
 
@@ -6878,10 +6877,10 @@ class ConversationView() : BaseScreen(), ConversationTitleView.ConversationToolB
                         humanMessageArrayList.add(VoiceHumanMessageModel(conversationMessage))
                     }
                 }
-                // A conversation with no stored messages closes the hosting activity instead of
-                // showing an empty list; nothing is added to messages or the adapter in that case.
+                // A conversation with no stored messages hands an empty list to the adapter on the
+                // main thread; nothing is added to messages in that case.
                 if (conversationMessages.isEmpty()) {
-                    activity?.finish()
+                    Handler(Looper.getMainLooper()).post { setAdapter(conversation) }
                     return@execute
                 }
                 // Sorted oldest first by timeCreated, so the adapter receives messages in display
