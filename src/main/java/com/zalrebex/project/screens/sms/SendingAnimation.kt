@@ -31,6 +31,7 @@ class SendingAnimation(context: Context?) : LottieAnimationView(context), Repeat
 
     init {
         timer.responseTimeOutTime = TYPING_PAUSE_SCHEDULER
+        setVisibility(GONE)
     }
 
     var state: SendingState = SendingState.STOP
