@@ -170,9 +170,11 @@ class TakePhotoActivity : AppModeNotifierActivity() {
     override fun onDestroy() {
         super.onDestroy()
         setInstance(null)
-        // Clearing the persisted state on destroy means a later chooseAction call will launch the
-        // camera again.
-        TakePhotoActivity.removeStates()
+        // The persisted state is cleared only when finishing, so a recreated instance keeps the
+        // pending capture.
+        if (isFinishing) {
+            TakePhotoActivity.removeStates()
+        }
     }
 
     private fun creatMoveFile(): File? {
