@@ -31,6 +31,7 @@ class TypingAnimation(context: Context) : LottieAnimationView(context), RepeatTi
     init {
         timer.responseTimeOutTime = TYPING_PAUSE_SCHEDULER
         state = TypingState.STOP
+        visibility = View.GONE
     }
 
     fun start() {
