@@ -288,6 +288,8 @@ public class ZangiMessageDialog extends BaseScreen {
                         }
                     }
                     break;
+                case 3:
+                    animationCancelled = true;
                 case 1:
                     if (isdown) {
                         isdown = false;
