@@ -85,8 +85,13 @@ public class AudioFileListFragment extends BaseScreen  {
 			public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 				AudioItem item = (AudioItem) AudioFileListFragment.this.listAdapter.getItem(pos);
 				// The size comes from the media store as a string, so a null or non-numeric value
-				// throws here.
-				Long fileSize = Long.valueOf(item.getFileSize());
+				// is rejected here.
+				Long fileSize;
+				try {
+					fileSize = Long.valueOf(item.getFileSize());
+				} catch (NumberFormatException e) {
+					return;
+				}
 				// 200 MB limit
 				if (fileSize >= 209715200L) {
 					showCustomAlertText("File is too big");
@@ -119,6 +124,9 @@ public class AudioFileListFragment extends BaseScreen  {
 					
 					@Override
 					public void run() {
+						if (AudioFileListFragment.this.getActivity() == null) {
+							return;
+						}
 						ProgressDialogUtils.showDialog(AudioFileListFragment.this.getActivity(),
 								"",
 								"Loading...",
@@ -143,7 +151,11 @@ public class AudioFileListFragment extends BaseScreen  {
 					// Keeps only entries the media store flags as music, which leaves out
 					// ringtones and recordings.
 					String selection = MediaStore.Audio.Media.IS_MUSIC + " != 0";
-					imageCursor = AudioFileListFragment.this.getActivity().managedQuery(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, selection, null, null);
+					final android.app.Activity activity = AudioFileListFragment.this.getActivity();
+					if (activity == null) {
+						return;
+					}
+					imageCursor = activity.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, selection, null, null);
 					final List<AudioItem> list = new ArrayList<AudioItem>();
 					// The column indexes below follow the order of the projection array, so both
 					// must change together.
@@ -165,6 +177,9 @@ public class AudioFileListFragment extends BaseScreen  {
 						
 						@Override
 						public void run() {
+							if (AudioFileListFragment.this.getActivity() == null) {
+								return;
+							}
 							ListView listView = AudioFileListFragment.this.fileThumbGrid;
 							AudioFileListAdapter adapter = new AudioFileListAdapter(AudioFileListFragment.this.getActivity(), list);
 							AudioFileListFragment.this.listAdapter = adapter;
