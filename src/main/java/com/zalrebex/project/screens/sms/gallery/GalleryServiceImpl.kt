@@ -178,12 +178,12 @@ object GalleryServiceImpl {
                     if (albumPhotoEntry == null) {
                         albumPhotoEntry = AlbumEntry(bucketId, bucketName, photoEntry)
                         albumsSorted.put(bucketId, albumPhotoEntry)
-                        // Only the first bucket named "Camera" goes to the front. Since it is
-                        // inserted at 0, it lands before the "all photos" album, which was added
+                        // Only the first bucket named "Camera" goes to the front. It is
+                        // inserted at 1, right after the "all photos" album, which was added
                         // earlier.
                         if (cameraAlbumIdFinal == null && "Camera" == bucketName) {
                             cameraAlbumIdFinal = bucketId
-                            albums.add(0, albumPhotoEntry)
+                            albums.add(1, albumPhotoEntry)
                         } else {
                             albums.add(albumPhotoEntry)
                         }
