@@ -415,7 +415,7 @@ public class ImageFileSendFragment extends Fragment {
                 int oh = current_position;
 
                 current_position = position;
-                updateItem(oh);
+                if (oh < getCount()) updateItem(oh);
                 updateItem(current_position);
             }
 
