@@ -83,8 +83,10 @@ public class VideoFilesThumbnailsFragment extends BaseScreen implements VideoAnd
                     list = allVideosAlbums.get(position).getVideos();
                 } catch (Exception e) {
                 }
-                adapter.setList(list);
-                adapter.notifyDataSetChanged();
+                if (adapter != null) {
+                    adapter.setList(list);
+                    adapter.notifyDataSetChanged();
+                }
                 });
             }
         }).start();
@@ -157,9 +159,10 @@ public class VideoFilesThumbnailsFragment extends BaseScreen implements VideoAnd
                 settings.put(AdditionalSettingsKeys.VIDEO_ITEM , imageEntry);
                 // toggle selection depending on whether the video already appears in the selected list
                 String json = new Gson().toJson(getScreenManager().getSelectedVideos());
-                // A video counts as selected when the serialized selection contains its "videoId"
-                // field with this id; a match adds it, no match removes it.
-                if (!json.contains("\"videoId\":" + String.valueOf(imageEntry.videoId))) {
+                // A video counts as selected when the serialized selection contains its whole
+                // "videoId" field with this id; no match adds it, a match removes it.
+                String idField = "\"videoId\":" + String.valueOf(imageEntry.videoId);
+                if (!json.contains(idField + ",") && !json.contains(idField + "}")) {
                     getScreenManager().addSelectedVideo(imageEntry);
                 } else {
                     getScreenManager().removeSelectedVideo(imageEntry);
