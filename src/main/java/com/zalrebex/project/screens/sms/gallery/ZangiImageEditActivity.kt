@@ -245,6 +245,7 @@ class ZangiImageEditActivity : MonitoredActivity(), GalleryScreenManager, ImageE
                 // The confirm button is disabled at once, so a second tap cannot send the
                 // selection twice.
                 uiView?.tvConfirm?.isClickable = false
+                needToDelete = false
                 for (i in 0 until mSelectedItems.size) {
                     val gallerySelectedImage = mSelectedItems[i]
                     if (gallerySelectedImage is ImageTransferModel) {
@@ -1061,8 +1062,10 @@ class ZangiImageEditActivity : MonitoredActivity(), GalleryScreenManager, ImageE
          keyboardHeightProvider?.close()
          keyboardHeightProvider = null
 
-        // The shared selection is cleared when this screen is destroyed, whatever path led there.
-        GallerySelectedManager.clearAll()
+        // The shared selection is cleared when this screen is destroyed, unless it is being recreated.
+        if (!isChangingConfigurations) {
+            GallerySelectedManager.clearAll()
+        }
     }
 
     private fun startViewAnimation(translateAnim: Animation, startAnim: Boolean) {
