@@ -24,6 +24,7 @@ public class DrawingImageView extends View {
     private static final float TOUCH_TOLERANCE = 4;
     private PathParcelable mPath;
     private Paint mPaint;
+    private float mBaseStrokeWidth;
 
     private TextPaint textPaint = null;
     private float mX, mY;
@@ -35,6 +36,7 @@ public class DrawingImageView extends View {
         super(context);
         mPath = new PathParcelable();
         mPaint = paint;
+        mBaseStrokeWidth = paint.getStrokeWidth();
         setLayoutParams(params);
     }
 
@@ -44,6 +46,7 @@ public class DrawingImageView extends View {
         mPaint = getPaint(context);
         mPaint.setColor(mPaintColor);
         mPaint.setStrokeWidth(strokeWidth);
+        mBaseStrokeWidth = strokeWidth;
         setLayoutParams(params);
     }
 
@@ -106,8 +109,8 @@ public class DrawingImageView extends View {
     public void drawByPath(PathParcelable path, float scale) {
         Matrix matrix = new Matrix();
         matrix.setScale(scale, scale);
-        // Compounds on every call, so two calls at scale 2 make the stroke four times as wide.
-        mPaint.setStrokeWidth(mPaint.getStrokeWidth() * scale);
+        // Scales from the width set at construction, so repeated calls do not compound.
+        mPaint.setStrokeWidth(mBaseStrokeWidth * scale);
         mPath.addPath(path, matrix);
         invalidate();
     }
