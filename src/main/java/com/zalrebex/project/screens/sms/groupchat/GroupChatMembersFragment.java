@@ -99,10 +99,10 @@ public class GroupChatMembersFragment extends BaseScreen {
 
             Contact contact = (Contact) mContactsListFragment.mAdapter.getItem(position);
             if (contact.isAddGroup()) {
-                // Chips made here take the list position as their view id, so the id is what finds
-                // the chip to remove.
+                // Chips are kept in the same order as chatmembersList, so the contact's index there
+                // is what finds the chip to remove.
                 for (int i = 0; i < groupChatMembersLayout.getChildCount(); i++) {
-                    if (position == groupChatMembersLayout.getChildAt(i).getId()) {
+                    if (chatmembersList.indexOf(contact) == i) {
                         groupChatMembersLayout.removeView(groupChatMembersLayout.getChildAt(i));
                         // Only the first number of a contact is ever added, so only that one is
                         // removed.
@@ -304,8 +304,8 @@ public class GroupChatMembersFragment extends BaseScreen {
     }
 
     /**
-     * Builds a chip of avatar over name; its id is later used as a list position both for removal
-     * and for scrolling on tap.
+     * Builds a chip of avatar over name; its id is later used as a list position for scrolling on
+     * tap.
      */
     private LinearLayout createNewView(Contact contact, final int i) {
         final LinearLayout layout = new LinearLayout(getActivity());
@@ -434,14 +434,14 @@ public class GroupChatMembersFragment extends BaseScreen {
                     conversation1.setLastUpdateDate(System.currentTimeMillis());
                     conversation1.setGroup(true);
                     StorageService.INSTANCE.updateConversation(conversation1);
+
+                    Log.i("GOUP_CREATE", "     MEMBERS_FRAGMENT_JID ==== " + conversation1.getConversationJid());
+
+                    ZangiMessagingService msgService = ZangiMessagingService.getInstance();
+                    // Creating the group is only requested here; the screen changes when
+                    // GROUP_CHAT_CREATED arrives.
+                    msgService.sendCreateGroup(conversation1);
                 }
-
-                Log.i("GOUP_CREATE", "     MEMBERS_FRAGMENT_JID ==== " + conversation1.getConversationJid());
-
-                ZangiMessagingService msgService = ZangiMessagingService.getInstance();
-                // Creating the group is only requested here; the screen changes when
-                // GROUP_CHAT_CREATED arrives.
-                msgService.sendCreateGroup(conversation1);
             } else {
                 showInfoMessage(StringResourceIds.set_group_name_text);
             }
