@@ -714,6 +714,7 @@ class GroupEditFragment : BaseScreen(), RoomModel {
                 ProjectUtils.dpToPx(70)
             )
             imageView!!.setImageBitmap(ZangiFileUtils.CircleBitmap(pathScreen, 0))
+            currentBitmap = pathScreen
             croppedFile = getCroppedFile()
             destroyTakenPhoto = true
         }
