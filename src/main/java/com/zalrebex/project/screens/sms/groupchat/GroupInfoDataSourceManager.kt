@@ -88,9 +88,7 @@ object GroupInfoDataSourceManager {
             context?.resources?.getString(StringResourceIds.shared_media_text).orEmpty()
         sharedMedia.isHaveProperty = true
         sharedMedia.hasTopMargin = true
-        // The shared-media row shows the textFormatMuteTill argument as its property.
         // stealthModeState is not used anywhere in this method.
-        sharedMedia.propertyTextOrDigit = textFormatMuteTill
         list.add(sharedMedia)
 
         // notification settings
@@ -102,6 +100,8 @@ object GroupInfoDataSourceManager {
             context?.resources?.getString(StringResourceIds.notification_settings).orEmpty()
         notification.isHaveProperty = true
         notification.hasTopMargin = false
+        // The notifications row shows the textFormatMuteTill argument as its property.
+        notification.propertyTextOrDigit = textFormatMuteTill
         list.add(notification)
 
         // notification preview
