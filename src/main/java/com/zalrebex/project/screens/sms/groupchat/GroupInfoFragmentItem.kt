@@ -97,7 +97,8 @@ class GroupInfoFragmentItem(context: Context) : LinearLayout(context) {
 
         titleView?.text = model.titleText
 
-        titleView?.setTextColor(resources.getColor(model.colorRes))
+        // -1 marks a model with no colour resource; the title then keeps its current colour.
+        if (model.colorRes != -1) titleView?.setTextColor(resources.getColor(model.colorRes))
 
         // Compound drawables and their padding are cleared on every configure, so a reused item
         // never keeps an icon from a previous model.
