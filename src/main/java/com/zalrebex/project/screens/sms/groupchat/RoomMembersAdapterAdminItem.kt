@@ -189,11 +189,11 @@ class RoomMembersAdapterAdminItem(context: Context, delegate: RoomMembersAdapter
             makeMeasureSpec(30.getDp(), MeasureSpec.AT_MOST)
         )
 
-        // This reads the current `width`, which is 0 before the first layout. The first measure
-        // pass can then produce a negative size that makeMeasureSpec does not guard against.
+        // This reads the width offered by the parent, so the first measure pass gets the same
+        // bound as later ones. The size is kept from going below zero.
         switcherTextView.measure(
             makeMeasureSpec(
-                width - switcher.measuredWidth - progressBarLeftMargin - 20.getDp(),
+                (MeasureSpec.getSize(widthMeasureSpec) - switcher.measuredWidth - progressBarLeftMargin - 20.getDp()).coerceAtLeast(0),
                 MeasureSpec.AT_MOST
             ),
             makeMeasureSpec(200.getDp(), MeasureSpec.AT_MOST)
