@@ -18,14 +18,14 @@ data class RoomMembersItemInfo(
         // Checks run in priority order, so an empty number outranks the current user, who outranks
         // the owner.
         when {
-            this.number == "" -> return -1
-            other.number == "" -> return 1
+            this.number == "" && other.number != "" -> return -1
+            other.number == "" && this.number != "" -> return 1
             // Compared against AppUserManager.userNumber on every call, so the order can change if
             // that number changes.
-            this.number == AppUserManager.userNumber -> return -1
-            other.number == AppUserManager.userNumber -> return 1
-            this.role == MemberRole.OWNER -> return -1
-            other.role == MemberRole.OWNER -> return 1
+            this.number == AppUserManager.userNumber && other.number != AppUserManager.userNumber -> return -1
+            other.number == AppUserManager.userNumber && this.number != AppUserManager.userNumber -> return 1
+            this.role == MemberRole.OWNER && other.role != MemberRole.OWNER -> return -1
+            other.role == MemberRole.OWNER && this.role != MemberRole.OWNER -> return 1
             // Among non-owners, roles follow MemberRole's declared order, the earlier constant
             // sorting first.
             this.role < other.role -> return -1
