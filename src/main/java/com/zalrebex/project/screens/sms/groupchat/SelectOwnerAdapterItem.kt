@@ -129,9 +129,12 @@ class SelectOwnerAdapterItem(context: Context, private val delegate: SelectOwner
             avatarImageView.layout(avatarImageViewLeft, avatarImageViewTop, avatarImageViewLeft + avatarImageView.measuredWidth, avatarImageViewTop + avatarImageView.measuredHeight)
 
             val numberTextViewTop = (measuredHeight - numberTextView.measuredHeight) / 2
-            // The left edge uses the measured text width, but the right edge stretches to the
-            // avatar, so the view may be wider than its text.
-            val numberTextViewLeft = measuredWidth - (avatarImageView.measuredWidth + numberTextViewLeftMargin + numberTextView.measuredWidth)
+            // The left edge uses the measured text width, kept clear of the role label and the
+            // animation, but the right edge stretches to the avatar, so the view may be wider than its text.
+            val numberTextViewLeft = maxOf(
+                measuredWidth - (avatarImageView.measuredWidth + numberTextViewLeftMargin + numberTextView.measuredWidth),
+                roleTextView.measuredWidth + progressBarLeftMargin + if (_progressBar != null) (progressBar.measuredWidth + (progressBarLeftMargin * 2)) else 0
+            )
             val numberTextViewRight = measuredWidth - avatarImageView.measuredWidth - progressBarLeftMargin
             numberTextView.layout(numberTextViewLeft, numberTextViewTop - getDp(1), numberTextViewRight, numberTextViewTop + numberTextView.measuredHeight + getDp(2))
         } else {
