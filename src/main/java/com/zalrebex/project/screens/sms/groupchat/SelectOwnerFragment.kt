@@ -46,7 +46,7 @@ class SelectOwnerFragment: FragmentWithToolBar(), SelectOwnerViewModel.SelectOwn
     override fun onDestroy() {
         super.onDestroy()
         // model is set in onViewCreated; this will throw if the view was never created.
-        model.onDestroy()
+        if (activity?.isChangingConfigurations != true) model.onDestroy()
     }
 
     override fun onSearchTextChanged(s: String) {
