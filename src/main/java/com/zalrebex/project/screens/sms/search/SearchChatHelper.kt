@@ -299,6 +299,9 @@ class SearchChatHelper {
                 if (chatMembers.containsKey(nb)) {
                     val conv = chatMembers[nb] as Conversation
                     chatMembers[nb!!] = conv
+                    if (toAdd) {
+                        chatContacts[conv.conversationJid] = conv
+                    }
                     toAdd = false
                 }
                 if (chatContacts.containsKey(nb)) {
