@@ -302,6 +302,7 @@ class SearchAudioItemView @JvmOverloads constructor(
         if (zMesssage == null) return
 
         this.zMesssage = zMesssage
+        soundFilePath = zMesssage.filePath
 
         // Without a stored conversation the row keeps the message but stops before filling any
         // text, so labels may still hold earlier content.
