@@ -89,9 +89,9 @@ class SearchContactItemView : RelativeLayout {
 
     private fun getContactNameRect(): CGRect {
         var frame = CGRect()
-        // Reads avatarIcon.right, so the avatar must already be laid out in this pass. onLayout
-        // places it first.
-        frame.origin.x = (avatarIcon.right + PADDINGLEFT).toFloat()
+        // Starts after the avatar's measured width, before orientation mirroring, like the
+        // avatar rect.
+        frame.origin.x = (PADDINGLEFT + avatarIcon.measuredWidth + PADDINGLEFT).toFloat()
         frame.origin.y =
             (PADDINGTOP + (this.frame.size.height - PADDINGTOP - contactName.measuredHeight) / 2).toFloat()
         frame.size.width = contactName.measuredWidth.toFloat()
@@ -191,8 +191,17 @@ class SearchContactItemView : RelativeLayout {
                 MeasureSpec.EXACTLY
             )
         )
-        measureChild(contactName, widthMeasureSpec, heightMeasureSpec)
         measureChild(zangiIcon, widthMeasureSpec, heightMeasureSpec)
+        val nameWidth = maxOf(
+            0,
+            MeasureSpec.getSize(widthMeasureSpec) - PADDINGLEFT - avatarIcon.measuredWidth - PADDINGLEFT -
+                PADDINGRIGHT - zangiIcon.measuredWidth - PADDINGRIGHT
+        )
+        measureChild(
+            contactName,
+            MeasureSpec.makeMeasureSpec(nameWidth, MeasureSpec.getMode(widthMeasureSpec)),
+            heightMeasureSpec
+        )
         val width = MeasureSpec.getSize(widthMeasureSpec)
         // Height is top padding plus the tallest child plus paddingBottom, so only the top uses
         // PADDINGTOP.
