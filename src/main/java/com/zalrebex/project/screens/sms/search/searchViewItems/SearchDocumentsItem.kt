@@ -282,17 +282,11 @@ class SearchDocumentsItem : RelativeLayout {
 
     // A short release inside the back frame counts as a tap and opens the document
     override fun onTouchEvent(event: MotionEvent?): Boolean {
-        // CANCEL is handled too, so a tap inside a scrolling parent that cancels the gesture can
-        // still open the file, but it needs a longer press.
-        if (event?.action == MotionEvent.ACTION_CANCEL || event?.action == MotionEvent.ACTION_UP || event?.action == MotionEvent.ACTION_POINTER_UP) {
+        // A CANCEL from a scrolling parent ends the gesture without opening the file.
+        if (event?.action == MotionEvent.ACTION_UP || event?.action == MotionEvent.ACTION_POINTER_UP) {
             val timeInMilliseconds = event.eventTime - event.downTime
-            // Example: with a 500ms long-press timeout, an UP after 60ms counts as a tap, while a
-            // CANCEL needs more than 100ms.
-            val minTime = if (event.action == MotionEvent.ACTION_CANCEL) {
-                100
-            } else {
-                50
-            }
+            // Example: with a 500ms long-press timeout, an UP after 60ms counts as a tap.
+            val minTime = 50
             Log.i("gaaaaaaa", " " + timeInMilliseconds)
             if (timeInMilliseconds > minTime && timeInMilliseconds < ViewConfiguration.getLongPressTimeout()) {
                 // Coordinates are local to this view, which is the same space backFrame was set in
