@@ -328,9 +328,9 @@ class SearchMediaItemView: RelativeLayout, GroupMessagesLoaderDelegate {
 				event.action == MotionEvent.ACTION_POINTER_UP
 			) {
 				val diffTime = event.eventTime - event.downTime
-				// The tap window is 51 ms up to the long-press timeout for UP, and 101 ms up to it
-				// for CANCEL. A release at or beyond the timeout does nothing here.
-				if (diffTime in ((if (event.action == MotionEvent.ACTION_CANCEL) 100 else 50) + 1) until ViewConfiguration.getLongPressTimeout()) {
+				// The tap window is 51 ms up to the long-press timeout for UP. A CANCEL, or a
+				// release at or beyond the timeout, does nothing here.
+				if (event.action != MotionEvent.ACTION_CANCEL && diffTime in 51 until ViewConfiguration.getLongPressTimeout()) {
 					delegate?.dontCloseSearchView(true)
 					if (imageFrame.toRect().contains(event.x.toInt(), event.y.toInt())) {
 						zangiMessage?.let { chatMessage ->
