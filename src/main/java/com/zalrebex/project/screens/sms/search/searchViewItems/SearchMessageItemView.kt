@@ -175,6 +175,7 @@ class SearchMessageItemView @JvmOverloads constructor(
 
     private fun setLastMsg(msg: ZangiMessage, type: MessageType, searchString: String?, position: Int) {
         messageTextView.text = ""
+        fromtext.text = if (!msg.isIncoming) context.getString(StringResourceIds.you) + ": " else ""
         // The message id is stored as the tag before any text is set. The background emoji task in
         // setLastMessageText checks this tag later to decide whether its result still applies.
         messageTextView.tag = msg.msgId
@@ -231,6 +232,7 @@ class SearchMessageItemView @JvmOverloads constructor(
         // All link views are hidden first, so a recycled row never keeps a previous message's
         // preview when this message has no usable first link.
         isVisiblity(false)
+        msgUrl = null
         if (message == null)return
 
         if(message.messageLinks.isEmpty())return
@@ -251,9 +253,8 @@ class SearchMessageItemView @JvmOverloads constructor(
         try {
             msgUrl = link.uri
             // If the URI cannot be parsed, the domain and description keep their earlier text
-            // while msgUrl is still updated. A parseable URI with no host yields a null host,
-            // which does not match the declared String type.
-            val host: String = URI(link.uri).host
+            // while msgUrl is still updated. A parseable URI with no host leaves the domain empty.
+            val host: String = URI(link.uri).host ?: ""
             linkDomain.text = host
             linkDescription.text = title
         } catch (e: URISyntaxException) {
