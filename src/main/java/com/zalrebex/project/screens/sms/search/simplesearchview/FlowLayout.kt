@@ -16,6 +16,18 @@ open class FlowLayout @JvmOverloads constructor(
         return MarginLayoutParams(context, attrs)
     }
 
+    override fun generateDefaultLayoutParams(): LayoutParams {
+        return MarginLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
+    }
+
+    override fun generateLayoutParams(p: LayoutParams?): LayoutParams {
+        return if (p is MarginLayoutParams) MarginLayoutParams(p) else MarginLayoutParams(p)
+    }
+
+    override fun checkLayoutParams(p: LayoutParams?): Boolean {
+        return p is MarginLayoutParams
+    }
+
     /**
      * Rows wrap on the same rule as onMeasure. Here the width always limits a row, even when
      * measuring was UNSPECIFIED, so the measured height can come out smaller than the rows laid
