@@ -165,6 +165,7 @@ public class StickerExtendedView extends BaseScreen implements StickersAdapter.S
                         if (awsEventCallback != null) {
                             awsEventCallback.onFailed(-1);
                         }
+                        setDownloadAndProgressVisibility(true);
                         // This is stored before the activity starts, so the market can read which
                         // group to show.
                         ZangiConfigurationService.INSTANCE.putInt(Constants.STICKERS_GROUP_ID, groupId);
@@ -465,7 +466,7 @@ public class StickerExtendedView extends BaseScreen implements StickersAdapter.S
             public void onReceive(Context context, final Intent intent) {
                 // Only the completion event for "preview.jpg" is handled. The intent must carry a
                 // "fileName" extra, since it is dereferenced directly.
-                if (intent.getBooleanExtra("download_complite", false) == true && intent.getStringExtra("fileName").equals("preview.jpg")) {
+                if (intent.getBooleanExtra("download_complite", false) == true && intent.getStringExtra("fileName").equals("preview.jpg") && getStickerBucket() != null) {
                     // Any single-sticker download of "preview.jpg" reloads this screen's own
                     // preview path, whichever pack it was for.
                     File file = new File(PathManager.INSTANCE.getSTICKERS_DIR() + getStickerBucket().getKey() + densityName + "/preview.jpg");
