@@ -95,13 +95,13 @@ public class StickersListAdapter extends BaseAdapter {
         // range wrap.
         Bucket bucket = ZangiStickerServiceImpl.getInstance().getBucketByKey((int) l);
         // Downloaded packs use the avatar from the downloaded bucket; other packs use the preview
-        // avatar and fetch it if it is missing.
+        // avatar and fetch it if it is missing. A recycled row is cleared first, so it never keeps
+        // the previous pack's image.
+        holder.stickerAvatar.setImageDrawable(null);
         if (bucket != null && bucket.isDownloaded()) {
             File file = new File(ZangiStickerServiceImpl.getInstance().getDownloadedBucketAvatarPath(item.getStickerPackageId() + ""));
             if (file.exists()) {
                 Bitmap bmp = BitmapFactory.decodeFile(file.getAbsolutePath());
-                // If the file is absent nothing is set, so a recycled row can keep the previous
-                // pack's image.
                 holder.stickerAvatar.setImageBitmap(bmp);
             }
         } else {
