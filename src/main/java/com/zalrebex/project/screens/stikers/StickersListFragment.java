@@ -61,8 +61,7 @@ public class StickersListFragment extends BaseScreen implements StickerRecyclerA
     }
 
     private void downloadList(final  String tabName) {
-        // The progress overlay is hidden only when a result arrives, so a null result leaves it
-        // visible.
+        // The progress overlay is hidden when the request finishes, whatever its result.
         progressLayout.setVisibility(View.VISIBLE);
         new AsyncTask<Void, Void, ServiceResult<StickersServiceResultItem>>() {
 
@@ -89,10 +88,6 @@ public class StickersListFragment extends BaseScreen implements StickerRecyclerA
                             }
                         });
                     }
-                    // The shared list is replaced on the background thread, before the adapter is
-                    // notified on the main thread.
-                    mStickersList.clear();
-                    mStickersList.addAll(itemsBody);
                 }
                 return result;
             }
@@ -101,8 +96,13 @@ public class StickersListFragment extends BaseScreen implements StickerRecyclerA
             protected void onPostExecute(ServiceResult<StickersServiceResultItem> result) {
                 super.onPostExecute(result);
                 // With a null result the list stays unchanged and no refresh happens.
+                progressLayout.setVisibility(View.GONE);
                 if (result != null) {
-                    progressLayout.setVisibility(View.GONE);
+                    // The shared list is replaced on the main thread, just before the adapter is notified.
+                    if (result.getBody() != null) {
+                        mStickersList.clear();
+                        mStickersList.addAll(result.getBody().getStickers());
+                    }
                     updateStikerList();
                 }
             }
