@@ -74,10 +74,13 @@ internal class LanguageItem {
     }
 
     fun draw(canvas: Canvas?) {
-        if (canvas != null)
-            // drawText treats the y argument as the text baseline, so frame.top is where glyphs
-            // sit, not their top edge.
-            canvas.drawText(text, frame.left.toFloat(), frame.top.toFloat(), textPaint)
+        if (canvas != null) {
+            // The built layout draws from its top edge, so frame.top is the top of the text.
+            canvas.save()
+            canvas.translate(frame.left.toFloat(), frame.top.toFloat())
+            staticLayout?.draw(canvas)
+            canvas.restore()
+        }
     }
 
     var textSize: Float

@@ -75,7 +75,7 @@ internal class LanguageListItemView(context: Context) : View(context) {
 
      val viewWidth: Float
          get() {
-        return languageDefaultName.width.toFloat()
+        return (languageDefaultName.width + linePaddingLeft + textPaddingRight).toFloat()
     }
 
     override fun onDraw(canvas: Canvas) {
@@ -85,16 +85,20 @@ internal class LanguageListItemView(context: Context) : View(context) {
         if (isLastPosition)
             return
 
-        // The divider runs from linePaddingLeft to the name layout's width minus linePaddingRight.
-        canvas.drawLine(linePaddingLeft.toFloat(), viewHeight, (languageName.width - linePaddingRight).toFloat(), viewHeight, linePaint)
+        // The divider runs from linePaddingLeft to the view width minus linePaddingRight.
+        canvas.drawLine(linePaddingLeft.toFloat(), viewHeight, viewWidth - linePaddingRight, viewHeight, linePaint)
 
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        // Both texts are laid out at the full spec width. Right-to-left text is aligned to the
-        // opposite side within that width.
-        languageName.measure(widthMeasureSpec, heightMeasureSpec)
-        languageDefaultName.measure(widthMeasureSpec, heightMeasureSpec)
+        // Both texts are laid out at the spec width less the text's left inset and right padding.
+        // Right-to-left text is aligned to the opposite side within that width.
+        val textWidthSpec = MeasureSpec.makeMeasureSpec(
+            maxOf(0, MeasureSpec.getSize(widthMeasureSpec) - linePaddingLeft - textPaddingRight),
+            MeasureSpec.getMode(widthMeasureSpec)
+        )
+        languageName.measure(textWidthSpec, heightMeasureSpec)
+        languageDefaultName.measure(textWidthSpec, heightMeasureSpec)
         // Passes the raw specs through, so the parent layout decides this view's final height.
         setMeasuredDimension(widthMeasureSpec, heightMeasureSpec)
     }
@@ -102,14 +106,14 @@ internal class LanguageListItemView(context: Context) : View(context) {
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
         super.onLayout(changed, left, top, right, bottom)
         rectlanguageName.left = linePaddingLeft
-        // The name starts two top paddings down, because draw() uses frame.top as the baseline.
-        rectlanguageName.top = textPaddingTop * 2
+        // draw() uses frame.top as the top edge of the text.
+        rectlanguageName.top = textPaddingTop
         rectlanguageName.right = linePaddingRight - selectedImageWidth
         rectlanguageName.bottom = languageName.height + textPaddingTop
 
         rectlanguageDefault.left = linePaddingLeft
-        // The default name's baseline sits one name height below the name's baseline.
-        rectlanguageDefault.top = languageName.height + textPaddingTop * 2
+        // The default name starts right below the name.
+        rectlanguageDefault.top = languageName.height + textPaddingTop
         rectlanguageDefault.right = linePaddingRight - selectedImageWidth
         rectlanguageDefault.bottom = viewHeight.toInt() + linePaddingBottom
 
