@@ -89,9 +89,9 @@ class SelectedToEditImageLayout(context: Context) : RelativeLayout(context) {
         // The description text is sized in dp, so it does not scale with the user's font setting,
         // unlike the sp-sized file-not-found texts.
         descriptionEditText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17.toFloat())
-        // No input class flag is set here, only the caps-sentences, multi-line and no-suggestions
+        // The text input class is set with the caps-sentences, multi-line and no-suggestions
         // flags.
-        descriptionEditText.inputType = InputType.TYPE_TEXT_FLAG_CAP_SENTENCES or InputType.TYPE_TEXT_FLAG_MULTI_LINE or InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
+        descriptionEditText.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_SENTENCES or InputType.TYPE_TEXT_FLAG_MULTI_LINE or InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
         descriptionEditText.setTextColor(ContextCompat.getColor(context, ColorResources.color_white))
         descriptionEditText.setHintTextColor(ContextCompat.getColor(context, ColorResources.color_white_trans_60))
         addView(descriptionEditText)
@@ -115,9 +115,8 @@ class SelectedToEditImageLayout(context: Context) : RelativeLayout(context) {
         fileNotFoundContainer.id = ResourceIds.file_not_found_container
         val layoutParams = LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE)
-        // BELOW points at the image view, which createDrawingLayout builds first; the container is
-        // also centred in the parent.
-        layoutParams.addRule(RelativeLayout.BELOW, ResourceIds.image_view)
+        // The container is centred in the parent, over the image view that createDrawingLayout
+        // builds first.
         fileNotFoundContainer.orientation = LinearLayout.VERTICAL
         // The file-not-found views start hidden; they take no space until shown.
         fileNotFoundContainer.visibility = GONE
