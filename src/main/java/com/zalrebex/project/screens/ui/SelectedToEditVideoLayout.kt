@@ -98,7 +98,8 @@ class SelectedToEditVideoLayout(context: Context) : RelativeLayout(context) {
         // the field itself stays anchored there.
         descriptionEditTextVideo.setPadding(getDp(20), getDp(5), getDp(50), getDp(135));
         descriptionEditTextVideo.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17F)
-        descriptionEditTextVideo.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES
+        descriptionEditTextVideo.setInputType(InputType.TYPE_CLASS_TEXT
+                or InputType.TYPE_TEXT_FLAG_CAP_SENTENCES
                 or InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
                 or InputType.TYPE_TEXT_FLAG_MULTI_LINE)
         descriptionEditTextVideo.setTextColor(ContextCompat.getColor(context, ColorResources.color_white))
