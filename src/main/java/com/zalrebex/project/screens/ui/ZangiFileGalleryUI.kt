@@ -101,9 +101,9 @@ class ZangiFileGalleryUI(context: Context) : FrameLayout(context) {
         lineView?.layout(xPos, 0, width - xPos, 1.dp)
         lineView1?.layout(padding, 2.dp, width - padding, 4.dp)
         photoImageView?.layout(0, 5.dp, IMAGE_SIZE, 5.dp + IMAGE_SIZE)
-        // The 2dp slack matches the width given to the TextView in onMeasure, so the text is not
-        // ellipsized early.
-        val nameWidth = ChatUtils.getTextWidth(albumName?.getText().toString(), albumName?.paint) + 2.dp
+        // The name's measured width already includes the 2dp slack given in onMeasure, so the
+        // count follows the name as it is drawn.
+        val nameWidth = albumName?.measuredWidth ?: 0
         // the count text is measured with the album name's paint
         val countWidth = ChatUtils.getTextWidth(albumCount?.getText().toString(), albumName?.paint) + 2.dp
         // albumName is asserted non-null here, so this assumes createAlbumName ran in init.
@@ -115,7 +115,7 @@ class ZangiFileGalleryUI(context: Context) : FrameLayout(context) {
 
     /**
      * Parent specs are ignored for this view's own size. Texts get EXACTLY specs sized to their
-     * measured text plus 2dp, so each fits on one line.
+     * measured text plus 2dp; the name is capped so the count still fits in the tile.
      */
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         val width = MeasureSpec.getSize(widthMeasureSpec)
@@ -123,7 +123,8 @@ class ZangiFileGalleryUI(context: Context) : FrameLayout(context) {
         lineView?.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(1.px, MeasureSpec.EXACTLY))
         lineView1?.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(1.px, MeasureSpec.EXACTLY))
         photoImageView?.measure(MeasureSpec.makeMeasureSpec(IMAGE_SIZE, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(IMAGE_SIZE, MeasureSpec.EXACTLY))
-        val nameTextWidth = ChatUtils.getTextWidth(albumName?.getText().toString(), albumName?.paint)
+        val nameMaxWidth = IMAGE_SIZE + 5.dp - 8.dp - 10.dp - 4.dp - 2.dp - 2.dp - ChatUtils.getTextWidth(albumCount?.getText().toString(), albumCount?.paint)
+        val nameTextWidth = minOf(ChatUtils.getTextWidth(albumName?.getText().toString(), albumName?.paint), nameMaxWidth).coerceAtLeast(0)
         albumName?.measure(MeasureSpec.makeMeasureSpec(nameTextWidth + 2.dp, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(TEXT_HEIGHT, MeasureSpec.EXACTLY))
         val countTextWidth = ChatUtils.getTextWidth(albumCount?.getText().toString(), albumCount?.paint)
         albumCount?.measure(MeasureSpec.makeMeasureSpec(countTextWidth + 2.dp, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(TEXT_HEIGHT, MeasureSpec.EXACTLY))
