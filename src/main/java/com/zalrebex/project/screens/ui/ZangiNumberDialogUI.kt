@@ -251,6 +251,10 @@ class ZangiNumberDialogUI(context: Context) : FrameLayout(context) {
         }
     }
 
+    private fun exactSpec(size: Int): Int {
+        return MeasureSpec.makeMeasureSpec(maxOf(size, 0), MeasureSpec.EXACTLY)
+    }
+
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         // Runs the default FrameLayout measure first so each TextView has a text layout, which the
         // rect helpers read through layout.getLineWidth(0).
@@ -263,28 +267,27 @@ class ZangiNumberDialogUI(context: Context) : FrameLayout(context) {
         // enterThisContact, toBeAble uses fillOut, the link uses toBeAble), so earlier children
         // must be placed first.
         val enterThisContactRect = getEnterThisContactRect()
-        // The rect sizes go straight to measure() without MeasureSpec.makeMeasureSpec, so they are
-        // passed as raw spec ints.
-        enterThisContactTextView.measure(enterThisContactRect.width(), enterThisContactRect.height())
+        // The rect sizes are passed to measure() as EXACTLY specs.
+        enterThisContactTextView.measure(exactSpec(enterThisContactRect.width()), exactSpec(enterThisContactRect.height()))
 
         val fillOutRect = getFillOutRect()
-        fillOutEditText.measure(fillOutRect.width(), fillOutRect.height())
+        fillOutEditText.measure(exactSpec(fillOutRect.width()), exactSpec(fillOutRect.height()))
 
         val toBeAbleRect = getToBeAbleRect()
-        toBeAbleTextView.measure(toBeAbleRect.width(), toBeAbleRect.height())
+        toBeAbleTextView.measure(exactSpec(toBeAbleRect.width()), exactSpec(toBeAbleRect.height()))
 
         // Must match the visibility set in createSendConnectionLinkTextView; the same flag guards
         // both.
         if (Constants.HAS_INVITE_FRIENDS) {
             val sendConnectionLinkRect = getSendConnectionLinkRect()
-            sendConnectionLinkTextView.measure(sendConnectionLinkRect.width(), sendConnectionLinkRect.height())
+            sendConnectionLinkTextView.measure(exactSpec(sendConnectionLinkRect.width()), exactSpec(sendConnectionLinkRect.height()))
         }
 
         val cancelRect = getCancelRect()
-        cancelTextView.measure(cancelRect.width(), cancelRect.height())
+        cancelTextView.measure(exactSpec(cancelRect.width()), exactSpec(cancelRect.height()))
 
         val callRect = getCallRect()
-        callTextView.measure(callRect.width(), callRect.height())
+        callTextView.measure(exactSpec(callRect.width()), exactSpec(callRect.height()))
 
 
         // The view takes the full size its parent offers in both directions, whatever the spec
