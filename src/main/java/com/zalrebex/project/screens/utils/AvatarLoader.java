@@ -70,7 +70,16 @@ public class AvatarLoader extends ImageLoader {
             if (fd != null) {
                 // Height and width are passed in the order h, w; the callers here pass the same
                 // value for both.
-                Bitmap bitmap1 = ImageLoader.Companion.decodeSampledBitmapFromDescriptor(fd.getFileDescriptor(), h, w);
+                Bitmap bitmap1;
+                try {
+                    bitmap1 = ImageLoader.Companion.decodeSampledBitmapFromDescriptor(fd.getFileDescriptor(), h, w);
+                } finally {
+                    try {
+                        fd.close();
+                    } catch (IOException e) {
+                        Log.i(TAG, e.getMessage(), e);
+                    }
+                }
                 Bitmap output = Bitmap.createBitmap(bitmap1.getWidth(),
                         bitmap1.getHeight(), Bitmap.Config.ARGB_8888);
 
