@@ -35,10 +35,11 @@ public class ChatThumbnailLoader extends ImageLoader {
             // allocation.
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(imageFileName.getAbsolutePath(), options);
-            // If the check fails, the field keeps the previous call's bitmap, and that bitmap is
-            // returned.
+            // If the check fails, the field is cleared and null is returned.
             if (ZangiFileUtils.checkFileSizeAndHeap(options)) {
                 bitmap = BitmapFactory.decodeFile(imageFileName.getAbsolutePath());
+            } else {
+                bitmap = null;
             }
         } else {
             // The data must be a String message id here.
