@@ -85,8 +85,7 @@ public class ContactAvatarAndInitialLoder extends ImageLoader {
      * is half the width, so a non-square source is clipped to its width. Any failure returns null.
      */
     protected Bitmap getContactBitmapImage(Uri imageUri, int maxHeigth, int maxWith) {
-        try {
-            AssetFileDescriptor fd = MainApplication.Companion.getMainContext().getContentResolver().openAssetFileDescriptor(imageUri, "r");
+        try (AssetFileDescriptor fd = MainApplication.Companion.getMainContext().getContentResolver().openAssetFileDescriptor(imageUri, "r")) {
             if (fd != null) {
                 Bitmap sourceBitmap = ImageLoader.Companion.decodeSampledBitmapFromDescriptor(fd.getFileDescriptor(), maxWith, maxHeigth);
                 Bitmap targetBitmap = Bitmap.createBitmap(sourceBitmap.getWidth(), sourceBitmap.getHeight(), Bitmap.Config.ARGB_8888);
