@@ -15,6 +15,9 @@ class GalleryItemDecoder(val photoEntry: PhotoEntry)  {
 
     private val tag: String = "GalleryItemDecoder"
     var bitmap: Bitmap? = null
+    /** Set once decoding has ended, with or without a bitmap, before the waiters are notified. */
+    @Volatile
+    var isDone = false
 
     /**
      * Number of 105 dp columns that fit across the screen width.
@@ -68,6 +71,7 @@ class GalleryItemDecoder(val photoEntry: PhotoEntry)  {
         } finally {
             // Runs on success and failure alike, so threads waiting on this decoder are always
             // notified.
+            isDone = true
             closer.invoke(this)
         }
     }

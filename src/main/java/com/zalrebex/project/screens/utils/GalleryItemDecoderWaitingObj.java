@@ -10,8 +10,8 @@ public final class GalleryItemDecoderWaitingObj {
     }
 
     /**
-     * Blocks until the decoder notifies on itself, then returns its bitmap. If the notify happens
-     * before the wait starts, this call blocks until the next notify.
+     * Blocks until the decoder has finished, then returns its bitmap, which is null after a failed
+     * decode. If the decoder finished before this call, it returns without waiting.
      */
     public final Bitmap waitAndGetBitmap() {
         GalleryItemDecoder galleryItemDecoder = syncObject;
@@ -20,7 +20,9 @@ public final class GalleryItemDecoderWaitingObj {
         }
         synchronized (galleryItemDecoder) {
             try {
-                syncObject.wait();
+                while (!syncObject.isDone()) {
+                    syncObject.wait();
+                }
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
