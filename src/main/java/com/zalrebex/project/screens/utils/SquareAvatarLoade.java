@@ -24,13 +24,13 @@ public class SquareAvatarLoade extends AvatarLoader {
 
     @Override
     public Bitmap getContactBitmapImage(Uri uri, int width, int height) {
-        // If opening the URI throws, the exception is only printed and afd stays null, so the next
-        // dereference throws instead of returning a bitmap.
+        // If opening the URI throws, the exception is printed and no bitmap is returned.
         AssetFileDescriptor afd = null;
         try {
             afd = MainApplication.Companion.getMainContext().getContentResolver().openAssetFileDescriptor(uri, "r");
         }catch (FileNotFoundException e){
             e.printStackTrace();
+            return null;
         }
         FileDescriptor fd = afd.getFileDescriptor();
         // Decodes with sampling to fit width by height rather than at full size.
