@@ -348,6 +348,10 @@ fun blur(context: Context?, image: Bitmap): Bitmap? {
     theIntrinsic.setInput(tmpIn)
     theIntrinsic.forEach(tmpOut)
     tmpOut.copyTo(outputBitmap)
+    tmpIn.destroy()
+    tmpOut.destroy()
+    theIntrinsic.destroy()
+    rs.destroy()
     return outputBitmap
 }
 
@@ -540,8 +544,8 @@ fun setListViewHeightBasedOnChildren(listView: ListView) {
         }
     }
     val params = listView.layoutParams
-    // With n items there are n-1 dividers between them. An empty adapter gives -dividerHeight.
-    params.height = totalHeight + listView.dividerHeight * (listAdapter.count - 1)
+    // With n items there are n-1 dividers between them. An empty adapter gives no dividers.
+    params.height = totalHeight + listView.dividerHeight * maxOf(listAdapter.count - 1, 0)
     listView.layoutParams = params
     listView.requestLayout()
 }
