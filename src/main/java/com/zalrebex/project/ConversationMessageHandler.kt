@@ -200,7 +200,7 @@ object ConversationMessageHandler {
                         // Prefer the first contact that is an app user
                         for (i in 0 until msg.contactMessageInfo.size) {
                             val contactInfo = msg.contactMessageInfo[i] as ContactMessageInfo
-                            if (contactInfo.zangi!!) {
+                            if (contactInfo.zangi == true) {
                                 number = msg.contactMessageInfo[i].fullNumber
                                 if (number == null || number == "") {
                                     number = msg.contactMessageInfo[i].number
