@@ -314,6 +314,8 @@ class FileItem(context: Context) : BaseMediaView(context), FileItemPreviewImageL
     delegate?.itemsOnLongClickFunctionality(position)
   }
 
+  private var longPressGeneration = 0
+
   /**
    * Schedules a long press after the bean's timeout; an up, a cancel or enough movement clears
    * isLongPressed first, so the runnable then does nothing. Touches outside the content never fire
@@ -321,7 +323,9 @@ class FileItem(context: Context) : BaseMediaView(context), FileItemPreviewImageL
    */
   private fun makeLongPressIfNeeded(touchedInContent: Boolean) {
     longPressBean.isLongPressed = true
+    val generation = ++longPressGeneration
     val job = Runnable {
+      if (generation != longPressGeneration) return@Runnable
       if (!longPressBean.isLongPressed) {
         return@Runnable
       }
