@@ -457,6 +457,8 @@ class TextItem(context: Context) : BaseItem(context) {
 
     }
 
+    private var longPressGeneration = 0
+
     /**
      * Arms a long press that fires after defaultLongPressTimeout, unless an up event or a move of
      * 5 dp or more clears isLongPressed first. A long press on a link preview takes priority over
@@ -464,7 +466,9 @@ class TextItem(context: Context) : BaseItem(context) {
      */
     private fun makeLongPressIfNeeded(canItCopy: Boolean, state: CGPoint) {
         longPressBean.isLongPressed = true
+        val generation = ++longPressGeneration
         postDelayed({
+            if (generation != longPressGeneration) return@postDelayed
             if (!longPressBean.isLongPressed) return@postDelayed
             if (canItCopy && !ZConversationOptionsMenuManager.isMenuCreated) {
                 ImpactFeedbackGeneratorManager.playByDuration(48L)
