@@ -1,7 +1,9 @@
 package com.zalrebex.project.screens.sms;
 
 import android.app.Dialog;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -15,7 +17,9 @@ import com.zalrebex.project.core.fileWorker.MessageStatus;
 import com.zalrebex.project.core.model.sms.Conversation;
 import com.zalrebex.project.core.model.sms.ZangiMessage;
 import com.zalrebex.project.core.services.BadgeManager;
+import com.zalrebex.project.items.conversationAdapterItems.ContactItem;
 import com.zalrebex.project.items.conversationAdapterItems.ConversationItemView;
+import com.zalrebex.project.screens.ContactInfoActivity;
 import com.zalrebex.project.screens.ConversationManager;
 import com.zalrebex.project.start.Peer;
 import com.zalrebex.project.start.SignedIn;
@@ -32,13 +36,15 @@ import java.util.concurrent.TimeUnit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A signed-in user gets a text from another user through the relay, opens the conversation from
  * the chat list (the other side hears it was seen), replies to it from its menu (the reply bar goes,
  * and the next text goes out as no reply), and sees the reply's delivered and then seen marks; a
  * text coming in while the conversation is open shows and is seen at once, is pinned for both
- * and unpinned from its menu, and the chat list then counts nothing unread.
+ * and unpinned from its menu; a shared contact shows and a tap opens its contact page, and the
+ * chat list then counts nothing unread.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationJobTest {
@@ -99,6 +105,18 @@ public class ConversationJobTest {
         chooseFromMenu(great, main.getString(R.string.unpin_text));
         assertEquals("0", ani.awaitMessage("PIN").get("msg"));
         SignedIn.await(() -> !pinBarShows("Great"), "the pin bar gone");
+
+        // A shared contact whose entry carries no zangi flag shows, and a tap on its name opens its contact page.
+        String card = ani.sendMessage(me, "CONTACT_WITH_INFO", "Aram", "[{\"fullNumber\":\"37491000111\",\"number\":\"091000111\",\"type\":\"mobile\"}]");
+        SignedIn.await(() -> find(card) != null && SignedIn.find(view.requireView(), ContactItem.class) != null
+                && SignedIn.find(view.requireView(), ContactItem.class).getWidth() > 0, "the shared contact shown");
+        ContactItem contact = SignedIn.find(view.requireView(), ContactItem.class);
+        View name = contact.findViewById(R.id.contact_row_contact_name);
+        shadowOf(main).clearNextStartedActivities();
+        long down = SystemClock.uptimeMillis();
+        contact.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, name.getLeft() + 5, name.getTop() + 5, 0));
+        contact.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, name.getLeft() + 5, name.getTop() + 5, 0));
+        assertEquals(ContactInfoActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
         // Back in the chat list, the text read in the open chat is not counted as unread.
         for (int i = 0; i < 3 && screen() != null; i++) {
