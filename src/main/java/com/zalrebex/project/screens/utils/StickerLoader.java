@@ -92,8 +92,19 @@ public class StickerLoader extends ImageLoader {
         }
 
         Bitmap bitmap = BitmapFactory.decodeStream(is);
+        close(is);
 
         return bitmap;
+    }
+
+    /** Closes an asset stream once it has been decoded; a null stream is skipped. */
+    private static void close(InputStream is) {
+        if (is == null) return;
+        try {
+            is.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
 
@@ -118,6 +129,7 @@ public class StickerLoader extends ImageLoader {
         // With inJustDecodeBounds set, the decode returns no bitmap and fills only the out fields
         // of bounds.
         BitmapFactory.decodeStream(is, null, bounds);
+        close(is);
 
         return bounds.outHeight;
     }
@@ -142,6 +154,7 @@ public class StickerLoader extends ImageLoader {
         }
 
         BitmapFactory.decodeStream(is, null, bounds);
+        close(is);
 
         return bounds;
     }
