@@ -60,6 +60,7 @@ public class StickerRecentStickersGridAdapter extends RecyclerView.Adapter {
                 try {
                     InputStream is = MainApplication.Companion.getMainContext().getAssets().open(fileNameNew);
                     map = BitmapFactory.decodeStream(is);
+                    is.close();
                 } catch (IOException e) {
                     // The first four characters of the name pick the subfolder, so names shorter
                     // than four characters throw here. A ".png" suffix is added only when it is
