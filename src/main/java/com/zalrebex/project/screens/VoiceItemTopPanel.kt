@@ -350,10 +350,8 @@ class VoiceItemTopPanel (context: Context) : FrameLayout(context) {
         animator.setDuration(duration)
         animator.alpha(0f)
         animator.translationY((-height).toFloat())
-        animator.start()
 
-        // The listener is attached after start(). ViewPropertyAnimator starts on the next frame,
-        // so the callbacks still fire.
+        // The listener is attached before start(), so it receives the start callback.
         animator.setListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {
                 super.onAnimationEnd(animation)
@@ -366,6 +364,7 @@ class VoiceItemTopPanel (context: Context) : FrameLayout(context) {
                 startCallback.invoke()
             }
         })
+        animator.start()
     }
 
     /**
@@ -435,9 +434,9 @@ class VoiceItemTopPanel (context: Context) : FrameLayout(context) {
         startCallback: () -> Unit = {},
         endCallback: () -> Unit = {}
     ) {
-        // Returns at once if the panel is already VISIBLE. Visibility is switched on at animation
-        // start, so the fade-in and slide-down can be seen.
-        if (visibility == VISIBLE) {
+        // Returns at once if the panel is already fully shown. Visibility is switched on at
+        // animation start, so the fade-in and slide-down can be seen.
+        if (visibility == VISIBLE && alpha == 1f && translationY == 0f) {
             return
         }
 
