@@ -324,7 +324,8 @@ class JoinView(context: Context) : FrameLayout(context) {
         startCallback: () -> Unit = {},
         endCallback: () -> Unit = {}
     ) {
-        if (visibility == VISIBLE) return
+        // A view still hiding is not fully shown, so the show takes over from the hide.
+        if (visibility == VISIBLE && alpha == 1f && translationY == 0f) return
         this.animate().apply {
             this.duration = duration
             alpha(1f)
