@@ -55,6 +55,7 @@ import android.widget.Toast
 import androidx.annotation.ColorRes
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.view.ContextThemeWrapper
 import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
 import androidx.fragment.app.FragmentActivity
@@ -1045,9 +1046,8 @@ class ConversationView() : BaseScreen(), ConversationTitleView.ConversationToolB
     }
 
     private fun createAppBarLayout() {
-        appBar = AppBarLayout(requireContext() ?: MainApplication.mainContext)
+        appBar = AppBarLayout(ContextThemeWrapper(requireContext() ?: MainApplication.mainContext, StyleIds.AppTheme_AppBarOverlay))
         appBar!!.id = ResourceIds.conversation_appbar_id
-        appBar!!.context.setTheme(StyleIds.AppTheme_AppBarOverlay)
         appBar!!.setBackgroundColor(ContextCompat.getColor(MainApplication.mainContext, ColorResources.app_main_color))
         appBar!!.outlineProvider = null
         appBar!!.layoutParams = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
@@ -1355,7 +1355,8 @@ class ConversationView() : BaseScreen(), ConversationTitleView.ConversationToolB
      * and its contentLayout to be set before the call, since they are dereferenced with !!.
      */
     private fun createConversationToolBar() {
-        conversationTitleView = ConversationTitleView(requireContext()).apply {
+        // Built on the app bar's themed context, so the toolbar takes the app bar overlay.
+        conversationTitleView = ConversationTitleView(appBar!!.context).apply {
             val toolbarHeight = getToolbarHeight(requireContext())
             conversationScreen?.appBarHeight = toolbarHeight
             layoutParams = RelativeLayout.LayoutParams(
