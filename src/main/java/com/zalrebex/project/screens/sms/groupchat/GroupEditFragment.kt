@@ -421,7 +421,13 @@ class GroupEditFragment : BaseScreen(), RoomModel {
 
     private var destroyTakenPhoto: Boolean = false
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("current_photo_path", mCurrentPhotoPath)
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        savedInstanceState?.getString("current_photo_path")?.let { mCurrentPhotoPath = it }
         appCompatActivity = activity as AppCompatActivity
         context!!.setTheme(StyleIds.AppTheme_AppBarOverlay)
         val parent = LinearLayout(context)
