@@ -585,7 +585,13 @@ class ScreenMyAccount : BaseScreen() {
         }
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("current_photo_path", mCurrentPhotoPath)
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        savedInstanceState?.getString("current_photo_path")?.let { mCurrentPhotoPath = it }
         if (arguments != null) isFromRegistrationPage = requireArguments().getBoolean("is_from_registration", false)
         val view: View
         if (isFromRegistrationPage) {
