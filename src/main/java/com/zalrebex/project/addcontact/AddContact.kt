@@ -94,6 +94,7 @@ class AddContact : AppModeNotifierActivity(), DelegateOnClick {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        savedInstanceState?.getString("current_photo_path")?.let { TakePhotoUtils.mCurrentPhotoPath = it }
         screenContactFlag = intent?.getBooleanExtra("Screen_flag", false)
         ui = AddContactUI(this, hasEmail)
         setContentView(ui)
@@ -498,6 +499,11 @@ class AddContact : AppModeNotifierActivity(), DelegateOnClick {
             }
         ) return
         TakePhotoUtils(WeakReference(this)).openCamera(PROFILE_PICKER_REQUEST_CODE_FROM_CAMERA, path, "avatar")
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("current_photo_path", TakePhotoUtils.mCurrentPhotoPath)
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
