@@ -69,6 +69,7 @@ import com.zalrebex.project.core.utils.NotificationCenter
 import com.zalrebex.project.core.utils.ObjectType
 import com.zalrebex.project.core.utils.ZangiEngineUtils
 import com.zalrebex.project.core.utils.asyncThreadNormal
+import com.zalrebex.project.core.removeFromSuperview
 import com.zalrebex.project.core.setTextWithDividerIfNeeded
 import com.zalrebex.project.interfaces.BaseClickListeners
 import com.zalrebex.project.interfaces.SelectedListListener
@@ -811,6 +812,8 @@ class ScreenTabSMS : BaseScreen(), TabSmsMenuListener, ChatSearchAdapter.ChatSea
             DrawableIds.ic_more
         )
 
+        // A bar shown by an earlier long press is taken down before the new one is added.
+        extendedBar?.removeFromSuperview()
         extendedBar = ExtendedBar(
             context,
             map,
