@@ -81,8 +81,8 @@ class EmailsAdapterView(
             contactEmail?.isEnabled = false
         }
         contactEmail?.setHintTextColor(ContextCompat.getColor(context, ColorResources.color_add_contact_hint_text))
-        // Only the email variation flag is set, without TYPE_CLASS_TEXT.
-        contactEmail?.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+        // The text class bit is combined with the email variation flag.
+        contactEmail?.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
         // Removing the background drops the EditText underline; the divider at the bottom of the
         // row marks the separation instead.
         contactEmail?.background = null

@@ -84,7 +84,7 @@ class SignInScreenUi(context: Context) : FrameLayout(context) {
         etText.layoutParams = etTextLayoutParams;
         etText.ellipsize = TextUtils.TruncateAt.END
         etText.maxLines = 1
-        etText.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+        etText.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
 
         etText.hint = hint
         etText.setTextColor(ContextCompat.getColor(context, ColorResources.color_black_text_color))

@@ -164,7 +164,7 @@ class EnterUserIdUI(context: Context) : FrameLayout(context) {
     private fun createUserEmail() {
         enterUserEmail = EditText(context)
         enterUserEmail?.id = ResourceIds.et_text_email
-        enterUserEmail?.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+        enterUserEmail?.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
         enterUserEmail?.hint = context.resources.getString(StringResourceIds.email)
         enterUserEmail?.setTextColor(ContextCompat.getColor(context, ColorResources.color_black_text_color))
         enterUserEmail?.setHintTextColor(ContextCompat.getColor(context, ColorResources.reg_edit_text_hint_color))
