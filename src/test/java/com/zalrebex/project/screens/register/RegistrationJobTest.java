@@ -1,6 +1,7 @@
 package com.zalrebex.project.screens.register;
 
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -74,7 +76,8 @@ public class RegistrationJobTest {
         String number = "37477" + (100000 + (int) (System.nanoTime() % 900000));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
-        registration = Robolectric.buildActivity(RegistrationActivity.class, started.intent).setup().get();
+        ActivityController<RegistrationActivity> screen = Robolectric.buildActivity(RegistrationActivity.class, started.intent).setup();
+        registration = screen.get();
 
         View gettingStarted = page("GETTING_STARTED_SCREEN").getView();
         while (registration.getSupportFragmentManager().findFragmentByTag("ENTER_USER_ID") == null) {
@@ -102,7 +105,11 @@ public class RegistrationJobTest {
         CreatePasswordScreenUI passwordPage = (CreatePasswordScreenUI) page("CREATE_PASSWORD_SCREEN").getView();
         passwordPage.getPasswordEditText().setText("secret12");
         passwordPage.getConfirmPassword().setText("secret12");
+        // the user leaves the app while the account is saved, and comes back
+        screen.pause().saveInstanceState(new Bundle()).stop();
         click(passwordPage.getContinueBtn());
+        SignedIn.await(() -> registration.getSupportFragmentManager().findFragmentByTag("PUSH_PERMISSION_SCREEN") != null, "the next page while away");
+        screen.restart().resume();
 
         allow(page("PUSH_PERMISSION_SCREEN"));
         allow(page("STORAGE_PERMISSION_SCREEN"));
