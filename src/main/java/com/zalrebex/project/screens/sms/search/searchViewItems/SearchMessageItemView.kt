@@ -375,13 +375,13 @@ class SearchMessageItemView @JvmOverloads constructor(
         // A null event is still reported as handled.
         event ?: return true
         // Every event is consumed by returning true, so this view receives the whole gesture.
-        if (event.action == MotionEvent.ACTION_CANCEL || event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_POINTER_UP) {
+        // A CANCEL from a scrolling parent ends the gesture without a tap.
+        if (event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_POINTER_UP) {
             val timeDiff = event.eventTime - event.downTime
             // Only a release that lasts longer than the minimum hold counts as a tap: more than
-            // 100 ms for ACTION_CANCEL, more than 50 ms for ACTION_UP or ACTION_POINTER_UP. It
-            // must also end before the system long-press timeout. Shorter or longer gestures fall
-            // through and are still consumed.
-            if (timeDiff > (if(event.action == MotionEvent.ACTION_CANCEL) 100 else 50) && timeDiff < ViewConfiguration.getLongPressTimeout()) {
+            // 50 ms for ACTION_UP or ACTION_POINTER_UP. It must also end before the system
+            // long-press timeout. Shorter or longer gestures fall through and are still consumed.
+            if (timeDiff > 50 && timeDiff < ViewConfiguration.getLongPressTimeout()) {
                 delegate?.dontCloseSearchView(true)
                 // A tap opens the link only when it lands inside backFrame and a URL was stored.
                 // Any other qualifying tap is forwarded as a normal click. backFrame keeps its
