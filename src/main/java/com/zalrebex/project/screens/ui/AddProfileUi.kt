@@ -108,7 +108,7 @@ class AddProfileUi(context: Context) : FrameLayout(context) {
         editFirstName?.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16f)
         editFirstName?.maxLines = 1
         editFirstName?.imeOptions = EditorInfo.IME_ACTION_NEXT
-        editFirstName?.inputType = InputType.TYPE_TEXT_FLAG_CAP_WORDS
+        editFirstName?.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_WORDS
         // Caps the first name at 30 characters; assigning filters replaces any existing ones.
         val FilterArray = arrayOfNulls<InputFilter>(1)
         FilterArray[0] = InputFilter.LengthFilter(30)
@@ -129,7 +129,7 @@ class AddProfileUi(context: Context) : FrameLayout(context) {
         editLastName?.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16f)
         editLastName?.maxLines = 1
         editLastName?.imeOptions = EditorInfo.IME_ACTION_NEXT
-        editLastName?.inputType = InputType.TYPE_TEXT_FLAG_CAP_WORDS
+        editLastName?.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_WORDS
         // Same 30-character cap as the first name.
         val FilterArray = arrayOfNulls<InputFilter>(1)
         FilterArray[0] = InputFilter.LengthFilter(30)
