@@ -18,17 +18,25 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlin.coroutines.CoroutineContext
 
 /**
- * The scope's context is Dispatchers.Default with no Job, so coroutines launched here are not tied
- * to the ViewModel lifecycle and are not cancelled when it is cleared.
+ * The scope's context is Dispatchers.Default with a job of its own, so coroutines launched here
+ * are cancelled when the ViewModel is cleared.
  */
 class SignInViewModel : ViewModel(), CoroutineScope {
+    private val job = SupervisorJob()
+
     override val coroutineContext: CoroutineContext
-        get() = Dispatchers.Default
+        get() = Dispatchers.Default + job
+
+    override fun onCleared() {
+        job.cancel()
+        super.onCleared()
+    }
 
     var registrationRepository: RegistrationRepository? = null
     var needMakeAnalyticRequest = true
@@ -279,9 +287,11 @@ class SignInViewModel : ViewModel(), CoroutineScope {
             val objact = RegistrationObjact("", email, email, locationInfo?.countryCode, locationInfo?.regionCode, true,
                 locationInfo?.countryName, LoginActivity.ScreenEnum.SIGN_IN
             )
-            listener.setLoginBy(0)
-            listener.setRegisterObject(objact)
-            listener.goToPinScreen()
+            withContext(Dispatchers.Main) {
+                listener.setLoginBy(0)
+                listener.setRegisterObject(objact)
+                listener.goToPinScreen()
+            }
             return
         }
         // A server rejection shows the server's own message; a null result falls through to the
