@@ -422,7 +422,7 @@ class GroupMessageItem : FrameLayout {
         val sizeTextViewFrame = getSizeTextViewFrame()
         getSizeTextView().measure(sizeTextViewFrame.width(), sizeTextViewFrame.height())
         if (!TextUtils.isEmpty(infoMediaText)) {
-            infoTextLayout = StaticLayoutUtils.createLayout(widthMeasureSpec, infoMediaText, textPaint)
+            infoTextLayout = StaticLayoutUtils.createLayout(View.MeasureSpec.getSize(widthMeasureSpec), infoMediaText, textPaint)
         }
 
         mediaProgressBar?.measure(View.MeasureSpec.makeMeasureSpec(iconsWidthHeight, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(iconsWidthHeight, View.MeasureSpec.EXACTLY))
