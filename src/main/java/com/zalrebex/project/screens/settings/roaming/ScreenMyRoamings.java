@@ -190,14 +190,16 @@ public class ScreenMyRoamings extends BaseScreen implements RoamingRecyclerAdapt
 
                     String number = item.getRoamingNumber();
                     Boolean isActive = item.getActive();
-                    // strip the country calling code prefix from the stored number
-                    String numberNew = number.substring(("" + mainCountry.getCode()).length(), number.length());
+                    // strip the country calling code prefix from the stored number; with no
+                    // matching country nothing is stripped and the code is left empty
+                    String zipCode = mainCountry != null ? "" + mainCountry.getCode() : "";
+                    String numberNew = number.substring(zipCode.length(), number.length());
 
                     // ScreenEditRoaming reads these stored keys to prefill its form, so they must
                     // be written before the fragment is shown.
                     ZangiConfigurationService.INSTANCE.putString("putCountry", country, true);
                     ZangiConfigurationService.INSTANCE.putString("putNumber", numberNew, true);
-                    ZangiConfigurationService.INSTANCE.putString("putZipCode", mainCountry.getCode() + "", true);
+                    ZangiConfigurationService.INSTANCE.putString("putZipCode", zipCode, true);
                     ZangiConfigurationService.INSTANCE.putBoolean("isActive", isActive);
 
                     getScreenService().showFragment(ScreenEditRoaming.class);
