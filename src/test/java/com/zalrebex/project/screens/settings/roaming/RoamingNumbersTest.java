@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import app.resources2.ResourceIds;
 import app.resources2.StringResourceIds;
@@ -52,5 +53,21 @@ public class RoamingNumbersTest {
         ScreenMyRoamings again = SettingsScreens.shown(tapMoreRow(home, StringResourceIds.my_free_Roamings), ScreenMyRoamings.class);
         RecyclerView listed = again.getView().findViewById(ResourceIds.roaming_recycler_list);
         SignedIn.await(() -> listed.getAdapter().getItemCount() == 1, "the number listed");
+        SignedIn.await(() -> SettingsScreens.withText(listed, "4915112345678") != null, "the number with its country code");
+
+        // the same number typed with its trunk prefix 0 is kept the same way
+        SettingsScreens.clearStarted(again.getActivity());
+        tap(again.getView().findViewById(ResourceIds.new_number_layout));
+        ScreenAddRoaming add2 = SettingsScreens.shown(SettingsScreens.next(again.getActivity()), ScreenAddRoaming.class);
+        ((EditText) add2.getView().findViewById(ResourceIds.country_code)).setText("49");
+        SignedIn.await(() -> germany.contentEquals(((TextView) add2.getView().findViewById(ResourceIds.country_name)).getText()), "the country");
+        ShadowLooper.idleMainLooper();
+        ((EditText) add2.getView().findViewById(ResourceIds.user_id)).setText("015112345678");
+        ShadowToast.reset();
+        tap(add2.getView().findViewById(ResourceIds.continue_btn));
+        SignedIn.await(() -> page.getString(StringResourceIds.successfully_activated_roaming).equals(SettingsScreens.lastToast()), "activated");
+        RecyclerView third = SettingsScreens.shown(tapMoreRow(home, StringResourceIds.my_free_Roamings), ScreenMyRoamings.class)
+                .getView().findViewById(ResourceIds.roaming_recycler_list);
+        SignedIn.await(() -> SettingsScreens.withText(third, "4915112345678") != null, "the number with its country code");
     }
 }
