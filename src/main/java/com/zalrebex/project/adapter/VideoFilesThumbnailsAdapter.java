@@ -124,9 +124,9 @@ public class VideoFilesThumbnailsAdapter extends BaseAdapter {
 		// selected videos.
 		String jsonSelected = parser.toJson(screenManager.getSelectedVideos());
 		String imegeIdRegex = "\"videoId\":" + String.valueOf(imageEntry.videoId);
-		// Plain substring matching: an id that is a prefix of a selected id, such as 12 against
-		// 123, also matches.
-		isSelected =  jsonSelected.contains(imegeIdRegex);
+		// The whole field is matched, so an id that is a prefix of a selected id, such as 12
+		// against 123, does not match.
+		isSelected =  jsonSelected.contains(imegeIdRegex + ",") || jsonSelected.contains(imegeIdRegex + "}");
 		if (isSelected) {
 			// Selected cells get a translucent white overlay and a visible check icon; unselected
 			// cells get a fully transparent overlay.
