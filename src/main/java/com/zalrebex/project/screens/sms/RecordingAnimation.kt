@@ -31,6 +31,7 @@ class RecordingAnimation(context: Context?) : LottieAnimationView(context), Repe
 
     init {
         timer.responseTimeOutTime = TYPING_PAUSE_SCHEDULER
+        setVisibility(GONE)
     }
 
     var state: RecordingState = RecordingState.STOP
