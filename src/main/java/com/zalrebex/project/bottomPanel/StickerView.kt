@@ -92,7 +92,7 @@ class StickerView(context: Context, private var thisHeight : Int) : CoordinatorL
         /**
          * This is the number of leading pages that removeAllBuckets keeps.
          */
-        var unRemovableItemCount = 1
+        var unRemovableItemCount = if (Constants.IS_RECENT_STIKERS_TAB_VISIBLE) 1 else 0
     }
 
     init {
