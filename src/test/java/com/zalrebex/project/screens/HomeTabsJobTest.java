@@ -1,19 +1,26 @@
 package com.zalrebex.project.screens;
 
 import android.content.Intent;
+import android.view.MenuItem;
 import android.view.View;
 
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalrebex.project.MainActivity;
 import com.zalrebex.project.R;
 import com.zalrebex.project.addcontact.AddContact;
+import com.zalrebex.project.screens.contacts.ContactListJobTest;
 import com.zalrebex.project.screens.contacts.ScreenTabContacts;
 import com.zalrebex.project.screens.phone.ScreenDialerActivity;
 import com.zalrebex.project.screens.recent.ScreenTabRecent;
 import com.zalrebex.project.screens.settings.more.settings.ScreenTabMore;
+import com.zalrebex.project.screens.sms.ConversationJobTest;
 import com.zalrebex.project.screens.sms.ConversationView;
 import com.zalrebex.project.screens.sms.ScreenTabSMS;
+import com.zalrebex.project.start.Peer;
 import com.zalrebex.project.start.SignedIn;
 
 import org.junit.Test;
@@ -23,14 +30,19 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
+import java.util.concurrent.TimeUnit;
+
+import app.resources2.ResourceIds;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The home screen of a signed-in user: its four tabs (chats, recents, contacts, more) show their
- * pages, and the floating button opens a new chat, the dialer or a new contact by tab.
+ * pages, and the floating button opens a new chat, the dialer or a new contact by tab; the new
+ * chat opens a picked number's chat.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabsJobTest {
@@ -58,7 +70,7 @@ public class HomeTabsJobTest {
     }
 
     @Test
-    public void fourTabsAndTheFloatingButton() {
+    public void fourTabsAndTheFloatingButton() throws Exception {
         MainActivity home = SignedIn.user("37455" + (100000 + (int) (System.nanoTime() % 900000)));
         assertEquals(4, home.getTabLayout().getTabCount());
         Class<?>[] pages = {ScreenTabSMS.class, ScreenTabRecent.class, ScreenTabContacts.class, ScreenTabMore.class};
@@ -85,5 +97,27 @@ public class HomeTabsJobTest {
             newChat |= fragment instanceof ConversationView;
         }
         assertTrue(newChat);
+
+        // A number typed in the new chat's picker, picked and confirmed, opens its chat, which has
+        // no messages yet, in the home screen, which stays.
+        long opened = System.currentTimeMillis();
+        Peer ani = Peer.signUp(Peer.freshNumber());
+        SignedIn.await(() -> System.currentTimeMillis() - opened > 1000
+                && home.getSupportFragmentManager().findFragmentByTag("TAB_CONTACTS") != null, "the picker, after the chat appeared");
+        RecyclerView picker = ContactListJobTest.list(home.getSupportFragmentManager().findFragmentByTag("TAB_CONTACTS").requireView());
+        Toolbar bar = SignedIn.find(home.getWindow().getDecorView(), ConversationTitleView.class);
+        MenuItem search = bar.getMenu().findItem(ResourceIds.search);
+        search.expandActionView();
+        ((SearchView) search.getActionView()).setQuery("+" + ani.number, false);
+        SignedIn.await(() -> ContactListJobTest.row(ContactListJobTest.rows(picker), "+" + ani.number) < Integer.MAX_VALUE, "the typed-number row");
+        picker.getChildAt(ContactListJobTest.row(ContactListJobTest.rows(picker), "+" + ani.number)).performClick();
+        SignedIn.await(() -> !SignedIn.findAll(home.getSupportFragmentManager().findFragmentByTag("TAB_CONTACTS").requireView(), v -> v instanceof GroupChatRoundAvatar
+                && ((GroupChatRoundAvatar) v).getContactName().getText().toString().contains(ani.number)).isEmpty(), "Ani picked");
+        SignedIn.await(() -> bar.getMenu().findItem(ResourceIds.confirm_button) != null, "the picker's confirm");
+        bar.getMenu().performIdentifierAction(ResourceIds.confirm_button, 0);
+        SignedIn.await(() -> ConversationJobTest.screen().getConversation() != null
+                && ani.number.equals(ConversationJobTest.screen().getConversation().getConversationJid()), "Ani's chat");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertFalse("the home screen stays", home.isFinishing());
     }
 }

@@ -43,8 +43,8 @@ import static org.robolectric.Shadows.shadowOf;
  * the chat list (the other side hears it was seen), replies to it from its menu (the reply bar goes,
  * and the next text goes out as no reply), and sees the reply's delivered and then seen marks; a
  * text coming in while the conversation is open shows and is seen at once, is pinned for both
- * and unpinned from its menu; a shared contact shows and a tap opens its contact page, and the
- * chat list then counts nothing unread.
+ * and unpinned from its menu, then pinned again and unpinned by Unpin all; a shared contact shows
+ * and a tap opens its contact page, and the chat list then counts nothing unread.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationJobTest {
@@ -105,6 +105,17 @@ public class ConversationJobTest {
         chooseFromMenu(great, main.getString(R.string.unpin_text));
         assertEquals("0", ani.awaitMessage("PIN").get("msg"));
         SignedIn.await(() -> !pinBarShows("Great"), "the pin bar gone");
+        // Pinned again, it goes with the pin bar menu's Unpin all, confirmed: Ani is told, the bar goes.
+        chooseFromMenu(great, main.getString(R.string.pin_text));
+        Dialog again = ShadowDialog.getLatestDialog();
+        ((CheckBox) again.findViewById(R.id.pin_message_everywhere_check_box)).setChecked(true);
+        again.findViewById(R.id.pin_btn).performClick();
+        assertEquals("1", ani.awaitMessage("PIN").get("msg"));
+        SignedIn.await(() -> pinBarShows("Great"), "the pin bar again");
+        ZMessagePinManager.INSTANCE.showUnpinAllMessagesDialog();
+        ShadowDialog.getLatestDialog().findViewById(R.id.unpin_all_btn).performClick();
+        assertEquals("2", ani.awaitMessage("PIN").get("msg"));
+        SignedIn.await(() -> !pinBarShows("Great"), "the pin bar gone after Unpin all");
 
         // A shared contact whose entry carries no zangi flag shows, and a tap on its name opens its contact page.
         String card = ani.sendMessage(me, "CONTACT_WITH_INFO", "Aram", "[{\"fullNumber\":\"37491000111\",\"number\":\"091000111\",\"type\":\"mobile\"}]");
