@@ -352,6 +352,19 @@ public class HomeActivity extends AppModeNotifierActivity implements SetVisibili
         }
     }
 
+    /**
+     * "br" and "pt" are stored as separate codes, so each is mapped to its own country variant.
+     * Any other code is used as a bare language.
+     */
+    private static Locale appLocale(String currentLang) {
+        if (currentLang.equals("br"))
+            return new Locale("pt", "BR");
+        else if (currentLang.equals("pt"))
+            return new Locale(currentLang, "PT");
+        else
+            return new Locale(currentLang);
+    }
+
     @Override
     @SuppressLint("RestrictedApi")
     protected void onCreate(Bundle savedInstanceState) {
@@ -367,16 +380,7 @@ public class HomeActivity extends AppModeNotifierActivity implements SetVisibili
             if (currentLang.equals("default"))
                 currentLang = Resources.getSystem().getConfiguration().locale.getLanguage();
 
-            Locale myLocale;
-
-            // "br" and "pt" are stored as separate codes, so each is mapped to its own country
-            // variant. Any other code is used as a bare language.
-            if (currentLang.equals("br"))
-                myLocale = new Locale("pt", "BR");
-            else if (currentLang.equals("pt"))
-                myLocale = new Locale(currentLang, "PT");
-            else
-                myLocale = new Locale(currentLang);
+            Locale myLocale = appLocale(currentLang);
 
             Resources re = getResources();
             DisplayMetrics dm = re.getDisplayMetrics();
@@ -667,13 +671,7 @@ public class HomeActivity extends AppModeNotifierActivity implements SetVisibili
                 recreate();
             }
         } else {
-            Locale myLocale;
-            if (currentLang.equals("br"))
-                myLocale = new Locale("pt", "BR");
-            else if (currentLang.equals("pt"))
-                myLocale = new Locale(currentLang, "PT");
-            else
-                myLocale = new Locale(currentLang);
+            Locale myLocale = appLocale(currentLang);
             Resources re = getResources();
             DisplayMetrics dm = re.getDisplayMetrics();
             Configuration conf = re.getConfiguration();
