@@ -1,11 +1,8 @@
 package com.zalrebex.project.screens;
 
 import android.content.Intent;
-import android.view.MenuItem;
 import android.view.View;
 
-import androidx.appcompat.widget.SearchView;
-import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,6 +17,7 @@ import com.zalrebex.project.screens.settings.more.settings.ScreenTabMore;
 import com.zalrebex.project.screens.sms.ConversationJobTest;
 import com.zalrebex.project.screens.sms.ConversationView;
 import com.zalrebex.project.screens.sms.ScreenTabSMS;
+import com.zalrebex.project.screens.sms.groupchat.GroupChatJobTest;
 import com.zalrebex.project.start.Peer;
 import com.zalrebex.project.start.SignedIn;
 
@@ -31,8 +29,6 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 import java.util.concurrent.TimeUnit;
-
-import app.resources2.ResourceIds;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -105,16 +101,7 @@ public class HomeTabsJobTest {
         SignedIn.await(() -> System.currentTimeMillis() - opened > 1000
                 && home.getSupportFragmentManager().findFragmentByTag("TAB_CONTACTS") != null, "the picker, after the chat appeared");
         RecyclerView picker = ContactListJobTest.list(home.getSupportFragmentManager().findFragmentByTag("TAB_CONTACTS").requireView());
-        Toolbar bar = SignedIn.find(home.getWindow().getDecorView(), ConversationTitleView.class);
-        MenuItem search = bar.getMenu().findItem(ResourceIds.search);
-        search.expandActionView();
-        ((SearchView) search.getActionView()).setQuery("+" + ani.number, false);
-        SignedIn.await(() -> ContactListJobTest.row(ContactListJobTest.rows(picker), "+" + ani.number) < Integer.MAX_VALUE, "the typed-number row");
-        picker.getChildAt(ContactListJobTest.row(ContactListJobTest.rows(picker), "+" + ani.number)).performClick();
-        SignedIn.await(() -> !SignedIn.findAll(home.getSupportFragmentManager().findFragmentByTag("TAB_CONTACTS").requireView(), v -> v instanceof GroupChatRoundAvatar
-                && ((GroupChatRoundAvatar) v).getContactName().getText().toString().contains(ani.number)).isEmpty(), "Ani picked");
-        SignedIn.await(() -> bar.getMenu().findItem(ResourceIds.confirm_button) != null, "the picker's confirm");
-        bar.getMenu().performIdentifierAction(ResourceIds.confirm_button, 0);
+        GroupChatJobTest.pickTypedNumberAndConfirm(home, picker, ani.number);
         SignedIn.await(() -> ConversationJobTest.screen().getConversation() != null
                 && ani.number.equals(ConversationJobTest.screen().getConversation().getConversationJid()), "Ani's chat");
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);

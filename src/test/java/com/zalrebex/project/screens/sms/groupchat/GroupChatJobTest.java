@@ -106,18 +106,9 @@ public class GroupChatJobTest {
             picker.getChildAt(ContactListJobTest.row(ContactListJobTest.rows(picker), name)).performClick();
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         }
-        Toolbar bar = SignedIn.find(main.getWindow().getDecorView(), ConversationTitleView.class);
         // Dan, an app user the address book does not hold, typed by number in the search field and
         // picked from the typed-number row: the server knows him, so he joins the picked members.
-        MenuItem search = bar.getMenu().findItem(ResourceIds.search);
-        search.expandActionView();
-        ((SearchView) search.getActionView()).setQuery("+" + dan.number, false);
-        SignedIn.await(() -> ContactListJobTest.row(ContactListJobTest.rows(picker), "+" + dan.number) < Integer.MAX_VALUE, "the typed-number row");
-        picker.getChildAt(ContactListJobTest.row(ContactListJobTest.rows(picker), "+" + dan.number)).performClick();
-        SignedIn.await(() -> !SignedIn.findAll(main.getSupportFragmentManager().findFragmentByTag("TAB_CONTACTS").requireView(), v -> v instanceof GroupChatRoundAvatar
-                && ((GroupChatRoundAvatar) v).getContactName().getText().toString().contains(dan.number)).isEmpty(), "Dan among the picked members");
-        SignedIn.await(() -> bar.getMenu().findItem(ResourceIds.confirm_button) != null, "the picker's confirm");
-        bar.getMenu().performIdentifierAction(ResourceIds.confirm_button, 0);
+        pickTypedNumberAndConfirm(main, picker, dan.number);
 
         // The new-group page takes a name and confirms.
         GroupMembersActivity create = Robolectric.buildActivity(GroupMembersActivity.class,
@@ -201,6 +192,23 @@ public class GroupChatJobTest {
         assertEquals(bob.number, bob.awaitMessage("KICK_ROOM").get("msgInfo"));
         SignedIn.await(() -> !StubApiServer.get().roomMembers(gid).contains(bob.number), "Bob out of the room");
         assertFalse(memberNumbers(view.getConversation()).contains(bob.number));
+    }
+
+    /**
+     * In the new chat's contact picker, types a number in the search field, picks it from the
+     * typed-number row once the server knows it, and confirms the picker.
+     */
+    public static void pickTypedNumberAndConfirm(MainActivity main, RecyclerView picker, String number) {
+        Toolbar bar = SignedIn.find(main.getWindow().getDecorView(), ConversationTitleView.class);
+        MenuItem search = bar.getMenu().findItem(ResourceIds.search);
+        search.expandActionView();
+        ((SearchView) search.getActionView()).setQuery("+" + number, false);
+        SignedIn.await(() -> ContactListJobTest.row(ContactListJobTest.rows(picker), "+" + number) < Integer.MAX_VALUE, "the typed-number row");
+        picker.getChildAt(ContactListJobTest.row(ContactListJobTest.rows(picker), "+" + number)).performClick();
+        SignedIn.await(() -> !SignedIn.findAll(main.getSupportFragmentManager().findFragmentByTag("TAB_CONTACTS").requireView(), v -> v instanceof GroupChatRoundAvatar
+                && ((GroupChatRoundAvatar) v).getContactName().getText().toString().contains(number)).isEmpty(), number + " among the picked members");
+        SignedIn.await(() -> bar.getMenu().findItem(ResourceIds.confirm_button) != null, "the picker's confirm");
+        bar.getMenu().performIdentifierAction(ResourceIds.confirm_button, 0);
     }
 
     private static int rowOf(GroupInfoFragmentItemsAdapter adapter, String number) {
