@@ -93,6 +93,7 @@ class RecentAdapter(
                 constraint = constraint.replace("[- ]".toRegex(), "")
             }
 
+            // The normalized query is kept, so update() can re-run the same filter on new data.
             searchKey = constraint
             synchronized(itemsSyncObject) {
                 for (group in originalRecents) {
@@ -162,9 +163,6 @@ class RecentAdapter(
                     }
                 }
             }
-
-            // The normalized query is kept, so update() can re-run the same filter on new data.
-            searchKey = constraint
 
             val filterResults = FilterResults()
             filterResults.values = filteredList

@@ -215,13 +215,7 @@ class StickerView(context: Context, private var thisHeight : Int) : CoordinatorL
                 loadAsync(false, false)
             }
         }
-        NotificationCenter.addObserver(this, NotificationCenter.NotificationType.STICKER_BUCKET_IS_READY) { obj ->
-            val intent = obj as Intent
-            Log.i("tavo", "   ddddd1111 " + intent.getBooleanExtra(Constants.UPDATE_VIEW_AFTER_DOWNLOAD, false))
-            if (intent.getBooleanExtra(Constants.UPDATE_VIEW_AFTER_DOWNLOAD, false)) {
-                loadAsync(false, Constants.IS_STICKER_MARKET_ENABLED)
-            }
-        }
+        addBucketReadyObserver()
         registerBroadcast(featuredBucketDownloadReceiver, IntentFilter(Constants.STICKER_FEATURED_BUCKET_COMPLETE))
         stickerDownloadReceiver = object :BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
@@ -383,6 +377,16 @@ class StickerView(context: Context, private var thisHeight : Int) : CoordinatorL
         }.executeOnExecutor(MainApplication.requestServiceExecutor)
     }
 
+    private fun addBucketReadyObserver() {
+        NotificationCenter.addObserver(this, NotificationCenter.NotificationType.STICKER_BUCKET_IS_READY) { obj ->
+            val intent = obj as Intent
+            Log.i("tavo", "   ddddd1111 " + intent.getBooleanExtra(Constants.UPDATE_VIEW_AFTER_DOWNLOAD, false))
+            if (intent.getBooleanExtra(Constants.UPDATE_VIEW_AFTER_DOWNLOAD, false)) {
+                loadAsync(false, Constants.IS_STICKER_MARKET_ENABLED)
+            }
+        }
+    }
+
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         loadAsync(Constants.IS_STICKER_MARKET_ENABLED, false)
@@ -395,12 +399,7 @@ class StickerView(context: Context, private var thisHeight : Int) : CoordinatorL
         }
         if (bucketObserverRemoved) {
             bucketObserverRemoved = false
-            NotificationCenter.addObserver(this, NotificationCenter.NotificationType.STICKER_BUCKET_IS_READY) { obj ->
-                val intent = obj as Intent
-                if (intent.getBooleanExtra(Constants.UPDATE_VIEW_AFTER_DOWNLOAD, false)) {
-                    loadAsync(false, Constants.IS_STICKER_MARKET_ENABLED)
-                }
-            }
+            addBucketReadyObserver()
         }
         NotificationCenter.addObserver(this, NotificationCenter.NotificationType.ADD_NEW_RECENT_STICKER) {
             viewPagerAdapter?.recentStickersGridAdapter?.setData(ZangiStickerServiceImpl.getInstance().recentStickersItemArrayList)

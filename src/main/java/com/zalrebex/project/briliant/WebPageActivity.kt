@@ -182,7 +182,7 @@ class WebPageActivity : AppCompatActivity() {
         intent.type = "text/plain"
         // Request code 0 with FLAG_UPDATE_CURRENT means any earlier pending share intent has its
         // extras replaced by this URL.
-        val pendingIntent = PendingIntent.getActivity(context, 0, intent, if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT else PendingIntent.FLAG_UPDATE_CURRENT)
+        val pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
         builder.setActionButton(icon!!, "Share via", pendingIntent)
     }
 

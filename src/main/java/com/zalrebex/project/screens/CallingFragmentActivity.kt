@@ -240,11 +240,7 @@ class CallingFragmentActivity : AppModeNotifierActivity(), UpdateStatisticListen
 
         invalidateCallResultTimer()
         invalidateCallResultMessageTimer()
-        audioTimer?.cancel()
-        audioTimer?.purge()
-        audioTimer = null
-        audioTimerTask?.cancel()
-        audioTimerTask = null
+        invalidateAudioTimer()
         NotificationCenter.removeObserver(this)
 
         val startTime = System.currentTimeMillis()
@@ -524,11 +520,7 @@ class CallingFragmentActivity : AppModeNotifierActivity(), UpdateStatisticListen
                     }
                     ZangiUIEventTypes.NO_AUDIO -> terminate()
                     ZangiUIEventTypes.AUDIO -> {
-                        audioTimer?.cancel()
-                        audioTimer?.purge()
-                        audioTimer = null
-                        audioTimerTask?.cancel()
-                        audioTimerTask = null
+                        invalidateAudioTimer()
                         invalidateCallResultTimer()
                         invalidateCallResultMessageTimer()
                     }
@@ -782,6 +774,14 @@ class CallingFragmentActivity : AppModeNotifierActivity(), UpdateStatisticListen
         } else {
             callResultTimer?.schedule(callResultTimerTask!!, CALL_RESULT_WAITING_TIMEOUT)
         }
+    }
+
+    private fun invalidateAudioTimer() {
+        audioTimer?.cancel()
+        audioTimer?.purge()
+        audioTimer = null
+        audioTimerTask?.cancel()
+        audioTimerTask = null
     }
 
     private fun invalidateCallResultTimer() {
@@ -1136,11 +1136,7 @@ class CallingFragmentActivity : AppModeNotifierActivity(), UpdateStatisticListen
         mRegistrationTimer?.cancel()
         mRegistrationTimer?.purge()
         mRegistrationTimer = null
-        audioTimer?.cancel()
-        audioTimer?.purge()
-        audioTimer = null
-        audioTimerTask?.cancel()
-        audioTimerTask = null
+        invalidateAudioTimer()
         conferenceCallService?.get()?.closeCall()
         invalidateCallResultTimer()
         invalidateCallResultMessageTimer()

@@ -268,11 +268,6 @@ class ReplyedView(
                 tempNumber = ""
             }
         }
-        val str = m.msg
-        if (tempNumber != null) {
-            // The result of contains is thrown away; a null msg is skipped.
-            str?.contains(tempNumber)
-        }
         replyImage?.loadAvatar(tempNumber ?: "")
     }
 

@@ -88,14 +88,8 @@ class UIColor() : Number() {
         value = a_value
 
 
-        // Channels are kept as 0..1 fractions, like the other constructors store.
-        red = (value shr  16 and  0xff).toFloat() / 255
-        green = (value shr  8 and 0xff).toFloat() / 255
-        blue = (value and 0xff).toFloat() / 255
-        alpha = (value shr  24 and  0xff).toFloat() / 255
-
-        // Order is alpha, red, green, blue, each channel two hex digits wide.
-        hex = "#" + pad(Integer.toHexString(value shr 24 and 0xff)) + pad(Integer.toHexString(value shr 16 and 0xff)) + pad(Integer.toHexString(value shr 8 and 0xff)) + pad(Integer.toHexString(value and 0xff))
+        // Channels are kept as 0..1 fractions and hex as #AARRGGBB, like the other constructors.
+        toHex(value shr 16 and 0xff, value shr 8 and 0xff, value and 0xff, value ushr 24)
     }
 
     constructor(a_red: Float, a_green: Float, a_blue: Float, a_alpha: Float) : this() {

@@ -177,11 +177,12 @@ class ZNotification {
             // The text match catches leave events stored under another type. Any group message
             // whose text contains this phrase is also shown as a leave.
             if (message.messageType == MessageType.leave || notification.contains("has left the group")) {
-                notification = if (EventUserHelper(message).isActionUserMe()) {
+                val helper = EventUserHelper(message)
+                notification = if (helper.isActionUserMe()) {
                     MainApplication.mainContext.getString(StringResourceIds.member_you_left)
                 } else {
                     // The leaving member is the action user of the event.
-                    String.format(MainApplication.mainContext.getString(StringResourceIds.member_left), EventUserHelper(message).getActionDisplayName())
+                    String.format(MainApplication.mainContext.getString(StringResourceIds.member_left), helper.getActionDisplayName())
                 }
             } else if (message.messageType == MessageType.join || notification.contains("has joined the group")) {
                 val helper = EventUserHelper(message)

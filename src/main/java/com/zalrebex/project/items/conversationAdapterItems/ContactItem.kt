@@ -248,15 +248,13 @@ class ContactItem(context: Context) : BaseItem(context) {
         }
     }
 
-    private var longPressGeneration = 0
-
     private fun makeLongPressIfNeeded(load: Boolean, event: MotionEvent?) {
         longPressBean.isLongPressed = true
-        val generation = ++longPressGeneration
+        val generation = ++longPressBean.generation
         // The long press fires only if no move or release cleared isLongPressed during the
         // timeout, and only when no options menu is already open.
         postDelayed({
-            if (generation != longPressGeneration) return@postDelayed
+            if (generation != longPressBean.generation) return@postDelayed
             if (longPressBean.isLongPressed) {
                 if (load && !ZConversationOptionsMenuManager.isMenuCreated) {
                     ImpactFeedbackGeneratorManager.playByDuration(48L)

@@ -314,8 +314,6 @@ class FileItem(context: Context) : BaseMediaView(context), FileItemPreviewImageL
     delegate?.itemsOnLongClickFunctionality(position)
   }
 
-  private var longPressGeneration = 0
-
   /**
    * Schedules a long press after the bean's timeout; an up, a cancel or enough movement clears
    * isLongPressed first, so the runnable then does nothing. Touches outside the content never fire
@@ -323,9 +321,9 @@ class FileItem(context: Context) : BaseMediaView(context), FileItemPreviewImageL
    */
   private fun makeLongPressIfNeeded(touchedInContent: Boolean) {
     longPressBean.isLongPressed = true
-    val generation = ++longPressGeneration
+    val generation = ++longPressBean.generation
     val job = Runnable {
-      if (generation != longPressGeneration) return@Runnable
+      if (generation != longPressBean.generation) return@Runnable
       if (!longPressBean.isLongPressed) {
         return@Runnable
       }

@@ -174,8 +174,6 @@ internal class GifItem(context: Context) : BaseMediaView(context) {
         }
     }
 
-    private var longPressGeneration = 0
-
     /**
      * Arms a long press: the delayed callback fires only when no move, up or cancel has cleared
      * the flag in the meantime, the touch started inside the bubble, and no options menu is open
@@ -183,9 +181,9 @@ internal class GifItem(context: Context) : BaseMediaView(context) {
      */
     private fun makeLongPressIfNeeded(z: Boolean) {
         longPressBean.isLongPressed = true
-        val generation = ++longPressGeneration
+        val generation = ++longPressBean.generation
         postDelayed({
-            if (generation != longPressGeneration) return@postDelayed
+            if (generation != longPressBean.generation) return@postDelayed
             if (!longPressBean.isLongPressed) {
                 return@postDelayed
             }

@@ -458,7 +458,6 @@ class GiftPremiumItem(context: Context) : BaseItem(context) {
 
     private var textWidth = 0
     private var textHeight = 0
-    private var longPressGeneration = 0
 
     private fun restartTouchedPositionForLongPress(x: Float, y: Float) {
         longPressBean._x = x
@@ -479,9 +478,9 @@ class GiftPremiumItem(context: Context) : BaseItem(context) {
      */
     private fun makeLongPressIfNeeded(isLongClickBubble: Boolean, point: CGPoint) {
         longPressBean.isLongPressed = true
-        val generation = ++longPressGeneration
+        val generation = ++longPressBean.generation
         postDelayed({
-            if (generation != longPressGeneration) return@postDelayed
+            if (generation != longPressBean.generation) return@postDelayed
             if (!longPressBean.isLongPressed) return@postDelayed
             if (!isLongClickBubble) return@postDelayed
             // Skipped while an options menu already exists, so a second long press cannot open

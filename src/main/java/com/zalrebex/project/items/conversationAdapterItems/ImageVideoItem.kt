@@ -1097,17 +1097,15 @@ class ImageVideoItem(context: Context) : BaseItem(context), GroupMessageItemImag
         longPressBean.isTouchDowned = false
     }
 
-    private var longPressGeneration = 0
-
     /**
      * The long press fires after the delay only if no move or release cleared isLongPressed
      * meanwhile, and only when no options menu is already open.
      */
     private fun makeLongPressIfNeeded(canHandle: Boolean, point: CGPoint) {
         longPressBean.isLongPressed = true
-        val generation = ++longPressGeneration
+        val generation = ++longPressBean.generation
         postDelayed({
-            if (generation != longPressGeneration) return@postDelayed
+            if (generation != longPressBean.generation) return@postDelayed
             if (!longPressBean.isLongPressed) {
                 return@postDelayed
             }

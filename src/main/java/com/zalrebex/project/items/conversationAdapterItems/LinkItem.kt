@@ -686,8 +686,6 @@ class LinkItem(context: Context) : BaseItem(context), LinkTumbnailLoader.LinkTum
         return false
     }
 
-    private var longPressGeneration = 0
-
     private fun makeLongPressIfNeeded(
         isEventInRect: Boolean,
         point: CGPoint
@@ -695,9 +693,9 @@ class LinkItem(context: Context) : BaseItem(context), LinkTumbnailLoader.LinkTum
         // The flag is armed now and checked again after the timeout. An up or a large move clears
         // it, which cancels the long press without removing the posted callback.
         longPressBean.isLongPressed = true
-        val generation = ++longPressGeneration
+        val generation = ++longPressBean.generation
         postDelayed({
-            if (generation != longPressGeneration) return@postDelayed
+            if (generation != longPressBean.generation) return@postDelayed
             if (longPressBean.isLongPressed) {
                 if (isEventInRect && !ZConversationOptionsMenuManager.isMenuCreated) {
                     ImpactFeedbackGeneratorManager.playByDuration(48)

@@ -270,16 +270,14 @@ class LocationItem(context: Context) : BaseItem(context) {
         imageView?.setOnLongClickListener { delegate?.itemsOnLongClickFunctionality(pos); true }
     }
 
-    private var longPressGeneration = 0
-
     private fun makeLongPressIfNeeded(canShowTooltip: Boolean) {
         longPressBean.isLongPressed = true
-        val generation = ++longPressGeneration
+        val generation = ++longPressBean.generation
         // This runs after the long-press timeout. It fires only if the press is still flagged,
         // started inside the bubble, and no options menu already exists. It then clears the flag
         // so the same press cannot trigger twice.
         postDelayed({
-            if (generation != longPressGeneration) return@postDelayed
+            if (generation != longPressBean.generation) return@postDelayed
             if (!longPressBean.isLongPressed) {
                 return@postDelayed
             }

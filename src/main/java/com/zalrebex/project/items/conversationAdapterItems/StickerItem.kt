@@ -292,15 +292,13 @@ class StickerItem(context: Context) : BaseItem(context) {
         longPressBean.isLongPressed = false
     }
 
-    private var longPressGeneration = 0
-
     private fun makeLongPressIfNeeded(isInsideRect: Boolean) {
         // The flag is set now and checked when the delay ends. An up or a move that clears it in
         // the meantime stops the long press.
         longPressBean.isLongPressed = true
-        val generation = ++longPressGeneration
+        val generation = ++longPressBean.generation
         postDelayed(
-            { if (generation == longPressGeneration) makeLongPress(isInsideRect) },
+            { if (generation == longPressBean.generation) makeLongPress(isInsideRect) },
             longPressBean.defaultLongPressTimeout
         )
     }

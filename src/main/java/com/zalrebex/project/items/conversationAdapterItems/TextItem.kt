@@ -457,8 +457,6 @@ class TextItem(context: Context) : BaseItem(context) {
 
     }
 
-    private var longPressGeneration = 0
-
     /**
      * Arms a long press that fires after defaultLongPressTimeout, unless an up event or a move of
      * 5 dp or more clears isLongPressed first. A long press on a link preview takes priority over
@@ -466,9 +464,9 @@ class TextItem(context: Context) : BaseItem(context) {
      */
     private fun makeLongPressIfNeeded(canItCopy: Boolean, state: CGPoint) {
         longPressBean.isLongPressed = true
-        val generation = ++longPressGeneration
+        val generation = ++longPressBean.generation
         postDelayed({
-            if (generation != longPressGeneration) return@postDelayed
+            if (generation != longPressBean.generation) return@postDelayed
             if (!longPressBean.isLongPressed) return@postDelayed
             if (canItCopy && !ZConversationOptionsMenuManager.isMenuCreated) {
                 ImpactFeedbackGeneratorManager.playByDuration(48L)

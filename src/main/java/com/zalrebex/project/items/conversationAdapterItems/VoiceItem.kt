@@ -446,18 +446,16 @@ class VoiceItem(context: Context) : BaseMediaView(context), AmplitudeViewDelegat
         this.longPressBean.isLongPressed = false
     }
 
-    private var longPressGeneration = 0
-
     /**
      * isLongPressed acts as a cancel token. It is set here, and any later move, up or cancel
      * clears it before the delayed check runs. Only then does the long-click callback fire.
      */
     private fun makeLongPressIfNeeded(isTouchInside: Boolean) {
         this.longPressBean.isLongPressed = true
-        val generation = ++longPressGeneration
+        val generation = ++longPressBean.generation
 
         this.postDelayed(Runnable {
-            if (generation != longPressGeneration) return@Runnable
+            if (generation != longPressBean.generation) return@Runnable
             if (!this.longPressBean.isLongPressed) {
                 return@Runnable
             }

@@ -269,8 +269,6 @@ class ZReactionMessageView @JvmOverloads constructor(
         reactionWidth = DEFAULT_WIDTH
 
         setEmojiText(reactionModel.emoji)
-        // Removes the avatar views already added and empties the list.
-        clearImageViewList()
 
         // The decision uses reactionCount, but the displayed number is the size of this reaction's
         // timeAndNumberList, so the two can differ.

@@ -78,15 +78,13 @@ class ZReactionMessageViewContainer @JvmOverloads constructor(context: Context, 
         return rect
     }
 
-    private var longPressGeneration = 0
-
     private fun makeLongPressIfNeeded(list: ArrayList<MessageReaction>, location: IntArray, canLongPress: Boolean) {
         // Armed on every down; a move, up or cancel clears the flag before the timeout and so
         // drops the pending long press.
         longPressBean.isLongPressed = true
-        val generation = ++longPressGeneration
+        val generation = ++longPressBean.generation
         postDelayed({
-            if (generation != longPressGeneration) return@postDelayed
+            if (generation != longPressBean.generation) return@postDelayed
             if (!longPressBean.isLongPressed) return@postDelayed
             if (canLongPress && !ZConversationOptionsMenuManager.isMenuCreated) {
                 // The long press fires only when the touch started inside the bubble and no

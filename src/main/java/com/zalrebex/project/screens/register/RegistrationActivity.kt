@@ -810,9 +810,8 @@ class RegistrationActivity : AppModeNotifierActivity(), RegistrationManager {
             }
 
             override fun onPostExecute(result: ServiceResult<*>?): Any? {
+                if (!this@RegistrationActivity.isFinishing) ProgressDialogUtils.dismissCurrentDialog()
                 if (result != null) {
-                    if (!this@RegistrationActivity.isFinishing) ProgressDialogUtils.dismissCurrentDialog()
-
                     if (result.isOk) {
                         // Any non-null message on success ends here. Only "Please verify user."
                         // (case-insensitive) leads anywhere, to PIN entry.
@@ -838,7 +837,6 @@ class RegistrationActivity : AppModeNotifierActivity(), RegistrationManager {
                         }
                     }
                 } else {
-                    if (!this@RegistrationActivity.isFinishing) ProgressDialogUtils.dismissCurrentDialog()
                     AlertDialogUtils.showAlertWithMessage(this@RegistrationActivity, StringResourceIds.not_connected_server_error, true)
                 }
                 return null

@@ -1351,8 +1351,9 @@ class ConversationView() : BaseScreen(), ConversationTitleView.ConversationToolB
 
     /**
      * Builds the toolbar, sets it as the activity's action bar, and inserts a divider that the
-     * content layout is anchored below. It needs conversation, toolBarRLayout, conversationScreen
-     * and its contentLayout to be set before the call, since they are dereferenced with !!.
+     * content layout is anchored below. It needs appBar, conversation, toolBarRLayout,
+     * conversationScreen and its contentLayout to be set before the call, since they are
+     * dereferenced with !!.
      */
     private fun createConversationToolBar() {
         // Built on the app bar's themed context, so the toolbar takes the app bar overlay.
@@ -6865,8 +6866,7 @@ class ConversationView() : BaseScreen(), ConversationTitleView.ConversationToolB
             }
 
             // Runs off the main thread: badges are cleared, then every stored message is loaded
-            // and voice messages are queued into VoiceManager before the list is checked for
-            // emptiness.
+            // and voice messages are queued into VoiceManager.
             AsyncTask.THREAD_POOL_EXECUTOR.execute {
                 clearBadges()
                 val conversationMessages = StorageService.getMessages(conv.conversationJid, 0, Int.MAX_VALUE).toMutableList()
@@ -6877,12 +6877,6 @@ class ConversationView() : BaseScreen(), ConversationTitleView.ConversationToolB
                     if (conversationMessage.isVoiceMessage && (!(conversationMessage.isCallLogMessage || conversationMessage.isCallStatusMessage))) {
                         humanMessageArrayList.add(VoiceHumanMessageModel(conversationMessage))
                     }
-                }
-                // A conversation with no stored messages hands an empty list to the adapter on the
-                // main thread; nothing is added to messages in that case.
-                if (conversationMessages.isEmpty()) {
-                    Handler(Looper.getMainLooper()).post { setAdapter(conversation) }
-                    return@execute
                 }
                 // Sorted oldest first by timeCreated, so the adapter receives messages in display
                 // order regardless of the storage query's order.

@@ -27,7 +27,7 @@ internal fun ConversationView.updateVoiceItemView(
         } else if (currentItem.isShow && currentItem.baseItem is VoiceItem && isTimeChanged && !isOnPlay) {
             // The previous row is refreshed first, so a voice item that just finished is redrawn
             // along with the current one.
-            if (previousAdapterItem is ConversationItemView && previousAdapterItem.isShow && previousAdapterItem.baseItem is VoiceItem && (previousAdapterItem.baseItem as VoiceItem).isFinishing) {
+            if (previousAdapterItem is ConversationItemView && previousAdapterItem.isShow && (previousAdapterItem.baseItem as? VoiceItem)?.isFinishing == true) {
                 Log.i(TAG, "   currentItem  a " + currentItem.isShow)
                 conversationAdapter?.notifyItemChanged(previousPosition)
             }

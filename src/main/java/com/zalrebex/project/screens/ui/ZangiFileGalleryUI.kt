@@ -123,10 +123,10 @@ class ZangiFileGalleryUI(context: Context) : FrameLayout(context) {
         lineView?.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(1.px, MeasureSpec.EXACTLY))
         lineView1?.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(1.px, MeasureSpec.EXACTLY))
         photoImageView?.measure(MeasureSpec.makeMeasureSpec(IMAGE_SIZE, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(IMAGE_SIZE, MeasureSpec.EXACTLY))
-        val nameMaxWidth = IMAGE_SIZE + 5.dp - 8.dp - 10.dp - 4.dp - 2.dp - 2.dp - ChatUtils.getTextWidth(albumCount?.getText().toString(), albumCount?.paint)
+        val countTextWidth = ChatUtils.getTextWidth(albumCount?.getText().toString(), albumCount?.paint)
+        val nameMaxWidth = IMAGE_SIZE + 5.dp - 8.dp - 10.dp - 4.dp - 2.dp - 2.dp - countTextWidth
         val nameTextWidth = minOf(ChatUtils.getTextWidth(albumName?.getText().toString(), albumName?.paint), nameMaxWidth).coerceAtLeast(0)
         albumName?.measure(MeasureSpec.makeMeasureSpec(nameTextWidth + 2.dp, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(TEXT_HEIGHT, MeasureSpec.EXACTLY))
-        val countTextWidth = ChatUtils.getTextWidth(albumCount?.getText().toString(), albumCount?.paint)
         albumCount?.measure(MeasureSpec.makeMeasureSpec(countTextWidth + 2.dp, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(TEXT_HEIGHT, MeasureSpec.EXACTLY))
         // Reports IMAGE_SIZE + 5dp by IMAGE_SIZE + TEXT_HEIGHT, which is 185dp by 208dp.
         setMeasuredDimension(IMAGE_SIZE + 5.dp, IMAGE_SIZE + TEXT_HEIGHT)

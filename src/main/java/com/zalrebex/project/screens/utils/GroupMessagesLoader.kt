@@ -181,6 +181,7 @@ class GroupMessagesLoader {
      * delivered at once, and a null message delivers an empty result.
      */
     fun loadGalleryImage(message: ZangiMessage?, size: CGSize, isBlur: Boolean) {
+        cancel()
         var bitmap: Bitmap? = null
         message?.let {
             val conversationBitmap = CacheManager.getBitmapFromMemCache(message.msgId ?: "")
@@ -188,20 +189,17 @@ class GroupMessagesLoader {
                 bitmap = conversationBitmap.bitmap
             }
             bitmap?.let {
-                cancel()
                 delegate?.let {
                     val reference = it.get()
                     reference?.bitmapResult(MessageResult(bitmap, message))
                 }
             } ?: run {
                 reset()
-                cancel()
                 task = Companion.GroupMessagesTask(bitmapCallback, message, size, isBlur)
                 executorService.execute(task)
             }
         } ?: run {
             reset()
-            cancel()
             delegate?.let {
                 val reference = it.get()
                 reference?.bitmapResult(MessageResult(null, null))

@@ -436,8 +436,7 @@ public class ZangiProfileServiceImpl implements IZangiProfileService {
             if (ok && profile != null) {
                 profile.setState(STATE_DONE);
                 saveUserProfileValues(profile, profile.getKey());
-                StorageService.INSTANCE.updateProfile(profile, profile.getKey());
-                notifyProfileChanged(profile.getKey());
+                updateProfile(profile, profile.getKey());
             }
             setEditOrAddProfileInProgress(false, null);
         });

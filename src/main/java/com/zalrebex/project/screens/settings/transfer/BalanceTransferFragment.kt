@@ -62,7 +62,6 @@ class BalanceTransferFragment() : BaseScreen() {
             // Four decimals of the balance share for this slider position, e.g. progress 25 of a
             // 10.0 balance gives "2.5000".
             amountDouble = String.format(Locale.ENGLISH, "%.4f", getCurrentAmount(progress))
-            amountDouble = amountDouble.replace(",", ".")
             // The text watcher is detached while the field is filled from the slider so the
             // watcher does not push progress back into the slider and loop.
             editText?.removeTextChangedListener(textWatcher)

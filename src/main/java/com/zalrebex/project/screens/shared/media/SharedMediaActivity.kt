@@ -65,7 +65,6 @@ class SharedMediaActivity : AppModeNotifierActivity(), SharedMediaTabsSearchList
         setSupportActionBar(binding.toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         updateTitle()
-        documentFragment.setDelegate(this)
         binding.pager.adapter = object : FragmentStatePagerAdapter(
             supportFragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT
         ) {

@@ -178,9 +178,8 @@ object GalleryServiceImpl {
                     if (albumPhotoEntry == null) {
                         albumPhotoEntry = AlbumEntry(bucketId, bucketName, photoEntry)
                         albumsSorted.put(bucketId, albumPhotoEntry)
-                        // Only the first bucket named "Camera" goes to the front. It is
-                        // inserted at 1, right after the "all photos" album, which was added
-                        // earlier.
+                        // Only the first bucket named "Camera" is moved up. It is inserted at 1,
+                        // right after the "all photos" album, which was added earlier.
                         if (cameraAlbumIdFinal == null && "Camera" == bucketName) {
                             cameraAlbumIdFinal = bucketId
                             albums.add(1, albumPhotoEntry)

@@ -245,16 +245,12 @@ class ZangiImageEditActivity : MonitoredActivity(), GalleryScreenManager, ImageE
                 // The confirm button is disabled at once, so a second tap cannot send the
                 // selection twice.
                 uiView?.tvConfirm?.isClickable = false
+                // Confirming keeps the temp files, because onDestroy deletes temp-dir files only
+                // while needToDelete is true and sending still needs them.
                 needToDelete = false
                 for (i in 0 until mSelectedItems.size) {
                     val gallerySelectedImage = mSelectedItems[i]
                     if (gallerySelectedImage is ImageTransferModel) {
-                        // Confirming keeps the temp files, because onDestroy deletes temp-dir
-                        // files only while needToDelete is true and sending still needs them.
-                        if (needToDelete) {
-                            needToDelete = false
-                        }
-
                         // A pending drawing is saved once, on the first image in the loop. The
                         // flag is then cleared so later items do not save again.
                         if (needToSave) {

@@ -8,7 +8,6 @@ import android.graphics.drawable.Drawable
 import android.text.Layout
 import android.text.StaticLayout
 import android.text.TextPaint
-import android.view.View
 import android.widget.FrameLayout
 
 import androidx.core.content.ContextCompat
@@ -249,17 +248,18 @@ class AppearanceBackground(context: Context) : FrameLayout(context) {
      */
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         conversationBackgroundImageView.measure(widthMeasureSpec, heightMeasureSpec)
+        val width = MeasureSpec.getSize(widthMeasureSpec)
 
-        createStaticLayout(textPaint, outGoingMessageText, View.MeasureSpec.getSize(widthMeasureSpec) - 50.getDp())
+        createStaticLayout(textPaint, outGoingMessageText, width - 50.getDp())
         textPaint.getTextBounds(outGoingMessageText, 0, outGoingMessageText?.length ?: 0, outgoingTextRect)
 
-        createStaticLayout(textDayPaint, outGoingMessageDayText, View.MeasureSpec.getSize(widthMeasureSpec))
+        createStaticLayout(textDayPaint, outGoingMessageDayText, width)
         textDayPaint.getTextBounds(outGoingMessageDayText, 0, outGoingMessageDayText.length, outgoingDayTextRect)
 
-        createStaticLayout(incomingTextPaint, incomingMessageText, View.MeasureSpec.getSize(widthMeasureSpec) - 50.getDp())
+        createStaticLayout(incomingTextPaint, incomingMessageText, width - 50.getDp())
         incomingTextPaint.getTextBounds(incomingMessageText, 0, incomingMessageText?.length ?: 0, incomingTextRect)
 
-        createStaticLayout(textDayPaint, incomingMessageDayText, View.MeasureSpec.getSize(widthMeasureSpec))
+        createStaticLayout(textDayPaint, incomingMessageDayText, width)
         textDayPaint.getTextBounds(incomingMessageDayText, 0, incomingMessageDayText.length, incomingDayTextRect)
 
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)

@@ -323,14 +323,14 @@ class SearchMediaItemView: RelativeLayout, GroupMessagesLoaderDelegate {
 	// A short press counts as a tap: opens the image browser when the thumbnail is hit, otherwise clicks the row.
 	override fun onTouchEvent(event: MotionEvent?): Boolean {
 		if (event != null) {
-			if (event.action == MotionEvent.ACTION_CANCEL ||
-				event.action == MotionEvent.ACTION_UP ||
+			// A CANCEL from a scrolling parent ends the gesture without a tap.
+			if (event.action == MotionEvent.ACTION_UP ||
 				event.action == MotionEvent.ACTION_POINTER_UP
 			) {
 				val diffTime = event.eventTime - event.downTime
-				// The tap window is 51 ms up to the long-press timeout for UP. A CANCEL, or a
-				// release at or beyond the timeout, does nothing here.
-				if (event.action != MotionEvent.ACTION_CANCEL && diffTime in 51 until ViewConfiguration.getLongPressTimeout()) {
+				// The tap window is 51 ms up to the long-press timeout for UP. A release at or
+				// beyond the timeout does nothing here.
+				if (diffTime in 51 until ViewConfiguration.getLongPressTimeout()) {
 					delegate?.dontCloseSearchView(true)
 					if (imageFrame.toRect().contains(event.x.toInt(), event.y.toInt())) {
 						zangiMessage?.let { chatMessage ->

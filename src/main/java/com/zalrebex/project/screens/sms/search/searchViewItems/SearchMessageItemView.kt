@@ -175,6 +175,8 @@ class SearchMessageItemView @JvmOverloads constructor(
 
     private fun setLastMsg(msg: ZangiMessage, type: MessageType, searchString: String?, position: Int) {
         messageTextView.text = ""
+        // Outgoing messages get a "You: " prefix in fromtext. Incoming messages clear it, so
+        // recycled rows do not keep a stale prefix.
         fromtext.text = if (!msg.isIncoming) context.getString(StringResourceIds.you) + ": " else ""
         // The message id is stored as the tag before any text is set. The background emoji task in
         // setLastMessageText checks this tag later to decide whether its result still applies.
@@ -430,13 +432,6 @@ class SearchMessageItemView @JvmOverloads constructor(
                     }
                 }
             }
-        }
-        // Outgoing messages get a "You: " prefix in fromtext. Incoming messages clear it, so
-        // recycled rows do not keep a stale prefix.
-        if (!message.isIncoming) {
-            this@SearchMessageItemView.fromtext.text = context.getString(StringResourceIds.you) + ": "
-        } else {
-            this@SearchMessageItemView.fromtext.setText("")
         }
     }
 }
