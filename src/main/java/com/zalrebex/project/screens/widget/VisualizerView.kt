@@ -65,6 +65,11 @@ class VisualizerView : ZView {
         setWillNotDraw(false)
     }
 
+    override fun onDraw(canvas: Canvas) {
+        super.onDraw(canvas)
+        oDraw(canvas)
+    }
+
     // Draws the amplitude history as vertical bars; once the row is full the oldest height is dropped.
     fun oDraw(canvas: Canvas) {
         // Each bar takes its stroke width plus spacing. At density 2 that is 4 + 2 = 6 px, so a
