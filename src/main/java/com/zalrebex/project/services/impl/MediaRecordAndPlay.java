@@ -117,6 +117,9 @@ public class MediaRecordAndPlay implements IMediaRecordAndPlayService {
             return;
         }
         setCurrentVoiceId(id);
+        if (mPlayer != null) {
+            mPlayer.release();
+        }
         mPlayer = new MediaPlayer();
         try {
             mPlayer.setDataSource(str);
@@ -391,7 +394,7 @@ public class MediaRecordAndPlay implements IMediaRecordAndPlayService {
             return false;
         }
 
-        return true;
+        return !stoped;
     }
 
     private void _startRecord() {
@@ -427,6 +430,11 @@ public class MediaRecordAndPlay implements IMediaRecordAndPlayService {
             sendRecordingBroadCast(mContext, MediaState.RECORDING);
         } catch (Exception e) {
             e.printStackTrace();
+            stopGetFFTtimer();
+            mMediaRecorder.release();
+            mMediaRecorder = null;
+            stoped = true;
+            setMediaRecordState(MediaState.READY);
         }
     }
 
@@ -536,7 +544,7 @@ public class MediaRecordAndPlay implements IMediaRecordAndPlayService {
 
                     // The time text is only updated together with an AudioWaveView; a SeekBar gets
                     // progress only.
-                    if (timer != null) {
+                    if (timer != null && timer.get() != null) {
                         Log.i("onTick", mCurrentPlayTime);
                         if (isSimpleTextView) {
                             ((SimpleTextView) timer.get()).setText(mCurrentPlayTime);
