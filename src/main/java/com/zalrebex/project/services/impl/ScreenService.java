@@ -87,15 +87,16 @@ public class ScreenService extends BaseService implements IScreenService {
 
     @Override
     public String getCurrentScreen(int index) {
-        // A look back needs at least two entries, so an index of 0 here yields "" for any positive
-        // request.
+        // A look back yields "" when nothing is recorded or the wrapped slot is still empty.
         if (index > 0) {
-            if (mLastScreensIndex < 1) {
+            if (mLastScreensIndex < 0) {
                 return "";
             }
-            // No wrap is applied to the array index. With mLastScreensIndex at 3 and index 2, this
-            // reads slot 1.
-            return mLastScreens[mLastScreensIndex - index];
+            // The array index wraps around the ring buffer. With mLastScreensIndex at 0 and index 2,
+            // this reads slot 2.
+            int slot = ((mLastScreensIndex - index) % mLastScreens.length + mLastScreens.length) % mLastScreens.length;
+            String screen = mLastScreens[slot];
+            return screen != null ? screen : "";
         } else if (mLastScreensIndex < 0) {
             return "";
         }
