@@ -74,7 +74,7 @@ public class StripeCreditActivity extends AppModeNotifierActivity {
 
     /**
      * Cancelling and nulling both tasks stops onPostExecute from touching views after the screen
-     * is paused.
+     * is destroyed.
      */
     private void cancelAsyncTasks() {
         if (checkKeyTask != null) {
@@ -365,9 +365,12 @@ public class StripeCreditActivity extends AppModeNotifierActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        // Pending requests are dropped when the screen leaves the foreground; onResume starts the
-        // key check again.
-        cancelAsyncTasks();
+        // The pending key check is dropped when the screen leaves the foreground; onResume starts
+        // it again. A running payment is kept so its result is still shown.
+        if (checkKeyTask != null) {
+            checkKeyTask.cancel(true);
+            checkKeyTask = null;
+        }
     }
 
     @Override
@@ -389,6 +392,7 @@ public class StripeCreditActivity extends AppModeNotifierActivity {
 
     @Override
     protected void onDestroy() {
+        cancelAsyncTasks();
         super.onDestroy();
     }
 
