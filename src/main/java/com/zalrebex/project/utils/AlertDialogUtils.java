@@ -121,8 +121,12 @@ public class AlertDialogUtils {
         AlertDialog alert = builderAlertDialog.create();
 
         // When this dialog is dismissed, the tracked reference is cleared as well. If a newer
-        // dialog has replaced it by then, that newer one is dismissed too.
-        alert.setOnDismissListener(dialog -> AlertDialogUtils.dismissCurrentDialog());
+        // dialog has replaced it by then, that newer one is left untouched.
+        alert.setOnDismissListener(dialog -> {
+            if (sCurrentDialog == dialog) {
+                sCurrentDialog = null;
+            }
+        });
 
         AlertDialogUtils.setCurrentDialog(alert);
 
@@ -515,7 +519,11 @@ public class AlertDialogUtils {
 
         AlertDialog alert = builderAlertDialog.create();
 
-        alert.setOnDismissListener(dialog -> AlertDialogUtils.dismissCurrentDialog());
+        alert.setOnDismissListener(dialog -> {
+            if (sCurrentDialog == dialog) {
+                sCurrentDialog = null;
+            }
+        });
 
         AlertDialogUtils.setCurrentDialog(alert);
 
