@@ -635,9 +635,8 @@ class ConversationAdapterHelper(context: Context) {
                     }
                 }
             } else {
-                // A cached entry is returned through toString(), so its span styling is dropped
-                // and only the text remains.
-                spanned = mSmileysMap!![messageId].toString()
+                // A cached entry is returned as is, so its emoji spans are kept.
+                spanned = mSmileysMap!![messageId] ?: string
             }
             return spanned!!
         }
