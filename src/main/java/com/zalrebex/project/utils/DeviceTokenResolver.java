@@ -60,7 +60,7 @@ public class DeviceTokenResolver {
             @Override
             public void run() {
                 String regId = null;
-                String existRegId = getNewDeviceToken();
+                String existRegId = getExistingDeviceToken(context);
 
                 if (existRegId == null) {
                     regId = getNewDeviceToken();
