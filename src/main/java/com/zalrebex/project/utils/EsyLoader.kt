@@ -27,6 +27,7 @@ import java.io.BufferedOutputStream
 import java.io.File
 import java.io.OutputStream
 import java.util.Locale
+import java.util.WeakHashMap
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.ThreadFactory
 import java.util.concurrent.ThreadPoolExecutor
@@ -70,6 +71,9 @@ object EsyLoader {
     })
 
     private val mDiskCacheLock = Any()
+
+    // The key most recently requested for each view, so a late result for an earlier key is dropped.
+    private val pendingKeys = WeakHashMap<ImageView, String>()
 
     private const val DISK_CACHE_SIZE = 1024L * 1024L * 20L
 
@@ -176,9 +180,10 @@ object EsyLoader {
 
     private fun getDiskCacheDir(): File {
         // The platform cache dir is preferred; PathManager.CACHE_DIR is used when it is null.
-        return if (MainApplication.mainContext.cacheDir != null) {
+        val base = if (MainApplication.mainContext.cacheDir != null) {
             MainApplication.mainContext.cacheDir
         } else File(PathManager.CACHE_DIR)
+        return File(base, "esy_loader")
     }
 
     fun getBitmapFromMemCache(key: String): Bitmap? {
@@ -204,6 +209,7 @@ object EsyLoader {
         if (imageView == null) {
             return
         }
+        pendingKeys.remove(imageView)
         try {
             if (number == null || number.length == 0) {
                 callback?.invoke(null)
@@ -226,6 +232,7 @@ object EsyLoader {
                 callback?.invoke(bitmap)
             } else {
                 imageView.setImageResource(defaultRes)
+                pendingKeys[imageView] = number
                 // The default image is shown at once; the worker replaces it when it finishes.
                 BitmapWorkerTask().executeOnExecutor(executorService, context, imageView, number, displayName, isGroup, defaultRes, transform, callback)
             }
@@ -265,12 +272,15 @@ object EsyLoader {
 
     class BitmapWorkerTask : AsyncTask<Any?, Void, Pair<Bitmap?, ImageView>>() {
 
+        private var requestKey: String? = null
+
         override fun doInBackground(vararg params: Any?): Pair<Bitmap?, ImageView> {
             // Parameters arrive positionally in the order passed to executeOnExecutor; a change of
             // order there breaks these casts.
             val context = params[0] as Context
             val imageView = params[1] as ImageView
             val number = params[2] as String
+            requestKey = number
             val displayName = params[3] as String?
             val isGroup = params[4] as Boolean
             val defaultRes = params[5] as Int
@@ -334,7 +344,7 @@ object EsyLoader {
         override fun onPostExecute(result: Pair<Bitmap?, ImageView>) {
             super.onPostExecute(result)
             // A null result leaves the default resource that was set before the task started.
-            if (result.first != null) {
+            if (result.first != null && pendingKeys[result.second] == requestKey) {
                 setBitmapToView(result.second, result.first, null)
                 result.second.setImageBitmap(result.first)
 
