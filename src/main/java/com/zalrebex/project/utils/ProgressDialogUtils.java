@@ -77,6 +77,7 @@ public class ProgressDialogUtils {
             @Override
             public void run() {
                 try {
+                    dismissCurrentDialog();
                     setSDialog(new ProgressDialog(activity, StyleIds.CustomAlertDialog));
                     getSDialog().setMessage(message);
                     getSDialog().setIndeterminate(true);
