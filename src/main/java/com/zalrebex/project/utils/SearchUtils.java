@@ -209,17 +209,16 @@ public class SearchUtils {
                 }
                 break;
             case group_create:
-                // Compares the number taken from the jid, which keeps its plus sign, with the
-                // stored user number; the stealth and capture cases below strip the plus before
-                // comparing.
-                if (!TextUtils.isEmpty(AppUserManager.INSTANCE.getUserNumber()) && from.equals(AppUserManager.INSTANCE.getUserNumber())) {
+                // Strips the plus sign from the number taken from the jid before comparing it with
+                // the stored user number, as the stealth and capture cases below do.
+                if (!TextUtils.isEmpty(AppUserManager.INSTANCE.getUserNumber()) && from.replace("+", "").equals(AppUserManager.INSTANCE.getUserNumber())) {
                     infoText = String.format(context.getString(StringResourceIds.you_create_group), new Object[]{fromContact});
                 } else {
                     infoText = String.format(context.getString(StringResourceIds.user_create_group), new Object[]{fromContact});
                 }
                 break;
             case group_delete:
-                if (!TextUtils.isEmpty(AppUserManager.INSTANCE.getUserNumber()) && from.equals(AppUserManager.INSTANCE.getUserNumber())) {
+                if (!TextUtils.isEmpty(AppUserManager.INSTANCE.getUserNumber()) && from.replace("+", "").equals(AppUserManager.INSTANCE.getUserNumber())) {
                     infoText = String.format(context.getString(StringResourceIds.you_delete_group), new Object[]{fromContact});
                 } else {
                     infoText = String.format(context.getString(StringResourceIds.user_delete_group), new Object[]{fromContact});
