@@ -65,8 +65,8 @@ object ShareManger {
         // through to the file info.
         var file = File(message.filePath ?: "")
         if (!file.exists()) {
-            // Throws when msgInfo is null, since the non-null assertion sits outside the try.
-            if (message.msgInfo!!.isNotEmpty()) {
+            // A null or empty msgInfo leaves isExists false.
+            if (!message.msgInfo.isNullOrEmpty()) {
                 try {
                     val fileInfo = Gson().fromJson(
                         message.msgInfo,
@@ -108,7 +108,7 @@ object ShareManger {
                     intent.type = "image/gif/*"
                     intent.putExtra("id", message.extra)
                 } else {
-                    intent.type = "image/mp3*"
+                    intent.type = "image/*"
                 }
             } else if (message.messageType == MessageType.video) {
                 intent.type = "video/*"
@@ -273,14 +273,8 @@ object ShareManger {
         fd = context.getApplicationContext().contentResolver.openAssetFileDescriptor(uri, "r")
         fis = fd?.createInputStream()
         size = fd?.declaredLength ?: 0
-        // An unknown declared length is negative; it is bumped to 1 so the buffer allocation below
-        // stays valid, which reads at most one byte.
-        if (size < 0) size = 1
-        val buffer = ByteArray(size.toInt())
-
-        // A single read call fills as many bytes as the stream returns at once; unfilled bytes
-        // stay zero and are decoded into the string.
-        fis?.read(buffer)
+        // The whole stream is read to its end, whatever length the provider declares.
+        val buffer = fis?.readBytes() ?: ByteArray(0)
         val vcfStr = String(buffer, Charsets.UTF_8)
         var vcf = ""
 
