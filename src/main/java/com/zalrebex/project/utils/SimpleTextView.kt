@@ -347,7 +347,12 @@ class SimpleTextView(context: Context) : View(context), Drawable.Callback {
      */
     private fun recreateLayoutMaybe(): Boolean {
         return if (this.wasLayout) {
-            this.createLayout(this.measuredWidth)
+            val oldHeight = this.textHeight
+            val result = this.createLayout(this.measuredWidth)
+            if (this.textHeight != oldHeight) {
+                this.requestLayout()
+            }
+            result
         } else {
             this.requestLayout()
             true
