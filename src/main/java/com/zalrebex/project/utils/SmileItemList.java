@@ -311,9 +311,7 @@ public class SmileItemList {
         };
         // This array is read at the same index as mThumbIds, so entry i here belongs with
         // thumbnail i.
-        this.mDescriptions = new String[]{
-
-        };
+        this.mDescriptions = new String[this.mThumbIds.length];
     }
 
     /**
