@@ -34,12 +34,12 @@ class SortedChatMembersArray : Comparator<GroupMember> {
     override fun compare(str1: GroupMember, str2: GroupMember): Int {
         return if (str2.memberJid.startsWith(username, ignoreCase = false)) 1
         else if (str1.memberJid.startsWith(username, ignoreCase = false)) -1
-        else if (str2.displayName.startsWith("+", ignoreCase = false)) -1
+        else if (str2.displayName.startsWith("+", ignoreCase = false)) (if (str1.displayName.startsWith("+", ignoreCase = false)) 0 else -1)
         else if (str1.displayName.startsWith("+", ignoreCase = false)) 1
         else if (isNumber(str2.displayName.toString())) {
             if (!isNumber(str1.displayName.toString())) -1
             else {
-                if (str1.displayName[0] > str2.displayName[0]) 1 else -1
+                str1.displayName[0].compareTo(str2.displayName[0])
             }
         } else {
             if (isThereAnyNumber(str1.displayName.toString(), str2.displayName.toString())) {
