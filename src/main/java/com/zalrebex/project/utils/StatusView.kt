@@ -343,8 +343,8 @@ class StatusView(context: Context) : ViewGroup(context), Drawable.Callback, Mess
             }
 
             // The pinned icon is drawn under its own save/translate, at a negative x, so it sits
-            // to the left of the translated text origin. That save is restored only if a later
-            // restore runs for it.
+            // to the left of the translated text origin. That save stays in place, so the text and
+            // the other bitmaps are drawn under both translations, and is restored after them.
             if (pinnedBitmap != null) {
                 if (leftBitmap == null) {
                     offsetX += leftBitmapPadding + rightBitmapPadding
@@ -381,6 +381,9 @@ class StatusView(context: Context) : ViewGroup(context), Drawable.Callback, Mess
             this.layout?.draw(canvas)
             if (offsetX != 0) {
                 canvas.restore()
+                if (pinnedBitmap != null) {
+                    canvas.restore()
+                }
             }
         }
         super.dispatchDraw(canvas)
