@@ -101,8 +101,8 @@ object ThumnailLoader {
             }
 
             val fileThumbnail = File(PathManager.TEMP_DIR + message.msgId + ".jpg")
-            // Yields null when the temp file is absent, otherwise decodes it.
-            val bitmapFile = if (!fileThumbnail.exists()) null else if (fileThumbnail.exists()) {
+            // Decodes the temp file when present, otherwise uses the message's own thumbnail.
+            val bitmapFile = if (fileThumbnail.exists()) {
                 BitmapFactory.decodeFile(fileThumbnail.absolutePath)
             } else {
                 message.thumbnail
