@@ -272,6 +272,7 @@ object UrlDetectManager {
                 val url = URL(t)
                 var urlConnection = url.openConnection() as HttpURLConnection
                 urlConnection.connectTimeout = 3000
+                urlConnection.readTimeout = 3000
                 urlConnection.setRequestProperty("User-Agent", "Mozilla/5.0 (Windows NT 6.2; WOW64) AppleWebKit/537.15 (KHTML, like Gecko) Chrome/24.0.1295.0 Safari/537.15")
                 urlConnection.setRequestProperty("Accept", "text/html,application/xml,application/xhtml+xml,text/html;q=0.9,text/plain;q=0.8,image/png,*/*;q=0.5")
                 urlConnection.setRequestProperty("Accept-Charset", "utf-8")
@@ -284,6 +285,7 @@ object UrlDetectManager {
                         val location = urlConnection.getHeaderField("Location")
                         val cookies = urlConnection.getHeaderField("Set-Cookie")
                         urlConnection = URL(location).openConnection() as HttpURLConnection
+                        urlConnection.readTimeout = 3000
                         urlConnection.setRequestProperty("Cookie", cookies)
                         urlConnection.addRequestProperty("Accept-Language", "en-US,en;q=0.8")
                         urlConnection.addRequestProperty("User-Agent", "Mozilla")
