@@ -34,9 +34,9 @@ object VisualizerHelper {
                 sum += array[i]
                 pushResult = false
             } else {
-                // transit is the fractional part of the key point. It is the share of the boundary
-                // sample given to the current bucket, and the rest is carried into the next one.
-                val transit = (nextKeyPoint - nextKeyPoint.toInt()).toFloat()
+                // transit is the part of the boundary sample that lies before the key point. It is the share
+                // of the boundary sample given to the current bucket, and the rest is carried into the next one.
+                val transit = (nextKeyPoint - i).toFloat()
                 sum += array[i] * transit
                 carry = array[i] * (1 - transit)
                 nextKeyPoint += pointsPerResultArrayItem
@@ -83,7 +83,7 @@ object VisualizerHelper {
                 --left
             }
             if (i == array.size - 1 && result.size != width) {
-                result.add(0.1f)
+                result.add(sum / pointsPerResultArrayItem.toFloat() * 10)
             }
         }
         while (result.size < width) {
