@@ -24,6 +24,7 @@ import com.zalrebex.project.voice.delegates.MediaAutoPlayNextDelegate
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import java.io.IOException
 import java.lang.ref.WeakReference
 
@@ -129,18 +130,20 @@ object MediaAutoPlayNextManager : ZAVPlayerDelegate {
         if (!isTaken) {
             if (ConversationManager.getCurrentConversation() != null) {
                 GlobalScope.launch(Dispatchers.IO) {
-                    // Both lists are cleared before the query, so readers on other threads can see
-                    // them empty until the loop below finishes.
-                    voiceMessageDBId.clear()
-                    voiceMsg.clear()
+                    // Both lists are cleared and refilled on the main thread after the query, so
+                    // readers there never see them part-filled.
                     val taskList = StorageService.getConversationVoiceFiles(jid)
                     // Messages are sorted with their own compareTo, and this order defines what
                     // "next" and "previous" mean.
                     taskList.sortWith(Comparator { message1, message2 -> message1.compareTo(message2!!) })
 
-                    for (message in taskList) {
-                        voiceMessageDBId.add(message.id)
-                        voiceMsg.add(message)
+                    withContext(Dispatchers.Main) {
+                        voiceMessageDBId.clear()
+                        voiceMsg.clear()
+                        for (message in taskList) {
+                            voiceMessageDBId.add(message.id)
+                            voiceMsg.add(message)
+                        }
                     }
                     isTaken = true
                     completition?.invoke()
