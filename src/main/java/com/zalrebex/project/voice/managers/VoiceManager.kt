@@ -73,6 +73,7 @@ object VoiceManager : VoiceTouchManagerDelegate, VoiceRecorderManagerDelegate {
         // being detached.
         if (state != VoiceManagerState.none) {
             voiceView?.cancelVoiceRecord { }
+            recordingStoped()
         }
         voiceView?.removeFromSuperview()
         voiceView = null
