@@ -68,6 +68,8 @@ class AudioRecording {
         } catch (e: RuntimeException) {
             // stop() throws when no valid audio was captured, e.g. right after start.
             listener?.onError(ERROR_STOP)
+            file?.let { File(it).delete() }
+            return
         } finally {
             mediaRecorder.release()
         }
