@@ -56,10 +56,10 @@ class VoiceAnimationLabel: ZView {
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG)
     private var timer: ZTimer? = null
     private var length: Int = 0
-    private var red = 0f
-    private var blue = 0f
-    private var green = 0f
-    private var alphaColor = 1f
+    private var red = UIManagerSW.INSTANCE.slideLabelGradientFirst.red
+    private var blue = UIManagerSW.INSTANCE.slideLabelGradientFirst.blue
+    private var green = UIManagerSW.INSTANCE.slideLabelGradientFirst.green
+    private var alphaColor = UIManagerSW.INSTANCE.slideLabelGradientFirst.alpha
     private var alphaDiff = 0f
     private var colors: ArrayList<UIColor> = ArrayList()
     private var _font: Font? = null
