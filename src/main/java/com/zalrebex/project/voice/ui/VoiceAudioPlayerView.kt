@@ -178,6 +178,8 @@ class VoiceAudioPlayerView(context: Context) : ZView(context), AmplitudeViewDele
     }
 
     fun close() {
+        // Stopped before the check, because closeWOAnimation has usually hidden the view already.
+        stop()
         if (ui?.playerViewUI != null && ui?.playerViewUI?.isHidden == false) {
             voicePlayerManager.resset()
             voicePlayerManager.stop()
