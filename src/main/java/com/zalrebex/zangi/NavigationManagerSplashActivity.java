@@ -142,9 +142,10 @@ public class NavigationManagerSplashActivity extends Activity {
     protected void onResume() {
         super.onResume();
         Logger.d (TAG, "!!!!!onResume");
-        // Routing happens in onResume, so each resume with the same launch intent runs the action
-        // again.
+        // Routing happens in onResume; the action extra is removed once handled so a later resume
+        // does not run it again.
         handleAction (getIntent());
+        getIntent().removeExtra(IntentKeys.NAVIGATION_ACTION);
     }
     
     @Override
