@@ -135,8 +135,7 @@ class ForwardHorizontalListItem(context: Context) : LinearLayout(context) {
                 }
             } else if (contact != null) {
                 path = conversation.getAvatarPath()
-                // With an empty path the view is not reset, so a recycled view may keep an earlier
-                // avatar.
+                // With an empty path the view is reset to the default avatar.
                 if (!TextUtils.isEmpty(path)) {
                     AvatarLoader.loadAvatar(
                         context,
@@ -146,6 +145,8 @@ class ForwardHorizontalListItem(context: Context) : LinearLayout(context) {
                         false,
                         R.drawable.default_contact_avatar_big
                     )
+                } else {
+                    avatarImageView.setImageResource(R.drawable.default_contact_avatar_big)
                 }
                 // Caches the looked-up contact on the conversation for later use.
                 conversation.setContact(contact)
