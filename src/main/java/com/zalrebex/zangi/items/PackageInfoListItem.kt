@@ -266,12 +266,16 @@ class PackageInfoListItem(context: Context?) : LinearLayout(context) {
         // With no countries, the whole mixed package block, flag row included, is hidden.
         if (item.getCountries().isEmpty()) {
             mixedPackageslayout.visibility = View.GONE
+        } else {
+            mixedPackageslayout.visibility = View.VISIBLE
         }
 
         // The literal "noDescription" is the marker that hides the flag and description row; any
-        // other text, including empty, leaves it as is.
+        // other text, including empty, shows it.
         if (item.getDescription().isNotEmpty() && item.getDescription() == "noDescription") {
             layoutMixedPackageFlag.visibility = View.GONE
+        } else {
+            layoutMixedPackageFlag.visibility = View.VISIBLE
         }
 
         // The expanded branch builds the credit views if needed, so buttonText can rely on them
