@@ -210,9 +210,9 @@ public class CallingFragmentActivity extends AppModeNotifierActivity implements 
         Logger.d(TAG, "PING-PONG onCreate registerReceiver");
         registerAppReceiver(uiBroadcastReceiver, intentFilter);
 
-        // Starting the call runs off the main thread. It may therefore still be running after
-        // onCreate returns, and fragment callbacks can run before mAVSession is assigned.
-        ZangiApplication.getAppExecutor().submit(new Runnable() {
+        // Starting the call is posted to the main thread. It therefore runs after onCreate
+        // returns, and fragment callbacks can run before mAVSession is assigned.
+        inCallHandler.post(new Runnable() {
             @Override
             public void run() {
                 createCallIfBundleExist(getIntent());
@@ -711,12 +711,10 @@ public class CallingFragmentActivity extends AppModeNotifierActivity implements 
                     Logger.d(TAG, "PING-PONG OnRtmpEvent onReceive sessionUI is null");
                     return;
                 }
-                activity.setAVSessionUI(sessionUI);
 
                 Logger.d(TAG, "PING-PONG OnRtmpEvent onReceive sessionId=" + sessionId);
                 // Events for any session other than the one stored in the shared arguments are
-                // dropped. Note that the session UI has already been stored above before this
-                // check runs.
+                // dropped. The session UI is stored only after this check passes.
                 String currentSessionId = MainZangiActivity.getArguments().getString("com.brilliant.connect.com.bd.AV_SESSION_ID");
                 Logger.d(TAG, "PING-PONG OnRtmpEvent onReceive currentSessionId=" + currentSessionId);
 
@@ -724,6 +722,7 @@ public class CallingFragmentActivity extends AppModeNotifierActivity implements 
                     Logger.d(TAG, "PING-PONG OnRtmpEvent onReceive NOT EQUALS");
                     return;
                 }
+                activity.setAVSessionUI(sessionUI);
 
                 Logger.d(TAG, "EventType = " + args.getEventType());
 
