@@ -216,10 +216,10 @@ class ConversationBottomSheet(context: Context?) : LinearLayout(context), Bottom
             canHideGifPannel = true
             return
         }
-        // A panel with no parent is not yet attached; the delegate call happens before update() so
-        // the layout is in place when it refreshes.
+        // A panel with no parent is not yet attached; it is added on top, above the input row,
+        // before update() so the layout is in place when it refreshes.
         if (gifsLinearLayout.parent == null && visibility == VISIBLE){
-            delegate?.get()?.onContactClicked()
+            addView(gifsLinearLayout, 0)
             gifsLinearLayout.update()
         }
         // When GIFs are disabled the panel is forced to GONE whatever visibility was asked for.
