@@ -124,6 +124,7 @@ class ConversationBottomSheet(context: Context) : LinearLayout(context), BottomS
         openMenuContainerBtn?.clearAnimation()
         openMenuContainerBtn?.isEnabled = true
         openMenuContainerBtn?.rotation = OPEN_MENU_BUTTON_CORRECTION_ANGLE
+        openMenuState = MenuIconState.PLUS
         menuBtnContainer.visibility = View.GONE
         sendTextContainer?.visibility = View.VISIBLE
         sendTextContainer?.alpha = 1f
