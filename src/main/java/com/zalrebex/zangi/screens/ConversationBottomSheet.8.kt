@@ -264,10 +264,12 @@ class ConversationBottomSheet(context: Context) : LinearLayout(context), ReplyVi
                 val imm =
                     (PlaybackManager.activityRef()!!.get()!!
                         .getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
-                // Focus is requested 200 ms after showSoftInput is called. Nothing happens if
-                // editText is null or no activity is held.
-                editText.postDelayed({ editText.requestFocus() }, 200)
-                imm.showSoftInput(editText, 0)
+                // Focus is requested after 200 ms and showSoftInput is called right after it.
+                // Nothing happens if editText is null or no activity is held.
+                editText.postDelayed({
+                    editText.requestFocus()
+                    imm.showSoftInput(editText, 0)
+                }, 200)
 
             }
         }
@@ -281,9 +283,9 @@ class ConversationBottomSheet(context: Context) : LinearLayout(context), ReplyVi
     protected fun hideKeyPad(editText: View?) {
         if (PlaybackManager.activityRef() != null) {
             if(editText != null){
-                val  imm = (PlaybackManager.activityRef()!!.get()!!
-                        .getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
-                imm.hideSoftInputFromWindow(editText.windowToken, 0)//////hide keyboard
+                val  imm = (PlaybackManager.activityRef()?.get()
+                        ?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager?)
+                imm?.hideSoftInputFromWindow(editText.windowToken, 0)//////hide keyboard
             }
 
         }
