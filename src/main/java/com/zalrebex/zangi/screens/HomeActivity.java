@@ -183,7 +183,7 @@ public class HomeActivity extends AppModeNotifierActivity implements ToolbarVisi
 	public boolean backConversationView(){
 		if(ActivityHolder.PlaybackManager.getConversationViewRef() != null){
 			ConversationView conversation = (ConversationView) ActivityHolder.PlaybackManager.getConversationViewRef().get();
-			if(conversation.isVisible()) {
+			if(conversation != null && conversation.isVisible()) {
 				conversation.closeConversation();
 				return true;
 			}
@@ -374,6 +374,7 @@ public class HomeActivity extends AppModeNotifierActivity implements ToolbarVisi
 					ScreenTabSms tabSms = (ScreenTabSms) mTabsAdapter.getFragment(0);
 					if(tabSms != null){
 						tabSms.setOnItemLongClickedListener(HomeActivity.this);
+						mSelectedListener = tabSms;
 					}
 				}
 
@@ -488,6 +489,7 @@ public class HomeActivity extends AppModeNotifierActivity implements ToolbarVisi
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+        EventBusManager.Companion.getInstance().unregister(this);
         setInstance(null);
 	}
 	
