@@ -140,7 +140,9 @@ class GifLinearLayout(context: Context) : LinearLayout(context), GifHorizontalPr
                     addView(adapterView)
                 }
             }
-            gifHorizonatalPreviewAdapter?.updateList(result!!)
+            if (result != null) {
+                gifHorizonatalPreviewAdapter?.updateList(result)
+            }
         }
     }
 
