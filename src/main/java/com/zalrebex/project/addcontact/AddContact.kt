@@ -481,7 +481,7 @@ class AddContact : AppModeNotifierActivity(), DelegateOnClick {
         alert.show()
         val window = alert.window
         window?.setLayout(AlertDialogUtils.getAlertSize(), ViewGroup.LayoutParams.WRAP_CONTENT)
-        alert.setOnDismissListener { AlertDialogUtils.dismissCurrentDialog() }
+        alert.setOnDismissListener { if (AlertDialogUtils.getCurrentDialog() === it) AlertDialogUtils.dismissCurrentDialog() }
         AlertDialogUtils.setCurrentDialog(alert)
     }
 
@@ -694,7 +694,7 @@ class AddContact : AppModeNotifierActivity(), DelegateOnClick {
         alertDialog.setNegativeButton(cancelTxt) { i: DialogInterface, e: Int -> }
         val alert = alertDialog.create()
         alert.show()
-        alert.setOnDismissListener { AlertDialogUtils.dismissCurrentDialog() }
+        alert.setOnDismissListener { if (AlertDialogUtils.getCurrentDialog() === it) AlertDialogUtils.dismissCurrentDialog() }
         AlertDialogUtils.setCurrentDialog(alert)
     }
 
