@@ -1409,7 +1409,7 @@ class BottomSheet : FrameLayout,
         // Clears the shared current-dialog reference so AlertDialogUtils never holds a dismissed
         // dialog.
         dialogBuild?.setOnDismissListener { dialog ->
-            AlertDialogUtils.dismissCurrentDialog()
+            if (AlertDialogUtils.getCurrentDialog() === dialog) AlertDialogUtils.dismissCurrentDialog()
         }
 
         AlertDialogUtils.setCurrentDialog(dialogBuild)
