@@ -1180,7 +1180,7 @@ class ScreenMyAccount : BaseScreen() {
             null
         }
         val alertDialog = dialog?.create()
-        alertDialog?.setOnDismissListener(DialogInterface.OnDismissListener { dialog1 -> AlertDialogUtils.dismissCurrentDialog() })
+        alertDialog?.setOnDismissListener(DialogInterface.OnDismissListener { dialog1 -> if (AlertDialogUtils.getCurrentDialog() === dialog1) AlertDialogUtils.dismissCurrentDialog() })
         AlertDialogUtils.setCurrentDialog(alertDialog)
         alertDialog?.show()
         if (alertDialog != null) {
