@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import app.resources2.ResourceIds;
 import app.resources2.StringResourceIds;
@@ -59,6 +60,12 @@ public class CompanyNetworkJoinTest {
         AlertDialogUtils.getCurrentDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> VirtualNetworkManager.INSTANCE.getVirtualNetworkData().getValue() == null, "the network left");
         assertTrue(StorageService.INSTANCE.getVirtualNetworkList().isEmpty());
+
+        // a message dialog replaced by another one leaves the newer one open
+        AlertDialogUtils.showAlertWithMessage(page, StringResourceIds.network_error_alert_text, true);
+        AlertDialogUtils.showAlertWithMessage(page, StringResourceIds.network_error_alert_title, StringResourceIds.network_unable_join_alert_text, true);
+        ShadowLooper.idleMainLooper();
+        assertTrue("the newer dialog open", shows(StringResourceIds.network_unable_join_alert_text) && AlertDialogUtils.getCurrentDialog().isShowing());
     }
 
     /** Whether the app's current alert shows this message. */
