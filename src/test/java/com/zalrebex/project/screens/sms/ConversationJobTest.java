@@ -23,6 +23,7 @@ import com.zalrebex.project.screens.ContactInfoActivity;
 import com.zalrebex.project.screens.ConversationManager;
 import com.zalrebex.project.start.Peer;
 import com.zalrebex.project.start.SignedIn;
+import com.zalrebex.project.utils.EsyLoader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -136,6 +138,12 @@ public class ConversationJobTest {
         }
         assertEquals(0, listedConversation(main, ani.number).getUnreadMsgCount());
         assertEquals(0, BadgeManager.INSTANCE.getTotalUnreadMessages());
+
+        // Clearing the avatars' disk cache leaves the app's other cached files.
+        File other = new File(main.getCacheDir(), "other.tmp");
+        assertTrue(other.createNewFile() || other.exists());
+        EsyLoader.INSTANCE.cleareDiskCache();
+        assertTrue("other cached files kept", other.exists());
     }
 
     /** Whether the open chat's pin bar shows this text. */
