@@ -1,5 +1,7 @@
 package com.zalrebex.project;
 
+import android.text.SpannableString;
+import android.text.Spanned;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -10,6 +12,7 @@ import com.zalrebex.project.start.Peer;
 import com.zalrebex.project.screens.sms.ConversationJobTest;
 import com.zalrebex.project.screens.sms.ConversationView;
 import com.zalrebex.project.start.SignedIn;
+import com.zalrebex.project.utils.ConversationAdapterHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +53,10 @@ public class EmojiMessageTest {
         Map<String, Object> received = ani.await(301, 0);
         assertNotNull(received);
         assertEquals(typed, received.get("msg"));
+
+        // a message text cached with its emoji spans is given back with them
+        ConversationAdapterHelper.Companion.getMSmileysMap().put("cached" + me, new SpannableString(typed));
+        assertTrue(ConversationAdapterHelper.Companion.getTextIfThereSmile("cached" + me, typed) instanceof Spanned);
     }
 
     /** The first emoji cell of the emoji page (its tag is the emoji's code). */
