@@ -1,6 +1,8 @@
 package com.zalrebex.project.screens.sms;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -24,6 +26,7 @@ import com.zalrebex.project.screens.ConversationManager;
 import com.zalrebex.project.start.Peer;
 import com.zalrebex.project.start.SignedIn;
 import com.zalrebex.project.utils.EsyLoader;
+import com.zalrebex.project.utils.StatusView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -104,6 +107,12 @@ public class ConversationJobTest {
         assertEquals("1", pinned.get("msg"));
         assertEquals(great, pinned.get("rel"));
         SignedIn.await(() -> pinBarShows("Great"), "the pin bar");
+        // Its time, drawn with the pin icon, leaves the canvas as it found it.
+        StatusView time = SignedIn.find(SignedIn.findAll(view.requireView(), v -> v instanceof ConversationItemView
+                && ((ConversationItemView) v).getMessage() != null && great.equals(((ConversationItemView) v).getMessage().getMsgId())).get(0), StatusView.class);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(400, 100, Bitmap.Config.ARGB_8888));
+        time.draw(canvas);
+        assertEquals(1, canvas.getSaveCount());
         chooseFromMenu(great, main.getString(R.string.unpin_text));
         assertEquals("0", ani.awaitMessage("PIN").get("msg"));
         SignedIn.await(() -> !pinBarShows("Great"), "the pin bar gone");
