@@ -2,6 +2,7 @@ package com.zalrebex.project.screens.sms.gallery;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -16,11 +17,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
 import com.zalrebex.project.MainActivity;
 import com.zalrebex.project.R;
+import com.zalrebex.project.core.model.sms.ZangiMessage;
+import com.zalrebex.project.core.services.impl.StorageService;
 import com.zalrebex.project.screens.ConversationManager;
 import com.zalrebex.project.screens.sms.ConversationView;
 import com.zalrebex.project.start.Peer;
 import com.zalrebex.project.start.SignedIn;
 import com.zalrebex.project.stubs.device.PhoneMediaStore;
+import com.zalrebex.project.utils.ShareManger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +55,13 @@ public class GallerySendTest {
             assertNotNull("photo " + (i + 1), got);
             assertEquals("IMAGE", got.get("msgType"));
         }
+        // A sent photo is shared as an image.
+        ZangiMessage sent = StorageService.INSTANCE.getMessages(ani.number, 0, 50).get(0);
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // the screens started before
+        }
+        ShareManger.INSTANCE.share(sent, main);
+        assertEquals("image/*", ((Intent) shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT)).getType());
     }
 
     /**
