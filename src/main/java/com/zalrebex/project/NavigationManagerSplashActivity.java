@@ -61,9 +61,11 @@ public class NavigationManagerSplashActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		Log.i(TAG, "!!!!!onResume");
-        // The action is re-read from the launching intent on every resume. onNewIntent does not
-        // replace it, so a later intent is not routed here.
+        // Routing happens in onResume; the action extra is removed once handled so a later resume
+        // does not run it again. onNewIntent does not replace the intent, so a later intent is not
+        // routed here.
         handleAction(getIntent());
+        getIntent().removeExtra(Constants.ZANGI_ACTION);
 	}
 
     /**
