@@ -161,6 +161,8 @@ class ForwardHorizontalListItem(context: Context) : LinearLayout(context) {
                         false,
                         R.drawable.default_contact_avatar_big
                     )
+                } else {
+                    avatarImageView.setImageResource(R.drawable.default_contact_avatar_big)
                 }
             }
         }
