@@ -19,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayOutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
@@ -59,6 +61,19 @@ public class LinkPreviewTest {
         SignedIn.await(() -> StorageService.INSTANCE.getMessageById(withPicture) != null && (PathManager.INSTANCE.getLINK_IMAGE_DIR()
                 + withPicture + ".jpg").equals(StorageService.INSTANCE.getMessageById(withPicture).getImageUrl()), "the page's picture in its preview");
         assertEquals("Dilijan trip", StorageService.INSTANCE.getMessageById(withPicture).getTitle());
+
+        // A picture server that takes the connection but never answers holds up no later preview.
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            ani.sendText(me, "Then " + StubApiServer.get().publishPage("trips/garni-" + me + ".html", "text/html; charset=utf-8",
+                    ("<html><head><title>Garni trip</title><meta property=\"og:image\" content=\"http://127.0.0.1:"
+                            + silent.getLocalPort() + "/garni.png\"></head><body><p>Plan</p></body></html>").getBytes(StandardCharsets.UTF_8)));
+            StubApiServer.get().publishPage("goris-" + me + ".png", "image/png", png.toByteArray());
+            String after = ani.sendText(me, "Then " + StubApiServer.get().publishPage("trips/goris-" + me + ".html", "text/html; charset=utf-8",
+                    ("<html><head><title>Goris trip</title><meta property=\"og:image\" content=\"/web/goris-" + me
+                            + ".png\"></head><body><p>Plan</p></body></html>").getBytes(StandardCharsets.UTF_8)));
+            SignedIn.await(() -> StorageService.INSTANCE.getMessageById(after) != null && (PathManager.INSTANCE.getLINK_IMAGE_DIR()
+                    + after + ".jpg").equals(StorageService.INSTANCE.getMessageById(after).getImageUrl()), "a later page's picture");
+        }
     }
 
     private static LinkItem preview(View view) {
