@@ -168,8 +168,6 @@ class ConversationBottomSheet(context: Context) : LinearLayout(context), IBottom
                 changeGifLayoutVisability(View.VISIBLE)
             }
         }
-        // This notifies the delegate through onContactClicked, not a gif-specific callback.
-        delegate?.get()?.onContactClicked()
         messageInput?.setHint(context?.resources?.getString(R.string.conversation_hint_text_for_gifs))
         val params = centralContainer!!.layoutParams as RelativeLayout.LayoutParams
         val rightMargin = context!!.resources!!.getDimensionPixelOffset(R.dimen.conversation_bottom_sheet_gif_right_margin)
