@@ -26,8 +26,8 @@ class ConversationBottomSheet {
             if (view is EditText) {
                 (view as EditText).setSelection((view as EditText).getText().length)
             }
-            val imm = ActivityHolder.getActivityReference()!!.get()!!.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-            imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT)
+            val imm = ActivityHolder.getActivityReference()?.get()?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager?
+            imm?.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT)
         }
     }
 
