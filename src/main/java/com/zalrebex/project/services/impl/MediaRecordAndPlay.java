@@ -339,10 +339,10 @@ public class MediaRecordAndPlay implements IMediaRecordAndPlayService {
                 sum += recordFFTlist.get(i);
                 workedWithCoef = false;
             } else {
-                // border is the fractional part of the running border; with interval 2.5 the third
-                // sample adds half its value here and carries half into the next bucket through
-                // coef.
-                border = interval - ((int) interval);
+                // border is the part of the sample that lies before the running border; with
+                // interval 2.5 the third sample adds half its value here and carries half into the
+                // next bucket through coef, and with interval 2 the second sample adds all of it.
+                border = interval - i;
                 sum += recordFFTlist.get(i) * border;
                 coef = recordFFTlist.get(i) * (1 - border);
                 interval += mainInterval;
