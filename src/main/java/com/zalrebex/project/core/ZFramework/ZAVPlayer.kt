@@ -167,6 +167,13 @@ class ZAVPlayer(url: String) {
         avPlayer?.reset()
     }
 
+    /** Frees the native player; the object does nothing afterwards. */
+    fun release() {
+        invalidatePlayTime()
+        avPlayer?.release()
+        avPlayer = null
+    }
+
     fun setCurrentTime(progress: Long) {
         avPlayer?.seekTo(progress.toInt())
         delegate?.get()?.onPlayTimeChanged(progress)

@@ -49,6 +49,7 @@ object MediaAutoPlayNextManager : ZAVPlayerDelegate {
             Log.i("haaaaaykvv", "     audioUrl     " + audioUrl);
 
             stop()
+            avPlayer?.release()
             Log.i("chap", "     audioUrl1     " + System.currentTimeMillis());
             avPlayer = ZAVPlayer(audioUrl)
             Log.i("chap", "     audioUrl2     " + System.currentTimeMillis());
