@@ -86,6 +86,15 @@ public class VoiceMessageTest {
         assertEquals("VOICE", got.get("msgType"));
         assertEquals("3.0", got.get("msg"));
         assertEquals(recorded.length(), Long.parseLong(String.valueOf(got.get("fileSize"))));
+
+        // a take cancelled while it plays is stopped with it
+        VoiceManager.INSTANCE.touchBegin(new CGPoint(0f, 0f));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        VoiceManager.INSTANCE.stopRecordAndPreparePlayer();
+        player.onPlayPauseButton();
+        assertTrue(player.isPlaying());
+        VoiceManager.INSTANCE.cancelRecord();
+        assertFalse(player.isPlaying());
     }
 
     @Test
