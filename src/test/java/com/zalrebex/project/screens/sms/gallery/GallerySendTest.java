@@ -57,9 +57,7 @@ public class GallerySendTest {
         }
         // A sent photo is shared as an image.
         ZangiMessage sent = StorageService.INSTANCE.getMessages(ani.number, 0, 50).get(0);
-        while (shadowOf(main).getNextStartedActivity() != null) {
-            // the screens started before
-        }
+        shadowOf(main).clearNextStartedActivities();
         ShareManger.INSTANCE.share(sent, main);
         assertEquals("image/*", ((Intent) shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT)).getType());
     }
