@@ -29,7 +29,7 @@ import com.zalrebex.project.core.utils.Log
 import com.zalrebex.project.core.wrapper.ProjectWrapperHolder
 import com.zalrebex.project.screens.BaseScreen
 import com.zalrebex.project.screens.sms.AppModeNotifierActivity
-import com.zalrebex.project.utils.rd.PageIndicatorView
+import com.rd.PageIndicatorView
 import com.zalrebex.project.utils.ui.WhyZangiFragmentActivityUI
 
 /**

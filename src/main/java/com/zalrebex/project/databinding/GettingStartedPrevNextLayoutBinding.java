@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.zalrebex.project.R;
-import com.zalrebex.project.utils.rd.PageIndicatorView;
+import com.rd.PageIndicatorView;
 
 import androidx.viewbinding.ViewBindings;
 

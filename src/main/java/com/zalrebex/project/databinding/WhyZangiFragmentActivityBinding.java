@@ -13,7 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.zalrebex.project.R;
-import com.zalrebex.project.utils.rd.PageIndicatorView;
+import com.rd.PageIndicatorView;
 
 import androidx.viewbinding.ViewBindings;
 

@@ -26,7 +26,7 @@ import app.resources2.StringResourceIds
 import com.zalrebex.project.MainApplication
 import com.zalrebex.project.screens.BaseScreen
 import com.zalrebex.project.screens.ui.GettingStartedScreenUI
-import com.zalrebex.project.utils.rd.PageIndicatorView
+import com.rd.PageIndicatorView
 import java.lang.ref.WeakReference
 
 class GettingStartedScreen : BaseScreen(), OnClickListener {

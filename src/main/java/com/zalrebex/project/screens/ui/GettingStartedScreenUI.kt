@@ -17,8 +17,8 @@ import app.resources2.ResourceIds
 import com.airbnb.lottie.LottieAnimationView
 import com.zalrebex.project.core.getDp
 import com.zalrebex.project.utils.ProjectUtils
-import com.zalrebex.project.utils.rd.PageIndicatorView
-import com.zalrebex.project.utils.rd.animation.type.AnimationType
+import com.rd.PageIndicatorView
+import com.rd.animation.type.AnimationType
 
 @SuppressLint("ViewConstructor")
 class GettingStartedScreenUI(context: Context, private var isTablet: Boolean) : FrameLayout(context) {

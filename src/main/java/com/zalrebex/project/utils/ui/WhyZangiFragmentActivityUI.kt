@@ -12,8 +12,8 @@ import com.airbnb.lottie.LottieAnimationView
 import com.zalrebex.project.core.getDp
 import com.zalrebex.project.core.utils.ColorsManger
 import com.zalrebex.project.utils.ProjectUtils
-import com.zalrebex.project.utils.rd.PageIndicatorView
-import com.zalrebex.project.utils.rd.animation.type.AnimationType
+import com.rd.PageIndicatorView
+import com.rd.animation.type.AnimationType
 import app.resources2.ColorResources
 import app.resources2.DrawableIds
 import app.resources2.ResourceIds

@@ -1,9 +1,9 @@
 /*
- * Stand-in for the page-indicator library (com.rd, "PageIndicatorView") that the project carries
- * under utils.rd and that no registry here serves: a row of dots, one a page, the selected one in
- * its own colour, following a ViewPager when one is set. Only the members the app calls.
+ * Stand-in for the page-indicator library (com.rd, "PageIndicatorView"), which no registry here
+ * serves: a row of dots, one a page, the selected one in its own colour, following a ViewPager
+ * when one is set. Only the members the app calls.
  */
-package com.zalrebex.project.utils.rd;
+package com.rd;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -14,7 +14,7 @@ import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.zalrebex.project.utils.rd.animation.type.AnimationType;
+import com.rd.animation.type.AnimationType;
 
 public class PageIndicatorView extends View implements ViewPager.OnPageChangeListener {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
