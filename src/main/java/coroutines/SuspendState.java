@@ -1,5 +1,8 @@
 package coroutines;
 
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
+
 public enum SuspendState {
     COROUTINE_SUSPENDED,
     UNDECIDED,
@@ -8,5 +11,5 @@ public enum SuspendState {
     /**
      * Built once from values(), so it keeps declaration order.
      */
-    private static final enums.EnumEntryList<SuspendState> entries = enums.EnumEntryLists.create(values());
+    private static final EnumEntries<SuspendState> entries = EnumEntriesKt.enumEntries(values());
 }
