@@ -85,7 +85,7 @@ public class ZangiStickerServiceImpl extends BaseService implements ZangiSticker
     private static final String TAG = ZangiStickerService.class.getSimpleName();
     private StickerMarketDAO stickerMarketDAO = null;
 
-    private int DOWNLOAD_NOTIFICATION_ID = (int) 19833900;
+    private int DOWNLOAD_NOTIFICATION_ID = 19833900;
     private NotificationManager mNotifyManager;
     private NotificationCompat.Builder mBuilder;
 
@@ -1032,7 +1032,7 @@ public class ZangiStickerServiceImpl extends BaseService implements ZangiSticker
                 JSONObject jo = new JSONObject(jsonStr);
                 JSONArray ja = jo.getJSONArray(key);
                 for (int i = 0; i < ja.length(); i++) {
-                    JSONObject jsonObject = (JSONObject) ja.getJSONObject(i);
+                    JSONObject jsonObject = ja.getJSONObject(i);
                     String name = jsonObject.getString("name");
                     int xPosition = jsonObject.getInt("startX");
                     int yPosition = jsonObject.getInt("startY");
