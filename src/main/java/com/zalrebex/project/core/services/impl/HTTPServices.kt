@@ -77,7 +77,7 @@ object HTTPServices {
             }
 
         // Below API 22 the client uses TLSSocketFactory with the platform's default trust manager
-        if (Build.VERSION.SDK_INT < 22) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
             // Only this branch replaces the socket factory; the default trust manager is looked up
             // so certificate checking stays with the platform.
             val getInstance = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm())

@@ -778,7 +778,7 @@ object SignalingService : BaseService(), ISignalingService {
             changeRecentStatus(callModel.callId!!)
             // On API 29+ in the background (except MIUI), the call screen is not opened directly;
             // the answer/decline notification is used instead.
-            if (!RegistrationService.onBackground || Build.VERSION.SDK_INT < 29 || isMIUI()) {
+            if (!RegistrationService.onBackground || Build.VERSION.SDK_INT < Build.VERSION_CODES.Q || isMIUI()) {
                 Engine.getInstance().screenService.showCallScreen()
             }
             if (callModel.isFromPush) {
@@ -962,7 +962,7 @@ object SignalingService : BaseService(), ISignalingService {
         val inCallNotification: Notification
         // Type 2 uses the in-call notification, which is used when the call is active, the app is
         // in the foreground, or on API below 29. Type 1 uses the answer/decline notification.
-        if (notification.isInCall || !RegistrationService.onBackground || Build.VERSION.SDK_INT < 29) {
+        if (notification.isInCall || !RegistrationService.onBackground || Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             type = 2
             inCallNotification = NotificationController.makeInCallNotification(notification)
         } else {

@@ -124,7 +124,7 @@ object SoundService : BaseService(), IZangiSoundService {
     private fun startVibration() {
         // From API 31 the per-subscription call state needs READ_PHONE_STATE; without it the
         // method returns and does not vibrate at all.
-        val callStatus = if (Build.VERSION.SDK_INT >= 31) {
+        val callStatus = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             val status = ContextCompat.checkSelfPermission(MainApplication.mainContext, Manifest.permission.READ_PHONE_STATE)
             if (status != PackageManager.PERMISSION_GRANTED) {
                 return

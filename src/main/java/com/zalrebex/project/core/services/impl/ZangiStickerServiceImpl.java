@@ -595,7 +595,7 @@ public class ZangiStickerServiceImpl extends BaseService implements ZangiSticker
         PendingIntent intent;
         // On API 31 and later, PendingIntent must state its mutability explicitly, or creation
         // throws.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             Log.i(TAG, "FLAG_IMMUTABLE 20");
             intent = PendingIntent.getActivity(MainApplication.Companion.getMainContext(), 0,
                     notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_MUTABLE);
