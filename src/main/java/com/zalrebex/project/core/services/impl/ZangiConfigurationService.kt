@@ -1,5 +1,6 @@
 package com.zalrebex.project.core.services.impl
 
+import android.content.Context
 import android.content.SharedPreferences
 
 import com.zalrebex.project.MainApplication
@@ -266,7 +267,7 @@ object ZangiConfigurationService {
         mSettingsCached = HashMap()
         val context = MainApplication.mainContext
         mSettingsCached = HashMap()
-        val sharedPreferences = context.getSharedPreferences("com.zalrebex.zangi.core.c.b", 0)
+        val sharedPreferences = context.getSharedPreferences("com.zalrebex.zangi.core.c.b", Context.MODE_PRIVATE)
         mSettings = sharedPreferences
         mSettingsEditor = sharedPreferences.edit()
         mSettings.all.forEach {
