@@ -1705,7 +1705,7 @@ class ZangiMessage : Serializable,Comparable<ZangiMessage>, ObjectType, BaseMess
             return true
         }
         try {
-            val decoded = Base64.decode(bytes, 0)
+            val decoded = Base64.decode(bytes, Base64.DEFAULT)
             val bmp = BitmapFactory.decodeStream(ByteArrayInputStream(decoded))
             val ratio = ZangiFileUtils.getAspectRatioFromBitmap(bmp)
             if (ratio != -1) {
