@@ -1537,26 +1537,26 @@ class ZangiMessage : Serializable,Comparable<ZangiMessage>, ObjectType, BaseMess
         if (isIncoming && messageType == MessageType.file) {
             return PathManager.getMessagePath(this)
         }
-        var f = ""
+        var extension = ""
         if ((messageType == MessageType.video)) {
-            f = ".mp4"
+            extension = ".mp4"
         } else if (messageType == MessageType.image) {
-            f = if (isGif()) ".gif" else ".jpg"
+            extension = if (isGif()) ".gif" else ".jpg"
         } else if (messageType == MessageType.voice) {
-            f = ".m4a"
+            extension = ".m4a"
         }
         if (field == "") {
             val zangiFileInfo = this.zangiFileInfo
-            val isPdf = TextUtils.isEmpty(f) && zangiFileInfo != null && zangiFileInfo.getFileType() != null && zangiFileInfo.getFileType()!!.lowercase().contains("pdf")
+            val isPdf = TextUtils.isEmpty(extension) && zangiFileInfo != null && zangiFileInfo.getFileType() != null && zangiFileInfo.getFileType()!!.lowercase().contains("pdf")
             val filename = lastPathComponent(if (isPdf) {
                 (if (!msg.isNullOrEmpty()) msg else zangiFileInfo!!.fileName)
             } else {
                 msgId
             })
             val fileType = if (isPdf) lastPathComponent(zangiFileInfo!!.fileType) else null
-            field = (if (isPdf) "${PathManager.INCOMING_DIR}${filename}.${fileType}" else "${PathManager.INCOMING_DIR}${filename}${f}")
+            field = (if (isPdf) "${PathManager.INCOMING_DIR}${filename}.${fileType}" else "${PathManager.INCOMING_DIR}${filename}${extension}")
             if (!File(field).exists()) {
-                val fh = (if (isPdf) "${PathManager.INCOMING_DIR_HIDDEN}${filename}.${fileType}" else "${PathManager.INCOMING_DIR_HIDDEN}${filename}${f}")
+                val fh = (if (isPdf) "${PathManager.INCOMING_DIR_HIDDEN}${filename}.${fileType}" else "${PathManager.INCOMING_DIR_HIDDEN}${filename}${extension}")
                 if (File(fh).exists()) {
                     field = fh
                 }
