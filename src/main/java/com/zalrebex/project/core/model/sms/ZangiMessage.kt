@@ -1308,8 +1308,7 @@ class ZangiMessage : Serializable,Comparable<ZangiMessage>, ObjectType, BaseMess
         } else {
             json["isExistKey"] = 0
         }
-        val type1 =  if (isGroup) MessageConversationType.GROUP_CHAT.value else MessageConversationType.SINGLE_CHAT.value
-        json["type"] = type1
+        json["type"] = if (isGroup) MessageConversationType.GROUP_CHAT.value else MessageConversationType.SINGLE_CHAT.value
 
         val jsonText = JSONObject(json)
 
