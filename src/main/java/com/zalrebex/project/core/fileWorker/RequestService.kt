@@ -313,7 +313,7 @@ open class RequestService {
                 this.completion?.invoke(false, error, null)
             }
         } else {
-            if (responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 this.requestEndTime = System.currentTimeMillis()
                 this.requestDuration = this.requestEndTime - this.requestStartTime
                 completion?.invoke(true, null, null)
