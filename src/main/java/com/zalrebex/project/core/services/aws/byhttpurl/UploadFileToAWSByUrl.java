@@ -118,7 +118,7 @@ public class UploadFileToAWSByUrl extends AsyncTask<String, String, String> {
             } finally {
                 httpCon.disconnect();
             }
-            if (responseCode == 200) {
+            if (responseCode == HttpsURLConnection.HTTP_OK) {
                 publishProgress("100");
             }
             return param[3];
