@@ -225,9 +225,7 @@ open class RequestService {
                 this.requestUrl
             this.url = URL(lUrl)
             if (Constants.IS_SERVER_HTTPS) {
-                val lUrl = this.url?.openConnection()
-                val httpsConnection = lUrl as HttpsURLConnection?
-                httpConnection = httpsConnection
+                httpConnection = this.url?.openConnection() as HttpsURLConnection?
             } else {
                 httpConnection = this.url?.openConnection() as HttpURLConnection?
             }
