@@ -566,10 +566,10 @@ open class RequestService {
             return
         }
 
-        val rmap: HashMap<Any, Any>? = Json.jsonObject(jsonData, object : TypeReference<HashMap<String, Any>>() {}) as? HashMap<Any, Any>
+        val responseMap: HashMap<Any, Any>? = Json.jsonObject(jsonData, object : TypeReference<HashMap<String, Any>>() {}) as? HashMap<Any, Any>
 
-        if (rmap != null) {
-            completion!!.invoke(createResponseObject(rmap), null, null)
+        if (responseMap != null) {
+            completion!!.invoke(createResponseObject(responseMap), null, null)
         } else {
             completion!!.invoke(null, Error("Response is Null"), null)
         }
