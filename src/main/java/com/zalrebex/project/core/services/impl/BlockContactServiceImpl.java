@@ -115,14 +115,12 @@ public class BlockContactServiceImpl extends BaseService implements BlockContact
 
     @Override
     public List<ZangiBlockNumber> getAllBlockNumbers() {
-        List<ZangiBlockNumber> allBlockCont = blockNumberDAO.getAllBlockContacts();
-        return allBlockCont;
+        return blockNumberDAO.getAllBlockContacts();
     }
 
     @Override
     public ZangiBlockNumber getZangiBlockNumber(String normalisedNumber) {
-        ZangiBlockNumber blocked = blockNumberDAO.getGetBlockNumber(normalisedNumber);
-        return blocked;
+        return blockNumberDAO.getGetBlockNumber(normalisedNumber);
     }
 
     @Override

@@ -205,11 +205,9 @@ object ContactsManager {
 
     fun isAccessContactsWithAB(): Boolean {
         val hasPermission = checkContactNativePermission()
-        val f = hasPermission
-        val s = lastContactPermission
         // The last known permission state is persisted. A change in either direction triggers
         // change detection, but only after contacts have been imported.
-        if (f != s) {
+        if (hasPermission != lastContactPermission) {
             lastContactPermission = hasPermission
             val isContactsImported = ImportContactsManager.isContactsImported()
             if (isContactsImported) {

@@ -217,8 +217,7 @@ object SignalingService : BaseService(), ISignalingService {
             // Every event is handled under the shared signalling monitor. stop() takes the same
             // monitor, so its flag check cannot interleave with an event being dispatched.
             synchronized(AVSession.signallingMonitor) {
-                val message1 = String.format("!!!!! OnRtmpEvent (%s,%s, %s)", "Register", sessionId, type)
-                Log.i(TAG, message1)
+                Log.i(TAG, String.format("!!!!! OnRtmpEvent (%s,%s, %s)", "Register", sessionId, type))
                 when (type) {
                     SignalingEventType.status_event_tcpconnected -> {
                         Log.i(TAG, "TCP CONNECTED!!!")

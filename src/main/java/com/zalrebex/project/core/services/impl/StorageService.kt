@@ -467,8 +467,7 @@ object StorageService : IStorageService {
 
     override fun getAllMessageFile(jid: String?): List<ZangiMessage> {
         // A null jid is replaced with an empty string because the DAO takes a non-null value.
-        val allMessages: List<ZangiMessage> = MessageDao.getAllFileMessages(jid ?: "")
-        return allMessages
+        return MessageDao.getAllFileMessages(jid ?: "")
     }
 
     override fun getAllMessages(): List<ZangiMessage> {

@@ -33,9 +33,8 @@ public class ZangiAsyncTasksService extends BaseService implements IZangiAsyncTa
                     Log.e(ZangiAsyncTasksService.TAG, e.getMessage(), e);
                 }
 
-                ServiceResult serviceresult = settings;
-                Log.i(ZangiAsyncTasksService.TAG, "!!!!!ZVC serviceResult " + serviceresult);
-                return serviceresult;
+                Log.i(ZangiAsyncTasksService.TAG, "!!!!!ZVC serviceResult " + settings);
+                return settings;
             }
 
             protected void onPostExecute(ServiceResult<Map<String, String>> serviceResult) {

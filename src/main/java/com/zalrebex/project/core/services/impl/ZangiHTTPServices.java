@@ -537,11 +537,9 @@ public class ZangiHTTPServices implements IZangiHTTPService {
         String appVersion = getAppVersion(MainApplication.Companion.getMainContext());
 
         Map<String, String> dataList = new HashMap<String, String>();
-        String globalLocal = locale;
-        String language = lang;
         dataList.put("username", ZangiEngineUtils.getCurrentRegisteredUserId());
-        dataList.put("global", globalLocal);
-        dataList.put("lang", language);
+        dataList.put("global", locale);
+        dataList.put("lang", lang);
         dataList.put("platformId", "2");
         dataList.put("appVersion", appVersion);
         return getResponse(ProjectWrapperHolder.INSTANCE.getUrlByType(GET_ADD_CREDIT_URL.ordinal()), dataList, new TypeReference<ServiceResult<String>>() {

@@ -337,8 +337,7 @@ public class ZangiMessagingService extends BaseService implements IZangiMessagin
 
     @Override
     public ZangiMessage sendContact(String to, final ZangiMessage replayedMsg, List<ContactMessageInfo> msgList, String zid, boolean stealth, ZangiMessage replyMessage) {
-        ZangiMessage msg = MessagingService.INSTANCE.sendContact(to, replayedMsg, msgList, zid, stealth, replyMessage);
-        return msg;
+        return MessagingService.INSTANCE.sendContact(to, replayedMsg, msgList, zid, stealth, replyMessage);
     }
 
     @Override

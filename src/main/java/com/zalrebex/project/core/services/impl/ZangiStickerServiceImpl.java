@@ -1016,8 +1016,7 @@ public class ZangiStickerServiceImpl extends BaseService implements ZangiSticker
             if (firsLoanInt >= 2) {
                 String[] com = stickerKey.split("_");
 
-                File stickerFile = new File(PathManager.INSTANCE.getSTICKERS_DIR() + com[0] + ZangiFileUtils.getDensityName(context) + "/" + stickerKey);
-                return stickerFile;
+                return new File(PathManager.INSTANCE.getSTICKERS_DIR() + com[0] + ZangiFileUtils.getDensityName(context) + "/" + stickerKey);
             }
         }
         return null;
