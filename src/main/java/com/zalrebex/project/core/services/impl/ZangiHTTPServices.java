@@ -1298,12 +1298,12 @@ public class ZangiHTTPServices implements IZangiHTTPService {
             byte[] buf = new byte[len];
             is = conn.getInputStream();
             while (true) {
-                int f = is.read(buf, 0, len);
+                int bytesRead = is.read(buf, 0, len);
 
-                if (f == -1) {
+                if (bytesRead == -1) {
                     break;
                 }
-                out.write(buf, 0, f);
+                out.write(buf, 0, bytesRead);
             }
         } catch (Exception e) {
             Log.e(TAG, e.getLocalizedMessage());
