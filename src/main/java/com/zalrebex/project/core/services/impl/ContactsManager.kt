@@ -923,7 +923,7 @@ object ContactsManager {
     }
 
     fun getAndChangeNumberIfNeeded(number: String?): String? {
-        var n = number
+        var formattedNumber = number
         // Formatting applies only to numbers starting with "10" and only when contacts are not
         // sent to the server. In every other case the input is returned unchanged, null included.
         if (isNumberStartWithGivenKey(number, "10") && !Constants.IS_CONTACTS_SEND_TO_SERVER) {
@@ -950,20 +950,20 @@ object ContactsManager {
                     }
                 }
             }
-            n = sb.toString()
+            formattedNumber = sb.toString()
         }
-        return n
+        return formattedNumber
     }
 
     fun getAndReChangeNumberIfNeeded(number: String?): String? {
-        var n = number
+        var result = number
         // This reverses getAndChangeNumberIfNeeded under the same condition. LINE_STRING and
         // SPACE_STRING are both '-', so every dash is removed.
         if (isNumberStartWithGivenKey(number, "10") && !Constants.IS_CONTACTS_SEND_TO_SERVER) {
-            n = number?.replace(LINE_STRING.toString(), "")
-            n = n?.replace(SPACE_STRING.toString(), "")
+            result = number?.replace(LINE_STRING.toString(), "")
+            result = result?.replace(SPACE_STRING.toString(), "")
         }
-        return n
+        return result
     }
 
     fun isNumberStartWithGivenKey(number: String?, key: String): Boolean {
