@@ -60,11 +60,11 @@ class RegistrationAnalyticRequest {
         val buff = ByteArray(16 * 1024)
         try {
             // errorStream is null when the server sent no error body, which gives an empty result.
-            var er: InputStream? = connection.errorStream
-            if (er != null) {
-                var l = 0
-                while ((er.read(buff, 0, buff.size).also { l = it }) != -1) {
-                    stream.write(buff, 0, l)
+            var errorStream: InputStream? = connection.errorStream
+            if (errorStream != null) {
+                var bytesRead = 0
+                while ((errorStream.read(buff, 0, buff.size).also { bytesRead = it }) != -1) {
+                    stream.write(buff, 0, bytesRead)
                 }
             }
         } catch (e: Exception) {
