@@ -64,8 +64,8 @@ object ZangiNetworkService {
         // Reconnect notices are sent only when "continue" is true, a prior IP exists, and the
         // background time limit has not been reached.
         val enabled = ZangiConfigurationService.getBoolean("continue", false)
-        val cnre = checkNetwork()
-        if (cnre == CheckNetworkResultEnum.NETWORK_CHANGED) {
+        val networkCheckResult = checkNetwork()
+        if (networkCheckResult == CheckNetworkResultEnum.NETWORK_CHANGED) {
             Log.i(TAG, "RECONNECT network changed $lastNetworkType,  lastNetworkType = $lastNetworkType")
             if (lastIpAddress != null && enabled && !RegistrationService.isTimeReachedInBackground()) {
                 NotificationCenter.postNotificationName(NotificationCenter.NotificationType.INTERNET_CONECTED, intent)
@@ -74,7 +74,7 @@ object ZangiNetworkService {
             // The native layer is told of every change, even when the reconnect notice above is
             // suppressed.
             ProjectWrapperHolder.onNetChange(NetUtils.getNetworkType().value)
-        } else if (cnre == CheckNetworkResultEnum.NO_INTERNET) {
+        } else if (networkCheckResult == CheckNetworkResultEnum.NO_INTERNET) {
             Log.i(TAG, "NONE")
             if (!RegistrationService.isTimeReachedInBackground()){
                 ProjectWrapperHolder.onNetChange(NetUtils.getNetworkType().value)
