@@ -99,9 +99,9 @@ class GiphyDao : BaseDao<Giphy>() {
             return
         }
         try {
-            val db1 = DatabaseHelper.writableDb
+            val writeDb = DatabaseHelper.writableDb
 
-            if (db1 != null) {
+            if (writeDb != null) {
                 val values = ContentValues()
                 values.put("gif_id", gify?.id)
                 values.put("gif_path", gify?.path)
@@ -112,9 +112,9 @@ class GiphyDao : BaseDao<Giphy>() {
 
                 // The count comes from the lookup cursor opened above, before the write.
                 if (cursor!!.getCount() == 0) {
-                    db1.insert("gif_Table", null, values)
+                    writeDb.insert("gif_Table", null, values)
                 } else {
-                    db1.update("gif_Table", values, "gif_id= '" + escapedId + "'", null)
+                    writeDb.update("gif_Table", values, "gif_id= '" + escapedId + "'", null)
                 }
             }
         } catch (e: Exception) {
