@@ -101,9 +101,9 @@ object MessageStatusDao {
         }
     }
 
-    private fun sendBroadcast(convJid: String,msgId: String, msg:Int){
+    private fun sendBroadcast(convJid: String,msgId: String, statusType:Int){
         val intent = Intent().setAction("com.brilliant.connect.com.bd.GROUP_MSG_STATUS_CHANGE")
-        intent.putExtra("com.brilliant.connect.com.bd.MSG_STATUS_TYPE", msg)
+        intent.putExtra("com.brilliant.connect.com.bd.MSG_STATUS_TYPE", statusType)
         intent.putExtra("com.brilliant.connect.com.bd.c_jid", convJid)
         intent.putExtra("com.brilliant.connect.com.bd.msg_id", msgId)
         context.sendBroadcast(intent)
