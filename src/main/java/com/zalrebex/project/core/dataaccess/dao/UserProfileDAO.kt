@@ -123,9 +123,9 @@ object UserProfileDAO {
         var list: List<Profile> = ArrayList()
         var myCursor: ZCursor? = null
         try {
-            val mqs = DatabaseHelper.readableDb
-            if (mqs == null) return list
-            myCursor = mqs.query(
+            val db = DatabaseHelper.readableDb
+            if (db == null) return list
+            myCursor = db.query(
                 "user_profile",
                 columns,
                 "(profile_state <> 2)",
