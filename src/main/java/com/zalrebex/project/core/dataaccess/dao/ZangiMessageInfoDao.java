@@ -139,8 +139,7 @@ public class ZangiMessageInfoDao extends BaseDao<ZangiMessageInfo>
      * Builds an info from the cursor's current row without moving or closing the cursor.
      */
     public ZangiMessageInfo zangiMessageInfoByCursor(ZCursor zCursor) {
-        ZangiMessageInfo zangiMessageInfo = new ZangiMessageInfo(zCursor);
-        return zangiMessageInfo;
+        return new ZangiMessageInfo(zCursor);
     }
 
     /**
