@@ -105,8 +105,7 @@ public class LiveDuration implements Serializable, Comparable<LiveDuration>, Obj
         Date currentDate = new Date(currentSecond);
         Date msisdnDate = new Date(msisdnCreatedTime);
         long diff = currentDate.getTime() - msisdnDate.getTime();
-        long result = duration - Math.abs(diff);
-        return result;
+        return duration - Math.abs(diff);
     }
 
     /**
