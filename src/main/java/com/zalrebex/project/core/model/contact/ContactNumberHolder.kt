@@ -76,8 +76,8 @@ class ContactNumberHolder: Serializable {
         if (ids != null) {
             // Empty pieces from a trailing or doubled comma are skipped; a non-numeric piece makes
             // toLong throw.
-            val nus = ids!!.split(",")
-            for (s in nus) {
+            val idStrings = ids!!.split(",")
+            for (s in idStrings) {
                 if (s != "") {
                     val number = ContactNumberDao.getContactNumberById(s.toLong())
                     if (number != null) {
