@@ -38,11 +38,11 @@ class ContactMessageInfo () : Serializable {
          * an empty list.
          */
         fun getContactInfosFromMaps(arr: List<Map<String, Any?>>): List<ContactMessageInfo> {
-            val retL = ArrayList<ContactMessageInfo>()
+            val contactInfos = ArrayList<ContactMessageInfo>()
             for (i in arr) {
-                retL.add(ContactMessageInfo(i))
+                contactInfos.add(ContactMessageInfo(i))
             }
-            return retL
+            return contactInfos
         }
     }
 }
