@@ -60,20 +60,20 @@ class Conversation : Serializable, Comparable<Conversation>, ObjectType{
     // Stores the text with leading and trailing characters up to ' ' removed
     var incompleteText: String? = null
     set(s) {
-        // f is 0 while trimming the front and 1 once the back is being trimmed.
-        var f = 0
+        // trimSide is 0 while trimming the front and 1 once the back is being trimmed.
+        var trimSide = 0
         var startAt = 0
         var isEndAt = false
         if (s != null && s.isNotEmpty()) {
             var endAt = s.length - 1
             while (!isEndAt && startAt <= endAt) {
-                val val1 = if (f == 0) s[startAt] else s[endAt]
-                val match = val1 <= ' '
-                if (f == 0) {
+                val ch = if (trimSide == 0) s[startAt] else s[endAt]
+                val match = ch <= ' '
+                if (trimSide == 0) {
                     if (match) {
                         startAt++
                     } else {
-                        f = 1
+                        trimSide = 1
                     }
                 } else if (match) {
                     endAt--
