@@ -172,9 +172,9 @@ class Conversation : Serializable, Comparable<Conversation>, ObjectType{
         this.conversationJid = cursor.getString(columnIndexConversationJid) ?: ""
         this.displayEmail = cursor.getString(columnIndexConversationEmail)
         this.pinnedDate = cursor.getLong(columnIndexConversationPinnedDate)
-        val iSos = cursor.getInt(columnIndexConversationIsOutgoingSms)
+        val isOutgoingSmsValue = cursor.getInt(columnIndexConversationIsOutgoingSms)
 
-        this.isOutgoingSMS = iSos > 0
+        this.isOutgoingSMS = isOutgoingSmsValue > 0
         this.lastReactionId = cursor.getLong(columnIndexPinnedMessage)
         val lastMessageValue = cursor.getString(columnIndexLastMessage)
         // Non-empty text is handed to ConversationManager, which sets lastMessage on this object;
