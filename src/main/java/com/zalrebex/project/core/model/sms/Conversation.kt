@@ -569,18 +569,18 @@ class Conversation : Serializable, Comparable<Conversation>, ObjectType{
         val set = contact.contactNumbers
         if (set != null && set.isNotEmpty()) {
             for (obj in set) {
-                var isZR = false
-                val number2 = obj.number
-                if (number2 != null) {
-                    isZR = number2 == e164number
+                var isMatching = false
+                val number = obj.number
+                if (number != null) {
+                    isMatching = number == e164number
                 }
-                val fullNumber2 = obj.fullNumber
-                if (fullNumber2 != null) {
-                    isZR = isZR || fullNumber2 == e164number
+                val fullNumber = obj.fullNumber
+                if (fullNumber != null) {
+                    isMatching = isMatching || fullNumber == e164number
                 }
                 // Only numbers matching by number or full number with a non-empty email are used;
                 // if several match, the last one's email wins.
-                if (!isZR || TextUtils.isEmpty(obj.email)) continue
+                if (!isMatching || TextUtils.isEmpty(obj.email)) continue
                 displayEmail = obj.email
             }
         }
@@ -590,17 +590,17 @@ class Conversation : Serializable, Comparable<Conversation>, ObjectType{
 
     fun createSingleChatWithContactNumber(contactNumber: ContactNumber, incomingE164number: String) {
         this.e164number = if (incomingE164number.startsWith("+")) incomingE164number.replace("+", "") else incomingE164number
-        var fullNumber = false
+        var isMatching = false
         val number = contactNumber.number
         if (number != null) {
-            fullNumber = number == e164number
+            isMatching = number == e164number
         }
-        val fullNumber2 = contactNumber.fullNumber
-        if (fullNumber2 != null) {
-            fullNumber = fullNumber || fullNumber2 == e164number
+        val fullNumber = contactNumber.fullNumber
+        if (fullNumber != null) {
+            isMatching = isMatching || fullNumber == e164number
         }
         // The email is taken only when the contact number matches and has a non-empty email.
-        if (fullNumber && !TextUtils.isEmpty(contactNumber.email)) {
+        if (isMatching && !TextUtils.isEmpty(contactNumber.email)) {
             displayEmail = contactNumber.email
         }
         conversationJid = e164number ?: ""
