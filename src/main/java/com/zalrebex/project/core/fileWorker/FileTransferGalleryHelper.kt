@@ -54,8 +54,7 @@ object FileTransferGalleryHelper {
         val stream = ByteArrayOutputStream()
         // PNG is lossless, so the quality value 100 has no effect on the output size.
         model.image!!.compress(Bitmap.CompressFormat.PNG, 100, stream)
-        val imageInByte: ByteArray = stream.toByteArray()
-        return imageInByte
+        return stream.toByteArray()
     }
 
     fun getImageDataForSendAndCreatMessageThumbnail(model: FileTransferBean, fileWorker: FileWorker): String? {

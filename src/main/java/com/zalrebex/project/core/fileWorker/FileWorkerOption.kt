@@ -60,8 +60,7 @@ class FileWorkerOption {
      * 50 gives 3. A partLength of zero throws.
      */
     private fun calculateChunkPartCount(dataLenth: Int, partLength: Int): Int {
-        val res = dataLenth / partLength + 1
-        return res
+        return dataLenth / partLength + 1
     }
 
     /**
