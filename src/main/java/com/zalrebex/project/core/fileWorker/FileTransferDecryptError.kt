@@ -10,8 +10,8 @@ class FileTransferDecryptError(msg: String) : Exception(msg)  {
         get() = msg
 
     override fun equals(other: Any?): Boolean {
-        val error1: FileTransferDecryptError = other as? FileTransferDecryptError ?: return false
-        return error1.localizedDescription == this.localizedDescription
+        val otherError: FileTransferDecryptError = other as? FileTransferDecryptError ?: return false
+        return otherError.localizedDescription == this.localizedDescription
     }
 
     companion object {
