@@ -201,11 +201,11 @@ class FileUploadWorker : FileWorker() {
 
         // Integer division: a length of 1050 and 10 percent gives 10 * 10 = 100 bytes as the
         // threshold.
-        val yyy: Int = (this.length / 100) * FileWorkerOption.firstMessagePercents
+        val firstMessageThreshold: Int = (this.length / 100) * FileWorkerOption.firstMessagePercents
 
         // The start event can fire early once enough bytes are through, without waiting for part 0
         // to finish.
-        if (yyy < treatmentBytes && !isFirstPartUloaded()) {
+        if (firstMessageThreshold < treatmentBytes && !isFirstPartUloaded()) {
             fireStartEvent()
         }
     }
@@ -555,7 +555,7 @@ class FileUploadWorker : FileWorker() {
      * animationProgressRatio of their chunk so the bar never shows a complete part too early.
      */
     override fun calculateTotalTransferBytes(): Int {
-        var xt = 0
+        var totalBytes = 0
 
         for (wp in parts) {
             var progress = wp.progess - wp.chunkAndEncryptSizeDelta
@@ -569,10 +569,10 @@ class FileUploadWorker : FileWorker() {
                 progress = (wp.chunkLength * FileWorkerOption.animationProgressRatio).toInt()
             }
 
-            xt += progress
+            totalBytes += progress
         }
 
-        return xt
+        return totalBytes
 
     }
 
