@@ -265,14 +265,14 @@ open class FileWorker : IFileWorkerTransaction {
         pathsRequest = this.getHttpRequest(paths)
         if (pathsRequest == null) return
         pathsRequest!!.sendRequestAsync { any: Any?, error: Error?, id: Any? ->
-            var paths1: ArrayList<String>? = null
+            var responsePaths: ArrayList<String>? = null
             if (any is ArrayList<*>) {
-                paths1 = any as ArrayList<String>?
+                responsePaths = any as ArrayList<String>?
             }
             pathsRequest = null
             val userId = user.id ?: ""
-            if (error != null || paths1 != null) {
-                getRequestResponse(paths1, error, notFinishParts)
+            if (error != null || responsePaths != null) {
+                getRequestResponse(responsePaths, error, notFinishParts)
             } else {
                 Log.e(TAG, "RESPONSE OBJECT IS INCORRECT FORMAT id = $userId")
                 faild(FileWorkerError.request)
