@@ -196,10 +196,10 @@ open class TransferModel {
     }
 
     open fun getFileSize(): Int {
-        val fIle = File(transferBean?.fileUrl ?: "")
+        val file = File(transferBean?.fileUrl ?: "")
         // A missing or empty path yields a length of 0. Files of 2 GiB or more are capped at
         // Int.MAX_VALUE rather than overflowing.
-        return fIle.length().coerceAtMost(Int.MAX_VALUE.toLong()).toInt()
+        return file.length().coerceAtMost(Int.MAX_VALUE.toLong()).toInt()
     }
 
     fun isFileSizeLargeThanMaxSize(): Boolean {
