@@ -21,8 +21,8 @@ class VoiceTransferModel : TransferModel() {
      * version 4.6.1 or newer.
      */
     private fun canSendVoiceWithSignalingSocket(): Boolean {
-        val isTHan451 = ContactsManagerVersionHelper.isContactNumberVersionHigher(transferBean!!.uid, "4.6.1")
-        return ((toKb(getFileSize()) < 500) && isTHan451)
+        val isVersionHigherThan461 = ContactsManagerVersionHelper.isContactNumberVersionHigher(transferBean!!.uid, "4.6.1")
+        return ((toKb(getFileSize()) < 500) && isVersionHigherThan461)
     }
 
     override fun configureTransferBean() {
