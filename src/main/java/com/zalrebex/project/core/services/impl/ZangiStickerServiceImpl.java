@@ -122,7 +122,7 @@ public class ZangiStickerServiceImpl extends BaseService implements ZangiSticker
 
         fileTransferService = new ZangiFileTransferServiceImpl<StickerDownloadingItem, String>() {
             @Override
-            public void fetchTransferInfo(final StickerDownloadingItem param, boolean async,
+            public void fetchTransferInfo(final StickerDownloadingItem item, boolean async,
                                           final IZangiFileTransferService.FetchTransferListener listener) {
 
                 // Prepares the local target file on a background thread, then reports on the main thread
@@ -144,12 +144,12 @@ public class ZangiStickerServiceImpl extends BaseService implements ZangiSticker
                             return;
                         }
                         FileTransferInfo fileTransferInfo = new FileTransferInfo();
-                        final File fileToDownload = new File(param.getZipFilePath());
+                        final File fileToDownload = new File(item.getZipFilePath());
                         // Creates the bucket folder first, because createNewFile below fails if
                         // the parent directory is missing.
-                        File len = new File(PathManager.INSTANCE.getSTICKERS_DIR() + param.getStickerBucketName());
-                        if (!len.exists()) {
-                            len.mkdirs();
+                        File bucketDir = new File(PathManager.INSTANCE.getSTICKERS_DIR() + item.getStickerBucketName());
+                        if (!bucketDir.exists()) {
+                            bucketDir.mkdirs();
                         }
                         try {
                             // createNewFile returns false when the file already exists. Opening a
@@ -168,14 +168,14 @@ public class ZangiStickerServiceImpl extends BaseService implements ZangiSticker
                         }
                         // The downloading file has to be set on the item before the transfer info
                         // reads it back on the next lines.
-                        param.setDownloadingFile(fileToDownload);
-                        fileTransferInfo.setBucket(param.getBucket());
-                        fileTransferInfo.setAmazonBucketName(param.getBucket());
-                        fileTransferInfo.setKey(param.getKey());
+                        item.setDownloadingFile(fileToDownload);
+                        fileTransferInfo.setBucket(item.getBucket());
+                        fileTransferInfo.setAmazonBucketName(item.getBucket());
+                        fileTransferInfo.setKey(item.getKey());
 
-                        fileTransferInfo.setFile(param.getDownloadingFile());
-                        fileTransferInfo.setAmazonBucketName(param.getBucket());
-                        fileTransferInfo.setAmazonFilePath(param.getKey());
+                        fileTransferInfo.setFile(item.getDownloadingFile());
+                        fileTransferInfo.setAmazonBucketName(item.getBucket());
+                        fileTransferInfo.setAmazonFilePath(item.getKey());
 
                         result.add(fileTransferInfo);
                         MainApplication.Companion.getMainHandler().post(new Runnable() {
@@ -1494,9 +1494,9 @@ public class ZangiStickerServiceImpl extends BaseService implements ZangiSticker
                 return;
             }
             final File fileToDownload = new File(PathManager.INSTANCE.getSTICKERS_DIR() + buckName + "/" + stickName);
-            File len = new File(PathManager.INSTANCE.getSTICKERS_DIR() + buckName);
-            if (!len.exists()) {
-                len.mkdirs();
+            File bucketDir = new File(PathManager.INSTANCE.getSTICKERS_DIR() + buckName);
+            if (!bucketDir.exists()) {
+                bucketDir.mkdirs();
             }
 
             try {
