@@ -165,11 +165,11 @@ object StorageService : IStorageService {
                 // File, image and video messages, and text messages whose info has a non-zero
                 // hasLink, count as shared media. The notification carries the conversation jid so
                 // listeners can refresh that conversation's media.
-                var flag = message.messageType == MessageType.file
-                flag = flag || message.messageType == MessageType.image
-                flag = flag || message.messageType == MessageType.video
-                flag = flag || (message.messageType == MessageType.text && msgInfo != null && msgInfo.hasLink != 0)
-                if (flag) {
+                var isSharedMedia = message.messageType == MessageType.file
+                isSharedMedia = isSharedMedia || message.messageType == MessageType.image
+                isSharedMedia = isSharedMedia || message.messageType == MessageType.video
+                isSharedMedia = isSharedMedia || (message.messageType == MessageType.text && msgInfo != null && msgInfo.hasLink != 0)
+                if (isSharedMedia) {
                     val data = Intent()
                     data.putExtra("conversationJid", conversation.conversationJid)
                     NotificationCenter.postNotificationName(NotificationCenter.NotificationType.INCOMING_SHARED_MEDIA_MESSAGE, data)
@@ -1384,11 +1384,11 @@ object StorageService : IStorageService {
                 setConversationLastMessage(conversation, message, null)
             }
             val msgInfo = message.zangiMessageInfo
-            var flag = message.messageType == MessageType.file
-            flag = flag || message.messageType == MessageType.image
-            flag = flag || message.messageType == MessageType.video
-            flag = flag || (message.messageType == MessageType.text && msgInfo != null && msgInfo.hasLink != 0)
-            if (flag) {
+            var isSharedMedia = message.messageType == MessageType.file
+            isSharedMedia = isSharedMedia || message.messageType == MessageType.image
+            isSharedMedia = isSharedMedia || message.messageType == MessageType.video
+            isSharedMedia = isSharedMedia || (message.messageType == MessageType.text && msgInfo != null && msgInfo.hasLink != 0)
+            if (isSharedMedia) {
                 val data = Intent()
                 data.putExtra("conversationJid", conversation.conversationJid)
                 NotificationCenter.postNotificationName(NotificationCenter.NotificationType.INCOMING_SHARED_MEDIA_MESSAGE, data)
