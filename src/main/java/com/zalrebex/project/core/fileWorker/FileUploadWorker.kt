@@ -461,11 +461,11 @@ class FileUploadWorker : FileWorker() {
         if (option.length == 0) {
             val filePath = this.filePath
             if (filePath != null) {
-                val tmp = FileWorkerStatic.getFileLenght(filePath)
-                if (tmp == null) {
+                val fileLength = FileWorkerStatic.getFileLenght(filePath)
+                if (fileLength == null) {
                     option.length = 0
                 } else {
-                    option.length = tmp.toInt()
+                    option.length = fileLength.toInt()
                 }
             } else {
                 if (data != null) {
