@@ -103,7 +103,7 @@ public class ZangiAVSessionUI implements Parcelable {
         CallInfo callInfo = null;
         ObjectMapper objectMapper = new ObjectMapper();
         try {
-            return (CallInfo) objectMapper.readValue(this.mCallInfoString, new TypeReference<CallInfo>() {
+            return objectMapper.readValue(this.mCallInfoString, new TypeReference<CallInfo>() {
             });
         } catch (Exception exception) {
             Log.i(TAG, "CALL INFO FAIL!!!!!" + this.mCallInfoString);

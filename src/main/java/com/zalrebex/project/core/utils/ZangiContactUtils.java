@@ -603,11 +603,11 @@ public class ZangiContactUtils {
                 for (Contact contact : contacts) {
                     contact.setNumberSearch(isNumeric);
                     if (contact.getContactNumbers().size() == 1) {
-                        contact.setDisplayNumber(((ContactNumber) contact.getContactNumbers().get(0)).getNumber());
+                        contact.setDisplayNumber(contact.getContactNumbers().get(0).getNumber());
                         contactList.add(contact);
                     } else {
                         for (int i = 0; i < contact.getContactNumbers().size(); ++i) {
-                            String userNumber = ((ContactNumber) contact.getContactNumbers().get(i)).getNumber();
+                            String userNumber = contact.getContactNumbers().get(i).getNumber();
                             if (userNumber != null) {
                                 userNumber = userNumber.replace(" ", "");
                                 userNumber = userNumber.replace("-", "");
@@ -619,10 +619,10 @@ public class ZangiContactUtils {
                             if (!isNumeric || userNumber.startsWith(query) || userNumber.startsWith("+" + query)) {
                                 Contact num = new Contact();
                                 List<ContactNumber> contactNumbers = new ArrayList();
-                                contactNumbers.add((ContactNumber) contact.getContactNumbers().get(i));
+                                contactNumbers.add(contact.getContactNumbers().get(i));
                                 num.addContactNumbers(contactNumbers);
                                 num.setIdentifire(contact.getIdentifire());
-                                num.setDisplayNumber(((ContactNumber) contact.getContactNumbers().get(i)).getNumber());
+                                num.setDisplayNumber(contact.getContactNumbers().get(i).getNumber());
                                 boolean[] showImageName = isShowContactProfile(num);
                                 fillProfileToContact(num, showImageName, contact.getPpUriSuffix());
                                 contactList.add(num);
