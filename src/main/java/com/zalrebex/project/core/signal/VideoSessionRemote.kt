@@ -147,9 +147,9 @@ class VideoSessionRemote : IZangiProxyVideoConsumer {
 
     private fun createPreview() {
         preview = NativeGL20RendererYUV(MainApplication.callContext ?: MainApplication.mainContext)
-        // Fills the parent in both directions; rule 13 is applied as given.
-        val rlp = RelativeLayout.LayoutParams(-1, RelativeLayout.LayoutParams.MATCH_PARENT)
-        rlp.addRule(13)
+        // Fills the parent in both directions, centred in it.
+        val rlp = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT)
+        rlp.addRule(RelativeLayout.CENTER_IN_PARENT)
         preview?.layoutParams = rlp
     }
 
