@@ -457,7 +457,7 @@ object SystemServiceManager {
     fun checkUseFullScreenIntent():Boolean {
         // The full-screen intent permission exists only on API 34 and up. Older versions always
         // allow it, and a null manager is also treated as allowed.
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             var notificationManager =
                 MainApplication.mainContext.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager?
             return notificationManager?.canUseFullScreenIntent() ?: true
@@ -466,7 +466,7 @@ object SystemServiceManager {
     }
 
     fun openFullScreenIntentSettings(activity: Activity) {
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             val intent = Intent(android.provider.Settings.ACTION_MANAGE_APP_USE_FULL_SCREEN_INTENT)
                 .setData(Uri.parse("package:" + activity.packageName))
             activity.startActivity(intent)
@@ -732,9 +732,8 @@ object SystemServiceManager {
 
     fun vibrateDevice() {
         val vibrator = vibratorManager
-        if (Build.VERSION.SDK_INT >= 26) {
-            // -1 is VibrationEffect.DEFAULT_AMPLITUDE.
-            vibrator?.vibrate(VibrationEffect.createOneShot(500, -1))
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            vibrator?.vibrate(VibrationEffect.createOneShot(500, VibrationEffect.DEFAULT_AMPLITUDE))
         } else {
             vibrator?.vibrate(500)
         }
