@@ -553,10 +553,10 @@ object PaintManager {
                 MainApplication.mainContext,
                 ColorResources.app_main_blue_color
             )
-            // Looks up the font family by name, and the 0 is the style value Typeface.NORMAL. If
+            // Looks up the font family by name, in the style Typeface.NORMAL. If
             // the name does not match an installed family, Android falls back to the default
             // typeface.
-            typeface = Typeface.create("sans_serif_medium", 0)
+            typeface = Typeface.create("sans_serif_medium", Typeface.NORMAL)
             textSize = 12f.getDp()
         }
     }
@@ -582,7 +582,7 @@ object PaintManager {
                 MainApplication.mainContext,
                 ColorResources.app_gray_3
             )
-            typeface = Typeface.create("sans_serif_medium", 0)
+            typeface = Typeface.create("sans_serif_medium", Typeface.NORMAL)
             textSize = 12f.getDp()
         }
     }
