@@ -100,7 +100,7 @@ public class AudioSettingsUtils {
         } else {
             // API level 22 and newer gets the lower values; older versions get the same values as
             // the Q391 branch.
-            if (Build.VERSION.SDK_INT >= 22) return new AudioProcessSettings(2, 4, 2, 2);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) return new AudioProcessSettings(2, 4, 2, 2);
             return new AudioProcessSettings(3, 5, 3, 3);
         }
     }

@@ -597,7 +597,7 @@ public class ZangiPermissionUtils {
                 break;
         }
 
-        boolean isApi23 = Build.VERSION.SDK_INT >= 23;
+        boolean isApi23 = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
 
         if (isApi23) {
             // A listener is stored only when a dialog or registration prompt may answer later;
