@@ -1,5 +1,6 @@
 package com.zalrebex.project.core.emojies;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
@@ -45,7 +46,7 @@ public final class Emoji {
     }
 
     private static SharedPreferences prefs() {
-        return MainApplication.Companion.getMainContext().getSharedPreferences(PREFS, 0);
+        return MainApplication.Companion.getMainContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
     // ---- drawing ----
