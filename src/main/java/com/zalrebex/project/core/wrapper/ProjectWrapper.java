@@ -287,8 +287,7 @@ public class ProjectWrapper {
 	 * Runs natively on the caller's thread, not on the invite thread.
 	 */
 	public static int holdCall_(final String callId, boolean hold) {
-		int res = ProjectWrapperHolder.INSTANCE.holdCall(callId, hold);
-		return res;
+		return ProjectWrapperHolder.INSTANCE.holdCall(callId, hold);
 	}
 
 	public static int prepareCall_(final String dialNum, final String callType) {
@@ -377,8 +376,7 @@ public class ProjectWrapper {
 
 
 	public static int trying_(final String dialNum, final String callType, final String codecs, final String callID) {
-		int rcode = ProjectWrapperHolder.INSTANCE.trying(dialNum, callType, codecs, callID, 2);
-		return rcode;
+		return ProjectWrapperHolder.INSTANCE.trying(dialNum, callType, codecs, callID, 2);
 	}
 
 	/**

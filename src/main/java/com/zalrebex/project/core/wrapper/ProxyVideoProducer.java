@@ -6,16 +6,14 @@ public class ProxyVideoProducer extends ProxyPlugin {
     public final int push(byte in_data[], long in_size, int w, int h, int type) {
         // in_size is narrowed to int, so sizes above Integer.MAX_VALUE wrap before reaching
         // sendVideo.
-        int result = ProjectWrapperHolder.INSTANCE.sendVideo(in_data, (int) in_size, w, h, type);
-        return result;
+        return ProjectWrapperHolder.INSTANCE.sendVideo(in_data, (int) in_size, w, h, type);
     }
 
     /**
      * Planar frame: each plane is passed with its own stride, which may exceed w.
      */
     public final int push(int w, int h, ByteBuffer yData, int yStride, ByteBuffer uData, int uStride, ByteBuffer vData, int vStride, int type) {
-        int result = ProjectWrapperHolder.INSTANCE.sendVideoBuf(w, h, yData, yStride, uData, uStride, vData, vStride, type);
-        return result;
+        return ProjectWrapperHolder.INSTANCE.sendVideoBuf(w, h, yData, yStride, uData, uStride, vData, vStride, type);
     }
 
     /**

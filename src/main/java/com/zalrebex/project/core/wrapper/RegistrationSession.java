@@ -49,8 +49,7 @@ public class RegistrationSession extends RtmpSession {
         Log.d(TAG, "start result is" + start);
         Log.d(TAG, "start result is" + start);
         // Only a native result of 0 counts as a successful start.
-        boolean result = (start == 0);
-        return result;
+        return start == 0;
     }
 
     /**
@@ -61,8 +60,7 @@ public class RegistrationSession extends RtmpSession {
         // The invite handler thread is stopped whatever the native stop returned.
         ProjectWrapper.InviteHandlerThread.stopHandler();
         Log.d(TAG, "stop result is" + stop);
-        boolean result = (stop == 0);
-        return result;
+        return stop == 0;
     }
 
     public synchronized boolean unRegister(boolean register) {
