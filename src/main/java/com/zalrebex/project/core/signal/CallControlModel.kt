@@ -275,8 +275,7 @@ class CallControlModel {
         val myNumber = AppUserManager.userNumber
         // Compares against "" when number is unset, so an empty user number can match. The call
         // must also be a conference call.
-        val isInitiator = number == myNumber && isConferenceCall()
-        return isInitiator
+        return number == myNumber && isConferenceCall()
     }
 
     companion object {

@@ -66,8 +66,7 @@ public class ZangiRegistrationSession extends SignallingSession {
         // returns false.
         firstTimeStarted = false;
         setConnectionState(ConnectionState.TERMINATING);
-        boolean result = mSession.unRegister(b);
-        return result;
+        return mSession.unRegister(b);
     }
 
     public boolean isFirstTimeStarted() {
