@@ -92,8 +92,7 @@ object LastActivityManager {
         // seconds ago gives now minus 90000.
         val date = System.currentTimeMillis()
         val millisec = activiVal * 1000L
-        val result = date - millisec
-        return result
+        return date - millisec
     }
 
     private fun setActivityToContactNumber(activityDic: HashMap<String, Any?>) {

@@ -62,8 +62,7 @@ class FrameAnimation(animation: AnimationValue) {
      * before springs are built.
      */
     private fun getScale(newValue: Float, oldValue: Float): Float {
-        val scale: Float = newValue / oldValue
-        return scale
+        return newValue / oldValue
     }
 
 

@@ -76,8 +76,7 @@ object SignalingHostDao {
                 val db = DatabaseHelper.readableDb ?: return null
                 cursor = db.query("signaling__host", columns, "(signaling__host_name = ?)", arrayOf(name), null, null, null)
                 if (cursor?.moveToFirst() == true) {
-                    val obj = SignalingHost(cursor!!)
-                    return obj
+                    return SignalingHost(cursor!!)
                 }
             } catch (e: Exception) {
                 Log.e(TAG, "error -> " + e.message)

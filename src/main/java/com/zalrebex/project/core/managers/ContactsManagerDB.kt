@@ -133,8 +133,7 @@ object ContactsManagerDB {
     }
 
     fun getContactsForDownloadAvatars(): List<Contact> {
-        var array = ArrayList<Contact>()
-        return array
+        return ArrayList<Contact>()
     }
 
     fun setContactNumberPremiumStateIfNeeded(activities: ArrayList<LastActivity>) {

@@ -440,8 +440,7 @@ object CryptManager {
             deleteSecurityKey(cryptBean.number, System.currentTimeMillis())
         }
 
-        val response = decrypt(cryptBean, performUpdateSyncObj)
-        return response
+        return decrypt(cryptBean, performUpdateSyncObj)
     }
 
     fun deleteSecurityKey(number: String?, latestMessageEventId: Long?) {

@@ -278,7 +278,6 @@ public class Utils {
 
         Spannable spannable = (Spannable)tv.getText();
 
-        URLSpan[] spans = spannable.getSpans(0, spannable.length(), URLSpan.class);
-        return spans;
+        return spannable.getSpans(0, spannable.length(), URLSpan.class);
     }
 }
