@@ -182,11 +182,11 @@ object LastActivityManager {
             // Keeps only the part before '@'; a number with no '@' stays whole.
             val contactId = itemActivityNumber.split("@")
             // split always returns at least one element, so the fallback is never taken.
-            val id0 = if (contactId.isNotEmpty()) contactId[0] else itemActivityNumber
+            val number = if (contactId.isNotEmpty()) contactId[0] else itemActivityNumber
 
             synchronized(syncObj) {
                 val la = LastActivity()
-                la.id = id0
+                la.id = number
                 la.status = LastActivityState.fromString(itemActivity?.getStatus() ?: "")
                 // A missing activity gives 0 seconds, which getTimeStampOfActivity stores as 0
                 // rather than as a time.
@@ -195,9 +195,9 @@ object LastActivityManager {
                 la.isPremium = item.getPremium()
                 lastActivities.add(la)
             }
-            ContactsManagerVersionHelper.changeContactNumberEngineVersionAsync(id0, engineVersion)
+            ContactsManagerVersionHelper.changeContactNumberEngineVersionAsync(number, engineVersion)
             val clientBuildNumber = item.getE2eUpdateTime()
-            CryptManager.validateEncryption(id0, clientBuildNumber)
+            CryptManager.validateEncryption(number, clientBuildNumber)
         }
 
         // Returns before storage is updated, because the storage write happens asynchronously.
@@ -213,12 +213,12 @@ object LastActivityManager {
         return createActivity(number, seconds)
     }
 
-    public fun onReciveActivities(obj: SignalingActivityList?) {
-        if (obj == null) {
+    public fun onReciveActivities(activityList: SignalingActivityList?) {
+        if (activityList == null) {
             return
         }
 
-        val activityDic = Json.jsonObjectFromString(obj.getActivities())
+        val activityDic = Json.jsonObjectFromString(activityList.getActivities())
         // Contacts are updated before the null check; a parse failure skips the sync-time update
         // and the notification.
         activityDic?.apply {
@@ -229,7 +229,7 @@ object LastActivityManager {
             return
         }
 
-        AppUserManager.setStatusLastSyncTime(obj.getSyncTime())
+        AppUserManager.setStatusLastSyncTime(activityList.getSyncTime())
         NotificationCenter.postNotificationName(NotificationCenter.NotificationType.UPDATE_LAST_ACTIVITY_STATUS_INTERNAL_CONTACT_NUMBERS, null)
     }
 
