@@ -98,8 +98,7 @@ object SignalingHostDao {
                 cursor = db.query("signaling__host", columns, null, null, null, null, null)
                 if (cursor != null && cursor!!.moveToFirst()) {
                     do {
-                        val obj = SignalingHost(cursor!!)
-                        results.add(obj)
+                        results.add(SignalingHost(cursor!!))
                     } while (cursor!!.moveToNext())
                 }
             } catch (e: Exception) {
