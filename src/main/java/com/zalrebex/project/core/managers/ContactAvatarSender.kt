@@ -20,11 +20,11 @@ class ContactAvatarSender {
         // downloader and remover use.
         imageModel.isCompress = false
         imageModel.bucket = "brilliantcontactavatar"
-        imageModel.completition = { b2, _ ->
-            if (b2 != true) {
+        imageModel.completition = { uploaded, _ ->
+            if (uploaded != true) {
                 Log.e(TAG, "Thumb image failed to upload")
             }
-            completition(b2 == true)
+            completition(uploaded == true)
         }
         imageModel.createMessageToDBAndSendFile()
     }
