@@ -119,16 +119,16 @@ object ContactsManagerChanges {
                     }
                     if (rcDel.size > 0) {
                         for (i in rcDel.indices) {
-                            val obj = rcDel[i]
+                            val deletedContact = rcDel[i]
                             // Internal contacts are never marked deleted, even though they have no
                             // native entry.
-                            if (obj.isInternal) continue
+                            if (deletedContact.isInternal) continue
                             // Missing contacts are kept as unsynced tombstones rather than
                             // removed, so the following syncContact can send the deletion.
-                            obj.isSynced = false
-                            obj.isDeletedObject = true
+                            deletedContact.isSynced = false
+                            deletedContact.isDeletedObject = true
                             autoAdd = true
-                            StorageService.addOrUpdateContact(obj)
+                            StorageService.addOrUpdateContact(deletedContact)
                         }
                     }
 
