@@ -39,8 +39,8 @@ open class RequestServiceNative : RequestService() {
         // Native commands send their parameters as a JSON string, and a failed serialisation
         // becomes an empty string. NONE uses the base URL encoding.
         if (command !== RequestServiceNativeCommand.NONE) {
-            val str: String? = Json.jsonString(map)
-            urlParametrs = if (str == null) "" else str
+            val json: String? = Json.jsonString(map)
+            urlParametrs = if (json == null) "" else json
         } else {
             super.createUrl(map)
         }
