@@ -548,12 +548,10 @@ object SystemServiceManager {
     fun getCPUFreq(): Int {
         // Reads the max frequency of cpu0 in kHz from sysfs. A missing file throws IOException,
         // and a non-numeric line throws NumberFormatException, which callers do not catch.
-        var POWER_FACTOR: Int
         val reader: RandomAccessFile = RandomAccessFile("/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq", "r")
-        val str = reader.readLine()
+        val maxFrequency = reader.readLine()
         reader.close()
-        POWER_FACTOR = str.toInt()
-        return POWER_FACTOR
+        return maxFrequency.toInt()
     }
 
     fun getNrOfCPUs(): Int {
