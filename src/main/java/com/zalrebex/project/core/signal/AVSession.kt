@@ -117,10 +117,8 @@ class AVSession protected constructor(
             // Once a call has been accepted or terminated, the timers only clean up after
             // themselves.
             if (!this@AVSession.isAccepted && this@AVSession.isCallActive) {
-                val log = tag
-                Log.i(log, "PING-PONG mTimerTaskSuicide mState = ${this@AVSession.mState}")
-                val log2 = this@AVSession.tag
-                Log.i(log2, "PING-PONG mTimerTaskSuicide mConnectionState = ${this@AVSession.mConnectionState}")
+                Log.i(tag, "PING-PONG mTimerTaskSuicide mState = ${this@AVSession.mState}")
+                Log.i(this@AVSession.tag, "PING-PONG mTimerTaskSuicide mConnectionState = ${this@AVSession.mConnectionState}")
                 val currentId = this@AVSession.id
                 Log.i(this@AVSession.tag, "PING-PONG mTimerTaskSuicide sessionId = $currentId")
                 val session = getSession(currentId)
