@@ -57,7 +57,7 @@ public class ZangiCarrierUtils {
             Class<?> telephonyClass = Class.forName(tm.getClass().getName());
             Class<?> parameter[] = new Class<?>[1];
             parameter[0] = int.class;
-            Object obj = null;
+            Object result = null;
             Method getSimID;
             if (id != -1) {
                 if (isPrivate) {
@@ -77,12 +77,12 @@ public class ZangiCarrierUtils {
 
             if (getSimID != null) {
                 if (id != -1) {
-                    obj = getSimID.invoke(tm, id);
+                    result = getSimID.invoke(tm, id);
                 } else {
-                    obj = getSimID.invoke(tm);
+                    result = getSimID.invoke(tm);
                 }
-                if (obj != null) {
-                    ret = obj.toString();
+                if (result != null) {
+                    ret = result.toString();
                 }
             }
         } catch (Exception e) {
