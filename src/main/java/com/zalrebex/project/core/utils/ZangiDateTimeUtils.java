@@ -129,8 +129,7 @@ public class ZangiDateTimeUtils {
     }
 
     public static boolean isSameDay(Calendar cal1, Calendar cal2) {
-        // Fields 5, 2 and 1 are Calendar.DAY_OF_MONTH, MONTH and YEAR.
-        return cal1.get(5) == cal2.get(5) && cal1.get(2) == cal2.get(2) && cal1.get(1) == cal2.get(1);
+        return cal1.get(Calendar.DAY_OF_MONTH) == cal2.get(Calendar.DAY_OF_MONTH) && cal1.get(Calendar.MONTH) == cal2.get(Calendar.MONTH) && cal1.get(Calendar.YEAR) == cal2.get(Calendar.YEAR);
     }
 
     public static String now(String dateFormatString) {
