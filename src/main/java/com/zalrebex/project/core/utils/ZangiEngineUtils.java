@@ -98,13 +98,12 @@ public class ZangiEngineUtils {
     public static String getNumberFromJidWithoutPlus(String jid) {
         if (ZangiStringUtils.isNullOrEmpty(jid)) return null;
         jid = getNumberFromJid(jid);
-        String str = jid;
         // Loops rather than stripping once, so "++123" and "+#123" both reduce to "123"; an input
         // made only of special characters ends as "".
-        while (isStringStartWithSpecialCharacter(str)) {
-            str = str.substring(1, str.length());
+        while (isStringStartWithSpecialCharacter(jid)) {
+            jid = jid.substring(1, jid.length());
         }
-        return str;
+        return jid;
     }
 
     public static boolean isValidNumberE164(String number, String zipCode){
