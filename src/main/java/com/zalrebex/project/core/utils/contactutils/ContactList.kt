@@ -85,10 +85,10 @@ object ContactList {
 
         synchronized(allContactWrappersSync) {
             for (wrapper in allContactWrappersSet) {
-                val obj = wrapper.favoriteObj
+                val favoriteContact = wrapper.favoriteObj
                 // Wrappers are matched by identifier rather than instance, so a stale Contact
                 // object still finds its favorite row.
-                if (obj?.identifire == currentContact.identifire) {
+                if (favoriteContact?.identifire == currentContact.identifire) {
                     allContactWrappersSet.remove(wrapper)
                     internalContactWrappersSet.remove(wrapper)
                     internalContactWrappersSetByLastSeen.remove(wrapper)
@@ -213,8 +213,8 @@ object ContactList {
     private fun deleteContactWrapper(contact: Contact) {
         synchronized(allContactWrappersSync) {
             for (wrapper in allContactWrappersSet) {
-                val obj = wrapper.contactObj
-                if (obj?.identifire != contact.identifire) {
+                val wrapperContact = wrapper.contactObj
+                if (wrapperContact?.identifire != contact.identifire) {
                     continue
                 }
                 allContactWrappersSet.remove(wrapper)
@@ -285,8 +285,8 @@ object ContactList {
     private fun getContactByIdentifire(identifier: String): Contact? {
         synchronized(allContactWrappersSync) {
             for (wrapper in allContactWrappersSet) {
-                val obj: String? = wrapper.contactObj?.identifire
-                if (obj == identifier) {
+                val wrapperIdentifire: String? = wrapper.contactObj?.identifire
+                if (wrapperIdentifire == identifier) {
                     return wrapper.contactObj
                 }
             }
