@@ -36,23 +36,23 @@ public final class TransferFilePathsInfo {
         return urls;
     }
 
-    public final void setBucket(String str) {
-        bucket = str;
+    public final void setBucket(String bucket) {
+        this.bucket = bucket;
     }
 
-    public final void setId(String str) {
-        id = str;
+    public final void setId(String id) {
+        this.id = id;
     }
 
-    public final void setMethod(int i) {
-        method = i;
+    public final void setMethod(int method) {
+        this.method = method;
     }
 
-    public final void setUrlCount(int i) {
-        urlCount = i;
+    public final void setUrlCount(int urlCount) {
+        this.urlCount = urlCount;
     }
 
-    public final void setUrls(String[] arr) {
-        urls = arr;
+    public final void setUrls(String[] urls) {
+        this.urls = urls;
     }
 }
