@@ -578,17 +578,17 @@ public class ProjectWrapper {
 	public static void getTransferFilePaths(HashMap<String, Object> value) {
 
 		int urlCount = 0;
-		Object obj = value.get("urls");
+		Object urls = value.get("urls");
 		TransferFilePathsInfo info = new TransferFilePathsInfo();
-		if (obj instanceof List) {
-			List urlList = (List)obj;
+		if (urls instanceof List) {
+			List urlList = (List)urls;
 			// Without a urls list, no array is set and urlCount stays 0.
 			urlCount = urlList.size();
 			info.setUrls(new String[urlCount]);
 			for(int i = 0; i< urlCount; i++) {
-				Object objj = urlList.get(i);
-				if (objj instanceof String) {
-					info.getUrls()[i] = ((String)objj);				
+				Object url = urlList.get(i);
+				if (url instanceof String) {
+					info.getUrls()[i] = ((String)url);				
 				}				
 			}
 		}
