@@ -45,9 +45,9 @@ object NotificationCreator {
             .setColor(context.resources.getColor(ColorResources.app_main_color))
             .setAutoCancel(false)
             .setSmallIcon(DrawableIds.call_notification_icon)
-            .setPriority(1)
+            .setPriority(NotificationCompat.PRIORITY_HIGH)
             .setContentText(context.getString(StringIds.you_have_been_removed_from_your_joined_network))
-            .setDefaults(6)
+            .setDefaults(NotificationCompat.DEFAULT_VIBRATE or NotificationCompat.DEFAULT_LIGHTS)
             .setLights(Color.BLUE, 100, 3000)
 
         // No sound is set while a GSM or in-app call is active, so the alert does not interrupt
