@@ -28,11 +28,11 @@ public class ZangiRegistrationSession extends SignallingSession {
      * state unchanged.
      */
     public boolean reconnect(int iteration) {
-        boolean b = mSession.reconnect(iteration);
-        if (!b) {
+        boolean reconnected = mSession.reconnect(iteration);
+        if (!reconnected) {
             setConnectionState(ConnectionState.TERMINATED);
         }
-        return b;
+        return reconnected;
     }
 
     // homeDomain is accepted but not passed on to the native session
@@ -51,22 +51,22 @@ public class ZangiRegistrationSession extends SignallingSession {
     }
 
     public boolean stop() {
-        boolean b = mSession.stop();
+        boolean stopped = mSession.stop();
         // State and flag change only when the native stop succeeds; a failed stop leaves both as
         // they were.
-        if (b) {
+        if (stopped) {
             setConnectionState(ConnectionState.TERMINATED);
             firstTimeStarted = false;
         }
-        return b;
+        return stopped;
     }
 
-    public boolean unregister(boolean b) {
+    public boolean unregister(boolean stopRtmpClient) {
         // Flag and TERMINATING state are set before the native call and stay set even if it
         // returns false.
         firstTimeStarted = false;
         setConnectionState(ConnectionState.TERMINATING);
-        return mSession.unRegister(b);
+        return mSession.unRegister(stopRtmpClient);
     }
 
     public boolean isFirstTimeStarted() {
