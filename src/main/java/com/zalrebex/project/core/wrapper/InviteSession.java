@@ -50,8 +50,8 @@ public class InviteSession extends RtmpSession {
         return mFromPush.get();
     }
 
-    public void setFromPush(boolean b) {
-        mFromPush.set(b);
+    public void setFromPush(boolean fromPush) {
+        mFromPush.set(fromPush);
     }
 
     public boolean hangup(ZangiInviteSession.InviteState state) {
