@@ -118,7 +118,7 @@ public final class FontManager {
      * Multiplies by the configured scale, default 1.0, then truncates toward zero; for example
      * 15.5 at scale 1.2 gives 18.6, which becomes 18.
      */
-    public static int scaleSize(float f) {
-        return (int) (f * ZangiConfigurationService.INSTANCE.getFloat("FONT_SCALE_SIZE", 1.0f));
+    public static int scaleSize(float size) {
+        return (int) (size * ZangiConfigurationService.INSTANCE.getFloat("FONT_SCALE_SIZE", 1.0f));
     }
 }
