@@ -5,12 +5,12 @@ import com.zalrebex.project.core.fileWorker.RequestService
 import com.zalrebex.project.core.wrapper.ProjectWrapperHolder
 
 class DiffContactsRequest : RequestService {
-    constructor(l: Long) {
+    constructor(lastSyncTime: Long) {
         setupRequestService(ProjectWrapperHolder.getUrlByType(UrlConfigType.DIFF_CONTACTS.ordinal))
 
         val map: java.util.HashMap<String, String> = java.util.HashMap<String, String>()
         // The server returns changes made after this time.
-        map["lastSyncTime"] = java.lang.Long.toString(l)
+        map["lastSyncTime"] = java.lang.Long.toString(lastSyncTime)
 
         this.createUrl(map)
     }
