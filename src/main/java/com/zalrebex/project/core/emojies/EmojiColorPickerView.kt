@@ -81,18 +81,18 @@ class EmojiColorPickerView(context: Context, val emojiSize: Int) : View(context)
                 )
                 canvas.drawRoundRect(rect, getDp(4.0f), getDp(4.0f), rectPaint)
             }
-            val emoji1: String
-            val emoji2 = emoji
-            emoji1 = when (a) {
-                1 -> addColorToCode(emoji2!!, "\uD83C\uDFFB")
-                2 -> addColorToCode(emoji2!!, "\uD83C\uDFFC")
-                3 -> addColorToCode(emoji2!!, "\uD83C\uDFFD")
-                4 -> addColorToCode(emoji2!!, "\uD83C\uDFFE")
-                5 -> addColorToCode(emoji2!!, "\uD83C\uDFFF")
-                else -> emoji2!!
+            val cellEmoji: String
+            val baseEmoji = emoji
+            cellEmoji = when (a) {
+                1 -> addColorToCode(baseEmoji!!, "\uD83C\uDFFB")
+                2 -> addColorToCode(baseEmoji!!, "\uD83C\uDFFC")
+                3 -> addColorToCode(baseEmoji!!, "\uD83C\uDFFD")
+                4 -> addColorToCode(baseEmoji!!, "\uD83C\uDFFE")
+                5 -> addColorToCode(baseEmoji!!, "\uD83C\uDFFF")
+                else -> baseEmoji!!
             }
             // A variant with no drawable leaves its cell empty, but it can still be highlighted.
-            val drawable = Emoji.getEmojiBigDrawable(emoji1)
+            val drawable = Emoji.getEmojiBigDrawable(cellEmoji)
             if (drawable != null) {
                 drawable.setBounds(startX, startY, startX + emojiSize, startY + emojiSize)
                 drawable.draw(canvas)
