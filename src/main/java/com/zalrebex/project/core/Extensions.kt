@@ -171,7 +171,7 @@ fun EditText.setTextWithDividerIfNeeded(text: CharSequence?) {
     }
     val startCursor = this.selectionStart
     if (this.text.toString() != resultText) {
-        val temp = this.text.toString()
+        val previousText = this.text.toString()
         this.text.clear()
         this.append(resultText)
         this.text ?: return
@@ -180,7 +180,7 @@ fun EditText.setTextWithDividerIfNeeded(text: CharSequence?) {
             // Moves the caret by how much the text grew or shrank, so inserted dividers keep it
             // after the same digit. An equal length is treated as one deleted character, which
             // pulls the caret back by one.
-            var delta = this.text.toString().length - temp.length
+            var delta = this.text.toString().length - previousText.length
             if (delta == 0) delta = -1
             val newStartCursor = startCursor + delta
             // Clamped to the new length; a negative position still throws, and the catch logs it.
