@@ -600,13 +600,13 @@ object SystemServiceManager {
             }
         }
 
-        val r = sPowerManagerLock
-        if (r == null) {
+        val lock = sPowerManagerLock
+        if (lock == null) {
             return false
         }
         // Locking on the wake lock object keeps the isHeld check and acquire() together, so no
         // other thread can change the lock between them.
-        synchronized(r) {
+        synchronized(lock) {
             if (!sPowerManagerLock!!.isHeld) {
                 Log.i(TAG, "acquirePowerLock()")
                 sPowerManagerLock!!.acquire()
@@ -634,11 +634,11 @@ object SystemServiceManager {
                 }
             }
 
-        val r = sPowerManagerLock
-        if (r == null) {
+        val lock = sPowerManagerLock
+        if (lock == null) {
             return false
         }
-        synchronized(r) {
+        synchronized(lock) {
             if (!sPowerManagerLock!!.isHeld) {
                 Log.i(TAG, "acquirePowerLock()")
                 // Once the timeout passes, the system releases the lock on its own. isHeld then
@@ -701,9 +701,9 @@ object SystemServiceManager {
     }
 
     fun releasePowerLock(): Boolean {
-        val r = sPowerManagerLock
-        if (r != null) {
-            synchronized(r) {
+        val lock = sPowerManagerLock
+        if (lock != null) {
+            synchronized(lock) {
                 if (sPowerManagerLock!!.isHeld) {
                     Log.i(TAG, "releasePowerLock()")
                     sPowerManagerLock!!.release()
