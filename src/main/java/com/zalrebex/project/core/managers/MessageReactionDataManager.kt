@@ -20,9 +20,9 @@ object MessageReactionDataManager {
      * the stored one is strictly older; equal times are rejected.
      */
     private fun isIncomingReactionNewerThanCurrent(message: ZangiMessage): Boolean {
-        val r = MessageReactionDao.get(message.rel, message.from)
-        if (r == null) return true
-        val currentReactionTime = r.reactionTime
+        val currentReaction = MessageReactionDao.get(message.rel, message.from)
+        if (currentReaction == null) return true
+        val currentReactionTime = currentReaction.reactionTime
         Log.i(javaClass.simpleName, "currentReactionTime: $currentReactionTime | newReactonTiem: ${message.time}")
         return currentReactionTime < message.time
     }
