@@ -113,13 +113,13 @@ object SignalingHostDao {
     fun insert(pr: SignalingHost) {
         // Upsert keyed by name: when a row with this name already exists, its id is copied into pr
         // so that update() rewrites that row instead of adding a second one.
-        val temp = get(pr.name)
-        if (temp == null) {
+        val storedHost = get(pr.name)
+        if (storedHost == null) {
             val db = DatabaseHelper.writableDb ?: return
             val cv = constructValues(pr)
             db.insert("signaling__host", null, cv)
         } else {
-            pr.id = temp.id
+            pr.id = storedHost.id
             update(pr)
         }
     }
