@@ -165,11 +165,11 @@ object AnimationManager {
                         AnimationTarget.alpha -> {
                             startAlphaAnimation(animationValue){
                                 count.element--
-                                val tmp = count.element
+                                val remaining = count.element
                                 if (!it) {
                                     isCompleted.element = false
                                 }
-                                if (tmp == 0) {
+                                if (remaining == 0) {
                                     completion?.invoke(isCompleted.element)
                                 }
                             }
@@ -177,11 +177,11 @@ object AnimationManager {
                         AnimationTarget.backgroundColor -> {
                             startBackgroundColorAnimation(animationValue){
                                 count.element--
-                                val tmp = count.element
+                                val remaining = count.element
                                 if (!it) {
                                     isCompleted.element = false
                                 }
-                                if (tmp == 0) {
+                                if (remaining == 0) {
                                     completion?.invoke(isCompleted.element)
                                 }
                             }
@@ -193,11 +193,11 @@ object AnimationManager {
                             val frameAnimation = FrameAnimation(animationValue)
                             frameAnimation.completion = {
                                 count.element--
-                                val tmp = count.element
+                                val remaining = count.element
                                 if (!it) {
                                     isCompleted.element = false
                                 }
-                                if (tmp == 0) {
+                                if (remaining == 0) {
                                     completion?.invoke(isCompleted.element)
                                 }
 
@@ -207,11 +207,11 @@ object AnimationManager {
                             if (ZView.isOldAnimation) {
                                 startFrameAnimation(animationValue){
                                     count.element--
-                                    val tmp = count.element
+                                    val remaining = count.element
                                     if (!it) {
                                         isCompleted.element = false
                                     }
-                                    if (tmp == 0) {
+                                    if (remaining == 0) {
                                         completion?.invoke(isCompleted.element)
                                     }
 
