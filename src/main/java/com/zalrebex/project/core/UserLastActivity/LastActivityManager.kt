@@ -116,15 +116,13 @@ object LastActivityManager {
             // is overwritten.
             val checkedContactNumber = ContactNumberDao.getContactNumber(contactNumber.fullNumber, contactNumber.email)
             if (checkedContactNumber != null) {
-                activityDic.forEach { (key, value) ->
-                    val contactNumber = checkedContactNumber
-                    val number = key
-                    if (contactNumber.fullNumber == number) {
+                activityDic.forEach { (number, value) ->
+                    if (checkedContactNumber.fullNumber == number) {
                         // Values must be Int; any other JSON number type throws ClassCastException
                         // here.
                         val activity = value as Int
-                        contactNumber.lastActivity = getTimeStampOfActivity(activity.toLong())
-                        StorageService.addOrUpdateContactNumber(contactNumber)
+                        checkedContactNumber.lastActivity = getTimeStampOfActivity(activity.toLong())
+                        StorageService.addOrUpdateContactNumber(checkedContactNumber)
                         Log.i(TAG, " lastActivity  " + "||| = " + "activity.nsNumber()" + activity + "  number" + number)
                     }
                 }
@@ -133,8 +131,7 @@ object LastActivityManager {
     }
 
     private fun setActivityToContactNumberSmall(activityDic: HashMap<String, Any?>) {
-        activityDic.forEach { (key, value) ->
-            val number = key
+        activityDic.forEach { (number, value) ->
             val contactNumber = StorageService.getContactNumber(number, null)
             if (contactNumber != null) {
                 // Same Int requirement as the big path; entries whose number is not stored are
