@@ -163,7 +163,6 @@ class ZAnimationView : LottieAnimationView {
         }
 
     fun getSuperview(): View? {
-        val parent = parent
         return (parent as? View)
     }
 
