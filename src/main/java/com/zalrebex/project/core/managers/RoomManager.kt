@@ -341,8 +341,7 @@ object RoomManager {
         val rand = Random()
         // Picks a value from 1 to 50000000 inclusive; ids are random, not unique, so two pending
         // requests may share one.
-        val r = rand.nextInt((50000000 - 1) + 1) + 1
-        return r.toLong()
+        return (rand.nextInt((50000000 - 1) + 1) + 1).toLong()
     }
 
     @Synchronized
