@@ -41,11 +41,11 @@ class MembersCoversCollectionView(frame: CGRect, context: Context) : ZView(frame
         val displayName = number.displayName ?: ""
         // If the display name is only digits once "+" is removed, the full number with a plus as
         // needed is shown instead. Otherwise the name is shown as is.
-        val s =
+        val shownName =
             if (ZangiFileUtils.isNumeric(displayName.replace("+", ""))) ContactsManager.getNumberWithPlusIfNeeded(number.fullNumber, number.isZangi == 1)
                 .toString()
             else displayName
-        ui.nameLabel.text = s
+        ui.nameLabel.text = shownName
     }
 
     /*mute and hold state*/
