@@ -807,8 +807,8 @@ class AVSession protected constructor(
                 val recent = StorageService.getRecentByCallId(id)
                 if (recent != null) {
                     recent.setStatus(zangiRecent?.getStatus())
-                    val st = zangiRecent?.getStatus()?.id ?: 0
-                    StorageService.updateRecentStatus(st, id)
+                    val statusId = zangiRecent?.getStatus()?.id ?: 0
+                    StorageService.updateRecentStatus(statusId, id)
                     ZangiRecentService.getInstance().showLocalMissedPush(recent, true, id)
                 }
             }
