@@ -211,25 +211,25 @@ public class Utils {
         }
         return result;
     }
-    public static byte[] getByte(String patch) {
-        InputStream fl;
-        byte[] b = new byte[0];
+    public static byte[] getByte(String path) {
+        InputStream inputStream;
+        byte[] bytes = new byte[0];
         try {
-            File file = new File(patch);
-            Runtime info = Runtime.getRuntime();
-            long freeSize = (info.maxMemory() - info.totalMemory());
+            File file = new File(path);
+            Runtime runtime = Runtime.getRuntime();
+            long freeSize = (runtime.maxMemory() - runtime.totalMemory());
 
             // Reads only when the file fits in the remaining heap and in an int-sized array;
             // otherwise an empty array is returned.
             if (freeSize > file.length()) {
 
                 if (file.length() < Integer.MAX_VALUE) {
-                    b = new byte[(int)file.length()];
-                    fl = new FileInputStream(file);
+                    bytes = new byte[(int)file.length()];
+                    inputStream = new FileInputStream(file);
                     // A single read call may return fewer bytes than the file length, leaving the
                     // tail of the array zero.
-                    fl.read(b);
-                    fl.close();
+                    inputStream.read(bytes);
+                    inputStream.close();
                 }
             }
 
@@ -240,18 +240,18 @@ public class Utils {
         }
 
         // Failure is never signalled; errors are printed and an empty or partial array comes back.
-        return b;
+        return bytes;
     }
 
-    public static void saveByteesToPath(String patch, byte[] b) {
+    public static void saveByteesToPath(String path, byte[] bytes) {
         // Null path or data is silently ignored and nothing is written.
-        if (patch == null || b == null) return;
+        if (path == null || bytes == null) return;
         FileOutputStream outputStream = null;
 
         try {
             // Opening overwrites any existing file at the path.
-            outputStream = new FileOutputStream(patch);
-            outputStream.write(b);
+            outputStream = new FileOutputStream(path);
+            outputStream.write(bytes);
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
