@@ -30,10 +30,10 @@ public final class AVAudioSessionModeManager {
         if (audioManager == null || audioManager.getMode() == mode) {
             return;
         }
-        // Only a switch to mode 1 reliably saves the current mode; the mode 3 branch can never
-        // save, since it also needs mode != 3.
-        if (mode != 1) {
-            if (mode == 3 && audioManager.getMode() != 1 && mode != 3) {
+        // Only a switch to MODE_RINGTONE reliably saves the current mode; the MODE_IN_COMMUNICATION
+        // branch can never save, since it also needs mode != MODE_IN_COMMUNICATION.
+        if (mode != AudioManager.MODE_RINGTONE) {
+            if (mode == AudioManager.MODE_IN_COMMUNICATION && audioManager.getMode() != AudioManager.MODE_RINGTONE && mode != AudioManager.MODE_IN_COMMUNICATION) {
                 previousMode = audioManager.getMode();
             }
         } else {
