@@ -8,6 +8,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Matrix;
@@ -609,7 +610,7 @@ public final class ZangiFileUtils {
             Paint border = new Paint(Paint.ANTI_ALIAS_FLAG);
             border.setStyle(Paint.Style.STROKE);
             border.setStrokeWidth(borderWidth);
-            border.setColor(0xFFFFFFFF);
+            border.setColor(Color.WHITE);
             new Canvas(output).drawCircle(radius, radius, radius - borderWidth / 2f, border);
         }
         return output;
