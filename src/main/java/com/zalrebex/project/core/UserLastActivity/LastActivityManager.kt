@@ -81,18 +81,18 @@ object LastActivityManager {
         return lastActivity
     }
 
-    private fun getTimeStampOfActivity(activiVal: Long): Long {
+    private fun getTimeStampOfActivity(secondsAgo: Long): Long {
         // Zero and negative values are markers, not elapsed seconds, so they pass through
         // unchanged.
-        if (activiVal <= 0) {
-            return activiVal
+        if (secondsAgo <= 0) {
+            return secondsAgo
         }
 
         // Converts seconds since last activity to an absolute epoch-millisecond time, e.g. 90
         // seconds ago gives now minus 90000.
-        val date = System.currentTimeMillis()
-        val millisec = activiVal * 1000L
-        return date - millisec
+        val now = System.currentTimeMillis()
+        val millisec = secondsAgo * 1000L
+        return now - millisec
     }
 
     private fun setActivityToContactNumber(activityDic: HashMap<String, Any?>) {
