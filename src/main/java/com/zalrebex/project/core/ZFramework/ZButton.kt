@@ -37,9 +37,9 @@ open class ZButton : ZImageView {
 
     }
 
-    fun addTarget(l: () -> Unit) {
+    fun addTarget(action: () -> Unit) {
         setOnClickListener {
-            l.invoke()
+            action.invoke()
         }
     }
 

@@ -119,12 +119,12 @@ open class ZView : FrameLayout, IViewColorsConfigurator {
         return context.resources.getString(value)
     }
 
-    fun addGestureRecognizer(g: ZGestureRecognizer) {
-        gestureRecognizers.add(g)
+    fun addGestureRecognizer(recognizer: ZGestureRecognizer) {
+        gestureRecognizers.add(recognizer)
     }
 
-    fun removeGestureRecognizer(g: ZGestureRecognizer) {
-        gestureRecognizers.remove(g)
+    fun removeGestureRecognizer(recognizer: ZGestureRecognizer) {
+        gestureRecognizers.remove(recognizer)
     }
 
     open fun didMoveToSuperview() {
