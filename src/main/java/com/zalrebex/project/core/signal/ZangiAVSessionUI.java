@@ -100,7 +100,6 @@ public class ZangiAVSessionUI implements Parcelable {
      * not valid CallInfo JSON.
      */
     public CallInfo getCallInfo() {
-        CallInfo callInfo = null;
         ObjectMapper objectMapper = new ObjectMapper();
         try {
             return objectMapper.readValue(this.mCallInfoString, new TypeReference<CallInfo>() {
@@ -108,7 +107,7 @@ public class ZangiAVSessionUI implements Parcelable {
         } catch (Exception exception) {
             Log.i(TAG, "CALL INFO FAIL!!!!!" + this.mCallInfoString);
             Log.e(TAG, exception.getMessage(), exception);
-            return callInfo;
+            return null;
         }
     }
 
