@@ -1085,7 +1085,7 @@ public class HomeActivity extends AppModeNotifierActivity implements SetVisibili
 
     public boolean backConversationView() {
         if (ConversationManager.INSTANCE.getConversationScreenRef() != null) {
-            ConversationView fragment = (ConversationView) ConversationManager.INSTANCE.getConversationScreenRef().get();
+            ConversationView fragment = ConversationManager.INSTANCE.getConversationScreenRef().get();
 
             // Back closes a conversation only when it is visible. The return value tells the key
             // handler that back was used.
@@ -1112,7 +1112,7 @@ public class HomeActivity extends AppModeNotifierActivity implements SetVisibili
         }
 
         if (ConversationManager.INSTANCE.getConversationScreenRef() != null) {
-            ConversationView fragment = (ConversationView) ConversationManager.INSTANCE.getConversationScreenRef().get();
+            ConversationView fragment = ConversationManager.INSTANCE.getConversationScreenRef().get();
             // While a video is playing in a conversation, back first removes the player fragment,
             // then a forward dialog, before falling through to the tabs.
             if (fragment != null && fragment.isVisible() && fragment.getYoutubeVideoPlayingMode()) {
@@ -1125,7 +1125,7 @@ public class HomeActivity extends AppModeNotifierActivity implements SetVisibili
         }
 
         if (ConversationManager.INSTANCE.getConversationScreenRef() != null) {
-            Fragment conversationScreen = (ConversationView) ConversationManager.INSTANCE.getConversationScreenRef().get();
+            Fragment conversationScreen = ConversationManager.INSTANCE.getConversationScreenRef().get();
             if (conversationScreen != null && conversationScreen.isVisible()) {
                 Fragment fragment = getSupportFragmentManager().findFragmentByTag("ForwardMessageFragment");
                 if (fragment != null) {
