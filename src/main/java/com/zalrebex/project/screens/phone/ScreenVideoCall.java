@@ -86,7 +86,6 @@ import com.zalrebex.project.screens.CallingFragmentActivity;
 import com.zalrebex.project.screens.ConversationManager;
 import com.zalrebex.project.screens.phone.event.ShowInCallProcessor;
 import com.zalrebex.project.screens.phone.event.ZangiUIEventProcessor;
-import com.zalrebex.project.screens.sms.ConversationView;
 import com.zalrebex.project.core.utils.CacheManager;
 import com.zalrebex.project.utils.ProjectUtils;
 
@@ -455,7 +454,7 @@ public class ScreenVideoCall extends BaseScreen implements ZangiUIEventProcessor
                         chatFragmentIsVisible = true;
                         if (conversationManager.getConversationScreenRef() != null && conversationManager.getConversationScreenRef().get() != null) {
                             FileTransferManager.INSTANCE.openAllTransfers();
-                            ((ConversationView) conversationManager.getConversationScreenRef().get()).sendMessageSeen();
+                            conversationManager.getConversationScreenRef().get().sendMessageSeen();
                         }
                     }
                     refreshChatAndVideoLayouts(show);
@@ -736,7 +735,7 @@ public class ScreenVideoCall extends BaseScreen implements ZangiUIEventProcessor
                 chatFragmentIsVisible = false;
                 if (conversationManager.getConversationScreenRef() != null && conversationManager.getConversationScreenRef().get() != null) {
                     FileTransferManager.INSTANCE.openAllTransfers();
-                    ((ConversationView) conversationManager.getConversationScreenRef().get()).sendMessageSeen();
+                    conversationManager.getConversationScreenRef().get().sendMessageSeen();
                 }
             }
         }
@@ -1220,7 +1219,7 @@ public class ScreenVideoCall extends BaseScreen implements ZangiUIEventProcessor
     public boolean checkChatScreenExisting() {
         ConversationManager conversationManager = ConversationManager.INSTANCE;
         // True only when a conversation screen exists and is hosted by the calling activity.
-        return conversationManager.getConversationScreenRef() != null && conversationManager.getConversationScreenRef().get() != null && ((ConversationView) conversationManager.getConversationScreenRef().get()).getActivity() instanceof CallingFragmentActivity;
+        return conversationManager.getConversationScreenRef() != null && conversationManager.getConversationScreenRef().get() != null && conversationManager.getConversationScreenRef().get().getActivity() instanceof CallingFragmentActivity;
     }
 
     public void enableDisableVideoWhenGoOtherScreen(int fragmentState) {
@@ -1583,7 +1582,7 @@ public class ScreenVideoCall extends BaseScreen implements ZangiUIEventProcessor
         ZangiMessagingService.getInstance().setShowNotification(true);
         ConversationManager conversationManager = ConversationManager.INSTANCE;
         if (conversationManager.getConversationScreenRef() != null && conversationManager.getConversationScreenRef().get() != null &&
-                getActivity() == ((ConversationView) conversationManager.getConversationScreenRef().get()).getActivity()) {
+                getActivity() == conversationManager.getConversationScreenRef().get().getActivity()) {
             try {
                 // Removes the conversation fragment from this activity so it does not outlive the
                 // call screen. A failure is only logged.
