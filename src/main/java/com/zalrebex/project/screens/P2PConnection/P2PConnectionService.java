@@ -558,7 +558,7 @@ public class P2PConnectionService {
 
         if (jsonModel.getMessages() != null) {
             for (int i = 0; i < jsonModel.getMessages().size(); i++) {
-                ZangiMessageP2P zangiMessageP2P = (ZangiMessageP2P) jsonModel.getMessages().get(i);
+                ZangiMessageP2P zangiMessageP2P = jsonModel.getMessages().get(i);
                 ZangiMessage zangiMessage = new ZangiMessage();
 
                 zangiMessage.setFileSize(zangiMessageP2P.getFileSize());
