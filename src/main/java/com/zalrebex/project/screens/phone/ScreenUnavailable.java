@@ -265,7 +265,7 @@ public class ScreenUnavailable extends BaseScreen implements ZangiUIEventProcess
 		callInfo = (TextView) view.findViewById(ResourceIds.view_call_trying_textView_info);
         callingScreenBg = (ImageView) view.findViewById(ResourceIds.calling_screen_bg);
 		chatLayout = (ImageView) view.findViewById(ResourceIds.chat_image_view);
-		chatLayoutParent = (View) view.findViewById(ResourceIds.chat_keypad_layout_id);
+		chatLayoutParent = view.findViewById(ResourceIds.chat_keypad_layout_id);
 		noAnswerTextView = (TextView) view.findViewById(ResourceIds.no_answer_text);
 
 		if (previousAvSession == null) {

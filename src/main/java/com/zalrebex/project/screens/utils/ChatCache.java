@@ -44,7 +44,7 @@ public class ChatCache {
     public View get(String key) {
         if (mCache.get(key) != null) {
             Log.i(TAG, "!!!!!ChatCache get from cache=" + key);
-            return (View) mCache.get(key).get();
+            return mCache.get(key).get();
         }
 
         return null;

@@ -26,7 +26,7 @@ public class ContactViewHolder extends RecyclerView.ViewHolder {
         number = (TextView) v.findViewById(ResourceIds.number);
         icon = (TextView) v.findViewById(ResourceIds.zangi_icon);
         avatarIcon = (ImageView) v.findViewById(ResourceIds.avatar_icon);
-        divider = (View) v.findViewById(ResourceIds.contact_item_divider);
+        divider = v.findViewById(ResourceIds.contact_item_divider);
         laterLayout = (LinearLayout) v.findViewById(ResourceIds.later_layout);
 
         // The text direction is set here, once per holder, rather than on every bind.
