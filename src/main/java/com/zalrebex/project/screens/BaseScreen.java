@@ -1146,7 +1146,7 @@ abstract public class BaseScreen extends Fragment implements IBaseScreen {
         if (getActivity() == null) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             getActivity().registerReceiver(br, ifs, Context.RECEIVER_NOT_EXPORTED);
         } else {
             getActivity().registerReceiver(br, ifs);

@@ -1065,7 +1065,7 @@ object ConversationManager : IConversationManager {
     private fun getFlags(): Int {
         // SDK 31 and later require an explicit mutability flag, so MUTABLE is given there. Older
         // versions accept UPDATE_CURRENT alone.
-        return if (Build.VERSION.SDK_INT >= 31) {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
         } else {
             PendingIntent.FLAG_UPDATE_CURRENT

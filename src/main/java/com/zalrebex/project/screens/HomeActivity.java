@@ -651,7 +651,7 @@ public class HomeActivity extends AppModeNotifierActivity implements SetVisibili
         String systemLang = currentLang.equals("br") ? "pt" : currentLang;
         if (newConfig.locale.getLanguage().equals(systemLang)) {
             boolean needRecreate = false;
-            if (Build.VERSION.SDK_INT >= 28 && ZangiConfigurationService.INSTANCE.getBoolean("CHANGE_APP_COLOR", false)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && ZangiConfigurationService.INSTANCE.getBoolean("CHANGE_APP_COLOR", false)) {
                 ZangiConfigurationService.INSTANCE.putBoolean("CHANGE_APP_COLOR", false, true);
                 // Any stored mode other than UI_MODE_NIGHT_YES, including a missing -1, counts as
                 // light.

@@ -1331,7 +1331,7 @@ public class ScreenVideoCall extends BaseScreen implements ZangiUIEventProcessor
         headSetAvailable = MediaRoutingService.INSTANCE.getZangiHeadsetObservable().isHeadsetConnected();
         // Registered as not exported, so only this app's broadcasts reach the receiver. It is
         // unregistered in onDetach.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             getActivity().registerReceiver(showChatReciver, new IntentFilter(Constants.SHOW_CHAT_IN_VIDEO_CALL), Context.RECEIVER_NOT_EXPORTED);
         } else {
             getActivity().registerReceiver(showChatReciver, new IntentFilter(Constants.SHOW_CHAT_IN_VIDEO_CALL));

@@ -81,7 +81,7 @@ class LoginActivity : AppModeNotifierActivity(), LoginPagesListener {
         val providedView = LoginActivityView(this)
         setContentView(providedView)
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             window.statusBarColor = getColor(ColorResources.status_bar_color)
         }
 

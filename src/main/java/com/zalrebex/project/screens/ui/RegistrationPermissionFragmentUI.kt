@@ -101,7 +101,7 @@ class RegistrationPermissionFragmentUI(context: Context) : FrameLayout(context) 
         if (textView == null) {
             return null
         }
-        return if (Build.VERSION.SDK_INT >= 23) {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             StaticLayout.Builder.obtain(
                 textView.text,
                 0,

@@ -139,7 +139,7 @@ fun setButtonTint(button: Button, context: Context?, colorEnabledId: Int, colorD
     val myList = ColorStateList(colorStates, colors)
     // On API 21 only, AppCompatButton takes its tint through its own support setter; every other
     // case goes through ViewCompat.
-    if (Build.VERSION.SDK_INT == 21 && button is AppCompatButton) {
+    if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP && button is AppCompatButton) {
         button.setSupportBackgroundTintList(myList)
     } else {
         ViewCompat.setBackgroundTintList(button, myList)
@@ -154,7 +154,7 @@ fun setButtonTintPressed(button: Button, context: Context?, colorId: Int, presse
     val colors = intArrayOf(ContextCompat.getColor(context ?: MainApplication.mainContext, pressedColorId), ContextCompat.getColor(context ?: MainApplication.mainContext, colorId))
 
     val myList = ColorStateList(colorStates, colors)
-    if (Build.VERSION.SDK_INT == 21 && button is AppCompatButton) {
+    if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP && button is AppCompatButton) {
         button.setSupportBackgroundTintList(myList)
     } else {
         ViewCompat.setBackgroundTintList(button, myList)
@@ -168,7 +168,7 @@ fun setTextViewTint(button: TextView, context: Context?, colorEnabledId: Int, co
     val colors = intArrayOf(ContextCompat.getColor(context ?: MainApplication.mainContext, colorEnabledId), ContextCompat.getColor(context ?: MainApplication.mainContext, colorDisabledId))
 
     val myList = ColorStateList(colorStates, colors)
-    if (Build.VERSION.SDK_INT == 21 && button is AppCompatButton) {
+    if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP && button is AppCompatButton) {
         button.setSupportBackgroundTintList(myList)
     } else {
         ViewCompat.setBackgroundTintList(button, myList)
