@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,35 +49,33 @@ public class RecentStickersFragment extends BaseScreen implements StickerRecentS
         RelativeLayout relativeLayout = new RelativeLayout(getContext());
         // The theme-aware getColor overload exists only from API 23, so older devices use the
         // deprecated form.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             relativeLayout.setBackgroundColor(getResources().getColor(ColorResources.color_white, getContext().getTheme()));
         } else {
             relativeLayout.setBackgroundColor(getResources().getColor(ColorResources.color_white));
         }
-        // Minus one means MATCH_PARENT and rule 13 means CENTER_IN_PARENT.
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
-        layoutParams.addRule(13);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         relativeLayout.setLayoutParams(layoutParams);
         this.stickersGridView = new RecyclerView(getContext());
-        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(-1, -1);
-        layoutParams2.addRule(13);
+        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        layoutParams2.addRule(RelativeLayout.CENTER_IN_PARENT);
         this.stickersGridView.setLayoutParams(layoutParams2);
-        // Visibility 8 is GONE; the grid stays hidden until initRecentStickers finds at least one
-        // item.
-        this.stickersGridView.setVisibility(8);
+        // The grid stays hidden until initRecentStickers finds at least one item.
+        this.stickersGridView.setVisibility(View.GONE);
         relativeLayout.addView(this.stickersGridView);
         TextView textView = new TextView(getContext());
         this.recentStickersText = textView;
         textView.setText(getResources().getString(StringResourceIds.recent_stickers));
-        this.recentStickersText.setTextSize(2, 12.0f);
-        if (Build.VERSION.SDK_INT >= 23) {
+        this.recentStickersText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.0f);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             this.recentStickersText.setTextColor(getResources().getColor(ColorResources.recent_stick_text_color, getContext().getTheme()));
         } else {
             this.recentStickersText.setTextColor(getResources().getColor(ColorResources.recent_stick_text_color));
         }
-        // Minus two means WRAP_CONTENT, so the placeholder text sits centred at its own size.
-        RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(-2, -2);
-        layoutParams3.addRule(13);
+        // The placeholder text sits centred at its own size.
+        RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams3.addRule(RelativeLayout.CENTER_IN_PARENT);
         this.recentStickersText.setLayoutParams(layoutParams3);
         relativeLayout.addView(this.recentStickersText);
         return relativeLayout;
@@ -90,14 +89,14 @@ public class RecentStickersFragment extends BaseScreen implements StickerRecentS
         this.stickersItemArrayList = ZangiStickerServiceImpl.getInstance().getRecentStickersItemArrayList();
         this.stickerRecentStickersGridAdapter = new StickerRecentStickersGridAdapter(this, this.stickersItemArrayList, getContext());
         this.stickersGridView.setAdapter(this.stickerRecentStickersGridAdapter);
-        // Exactly one of the grid and the placeholder is visible; 0 is VISIBLE and 8 is GONE.
+        // Exactly one of the grid and the placeholder is visible.
         if (this.stickersItemArrayList.size() > 0) {
-            this.stickersGridView.setVisibility(0);
-            this.recentStickersText.setVisibility(8);
+            this.stickersGridView.setVisibility(View.VISIBLE);
+            this.recentStickersText.setVisibility(View.GONE);
             return;
         }
-        this.stickersGridView.setVisibility(8);
-        this.recentStickersText.setVisibility(0);
+        this.stickersGridView.setVisibility(View.GONE);
+        this.recentStickersText.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -130,8 +129,8 @@ public class RecentStickersFragment extends BaseScreen implements StickerRecentS
     @Override
     public void onConfigurationChanged(Configuration configuration) {
         super.onConfigurationChanged(configuration);
-        // Orientation 2 is landscape and gets 6 columns; portrait gets 3.
-        if (configuration.orientation == 2) {
+        // Landscape gets 6 columns; portrait gets 3.
+        if (configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             this.stickersGridView.setLayoutManager(new GridLayoutManager(getContext(), 6));
         } else {
             this.stickersGridView.setLayoutManager(new GridLayoutManager(getContext(), 3));
@@ -144,7 +143,7 @@ public class RecentStickersFragment extends BaseScreen implements StickerRecentS
         View createView = createView();
         // Chooses the column count at creation, because onConfigurationChanged only covers later
         // rotations.
-        if (getActivity().getResources().getConfiguration().orientation == 2) {
+        if (getActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             gridLayoutManager = new GridLayoutManager(getContext(), 6);
         } else {
             gridLayoutManager = new GridLayoutManager(getContext(), 3);
