@@ -39,8 +39,7 @@ public class ShareAndInviteToGetFreeStickersFragment extends BaseScreen {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(ShareAndInviteToGetFreeStickersFragment.this.getActivity(), ShareGetFreeStickerPakActivity.class);
-                // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // The group id is passed as a string extra, not as an int.
                 intent.putExtra(Constants.SHARING_STICKER_ID, String.valueOf(ShareAndInviteToGetFreeStickersFragment.this.groupId));
                 ShareAndInviteToGetFreeStickersFragment.this.getActivity().startActivity(intent);
@@ -88,14 +87,14 @@ public class ShareAndInviteToGetFreeStickersFragment extends BaseScreen {
         this.sendInviteRoGetFreeStickerRelLayout = (RelativeLayout) inflate.findViewById(ResourceIds.send_invite_get_free);
         this.bucketAvatar = (ImageView) inflate.findViewById(ResourceIds.bucket_avatar_image_view);
         if (ZangiConfigurationService.INSTANCE.getInt(Constants.STICKER_SHARE_AVAILABLE, 0) == 1) {
-            this.shareGetStickersRelLayout.setVisibility(0);
+            this.shareGetStickersRelLayout.setVisibility(View.VISIBLE);
         } else {
-            this.shareGetStickersRelLayout.setVisibility(8);
+            this.shareGetStickersRelLayout.setVisibility(View.GONE);
         }
         if (ZangiConfigurationService.INSTANCE.getInt(Constants.STICKER_INVITE_AVAILABLE, 0) == 1) {
-            this.sendInviteRoGetFreeStickerRelLayout.setVisibility(0);
+            this.sendInviteRoGetFreeStickerRelLayout.setVisibility(View.VISIBLE);
         } else {
-            this.sendInviteRoGetFreeStickerRelLayout.setVisibility(8);
+            this.sendInviteRoGetFreeStickerRelLayout.setVisibility(View.GONE);
         }
         this.shareGetStickersRelLayout.setOnClickListener(this.shareGetStickersRelLayoutClickListener);
         this.sendInviteRoGetFreeStickerRelLayout.setOnClickListener(this.sendInviteRoGetFreeStickerRelLayoutClickListener);
@@ -112,14 +111,14 @@ public class ShareAndInviteToGetFreeStickersFragment extends BaseScreen {
         // Flags are checked again on resume, because configuration can change while the screen is
         // hidden.
         if (ZangiConfigurationService.INSTANCE.getInt(Constants.STICKER_SHARE_AVAILABLE, 0) == 1) {
-            this.shareGetStickersRelLayout.setVisibility(0);
+            this.shareGetStickersRelLayout.setVisibility(View.VISIBLE);
         } else {
-            this.shareGetStickersRelLayout.setVisibility(8);
+            this.shareGetStickersRelLayout.setVisibility(View.GONE);
         }
         if (ZangiConfigurationService.INSTANCE.getInt(Constants.STICKER_INVITE_AVAILABLE, 0) == 1) {
-            this.sendInviteRoGetFreeStickerRelLayout.setVisibility(0);
+            this.sendInviteRoGetFreeStickerRelLayout.setVisibility(View.VISIBLE);
         } else {
-            this.sendInviteRoGetFreeStickerRelLayout.setVisibility(8);
+            this.sendInviteRoGetFreeStickerRelLayout.setVisibility(View.GONE);
         }
     }
 }
