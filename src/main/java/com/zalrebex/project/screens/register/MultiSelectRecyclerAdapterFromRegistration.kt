@@ -3,6 +3,7 @@ package com.zalrebex.project.screens.register
 import android.annotation.SuppressLint
 import android.content.Context
 import android.text.TextUtils
+import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Filter
@@ -173,8 +174,7 @@ class MultiSelectRecyclerAdapterFromRegistration(var context: Context?) : Recycl
         val linearLayout = LinearLayout(this.context)
         linearLayout.id = ViewHolder.Companion.CONTAINER_ID
         linearLayout.orientation = LinearLayout.VERTICAL
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        linearLayout.layoutParams = LinearLayout.LayoutParams(-1, -2)
+        linearLayout.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
         createMainRL(linearLayout)
         return linearLayout
     }
@@ -191,7 +191,7 @@ class MultiSelectRecyclerAdapterFromRegistration(var context: Context?) : Recycl
     private fun createAvatarRL(): RelativeLayout {
         var layoutParams: RelativeLayout.LayoutParams
         val relativeLayout = RelativeLayout(this.context)
-        relativeLayout.setLayoutParams(RelativeLayout.LayoutParams(-2, -2))
+        relativeLayout.setLayoutParams(RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT))
         val paddingLeft: Int = this.context!!.getResources().getDimension(DimensionIds.settings_pages_style_7_avatar_bottom_margin).toInt()
         val paddingTop: Int = 4.dp
         val paddingRight: Int = this.context!!.getResources().getDimension(DimensionIds.settings_pages_style_7_avatar_bottom_margin).toInt()
@@ -199,8 +199,7 @@ class MultiSelectRecyclerAdapterFromRegistration(var context: Context?) : Recycl
         val imageView = ImageView(this.context)
         imageView.id = ViewHolder.Companion.AVATAR_ID
         imageView.layoutParams = RelativeLayout.LayoutParams(AvatarManager.getAvatarSize(AvatarSizeType.SMALL), AvatarManager.getAvatarSize(AvatarSizeType.SMALL)).also { layoutParams = it }
-        // 15 is CENTER_VERTICAL.
-        layoutParams!!.addRule(15)
+        layoutParams!!.addRule(RelativeLayout.CENTER_VERTICAL)
         layoutParams!!.rightMargin = this.context!!.getResources().getDimension(DimensionIds.settings_pages_style_7_row_right_margin).toInt()
         imageView.isClickable = false
         imageView.isSaveEnabled = true
@@ -212,11 +211,10 @@ class MultiSelectRecyclerAdapterFromRegistration(var context: Context?) : Recycl
         var layoutParams: RelativeLayout.LayoutParams
         val customCheckBox: CustomCheckBox = CustomCheckBox(this.context!!)
         customCheckBox.id = ViewHolder.Companion.CHECKBOX_ID
-        customCheckBox.layoutParams = RelativeLayout.LayoutParams(-2, -2).also { layoutParams = it }
-        // 13 is CENTER_IN_PARENT and 21 is ALIGN_PARENT_END, so the checkbox sits at the end edge,
-        // centred.
-        layoutParams!!.addRule(13)
-        layoutParams!!.addRule(21)
+        customCheckBox.layoutParams = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT).also { layoutParams = it }
+        // The checkbox sits at the end edge, centred.
+        layoutParams!!.addRule(RelativeLayout.CENTER_IN_PARENT)
+        layoutParams!!.addRule(RelativeLayout.ALIGN_PARENT_END)
         customCheckBox.isClickable = false
         customCheckBox.isFocusable = false
         customCheckBox.isFocusableInTouchMode = false
@@ -228,12 +226,11 @@ class MultiSelectRecyclerAdapterFromRegistration(var context: Context?) : Recycl
         var layoutParams: RelativeLayout.LayoutParams
         val textView = TextView(this.context)
         textView.id = ViewHolder.Companion.ICON_ID
-        textView.layoutParams = RelativeLayout.LayoutParams(-2, -2).also { layoutParams = it }
-        layoutParams!!.addRule(21)
-        layoutParams!!.addRule(13)
+        textView.layoutParams = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT).also { layoutParams = it }
+        layoutParams!!.addRule(RelativeLayout.ALIGN_PARENT_END)
+        layoutParams!!.addRule(RelativeLayout.CENTER_IN_PARENT)
         textView.background = ContextCompat.getDrawable(this.context!!, DrawableIds.zangi_number_icon_grey)
-        // 17 is Gravity.CENTER.
-        textView.gravity = 17
+        textView.gravity = Gravity.CENTER
         textView.setPadding(10.dp, 0, 10.dp, 0.dp)
         textView.text = this.context!!.getResources().getString(StringResourceIds.titel_zangi_lowCase)
         textView.setTextColor(ContextCompat.getColor(this.context!!, ColorResources.color_white))
@@ -246,28 +243,26 @@ class MultiSelectRecyclerAdapterFromRegistration(var context: Context?) : Recycl
     private fun createNameLL(): LinearLayout {
         var layoutParams: RelativeLayout.LayoutParams
         val linearLayout = LinearLayout(this.context)
-        val layoutParams2 = RelativeLayout.LayoutParams(-2, -2).also { layoutParams = it }
-        // 17 is END_OF the avatar and 16 is START_OF. The row sits between the avatar and the icon
-        // or checkbox.
-        layoutParams!!.addRule(17, ViewHolder.Companion.AVATAR_ID)
+        val layoutParams2 = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT).also { layoutParams = it }
+        // The row sits between the avatar and the icon or checkbox.
+        layoutParams!!.addRule(RelativeLayout.END_OF, ViewHolder.Companion.AVATAR_ID)
         // Read when the view is built. setIsFromSendContact must be called before rows are
         // created, because rows that already exist keep the old rule.
         if (isFromSendContact) {
-            layoutParams!!.addRule(16, ViewHolder.Companion.ICON_ID)
+            layoutParams!!.addRule(RelativeLayout.START_OF, ViewHolder.Companion.ICON_ID)
         } else {
-            layoutParams!!.addRule(16, ViewHolder.Companion.CHECKBOX_ID)
+            layoutParams!!.addRule(RelativeLayout.START_OF, ViewHolder.Companion.CHECKBOX_ID)
         }
-        layoutParams!!.addRule(15)
+        layoutParams!!.addRule(RelativeLayout.CENTER_VERTICAL)
         layoutParams.marginStart = 5.dp
         linearLayout.setLayoutParams(layoutParams2)
         linearLayout.orientation = LinearLayout.VERTICAL
         val textView = TextView(this.context)
         textView.id = ViewHolder.Companion.CONTACT_NAME_ID
-        textView.layoutParams = LinearLayout.LayoutParams(-2, -2)
+        textView.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT)
         textView.setTextColor(ContextCompat.getColor(this.context!!, ColorResources.primary_text_color_in_settings_page))
         textView.textSize = 16.0f
-        // 8388611 is Gravity.START.
-        textView.gravity = 8388611
+        textView.gravity = Gravity.START
         textView.maxLines = 1
         textView.ellipsize = TextUtils.TruncateAt.END
         linearLayout.addView(textView)
