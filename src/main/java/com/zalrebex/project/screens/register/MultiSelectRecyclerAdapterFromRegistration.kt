@@ -66,8 +66,7 @@ class MultiSelectRecyclerAdapterFromRegistration(var context: Context?) : Recycl
 
     private fun getContactListFiltered(): List<MultiSelectListItem> {
         synchronized(this.listLock) {
-            val list = this.multiSelectListItems
-            return list
+            return this.multiSelectListItems
         }
     }
 
@@ -114,8 +113,7 @@ class MultiSelectRecyclerAdapterFromRegistration(var context: Context?) : Recycl
         } else {
             contactName = contact.firstName + " " + contact.lastName
         }
-        val contactName2 = contactName
-        holder.contactName.text = contactName2
+        holder.contactName.text = contactName
         val chkBox = holder.chkBox
         val multiSelectListItem = multiSelectListItems!!.get(i)
         chkBox.setCheked(multiSelectListItem.isSelected())
@@ -123,12 +121,11 @@ class MultiSelectRecyclerAdapterFromRegistration(var context: Context?) : Recycl
         // the name and the default drawable drive its avatar.
         if (contact.contactNumbers.size > 0) {
             val loader = EsyLoader
-            val context2 = this.context
             val imageView = holder.avatar
             val contactNumber = contact.firstContactNumber
-            loader.loadAvatar(context2, imageView, contactNumber!!.number, contactName2, false, DrawableIds.ic_default_contact_avatar, null)
+            loader.loadAvatar(this.context, imageView, contactNumber!!.number, contactName, false, DrawableIds.ic_default_contact_avatar, null)
         } else {
-            EsyLoader.loadAvatar(this.context, holder.avatar, "", contactName2, false, DrawableIds.ic_default_contact_avatar, null)
+            EsyLoader.loadAvatar(this.context, holder.avatar, "", contactName, false, DrawableIds.ic_default_contact_avatar, null)
         }
         // The checkbox is neither clickable nor focusable, so taps on it reach this container
         // listener.
