@@ -145,9 +145,9 @@ class MultiSelectRecyclerAdapterFromRegistration(var context: Context?) : Recycl
                     val contactNumber = StorageService.getContactNumber(null, null)
                     contactByIdentifire = if (contactNumber != null) contactNumber.firstContact else null
                     if (this@MultiSelectRecyclerAdapterFromRegistration.isFromSendContact && contactByIdentifire != null) {
-                        val instance2 = ContactsManagerHelper
-                        instance2.multiSelectListItem = this@MultiSelectRecyclerAdapterFromRegistration.multiSelectListItems.get(i)
-                        instance2.zangiCurrentContact = contactByIdentifire
+                        val instance = ContactsManagerHelper
+                        instance.multiSelectListItem = this@MultiSelectRecyclerAdapterFromRegistration.multiSelectListItems.get(i)
+                        instance.zangiCurrentContact = contactByIdentifire
                     }
                 }
                 val onItemClick = this@MultiSelectRecyclerAdapterFromRegistration.onItemClick
@@ -306,13 +306,13 @@ class MultiSelectRecyclerAdapterFromRegistration(var context: Context?) : Recycl
     inner class SearchFilter : Filter() {
         @SuppressLint("DefaultLocale")
         protected override fun performFiltering(charSequence: CharSequence): FilterResults {
-            val lowerCase = charSequence.toString()
+            val query = charSequence.toString()
             val filterResults = FilterResults()
             val arrayList = ArrayList<MultiSelectListItem>()
             // An empty query reloads every stored contact and rebuilds allContactList from it. Any
             // other query only searches allContactList, so it finds nothing until an empty query
             // has run once.
-            if (lowerCase == "") {
+            if (query == "") {
                 allContactList.clear()
                 val it = StorageService.getContactsList().iterator()
                 while (it.hasNext()) {
@@ -323,39 +323,39 @@ class MultiSelectRecyclerAdapterFromRegistration(var context: Context?) : Recycl
                     allContactList.add(multiSelectListItem)
                 }
             } else {
-                val it2 = allContactList.iterator()
-                while (it2.hasNext()) {
-                    val multiSelectListItem2 = it2.next() as MultiSelectListItem
-                    val contact2 = multiSelectListItem2.getContact()
-                    if (contact2 != null) {
+                val itemIterator = allContactList.iterator()
+                while (itemIterator.hasNext()) {
+                    val multiSelectListItem = itemIterator.next() as MultiSelectListItem
+                    val contact = multiSelectListItem.getContact()
+                    if (contact != null) {
                         var matched = false
-                        if (!TextUtils.isEmpty(contact2!!.getName())) {
-                            var name = contact2!!.getName()
-                            val lowerCase2 = name!!.lowercase()
+                        if (!TextUtils.isEmpty(contact!!.getName())) {
+                            var name = contact!!.getName()
+                            val lowerCaseName = name!!.lowercase()
                             // The lowercased name is checked for the query exactly as typed. A
                             // name match adds the item and skips the number check.
-                            if (lowerCase2.contains(lowerCase)) {
-                                arrayList.add(multiSelectListItem2)
+                            if (lowerCaseName.contains(query)) {
+                                arrayList.add(multiSelectListItem)
                                 continue
                             }
                         }
                         // Without a name match, an item is kept when any of its numbers or emails
                         // contains the query. For example, "55" keeps a contact whose number is
                         // "+155501".
-                        val it3 = contact2!!.getContactNumbers().iterator()
+                        val numberIterator = contact!!.getContactNumbers().iterator()
                         while (true) {
-                            if (!it3.hasNext()) {
+                            if (!numberIterator.hasNext()) {
                                 break
                             }
-                            val contactNumber = it3.next() as ContactNumber
+                            val contactNumber = numberIterator.next() as ContactNumber
                             val number = contactNumber.number
                             val email = contactNumber.email
-                            if (number != null && number.contains(lowerCase) || email != null && email.contains(lowerCase)) {
+                            if (number != null && number.contains(query) || email != null && email.contains(query)) {
                                 matched = true
                             }
                         }
                         if (matched) {
-                            arrayList.add(multiSelectListItem2)
+                            arrayList.add(multiSelectListItem)
                         }
                     }
                 }
