@@ -93,7 +93,7 @@ class ReplyedView(
     private fun createReplyTitle() {
         replyTitle = TextView(context)
         replyTitle!!.id = ResourceIds.reply_title
-        val params = LayoutParams(-2, -2)
+        val params = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
         params.addRule(ALIGN_PARENT_TOP)
         replyTitle?.layoutParams = params
         // RelativeLayout.CENTER_VERTICAL (15) is passed as the gravity value
@@ -124,11 +124,11 @@ class ReplyedView(
     private fun createReplyMessage() {
         replyMessage = TextView(context)
         replyMessage!!.id = ResourceIds.reply_message
-        val params = LayoutParams(-1, -2)
+        val params = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
         params.addRule(BELOW, ResourceIds.reply_title)
         replyMessage?.layoutParams = params
         replyMessage?.gravity =
-            if (OrientationManager.isRtl) 8388693 else Gravity.START or Gravity.BOTTOM
+            if (OrientationManager.isRtl) Gravity.END or Gravity.BOTTOM else Gravity.START or Gravity.BOTTOM
         replyMessage?.setTextSize(
             TypedValue.COMPLEX_UNIT_PX,
             resources.getDimension(DimensionIds.reply_title_text_size)
@@ -169,7 +169,7 @@ class ReplyedView(
 
     private fun createTitleAndMessageContainer() {
         titleAndMessageContainer = RelativeLayout(context)
-        val params = LayoutParams(-2, 34.getDp())
+        val params = LayoutParams(LayoutParams.WRAP_CONTENT, 34.getDp())
         if (replyImage != null) {
             // Without an image, the container anchors to the start line instead.
             params.addRule(END_OF, replyImage!!.id)
