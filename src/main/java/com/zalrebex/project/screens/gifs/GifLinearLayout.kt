@@ -75,7 +75,7 @@ class GifLinearLayout(context: Context) : LinearLayout(context), GifHorizonatalP
             textView.text = resources.getString(StringResourceIds.no_results)
             textView.gravity = Gravity.CENTER
             textView.visibility = View.GONE
-            val textParams = RelativeLayout.LayoutParams(-1, -1)
+            val textParams = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT)
             textParams.addRule(RelativeLayout.CENTER_IN_PARENT)
             textView.layoutParams = textParams
             view.addView(textView)
