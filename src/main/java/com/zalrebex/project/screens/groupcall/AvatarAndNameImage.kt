@@ -583,9 +583,9 @@ class AvatarAndNameImage constructor(context: Context) : ZView(context), IAvatar
 
         cancelDrawable?.let {
             if (it.bounds.contains(event.x.toInt(), event.y.toInt())) {
-                // Action 0 is ACTION_DOWN. The press inside the cancel bounds is consumed even
-                // when position is null. In that case the delegate is simply not told.
-                if (event.action == 0) {
+                // The press inside the cancel bounds is consumed even when position is null. In
+                // that case the delegate is simply not told.
+                if (event.action == MotionEvent.ACTION_DOWN) {
                     if (position != null) {
                         delegate?.cancelButtonClick()
                     }

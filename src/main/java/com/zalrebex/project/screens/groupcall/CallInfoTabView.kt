@@ -192,11 +192,9 @@ class CallInfoTabView(context: Context, private val name: String?, private val i
             // Hit-testing reuses the bounds set in dispatchDraw, so touches before the first draw
             // see empty bounds and fall through.
             if (it.bounds.contains(event.x.toInt(), event.y.toInt())) {
-                // 0 and 5 are ACTION_DOWN and ACTION_POINTER_DOWN; 1, 6 and 3 are UP, POINTER_UP
-                // and CANCEL.
-                if (event.action == 0 || event.action == 5) {
+                if (event.action == MotionEvent.ACTION_DOWN || event.action == MotionEvent.ACTION_POINTER_DOWN) {
                     setBackDrawableBackgroundId(DrawableIds.group_call_speaker_selected_background)
-                } else if (event.action == 1 || event.action == 6 || event.action == 3) {
+                } else if (event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_POINTER_UP || event.action == MotionEvent.ACTION_CANCEL) {
                     setBackDrawableBackgroundId(DrawableIds.group_call_speaker_selected_background)
                     // The back action fires on release and also on cancel.
                     delegate?.get()?.backBtnClickInCallInfo()
@@ -220,9 +218,9 @@ class CallInfoTabView(context: Context, private val name: String?, private val i
 
         speakerDrawable?.let {
             if (it.bounds.contains(event.x.toInt(), event.y.toInt())) {
-                if (event.action == 0 || event.action == 5) {
+                if (event.action == MotionEvent.ACTION_DOWN || event.action == MotionEvent.ACTION_POINTER_DOWN) {
                     setSpeakerDrawableBackgroundId(DrawableIds.group_call_speaker_selected_background)
-                } else if (event.action == 1 || event.action == 6 || event.action == 3) {
+                } else if (event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_POINTER_UP || event.action == MotionEvent.ACTION_CANCEL) {
                     setSpeakerDrawableBackgroundId(DrawableIds.group_call_speaker_not_selected_background)
                     // Speaker action fires on release or cancel after the highlight is cleared.
                     delegate?.get()?.speakerBtnClick()
