@@ -234,8 +234,8 @@ fun removeLastCharacter(str: String?, removeValue: Char): String? {
 
 fun getSpannedTextWidth(spanned: Spanned?, textSize: Float, context: Context?): Int {
     val tv = TextView(context)
-    // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so textSize is taken as pixels.
-    tv.setTextSize(0, textSize)
+    // textSize is taken as pixels.
+    tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize)
     tv.setText(spanned)
     tv.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED)
     return tv.measuredWidth
