@@ -286,9 +286,9 @@ fun highlightTextBySpecialChar(character: Char?, text: String?, isRemoveCharacte
             break
         }
     }
-    for (z in text.length-1 downTo 0){
-        if (text[z] == character) {
-            spanEnd = z
+    for (i in text.length-1 downTo 0){
+        if (text[i] == character) {
+            spanEnd = i
             break
         }
     }
