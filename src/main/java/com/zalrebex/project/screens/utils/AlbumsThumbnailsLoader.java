@@ -100,8 +100,8 @@ public class AlbumsThumbnailsLoader extends ImageLoader {
                     String orientation2 = cur.getString(0);
                     ExifInterface exifInterface = new ExifInterface(orientation2);
 
-                    // Missing EXIF orientation defaults to 1, which leaves the matrix unrotated.
-                    orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+                    // Missing EXIF orientation defaults to ORIENTATION_NORMAL, which leaves the matrix unrotated.
+                    orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
                 }
             }
         } finally {
