@@ -87,18 +87,18 @@ public class AlbumsThumbnailsLoader extends ImageLoader {
         }
         // Only the DATA column (the file path) is queried; the orientation itself is then read
         // from the file's EXIF.
-        String[] orientationColumn = {MediaStore.Images.Media.DATA};
+        String[] pathColumn = {MediaStore.Images.Media.DATA};
         Cursor cur = null; 
         int orientation = 0; 
         try {
-            cur = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, orientationColumn, "_id=?", new String[]{
+            cur = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pathColumn, "_id=?", new String[]{
                     "" + imageID
             }, null);
             if (cur != null) {
                 if (cur.getCount() > 0) {
                     cur.moveToFirst();
-                    String orientation2 = cur.getString(0);
-                    ExifInterface exifInterface = new ExifInterface(orientation2);
+                    String imagePath = cur.getString(0);
+                    ExifInterface exifInterface = new ExifInterface(imagePath);
 
                     // Missing EXIF orientation defaults to ORIENTATION_NORMAL, which leaves the matrix unrotated.
                     orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
