@@ -898,11 +898,11 @@ public class HomeActivity extends AppModeNotifierActivity implements SetVisibili
         viewPager = (ViewPager) findViewById(R.id.pager);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 ScreenTabSMS fragment = (ScreenTabSMS) mTabsAdapter.getFragmentByTabPosition(0);
                 // The toolbar is restored once scrolling has settled (offset 0) and no
                 // conversations are selected on the messages tab.
-                if (v == 0 && i2 == 0 && fragment != null && (fragment.getSelectedItems() == null || fragment.getSelectedItems().size() < 1)) {
+                if (positionOffset == 0 && positionOffsetPixels == 0 && fragment != null && (fragment.getSelectedItems() == null || fragment.getSelectedItems().size() < 1)) {
                     setVisibilityToolbar();
                 }
                 if (fragment != null) {
@@ -911,14 +911,14 @@ public class HomeActivity extends AppModeNotifierActivity implements SetVisibili
             }
 
             @Override
-            public void onPageSelected(int i) {
-                if (i == 0) {
+            public void onPageSelected(int position) {
+                if (position == 0) {
                     checkOpenExtendBarInSmsScreenOrNo();
                 }
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
 
         });
