@@ -1301,8 +1301,8 @@ public class HomeActivity extends AppModeNotifierActivity implements SetVisibili
         SwitchScreenIfNeeded(intent);
       // A value of 0 in this extra means a chat notification: it sets the stored tab to messages
       // and scrolls there. -10 stands for no extra.
-      int action = intent.getIntExtra("com.brilliant.connect.com.bd.TAB_POSITION_WITH_NOTIFICATION", -10);
-      if (action == 0) {
+      int tabPosition = intent.getIntExtra("com.brilliant.connect.com.bd.TAB_POSITION_WITH_NOTIFICATION", -10);
+      if (tabPosition == 0) {
           checkScreenWithIntent(intent);
           scrollToChatScreen();
       }
@@ -1311,9 +1311,9 @@ public class HomeActivity extends AppModeNotifierActivity implements SetVisibili
 
     private void checkScreenWithIntent(Intent intent) {
       if (intent != null) {
-          int action = intent.getIntExtra("com.brilliant.connect.com.bd.TAB_POSITION_WITH_NOTIFICATION", -10);
-          if (action == 0) {
-              Engine.getInstance().getScreenService().getArguments().putInt("com.brilliant.connect.com.bd.CURRENT_TAB_POSITION", action);
+          int tabPosition = intent.getIntExtra("com.brilliant.connect.com.bd.TAB_POSITION_WITH_NOTIFICATION", -10);
+          if (tabPosition == 0) {
+              Engine.getInstance().getScreenService().getArguments().putInt("com.brilliant.connect.com.bd.CURRENT_TAB_POSITION", tabPosition);
           }
       }
     }
