@@ -2181,8 +2181,7 @@ public class HomeActivity extends AppModeNotifierActivity implements SetVisibili
         // The label text is stripped from the stored value. For example, "Call alice" with label
         // "Call " gives "alice". A value without the label gives null.
         if (email.contains(chatName)) {
-            String createJID = email.replace(chatName, "");
-            return createJID;
+            return email.replace(chatName, "");
         } else {
             return null;
         }
