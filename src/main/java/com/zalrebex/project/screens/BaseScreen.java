@@ -977,10 +977,10 @@ abstract public class BaseScreen extends Fragment implements IBaseScreen {
     public static void inviteFriends(final Context _context) {
         AlertDialog.Builder builder = AlertDialogUtils.getAlertDialog(_context);
 
-        CharSequence colors[] = new CharSequence[]{_context.getString(StringResourceIds.invite_by_SMS), _context.getString(StringResourceIds.invite_by_mail)};
+        CharSequence inviteOptions[] = new CharSequence[]{_context.getString(StringResourceIds.invite_by_SMS), _context.getString(StringResourceIds.invite_by_mail)};
         builder.setTitle(StringResourceIds.send_invitation_more);
         builder.setCancelable(true);
-        builder.setItems(colors, (dialog, which) -> {
+        builder.setItems(inviteOptions, (dialog, which) -> {
             switch (which) {
                 case 0:
                     Intent intent = new Intent();
@@ -1003,10 +1003,10 @@ abstract public class BaseScreen extends Fragment implements IBaseScreen {
     public static void inviteFriendsByRegistration(final Activity activity, LoginPagesListener loginPagesListener, String deepLink){
         AlertDialog.Builder builder = AlertDialogUtils.getAlertDialog(activity);
 
-        CharSequence colors[] = new CharSequence[]{activity.getString(StringResourceIds.invite_by_SMS), activity.getString(StringResourceIds.invite_by_mail)};
+        CharSequence inviteOptions[] = new CharSequence[]{activity.getString(StringResourceIds.invite_by_SMS), activity.getString(StringResourceIds.invite_by_mail)};
         builder.setTitle(StringResourceIds.send_invitation_more);
         builder.setCancelable(true);
-        builder.setItems(colors, (dialog, which) -> {
+        builder.setItems(inviteOptions, (dialog, which) -> {
             switch (which) {
                 case 0:
                     boolean isPrivacyPolicyAccepted = ZangiConfigurationService.INSTANCE.getBoolean("SHOW_PRIVACY_POLICY_DIALOG", false);
