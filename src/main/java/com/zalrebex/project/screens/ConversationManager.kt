@@ -205,15 +205,13 @@ object ConversationManager : IConversationManager {
             loadDefaultBackground()
         }
         synchronized(this.bgLocker) {
-            val ret = ConversationManager.defBg
-            return ret
+            return ConversationManager.defBg
         }
     }
 
     fun getDefaultBackgroundPath(): String {
         synchronized(this.bgLocker) {
-            val ret = defBgPath
-            return ret
+            return defBgPath
         }
     }
 
