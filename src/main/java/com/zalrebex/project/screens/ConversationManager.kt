@@ -600,14 +600,14 @@ object ConversationManager : IConversationManager {
         conversation?.lastReactionId = null
         // The emoji-parsed text is rendered as HTML with emoji image spans. Empty output keeps the
         // plain last message as the spannable.
-        val val2 = Html.fromHtml(
+        val lastMessageSpanned = Html.fromHtml(
             lastMessage,
             SmileGetterItem(MainApplication.mainContext.resources, false),
             null
         )
         val lengthtext = lastMessageBuilder.length
-        setCentredSpan(lengthtext, val2)
-        if (val2.length == 0) {
+        setCentredSpan(lengthtext, lastMessageSpanned)
+        if (lastMessageSpanned.length == 0) {
             conversation?.lastMessageSpanable = conversation.lastMessage
             return
         }
@@ -635,7 +635,7 @@ object ConversationManager : IConversationManager {
         tv.setPadding(0, 0, getDp(18), 0)
         conversation?.lastMessageSpanable =
             Emoji.replaceEmoji(
-                val2, tv.paint.fontMetricsInt,
+                lastMessageSpanned, tv.paint.fontMetricsInt,
                 ProjectUtils.dpToPx(18), false, true
             )
     }
