@@ -163,8 +163,7 @@ public class ContactsListFragment extends ListFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        View root = inflater.inflate(LayoutIds.contact_list_fragment, container, false);
-        return root;
+        return inflater.inflate(LayoutIds.contact_list_fragment, container, false);
     }
 
     @Override

@@ -368,8 +368,7 @@ public class StickersBucketPreviewFragment extends BaseScreen {
 			@Override
 			protected ServiceResult<Map<String, String>> doInBackground(Void... voids) {
 				try {
-					ServiceResult<Map<String, String>> res = ZangiHTTPServices.getInstance().getLocation(false);
-					return res;
+					return ZangiHTTPServices.getInstance().getLocation(false);
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
