@@ -622,16 +622,16 @@ public class ScreenTabContacts : BaseScreen(), Serializable, BaseClickListeners,
                 if (c1.isMe) {
                     showCustomToast(MainApplication.mainContext, MainApplication.mainContext.getString(StringResourceIds.you_are_already_in_this_chat))
                 } else if (zangiNumbers != null && zangiNumbers.size == 1) {
-                    val z = zangiNumbers[0] as ContactNumber
-                    setContactSelection(contactWrapper, fillSelectedContactList(contactWrapper, c1, z))
+                    val zangiNumber = zangiNumbers[0] as ContactNumber
+                    setContactSelection(contactWrapper, fillSelectedContactList(contactWrapper, c1, zangiNumber))
                 } else if (zangiNumbers != null && zangiNumbers.size > 0) {
                     if (activity == null || activity!!.isFinishing) return
                     val dialogAdapter = AledtDialogAdapter(activity!!, c1, AledtDialogAdapter.LOAD_TYPE.ZANGI_CONTACTS)
                     val alertDialogBuilder = AlertDialogUtils.getAlertDialog(activity!!)
                     alertDialogBuilder.setTitle(StringResourceIds.choose_number)
                     alertDialogBuilder.setAdapter(dialogAdapter) { dialog, which ->
-                        val z2 = zangiNumbers[which] as ContactNumber
-                        setContactSelection(obj, fillSelectedContactList(obj, c1, z2))
+                        val zangiNumber = zangiNumbers[which] as ContactNumber
+                        setContactSelection(obj, fillSelectedContactList(obj, c1, zangiNumber))
                     }
                     val alertDialog = alertDialogBuilder.create()
                     alertDialog.setCanceledOnTouchOutside(true)
