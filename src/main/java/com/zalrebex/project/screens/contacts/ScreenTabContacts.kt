@@ -923,7 +923,7 @@ public class ScreenTabContacts : BaseScreen(), Serializable, BaseClickListeners,
         }
     }
 
-    private fun fillSelectedContactListLambda23(dialog: DialogInterface, which: Int) {
+    private fun onMemberOfGroupDialogOkClick(dialog: DialogInterface, which: Int) {
         dialog.dismiss()
     }
 
@@ -953,7 +953,7 @@ public class ScreenTabContacts : BaseScreen(), Serializable, BaseClickListeners,
         askForOpeningAppSettings()
     }
 
-    private fun contactItemClickFunctionalLambda29(emailList: List<*>, screen: ScreenTabContacts) {
+    private fun showInvalidEmailOrNumberMessage(emailList: List<*>, screen: ScreenTabContacts) {
         // A non-empty email list means the tapped item was an email entry, so the email message is
         // shown instead of the number one.
         if (emailList.size != 0) {
@@ -963,26 +963,26 @@ public class ScreenTabContacts : BaseScreen(), Serializable, BaseClickListeners,
         }
     }
 
-    private fun contactItemClickFunctionalLambda30() {
+    private fun showAlreadyInThisChatToast() {
         showCustomToast(MainApplication.mainContext, MainApplication.mainContext
             .getString(StringResourceIds.you_are_already_in_this_chat))
     }
 
-    private fun contactItemClickFunctionalLambda31(screen: ScreenTabContacts) {
+    private fun showCouldNotAddBlockedNumberToast(screen: ScreenTabContacts) {
         showCustomToast(screen.getActivity(), StringResourceIds.could_not_add_blocked_num)
     }
 
-    private fun contactItemClickFunctionalLambda32(screen: ScreenTabContacts, item: Any, zn1: ContactNumber) {
+    private fun selectWrapperNumber(screen: ScreenTabContacts, item: Any, number: ContactNumber) {
         val wrapper = item as ContactWrapper
-        // No Contact is passed, so the result only reflects whether zn1 itself is now selected.
-        screen.setContactSelection(wrapper, screen.fillSelectedContactList(wrapper, null, zn1))
+        // No Contact is passed, so the result only reflects whether number itself is now selected.
+        screen.setContactSelection(wrapper, screen.fillSelectedContactList(wrapper, null, number))
     }
 
-    private fun contactItemClickFunctionalLambda33(screen: ScreenTabContacts) {
+    private fun showNotZangiNumberMessage(screen: ScreenTabContacts) {
         screen.showInfoMessage(StringResourceIds.titel_not_zangi_number)
     }
 
-    private fun contactItemClickFunctionalLambda34(screen: ScreenTabContacts) {
+    private fun showNotConnectedMessage(screen: ScreenTabContacts) {
         screen.showInfoMessage(StringResourceIds.not_connected_system_error)
     }
 
@@ -1196,7 +1196,7 @@ public class ScreenTabContacts : BaseScreen(), Serializable, BaseClickListeners,
 
                 builder.setMessage(StringResourceIds.number_is_member_of_group)
                 builder.setCancelable(true)
-                builder.setPositiveButton(getActivity()!!.getString(StringResourceIds.ok).uppercase()) { di, i -> fillSelectedContactListLambda23(di, i) }
+                builder.setPositiveButton(getActivity()!!.getString(StringResourceIds.ok).uppercase()) { dialog, which -> onMemberOfGroupDialogOkClick(dialog, which) }
 
                 val alert = builder.create()
                 alert.show()
@@ -1258,7 +1258,7 @@ public class ScreenTabContacts : BaseScreen(), Serializable, BaseClickListeners,
                 }
 
                 if (groupChatMembersScrollView != null) {
-                    groupChatMembersScrollView!!.postDelayed({ fillSelectedContactListLambda24(this) }, 100L)
+                    groupChatMembersScrollView!!.postDelayed({ scrollGroupChatMembersToEnd(this) }, 100L)
                 }
             }
         }
@@ -1585,7 +1585,7 @@ public class ScreenTabContacts : BaseScreen(), Serializable, BaseClickListeners,
         return StorageService.getContactNumber(number.number, number.email)?.isZangi == 1
     }
 
-    private fun fillSelectedContactListLambda24(screen: ScreenTabContacts) {
+    private fun scrollGroupChatMembersToEnd(screen: ScreenTabContacts) {
         screen.groupChatMembersScrollView?.fullScroll(View.FOCUS_RIGHT)
     }
 
