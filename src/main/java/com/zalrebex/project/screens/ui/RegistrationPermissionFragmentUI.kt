@@ -258,10 +258,10 @@ class RegistrationPermissionFragmentUI(context: Context) : FrameLayout(context) 
         if (hasContinueBtn) {
             continueBtn?.layout((width - VIEW_WIDTH) / 2 , PARENT_TOP_MARGIN + VIEW_HEIGHT + IMAGE_SIZE + getDp(30) + permissionDescHeight +  permissionDescHeightLink + getDp(10) + getDp(10), VIEW_WIDTH + ((width - VIEW_WIDTH) / 2), PARENT_TOP_MARGIN + VIEW_HEIGHT + IMAGE_SIZE + getDp(30) + permissionDescHeight +  permissionDescHeightLink + getDp(10) + getDp(10) + getDp(44))
         } else {
-            val l1 = getApproveBtnRect()
-            val l2 = getDeclineBtnRect()
-            approveBtn?.layout(l1.left, l1.top, l1.right, l1.bottom)
-            declineBtn?.layout(l2.left, l2.top, l2.right, l2.bottom)
+            val approveRect = getApproveBtnRect()
+            val declineRect = getDeclineBtnRect()
+            approveBtn?.layout(approveRect.left, approveRect.top, approveRect.right, approveRect.bottom)
+            declineBtn?.layout(declineRect.left, declineRect.top, declineRect.right, declineRect.bottom)
         }
         heightView = (height - (PARENT_TOP_MARGIN + VIEW_HEIGHT + IMAGE_SIZE + getDp(30) + permissionDescHeight + getDp(20) + getDp(44) + permissionDescHeightLink  ) ) / 2
     }
