@@ -87,26 +87,25 @@ class ConferenceCallFragment : ProximityBaseScreen(), ConferenceCallViewModel.Co
         animator2.start()
     }
 
-    private fun createTimerTask(i: Int, i2: Int) {
+    private fun createTimerTask(callInfoAndControllerTabsVisibility: Int, membersBottomTabLayoutVisibility: Int) {
         timerTask = TopAndBottomAnimationTimerTask(WeakReference(object : TopAndBottomAnimationTimerTaskDelegate {
-            override fun executeTimerTask(i: Int, i2: Int) {
-                this@ConferenceCallFragment.executeTimerTask(i, i2)
+            override fun executeTimerTask(callInfoAndControllerTabsVisibility: Int, membersBottomTabLayoutVisibility: Int) {
+                this@ConferenceCallFragment.executeTimerTask(callInfoAndControllerTabsVisibility, membersBottomTabLayoutVisibility)
             }
-        }), i, i2);
+        }), callInfoAndControllerTabsVisibility, membersBottomTabLayoutVisibility);
     }
 
-    private fun hideShowCallInfoAndControllerTabs(i: Int) {
-        // 8 is the value of View.GONE. Every other value, including 0 (View.VISIBLE), slides the
-        // views back in.
-        if (i == 8) {
+    private fun hideShowCallInfoAndControllerTabs(visibility: Int) {
+        // Every value other than View.GONE, including View.VISIBLE, slides the views back in.
+        if (visibility == View.GONE) {
             animateGone(rootView.callInfoTabLayout, rootView.callControllerTabLayout)
         } else {
             animateVisible(rootView.callInfoTabLayout, rootView.callControllerTabLayout)
         }
     }
 
-    private fun hideShowMembersBottomTabLayout(i: Int) {
-        if (i == 8) {
+    private fun hideShowMembersBottomTabLayout(visibility: Int) {
+        if (visibility == View.GONE) {
             animateGone(rootView.conferenceMembersBottomCollection)
         } else {
             animateVisible(rootView.conferenceMembersBottomCollection)
@@ -136,7 +135,7 @@ class ConferenceCallFragment : ProximityBaseScreen(), ConferenceCallViewModel.Co
     }
 
     @SuppressLint("ClickableViewAccessibility")
-    private fun initConference(i: Int, i2: Int) {
+    private fun initConference(phoneWidth: Int, phoneHeight: Int) {
         // Reuses a view model that is already held by ConferenceManager, so that recreating the
         // fragment keeps the running conference state. A new one is created only when none exists
         // or when the held one has another type.
@@ -157,9 +156,9 @@ class ConferenceCallFragment : ProximityBaseScreen(), ConferenceCallViewModel.Co
 
         if (context != null) {
             // Note that the arguments are swapped: loadModel receives height first, then width.
-            viewModel.loadModel(this.context!!, i2, i)
+            viewModel.loadModel(this.context!!, phoneHeight, phoneWidth)
         } else {
-            viewModel.loadModel(MainApplication.mainContext, i2, i)
+            viewModel.loadModel(MainApplication.mainContext, phoneHeight, phoneWidth)
         }
         rootView.run {
             callControllerTab.delegate = WeakReference(viewModel)
@@ -312,11 +311,11 @@ class ConferenceCallFragment : ProximityBaseScreen(), ConferenceCallViewModel.Co
         return rootView.collection
     }
 
-    fun executeTimerTask(i: Int, i2: Int) {
+    fun executeTimerTask(callInfoAndControllerTabsVisibility: Int, membersBottomTabLayoutVisibility: Int) {
         MainApplication.mainHandler.post {
             hideSystemUI()
-            hideShowCallInfoAndControllerTabs(i)
-            hideShowMembersBottomTabLayout(i2)
+            hideShowCallInfoAndControllerTabs(callInfoAndControllerTabsVisibility)
+            hideShowMembersBottomTabLayout(membersBottomTabLayoutVisibility)
         }
     }
 
