@@ -139,9 +139,9 @@ class GifLibraryRecyclerViewAdapter(
                             val model = optionalFrames[j]
                             model.frame.size.width = model.frame.size.width + increaseSize
                             if (j != 0) {
-                                val model1 = optionalFrames[j - 1]
-                                model.frame.origin.x = model1.frame.maxX
-                                model.frame.origin.y = model1.frame.origin.y
+                                val previousModel = optionalFrames[j - 1]
+                                model.frame.origin.x = previousModel.frame.maxX
+                                model.frame.origin.y = previousModel.frame.origin.y
                             }
                             maxY = model.frame.maxY
                         }
@@ -168,8 +168,8 @@ class GifLibraryRecyclerViewAdapter(
                                 maxHeightOfSingleItem = model.frame.width
                             }
                             if (j != 0) {
-                                val model1 = optionalFrames[j - 1]
-                                model.frame.origin.x = model1.frame.maxX
+                                val previousModel = optionalFrames[j - 1]
+                                model.frame.origin.x = previousModel.frame.maxX
                             }
                             if (j == optionalFrames.size - 1) {
                                 giphyResult.frame.size.width = giphyResult.frame.size.width - howMuchShouldYouReduceItem
