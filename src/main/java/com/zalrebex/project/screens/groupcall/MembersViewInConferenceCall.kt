@@ -235,14 +235,14 @@ class MembersViewInConferenceCall(context: Context): FrameLayout(context) {
         }
 
         searchView.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
-            override fun onQueryTextSubmit(p0: String?): Boolean {
+            override fun onQueryTextSubmit(query: String?): Boolean {
                 return false
             }
 
-            override fun onQueryTextChange(p0: String?): Boolean {
+            override fun onQueryTextChange(newText: String?): Boolean {
                 // Every keystroke is forwarded, including an empty or null query after clearing.
                 // Returning false keeps SearchView's default handling.
-                delegate?.get()?.searchTextChangeInMembersView(p0)
+                delegate?.get()?.searchTextChangeInMembersView(newText)
                 return false
             }
 

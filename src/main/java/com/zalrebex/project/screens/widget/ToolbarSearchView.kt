@@ -91,7 +91,7 @@ class ToolbarSearchView(_context: Context) {
 
             }
 
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
 
             }
 
