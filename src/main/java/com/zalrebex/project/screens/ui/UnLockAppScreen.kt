@@ -148,10 +148,10 @@ class UnLockAppScreen(context: Context) : ViewGroup(context) {
         }
     }
 
-    override fun onMeasure(p0: Int, p1: Int) {
+    override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         // The spec modes are ignored: the view always takes the full size it is offered.
-        val width = MeasureSpec.getSize(p0)
-        val height = MeasureSpec.getSize(p1)
+        val width = MeasureSpec.getSize(widthMeasureSpec)
+        val height = MeasureSpec.getSize(heightMeasureSpec)
 
         title?.measure(
             MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),

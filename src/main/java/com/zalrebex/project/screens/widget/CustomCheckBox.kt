@@ -52,7 +52,7 @@ class CustomCheckBox(context: Context): View(context) {
      * Measure specs are ignored, so the parent cannot shrink or stretch the box below or above
      * widthHeight.
      */
-    override fun onMeasure(p0: Int, p1: Int) {
+    override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         setMeasuredDimension(widthHeight, widthHeight)
     }
 }
