@@ -106,16 +106,16 @@ class GalleryImagesAndVideoFoldersUI(context: Context) : FrameLayout(context) {
         val str = albumName?.getText().toString()
         // Padded by 2dp so the last glyph is not clipped or ellipsized by rounding, e.g. 100px of
         // text gives a 100 + getDp(2) wide name.
-        val i4 = ChatUtils.getTextWidth(str, albumName?.paint) + getDp(2)
+        val albumNameWidth = ChatUtils.getTextWidth(str, albumName?.paint) + getDp(2)
         if (isRTL) {
-            albumName?.layout(this.width - textLeftMArgin - i4, topMArgin + IMAGE_SIZE, this.width - textLeftMArgin, topMArgin + IMAGE_SIZE + TEXT_HEIGHT)
+            albumName?.layout(this.width - textLeftMArgin - albumNameWidth, topMArgin + IMAGE_SIZE, this.width - textLeftMArgin, topMArgin + IMAGE_SIZE + TEXT_HEIGHT)
             // In RTL the name sits against the right edge and the count ends leftMArgin + 2dp
             // before it; a long name can push this right edge below textLeftMArgin, giving the
             // count no width.
-            albumCount?.layout(textLeftMArgin, topMArgin + IMAGE_SIZE, this.width - textLeftMArgin - i4 - leftMArgin - getDp(2), topMArgin + IMAGE_SIZE + TEXT_HEIGHT)
+            albumCount?.layout(textLeftMArgin, topMArgin + IMAGE_SIZE, this.width - textLeftMArgin - albumNameWidth - leftMArgin - getDp(2), topMArgin + IMAGE_SIZE + TEXT_HEIGHT)
         } else {
-            albumName?.layout(textLeftMArgin, topMArgin + IMAGE_SIZE, textLeftMArgin + i4 + leftMArgin, topMArgin + IMAGE_SIZE + TEXT_HEIGHT)
-            val countLeft =  textLeftMArgin + i4 + leftMArgin + getDp(2)
+            albumName?.layout(textLeftMArgin, topMArgin + IMAGE_SIZE, textLeftMArgin + albumNameWidth + leftMArgin, topMArgin + IMAGE_SIZE + TEXT_HEIGHT)
+            val countLeft =  textLeftMArgin + albumNameWidth + leftMArgin + getDp(2)
             // The count ends at IMAGE_SIZE, not this.width; both are the same because onMeasure
             // fixes the cell width.
             albumCount?.layout(countLeft, topMArgin + IMAGE_SIZE, IMAGE_SIZE, topMArgin + IMAGE_SIZE + TEXT_HEIGHT)
