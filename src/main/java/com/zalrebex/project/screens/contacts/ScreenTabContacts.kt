@@ -615,23 +615,22 @@ public class ScreenTabContacts : BaseScreen(), Serializable, BaseClickListeners,
             }
         } else if (obj is ContactWrapper) {
             val contactWrapper = obj
-            val c = contactWrapper.contactObj
-            if (c != null) {
-                val c1 = c
-                val zangiNumbers = c1.onlyZangiNumbersList
-                if (c1.isMe) {
+            val contact = contactWrapper.contactObj
+            if (contact != null) {
+                val zangiNumbers = contact.onlyZangiNumbersList
+                if (contact.isMe) {
                     showCustomToast(MainApplication.mainContext, MainApplication.mainContext.getString(StringResourceIds.you_are_already_in_this_chat))
                 } else if (zangiNumbers != null && zangiNumbers.size == 1) {
                     val zangiNumber = zangiNumbers[0] as ContactNumber
-                    setContactSelection(contactWrapper, fillSelectedContactList(contactWrapper, c1, zangiNumber))
+                    setContactSelection(contactWrapper, fillSelectedContactList(contactWrapper, contact, zangiNumber))
                 } else if (zangiNumbers != null && zangiNumbers.size > 0) {
                     if (activity == null || activity!!.isFinishing) return
-                    val dialogAdapter = AledtDialogAdapter(activity!!, c1, AledtDialogAdapter.LOAD_TYPE.ZANGI_CONTACTS)
+                    val dialogAdapter = AledtDialogAdapter(activity!!, contact, AledtDialogAdapter.LOAD_TYPE.ZANGI_CONTACTS)
                     val alertDialogBuilder = AlertDialogUtils.getAlertDialog(activity!!)
                     alertDialogBuilder.setTitle(StringResourceIds.choose_number)
                     alertDialogBuilder.setAdapter(dialogAdapter) { dialog, which ->
                         val zangiNumber = zangiNumbers[which] as ContactNumber
-                        setContactSelection(obj, fillSelectedContactList(obj, c1, zangiNumber))
+                        setContactSelection(obj, fillSelectedContactList(obj, contact, zangiNumber))
                     }
                     val alertDialog = alertDialogBuilder.create()
                     alertDialog.setCanceledOnTouchOutside(true)
