@@ -2720,9 +2720,9 @@ public class ScreenTabContacts : BaseScreen(), Serializable, BaseClickListeners,
         val currentDialog = alertDialog.create()
         currentDialog.show()
         val window: Window? = currentDialog.window
-        // alertSize is in dp and converted to px; -2 is WRAP_CONTENT for the height.
+        // alertSize is in dp and converted to px; the height wraps the content.
         // setLayout is called after show() because the dialog window is created by then.
-        window!!.setLayout(ProjectUtils.dpToPx(alertSize), -2)
+        window!!.setLayout(ProjectUtils.dpToPx(alertSize), ViewGroup.LayoutParams.WRAP_CONTENT)
         AlertDialogUtils.setCurrentDialog(currentDialog)
     }
 
