@@ -74,7 +74,7 @@ class ReplyedView(
         var replyMessageWidth = messageWidth
         // A width of zero or less becomes WRAP_CONTENT (-2).
         if (replyMessageWidth <= 0) {
-            replyMessageWidth = -2
+            replyMessageWidth = LayoutParams.WRAP_CONTENT
         }
         var params = LayoutParams(replyMessageWidth, 34.getDp())
         // Placed to the right of mic_background, which is looked up in the parent RelativeLayout.
