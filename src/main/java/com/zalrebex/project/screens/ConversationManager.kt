@@ -767,8 +767,7 @@ object ConversationManager : IConversationManager {
                 conv.isComplete = true
             }
         }
-        val cView: Conversation? = conv
-        openConversation(cView, chatActivity, id, null, false, withOutAnimation)
+        openConversation(conv, chatActivity, id, null, false, withOutAnimation)
     }
 
     fun openConversationWithIntent(
