@@ -124,12 +124,12 @@ class UnLockAppScreen(context: Context) : ViewGroup(context) {
         // With topMargin 28 and an icon height of 42 that is 56 + 14 + 42 = 112.
         var top = topMargin * 2 + topMargin / 2 + lockIconHeight
 
-        val left2 = (width - (title?.measuredWidth ?: 0)) / 2
-        title?.layout(left2, top, left2 + (title?.measuredWidth ?: 0), top + (title?.measuredHeight ?: 0))
+        val titleLeft = (width - (title?.measuredWidth ?: 0)) / 2
+        title?.layout(titleLeft, top, titleLeft + (title?.measuredWidth ?: 0), top + (title?.measuredHeight ?: 0))
         top += (title?.measuredHeight ?: 0) + topMargin
 
-        val left3 = (width - (etTextForPin?.measuredWidth ?: 0)) / 2
-        etTextForPin?.layout(left3, top, left3 + (etTextForPin?.measuredWidth ?: 0), top + (etTextForPin?.measuredHeight ?: 0))
+        val pinTextLeft = (width - (etTextForPin?.measuredWidth ?: 0)) / 2
+        etTextForPin?.layout(pinTextLeft, top, pinTextLeft + (etTextForPin?.measuredWidth ?: 0), top + (etTextForPin?.measuredHeight ?: 0))
         top += (etTextForPin?.measuredHeight ?: 0) + 2 * topMargin
         // The num pad never starts above the vertical middle of the screen
         if (top < height / 2) {
