@@ -168,7 +168,7 @@ class EnterPasswordScreen : BaseScreen() {
     }
   }
 
-  private val param1 = "SCREENENUM"
+  private val screenEnumKey = "SCREENENUM"
 
   fun EnterPasswordScreen() {
     Log.i(TAG, "Constructor")
@@ -195,7 +195,7 @@ class EnterPasswordScreen : BaseScreen() {
     if (arguments != null) {
       // An argument value of 1 means phone; any other value, including a missing key read as 0,
       // means email. Without arguments screenEnum stays null.
-      screenEnum = if (arguments!!.getInt(param1) == 1) {
+      screenEnum = if (arguments!!.getInt(screenEnumKey) == 1) {
         ScreenEnum.Phone
       } else {
         ScreenEnum.Email
