@@ -7,22 +7,22 @@ import com.zalrebex.project.core.utils.Log
 import com.zalrebex.project.screens.register.EnterPinScreen.Waiting
 
 /**
- * Ticks every 1000 ms for the given length l, updating the supplied view.
+ * Ticks every 1000 ms for the given length millisInFuture, updating the supplied view.
  */
-class VerifyPinCountDownTimer(waiting: Waiting, l: Long, s: String, private val fragment: EnterPinScreen, view: TextView) : ZangiCountDownTimerVerifyPage(waiting, l, 1000, view, s) {
+class VerifyPinCountDownTimer(waiting: Waiting, millisInFuture: Long, prefix: String, private val fragment: EnterPinScreen, view: TextView) : ZangiCountDownTimerVerifyPage(waiting, millisInFuture, 1000, view, prefix) {
     /**
      * Stop Pin timer after timer is done
-     * @param obj -Object
+     * @param waiting -Object
      */
-    override fun finalDialog(obj: Any) {
+    override fun finalDialog(waiting: Any) {
         // The timer is cancelled first so no further ticks arrive after finishing.
         cancel()
         val getEnum: Waiting?
-        if (obj is Waiting) {
+        if (waiting is Waiting) {
             // A detached fragment has no manager, so the state change and the log are both
             // skipped.
             if (fragment.screenManager == null) return
-            getEnum = obj
+            getEnum = waiting
             when (getEnum) {
                 // Whatever the finished stage, the pin info moves to the audio-info state with 0
                 // as the second value.
