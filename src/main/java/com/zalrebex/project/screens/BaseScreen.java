@@ -727,7 +727,7 @@ abstract public class BaseScreen extends Fragment implements IBaseScreen {
     }
 
     protected void galleryOnClickListener() {
-        if (ZangiPermissionUtils.hasPermission(getActivity(), 1007, true, (permissions, isGranted) -> {
+        if (ZangiPermissionUtils.hasPermission(getActivity(), ZangiPermissionUtils.Z_PERMISSIONS_REQUEST_STORAGE, true, (permissions, isGranted) -> {
             if (isGranted) {
                 _openGallery();
             }
@@ -793,7 +793,7 @@ abstract public class BaseScreen extends Fragment implements IBaseScreen {
     }
 
     protected void takePhotoclickListener() {
-        if (ZangiPermissionUtils.hasPermission(getActivity(), 1011, true, (permissions, isGranted) -> {
+        if (ZangiPermissionUtils.hasPermission(getActivity(), ZangiPermissionUtils.Z_PERMISSIONS_REQUEST_STORAGE_CAMERA, true, (permissions, isGranted) -> {
             if (isGranted) {
                 _takePhotoclickListener();
             }
@@ -817,7 +817,7 @@ abstract public class BaseScreen extends Fragment implements IBaseScreen {
     }
 
     protected void takeVideoClickListener() {
-        if (ZangiPermissionUtils.hasPermission(getActivity(), 1011, true, (permissions, isGranted) -> {
+        if (ZangiPermissionUtils.hasPermission(getActivity(), ZangiPermissionUtils.Z_PERMISSIONS_REQUEST_STORAGE_CAMERA, true, (permissions, isGranted) -> {
             if (isGranted) {
                 _takeVideo();
             }
@@ -844,7 +844,7 @@ abstract public class BaseScreen extends Fragment implements IBaseScreen {
     }
 
     protected void takePhotoAndVideolickListener() {
-            if (ZangiPermissionUtils.hasPermission(getActivity(), 1011, true, (permissions, isGranted) -> {
+            if (ZangiPermissionUtils.hasPermission(getActivity(), ZangiPermissionUtils.Z_PERMISSIONS_REQUEST_STORAGE_CAMERA, true, (permissions, isGranted) -> {
                 if (isGranted) {
                     _takePhotoAndVideo();
                 }
@@ -1054,7 +1054,7 @@ abstract public class BaseScreen extends Fragment implements IBaseScreen {
 
     private static void onAcceptClick(Activity activity, LoginPagesListener loginPagesListener, String deepLink){
         ZangiConfigurationService.INSTANCE.putBoolean("SHOW_PRIVACY_POLICY_DIALOG", true, true);
-        if (ZangiPermissionUtils.hasPermissionForRegistration(activity, 1006, (permissions, isGranted) -> {
+        if (ZangiPermissionUtils.hasPermissionForRegistration(activity, ZangiPermissionUtils.Z_PERMISSIONS_REQUEST_CONTACTS, (permissions, isGranted) -> {
             if (isGranted) {
                 if (loginPagesListener != null) loginPagesListener.goToInviteContactsScreen(deepLink);
             }
@@ -1108,7 +1108,7 @@ abstract public class BaseScreen extends Fragment implements IBaseScreen {
     }
 
     protected void locationClickListener() {
-        if (ZangiPermissionUtils.hasPermission(getActivity(), 1005, true, (permissions, isGranted) -> {
+        if (ZangiPermissionUtils.hasPermission(getActivity(), ZangiPermissionUtils.Z_PERMISSIONS_REQUEST_LOCATION, true, (permissions, isGranted) -> {
             if (isGranted) {
                 _locationClickListener();
             }
@@ -1396,7 +1396,7 @@ abstract public class BaseScreen extends Fragment implements IBaseScreen {
     }
 
     protected void contactClickListener() {
-        if (ZangiPermissionUtils.hasPermission(getActivity(), 1006, true, (permissions, isGranted) -> {
+        if (ZangiPermissionUtils.hasPermission(getActivity(), ZangiPermissionUtils.Z_PERMISSIONS_REQUEST_CONTACTS, true, (permissions, isGranted) -> {
             if (isGranted) {
                 showMultiSelectListFragment();
             }

@@ -257,7 +257,7 @@ class CallingFragmentActivity : AppModeNotifierActivity(), UpdateStatisticListen
             if (AVSession.currentAvSession != null) {
                 // The check does not ask the user; the later checkPermissions request accepts the
                 // call once permission is granted.
-                val hasPermission = ZangiPermissionUtils.hasPermission(this, 1001, false) { _, _ -> }
+                val hasPermission = ZangiPermissionUtils.hasPermission(this, ZangiPermissionUtils.Z_PERMISSIONS_REQUEST_RECORD_AUDIO, false) { _, _ -> }
                 ZTelephonyManager.stopListenNativeCalls()
                 MainApplication.mainContext
                     .stopService(Intent(MainApplication.mainContext, ForegroundService::class.java))
@@ -379,7 +379,7 @@ class CallingFragmentActivity : AppModeNotifierActivity(), UpdateStatisticListen
     private fun checkPermissions() {
         // A refusal hangs up the current call; a grant accepts the call if answering was deferred
         // in answerCallIfNeeded.
-        ZangiPermissionUtils.hasPermission(this, 1001, true) { _, x ->
+        ZangiPermissionUtils.hasPermission(this, ZangiPermissionUtils.Z_PERMISSIONS_REQUEST_RECORD_AUDIO, true) { _, x ->
             if (!x && AVSession.currentAvSession != null) {
                 AVSession.currentAvSession?.hangUpCall()
                 return@hasPermission
@@ -396,7 +396,7 @@ class CallingFragmentActivity : AppModeNotifierActivity(), UpdateStatisticListen
         // The extra request for a video call is made only when the active session started as
         // video.
         if (AVSession.getActiveSession() != null && AVSession.getActiveSession()!!.isCallStartFromVideo) {
-            ZangiPermissionUtils.hasPermission(this, 1011, true) { _, _ -> }
+            ZangiPermissionUtils.hasPermission(this, ZangiPermissionUtils.Z_PERMISSIONS_REQUEST_STORAGE_CAMERA, true) { _, _ -> }
         }
     }
 
@@ -1596,7 +1596,7 @@ class CallingFragmentActivity : AppModeNotifierActivity(), UpdateStatisticListen
      * instead of immediately.
      */
     override fun onVideoButtonClick() {
-        if(ZangiPermissionUtils.hasPermission(this, 1009, true) {_, x ->
+        if(ZangiPermissionUtils.hasPermission(this, ZangiPermissionUtils.Z_PERMISSIONS_REQUEST_CAMERA_RECORD_AUDIO, true) {_, x ->
                 if (!x) return@hasPermission
                 MainApplication.mainHandler.postDelayed({
                     AVSession.getActiveSession()?.startLocalVideo()

@@ -241,7 +241,7 @@ class ChatSensor : SensorEventListener {
         presenterListener?.get()?.isNear()
         val fragment = ConversationManager.conversationScreenRef?.get() as ConversationView?
         val context: Context? = if (fragment == null) null else fragment.context
-        if (ZangiPermissionUtils.hasPermission(context, 1001, true) {
+        if (ZangiPermissionUtils.hasPermission(context, ZangiPermissionUtils.Z_PERMISSIONS_REQUEST_RECORD_AUDIO, true) {
                 _, _ -> })
         {
             VoiceAnimations.canAnimateViews = false

@@ -303,7 +303,7 @@ public class HomeActivity extends AppModeNotifierActivity implements SetVisibili
                         // hasPermissionForRegistration returns true when the permission is already
                         // held, so the call starts at once. Otherwise it starts from the callback
                         // only if the request is granted.
-                        if (ZangiPermissionUtils.hasPermissionForRegistration(HomeActivity.this, 1001, new ZangiPermissionUtils.OnPermissionResult() {
+                        if (ZangiPermissionUtils.hasPermissionForRegistration(HomeActivity.this, ZangiPermissionUtils.Z_PERMISSIONS_REQUEST_RECORD_AUDIO, new ZangiPermissionUtils.OnPermissionResult() {
                             @Override
                             public void onResult(ArrayList<Pair<String, Boolean>> list, boolean isGranted) {
                                 if (isGranted) {
@@ -314,7 +314,7 @@ public class HomeActivity extends AppModeNotifierActivity implements SetVisibili
                             audioVideoCall(callNumber, email, false);
                         }
                     } else  if (intent.getType() != null && intent.getType().equals("vnd.android.cursor.item/vnd.com.zangi.video")) {
-                        if (ZangiPermissionUtils.hasPermissionForRegistration(HomeActivity.this, 1009, new ZangiPermissionUtils.OnPermissionResult() {
+                        if (ZangiPermissionUtils.hasPermissionForRegistration(HomeActivity.this, ZangiPermissionUtils.Z_PERMISSIONS_REQUEST_CAMERA_RECORD_AUDIO, new ZangiPermissionUtils.OnPermissionResult() {
                             @Override
                             public void onResult(ArrayList<Pair<String, Boolean>> list, boolean isGranted) {
                                 if (isGranted) {
@@ -325,7 +325,7 @@ public class HomeActivity extends AppModeNotifierActivity implements SetVisibili
                             audioVideoCall(callNumber, email, true);
                         }
                     } else  if (intent.getType() != null && intent.getType().equals("vnd.android.cursor.item/vnd.com.zangi.out")) {
-                        if (ZangiPermissionUtils.hasPermissionForRegistration(HomeActivity.this, 1001, new ZangiPermissionUtils.OnPermissionResult() {
+                        if (ZangiPermissionUtils.hasPermissionForRegistration(HomeActivity.this, ZangiPermissionUtils.Z_PERMISSIONS_REQUEST_RECORD_AUDIO, new ZangiPermissionUtils.OnPermissionResult() {
                             @Override
                             public void onResult(ArrayList<Pair<String, Boolean>> list, boolean isGranted) {
                                 if (isGranted) {
@@ -457,7 +457,7 @@ public class HomeActivity extends AppModeNotifierActivity implements SetVisibili
             enabletNotification.setOnClickListener(view -> {
                 // hasPermission returns true when the permission is already held. Otherwise the
                 // callback hides the notice once the request is granted.
-                if (ZangiPermissionUtils.hasPermission(this, 1017, true, (list, isGranted) -> {
+                if (ZangiPermissionUtils.hasPermission(this, ZangiPermissionUtils.Z_PERMISSIONS_REQUEST_POST_NOTIFICATIONS, true, (list, isGranted) -> {
                     if (isGranted) {
                         enabletNotification.setVisibility(View.GONE);
                     }
@@ -978,7 +978,7 @@ public class HomeActivity extends AppModeNotifierActivity implements SetVisibili
                     if (isContactsScreenOnRegistration) {
                         ContactsManager.INSTANCE.loadOrInportContacts();
                     } else {
-                        if (ZangiPermissionUtils.hasPermission(HomeActivity.this, 1016, false, null)) {
+                        if (ZangiPermissionUtils.hasPermission(HomeActivity.this, ZangiPermissionUtils.Z_PERMISSIONS_REQUEST_CONTACTS_IN_REGISTRATION, false, null)) {
                             ContactsManager.INSTANCE.loadOrInportContacts();
                         } else {
                             showContactPermissionDialog("Contacts_Asked_Permission");
@@ -1222,7 +1222,7 @@ public class HomeActivity extends AppModeNotifierActivity implements SetVisibili
       }
       this.connectionStatusChanged(SignalingService.INSTANCE.isRegistered());
 
-        if (ZangiPermissionUtils.hasPermission(this, 1017, true, (list, isGranted) -> {
+        if (ZangiPermissionUtils.hasPermission(this, ZangiPermissionUtils.Z_PERMISSIONS_REQUEST_POST_NOTIFICATIONS, true, (list, isGranted) -> {
             if (isGranted) {
                 enabletNotification.setVisibility(View.GONE);
             }
@@ -1991,7 +1991,7 @@ public class HomeActivity extends AppModeNotifierActivity implements SetVisibili
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         switch (requestCode) {
-            case 1006: {
+            case ZangiPermissionUtils.Z_PERMISSIONS_REQUEST_CONTACTS: {
                 NotificationCenter.INSTANCE.postNotificationName(NotificationCenter.NotificationType.CONTACT_LIST_CHANGED, new Intent());
                 sendBroadcast(new Intent("com.brilliant.connect.com.bd.updateImageCache"));
                 break;
@@ -2007,7 +2007,7 @@ public class HomeActivity extends AppModeNotifierActivity implements SetVisibili
                 }
                 break;
             }
-            case 1007 : {
+            case ZangiPermissionUtils.Z_PERMISSIONS_REQUEST_STORAGE : {
                 if (grantResults != null) {
                     CryptManager.INSTANCE.ressetIsStoragePermission();
                 }
@@ -2076,7 +2076,7 @@ public class HomeActivity extends AppModeNotifierActivity implements SetVisibili
                     if (mnumber != null && !mnumber.isEmpty()) {
                         final String callNumber = mnumber;
                         final String callEmail = mnumberSend;
-                        if (ZangiPermissionUtils.hasPermissionForRegistration(HomeActivity.this, 1001, new ZangiPermissionUtils.OnPermissionResult() {
+                        if (ZangiPermissionUtils.hasPermissionForRegistration(HomeActivity.this, ZangiPermissionUtils.Z_PERMISSIONS_REQUEST_RECORD_AUDIO, new ZangiPermissionUtils.OnPermissionResult() {
                             @Override
                             public void onResult(ArrayList<Pair<String, Boolean>> list, boolean isGranted) {
                                 if (isGranted) {
@@ -2105,7 +2105,7 @@ public class HomeActivity extends AppModeNotifierActivity implements SetVisibili
                     if (mnumber != null && !mnumber.isEmpty()) {
                         final String callNumber = mnumber;
                         final String callEmail = mnumberSend;
-                        if (ZangiPermissionUtils.hasPermissionForRegistration(HomeActivity.this, 1009, new ZangiPermissionUtils.OnPermissionResult() {
+                        if (ZangiPermissionUtils.hasPermissionForRegistration(HomeActivity.this, ZangiPermissionUtils.Z_PERMISSIONS_REQUEST_CAMERA_RECORD_AUDIO, new ZangiPermissionUtils.OnPermissionResult() {
                             @Override
                             public void onResult(ArrayList<Pair<String, Boolean>> list, boolean isGranted) {
                                 if (isGranted) {
@@ -2122,7 +2122,7 @@ public class HomeActivity extends AppModeNotifierActivity implements SetVisibili
                     String chatName = getString(R.string.call_out);
                     String mnumber = getNumber(email, chatName);
                     if (mnumber != null && !mnumber.isEmpty()) {
-                        if (ZangiPermissionUtils.hasPermissionForRegistration(HomeActivity.this, 1001, new ZangiPermissionUtils.OnPermissionResult() {
+                        if (ZangiPermissionUtils.hasPermissionForRegistration(HomeActivity.this, ZangiPermissionUtils.Z_PERMISSIONS_REQUEST_RECORD_AUDIO, new ZangiPermissionUtils.OnPermissionResult() {
                             @Override
                             public void onResult(ArrayList<Pair<String, Boolean>> list, boolean isGranted) {
                                 if (isGranted) {
@@ -2232,7 +2232,7 @@ public class HomeActivity extends AppModeNotifierActivity implements SetVisibili
     private DialogInterface.OnClickListener getContactPermissionDialogAcceptClick(final String key) {
         return (dialog, which) -> {
             if (isFinishing()) return;
-            if (ZangiPermissionUtils.hasPermissionForRegistration(HomeActivity.this, 1016, new ZangiPermissionUtils.OnPermissionResult() {
+            if (ZangiPermissionUtils.hasPermissionForRegistration(HomeActivity.this, ZangiPermissionUtils.Z_PERMISSIONS_REQUEST_CONTACTS_IN_REGISTRATION, new ZangiPermissionUtils.OnPermissionResult() {
                 @Override
                 public void onResult(ArrayList<Pair<String, Boolean>> pairs, boolean isNegetive) {
                     // The key is stored whatever the request result was, and contacts are loaded

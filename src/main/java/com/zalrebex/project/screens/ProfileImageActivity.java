@@ -168,7 +168,7 @@ public class ProfileImageActivity extends AppModeNotifierActivity implements Vie
     private void openCamera() {
         // hasPermission returns true when the permission is already held, and the camera opens at
         // once. Otherwise the callback opens it after the user grants it.
-        if (ZangiPermissionUtils.hasPermission(this, 1011, true, (permissions, grantResults) -> {
+        if (ZangiPermissionUtils.hasPermission(this, ZangiPermissionUtils.Z_PERMISSIONS_REQUEST_STORAGE_CAMERA, true, (permissions, grantResults) -> {
             if (grantResults) {
                 _openCamera();
             }
@@ -180,7 +180,7 @@ public class ProfileImageActivity extends AppModeNotifierActivity implements Vie
     private void openGallery() {
         // This follows the same pattern as openCamera: it opens immediately if the permission is
         // already held, or from the callback after it is granted.
-        if (ZangiPermissionUtils.hasPermission(this, 1007, true, (permissions, grantResults) -> {
+        if (ZangiPermissionUtils.hasPermission(this, ZangiPermissionUtils.Z_PERMISSIONS_REQUEST_STORAGE, true, (permissions, grantResults) -> {
             if (grantResults) {
                 _openGallery();
             }

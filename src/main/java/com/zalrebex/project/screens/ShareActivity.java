@@ -592,7 +592,7 @@ public class ShareActivity extends AppModeNotifierActivity {
 
     clipData = this.getIntent().getClipData();
 
-    if (ZangiPermissionUtils.hasPermission(this, 1007, true, (permissions, granted) -> {
+    if (ZangiPermissionUtils.hasPermission(this, ZangiPermissionUtils.Z_PERMISSIONS_REQUEST_STORAGE, true, (permissions, granted) -> {
       if (granted) {
         handleIntent();
       } else {
