@@ -352,8 +352,8 @@ class LoginActivity : AppModeNotifierActivity(), LoginPagesListener {
                         // The two permission codes checked are 1006 and 1007. With both granted
                         // the activity finishes right away; otherwise the permission screens are
                         // shown first.
-                        val isContactsGranted = ZangiPermissionUtils.hasPermission(this@LoginActivity, 1006, false, null)
-                        val isStorageGranted = ZangiPermissionUtils.hasPermission(this@LoginActivity, 1007, false, null)
+                        val isContactsGranted = ZangiPermissionUtils.hasPermission(this@LoginActivity, ZangiPermissionUtils.Z_PERMISSIONS_REQUEST_CONTACTS, false, null)
+                        val isStorageGranted = ZangiPermissionUtils.hasPermission(this@LoginActivity, ZangiPermissionUtils.Z_PERMISSIONS_REQUEST_STORAGE, false, null)
                         // Set before the task starts, but doInBackground overwrites this flag from
                         // the password length.
                         setIsGeneratedPassword(true)
@@ -788,9 +788,9 @@ class LoginActivity : AppModeNotifierActivity(), LoginPagesListener {
                 parentRef?.get()?.finishActivityWithResult(Activity.RESULT_OK, ActivityNavigation.SHOW_HOME_SCREEN)
             } else {
                 if (isCreatePasswordScreen) {
-                    val isContactsGranted = ZangiPermissionUtils.hasPermission(parentRef?.get(), 1006, false, null)
-                    val isStorageGranted = ZangiPermissionUtils.hasPermission(parentRef?.get(), 1007, false, null)
-                    val statusPermission = ZangiPermissionUtils.hasPermission(parentRef?.get(), 1017, false, null)
+                    val isContactsGranted = ZangiPermissionUtils.hasPermission(parentRef?.get(), ZangiPermissionUtils.Z_PERMISSIONS_REQUEST_CONTACTS, false, null)
+                    val isStorageGranted = ZangiPermissionUtils.hasPermission(parentRef?.get(), ZangiPermissionUtils.Z_PERMISSIONS_REQUEST_STORAGE, false, null)
+                    val statusPermission = ZangiPermissionUtils.hasPermission(parentRef?.get(), ZangiPermissionUtils.Z_PERMISSIONS_REQUEST_POST_NOTIFICATIONS, false, null)
                     if (!isContactsGranted && Constants.IS_CONTACTS_SCREEN_ON_REGISTRATION) {
                         ProgressDialogUtils.dismissCurrentDialog()
                         parentRef?.get()?.showScreen(ScreenEnum.CONTACTS_PERMISSION)

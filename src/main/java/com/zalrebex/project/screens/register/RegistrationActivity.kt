@@ -701,8 +701,8 @@ class RegistrationActivity : AppModeNotifierActivity(), RegistrationManager {
                                     && !serviceResultBody.virtualNetworkList.isNullOrEmpty()){
                                     virtualNetworkList = serviceResultBody.virtualNetworkList
                                 }
-                                val contactsPermissionisEnabled = ZangiPermissionUtils.hasPermission(this@RegistrationActivity, 1006, false, null)
-                                val granted = ZangiPermissionUtils.hasPermission(this@RegistrationActivity, 1007, false, null)
+                                val contactsPermissionisEnabled = ZangiPermissionUtils.hasPermission(this@RegistrationActivity, ZangiPermissionUtils.Z_PERMISSIONS_REQUEST_CONTACTS, false, null)
+                                val granted = ZangiPermissionUtils.hasPermission(this@RegistrationActivity, ZangiPermissionUtils.Z_PERMISSIONS_REQUEST_STORAGE, false, null)
                                 setIsGeneratedPassword(true)
                                 // Permissions 1006 and 1007 both granted means there are no
                                 // permission screens to show, so the activity finishes at once.
@@ -927,10 +927,10 @@ class RegistrationActivity : AppModeNotifierActivity(), RegistrationManager {
                 }
 
                 if (isCreatePasswordScreen) {
-                    val granted = ZangiPermissionUtils.hasPermission(this@RegistrationActivity, 1006, false, null)
-                    val isSecond = ZangiPermissionUtils.hasPermission(this@RegistrationActivity, 1007, false, null)
+                    val granted = ZangiPermissionUtils.hasPermission(this@RegistrationActivity, ZangiPermissionUtils.Z_PERMISSIONS_REQUEST_CONTACTS, false, null)
+                    val isSecond = ZangiPermissionUtils.hasPermission(this@RegistrationActivity, ZangiPermissionUtils.Z_PERMISSIONS_REQUEST_STORAGE, false, null)
                     val notification =
-                        ZangiPermissionUtils.hasPermission(this@RegistrationActivity, 1017, false, null)
+                        ZangiPermissionUtils.hasPermission(this@RegistrationActivity, ZangiPermissionUtils.Z_PERMISSIONS_REQUEST_POST_NOTIFICATIONS, false, null)
                     // The push permission (1017) is asked first, then storage (1007). Contacts
                     // (1006) is read but does not change the screen chosen.
                     if (!notification){

@@ -51,7 +51,7 @@ class RegistrationPermissionsFragment : BaseScreen() {
     private val continueButtonClickListenerFromSingleSignOn = View.OnClickListener {
         when (screenEnum) {
             LoginActivity.ScreenEnum.PUSH_PERMISSION -> {
-                if (ZangiPermissionUtils.hasPermissionForRegistration(context, 1017) { _, _ ->
+                if (ZangiPermissionUtils.hasPermissionForRegistration(context, ZangiPermissionUtils.Z_PERMISSIONS_REQUEST_POST_NOTIFICATIONS) { _, _ ->
                         loginPagesListener?.get()?.showScreen(LoginActivity.ScreenEnum.STORAGE_PERMISSION)
                     }) {
                     loginPagesListener?.get()?.showScreen(LoginActivity.ScreenEnum.STORAGE_PERMISSION)
@@ -61,7 +61,7 @@ class RegistrationPermissionsFragment : BaseScreen() {
             LoginActivity.ScreenEnum.CONTACTS_PERMISSION -> {
                 // The contacts import runs only when the callback reports a grant. A denial still
                 // moves on to the storage screen.
-                if (ZangiPermissionUtils.hasPermissionForRegistration(context, 1016) { _, pResult ->
+                if (ZangiPermissionUtils.hasPermissionForRegistration(context, ZangiPermissionUtils.Z_PERMISSIONS_REQUEST_CONTACTS_IN_REGISTRATION) { _, pResult ->
                         if (pResult) {
                             ContactsManager.loadOrInportContacts()
                         }
@@ -72,7 +72,7 @@ class RegistrationPermissionsFragment : BaseScreen() {
 
             // Storage is the last permission step. On M and later it continues into the
             // battery-exemption request instead of going directly to the profile screen.
-            LoginActivity.ScreenEnum.STORAGE_PERMISSION -> if (ZangiPermissionUtils.hasPermissionForRegistration(context, 1007) { _, _ ->
+            LoginActivity.ScreenEnum.STORAGE_PERMISSION -> if (ZangiPermissionUtils.hasPermissionForRegistration(context, ZangiPermissionUtils.Z_PERMISSIONS_REQUEST_STORAGE) { _, _ ->
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         whiteListRequest()
                     } else {
@@ -107,7 +107,7 @@ class RegistrationPermissionsFragment : BaseScreen() {
             // held, or runs the callback after the prompt. Both paths move on to the storage
             // screen. The "asked" flag is stored only when already granted or when the callback
             // reports a grant.
-            RegistrationActivity.StackEnum.PUSH_PERMISSION_SCREEN -> if (ZangiPermissionUtils.hasPermissionForRegistration(context, 1017) { _, pResult ->
+            RegistrationActivity.StackEnum.PUSH_PERMISSION_SCREEN -> if (ZangiPermissionUtils.hasPermissionForRegistration(context, ZangiPermissionUtils.Z_PERMISSIONS_REQUEST_POST_NOTIFICATIONS) { _, pResult ->
                     screenManager?.show(RegistrationActivity.StackEnum.STORAGE_PERMISSION_SCREEN)
                     if (pResult) {
                         ZangiConfigurationService.putBoolean("NOTIFICATION_ASKED_PERMISSION", true, true)
@@ -117,7 +117,7 @@ class RegistrationPermissionsFragment : BaseScreen() {
                 screenManager?.show(RegistrationActivity.StackEnum.STORAGE_PERMISSION_SCREEN)
             }
 
-            RegistrationActivity.StackEnum.STORAGE_PERMISSION_SCREEN -> if (ZangiPermissionUtils.hasPermissionForRegistration(context, 1007) { _, _ ->
+            RegistrationActivity.StackEnum.STORAGE_PERMISSION_SCREEN -> if (ZangiPermissionUtils.hasPermissionForRegistration(context, ZangiPermissionUtils.Z_PERMISSIONS_REQUEST_STORAGE) { _, _ ->
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         whiteListRequest()
                     } else {
@@ -132,7 +132,7 @@ class RegistrationPermissionsFragment : BaseScreen() {
 
             // On the success screen, the contacts screen is skipped when access is already held.
             // In that case contacts are imported right away and the profile screen is shown.
-            RegistrationActivity.StackEnum.AUTO_PIN_SUCCESS_SCREEN -> if (ZangiPermissionUtils.hasPermission(activity, 1006, false, null)) {
+            RegistrationActivity.StackEnum.AUTO_PIN_SUCCESS_SCREEN -> if (ZangiPermissionUtils.hasPermission(activity, ZangiPermissionUtils.Z_PERMISSIONS_REQUEST_CONTACTS, false, null)) {
                 ContactsManager.loadOrInportContacts()
                 screenManager?.show(RegistrationActivity.StackEnum.ADD_PROFILE_SCREEN)
             } else {
