@@ -97,7 +97,7 @@ class ScreenIncomingCall : ProximityBaseScreen(), ZangiUIEventProcessor {
         val session = AVSession.currentAvSession ?: return
         // The call is accepted at once when the microphone may be used; otherwise once the user
         // grants it.
-        if (ZangiPermissionUtils.hasPermission(activity, 1001, true) { _, isGranted -> if (isGranted) acceptSession() }) {
+        if (ZangiPermissionUtils.hasPermission(activity, ZangiPermissionUtils.Z_PERMISSIONS_REQUEST_RECORD_AUDIO, true) { _, isGranted -> if (isGranted) acceptSession() }) {
             acceptSession()
         }
         Log.i(TAG, "answer session=${session.id}")

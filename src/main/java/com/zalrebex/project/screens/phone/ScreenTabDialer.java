@@ -979,7 +979,7 @@ public class ScreenTabDialer extends BaseScreen implements KeyPadContactsAdapter
     private void audioCall() {
         // When the permission is already held the call is placed at once; otherwise the callback
         // places it after it is granted.
-        if (ZangiPermissionUtils.hasPermission(getActivity(), 1001, true, (list, isGranted) -> {
+        if (ZangiPermissionUtils.hasPermission(getActivity(), ZangiPermissionUtils.Z_PERMISSIONS_REQUEST_RECORD_AUDIO, true, (list, isGranted) -> {
             if (isGranted) {
                 if (!showInfoResult()) {
                     _audioCall(dialNumber);
@@ -993,7 +993,7 @@ public class ScreenTabDialer extends BaseScreen implements KeyPadContactsAdapter
     }
 
     private void videoCall() {
-        if (ZangiPermissionUtils.hasPermission(getActivity(), 1009, true, (list, isGranted) -> {
+        if (ZangiPermissionUtils.hasPermission(getActivity(), ZangiPermissionUtils.Z_PERMISSIONS_REQUEST_CAMERA_RECORD_AUDIO, true, (list, isGranted) -> {
             if (isGranted) {
                 if (!showInfoResult()) {
                     _videoCall(dialNumber);
@@ -1007,7 +1007,7 @@ public class ScreenTabDialer extends BaseScreen implements KeyPadContactsAdapter
     }
 
     private void outCall() {
-        if (ZangiPermissionUtils.hasPermission(getActivity(), 1001, true, (list, isGranted) -> {
+        if (ZangiPermissionUtils.hasPermission(getActivity(), ZangiPermissionUtils.Z_PERMISSIONS_REQUEST_RECORD_AUDIO, true, (list, isGranted) -> {
             if (isGranted) {
                 _outCall(dialNumber);
             }
@@ -1017,7 +1017,7 @@ public class ScreenTabDialer extends BaseScreen implements KeyPadContactsAdapter
     }
 
     private void callBack() {
-        if (ZangiPermissionUtils.hasPermission(getActivity(), 1001, true, (list, isGranted) -> {
+        if (ZangiPermissionUtils.hasPermission(getActivity(), ZangiPermissionUtils.Z_PERMISSIONS_REQUEST_RECORD_AUDIO, true, (list, isGranted) -> {
             if (isGranted) {
                 _callBack();
             }

@@ -196,7 +196,7 @@ public class ScreenVideoCall extends BaseScreen implements ZangiUIEventProcessor
         // hasPermission returns true when the permission is already granted. Otherwise the
         // callback runs the action once the user answers, so the click is handled exactly once
         // either way.
-        if (ZangiPermissionUtils.hasPermission(getActivity(), 1009, true, (permissions, allowed) -> {
+        if (ZangiPermissionUtils.hasPermission(getActivity(), ZangiPermissionUtils.Z_PERMISSIONS_REQUEST_CAMERA_RECORD_AUDIO, true, (permissions, allowed) -> {
             if (allowed) _processCameraButtonClick();
         })) {
             _processCameraButtonClick();
@@ -2013,7 +2013,7 @@ public class ScreenVideoCall extends BaseScreen implements ZangiUIEventProcessor
     }
 
     private boolean getCameraPermission() {
-        return ZangiPermissionUtils.hasPermission(1009, false, null);
+        return ZangiPermissionUtils.hasPermission(ZangiPermissionUtils.Z_PERMISSIONS_REQUEST_CAMERA_RECORD_AUDIO, false, null);
     }
 
     private TimerTask getSuggestionButtondTimer() {
