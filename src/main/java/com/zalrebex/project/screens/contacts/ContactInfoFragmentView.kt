@@ -268,7 +268,7 @@ class ContactInfoFragmentView : BaseScreen(), InfoNumberAdapter.InfoNumberAdapte
 
     private fun chooseBackground() {
         val jid = blockNumbers().firstOrNull() ?: return
-        if (ZangiPermissionUtils.hasPermission(activity, 1007, true) { _, isGranted -> if (isGranted) chatBackground(jid) }) {
+        if (ZangiPermissionUtils.hasPermission(activity, ZangiPermissionUtils.Z_PERMISSIONS_REQUEST_STORAGE, true) { _, isGranted -> if (isGranted) chatBackground(jid) }) {
             chatBackground(jid)
         }
     }

@@ -542,7 +542,7 @@ public class ScreenTabContacts : BaseScreen(), Serializable, BaseClickListeners,
     private fun audioCall(dialNumber: String, email: String) {
         // _audioCall runs on exactly one path. It runs right away when hasPermission returns true.
         // Otherwise it runs from the callback, and only if the user grants the request.
-        if (ZangiPermissionUtils.hasPermission(activity, 1001, true) { _, isGranted ->
+        if (ZangiPermissionUtils.hasPermission(activity, ZangiPermissionUtils.Z_PERMISSIONS_REQUEST_RECORD_AUDIO, true) { _, isGranted ->
                     if (isGranted) {
                         _audioCall(dialNumber, email)
                     }
@@ -1380,7 +1380,7 @@ public class ScreenTabContacts : BaseScreen(), Serializable, BaseClickListeners,
                     ContactsManager.loadOrInportContacts()
             }
             // 1016 is the request code of the contacts permission
-            if (ZangiPermissionUtils.hasPermissionForRegistration(context, 1016, result)) {
+            if (ZangiPermissionUtils.hasPermissionForRegistration(context, ZangiPermissionUtils.Z_PERMISSIONS_REQUEST_CONTACTS_IN_REGISTRATION, result)) {
                 showContactsLoader()
                 ContactsManager.loadOrInportContacts()
             }
