@@ -42,7 +42,7 @@ public class DataTransferFragment extends BaseScreen {
 
         // Permission 1013 is checked with a callback. The screen closes if the check fails right
         // away or if the user later denies the request.
-        if (!ZangiPermissionUtils.hasPermission(context, 1013, true, (_permissions, _grantResults) -> {
+        if (!ZangiPermissionUtils.hasPermission(context, ZangiPermissionUtils.Z_PERMISSIONS_REQUEST_WIFI_STATE_WIFI_STATE, true, (_permissions, _grantResults) -> {
             if (!_grantResults) {
                 getActivity().finish();
             }
