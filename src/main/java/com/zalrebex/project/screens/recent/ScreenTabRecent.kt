@@ -541,7 +541,7 @@ class ScreenTabRecent : BaseScreen(), RecentAdapter.RecentAdapterDelegate, Updat
         } else {
             // If the permission is already granted the call is joined at once; otherwise the
             // callback joins it only after the user grants it.
-            if (ZangiPermissionUtils.hasPermission(context, 1001, true) { permission, result ->
+            if (ZangiPermissionUtils.hasPermission(context, ZangiPermissionUtils.Z_PERMISSIONS_REQUEST_RECORD_AUDIO, true) { permission, result ->
                         if (result) {
                             ConferenceManager.joinCall(group.group.filedUid, group.group.groupCallId)
                         }
@@ -666,7 +666,7 @@ class ScreenTabRecent : BaseScreen(), RecentAdapter.RecentAdapterDelegate, Updat
 
                         }
                     } else {
-                        if (ZangiPermissionUtils.hasPermission(context, 1001, true) { permission, result ->
+                        if (ZangiPermissionUtils.hasPermission(context, ZangiPermissionUtils.Z_PERMISSIONS_REQUEST_RECORD_AUDIO, true) { permission, result ->
                                     if (result) {
                                         startGroupCall(groupManager)
                                     }
