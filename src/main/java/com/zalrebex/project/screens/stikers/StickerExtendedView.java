@@ -433,7 +433,7 @@ public class StickerExtendedView extends BaseScreen implements StickersAdapter.S
                             // the check starts at once. Otherwise the callback starts the check
                             // once the permission is granted, without resetting the progress view
                             // first.
-                            if (ZangiPermissionUtils.hasPermission(getActivity(), 1007, true, (list, isGranted) -> {
+                            if (ZangiPermissionUtils.hasPermission(getActivity(), ZangiPermissionUtils.Z_PERMISSIONS_REQUEST_STORAGE, true, (list, isGranted) -> {
                                 if (isGranted) {
                                     checkIsFreeToDownload(name, stickName, "", getStickerBucket().getKey(), getActivity(), null);
                                 }
