@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.FrameLayout
 import app.resources2.AnimationResources
 import app.resources2.ResourceIds
+import com.zalrebex.project.AbstractZangiActivity
 import com.zalrebex.project.core.model.sms.Conversation
 import com.zalrebex.project.screens.contacts.ContactInfoFragmentView
 import com.zalrebex.project.screens.sms.AppModeNotifierActivity
@@ -39,7 +40,7 @@ class ContactInfoActivity : AppModeNotifierActivity() {
         if (resultCode == android.app.Activity.RESULT_OK) {
             // Only a successful result for request 2445 is passed on to the fragment. Other
             // results are left to the base class.
-            if (requestCode == 2445) {
+            if (requestCode == AbstractZangiActivity.ADD_TO_CONTACT_REQUEST_CODE) {
                 fragment.onActivityResult(requestCode, resultCode, data)
             }
         }
