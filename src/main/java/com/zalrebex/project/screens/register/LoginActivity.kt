@@ -141,7 +141,7 @@ class LoginActivity : AppModeNotifierActivity(), LoginPagesListener {
         // Only results with RESULT_OK reach this point. Request code 4854 resumes the flow with
         // getting started, unless that screen is disabled or already ended, in which case the
         // activity finishes.
-        if (requestCode == 4854) {
+        if (requestCode == RegistrationActivity.HTTP_REGISTRATION_ACTIVITY_REQUEST_CODE) {
             if (Constants.IS_GETTING_STARTED_ENABLED && !ZangiConfigurationService.getBoolean("GETTING_STARTED_IS_ENDED", false)) {
                 showScreen(ScreenEnum.GETTING_STARTED)
             } else {
