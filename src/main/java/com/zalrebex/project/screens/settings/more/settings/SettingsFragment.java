@@ -166,7 +166,7 @@ public class SettingsFragment extends BaseScreen {
         } else {
             languageLayout.setVisibility(View.GONE);
         }
-        View font_scale_size = (View) layout.findViewById(ResourceIds.font_scale_size);
+        View font_scale_size = layout.findViewById(ResourceIds.font_scale_size);
         font_scale_size.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
