@@ -256,8 +256,8 @@ public class ZangiMessageDialog extends BaseScreen {
 
                 String tags = "";
                 if (GroupMemberTagChooseViewController.Companion.getMap().get(currentConversation) != null) {
-                    tags = ((GroupMemberTagChooseViewController) GroupMemberTagChooseViewController.Companion.getMap()
-                            .get(currentConversation)).getTagRanges();
+                    tags = GroupMemberTagChooseViewController.Companion.getMap()
+                            .get(currentConversation).getTagRanges();
                 }
 
                 ZangiMessagingService.getInstance().sendMessagePacket(currentMessage.getChat(),
@@ -1000,7 +1000,7 @@ public class ZangiMessageDialog extends BaseScreen {
                 } else if (stickerType == 0) {
                     String msgInfo = message.getMsgInfo();
                     if (stickerLoader.getStickerChanges().containsKey(msgInfo)) {
-                        String stickerInfo = (String) stickerLoader.getStickerChanges().get(msgInfo);
+                        String stickerInfo = stickerLoader.getStickerChanges().get(msgInfo);
                         stickerHolder.getLayoutParams().height =
                                 stickerLoader.getStickerHeight(stickerInfo);
                         stickerLoader.loadImage(stickerInfo, stickerHolder, 0);
