@@ -83,7 +83,7 @@ public class AudioFileListFragment extends BaseScreen  {
 		fileThumbGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
-				AudioItem item = (AudioItem) AudioFileListFragment.this.listAdapter.getItem(pos);
+				AudioItem item = AudioFileListFragment.this.listAdapter.getItem(pos);
 				// The size comes from the media store as a string, so a null or non-numeric value
 				// is rejected here.
 				Long fileSize;

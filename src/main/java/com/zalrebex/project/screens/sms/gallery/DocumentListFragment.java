@@ -89,7 +89,7 @@ public class DocumentListFragment extends BaseScreen {
 		fileThumbGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
-				ZangiFileInfo item = (ZangiFileInfo) DocumentListFragment.this.listAdapter.getItem(pos);
+				ZangiFileInfo item = DocumentListFragment.this.listAdapter.getItem(pos);
 				PremiumManager premiumManager = PremiumManager.INSTANCE;
 				// Only non-premium users are held to the size limit; premium users can send any
 				// size.
