@@ -1872,10 +1872,9 @@ class ConversationView() : BaseScreen(), ConversationTitleView.ConversationToolB
     }
 
     private fun hideOrShowJoinView(i: Int, z: Boolean = false) {
-        val layoutParams = RelativeLayout.LayoutParams(-1, getDp(3))
-        // 8 is View.GONE. The call button is re-enabled only for a conversation the user was not
-        // kicked from.
-        if (i == 8) {
+        val layoutParams = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, getDp(3))
+        // The call button is re-enabled only for a conversation the user was not kicked from.
+        if (i == View.GONE) {
             val conversation = conversation
             if (conversation != null && !conversation.isKicked()) {
                 isDisabledMenuCallButton(false, DrawableIds.chat_phone)
@@ -1907,10 +1906,10 @@ class ConversationView() : BaseScreen(), ConversationTitleView.ConversationToolB
         }
         newVisibility = visibility
         newHasTopLine = hasTopLine
-        // In landscape, while the edit or reply views are shown, the top view is forced hidden (8
-        // is View.GONE) to save height.
+        // In landscape, while the edit or reply views are shown, the top view is forced hidden to
+        // save height.
         if (appInLandScapeAndShowEditOrReplyViews()) {
-            newVisibility = 8
+            newVisibility = View.GONE
             newHasTopLine = false
         }
         // One-to-one chats use the number/email line. Groups always hide that line and show the
@@ -1918,12 +1917,12 @@ class ConversationView() : BaseScreen(), ConversationTitleView.ConversationToolB
         if (conversation?.isGroup == false) {
             hideTvNumberOrEmailTopLine(newVisibility, newHasTopLine)
         } else {
-            hideTvNumberOrEmailTopLine(8, false)
+            hideTvNumberOrEmailTopLine(View.GONE, false)
             val conversation = conversation
             if (conversation != null && conversation.hasConferenceCall()) {
                 hideOrShowJoinView(newVisibility, newHasTopLine)
             } else {
-                hideOrShowJoinView(8, false)
+                hideOrShowJoinView(View.GONE, false)
             }
         }
         // The stealth view margin is recomputed last because it depends on which top views were
@@ -1944,11 +1943,11 @@ class ConversationView() : BaseScreen(), ConversationTitleView.ConversationToolB
         if (contactIsExist) {
             conversation?.let {
                 if (it.hasConferenceCall()) {
-                    hideOrShowTopView(0)
+                    hideOrShowTopView(View.VISIBLE)
                 }
             }
         } else {
-            hideOrShowTopView(0)
+            hideOrShowTopView(View.VISIBLE)
         }
         conversation?.group?.actualMembers?.let {
             // If the user is no longer a MEMBER of the group, the input is hidden and the kicked
@@ -1963,9 +1962,9 @@ class ConversationView() : BaseScreen(), ConversationTitleView.ConversationToolB
     }
 
     private fun hideTvNumberOrEmailTopLine(visibility: Int, hasTopLine: Boolean = false) {
-        // The divider is 3 dp tall and full width (-1 is MATCH_PARENT). Its top margin sets how
-        // far below the app bar it sits.
-        val layoutParams = RelativeLayout.LayoutParams(-1, getDp(3))
+        // The divider is 3 dp tall and full width. Its top margin sets how far below the app bar
+        // it sits.
+        val layoutParams = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, getDp(3))
         if (!contactIsExist) {
             if (conversation?.isSystemMessage == true) {
                 layoutParams.topMargin = getAppBarHeight()
