@@ -1871,10 +1871,10 @@ class ConversationView() : BaseScreen(), ConversationTitleView.ConversationToolB
         return true
     }
 
-    private fun hideOrShowJoinView(i: Int, z: Boolean = false) {
+    private fun hideOrShowJoinView(visibility: Int, hasTopLine: Boolean = false) {
         val layoutParams = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, getDp(3))
         // The call button is re-enabled only for a conversation the user was not kicked from.
-        if (i == View.GONE) {
+        if (visibility == View.GONE) {
             val conversation = conversation
             if (conversation != null && !conversation.isKicked()) {
                 isDisabledMenuCallButton(false, DrawableIds.chat_phone)
@@ -1885,10 +1885,10 @@ class ConversationView() : BaseScreen(), ConversationTitleView.ConversationToolB
             // Any visible state disables the call button. The join view appears only for a group
             // that has a conference call.
             isDisabledMenuCallButton(true, DrawableIds.chat_phone_disable)
-            val conversation2 = conversation
-            if (conversation2 != null && conversation2.isGroup && conversation2.hasConferenceCall()) {
+            val conversation = conversation
+            if (conversation != null && conversation.isGroup && conversation.hasConferenceCall()) {
                 getJoinView().showWithAnimation(startCallback = JoinShowCallback(this))
-                getJoinView().hasTopLine = z
+                getJoinView().hasTopLine = hasTopLine
             }
         }
         appBarDivider?.layoutParams = layoutParams
