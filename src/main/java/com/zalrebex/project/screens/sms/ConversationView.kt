@@ -516,7 +516,7 @@ class ConversationView() : BaseScreen(), ConversationTitleView.ConversationToolB
         changeConversation(ConversationManager.conversationForTransferToFragment)
         reloadSettingsForChat()
         // Devices above API 21 load 100 messages per page; older ones keep 50.
-        if (android.os.Build.VERSION.SDK_INT > 21) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.LOLLIPOP) {
             loadMessagesCount = 100
         }
     }
@@ -4308,7 +4308,7 @@ class ConversationView() : BaseScreen(), ConversationTitleView.ConversationToolB
                 }
                 // On API 21 and below the title view is hidden through the hide() extension; newer
                 // versions set GONE directly.
-                if (Build.VERSION.SDK_INT <= 21) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
                     conversationTitleView?.hide()
                 } else {
                     conversationTitleView?.visibility = View.GONE
@@ -4632,7 +4632,7 @@ class ConversationView() : BaseScreen(), ConversationTitleView.ConversationToolB
     override fun isShowPartialPermissionView(): Boolean {
         // Partial storage access is checked only on API levels above 33. Older levels always
         // report false.
-        return if (Build.VERSION.SDK_INT > 33) {
+        return if (Build.VERSION.SDK_INT > Build.VERSION_CODES.TIRAMISU) {
             CheckStoragePermissionManager.INSTANCE.getStorageAccess(context ?: MainApplication.getMainContext()) == CheckStoragePermissionManager.StorageAccess.Partial
         } else false
     }
