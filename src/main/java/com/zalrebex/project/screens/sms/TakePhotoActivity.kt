@@ -210,7 +210,7 @@ class TakePhotoActivity : AppModeNotifierActivity() {
             // does not handle, so it escapes this method.
             val f: File = setUpPhotoFile()!!
             mCurrentPhotoPath = f.absolutePath
-            photoURI = if (android.os.Build.VERSION.SDK_INT <= 23) {
+            photoURI = if (android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.M) {
                 Uri.fromFile(f)
             } else {
                 FileProvider.getUriForFile(this,
