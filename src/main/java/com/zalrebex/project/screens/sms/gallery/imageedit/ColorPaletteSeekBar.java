@@ -65,7 +65,7 @@ public class ColorPaletteSeekBar extends AppCompatSeekBar implements SeekBar.OnS
         shapeDrawable.getPaint().setShader(gradient);
         setProgressDrawable(shapeDrawable);
         // Split track is turned off only on API 24.
-        if(Build.VERSION.SDK_INT == 24) {
+        if(Build.VERSION.SDK_INT == Build.VERSION_CODES.N) {
             this.setSplitTrack(false);
         }
 
