@@ -4401,8 +4401,7 @@ class ConversationView() : BaseScreen(), ConversationTitleView.ConversationToolB
             val keypadHeight = screenHeight - r.bottom
 
             // the keypad counts as open once it covers more than 15% of the root view
-            val isOpen = keypadHeight > screenHeight * 0.15
-            return isOpen
+            return keypadHeight > screenHeight * 0.15
         }
         return false
     }
