@@ -632,7 +632,7 @@ class ConversationView() : BaseScreen(), ConversationTitleView.ConversationToolB
     }
 
     /**
-     * When contacts are synced to the server, permission request 1010 is checked first. If it is
+     * When contacts are synced to the server, the storage and contacts permission is checked first. If it is
      * not yet granted, the add-contact screen opens from the grant callback instead of directly.
      * The direct call runs only when hasPermission reports true, so the screen does not open
      * twice.
@@ -640,7 +640,7 @@ class ConversationView() : BaseScreen(), ConversationTitleView.ConversationToolB
     internal fun addContact(convertedPhone: String?, email: String?, nickName: String?) {
         var permissionStatus = true
         if (Constants.IS_CONTACTS_SEND_TO_SERVER) {
-            permissionStatus = ZangiPermissionUtils.hasPermission(activity, 1010, true) { permissions, grantResults ->
+            permissionStatus = ZangiPermissionUtils.hasPermission(activity, ZangiPermissionUtils.Z_PERMISSIONS_REQUEST_STORAGE_CONTACTS, true) { permissions, grantResults ->
                 if (grantResults) {
                     AbstractZangiActivity.startAddContactActivity(activity, convertedPhone, email, nickName)
                 }
@@ -758,7 +758,7 @@ class ConversationView() : BaseScreen(), ConversationTitleView.ConversationToolB
         } else {
             // One-to-one calls check permission request 1001. If it is not yet granted, makeCall
             // runs from the grant callback; otherwise it runs immediately.
-            val permissionStatus = ZangiPermissionUtils.hasPermission(activity, 1001, true) { permissions, grantResults ->
+            val permissionStatus = ZangiPermissionUtils.hasPermission(activity, ZangiPermissionUtils.Z_PERMISSIONS_REQUEST_RECORD_AUDIO, true) { permissions, grantResults ->
                 if (grantResults) {
                     makeCall(false)
                 }
@@ -3980,7 +3980,7 @@ class ConversationView() : BaseScreen(), ConversationTitleView.ConversationToolB
     private fun videoCallMenuClick() {
         // When permission is already held, the call starts right away. Otherwise the callback
         // places the call once every requested permission is granted.
-        if (ZangiPermissionUtils.hasPermission(activity, 1009, true) { permissions, allOk -> if (allOk) makeCall(true) }) {
+        if (ZangiPermissionUtils.hasPermission(activity, ZangiPermissionUtils.Z_PERMISSIONS_REQUEST_CAMERA_RECORD_AUDIO, true) { permissions, allOk -> if (allOk) makeCall(true) }) {
             makeCall(true)
         }
     }
@@ -5112,7 +5112,7 @@ class ConversationView() : BaseScreen(), ConversationTitleView.ConversationToolB
             }
             // If permission is already held, the join happens now. Otherwise the callback reruns
             // this method once the user grants it, repeating every check above.
-            if (ZangiPermissionUtils.hasPermission(context, 1001, true) { _, isGranted ->
+            if (ZangiPermissionUtils.hasPermission(context, ZangiPermissionUtils.Z_PERMISSIONS_REQUEST_RECORD_AUDIO, true) { _, isGranted ->
                     if (isGranted) onJoinViewClick()
                 }) {
                 ConferenceManager
@@ -5291,7 +5291,7 @@ class ConversationView() : BaseScreen(), ConversationTitleView.ConversationToolB
 
             MenuIds.SET_CHAT_BACKGROUND_ID.value -> {
                 conversation?.conversationJid?.let { jid ->
-                    if (ZangiPermissionUtils.hasPermission(activity, 1007, true) { _, isGranted ->
+                    if (ZangiPermissionUtils.hasPermission(activity, ZangiPermissionUtils.Z_PERMISSIONS_REQUEST_STORAGE, true) { _, isGranted ->
                             if (isGranted) chatBackground(jid)
                         }) {
                         chatBackground(jid)
