@@ -331,7 +331,7 @@ public class ZangiMessageDialog extends BaseScreen {
     }
 
     private void startRecord(final View recV) {
-        if (ZangiPermissionUtils.hasPermission(getActivity(), 1001, true,
+        if (ZangiPermissionUtils.hasPermission(getActivity(), ZangiPermissionUtils.Z_PERMISSIONS_REQUEST_RECORD_AUDIO, true,
                 (permissions, proceed) -> {
                     if (proceed) {
                         _startRecord(recV);
