@@ -685,8 +685,7 @@ public class ZangiMessageDialog extends BaseScreen {
                 } catch (IOException e) {
                     options = new BitmapFactory.Options();
                 }
-                Bitmap bitmap = BitmapFactory.decodeFile(path, options);
-                return bitmap;
+                return BitmapFactory.decodeFile(path, options);
             }
         };
         ImageCache.getInstance(getActivity().getSupportFragmentManager(), (float) 0.05);
