@@ -1134,11 +1134,11 @@ public class ZangiMessageDialog extends BaseScreen {
                     contactAvatar, R.drawable.group_chat_default_avatar);
             callButton.setVisibility(View.INVISIBLE);
             groupName.setText(filedName);
-            String filedName2 =
+            String senderName =
                     SearchUtils.getContactNameAsync(message.getFrom(),
                             message.getEmail());
 
-            groupContactName.setText(filedName2);
+            groupContactName.setText(senderName);
         } else {
             if (contact == null) {
                 name = ZangiEngineUtils.getE164WithoutPlus( ZangiEngineUtils.getNumberFromJidWithPlus(message.getFrom()),
