@@ -308,7 +308,7 @@ object GalleryServiceImpl {
         val returnAlbum = arrayListOf<ObjectType>()
 
         // Without the permission the query is not attempted, and the empty list is returned.
-        if (!ZangiPermissionUtils.hasPermission(MainApplication.mainContext,1007,false,null)) {
+        if (!ZangiPermissionUtils.hasPermission(MainApplication.mainContext,ZangiPermissionUtils.Z_PERMISSIONS_REQUEST_STORAGE,false,null)) {
             return returnAlbum
         }
         // Restricts the Files table to images and videos, excluding audio and other files.

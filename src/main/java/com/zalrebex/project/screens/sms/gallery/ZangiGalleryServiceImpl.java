@@ -273,7 +273,7 @@ public class ZangiGalleryServiceImpl implements IZangiGalleryService {
         ArrayList<ObjectType> objectTypeList = new ArrayList<>();
         // Without the permission, this returns an empty list rather than null, so callers can
         // always iterate the result.
-        if (!ZangiPermissionUtils.hasPermission(MainApplication.Companion.getMainContext(), 1007, false, null)) {
+        if (!ZangiPermissionUtils.hasPermission(MainApplication.Companion.getMainContext(), ZangiPermissionUtils.Z_PERMISSIONS_REQUEST_STORAGE, false, null)) {
             return objectTypeList;
         }
         Cursor videoCursor = null;
