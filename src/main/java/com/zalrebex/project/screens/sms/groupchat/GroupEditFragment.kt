@@ -231,7 +231,7 @@ class GroupEditFragment : BaseScreen(), RoomModel {
     private fun openCamera() {
         // When permission is already held the camera opens at once; otherwise the callback opens
         // it only if the user grants it.
-        if (ZangiPermissionUtils.hasPermission(activity, 1011, true) { _, granted ->
+        if (ZangiPermissionUtils.hasPermission(activity, ZangiPermissionUtils.Z_PERMISSIONS_REQUEST_STORAGE_CAMERA, true) { _, granted ->
                 if (granted) {
                     _openCamera()
                 }
@@ -246,7 +246,7 @@ class GroupEditFragment : BaseScreen(), RoomModel {
     }
 
     private fun openGallery() {
-        if (ZangiPermissionUtils.hasPermission(activity, 1007, true) { _, granted ->
+        if (ZangiPermissionUtils.hasPermission(activity, ZangiPermissionUtils.Z_PERMISSIONS_REQUEST_STORAGE, true) { _, granted ->
                 if (granted) {
                     _openGallery()
                 }

@@ -187,7 +187,7 @@ class GroupInfoFragmentView : BaseScreen(), GroupInfoFragmentItemsAdapterDelegat
 
     override fun chatBackgroundItemClick() {
         val jid = conversationJid ?: return
-        if (ZangiPermissionUtils.hasPermission(activity, 1007, true) { _, isGranted -> if (isGranted) chatBackground(jid) }) {
+        if (ZangiPermissionUtils.hasPermission(activity, ZangiPermissionUtils.Z_PERMISSIONS_REQUEST_STORAGE, true) { _, isGranted -> if (isGranted) chatBackground(jid) }) {
             chatBackground(jid)
         }
     }
