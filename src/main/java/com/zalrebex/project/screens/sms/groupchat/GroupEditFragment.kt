@@ -324,8 +324,7 @@ class GroupEditFragment : BaseScreen(), RoomModel {
      * Removes the fixed temp file "cropped"; a missing folder or file is ignored.
      */
     private fun deleteCroppedFile() {
-        val image_path = PathManager.TEMP_DIR
-        val folder = File(image_path)
+        val folder = File(PathManager.TEMP_DIR)
         if (folder.exists()) {
             val image = File("${folder.path}/cropped")
             if (image.exists()) {
@@ -338,13 +337,11 @@ class GroupEditFragment : BaseScreen(), RoomModel {
      * Always the same path, so each crop replaces the previous temp result.
      */
     private fun getCroppedFile(): File {
-        val image_path = PathManager.TEMP_DIR
-        val folder = File(image_path)
+        val folder = File(PathManager.TEMP_DIR)
         if (!folder.exists()) {
             folder.mkdirs()
         }
-        val image = File("${folder.path}/cropped")
-        return image
+        return File("${folder.path}/cropped")
     }
 
     private var currentBitmap: Bitmap? = null
@@ -380,8 +377,7 @@ class GroupEditFragment : BaseScreen(), RoomModel {
         val takePictureIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
         // Captures go to a fixed avatar.png under GROUP_CHAT_DIR plus "temp", so each capture
         // overwrites the previous one.
-        val image_path = PathManager.GROUP_CHAT_DIR + "temp"
-        var folder = File(image_path)
+        var folder = File(PathManager.GROUP_CHAT_DIR + "temp")
         if (!folder.exists()) {
             folder.mkdirs()
         }
@@ -778,12 +774,10 @@ class GroupEditFragment : BaseScreen(), RoomModel {
                 250, 250
             ), rotation
         )
-        var grpBitmap =
-            ThumbnailUtils.extractThumbnail(
-                source, 250,
-                250, ThumbnailUtils.OPTIONS_RECYCLE_INPUT
-            )
-        return grpBitmap
+        return ThumbnailUtils.extractThumbnail(
+            source, 250,
+            250, ThumbnailUtils.OPTIONS_RECYCLE_INPUT
+        )
     }
 
     private fun makeGroupThumbnail(path: String) {
