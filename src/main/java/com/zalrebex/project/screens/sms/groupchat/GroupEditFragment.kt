@@ -820,12 +820,12 @@ class GroupEditFragment : BaseScreen(), RoomModel {
      * true whenever the folder exists or was just created.
      */
     private fun groupAvatarFolderExists(group: Group?, isCreate: Boolean?): Boolean {
-        var image_pathMudjaror = PathManager
+        var groupFolderPath = PathManager
             .GROUP_CHAT_DIR + group!!.filedUid
 
         var image_old_path = PathManager
             .GROUP_CHAT_DIR + group!!.filedUid
-        var file_check = File(image_pathMudjaror)
+        var file_check = File(groupFolderPath)
 
         if (!file_check.exists()) {
             if (isCreate!!) {
