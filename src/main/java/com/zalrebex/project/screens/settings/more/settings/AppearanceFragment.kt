@@ -114,9 +114,9 @@ class AppearanceFragment : BaseScreen(), AppThemeChangeListener {
             false
         }
         rootView.appearanceFragmentScreen.tvBackgrounds.setOnClickListener {
-            // When permission 1007 is already granted, this returns true and the screen opens
+            // When the storage permission is already granted, this returns true and the screen opens
             // directly; otherwise the callback opens it once the user grants it.
-            if (ZangiPermissionUtils.hasPermission(activity, 1007, true) { _, permitted -> if (permitted) _openScreenChooseBackground() }) {
+            if (ZangiPermissionUtils.hasPermission(activity, ZangiPermissionUtils.Z_PERMISSIONS_REQUEST_STORAGE, true) { _, permitted -> if (permitted) _openScreenChooseBackground() }) {
                 _openScreenChooseBackground()
             }
         }

@@ -83,7 +83,7 @@ class ChatSettingsFragment : BaseScreen(), AppThemeChangeListener {
         chatBackground.setOnClickListener {
             // The action runs either immediately when the permission is already held, or later
             // from the callback once it is granted, never both for one click.
-            if (ZangiPermissionUtils.hasPermission(getActivity(), 1007, true, ZangiPermissionUtils.OnPermissionResult { args, isCallBack -> if(isCallBack) { openScreenChooseBackground() }})) {
+            if (ZangiPermissionUtils.hasPermission(getActivity(), ZangiPermissionUtils.Z_PERMISSIONS_REQUEST_STORAGE, true, ZangiPermissionUtils.OnPermissionResult { args, isCallBack -> if(isCallBack) { openScreenChooseBackground() }})) {
                 openScreenChooseBackground()
             }
         }
@@ -225,7 +225,7 @@ class ChatSettingsFragment : BaseScreen(), AppThemeChangeListener {
             false
         }
         appearanceFragmentScreen?.tvBackgrounds?.setOnClickListener {
-            if (ZangiPermissionUtils.hasPermission(getActivity(), 1007, true, ZangiPermissionUtils.OnPermissionResult { args, isCallBack -> if(isCallBack) { openScreenChooseBackground() }})) {
+            if (ZangiPermissionUtils.hasPermission(getActivity(), ZangiPermissionUtils.Z_PERMISSIONS_REQUEST_STORAGE, true, ZangiPermissionUtils.OnPermissionResult { args, isCallBack -> if(isCallBack) { openScreenChooseBackground() }})) {
                 openScreenChooseBackground()
             }
         }

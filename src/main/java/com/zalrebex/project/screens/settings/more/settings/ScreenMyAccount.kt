@@ -437,7 +437,7 @@ class ScreenMyAccount : BaseScreen() {
     }
 
     private fun openCamera() {
-        if (ZangiPermissionUtils.hasPermission(activity, 1011, true) { _, result -> if (result) _openCamera() }) {
+        if (ZangiPermissionUtils.hasPermission(activity, ZangiPermissionUtils.Z_PERMISSIONS_REQUEST_STORAGE_CAMERA, true) { _, result -> if (result) _openCamera() }) {
             _openCamera()
         }
     }
@@ -451,7 +451,7 @@ class ScreenMyAccount : BaseScreen() {
     }
 
     private fun openGallery() {
-        if (ZangiPermissionUtils.hasPermission(activity, 1007, true) { _, result -> if (result) _openGallery() }) {
+        if (ZangiPermissionUtils.hasPermission(activity, ZangiPermissionUtils.Z_PERMISSIONS_REQUEST_STORAGE, true) { _, result -> if (result) _openGallery() }) {
             _openGallery()
         }
     }

@@ -812,10 +812,10 @@ class ScreenTabMore : BaseScreen(), ScreenItemsOnClick {
             if (zangiConfService.getBoolean(Constants.IS_FACEBOOK_SHARE_COMPLET_FOR_STICKER, false)) {
                 zangiConfService.putBoolean(Constants.IS_FACEBOOK_SHARE_COMPLET_FOR_STICKER, false, true)
             }
-            // hasPermission returns true when permission 1007 is already granted, and the tab is
+            // hasPermission returns true when the storage permission is already granted, and the tab is
             // opened right away. Otherwise the callback opens it once the user grants it, so the
             // tab opens at most once per tap.
-            if (ZangiPermissionUtils.hasPermission(getActivity(), 1007, true) { permission, isGranted ->
+            if (ZangiPermissionUtils.hasPermission(getActivity(), ZangiPermissionUtils.Z_PERMISSIONS_REQUEST_STORAGE, true) { permission, isGranted ->
                     if (isGranted) {
                         _openStickersTab()
                     }

@@ -91,7 +91,7 @@ public class SettingsFragment extends BaseScreen {
 
 
         chatBackgroundLayout.setOnClickListener(clickedView -> {
-            if (ZangiPermissionUtils.hasPermission(getActivity(), 1007, true, new ZangiPermissionUtils.OnPermissionResult() {
+            if (ZangiPermissionUtils.hasPermission(getActivity(), ZangiPermissionUtils.Z_PERMISSIONS_REQUEST_STORAGE, true, new ZangiPermissionUtils.OnPermissionResult() {
                 @Override
                 public void onResult(ArrayList<Pair<String, Boolean>> permission, boolean finalResult) {
                     if (finalResult) {

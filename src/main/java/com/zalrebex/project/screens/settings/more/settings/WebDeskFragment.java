@@ -89,7 +89,7 @@ public class WebDeskFragment extends BaseScreen {
     RelativeLayout scan_code_container = view.findViewById(ResourceIds.scan_code_container);
 
     scan_code_container.setOnClickListener(v -> {
-      boolean permissionGranted = ZangiPermissionUtils.hasPermission(getContext(), 1002, true, (grantedPermissions, isAllGranted) -> {
+      boolean permissionGranted = ZangiPermissionUtils.hasPermission(getContext(), ZangiPermissionUtils.Z_PERMISSIONS_REQUEST_CAMERA, true, (grantedPermissions, isAllGranted) -> {
         if (isAllGranted) {
           startActivity(new Intent(getActivity(), CaptureCameraActivity.class));
         }
