@@ -62,7 +62,7 @@ class ZConversationOptionsMenuScreen @JvmOverloads constructor(
      * The full-screen background receives taps outside the options container.
      */
     init {
-        layoutParams = LayoutParams(-1, -1)
+        layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
         setBackgroundColor(ContextCompat.getColor(context, ColorResources.selected_reaction_member_list_background_color))
         createMemberContainer()
     }
