@@ -57,7 +57,7 @@ class ChatSettingsFragmentScreen(context: Context, attrs: AttributeSet? = null) 
     private fun createBackgroundLinearLayout() {
         backgroundLinearLayout = LinearLayout(context).apply {
             orientation = LinearLayout.VERTICAL
-            layoutParams = FrameLayout.LayoutParams(-1, -1)
+            layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
         }
         // scrollView must already exist; if it were null the column would be built but never
         // attached.
@@ -86,7 +86,7 @@ class ChatSettingsFragmentScreen(context: Context, attrs: AttributeSet? = null) 
 
     private fun createScrollView() {
         scrollView = ScrollView(context).apply {
-            layoutParams = LayoutParams(-1, -2)
+            layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
         }
         addView(scrollView)
         createBackgroundLinearLayout()
@@ -100,7 +100,7 @@ class ChatSettingsFragmentScreen(context: Context, attrs: AttributeSet? = null) 
             setDefaultSelectableBackground()
             setPadding(16.getDp(), 8.getDp(), 16.getDp(), 8.getDp())
             isClickable = true
-            layoutParams = RelativeLayout.LayoutParams(-1, -2)
+            layoutParams = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT)
             setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f)
             setTextColor(ContextCompat.getColor(context, ColorsManger.color_black_text_color))
             setText(text)
