@@ -66,7 +66,7 @@ class MoreInformationForSubscriptionView @JvmOverloads constructor(
             setTextColor(ContextCompat.getColor(context, ColorResources.color_black))
         }
         descriptionTextView?.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15f)
-        descriptionTextView?.layoutParams = LayoutParams(-2, -2)
+        descriptionTextView?.layoutParams = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
         addView(descriptionTextView)
     }
 
@@ -181,7 +181,7 @@ class MoreInformationForSubscriptionView @JvmOverloads constructor(
             }
             textView?.gravity = Gravity.TOP
             textView?.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13f)
-            textView?.layoutParams = LayoutParams(-2, -2)
+            textView?.layoutParams = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
             addView(textView)
         }
     }
