@@ -94,10 +94,9 @@ class PremiumOverInfoPageView(context: Context, val texts: Map<String, Int>) : V
 
         val structureLayoutY = iconRectangleT + iconRectangleSize + topMargin.toFloat()
 
-        val structureLayoutX1 = (width - (descStaticLayout?.width ?: 0)) / 2.0f
-        val structureLayoutY1 = structureLayoutY
+        val structureLayoutX = (width - (descStaticLayout?.width ?: 0)) / 2.0f
         canvas.save()
-        canvas.translate(structureLayoutX1, structureLayoutY1)
+        canvas.translate(structureLayoutX, structureLayoutY)
         descStaticLayout?.draw(canvas)
         canvas.restore()
 
@@ -109,10 +108,9 @@ class PremiumOverInfoPageView(context: Context, val texts: Map<String, Int>) : V
 
         val buttonTextY = structureLayoutY + (descStaticLayout?.height ?: 0) + topMargin + (continueButtonHeight - (buttonTextStaticLayout?.height ?: 0)) / 2f
 
-        val buttonTextX1 = (width - (buttonTextStaticLayout?.width ?: 0)) / 2.0f
-        val buttonTextY1 = buttonTextY
+        val buttonTextX = (width - (buttonTextStaticLayout?.width ?: 0)) / 2.0f
         canvas.save()
-        canvas.translate(buttonTextX1, buttonTextY1)
+        canvas.translate(buttonTextX, buttonTextY)
         buttonTextStaticLayout?.draw(canvas,)
         canvas.restore()
     }
