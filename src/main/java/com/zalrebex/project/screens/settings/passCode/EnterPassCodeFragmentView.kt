@@ -228,7 +228,7 @@ class EnterPassCodeFragmentView : ViewGroup {
         }
     }
 
-    override fun onLayout(p0: Boolean, p1: Int, p2: Int, p3: Int, p4: Int) {
+    override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
         val leftPosition = (width - (editTextForPin?.measuredWidth ?: 0)) / 2
         val rightPosition = leftPosition + (editTextForPin?.measuredWidth ?: 0)
         // Two top margins: one above the title and one between the description and the pin field.
@@ -245,9 +245,9 @@ class EnterPassCodeFragmentView : ViewGroup {
         numPad?.layout(leftMargin, pinTopConstraint, width - leftMargin, pinTopConstraint + (numPad?.measuredHeight ?: 0))
     }
 
-    override fun onMeasure(p0: Int, p1: Int) {
-        val measuredWidth = MeasureSpec.getSize(p0)
-        val measuredHeight = MeasureSpec.getSize(p1)
+    override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
+        val measuredWidth = MeasureSpec.getSize(widthMeasureSpec)
+        val measuredHeight = MeasureSpec.getSize(heightMeasureSpec)
         // Text layouts depend on the measured width, so they are built on the first measure pass
         // only; later width changes do not rebuild them until changeUi runs.
         if (titleStaticLayout == null || descriptionStaticLayout == null) {
