@@ -290,11 +290,11 @@ class UnLockAppActivity : AppModeNotifierActivity(),
         // One-second ticks drive the visible countdown text; onFinish restores the keypad but
         // leaves the failure count unchanged here.
         object : CountDownTimer(timerFinishedTime, 1000) {
-            override fun onTick(p0: Long) {
+            override fun onTick(millisUntilFinished: Long) {
                 // Kept on every tick because onStop stores it; the last value written is what the
                 // next launch resumes from.
-                timerMillsUntilFinished = p0
-                activityView.getWrongPassCodeWaitingText().text = String.format(tooManyRequestsTextTemplate, getMillsToHourSecondAndMills(p0))
+                timerMillsUntilFinished = millisUntilFinished
+                activityView.getWrongPassCodeWaitingText().text = String.format(tooManyRequestsTextTemplate, getMillsToHourSecondAndMills(millisUntilFinished))
             }
 
             override fun onFinish() {
