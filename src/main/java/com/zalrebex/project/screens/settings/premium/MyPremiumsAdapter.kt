@@ -18,12 +18,12 @@ class MyPremiumsAdapter: RecyclerView.Adapter<ViewHolder>() {
     /**
      * Item views come only from onCreateViewHolder below, so this cast holds for every holder.
      */
-    override fun onBindViewHolder(p0: ViewHolder, p1: Int) {
-        (p0.itemView as MyPremiumsAdapterItemView).configureItem(items?.get(p1))
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
+        (holder.itemView as MyPremiumsAdapterItemView).configureItem(items?.get(position))
     }
 
-    override fun onCreateViewHolder(p0: ViewGroup, p1: Int): ViewHolder {
-        val view = MyPremiumsAdapterItemView(p0.context)
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
+        val view = MyPremiumsAdapterItemView(parent.context)
         return ViewHolder(view)
     }
 }
