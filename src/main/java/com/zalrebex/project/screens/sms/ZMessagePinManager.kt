@@ -284,12 +284,11 @@ object ZMessagePinManager {
             "2" -> MainApplication.mainContext.getString(StringResourceIds.unpinned_all_message_display)
             else -> MainApplication.mainContext.getString(StringResourceIds.pinned_message_display)
         }
-        val userDisplayName = if (userHelper.isUserMe()) {
+        return if (userHelper.isUserMe()) {
             java.lang.String.format(userDisplayNameTmp, MainApplication.mainContext.getString(StringResourceIds.you))
         } else {
             java.lang.String.format(userDisplayNameTmp, userHelper.getUserDisplayName())
         }
-        return userDisplayName
     }
 
     fun openMessagePinDialog(activity: Activity?, conversation: Conversation?, message: ZangiMessage, isPin: Boolean, callback: (ZPinnedMessageType) -> Unit = {}) {
