@@ -201,7 +201,7 @@ public class ZangiMessageDialog extends BaseScreen {
     private OnClickListener closeDialogBtnListener = new OnClickListener() {
 
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             deleteRecord();
             setMessageReaded();
             finishActivity();
@@ -211,7 +211,7 @@ public class ZangiMessageDialog extends BaseScreen {
     private OnClickListener fileOnClickListener = new OnClickListener() {
 
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             Activity activity = getActivity();
             if (activity != null) {
                 Window window = activity.getWindow();
@@ -244,7 +244,7 @@ public class ZangiMessageDialog extends BaseScreen {
     private OnClickListener sendButtonClickListener = new OnClickListener() {
 
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             if ((messageInput == null) || (messageInput.getText() == null)) {
                 return;
             }
@@ -799,11 +799,11 @@ public class ZangiMessageDialog extends BaseScreen {
         long lastTypingTime = -1;
 
         @Override
-        public void beforeTextChanged(CharSequence s, int arg1, int arg2, int arg3) {
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         }
 
         @Override
-        public void onTextChanged(CharSequence s, int arg1, int arg2, int arg3) {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             if (voiceRecordLayout.getVisibility() == View.VISIBLE) {
                 voiceRecordLayout.setVisibility(View.GONE);
@@ -847,7 +847,7 @@ public class ZangiMessageDialog extends BaseScreen {
         }
 
         @Override
-        public void afterTextChanged(Editable arg0) {
+        public void afterTextChanged(Editable s) {
 
         }
     };
