@@ -109,7 +109,7 @@ public class UserPromotionsFragment extends BaseScreen {
      */
     private View.OnClickListener getRateClickListener = new View.OnClickListener() {
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             rateGetItemImage.setBackgroundResource(DrawableIds.dropdown_arrow_grey_flip);
             closeOtherMenu();
             openDropdown(getRateDropDownMenu);
@@ -118,7 +118,7 @@ public class UserPromotionsFragment extends BaseScreen {
 
     private View.OnClickListener getShareClickListener = new View.OnClickListener() {
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             shareGetItemImage.setBackgroundResource(DrawableIds.dropdown_arrow_grey_flip);
             closeOtherMenu();
             openDropdown(getShareDropDownMenu);
@@ -127,7 +127,7 @@ public class UserPromotionsFragment extends BaseScreen {
 
     private View.OnClickListener sendgiftClickListener = new View.OnClickListener() {
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             sendGiftItemImage.setBackgroundResource(DrawableIds.dropdown_arrow_grey_flip);
             closeOtherMenu();
             openDropdown(sendGiftDropDownMenu);
