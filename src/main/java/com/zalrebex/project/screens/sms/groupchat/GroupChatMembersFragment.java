@@ -138,12 +138,12 @@ public class GroupChatMembersFragment extends BaseScreen {
     private TextWatcher searchTextChangedListener = new TextWatcher() {
 
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             String filter = searchContactPlase.getText().toString();
             int length = filter.length();
             searchContacts = ZangiContactUtils.searchContacts(filter, 1, true);

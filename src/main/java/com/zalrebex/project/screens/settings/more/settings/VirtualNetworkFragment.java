@@ -155,12 +155,12 @@ public class VirtualNetworkFragment extends BaseScreen {
         }
         networkIdEditText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // The menu can be created after this watcher is attached, so edits made before
                 // then are ignored.
                 if(mMenuItem == null){
