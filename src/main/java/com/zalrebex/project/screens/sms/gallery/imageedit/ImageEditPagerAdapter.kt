@@ -195,8 +195,7 @@ class ImageEditPagerAdapter : PagerAdapter, GroupMemberTagChooseViewControllerDe
                     }
 
                     override fun afterTextChanged(s: Editable) {
-                        val posPhoto = videoEntry
-                        posPhoto.setDescription(s.toString())
+                        videoEntry.setDescription(s.toString())
                         model.caption = s.toString()
                         // Tag-member suggestions are refreshed only in group conversations; the
                         // controller is looked up per gallery object and may be absent.
