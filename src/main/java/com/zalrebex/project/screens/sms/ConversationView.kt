@@ -2011,7 +2011,7 @@ class ConversationView() : BaseScreen(), ConversationTitleView.ConversationToolB
         appBarDivider?.layoutParams = layoutParams
     }
 
-    private fun initActionMenuFragment(list: List<ZConversationOptionsMenuModel>?, o: Any?, position: IntArray?, contact: Contact?, number: ContactNumber?) {
+    private fun initActionMenuFragment(list: List<ZConversationOptionsMenuModel>?, item: Any?, position: IntArray?, contact: Contact?, number: ContactNumber?) {
         val isMessage: Boolean
         // No menu is built from an empty option list or while a voice recording is in any state
         // other than NONE.
@@ -2020,12 +2020,12 @@ class ConversationView() : BaseScreen(), ConversationTitleView.ConversationToolB
         }
         // A second menu is never stacked on one that is already created, and nothing opens while
         // the voice manager is busy.
-        if (VoiceManager.state != VoiceManagerState.none || ZConversationOptionsMenuManager.isMenuCreated || o == null) {
+        if (VoiceManager.state != VoiceManagerState.none || ZConversationOptionsMenuManager.isMenuCreated || item == null) {
             return
         }
-        isMessage = o is ZangiMessage
-        val isGif = !isMessage && o is GiphyResult
-        val zangiMessage = o as ZangiMessage
+        isMessage = item is ZangiMessage
+        val isGif = !isMessage && item is GiphyResult
+        val zangiMessage = item as ZangiMessage
         // A message opens the menu only once its status is past pending; anything that is not a
         // message skips that check. Without an activity there is nothing to anchor the menu to.
         if (!(!isMessage || zangiMessage.status > MessageStatus.pending) || this.activity == null) {
@@ -2041,7 +2041,7 @@ class ConversationView() : BaseScreen(), ConversationTitleView.ConversationToolB
                 myState == MemberRole.OWNER || myState == MemberRole.ADMIN
             }
         } ?: false
-        this.conversationOptionsMenuDelegate = ConversationOptionsMenuHandler(isMessage, this, o, isGif, contact, number, zangiMessage, canEdit)
+        this.conversationOptionsMenuDelegate = ConversationOptionsMenuHandler(isMessage, this, item, isGif, contact, number, zangiMessage, canEdit)
         val manager = ZConversationOptionsMenuManager
         // The manager is a shared object, so it is configured again with this screen's context and
         // delegate before each use. Both are held weakly, so the manager never keeps this screen
@@ -5121,15 +5121,15 @@ class ConversationView() : BaseScreen(), ConversationTitleView.ConversationToolB
         }
     }
 
-    override fun onKeyboardHeightChanged(i: Int, orientation: Int) {
+    override fun onKeyboardHeightChanged(keyboardHeight: Int, orientation: Int) {
         // The reaction and options menus are positioned for the old layout, so they are hidden
         // whenever the keyboard height changes.
         ZReactionMenuManager.hide()
         ZConversationOptionsMenuManager.hide()
-        changeFloatingActionButtonPosition(i)
-        ZReactionSelectedMemberListManager.setKeypadHeight(i)
+        changeFloatingActionButtonPosition(keyboardHeight)
+        ZReactionSelectedMemberListManager.setKeypadHeight(keyboardHeight)
         // A height above zero is treated as an open keyboard.
-        this.bottomSheet?.keyboardIsOpen = i > 0
+        this.bottomSheet?.keyboardIsOpen = keyboardHeight > 0
     }
 
     fun onManuReplyButtonClick(isReply: Boolean, zangiMessage: ZangiMessage?) {
