@@ -134,9 +134,9 @@ class BalanceTransferFragment() : BaseScreen() {
         }).start()
     }
 
-    private fun getCurrentAmount(i: Int): Double {
+    private fun getCurrentAmount(progress: Int): Double {
         // Slider progress is a percent of the balance, e.g. 40 of 12.5 gives 5.0.
-        return (i * balancePrice!! / 100)
+        return (progress * balancePrice!! / 100)
     }
 
     init {
