@@ -307,9 +307,9 @@ public class GroupChatMembersFragment extends BaseScreen {
      * Builds a chip of avatar over name; its id is later used as a list position for scrolling on
      * tap.
      */
-    private LinearLayout createNewView(Contact contact, final int i) {
+    private LinearLayout createNewView(Contact contact, final int viewId) {
         final LinearLayout layout = new LinearLayout(getActivity());
-        layout.setId(i);
+        layout.setId(viewId);
         layout.setClickable(true);
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.setOnClickListener(new View.OnClickListener() {
