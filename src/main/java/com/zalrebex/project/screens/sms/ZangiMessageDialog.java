@@ -1290,8 +1290,8 @@ public class ZangiMessageDialog extends BaseScreen {
 
     private void memoryIsFull() {
         Objects.requireNonNull(getActivity()).runOnUiThread(() -> {
-            DialogInterface.OnClickListener ll = (dialogInterface, i) -> startActivityForResult(new Intent("android.settings.INTERNAL_STORAGE_SETTINGS"), 0);
-            AlertDialogUtils.showAlertWithMessage(getContext(), R.string.titel_zangi, R.string.full_memory_text, R.string.close, R.string.storage_settings_text, null, ll, true);
+            DialogInterface.OnClickListener listener = (dialogInterface, i) -> startActivityForResult(new Intent("android.settings.INTERNAL_STORAGE_SETTINGS"), 0);
+            AlertDialogUtils.showAlertWithMessage(getContext(), R.string.titel_zangi, R.string.full_memory_text, R.string.close, R.string.storage_settings_text, null, listener, true);
         });
     }
 
