@@ -135,10 +135,10 @@ object ZConversationOptionsMenuManager {
             hide()
             ZReactionMenuManager.hide()
         }
-        // -1, -1 means MATCH_PARENT. Not focusable, so key input stays with the window below.
+        // Not focusable, so key input stays with the window below.
         val windowManager = context?.get()?.getSystemService(Context.WINDOW_SERVICE) as WindowManager?
         val params = WindowManager.LayoutParams(
-            -1, -1, WindowManager.LayoutParams.TYPE_APPLICATION_PANEL,
+            WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.TYPE_APPLICATION_PANEL,
             (WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE or WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS),
             PixelFormat.TRANSLUCENT
         )
