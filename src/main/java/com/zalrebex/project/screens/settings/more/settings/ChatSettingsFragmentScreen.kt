@@ -78,9 +78,8 @@ class ChatSettingsFragmentScreen(context: Context, attrs: AttributeSet? = null) 
             it.hasSwitch = hasSwitch
             it.isChecked = checked
             it.switchId = switchId
-            // LayoutParams here is FrameLayout's, -1 by -2 meaning match_parent width and
-            // wrap_content height.
-            it.layoutParams = LayoutParams(-1, -2)
+            // LayoutParams here is FrameLayout's.
+            it.layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
             it.background = ContextCompat.getDrawable(context, DrawableIds.list_item_or_button_click_riple_hover)
         }
 
