@@ -52,8 +52,8 @@ class MoreInformationForSubscriptionView @JvmOverloads constructor(
         pointsContainer = LinearLayout(context).apply {
             orientation = VERTICAL
         }
-        // -1 is MATCH_PARENT on both axes, so the card fills the remaining width.
-        pointsContainer?.layoutParams = LayoutParams(-1, -1)
+        // The card fills the remaining width.
+        pointsContainer?.layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
         pointsContainer?.setPaddings(getDp(18))
         pointsContainer?.setBackgroundResource(DrawableIds.premium_container_background)
         pointsContainer?.elevation = getDp(10f)
