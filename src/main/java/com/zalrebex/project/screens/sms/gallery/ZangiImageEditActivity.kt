@@ -455,8 +455,8 @@ class ZangiImageEditActivity : MonitoredActivity(), GalleryScreenManager, ImageE
             ConversationManager.openConversationWithIntent(intent, activity, R.id.drawer_layout)
         else {
             val aReference = ConversationManager.activity
-            val a = if (aReference != null) aReference.get() else null
-            ConversationManager.openConversationWithIntent(intent, a, null)
+            val referencedActivity = if (aReference != null) aReference.get() else null
+            ConversationManager.openConversationWithIntent(intent, referencedActivity, null)
         }
     }
 
