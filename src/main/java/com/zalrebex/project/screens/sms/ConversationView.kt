@@ -6405,15 +6405,15 @@ class ConversationView() : BaseScreen(), ConversationTitleView.ConversationToolB
     }
 
     override fun sendVoice(voiceParamtrs: VoiceTransferModelParametrs) {
-        val t = VoiceTransferModel()
-        t.voiceParametrs = voiceParamtrs
+        val transferModel = VoiceTransferModel()
+        transferModel.voiceParametrs = voiceParamtrs
         // Throws when no conversation is set.
-        t.conversationId = conversation!!.conversationId
+        transferModel.conversationId = conversation!!.conversationId
         // The reply id is read from whatever screen ConversationManager currently references,
         // which may be null, giving no reply.
         val chatConversationScreen = (ConversationManager.conversationScreenRef?.get() as ConversationView?)
-        t.replyId = chatConversationScreen?.bottomSheet?.mReplyMessage?.msgId
-        t.createMessageToDBAndSendFile()
+        transferModel.replyId = chatConversationScreen?.bottomSheet?.mReplyMessage?.msgId
+        transferModel.createMessageToDBAndSendFile()
     }
 
     fun setAppBarHeight(appBarHeight: Int) {
