@@ -186,9 +186,9 @@ class ScreenMyAccount : BaseScreen() {
                     if (activesession != null) {
                         if (!activesession.isClosed) activesession.closeAndClearTokenInformation()
                     } else {
-                        val temp = Session(context)
-                        Session.setActiveSession(temp)
-                        temp.closeAndClearTokenInformation()
+                        val newSession = Session(context)
+                        Session.setActiveSession(newSession)
+                        newSession.closeAndClearTokenInformation()
                     }
                 })
                 request.executeAsync()
@@ -400,16 +400,16 @@ class ScreenMyAccount : BaseScreen() {
     }
 
     private fun editPhotoClickFunctional() {
-        val b = AlertDialogUtils.getAlertDialog(activity)
-        b.setTitle(StringResourceIds.profile_photo_alert_titile)
-        val i_items = if (hashcode.isNotEmpty())
+        val builder = AlertDialogUtils.getAlertDialog(activity)
+        builder.setTitle(StringResourceIds.profile_photo_alert_titile)
+        val items = if (hashcode.isNotEmpty())
             arrayOf<CharSequence>(getString(StringResourceIds.take_photo), getString(StringResourceIds.choose_photo),
                 getString(StringResourceIds.delete_photo))
         else
             arrayOf<CharSequence>(getString(StringResourceIds.take_photo), getString(StringResourceIds.choose_photo))
-        b.setItems(i_items) { dialog, which -> editPhotoClickFunctionalChoice(dialog, which) }
+        builder.setItems(items) { dialog, which -> editPhotoClickFunctionalChoice(dialog, which) }
 
-        val alertDialog = b.create()
+        val alertDialog = builder.create()
         alertDialog.setCanceledOnTouchOutside(true)
         if (activity != null && !requireActivity().isFinishing) {
             alertDialog.show()
@@ -419,7 +419,7 @@ class ScreenMyAccount : BaseScreen() {
                 window.setLayout(ad, ViewGroup.LayoutParams.WRAP_CONTENT)
             }
             AlertDialogUtils.setCurrentDialog(alertDialog)
-            b.setOnDismissListener { dialog -> isWithoutMenu = false }
+            builder.setOnDismissListener { dialog -> isWithoutMenu = false }
         }
     }
 
