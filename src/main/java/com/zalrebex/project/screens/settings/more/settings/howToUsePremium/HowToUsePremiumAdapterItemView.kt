@@ -35,8 +35,7 @@ class HowToUsePremiumAdapterItemView(
 
     init {
         setBackgroundResource(ColorResources.background_color)
-        // -1 is MATCH_PARENT for both width and height.
-        layoutParams = LayoutParams(-1, -1)
+        layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
         createTitleLogoImageView()
         createTvTitle()
         createTvDescription()
