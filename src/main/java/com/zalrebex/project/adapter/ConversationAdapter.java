@@ -709,7 +709,7 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         boolean result = false;
 
         try {
-            result = ((ConversationScreen) ConversationManager.INSTANCE.getConversationScreen().get()).getMKickBottomLayout().getVisibility() == View.VISIBLE;
+            result = ConversationManager.INSTANCE.getConversationScreen().get().getMKickBottomLayout().getVisibility() == View.VISIBLE;
         } catch (Exception ignored) {
 
         }

@@ -56,7 +56,7 @@ public class DialerAlertDialogAdapter extends BaseAdapter {
             holder = new ViewHolder();
             holder.icon = (ImageView) view.findViewById(ResourceIds.icon_id);
             holder.title = (TextView) view.findViewById(ResourceIds.contact_number);
-            holder.underLine = (View) view.findViewById(ResourceIds.underline_view);
+            holder.underLine = view.findViewById(ResourceIds.underline_view);
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();

@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zalrebex.project.core.model.contact.Contact;
-import com.zalrebex.project.core.model.contact.ContactNumber;
 import com.zalrebex.project.screens.contacts.ContactsListFragment;
 import com.zalrebex.project.screens.utils.ContactAvatarAndInitialLoder;
 import com.zalrebex.project.screens.utils.ContactViewHolder;
@@ -89,7 +88,7 @@ public class SearchContactAdapter extends ContactsAdapter {
         avatarInitialLoader.loadImage(zangiContact.getIdentifire(), holder.avatarIcon, DrawableIds.ic_default_contact_avatar);
         // The icon comes from the first number only; this assumes every listed contact has at
         // least one number, or the get(0) call throws.
-        if (((ContactNumber) zangiContact.getContactNumbers().get(0)).isZangi() == 1) {
+        if (zangiContact.getContactNumbers().get(0).isZangi() == 1) {
             holder.icon.setVisibility(View.VISIBLE);
         } else {
             holder.icon.setVisibility(View.GONE);

@@ -142,7 +142,7 @@ public class StickersAdapter extends BaseAdapter{
 		}
 		// In landscape an even row shows its own items and the next row's items side by side
 		if (i%2 == 0) {
-			holder.imageLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int)(ProjectUtils.dpToPx(160))));
+			holder.imageLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ProjectUtils.dpToPx(160)));
 			ArrayList<StickerGridItem> item = this.getItem(i);
 			for (int j = 0; j < item.size(); j++) {
 				StickerGridItem imageItem = item.get(j);
@@ -169,7 +169,7 @@ public class StickersAdapter extends BaseAdapter{
 		// set before any image view is created.
 		rowWidth = ZangiConfigurationService.INSTANCE.getStickerRowWidth();
 		// Portrait rows have a fixed height of 160dp, which fits four 40dp grid units.
-		holder.imageLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int)(ProjectUtils.dpToPx(160))));
+		holder.imageLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ProjectUtils.dpToPx(160)));
 		ArrayList<StickerGridItem> item = this.getItem(i);
 		for (int j = 0; j < item.size(); j++) {
 			StickerGridItem imageItem = item.get(j);

@@ -103,7 +103,7 @@ public class VideoFilesThumbnailsAdapter extends BaseAdapter {
     	}
 		GalleryImageAndVideoThumnalsAdapterUi view = new GalleryImageAndVideoThumnalsAdapterUi(mContext);
 		holder.tumbnailImage = (ImageView) view.findViewById(ResourceIds.thumbImage);
-		holder.hoverImage = (View) view.findViewById(ResourceIds.selected_image);
+		holder.hoverImage = view.findViewById(ResourceIds.selected_image);
 		holder.iconImage = (ImageView) view.findViewById(ResourceIds.selected_icon);
 		
 		holder.tumbnailImage.invalidate();
