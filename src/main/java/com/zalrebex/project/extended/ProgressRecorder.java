@@ -203,7 +203,7 @@ public class ProgressRecorder extends View implements View.OnTouchListener {
         //Text and contour sizes
         textSize = (int) attributes.getDimension(StyleableIds.ProgressRecorder_pwTextSize, textSize);
         infoTextSize = (int) attributes.getDimension(StyleableIds.ProgressRecorder_pwInfoTextSize, infoTextSize);
-        contourSize = (float) attributes.getDimension(StyleableIds.ProgressRecorder_pwContourSize, contourSize);
+        contourSize = attributes.getDimension(StyleableIds.ProgressRecorder_pwContourSize, contourSize);
 
         //Recycle
         attributes.recycle();
