@@ -301,7 +301,7 @@ public class ChatGalleryAdapter extends RecyclerView.Adapter {
                 if (isSelected) {
                     ChatGalleryViewHolder chatGalleryViewHolder = viewHolder;
                     chatGalleryViewHolder.getCheckBox().setImageResource(DrawableIds.check_box_checked);
-                    viewHolder.getmImageViewMask().setVisibility(0);
+                    viewHolder.getmImageViewMask().setVisibility(View.VISIBLE);
                     final ObjectType objectType = item;
                     if (objectType instanceof VideoEntry) {
                         final VideoEntry item = (VideoEntry) objectType;
@@ -330,7 +330,7 @@ public class ChatGalleryAdapter extends RecyclerView.Adapter {
                 } else {
                     ChatGalleryViewHolder chatGalleryViewHolder2 = viewHolder;
                     chatGalleryViewHolder2.getCheckBox().setImageResource(DrawableIds.check_box_gallery);
-                    viewHolder.getmImageViewMask().setVisibility(8);
+                    viewHolder.getmImageViewMask().setVisibility(View.GONE);
                 }
             }
         });
@@ -338,11 +338,11 @@ public class ChatGalleryAdapter extends RecyclerView.Adapter {
         // item's state.
         if (selected) {
             viewHolder.getCheckBox().setImageResource(DrawableIds.check_box_checked);
-            viewHolder.getmImageViewMask().setVisibility(0);
+            viewHolder.getmImageViewMask().setVisibility(View.VISIBLE);
             return;
         }
         viewHolder.getCheckBox().setImageResource(DrawableIds.check_box_gallery);
-        viewHolder.getmImageViewMask().setVisibility(8);
+        viewHolder.getmImageViewMask().setVisibility(View.GONE);
     }
 
     @Override
