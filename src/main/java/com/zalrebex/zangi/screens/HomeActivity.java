@@ -267,7 +267,7 @@ public class HomeActivity extends AppModeNotifierActivity implements ToolbarVisi
 			@Override
 			public void onClick(View v) {
 				getScreenService().showCallScreen();
-				returnToCall.setVisibility(8);
+				returnToCall.setVisibility(View.GONE);
 			}
 		});
 
