@@ -4,6 +4,7 @@ import android.animation.AnimatorInflater
 import android.content.Context
 import android.graphics.drawable.Drawable
 import android.text.Editable
+import android.text.InputType
 import android.text.SpannableStringBuilder
 import android.text.TextUtils
 import android.text.TextWatcher
@@ -14,6 +15,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
+import android.view.inputmethod.EditorInfo
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.PopupWindow
@@ -237,7 +239,7 @@ class EmojiView(
             pager?.isNestedScrollingEnabled = true
         }
 
-        val layoutParams = LayoutParams(-1, -1)
+        val layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
         if (widthScrollingToolbar) {
             // Lays the pager out below the app bar and ties its scrolling to the bar's collapse.
             layoutParams.behavior = AppBarLayout.ScrollingViewBehavior()
@@ -326,8 +328,8 @@ class EmojiView(
         searchInput?.setBackgroundColor(0)
         searchInput?.setCursorVisible(true)
         searchInput?.setHint(context.getString(R.string.search_emoji))
-        searchInput?.setImeOptions(1342177284)
-        searchInput?.setInputType(147457)
+        searchInput?.setImeOptions(EditorInfo.IME_FLAG_NO_ENTER_ACTION or EditorInfo.IME_FLAG_NO_EXTRACT_UI or EditorInfo.IME_ACTION_SEND)
+        searchInput?.setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_SENTENCES or InputType.TYPE_TEXT_FLAG_MULTI_LINE)
         searchInput?.setMaxLines(1)
         searchInput?.setEllipsize(TextUtils.TruncateAt.END)
         searchInput?.setTextColor(ContextCompat.getColor(context, R.color.app_gray_1))
@@ -400,14 +402,14 @@ class EmojiView(
         }
 
         if (widthScrollingToolbar) {
-            val params = AppBarLayout.LayoutParams(-1, -1)
+            val params = AppBarLayout.LayoutParams(AppBarLayout.LayoutParams.MATCH_PARENT, AppBarLayout.LayoutParams.MATCH_PARENT)
             collapsingToolbarLayout = CollapsingToolbarLayout(context)
-            params.setScrollFlags(17)
+            params.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL or AppBarLayout.LayoutParams.SCROLL_FLAG_SNAP)
 
             collapsingToolbarLayout?.setLayoutParams(params)
             appBar?.addView(collapsingToolbarLayout)
         } else {
-            val params = FrameLayout.LayoutParams(-1, -1)
+            val params = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
             collapsingToolbarLayout = CollapsingToolbarLayout(context).apply {
                 setLayoutParams(params)
             }
