@@ -19,6 +19,7 @@ import android.os.Handler
 import android.os.Looper
 import android.provider.Settings
 import android.text.Editable
+import android.text.InputType
 import android.text.Layout
 import android.text.SpannableStringBuilder
 import android.text.StaticLayout
@@ -33,6 +34,7 @@ import android.view.View.MeasureSpec
 import android.view.View.MeasureSpec.makeMeasureSpec
 import android.view.ViewGroup
 import android.view.WindowManager
+import android.view.inputmethod.EditorInfo
 import android.widget.FrameLayout
 import android.widget.TextView
 import android.widget.Toast
@@ -625,9 +627,9 @@ class BottomSheet : FrameLayout,
         messageInput!!.isCursorVisible = true
         messageInput!!.hint = messageInputHint
         // IME action "send", no extract UI, no enter action
-        messageInput!!.imeOptions = 1342177284
+        messageInput!!.imeOptions = EditorInfo.IME_FLAG_NO_ENTER_ACTION or EditorInfo.IME_FLAG_NO_EXTRACT_UI or EditorInfo.IME_ACTION_SEND
         // Multi-line text with capitalized sentences
-        messageInput!!.inputType = 147457
+        messageInput!!.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_SENTENCES or InputType.TYPE_TEXT_FLAG_MULTI_LINE
         // maxLines caps growth at five lines. onTextChanged sets it back to 5 on every edit.
         messageInput!!.maxLines = 5
         messageInput!!.ellipsize = TextUtils.TruncateAt.END
