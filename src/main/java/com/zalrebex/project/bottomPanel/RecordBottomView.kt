@@ -63,7 +63,7 @@ class RecordBottomView(context: Context, private var isLeftHanded: Boolean) : Re
         this.recordCancelText?.text = getResources().getString(StringResourceIds.slide_to_cancel)
         this.recordCancelText?.textSize = 15.0f
         // 0x11 is Gravity.CENTER, which is CENTER_VERTICAL (0x10) or CENTER_HORIZONTAL (0x01).
-        this.recordCancelText?.gravity = 0x11
+        this.recordCancelText?.gravity = Gravity.CENTER
         this.recordCancelText?.compoundDrawablePadding = 8.getDp()
         this.recordCancelText?.setTextColor(
             ContextCompat.getColor(
