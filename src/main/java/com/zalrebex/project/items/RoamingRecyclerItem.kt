@@ -1,6 +1,7 @@
 package com.zalrebex.project.items
 
 import android.content.Context
+import android.util.TypedValue
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
@@ -21,7 +22,7 @@ class RoamingRecyclerItem(context: Context) : RelativeLayout(context) {
     init {
         // -1 is MATCH_PARENT and -2 is WRAP_CONTENT, so the row fills the width and wraps its
         // height.
-        layoutParams = LayoutParams(-1, -2)
+        layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
         background = ContextCompat.getDrawable(context,DrawableIds.list_item_or_button_click_riple_hover)
         var i: Int? = context.getResources()?.getDimensionPixelOffset(DimensionIds.settings_pages_left_margin)
         // A null Resources object falls back to zero padding on that side.
@@ -43,7 +44,7 @@ class RoamingRecyclerItem(context: Context) : RelativeLayout(context) {
 
     private fun createCheckImage() {
         checkImage = ImageView(getContext())
-        val itemImageParams = LayoutParams(-2, -2)
+        val itemImageParams = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
         // Rule 21 is ALIGN_PARENT_END and 15 is CENTER_VERTICAL, so the check mark is pinned to
         // the end and centred vertically.
         itemImageParams.addRule(21)
@@ -58,14 +59,14 @@ class RoamingRecyclerItem(context: Context) : RelativeLayout(context) {
             id = ResourceIds.roaming_item_country_text
         }
 
-        val roamingCountryParams = LayoutParams(-2, -2)
+        val roamingCountryParams = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
         // Rule 3 is BELOW, which places the country under the number.
         roamingCountryParams.addRule(3, roamingNumber!!.getId())
         roamingCountry?.setLayoutParams(roamingCountryParams)
         roamingCountry?.setSingleLine(true)
         roamingCountry?.setTextColor(ContextCompat.getColor(getContext(),ColorResources.additional_text_color_in_settings_page))
         // Unit 0 is COMPLEX_UNIT_PX, since the dimension has already been converted to pixels.
-        roamingCountry?.setTextSize(0, getContext()?.getResources()?.getDimensionPixelOffset(DimensionIds.settings_pages_row_smal_text_size)?.toFloat() ?: 0.0f)
+        roamingCountry?.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext()?.getResources()?.getDimensionPixelOffset(DimensionIds.settings_pages_row_smal_text_size)?.toFloat() ?: 0.0f)
         addView(roamingCountry)
     }
 
@@ -74,12 +75,12 @@ class RoamingRecyclerItem(context: Context) : RelativeLayout(context) {
             id = ResourceIds.roaming_item_number_text
         }
 
-        val roamingNumberParams = LayoutParams(-1, -2)
+        val roamingNumberParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
         // Rule 17 is END_OF, which puts the number right after the "+" sign.
         roamingNumberParams.addRule(17, textForPlus!!.getId())
         roamingNumber?.setLayoutParams(roamingNumberParams)
         roamingNumber?.setTextColor(ContextCompat.getColor(getContext(),ColorResources.primary_text_color_in_settings_page))
-        roamingNumber?.setTextSize(0, getContext()?.getResources()?.getDimensionPixelOffset(DimensionIds.settings_pages_row_big_text_size)?.toFloat() ?: 0.0f);
+        roamingNumber?.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext()?.getResources()?.getDimensionPixelOffset(DimensionIds.settings_pages_row_big_text_size)?.toFloat() ?: 0.0f);
         addView(roamingNumber)
     }
 
@@ -88,13 +89,13 @@ class RoamingRecyclerItem(context: Context) : RelativeLayout(context) {
             id = ResourceIds.roaming_item_plus_text
         }
 
-        val textForPlusParams = LayoutParams(-2, -2)
+        val textForPlusParams = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
         // Rule 20 is ALIGN_PARENT_START.
         textForPlusParams.addRule(20)
         textForPlus?.setLayoutParams(textForPlusParams)
         textForPlus?.setText("+")
         textForPlus?.setTextColor(ContextCompat.getColor(getContext(),ColorResources.primary_text_color_in_settings_page))
-        textForPlus?.setTextSize(0, getContext()?.getResources()?.getDimensionPixelOffset(DimensionIds.settings_pages_row_big_text_size)?.toFloat() ?: 0.0f)
+        textForPlus?.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext()?.getResources()?.getDimensionPixelOffset(DimensionIds.settings_pages_row_big_text_size)?.toFloat() ?: 0.0f)
         addView(textForPlus)
     }
 }
