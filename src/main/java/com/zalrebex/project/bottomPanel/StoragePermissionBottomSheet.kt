@@ -54,7 +54,7 @@ class StoragePermissionBottomSheet : BottomSheetDialogFragment() {
     private fun selectMorePhotos() {
         val activity = activity ?: return
         CheckStoragePermissionManager.INSTANCE.setStoragePermissionBottomSheetShow(true)
-        val permissions = if (Build.VERSION.SDK_INT >= 34) {
+        val permissions = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             arrayOf(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED)
         } else {
             arrayOf(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)

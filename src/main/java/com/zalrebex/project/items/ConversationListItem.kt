@@ -243,7 +243,7 @@ class ConversationListItem(context: Context?) :
         nameTextView.setText("")
         nameTextView.setTextSize(17f)
         nameTextView.setEllipsize(TextUtils.TruncateAt.END)
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             nameTextView.setTextAppearance(context, R.style.ContactNameSemiBold)
         } else {
             nameTextView.setTextAppearance(R.style.ContactNameSemiBold)

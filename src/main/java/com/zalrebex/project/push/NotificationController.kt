@@ -405,7 +405,7 @@ object NotificationController {
     }
 
     private fun getStyle(title: String, bitmap: Bitmap, notifications: List<ZNotification>): NotificationCompat.Style? {
-        return if (Build.VERSION.SDK_INT >= 28) {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             val personBuilder: Person.Builder = Person.Builder().setName(title)
             val iconCompat = IconCompat.createWithBitmap(bitmap)
             personBuilder.setIcon(iconCompat)

@@ -39,7 +39,7 @@ object LogManager {
     private fun getLogUrl(context: Context): Uri {
         // Up to API 23 a plain file URI is allowed; newer versions need a FileProvider content URI
         // to share files with other apps, or the platform throws.
-        return if (Build.VERSION.SDK_INT <= 23) {
+        return if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
             Uri.parse("file://" + getLogFileName())
         } else {
             FileProvider.getUriForFile(context, "${MainApplication.sharedInstance.applicationId}.provider", File(getLogFileName()))

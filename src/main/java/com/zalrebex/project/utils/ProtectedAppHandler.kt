@@ -189,7 +189,7 @@ class ProtectedAppHandler private constructor() {
             val SDK_INT = Build.VERSION.SDK_INT
             // 24 is API N, the level where restrictBackgroundStatus first exists; earlier versions
             // report false.
-            if (SDK_INT < 24) return false
+            if (SDK_INT < Build.VERSION_CODES.N) return false
             try {
                 val cm =
                     MainApplication.mainContext.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager

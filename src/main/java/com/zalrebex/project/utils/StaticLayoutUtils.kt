@@ -78,7 +78,7 @@ object StaticLayoutUtils {
             }
 
             val staticLayout: StaticLayout
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // Builder ellipsizing is off; cutting to maxSymbolCount lines is done below.
                 // setLineSpacing takes (add, mult).
                 val builder: StaticLayout.Builder = StaticLayout.Builder.obtain(text, 0, text.length, paint, width).setAlignment(align).setLineSpacing(spacingAdd, spacingMult).setIncludePad(includepad).setEllipsize(null).setEllipsizedWidth(ellipsizedWidth).setBreakStrategy(Layout.BREAK_STRATEGY_HIGH_QUALITY).setHyphenationFrequency(Layout.HYPHENATION_FREQUENCY_NORMAL)

@@ -545,7 +545,7 @@ public class ScreenService extends BaseService implements IScreenService {
             } else {
                 // From API 31, PendingIntent requires an explicit mutability flag. Without one,
                 // creation throws.
-                if (Build.VERSION.SDK_INT >= 31) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     Log.i(TAG, "FLAG_IMMUTABLE 17");
                     PendingIntent pendingIntent = PendingIntent.getActivity(MainApplication.Companion.getMainContext(), 98765, intent, PendingIntent.FLAG_MUTABLE);
                     pendingIntent.send();
