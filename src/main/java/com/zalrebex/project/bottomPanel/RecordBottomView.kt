@@ -57,7 +57,7 @@ class RecordBottomView(context: Context, private var isLeftHanded: Boolean) : Re
         val layoutParams = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
         // Rule 13 is RelativeLayout.CENTER_IN_PARENT, the same rule createRecordCancel sets with
         // the named constant.
-        layoutParams.addRule(13)
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT)
         this.recordCancelText?.layoutParams = layoutParams
         this.recordCancelText?.id = ResourceIds.cancel_recording_tv
         this.recordCancelText?.text = getResources().getString(StringResourceIds.slide_to_cancel)
