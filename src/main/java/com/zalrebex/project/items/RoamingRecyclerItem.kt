@@ -47,8 +47,8 @@ class RoamingRecyclerItem(context: Context) : RelativeLayout(context) {
         val itemImageParams = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
         // Rule 21 is ALIGN_PARENT_END and 15 is CENTER_VERTICAL, so the check mark is pinned to
         // the end and centred vertically.
-        itemImageParams.addRule(21)
-        itemImageParams.addRule(15)
+        itemImageParams.addRule(ALIGN_PARENT_END)
+        itemImageParams.addRule(CENTER_VERTICAL)
         checkImage?.setLayoutParams(itemImageParams)
         checkImage?.setBackground(ContextCompat.getDrawable(getContext(),DrawableIds.roaming_set))
         addView(checkImage)
@@ -61,7 +61,7 @@ class RoamingRecyclerItem(context: Context) : RelativeLayout(context) {
 
         val roamingCountryParams = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
         // Rule 3 is BELOW, which places the country under the number.
-        roamingCountryParams.addRule(3, roamingNumber!!.getId())
+        roamingCountryParams.addRule(BELOW, roamingNumber!!.getId())
         roamingCountry?.setLayoutParams(roamingCountryParams)
         roamingCountry?.setSingleLine(true)
         roamingCountry?.setTextColor(ContextCompat.getColor(getContext(),ColorResources.additional_text_color_in_settings_page))
@@ -77,7 +77,7 @@ class RoamingRecyclerItem(context: Context) : RelativeLayout(context) {
 
         val roamingNumberParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
         // Rule 17 is END_OF, which puts the number right after the "+" sign.
-        roamingNumberParams.addRule(17, textForPlus!!.getId())
+        roamingNumberParams.addRule(END_OF, textForPlus!!.getId())
         roamingNumber?.setLayoutParams(roamingNumberParams)
         roamingNumber?.setTextColor(ContextCompat.getColor(getContext(),ColorResources.primary_text_color_in_settings_page))
         roamingNumber?.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext()?.getResources()?.getDimensionPixelOffset(DimensionIds.settings_pages_row_big_text_size)?.toFloat() ?: 0.0f);
@@ -91,7 +91,7 @@ class RoamingRecyclerItem(context: Context) : RelativeLayout(context) {
 
         val textForPlusParams = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
         // Rule 20 is ALIGN_PARENT_START.
-        textForPlusParams.addRule(20)
+        textForPlusParams.addRule(ALIGN_PARENT_START)
         textForPlus?.setLayoutParams(textForPlusParams)
         textForPlus?.setText("+")
         textForPlus?.setTextColor(ContextCompat.getColor(getContext(),ColorResources.primary_text_color_in_settings_page))
