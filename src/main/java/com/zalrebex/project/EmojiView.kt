@@ -2,6 +2,7 @@ package com.zalrebex.project
 
 import android.animation.AnimatorInflater
 import android.content.Context
+import android.graphics.Color
 import android.graphics.drawable.Drawable
 import android.text.Editable
 import android.text.InputType
@@ -325,7 +326,7 @@ class EmojiView(
         layoutParamsInput.setMarginStart(getDp(60))
 
         searchInput?.setLayoutParams(layoutParamsInput)
-        searchInput?.setBackgroundColor(0)
+        searchInput?.setBackgroundColor(Color.TRANSPARENT)
         searchInput?.setCursorVisible(true)
         searchInput?.setHint(context.getString(R.string.search_emoji))
         searchInput?.setImeOptions(EditorInfo.IME_FLAG_NO_ENTER_ACTION or EditorInfo.IME_FLAG_NO_EXTRACT_UI or EditorInfo.IME_ACTION_SEND)
