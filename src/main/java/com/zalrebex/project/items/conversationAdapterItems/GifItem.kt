@@ -179,7 +179,7 @@ internal class GifItem(context: Context) : BaseMediaView(context) {
      * the flag in the meantime, the touch started inside the bubble, and no options menu is open
      * yet.
      */
-    private fun makeLongPressIfNeeded(z: Boolean) {
+    private fun makeLongPressIfNeeded(isTouchInside: Boolean) {
         longPressBean.isLongPressed = true
         val generation = ++longPressBean.generation
         postDelayed({
@@ -187,7 +187,7 @@ internal class GifItem(context: Context) : BaseMediaView(context) {
             if (!longPressBean.isLongPressed) {
                 return@postDelayed
             }
-            if (z && !ZConversationOptionsMenuManager.isMenuCreated) {
+            if (isTouchInside && !ZConversationOptionsMenuManager.isMenuCreated) {
                 ImpactFeedbackGeneratorManager.playByDuration(48L)
                 delegate?.itemsOnLongClickFunctionality(position)
                 // Clearing the flag after firing stops a later callback from the same press from
@@ -197,16 +197,16 @@ internal class GifItem(context: Context) : BaseMediaView(context) {
         }, longPressBean.defaultLongPressTimeout)
     }
 
-    private fun restartTouchedPositionForLongPress(f1: Float, f2: Float) {
-        longPressBean._x = f1
-        longPressBean._y = f2
+    private fun restartTouchedPositionForLongPress(x: Float, y: Float) {
+        longPressBean._x = x
+        longPressBean._y = y
         longPressBean.isTouchDowned = true
         longPressBean.isLongPressed = false
     }
 
-    private fun saveTouchedPositionForLongPress(f1: Float, f2: Float) {
-        longPressBean._x = f1
-        longPressBean._y = f2
+    private fun saveTouchedPositionForLongPress(x: Float, y: Float) {
+        longPressBean._x = x
+        longPressBean._y = y
         longPressBean.isTouchDowned = false
     }
 
