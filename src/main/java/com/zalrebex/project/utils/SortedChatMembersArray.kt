@@ -31,22 +31,22 @@ class SortedChatMembersArray : Comparator<GroupMember> {
         return isNumber(str1) || isNumber(str2)
     }
 
-    override fun compare(str1: GroupMember, str2: GroupMember): Int {
-        return if (str2.memberJid.startsWith(username, ignoreCase = false)) 1
-        else if (str1.memberJid.startsWith(username, ignoreCase = false)) -1
-        else if (str2.displayName.startsWith("+", ignoreCase = false)) (if (str1.displayName.startsWith("+", ignoreCase = false)) 0 else -1)
-        else if (str1.displayName.startsWith("+", ignoreCase = false)) 1
-        else if (isNumber(str2.displayName.toString())) {
-            if (!isNumber(str1.displayName.toString())) -1
+    override fun compare(member1: GroupMember, member2: GroupMember): Int {
+        return if (member2.memberJid.startsWith(username, ignoreCase = false)) 1
+        else if (member1.memberJid.startsWith(username, ignoreCase = false)) -1
+        else if (member2.displayName.startsWith("+", ignoreCase = false)) (if (member1.displayName.startsWith("+", ignoreCase = false)) 0 else -1)
+        else if (member1.displayName.startsWith("+", ignoreCase = false)) 1
+        else if (isNumber(member2.displayName.toString())) {
+            if (!isNumber(member1.displayName.toString())) -1
             else {
-                str1.displayName[0].compareTo(str2.displayName[0])
+                member1.displayName[0].compareTo(member2.displayName[0])
             }
         } else {
-            if (isThereAnyNumber(str1.displayName.toString(), str2.displayName.toString())) {
-                if (isNumber(str1.displayName.toString())) 1 else -1
+            if (isThereAnyNumber(member1.displayName.toString(), member2.displayName.toString())) {
+                if (isNumber(member1.displayName.toString())) 1 else -1
             } else {
-                str1.displayName.toString().uppercase(Locale.getDefault())
-                    .compareTo(str2.displayName.toString().uppercase(Locale.getDefault()))
+                member1.displayName.toString().uppercase(Locale.getDefault())
+                    .compareTo(member2.displayName.toString().uppercase(Locale.getDefault()))
             }
         }
     }
