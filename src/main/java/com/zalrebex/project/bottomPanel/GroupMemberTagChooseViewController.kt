@@ -291,8 +291,8 @@ class GroupMemberTagChooseViewController(
             val atIndex = sub.lastIndexOf("@")
             val nameWithLastName = sub.substring(atIndex, sub.length)
             if (nameWithLastName.contains(" ")) {
-                val bool = picker?.hasLastName(nameWithLastName) ?: true
-                if (bool) {
+                val hasLastName = picker?.hasLastName(nameWithLastName) ?: true
+                if (hasLastName) {
                     return nameWithLastName
                 }
             }
