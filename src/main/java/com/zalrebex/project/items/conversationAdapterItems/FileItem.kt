@@ -418,8 +418,7 @@ class FileItem(context: Context) : BaseMediaView(context), FileItemPreviewImageL
       NotificationCenter.addObserver<Any>(this, NotificationCenter.NotificationType.PROGRESS_CHANGED) { arg ->
         if (arg is String) {
           if (arg == message?.msgId) {
-            val obj = FileTransferProgress.getProgress(arg)
-            onProgressChanged(obj)
+            onProgressChanged(FileTransferProgress.getProgress(arg))
           }
         }
       }
