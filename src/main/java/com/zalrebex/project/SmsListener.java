@@ -49,12 +49,12 @@ public class SmsListener extends BroadcastReceiver {
                             if (m.find()) {
                                 int from =  m.start();
                                 String code = message.substring(from , from  + 4);
-                                Intent i1 = new Intent("com.brilliant.connect.com.bd.pin_from_sms_receiver");
+                                Intent pinIntent = new Intent("com.brilliant.connect.com.bd.pin_from_sms_receiver");
                                 // Limiting the broadcast to this package keeps the pin within the
                                 // app.
-                                i1.setPackage(context.getPackageName());
-                                i1.putExtra(Constants.PINE_CODE_FROM_SMS, code);
-                                context.sendBroadcast(i1);
+                                pinIntent.setPackage(context.getPackageName());
+                                pinIntent.putExtra(Constants.PINE_CODE_FROM_SMS, code);
+                                context.sendBroadcast(pinIntent);
                             }
                         }
 
