@@ -111,11 +111,11 @@ class GroupTagMemberItem @JvmOverloads constructor(context: Context, set: Attrib
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
         super.onLayout(changed, left, top, right, bottom)
 
-        val r = avatarImageViewRect
-        avatarImageView?.layout(r.left, r.top, r.right, r.bottom)
+        val avatarRect = avatarImageViewRect
+        avatarImageView?.layout(avatarRect.left, avatarRect.top, avatarRect.right, avatarRect.bottom)
 
-        val r2 = nameTextViewRect
-        nameTextView?.layout(r2.left, r2.top, r2.right, r2.bottom)
+        val nameRect = nameTextViewRect
+        nameTextView?.layout(nameRect.left, nameRect.top, nameRect.right, nameRect.bottom)
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
@@ -123,10 +123,10 @@ class GroupTagMemberItem @JvmOverloads constructor(context: Context, set: Attrib
 
         // Children are measured with raw pixel sizes rather than MeasureSpecs, and the name rect
         // reuses the previous layout's size.
-        val r = avatarImageViewRect
-        avatarImageView?.measure(r.width(), r.height())
+        val avatarRect = avatarImageViewRect
+        avatarImageView?.measure(avatarRect.width(), avatarRect.height())
 
-        val r2 = nameTextViewRect
-        nameTextView?.measure(r2.width(), r2.height())
+        val nameRect = nameTextViewRect
+        nameTextView?.measure(nameRect.width(), nameRect.height())
     }
 }
