@@ -89,8 +89,8 @@ public class ContactsAdapter extends BaseAdapter implements SectionIndexer {
     /**
      * Each position is its own section, so section and position indexes are the same.
      */
-    public int getPositionForSection(int arg0) {
-        return arg0;
+    public int getPositionForSection(int sectionIndex) {
+        return sectionIndex;
     }
 
     public int getSectionForPosition(int position) {

@@ -44,7 +44,7 @@ class StealthListAdapter(
     override fun getView(
         position: Int,
         p1: View?,
-        p2: ViewGroup?
+        parent: ViewGroup?
     ): View {
         var convertView: View? = p1
         val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater

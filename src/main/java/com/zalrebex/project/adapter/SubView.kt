@@ -79,10 +79,10 @@ class SubView(_context: Context, isRTL: Boolean?) : FrameLayout(_context) {
     }
 
     override fun onMeasure(
-        p0: Int,
-        p1: Int
+        widthMeasureSpec: Int,
+        heightMeasureSpec: Int
     ) {
-        var width: Int = View.MeasureSpec.getSize(p0)
+        var width: Int = View.MeasureSpec.getSize(widthMeasureSpec)
         // The child is measured exactly to its painted text size, so the size given in onLayout
         // agrees with the measurement.
         subText?.measure(

@@ -411,7 +411,7 @@ public class ZangiGalleryAdapter extends PagerAdapter implements SurfaceHolder.C
 	}
 
 	@Override
-	public void surfaceChanged(SurfaceHolder arg0, int arg1, int arg2, int arg3) {
+	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
 
 	}
 
@@ -428,7 +428,7 @@ public class ZangiGalleryAdapter extends PagerAdapter implements SurfaceHolder.C
 	}
 
 	@Override
-	public void surfaceDestroyed(SurfaceHolder arg0) {
+	public void surfaceDestroyed(SurfaceHolder holder) {
 
 	}
 
