@@ -31,12 +31,12 @@ class ChangeSpeedAdapter(
         return items.size
     }
 
-    override fun getItem(p0: Int): Any {
-        return items[p0]
+    override fun getItem(position: Int): Any {
+        return items[position]
     }
 
-    override fun getItemId(p0: Int): Long {
-        return p0.toLong()
+    override fun getItemId(position: Int): Long {
+        return position.toLong()
     }
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
