@@ -110,7 +110,7 @@ class WhyZangiFragmentActivityUI(context: Context, var isTablet: Boolean) : Fram
         addView(pageLiner)
     }
 
-    override fun onLayout(p0: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
+    override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
         val height = bottom - top
         val width = right - left
         viewPager?.layout(0,0, width, height)
