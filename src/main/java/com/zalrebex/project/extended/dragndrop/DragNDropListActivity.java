@@ -131,11 +131,11 @@ public class DragNDropListActivity extends AppModeNotifierActivity {
 		updateDragNDropList = new BroadcastReceiver() {
 
 			@Override
-			public void onReceive(Context arg0, Intent arg1) {
+			public void onReceive(Context context, Intent intent) {
 
 				// Same handling as the NotificationCenter observer below, triggered only when the
 				// extra is true.
-				if (arg1.getBooleanExtra(Constants.UPDATE_VIEW_AFTER_DOWNLOAD, false)) {
+				if (intent.getBooleanExtra(Constants.UPDATE_VIEW_AFTER_DOWNLOAD, false)) {
 					// While other downloads are still running the progress and restore views stay
 					// visible; only the last finished download hides them and refetches purchases.
 					if (ZangiStickerServiceImpl.getInstance().getDownloadingItems().size() > 0) {
