@@ -315,12 +315,12 @@ public class SmileItemList {
     }
 
     /**
-     * Reads both arrays at paramInt. An index outside either array throws
+     * Reads both arrays at position. An index outside either array throws
      * ArrayIndexOutOfBoundsException.
      */
-    public SmileItem getItem(int paramInt) {
-        return new SmileItem(this.mThumbIds[paramInt],
-                this.mDescriptions[paramInt]);
+    public SmileItem getItem(int position) {
+        return new SmileItem(this.mThumbIds[position],
+                this.mDescriptions[position]);
     }
 
     /**
