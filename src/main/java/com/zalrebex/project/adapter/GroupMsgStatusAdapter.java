@@ -133,8 +133,7 @@ public class GroupMsgStatusAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     @Override
     public int getItemCount() {
-        int itemCount = items.size();
-        return itemCount;
+        return items.size();
     }
 
     @Override

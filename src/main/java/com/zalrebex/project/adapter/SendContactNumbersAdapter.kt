@@ -211,8 +211,7 @@ class SendContactNumbersAdapter(var context: Context?, var currentNumbers: Array
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): NumberViewHolder {
         val v = getView()
-        val vh = NumberViewHolder(v)
-        return vh
+        return NumberViewHolder(v)
     }
 
     fun setCheckBoxColor() {

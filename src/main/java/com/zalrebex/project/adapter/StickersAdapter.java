@@ -64,8 +64,7 @@ public class StickersAdapter extends BaseAdapter{
 			@Override
 			protected Bitmap processBitmap(Object data) {
 				String filename = ((File)data).getAbsolutePath();
-				Bitmap bitmap = BitmapFactory.decodeFile(filename);
-				return bitmap;
+				return BitmapFactory.decodeFile(filename);
 			}
 		};
     }
