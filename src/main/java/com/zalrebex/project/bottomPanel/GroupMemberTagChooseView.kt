@@ -61,8 +61,7 @@ class GroupMemberTagChooseView(
 
     private fun replaceNotUsedSymbolsFromSearchText(searchText: String): String {
         if (searchText.startsWith("@")) {
-            val res = searchText.replace("@", "")
-            return res
+            return searchText.replace("@", "")
         }
         return searchText
     }

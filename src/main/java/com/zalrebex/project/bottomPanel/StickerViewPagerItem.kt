@@ -94,8 +94,7 @@ class StickerViewPagerItem(context: Context) : CoordinatorLayout(context), Stick
                 try {
                     // Images are scaled from the first value returned by getRealSize; when it is
                     // unknown, 0 is passed.
-                    val bitmap : Bitmap? = ZangiFileUtils.scaleImageMinimum(data as String, realSizes ?:0)
-                    return bitmap
+                    return ZangiFileUtils.scaleImageMinimum(data as String, realSizes ?:0)
                 } catch (e: IOException) {
                 }
 
