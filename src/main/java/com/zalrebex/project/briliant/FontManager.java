@@ -25,31 +25,26 @@ public final class FontManager {
      */
     public final Typeface fontHindVadodaraRegular() {
         Context context = MainApplication.Companion.getMainContext();
-        Typeface font = ResourcesCompat.getFont(context, FontResources.hind_vadodara_regular);
-        return font;
+        return ResourcesCompat.getFont(context, FontResources.hind_vadodara_regular);
     }
 
     public final Typeface fontHindVadodaraBold() {
         Context context = MainApplication.Companion.getMainContext();
-        Typeface font = ResourcesCompat.getFont(context, FontResources.hind_vadodara_bold);
-        return font;
+        return ResourcesCompat.getFont(context, FontResources.hind_vadodara_bold);
     }
 
     public final Typeface fontHindVadodaraLight() {
         Context context = MainApplication.Companion.getMainContext();
-        Typeface font = ResourcesCompat.getFont(context, FontResources.hind_vadodara_light);
-        return font;
+        return ResourcesCompat.getFont(context, FontResources.hind_vadodara_light);
     }
 
     public final Typeface fontHindVadodaraMedium() {
         Context context = MainApplication.Companion.getMainContext();
-        Typeface font = ResourcesCompat.getFont(context, FontResources.hind_vadodara_medium);
-        return font;
+        return ResourcesCompat.getFont(context, FontResources.hind_vadodara_medium);
     }
 
     public final Typeface fontHindVadodaraSemiBold() {
         Context context = MainApplication.Companion.getMainContext();
-        Typeface font = ResourcesCompat.getFont(context, FontResources.hind_vadodara_semi_bold);
-        return font;
+        return ResourcesCompat.getFont(context, FontResources.hind_vadodara_semi_bold);
     }
 }
