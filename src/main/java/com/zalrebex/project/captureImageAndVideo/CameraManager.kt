@@ -502,8 +502,7 @@ object CameraManager {
 
     val albumDir: File
         get() {
-            val storageDir = File(mAlbumStorageDir)
-            return storageDir
+            return File(mAlbumStorageDir)
         }
 
     suspend fun setUpPhotoFile(): File? {
