@@ -70,8 +70,7 @@ class FileItemPreviewImage(var frame: CGRect) {
          * Returns null when nothing is cached under this id.
          */
         fun getBitmapFromCache(msgId: String): Bitmap? {
-            val cachedBitmap: Bitmap? = CacheManager.getBitmap("PDF_$msgId")
-            return cachedBitmap
+            return CacheManager.getBitmap("PDF_$msgId")
         }
     }
 
