@@ -33,8 +33,7 @@ public class ZangiLinkMovementMethod extends LinkMovementMethod {
      */
     public static MovementMethod getNewInstance(View view, int position, LinkMovementMethodClickListener clickListeners) {
         synchronized (ZangiLinkMovementMethod.class) {
-            ZangiLinkMovementMethod instance = new ZangiLinkMovementMethod(view, position, clickListeners);
-            return instance;
+            return new ZangiLinkMovementMethod(view, position, clickListeners);
         }
     }
 
