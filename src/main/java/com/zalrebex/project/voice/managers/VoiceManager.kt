@@ -252,8 +252,7 @@ object VoiceManager : VoiceTouchManagerDelegate, VoiceRecorderManagerDelegate {
     private fun canContinueVoiceAction(): Boolean {
         var path: String = PathManager.getMessagePath(id, PathType.voice)
         val dur = ZFileManager.getFileDuration(path)
-        val res = dur >= 1
-        return res
+        return dur >= 1
     }
 
     /**

@@ -59,8 +59,7 @@ class VoicePlayManager : ZAVPlayerDelegate {
 
     val currentTime: Long
         get() {
-            val time = avPlayer?.currentTime ?: 0L
-            return time
+            return avPlayer?.currentTime ?: 0L
         }
 
     val fileDuration: Long

@@ -49,8 +49,7 @@ class VoiceRecorderManager : VoiceRecorderDelegate {
 
     val recorderTime: Long
         get() {
-            val time = recorder?.currentTime ?: 0L
-            return time
+            return recorder?.currentTime ?: 0L
         }
 
     val isRecording: Boolean

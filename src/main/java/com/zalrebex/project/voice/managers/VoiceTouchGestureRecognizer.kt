@@ -219,8 +219,7 @@ class VoiceTouchGestureRecognizer: ZGestureRecognizer() {
         if (status == VoiceTouchManagerStatus.lock) {
             return false
         }
-        val canceled = needCancelRecording(location)
-        return canceled
+        return needCancelRecording(location)
     }
 
     private fun onTouchCancel() {
@@ -239,11 +238,9 @@ class VoiceTouchGestureRecognizer: ZGestureRecognizer() {
         if (VoiceButtonOptions.isLeftHandOrArabic()) {
             // In left-hand or Arabic layouts the slide to cancel goes right and needs more than
             // 190 px (300 - 110); otherwise it goes left and needs more than 300 px.
-            val canCancel = (location.x - touchPoint.x) > CANCEL_MAX_RANGE - 110
-            return canCancel
+            return (location.x - touchPoint.x) > CANCEL_MAX_RANGE - 110
         } else {
-            val canCancel = (touchPoint.x - location.x) > CANCEL_MAX_RANGE
-            return canCancel
+            return (touchPoint.x - location.x) > CANCEL_MAX_RANGE
         }
     }
 
