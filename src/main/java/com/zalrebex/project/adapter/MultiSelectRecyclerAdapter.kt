@@ -143,15 +143,15 @@ class MultiSelectRecyclerAdapter(var context: Context?) : RecyclerView.Adapter<M
                             }
                         }
                     } else {
-                        var contact2: Contact? = null
+                        var myFirstContact: Contact? = null
                         val myContact = StorageService.getContactNumber(null, null)
                         if (myContact != null) {
-                            contact2 = myContact.firstContact
+                            myFirstContact = myContact.firstContact
                         }
                         if (isFromSendContact) {
-                            if (contact2 != null) {
+                            if (myFirstContact != null) {
                                 ContactsManagerHelper.multiSelectListItem = multiSelectListItems[position]
-                                ContactsManagerHelper.zangiCurrentContact = contact2
+                                ContactsManagerHelper.zangiCurrentContact = myFirstContact
                             }
                         }
                     }
@@ -360,11 +360,11 @@ class MultiSelectRecyclerAdapter(var context: Context?) : RecyclerView.Adapter<M
                         }
                         if (contact.contactNumbers.size > 0) {
                             for (number in contact.contactNumbers) {
-                                val number2: String? = number.number
+                                val numberText: String? = number.number
                                 val email: String? = number.email
                                 // Numbers and emails match as case-sensitive substrings of the raw
                                 // text.
-                                if (number2 != null && number2.contains(charString) ||
+                                if (numberText != null && numberText.contains(charString) ||
                                     email != null && email.contains(charString)
                                 ) {
                                     filteredList.add(item)
