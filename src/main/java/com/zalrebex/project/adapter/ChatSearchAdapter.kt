@@ -411,8 +411,8 @@ class ChatSearchAdapter(
 
         when (viewType) {
             ObjTypesEnum.TITLE_CHAT_CONTACTS.getOrdinal() -> {
-                val v1 = LayoutInflater.from(parent.context).inflate(LayoutIds.section_list_tiem, parent, false)
-                holder = SectionViewHolder(v1)
+                val sectionView = LayoutInflater.from(parent.context).inflate(LayoutIds.section_list_tiem, parent, false)
+                holder = SectionViewHolder(sectionView)
             }
 
             ObjTypesEnum.CHAT_CONTACTS.getOrdinal() -> {
