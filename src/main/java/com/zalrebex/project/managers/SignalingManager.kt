@@ -117,8 +117,8 @@ object SignalingManager : ISignalingManager {
      */
     private fun endCall(hangUp: Boolean) {
         AVSession.currentAvSession?.let {
-            AVSession.currentAvSession?.let { it1 ->
-                it1.hangUpCall()
+            AVSession.currentAvSession?.let { session ->
+                session.hangUpCall()
             }
         }
     }
