@@ -94,9 +94,9 @@ class GettingStartedSeventhPageUI(context: Context) : FrameLayout(context) {
         addView(titleTextView)
     }
 
-    override fun onLayout(b: Boolean, l: Int, t: Int, r: Int, b1: Int) {
-        val w = r - l
-        val h = b1 - t
+    override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
+        val w = right - left
+        val h = bottom - top
         // Landscape pulls the block up and portrait pushes it down. At 1 px per dp, w=800, h=400
         // gives 400-160=240; w=400, h=800 gives 200+50=250.
         topMargin = if (w > h) {
