@@ -90,7 +90,7 @@ class NativeContactsHandlerActivity: AppCompatActivity() {
     private fun getInfoText(intent: Intent): String? {
         // Returns null when the contacts permission (request code 1006) is missing; callers treat
         // null or empty as the no-permission case and send the URI on to HomeActivity.
-        if (!ZangiPermissionUtils.hasPermission(this, 1006, true) {_,_->}) {
+        if (!ZangiPermissionUtils.hasPermission(this, ZangiPermissionUtils.Z_PERMISSIONS_REQUEST_CONTACTS, true) {_,_->}) {
             return null
         }
         // Contact rows open this activity with a data URI, so intent.data is expected to be
@@ -117,7 +117,7 @@ class NativeContactsHandlerActivity: AppCompatActivity() {
                 // This removes every occurrence of the label prefix, not only the first; for
                 // example "Call out 123" becomes "123".
                 val number = info.replace(value, "")
-                if(!ZangiPermissionUtils.hasPermission(this, 1001, false) {_,_->}) {
+                if(!ZangiPermissionUtils.hasPermission(this, ZangiPermissionUtils.Z_PERMISSIONS_REQUEST_RECORD_AUDIO, false) {_,_->}) {
                     // Without the permission for request code 1001 the number is handed to
                     // HomeActivity, which can ask for the permission and then place the call.
                     openHomScreenWhenNoPermissionInCall("vnd.android.cursor.item/vnd.com.zangi.out",number,"")
@@ -346,7 +346,7 @@ class NativeContactsHandlerActivity: AppCompatActivity() {
     }
 
     private fun audioCall(number: String, email: String?) {
-        if (ZangiPermissionUtils.hasPermission(this, 1001, false) {_,_->}) {
+        if (ZangiPermissionUtils.hasPermission(this, ZangiPermissionUtils.Z_PERMISSIONS_REQUEST_RECORD_AUDIO, false) {_,_->}) {
             _audioCall(number, email)
         } else {
             openHomScreenWhenNoPermissionInCall("vnd.android.cursor.item/vnd.com.zangi.audio", number, email)
@@ -355,7 +355,7 @@ class NativeContactsHandlerActivity: AppCompatActivity() {
 
     private fun videoCall(number: String, email: String?) {
         // Video calls check request code 1009, which differs from the 1001 used for audio.
-        if (ZangiPermissionUtils.hasPermission(this, 1009, false) {_,_->}) {
+        if (ZangiPermissionUtils.hasPermission(this, ZangiPermissionUtils.Z_PERMISSIONS_REQUEST_CAMERA_RECORD_AUDIO, false) {_,_->}) {
             _videoCall(number, email)
         } else {
             openHomScreenWhenNoPermissionInCall("vnd.android.cursor.item/vnd.com.zangi.video", number, email)
