@@ -2204,7 +2204,7 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             if (zangiMessage.isFileMessage() && checkActivityToNullSafety()) {
                 // Forwarding files needs the storage permission first; without it the whole
                 // forward stops.
-                if (!ZangiPermissionUtils.hasPermission(mActivity.get(), 1007, true, (permissions, grantResults) -> {
+                if (!ZangiPermissionUtils.hasPermission(mActivity.get(), ZangiPermissionUtils.Z_PERMISSIONS_REQUEST_STORAGE, true, (permissions, grantResults) -> {
                 })) {
                     return;
                 }

@@ -264,7 +264,7 @@ class RecentAdapter(
                 val success =
                     ZangiPermissionUtils.hasPermission(
                         context,
-                        1001,
+                        ZangiPermissionUtils.Z_PERMISSIONS_REQUEST_RECORD_AUDIO,
                         true
                     ) { list, granted ->
                         if (granted) {
