@@ -491,7 +491,7 @@ class AddContact : AppModeNotifierActivity(), DelegateOnClick {
     }
 
     private fun openCamera(path: String) {
-        if (!ZangiPermissionUtils.hasPermission(this, 1011, true) { permissions, allGranted ->
+        if (!ZangiPermissionUtils.hasPermission(this, ZangiPermissionUtils.Z_PERMISSIONS_REQUEST_STORAGE_CAMERA, true) { permissions, allGranted ->
                 if (allGranted) {
                     TakePhotoUtils(WeakReference(this))
                         .openCamera(PROFILE_PICKER_REQUEST_CODE_FROM_CAMERA, path, "avatar")
