@@ -261,7 +261,7 @@ class ChatGalleryView(context : Context, thisHeight : Int, _chatGalleryCallback 
                 // An empty list has two possible causes. With storage permission, the gallery
                 // really has nothing and a "no data" message is shown. Without it, a prompt and a
                 // button to grant access are shown.
-                if (ZangiPermissionUtils.hasPermission(ConversationManager.activity?.get(), 1007, false, null)) {
+                if (ZangiPermissionUtils.hasPermission(ConversationManager.activity?.get(), ZangiPermissionUtils.Z_PERMISSIONS_REQUEST_STORAGE, false, null)) {
                     hasPermissionAndFiles = true
                     chatGalleryRecycler?.visibility = View.GONE
                     originalFileSizeSwitcher?.visibility = View.GONE
@@ -769,7 +769,7 @@ class ChatGalleryView(context : Context, thisHeight : Int, _chatGalleryCallback 
                 // The permission request is asynchronous: the gallery reloads only from the result
                 // callback and only when access is granted, so a denial leaves the permission
                 // prompt in place.
-                ZangiPermissionUtils.hasPermission(context, 1007, true){_, granted ->
+                ZangiPermissionUtils.hasPermission(context, ZangiPermissionUtils.Z_PERMISSIONS_REQUEST_STORAGE, true){_, granted ->
                     if (granted) loadGalleryPhotosAlbums()
                 }
                 return true
@@ -797,7 +797,7 @@ class ChatGalleryView(context : Context, thisHeight : Int, _chatGalleryCallback 
         // the same check for touches that land on this view itself.
         if (permissionBtnBackground != null && event != null && event.action == MotionEvent.ACTION_DOWN) {
             if (permissionBtnBackground!!.bounds.contains(event.x.toInt(), event.y.toInt())) {
-                ZangiPermissionUtils.hasPermission(context, 1007, true){_, granted ->
+                ZangiPermissionUtils.hasPermission(context, ZangiPermissionUtils.Z_PERMISSIONS_REQUEST_STORAGE, true){_, granted ->
                     if (granted) loadGalleryPhotosAlbums()
                 }
                 return true
@@ -831,13 +831,13 @@ class ChatGalleryView(context : Context, thisHeight : Int, _chatGalleryCallback 
     private fun fileTransferFunctional() {
         // When permission is already held, the picker opens right away. Otherwise it opens from
         // the grant callback, and a denial does nothing.
-        if (ZangiPermissionUtils.hasPermission(ConversationManager.activity?.get(), 1018, true) { _, granted -> if (granted) mChatGalleryCallback?.get()?.openNativeFiles() }) {
+        if (ZangiPermissionUtils.hasPermission(ConversationManager.activity?.get(), ZangiPermissionUtils.Z_PERMISSIONS_REQUEST_STORAGE_WITH_MUSIC_AND_AUDIO, true) { _, granted -> if (granted) mChatGalleryCallback?.get()?.openNativeFiles() }) {
             mChatGalleryCallback?.get()?.openNativeFiles()
         }
     }
 
     private fun locationButtonFunctional() {
-        if (ZangiPermissionUtils.hasPermission(ConversationManager.activity?.get(), 1005, true) { _, all -> if (all) mChatGalleryCallback?.get()?.openLocationActivity() }) {
+        if (ZangiPermissionUtils.hasPermission(ConversationManager.activity?.get(), ZangiPermissionUtils.Z_PERMISSIONS_REQUEST_LOCATION, true) { _, all -> if (all) mChatGalleryCallback?.get()?.openLocationActivity() }) {
             mChatGalleryCallback?.get()?.openLocationActivity()
         }
     }

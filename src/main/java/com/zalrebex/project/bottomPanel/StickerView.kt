@@ -434,7 +434,7 @@ class StickerView(context: Context, private var thisHeight : Int) : CoordinatorL
             if (ZangiNetworkService.isOnline()) {
                 // hasPermission returning true means the permission is already granted. Otherwise
                 // the callback opens the store once the user grants it.
-                if (ZangiPermissionUtils.hasPermission(ConversationManager.activity?.get() as FragmentActivity?,   1007, true) { _,  permissionResult ->
+                if (ZangiPermissionUtils.hasPermission(ConversationManager.activity?.get() as FragmentActivity?,   ZangiPermissionUtils.Z_PERMISSIONS_REQUEST_STORAGE, true) { _,  permissionResult ->
                             if (permissionResult) {
                                 openStickersTabActivity()
                             }

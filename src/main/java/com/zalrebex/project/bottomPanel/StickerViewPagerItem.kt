@@ -324,7 +324,7 @@ class StickerViewPagerItem(context: Context) : CoordinatorLayout(context), Stick
                         // When permission is not yet granted the callback starts the download
                         // after the user answers; when it is granted already, the branch below
                         // resets the progress and starts it at once.
-                        val permissionGranted = ZangiPermissionUtils.hasPermission(ConversationManager.activity?.get(), 1007, true, ZangiPermissionUtils.OnPermissionResult { permission, isGranted ->
+                        val permissionGranted = ZangiPermissionUtils.hasPermission(ConversationManager.activity?.get(), ZangiPermissionUtils.Z_PERMISSIONS_REQUEST_STORAGE, true, ZangiPermissionUtils.OnPermissionResult { permission, isGranted ->
                             if (isGranted) {
                                 checkIsFreeToDownload(bucketPackKey, zipName, "", bucket.key, ConversationManager.activity?.get(), null)
                             }
