@@ -270,7 +270,7 @@ public class CallHelper {
     private static AVSession makeCallAndGetSession(Activity activity, String jid, String contactName, String userName, boolean isCallOut) {
         // Without permission 1001 no session is created and the caller gets null, the same as when
         // another call is active.
-        if (ZangiPermissionUtils.hasPermission(activity, 1001, true, null)) {
+        if (ZangiPermissionUtils.hasPermission(activity, ZangiPermissionUtils.Z_PERMISSIONS_REQUEST_RECORD_AUDIO, true, null)) {
             return _makeCallAndGetSession(activity, jid, contactName, userName, isCallOut);
         } else {
             Log.i(TAG, "makeCallAndGetSession don't have permission " + contactName);
@@ -319,7 +319,7 @@ public class CallHelper {
      */
     public static boolean callVideo(boolean callBack, boolean checkPermission) {
         if (callBack) {
-            if (!ZangiPermissionUtils.hasPermission(ZangiEngine.getCurrentActivity(), 1009, checkPermission, null)) {
+            if (!ZangiPermissionUtils.hasPermission(ZangiEngine.getCurrentActivity(), ZangiPermissionUtils.Z_PERMISSIONS_REQUEST_CAMERA_RECORD_AUDIO, checkPermission, null)) {
                 return false;
             }
         }
