@@ -415,7 +415,7 @@ class CameraActivity : AppModeNotifierActivity(), CameraVideoButton.ActionListen
             // hasPermission returns true when the microphone permission is already granted;
             // otherwise the callback delivers the result of the request and a denial forces audio
             // off.
-            if (ZangiPermissionUtils.hasPermission(this, 1020, true) { _, isGranted ->
+            if (ZangiPermissionUtils.hasPermission(this, ZangiPermissionUtils.Z_PERMISSIONS_REQUEST_RECORD_VIDEO_BY_AUDIO, true) { _, isGranted ->
                     if (isGranted) {
                         toggleAudio(true)
                     } else {
@@ -434,7 +434,7 @@ class CameraActivity : AppModeNotifierActivity(), CameraVideoButton.ActionListen
      */
     private fun checkMicPermissionAndStartRecord(isVideoMode: Boolean = false) {
         if (isEnabledMicrophone) {
-            if (ZangiPermissionUtils.hasPermission(this, 1020, true) { _, isGranted ->
+            if (ZangiPermissionUtils.hasPermission(this, ZangiPermissionUtils.Z_PERMISSIONS_REQUEST_RECORD_VIDEO_BY_AUDIO, true) { _, isGranted ->
                     if (isGranted) {
                         isEnabledMicrophone = true
                         checkStoragePermissionAndTakePhoto(true, isVideoMode)
@@ -459,7 +459,7 @@ class CameraActivity : AppModeNotifierActivity(), CameraVideoButton.ActionListen
      * must press again to capture.
      */
     private fun checkStoragePermissionAndTakePhoto(isVideoMode: Boolean, isSwitchCamera: Boolean = false) {
-        val hasStoragePermission = ZangiPermissionUtils.hasPermission(this, 1007, true) { _, _ ->
+        val hasStoragePermission = ZangiPermissionUtils.hasPermission(this, ZangiPermissionUtils.Z_PERMISSIONS_REQUEST_STORAGE, true) { _, _ ->
         }
         if (hasStoragePermission) {
             if (isVideoMode) {
