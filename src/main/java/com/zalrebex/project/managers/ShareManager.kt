@@ -472,7 +472,7 @@ object ShareManager {
 
     fun startWithIntent(intent: Intent?, activity: Activity): Boolean {
         if (intent?.action == Intent.ACTION_SEND_MULTIPLE || intent?.action == Intent.ACTION_SEND) {
-            ZangiPermissionUtils.hasPermission(activity, 1007, true) { permissionKeys, hasAllPermissions ->
+            ZangiPermissionUtils.hasPermission(activity, ZangiPermissionUtils.Z_PERMISSIONS_REQUEST_STORAGE, true) { permissionKeys, hasAllPermissions ->
                 if (hasAllPermissions) {
                     handleIntent(intent, activity)
                 }
