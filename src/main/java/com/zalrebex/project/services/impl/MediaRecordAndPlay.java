@@ -388,7 +388,7 @@ public class MediaRecordAndPlay implements IMediaRecordAndPlayService {
     @Override
     public synchronized boolean startRecord() {
         Engine.getInstance();
-        if (ZangiPermissionUtils.hasPermission(ZangiEngine.getCurrentActivity(), 1012, true, null)) {
+        if (ZangiPermissionUtils.hasPermission(ZangiEngine.getCurrentActivity(), ZangiPermissionUtils.Z_PERMISSIONS_REQUEST_STORAGE_RECORD_AUDIO, true, null)) {
             _startRecord();
         } else {
             return false;

@@ -70,7 +70,7 @@ public class ScreenService extends BaseService implements IScreenService {
     private Intent checkPermissionAndInitGalleryIntent(Activity activity, DestinationType destinationType, Bundle bundle) {
         // hasPermission is called with the activity before the null test on it. The callback here
         // is null, so a later grant does not reopen the gallery.
-        if (ZangiPermissionUtils.hasPermission(activity, 1007, true, null)
+        if (ZangiPermissionUtils.hasPermission(activity, ZangiPermissionUtils.Z_PERMISSIONS_REQUEST_STORAGE, true, null)
                 && activity != null) {
             Intent intent = new Intent(activity, ZangiFileGalleryActivity.class);
             // The gallery reads the destination from this extra, so it must be set before the
@@ -359,7 +359,7 @@ public class ScreenService extends BaseService implements IScreenService {
         // The callback path runs only when permission is granted later. The direct path runs when
         // it is already held, so exactly one of the two starts the editor.
         Engine.getInstance();
-        if (ZangiPermissionUtils.hasPermission(ZangiEngine.getCurrentActivity(), 1007, true, (permissionListType, granted) -> {
+        if (ZangiPermissionUtils.hasPermission(ZangiEngine.getCurrentActivity(), ZangiPermissionUtils.Z_PERMISSIONS_REQUEST_STORAGE, true, (permissionListType, granted) -> {
             if (granted) {
                 startActivityWhitAnimation(activity, bundle);
             }
@@ -385,7 +385,7 @@ public class ScreenService extends BaseService implements IScreenService {
     @Override
     public void openZangiImageEditActivity(Activity activity, Bundle bundle, Boolean animation) {
         Engine.getInstance();
-        if (ZangiPermissionUtils.hasPermission(ZangiEngine.getCurrentActivity(), 1007, true, (permissionListType, granted) -> {
+        if (ZangiPermissionUtils.hasPermission(ZangiEngine.getCurrentActivity(), ZangiPermissionUtils.Z_PERMISSIONS_REQUEST_STORAGE, true, (permissionListType, granted) -> {
             if (granted) {
                 startZangiImageEdit(activity, bundle, animation);
             }
@@ -415,7 +415,7 @@ public class ScreenService extends BaseService implements IScreenService {
     @Override
     public void openZangiImageGalleryActivityForResult(Activity activity, Fragment fragment, int requestCode, Bundle bundle) {
         Engine.getInstance();
-        if (ZangiPermissionUtils.hasPermission(ZangiEngine.getCurrentActivity(), 1007, true, (permissionListType, granted) -> {
+        if (ZangiPermissionUtils.hasPermission(ZangiEngine.getCurrentActivity(), ZangiPermissionUtils.Z_PERMISSIONS_REQUEST_STORAGE, true, (permissionListType, granted) -> {
             if (granted) {
                 Intent imageGaleryIntent = new Intent(activity, ZangiImageEditActivity.class);
                 imageGaleryIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -449,7 +449,7 @@ public class ScreenService extends BaseService implements IScreenService {
         Engine.getInstance();
         // The result of checkPermissionAndInitGalleryIntent is passed straight to startActivity.
         // That helper checks permission again, and if that check fails it returns null.
-        if (ZangiPermissionUtils.hasPermission(ZangiEngine.getCurrentActivity(), 1007, true, (permissionListType, granted) -> {
+        if (ZangiPermissionUtils.hasPermission(ZangiEngine.getCurrentActivity(), ZangiPermissionUtils.Z_PERMISSIONS_REQUEST_STORAGE, true, (permissionListType, granted) -> {
             if (granted && activity != null) {
                 activity.startActivity(checkPermissionAndInitGalleryIntent(activity, destinationType, bundle));
             }
@@ -502,7 +502,7 @@ public class ScreenService extends BaseService implements IScreenService {
     @Override
     public void openZangiImageEditActivityForResult(Activity activity, int requestCode, Bundle bundle) {
         Engine.getInstance();
-        if (ZangiPermissionUtils.hasPermission(ZangiEngine.getCurrentActivity(), 1007, true, (permissionListType, granted) -> {
+        if (ZangiPermissionUtils.hasPermission(ZangiEngine.getCurrentActivity(), ZangiPermissionUtils.Z_PERMISSIONS_REQUEST_STORAGE, true, (permissionListType, granted) -> {
             if (granted) {
                 startActivityForResultWithAnimation(activity, requestCode, bundle);
             }
