@@ -65,7 +65,7 @@ class ProtectedAppHandler private constructor() {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 isPushNotificationEnabledRequeired = !ZangiPermissionUtils.hasPermission(
                     MainApplication.mainContext,
-                    1017,
+                    ZangiPermissionUtils.Z_PERMISSIONS_REQUEST_POST_NOTIFICATIONS,
                     false,
                     null
                 )
