@@ -108,7 +108,7 @@ class VoiceRecorder(url: String) {
 
     /** Starts the recording unless an AV session or a GSM call is active. */
     fun record() {
-        if (!ZangiPermissionUtils.hasPermission(MainApplication.mainContext, 1001, false) { _, _ ->
+        if (!ZangiPermissionUtils.hasPermission(MainApplication.mainContext, ZangiPermissionUtils.Z_PERMISSIONS_REQUEST_RECORD_AUDIO, false) { _, _ ->
         }) {
             return
         }

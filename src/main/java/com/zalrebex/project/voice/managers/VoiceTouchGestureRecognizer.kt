@@ -45,9 +45,9 @@ class VoiceTouchGestureRecognizer: ZGestureRecognizer() {
         // The first check only queries permission 1001 without asking. If it is missing, touch is
         // disabled and a second call with the request flag set asks the user; touch is re-enabled
         // only from that callback.
-        if (!ZangiPermissionUtils.hasPermission(activity, 1001, false) {_, _ -> }) {
+        if (!ZangiPermissionUtils.hasPermission(activity, ZangiPermissionUtils.Z_PERMISSIONS_REQUEST_RECORD_AUDIO, false) {_, _ -> }) {
             VoiceManager.disableTouch()
-            ZangiPermissionUtils.hasPermission(ConversationManager.conversationScreenRef?.get()?.activity, 1001, true) {_, _ -> VoiceManager.enableTouch()}
+            ZangiPermissionUtils.hasPermission(ConversationManager.conversationScreenRef?.get()?.activity, ZangiPermissionUtils.Z_PERMISSIONS_REQUEST_RECORD_AUDIO, true) {_, _ -> VoiceManager.enableTouch()}
             return false
         }
 
