@@ -634,7 +634,7 @@ class ApplicationGalleryBrowser : AppModeNotifierActivity(), View.OnClickListene
         super.onActivityResult(requestCode, resultCode, data)
         // Request code 123 is the return from the overlay-permission screen; PiP opens only once
         // drawing over other apps is allowed.
-        if (requestCode == 123) {
+        if (requestCode == ImageBrowser.REQUEST_SYSTEM_ALERT_WINDOW) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (Settings.canDrawOverlays(this)) {
                     adapter?.getCurrentItem(viewPager?.currentItem ?: 0)?.let {

@@ -108,7 +108,7 @@ object ImageBrowserManager {
         val intent = Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                 Uri.parse("package:" + activity?.packageName))
         // The request code 123 matters only to whoever handles the result in the activity.
-        activity?.startActivityForResult(intent, 123)
+        activity?.startActivityForResult(intent, ImageBrowser.REQUEST_SYSTEM_ALERT_WINDOW)
     }
 
     @Suppress("DEPRECATION")
