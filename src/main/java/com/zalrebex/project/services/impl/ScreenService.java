@@ -271,7 +271,7 @@ public class ScreenService extends BaseService implements IScreenService {
         // Otherwise the application context is used, which requires NEW_TASK and gives no result.
         Activity mainActivity = MainActivity.Companion.getInstance() != null && MainActivity.Companion.getInstance().get() != null ? MainActivity.Companion.getInstance().get() : null;
         if (mainActivity != null) {
-            mainActivity.startActivityForResult(signInIntent, 4854);
+            mainActivity.startActivityForResult(signInIntent, RegistrationActivity.HTTP_REGISTRATION_ACTIVITY_REQUEST_CODE);
         } else {
             signInIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             MainApplication.Companion.getMainContext().startActivity(signInIntent);
@@ -284,7 +284,7 @@ public class ScreenService extends BaseService implements IScreenService {
         signInIntent.putExtra("IS_SIGN_IN_TO_ANOTHER_ACCOUNT", true);
         Activity mainActivity = MainActivity.Companion.getInstance() != null && MainActivity.Companion.getInstance().get() != null ? MainActivity.Companion.getInstance().get() : null;
         if (mainActivity != null) {
-            mainActivity.startActivityForResult(signInIntent, 4854);
+            mainActivity.startActivityForResult(signInIntent, RegistrationActivity.HTTP_REGISTRATION_ACTIVITY_REQUEST_CODE);
         } else {
             signInIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             MainApplication.Companion.getMainContext().startActivity(signInIntent);
