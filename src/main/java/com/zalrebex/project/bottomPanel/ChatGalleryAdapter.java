@@ -98,13 +98,13 @@ public class ChatGalleryAdapter extends RecyclerView.Adapter {
                     if (this.imageSelectedCount == 0) {
                         // The first selected item of a kind shows the edit button; 0 is
                         // View.VISIBLE.
-                        this.imgEditBtnVisChangeCallback.imgEditBtnVisChange(0);
+                        this.imgEditBtnVisChangeCallback.imgEditBtnVisChange(View.VISIBLE);
                     }
                     this.imageSelectedCount++;
                     break;
                 case VIDEO_ENTRY:
                     if (this.videoSelectedCount == 0) {
-                        this.imgEditBtnVisChangeCallback.imgEditBtnVisChange(0);
+                        this.imgEditBtnVisChangeCallback.imgEditBtnVisChange(View.VISIBLE);
                     }
                     this.videoSelectedCount++;
                     break;
@@ -125,14 +125,14 @@ public class ChatGalleryAdapter extends RecyclerView.Adapter {
                 case PHOTO_ENTRY:
                     this.imageSelectedCount--;
                     if (this.imageSelectedCount == 0) {
-                        this.imgEditBtnVisChangeCallback.imgEditBtnVisChange(8);
+                        this.imgEditBtnVisChangeCallback.imgEditBtnVisChange(View.GONE);
                         break;
                     }
                     break;
                 case VIDEO_ENTRY:
                     this.videoSelectedCount--;
                     if (this.videoSelectedCount == 0) {
-                        this.imgEditBtnVisChangeCallback.imgEditBtnVisChange(8);
+                        this.imgEditBtnVisChangeCallback.imgEditBtnVisChange(View.GONE);
                         break;
                     }
                     break;
@@ -149,7 +149,7 @@ public class ChatGalleryAdapter extends RecyclerView.Adapter {
         this.videoSelectedCount = 0;
         this.imageSelectedCount = 0;
         this.mSelectedItems.clear();
-        this.imgEditBtnVisChangeCallback.imgEditBtnVisChange(8);
+        this.imgEditBtnVisChangeCallback.imgEditBtnVisChange(View.GONE);
         notifyDataSetChanged();
     }
 
