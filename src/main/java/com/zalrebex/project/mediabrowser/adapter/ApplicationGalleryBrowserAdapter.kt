@@ -149,9 +149,8 @@ class ApplicationGalleryBrowserAdapter(
                 WeakReference<ApplicationGalleryBrowserAdapterVideoItemDelegate>(this)
             // Edit and PiP buttons are only touched for the page currently shown, since neighbours
             // are built ahead of time.
-            val localPosition = position
             if (viewPager != null && viewPager!!.get() != null) {
-                if (localPosition == viewPager!!.get()!!.currentItem) {
+                if (position == viewPager!!.get()!!.currentItem) {
                     if (delegate != null && delegate!!.get() != null) {
                         delegate!!.get()!!.setEditIconVisibility(false)
                     }
@@ -159,7 +158,7 @@ class ApplicationGalleryBrowserAdapter(
             }
             // PiP is offered for a video unless its transfer failed; the edit icon gets the
             // opposite visibility.
-            showPipBtn(localPosition, !path.isMessageTransferStatusFaild())
+            showPipBtn(position, !path.isMessageTransferStatusFaild())
         } else {
             if (path.isGif()) {
                 view = ApplicationGalleryBrowserAdapterGifItem(
@@ -171,8 +170,7 @@ class ApplicationGalleryBrowserAdapter(
                 )
             }
             if (viewPager != null && viewPager!!.get() != null) {
-                val localPosition = position
-                if (localPosition == viewPager!!.get()!!.currentItem) {
+                if (position == viewPager!!.get()!!.currentItem) {
                     if (delegate != null && delegate!!.get() != null) {
                         delegate!!.get()!!.setPipBtnVisiblity(false)
                     }
