@@ -299,8 +299,7 @@ public class ChatGalleryAdapter extends RecyclerView.Adapter {
                     }
                 }
                 if (isSelected) {
-                    ChatGalleryViewHolder chatGalleryViewHolder = viewHolder;
-                    chatGalleryViewHolder.getCheckBox().setImageResource(DrawableIds.check_box_checked);
+                    viewHolder.getCheckBox().setImageResource(DrawableIds.check_box_checked);
                     viewHolder.getmImageViewMask().setVisibility(View.VISIBLE);
                     final ObjectType objectType = item;
                     if (objectType instanceof VideoEntry) {
@@ -328,8 +327,7 @@ public class ChatGalleryAdapter extends RecyclerView.Adapter {
                         }
                     }
                 } else {
-                    ChatGalleryViewHolder chatGalleryViewHolder2 = viewHolder;
-                    chatGalleryViewHolder2.getCheckBox().setImageResource(DrawableIds.check_box_gallery);
+                    viewHolder.getCheckBox().setImageResource(DrawableIds.check_box_gallery);
                     viewHolder.getmImageViewMask().setVisibility(View.GONE);
                 }
             }
