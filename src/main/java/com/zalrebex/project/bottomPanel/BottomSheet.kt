@@ -2287,9 +2287,8 @@ class BottomSheet : FrameLayout,
             // Set before the text changes so text-change handling can tell an emoji insert from
             // typing.
             isTouchEmoji = true
-            val emojiString = emoji
             val code = Emoji.replaceEmoji(
-                emojiString,
+                emoji,
                 messageInputFontMetrics,
                 ProjectUtils.dpToPx(25),
                 false,
