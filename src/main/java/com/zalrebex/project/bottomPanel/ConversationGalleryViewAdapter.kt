@@ -82,15 +82,15 @@ class ConversationGalleryViewAdapter(var context: Context, var adapterWithHeight
         item.configureItem(mItems!![position], isItemSelected)
 
         if (mItems!![position] is PhotoEntry) {
-            val obj = mItems!![position]
-            if (obj is PhotoEntry) {
-                obj.positionX = item.x
+            val photo = mItems!![position]
+            if (photo is PhotoEntry) {
+                photo.positionX = item.x
             }
         }
         if (mItems!![position] is VideoEntry) {
-            val obj = mItems!![position]
-            if (obj is VideoEntry) {
-                obj.positionX = item.x
+            val video = mItems!![position]
+            if (video is VideoEntry) {
+                video.positionX = item.x
             }
         }
 
@@ -157,15 +157,15 @@ class ConversationGalleryViewAdapter(var context: Context, var adapterWithHeight
             val firstVisiblePosition = linearLayoutManager?.findFirstVisibleItemPosition()?: 0
 
             if (mItems!![firstVisiblePosition] is PhotoEntry) {
-                val obj = mItems!![firstVisiblePosition]
-                if (obj is PhotoEntry) {
-                    obj.positionX = item.x
+                val photo = mItems!![firstVisiblePosition]
+                if (photo is PhotoEntry) {
+                    photo.positionX = item.x
                 }
             }
             if (mItems!![firstVisiblePosition] is VideoEntry) {
-                val obj = mItems!![firstVisiblePosition]
-                if (obj is VideoEntry) {
-                    obj.positionX = item.x
+                val video = mItems!![firstVisiblePosition]
+                if (video is VideoEntry) {
+                    video.positionX = item.x
                 }
             }
 
@@ -173,15 +173,15 @@ class ConversationGalleryViewAdapter(var context: Context, var adapterWithHeight
             // on the last page.
             if (lastVisiblePosition + 1 < itemCount) {
                 if (mItems!![lastVisiblePosition + 1] is PhotoEntry) {
-                    val obj = mItems!![lastVisiblePosition + 1]
-                    if (obj is PhotoEntry) {
-                        obj.positionX = item.x
+                    val photo = mItems!![lastVisiblePosition + 1]
+                    if (photo is PhotoEntry) {
+                        photo.positionX = item.x
                     }
                 }
                 if (mItems!![lastVisiblePosition + 1] is VideoEntry) {
-                    val obj = mItems!![lastVisiblePosition + 1]
-                    if (obj is VideoEntry) {
-                        obj.positionX = item.x
+                    val video = mItems!![lastVisiblePosition + 1]
+                    if (video is VideoEntry) {
+                        video.positionX = item.x
                     }
                 }
             }
@@ -196,15 +196,15 @@ class ConversationGalleryViewAdapter(var context: Context, var adapterWithHeight
             // selectedItemsCount.
             item.selectedItemsCount = "" + GallerySelectedManager.gallerySelectedArray.size
             if (mItems!![position] is PhotoEntry) {
-                val obj = mItems!![position]
-                if (obj is PhotoEntry) {
-                    obj.selectedItemsCount = GallerySelectedManager.gallerySelectedArray.size
+                val photo = mItems!![position]
+                if (photo is PhotoEntry) {
+                    photo.selectedItemsCount = GallerySelectedManager.gallerySelectedArray.size
                 }
             }
             if (mItems!![position] is VideoEntry) {
-                val obj = mItems!![position]
-                if (obj is VideoEntry) {
-                    obj.selectedItemsCount = GallerySelectedManager.gallerySelectedArray.size
+                val video = mItems!![position]
+                if (video is VideoEntry) {
+                    video.selectedItemsCount = GallerySelectedManager.gallerySelectedArray.size
                 }
 
             }
