@@ -493,8 +493,8 @@ class StickerView(context: Context, private var thisHeight : Int) : CoordinatorL
         alertDialogBuilder.setMessage(connecting)
         alertDialogBuilder.setCancelable(false)
         // "Later" stores the setting that stops doInBackground from offering this retry again.
-        alertDialogBuilder.setNegativeButton(activity.getString(StringResourceIds.later_txt).uppercase(Locale.getDefault())) { p1: DialogInterface, p2: Int -> StorageService.setSettings(Constants.BUCKET_REDOWNLOAD_SHOWN, "true") }
-        alertDialogBuilder.setPositiveButton(activity.getString(StringResourceIds.retry_btn).uppercase(Locale.getDefault())) { p1: DialogInterface, p2: Int -> ZangiStickerServiceImpl.getInstance().loadStickersBucket(bucketItem.key.toString() + ZangiFileUtils.getDensityName(activity), bucketItem.key.toString() + ".zip", "", bucketItem.key, activity, null) }
+        alertDialogBuilder.setNegativeButton(activity.getString(StringResourceIds.later_txt).uppercase(Locale.getDefault())) { dialog: DialogInterface, which: Int -> StorageService.setSettings(Constants.BUCKET_REDOWNLOAD_SHOWN, "true") }
+        alertDialogBuilder.setPositiveButton(activity.getString(StringResourceIds.retry_btn).uppercase(Locale.getDefault())) { dialog: DialogInterface, which: Int -> ZangiStickerServiceImpl.getInstance().loadStickersBucket(bucketItem.key.toString() + ZangiFileUtils.getDensityName(activity), bucketItem.key.toString() + ".zip", "", bucketItem.key, activity, null) }
         val currentDialog = alertDialogBuilder.create()
         currentDialog.show()
         val window = currentDialog.window
