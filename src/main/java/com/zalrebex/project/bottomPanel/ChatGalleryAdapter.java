@@ -96,8 +96,7 @@ public class ChatGalleryAdapter extends RecyclerView.Adapter {
             switch (objectType.getType()) {
                 case PHOTO_ENTRY:
                     if (this.imageSelectedCount == 0) {
-                        // The first selected item of a kind shows the edit button; 0 is
-                        // View.VISIBLE.
+                        // The first selected item of a kind shows the edit button.
                         this.imgEditBtnVisChangeCallback.imgEditBtnVisChange(View.VISIBLE);
                     }
                     this.imageSelectedCount++;
@@ -115,7 +114,7 @@ public class ChatGalleryAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Deselects an item; the edit button is hidden (8 is View.GONE) when its kind's count reaches
+     * Deselects an item; the edit button is hidden when its kind's count reaches
      * zero.
      */
     private boolean removeSelectedItem(ObjectType objectType) {

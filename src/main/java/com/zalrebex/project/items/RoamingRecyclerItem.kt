@@ -20,8 +20,7 @@ class RoamingRecyclerItem(context: Context) : RelativeLayout(context) {
     var checkImage: ImageView? = null
 
     init {
-        // -1 is MATCH_PARENT and -2 is WRAP_CONTENT, so the row fills the width and wraps its
-        // height.
+        // The row fills the width and wraps its height.
         layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
         background = ContextCompat.getDrawable(context,DrawableIds.list_item_or_button_click_riple_hover)
         var i: Int? = context.getResources()?.getDimensionPixelOffset(DimensionIds.settings_pages_left_margin)

@@ -487,9 +487,9 @@ internal class GifItem(context: Context) : BaseMediaView(context) {
             restartTouchedPositionForLongPress(0f, 0f)
             val eventTimeout = event.eventTime - event.downTime
             if (eventTimeout > 0 && eventTimeout < ViewConfiguration.getLongPressTimeout() && contains) {
-                // Action 3 is ACTION_CANCEL, so a cancelled gesture never produces a click even
-                // when it was short and inside the bubble.
-                return if (event.action != 3) {
+                // A cancelled gesture never produces a click, even when it was short and inside
+                // the bubble.
+                return if (event.action != MotionEvent.ACTION_CANCEL) {
                     itemClick(event)
                 } else false
             }

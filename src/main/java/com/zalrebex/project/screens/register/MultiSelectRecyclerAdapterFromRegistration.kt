@@ -137,17 +137,15 @@ class MultiSelectRecyclerAdapterFromRegistration(var context: Context?) : Recycl
                 if (lookUpByIdentifier) {
                     contactByIdentifire = StorageService.getContactByIdentifire(contact.getIdentifire())
                     if (this@MultiSelectRecyclerAdapterFromRegistration.isFromSendContact && contactByIdentifire != null) {
-                        val instance = ContactsManagerHelper
-                        instance.multiSelectListItem = this@MultiSelectRecyclerAdapterFromRegistration.multiSelectListItems.get(i)
-                        instance.zangiCurrentContact = contactByIdentifire
+                        ContactsManagerHelper.multiSelectListItem = this@MultiSelectRecyclerAdapterFromRegistration.multiSelectListItems.get(i)
+                        ContactsManagerHelper.zangiCurrentContact = contactByIdentifire
                     }
                 } else {
                     val contactNumber = StorageService.getContactNumber(null, null)
                     contactByIdentifire = if (contactNumber != null) contactNumber.firstContact else null
                     if (this@MultiSelectRecyclerAdapterFromRegistration.isFromSendContact && contactByIdentifire != null) {
-                        val instance = ContactsManagerHelper
-                        instance.multiSelectListItem = this@MultiSelectRecyclerAdapterFromRegistration.multiSelectListItems.get(i)
-                        instance.zangiCurrentContact = contactByIdentifire
+                        ContactsManagerHelper.multiSelectListItem = this@MultiSelectRecyclerAdapterFromRegistration.multiSelectListItems.get(i)
+                        ContactsManagerHelper.zangiCurrentContact = contactByIdentifire
                     }
                 }
                 val onItemClick = this@MultiSelectRecyclerAdapterFromRegistration.onItemClick
