@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -25,6 +26,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.zalrebex.project.MainActivity;
 import com.zalrebex.project.R;
 import com.zalrebex.project.screens.register.RegistrationActivity;
+import com.zalrebex.project.screens.sms.ConversationJobTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,8 +52,9 @@ import static org.robolectric.Shadows.shadowOf;
  * The screens within three touches of the start, on a phone of 360 by 740 dp: the getting-started
  * pages and the phone page, then (signed in) the home tabs, each reached by a touch, the pages the
  * floating button opens on the recents and contacts tabs (dialer, new contact), the More tab's
- * account page and its sign-out question. On each, no control the user sees is 0 px, off the
- * screen or out of a touch's reach (a touch at its middle reaches another view).
+ * account page and its sign-out question, and the chats tab's new chat. On each, no control the
+ * user sees is 0 px, off the screen or out of a touch's reach (a touch at its middle reaches
+ * another view).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -94,6 +97,11 @@ public class ScreenWalkTest {
         Dialog question = ShadowDialog.getLatestDialog();
         assertTrue(question.isShowing());
         assertFits(question.getWindow().getDecorView(), "the sign-out question");
+
+        touch(home, tabs.getTabAt(0).view);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        touch(home, home.findViewById(R.id.fabButton));
+        assertFits(home.getWindow().getDecorView(), ConversationJobTest.screen().requireView(), "the new chat over the home screen");
     }
 
     /** The activity that the given one started last, built and shown. */
@@ -126,8 +134,13 @@ public class ScreenWalkTest {
     }
 
     private static void assertFits(View root, String screen) {
+        assertFits(root, root, screen);
+    }
+
+    /** The controls of the part of the window (a page over another) fit; touches reach them through the whole window. */
+    private static void assertFits(View root, View part, String screen) {
         List<String> faults = new ArrayList<>();
-        check(root, root, new Rect(0, 0, root.getWidth(), root.getHeight()), false, faults);
+        check(root, part, new Rect(0, 0, root.getWidth(), root.getHeight()), false, faults);
         assertTrue(screen + ": " + faults, faults.isEmpty());
     }
 
@@ -141,7 +154,7 @@ public class ScreenWalkTest {
         boolean control = view.isClickable() && !hidesAllItsViews(view) || view instanceof EditText
                 || view instanceof TextView && ((TextView) view).getText().length() > 0
                 || view instanceof ImageView && ((ImageView) view).getDrawable() != null;
-        if (control && (view.getWidth() == 0 || view.getHeight() == 0)) {
+        if (control && (view.getWidth() == 0 || view.getHeight() == 0) && !givesWayToTheCodesTitle(view)) {
             faults.add(name(view) + " is 0 px at " + place.toShortString());
         } else if (control && !scrolls && !screen.contains(place)) {
             faults.add(name(view) + " is off the screen at " + place.toShortString());
@@ -156,6 +169,12 @@ public class ScreenWalkTest {
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             check(root, ((ViewGroup) view).getChildAt(i), screen, inside, faults);
         }
+    }
+
+    /** A toolbar's own title, which gives its room to the title view the code puts in the bar. */
+    private static boolean givesWayToTheCodesTitle(View view) {
+        return view.getParent() instanceof Toolbar && view instanceof TextView
+                && ((TextView) view).getText().toString().equals(String.valueOf(((Toolbar) view.getParent()).getTitle()));
     }
 
     /** A group whose views the code has all hidden folds up to nothing, as a bar with no call to return to does. */
