@@ -96,7 +96,7 @@ public class ScreenWalkTest {
         touch(account, account.findViewById(R.id.sign_out_btn));
         Dialog question = ShadowDialog.getLatestDialog();
         assertTrue(question.isShowing());
-        assertFits(question.getWindow().getDecorView(), "the sign-out question");
+        assertFits(question.getWindow().getDecorView(), question.getWindow().getDecorView(), "the sign-out question");
 
         touch(home, tabs.getTabAt(0).view);
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
@@ -130,11 +130,7 @@ public class ScreenWalkTest {
     }
 
     private static void assertFits(Activity activity, String screen) {
-        assertFits(activity.getWindow().getDecorView(), screen);
-    }
-
-    private static void assertFits(View root, String screen) {
-        assertFits(root, root, screen);
+        assertFits(activity.getWindow().getDecorView(), activity.getWindow().getDecorView(), screen);
     }
 
     /** The controls of the part of the window (a page over another) fit; touches reach them through the whole window. */
