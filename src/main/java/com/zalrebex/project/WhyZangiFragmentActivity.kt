@@ -133,8 +133,8 @@ class WhyZangiFragmentActivity : AppModeNotifierActivity(), View.OnClickListener
     }
 
     /**
-     * Buttons are hidden first and then shown per index. Indexes 1 to 3 are middle pages; 4 shows
-     * only Previous, and 5 matches no case, so both buttons stay hidden.
+     * Buttons are hidden first and then shown per index. Indexes 1 to 4 are middle pages; the last,
+     * 5, shows only Previous.
      */
     private fun updateButtonState(index: Int) {
         mPreviousButton.visibility = View.GONE
@@ -144,12 +144,12 @@ class WhyZangiFragmentActivity : AppModeNotifierActivity(), View.OnClickListener
                 mNextButton.visibility = View.VISIBLE
             }
 
-            1, 2, 3 -> {
+            1, 2, 3, 4 -> {
                 mNextButton.visibility = View.VISIBLE
                 mPreviousButton.visibility = View.VISIBLE
             }
 
-            4 -> {
+            5 -> {
                 mPreviousButton.visibility = View.VISIBLE
             }
         }
