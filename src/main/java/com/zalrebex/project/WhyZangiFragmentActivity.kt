@@ -157,15 +157,16 @@ class WhyZangiFragmentActivity : AppModeNotifierActivity(), View.OnClickListener
 
     class WhyZangiPagerFragment : Fragment() {
         /**
-         * Set only through newInstance and not put in the arguments bundle, so a fragment
-         * recreated by the system starts again at 0.
+         * Set through newInstance and held in the arguments bundle, so a fragment recreated by the
+         * system keeps its section.
          */
-        private var mSectionNumber: Int = 0;
+        private val mSectionNumber: Int
+            get() = arguments?.getInt("section_number") ?: 0
         private var mPackageManger: PackageManager? = null;
         private lateinit var learnMoreButton: TextView
 
         private fun setSectionNumber(sectionNumber: Int) {
-            mSectionNumber = sectionNumber;
+            arguments = Bundle().apply { putInt("section_number", sectionNumber) }
         }
 
         override fun onCreateView(

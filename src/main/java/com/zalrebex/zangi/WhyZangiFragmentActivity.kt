@@ -162,10 +162,11 @@ class WhyZangiFragmentActivity : AppModeNotifierActivity(), View.OnClickListener
 
     class PageFragment : Fragment() {
         /**
-         * Set only through newInstance and not saved in arguments, so a fragment recreated by the
-         * system falls back to page 0.
+         * Set through newInstance and saved in arguments, so a fragment recreated by the system
+         * keeps its page.
          */
-        private var pageIndex:Int = 0
+        private val pageIndex:Int
+            get() = arguments?.getInt("page_index") ?: 0
         private lateinit  var learnMoreButton: TextView
 
         override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -237,7 +238,7 @@ class WhyZangiFragmentActivity : AppModeNotifierActivity(), View.OnClickListener
         }
 
         private fun updatePageIndex(pageIndex: Int) {
-            this.pageIndex = pageIndex
+            arguments = Bundle().apply { putInt("page_index", pageIndex) }
         }
     }
 
