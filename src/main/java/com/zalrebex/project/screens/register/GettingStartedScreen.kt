@@ -186,14 +186,15 @@ class GettingStartedScreen : BaseScreen(), OnClickListener {
 
     class GettingStartedPagerFragment : Fragment(){
         /**
-         * The section number is held only in a field, not in arguments, so a fragment recreated by
-         * the system comes back with 0 and shows the first page layout.
+         * The section number is held in the arguments, so a fragment recreated by the system comes
+         * back with its own page.
          */
-        private var mSectionNumber: Int = 0
+        private val mSectionNumber: Int
+            get() = arguments?.getInt("section_number") ?: 0
         private lateinit var learnMoreButton: TextView
 
         private fun setSectionNumber(sectionNumber: Int) {
-            mSectionNumber = sectionNumber
+            arguments = Bundle().apply { putInt("section_number", sectionNumber) }
         }
 
         companion object {
