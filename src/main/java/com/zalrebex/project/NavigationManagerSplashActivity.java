@@ -54,6 +54,7 @@ public class NavigationManagerSplashActivity extends Activity {
     @Override
     protected void onNewIntent(Intent intent) {
     	super.onNewIntent(intent);
+    	setIntent(intent);
     	Log.i(TAG, "!!!!!onNewIntent");
     }
     
@@ -62,8 +63,7 @@ public class NavigationManagerSplashActivity extends Activity {
 		super.onResume();
 		Log.i(TAG, "!!!!!onResume");
         // Routing happens in onResume; the action extra is removed once handled so a later resume
-        // does not run it again. onNewIntent does not replace the intent, so a later intent is not
-        // routed here.
+        // does not run it again. onNewIntent replaces the intent, so a later intent is routed here.
         handleAction(getIntent());
         getIntent().removeExtra(Constants.ZANGI_ACTION);
 	}

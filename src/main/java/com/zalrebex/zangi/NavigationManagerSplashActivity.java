@@ -134,6 +134,7 @@ public class NavigationManagerSplashActivity extends Activity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         Logger.d (TAG, "!!!!!onNewIntent");
         
     }
