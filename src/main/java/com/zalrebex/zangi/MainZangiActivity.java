@@ -133,8 +133,8 @@ public class MainZangiActivity extends AbstractZangiActivity {
                 getConfigurationService().putInt("SCREEN_HEIGHT.com.beint.zangi.core.c.b", winSize[1]);
                 getConfigurationService().putInt("SCREEN_REAL_WIDHTcom.beint.zangi.core.c.b", screenInfo[0]);
                 getConfigurationService().putInt("SCREEN_REAL_HEIGHTcom.beint.zangi.core.c.b", screenInfo[1]);
-                getEngine().setMainActivity(this);
             }
+            getEngine().setMainActivity(this);
 
             mRemoveFromCacheReceiver = new BroadcastReceiver() {
                 @Override
