@@ -107,8 +107,6 @@ class BottomBar (context: Context) : RelativeLayout(context) {
 
         setRightItemLayoutParams()
 
-        // This overwrites the params set just above with the bar's own layout params.
-        _rightItem!!.layoutParams = layoutParams
         // Adds the view only if it has no parent, so passing a view that is already attached does
         // not throw.
         if (_rightItem!!.parent == null) {

@@ -1,9 +1,13 @@
 package com.zalrebex.project.mediabrowser;
 
+import android.content.Context;
 import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
 
 import androidx.fragment.app.Fragment;
 
@@ -13,10 +17,12 @@ import com.zalrebex.project.screens.sms.ConversationView;
 import com.zalrebex.project.screens.sms.gallery.GallerySendTest;
 import com.zalrebex.project.start.Peer;
 import com.zalrebex.project.start.SignedIn;
+import com.zalrebex.project.utils.ProjectUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -43,6 +49,20 @@ public class ImageViewerTest {
         ImageBrowser viewer = viewer(main);
         assertNotNull(viewer.getViewPager());
         assertEquals(1, viewer.getViewPager().getAdapter().getCount());
+    }
+
+    @Test
+    public void theBottomBarsRightItemKeepsItsOwnSizeAndPlace() {
+        Context context = RuntimeEnvironment.getApplication();
+        BottomBar bar = new BottomBar(context);
+        bar.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ProjectUtils.dpToPx(56)));
+        ImageView item = new ImageView(context);
+        bar.setRightItem(item);
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) item.getLayoutParams();
+        assertEquals(ProjectUtils.dpToPx(48), params.width);
+        assertEquals(ProjectUtils.dpToPx(48), params.height);
+        assertEquals(RelativeLayout.TRUE, params.getRules()[RelativeLayout.ALIGN_PARENT_RIGHT]);
+        assertEquals(ProjectUtils.dpToPx(14), params.rightMargin);
     }
 
     private static ImageBrowser viewer(MainActivity main) {
