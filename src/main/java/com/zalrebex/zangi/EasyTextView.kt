@@ -48,7 +48,7 @@ class EasyTextView(context: Context) : View(context) {
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         val rect = Rect()
-        paint.getTextBounds(text, 0, text?.length ?:0, rect)
+        paint.getTextBounds(text ?: "", 0, text?.length ?:0, rect)
         // Adds 25 px of height and 10 px of width around the text bounds; a 20 px tall glyph box
         // gives a 45 px view.
         val h = rect.height()+25
