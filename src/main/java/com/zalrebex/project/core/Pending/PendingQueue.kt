@@ -362,9 +362,9 @@ class PendingQueue : PendingTimerDelegate {
     }
 
     private fun shouldRemoveMessage(msgId: String, pendingType: PendingMessageType?, pending: Pending): Boolean {
-        // The match is a substring test, so msgId can hold several ids at once. A pending with no
-        // id matches only if msgId contains "null". A null pendingType matches any message type.
-        return msgId.contains(pending.messageId ?: "null") && (pendingType == null || pending.messageType == pendingType)
+        // The whole id must match, so the ack for lock batch suffix 10 does not also take suffix 1.
+        // A pending with no id never matches. A null pendingType matches any message type.
+        return msgId == pending.messageId && (pendingType == null || pending.messageType == pendingType)
     }
 
     fun addBlockToQueue(pendings: ArrayList<Pending>) {
@@ -500,9 +500,9 @@ class PendingQueue : PendingTimerDelegate {
     fun removeAndSendNextPending(msgId: String, pendingType: PendingMessageType?): List<Pending> {
         val lastPending = timer.last
         val pendings = removeMessageFromQueue(msgId, pendingType)
-        // The next message is sent only when the acknowledged id covers the pending in flight.
+        // The next message is sent only when the acknowledged id is the pending in flight.
         // Other acks just remove their entries.
-        if (msgId.contains(lastPending?.messageId ?: "null")) {
+        if (msgId == lastPending?.messageId) {
             createBatchAndSend(true)
         }
         return pendings

@@ -13,9 +13,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** A message that cannot go out waits in the pending queue and goes once signalling is back. */
@@ -38,5 +40,27 @@ public class PendingQueueTest {
         Map<String, Object> received = peer.await(301, 0);
         assertEquals(sent.getMsgId(), received.get("msgId"));
         SignedIn.await(() -> PendingDao.Companion.get(sent.getMsgId()).isEmpty(), "the pending message done");
+    }
+
+    /** A block of eleven chunks has lock batches ending 1 and 10; the ack for 10 takes only that batch and its child. */
+    @Test
+    public void anAckForLockBatchTenLeavesLockBatchOne() {
+        PendingQueue queue = new PendingQueue();
+        String block = "msgId01231765000000000";
+        for (String suffix : new String[]{"1", "10"}) {
+            Pending lock = new Pending();
+            lock.setMessageId(block + suffix);
+            lock.setType(PendingType.lockBatch);
+            Pending child = new Pending();
+            child.setMessageId("child" + suffix);
+            child.setType(PendingType.none);
+            lock.insert(child);
+            queue.getTimer().getObjects().put(lock.getMessageId(), lock);
+        }
+        List<Pending> acked = queue.removeMessageFromQueue(block + "10", null, false);
+        assertEquals(2, acked.size());
+        for (Pending pending : acked) {
+            assertFalse(pending.getMessageId(), pending.getMessageId().endsWith("1"));
+        }
     }
 }
