@@ -122,11 +122,11 @@ open class FileWorker : IFileWorkerTransaction {
                 f.serverPath = paths[i]
                 Log.i(TAG, "pt -> id = ${paths[i]}" )
             }
-            // The worker is marked finish only after transfers start, and only if starting them
-            // did not fail or cancel it.
+            // The worker is marked in progress only after transfers start, and only if starting
+            // them did not fail or cancel it.
             startTransferParts()
             if (state != FileWorkerState.faild && state != FileWorkerState.cancel) {
-                state = FileWorkerState.finish
+                state = FileWorkerState.inProgress
             }
         }
     }

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.zalrebex.project.core.fileWorker.DataBase.FileWorkerPart;
 import com.zalrebex.project.core.services.impl.StorageService;
 import com.zalrebex.project.start.Peer;
 import com.zalrebex.project.start.SignedIn;
@@ -17,7 +18,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -71,6 +75,20 @@ public class FileTransferJobTest {
         // the bar's steps of 0.01 may pass the full mark on a file of many parts
         await(() -> downProgress.stream().anyMatch(value -> value >= 1.0), "the download's progress full");
         assertTrue(downProgress.stream().anyMatch(value -> value > 0 && value < 1));
+
+        // once its parts have their signed addresses and their transfers start, a worker is in
+        // progress, not finished
+        FileWorker worker = new FileWorker();
+        FileWorkerUser user = new FileWorkerUser();
+        user.setId("worker" + me);
+        worker.setUser(user);
+        FileWorkerPart part = new FileWorkerPart();
+        Method response = FileWorker.class.getDeclaredMethod("getRequestResponse", ArrayList.class, Error.class, ArrayList.class);
+        response.setAccessible(true);
+        response.invoke(worker, new ArrayList<>(Collections.singletonList("signed/zpof-0")), null,
+                new ArrayList<>(Collections.singletonList(part)));
+        assertEquals("signed/zpof-0", part.getServerPath());
+        assertEquals(FileWorkerState.inProgress, worker.getState());
     }
 
     /**
