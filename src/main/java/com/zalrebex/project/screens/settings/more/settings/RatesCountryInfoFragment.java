@@ -426,7 +426,7 @@ public class RatesCountryInfoFragment extends BaseScreen implements PackageInfoA
         choosenCountryInfoList.setAdapter(infoAdapter);
         // The multi-country branch leaves a trailing ", " after the last name, so two characters
         // are cut. A single-country value ending in a space also loses its last two characters.
-        if (description1.charAt(description1.length() - 1) == ' ') {
+        if (description1.endsWith(" ")) {
             description1 =  description1.substring(0, description1.length() - 2);
         }
         choosenCountryName.setText(description1);
@@ -500,7 +500,7 @@ public class RatesCountryInfoFragment extends BaseScreen implements PackageInfoA
             choosenCountryInfoList.setAdapter(infoAdapter);
             // Same two-character trim as in the single-package path, which removes a trailing ", "
             // from the name.
-            if (countryName.charAt(countryName.length() - 1) == ' ') {
+            if (countryName.endsWith(" ")) {
                 countryName =  countryName.substring(0, countryName.length() - 2);
             }
             choosenCountryName.setText(countryName);

@@ -445,8 +445,8 @@ public class RatesCountryListFragment extends BaseScreen implements DownLoadPack
                     // The multi-country branch leaves a trailing ", " after the last name, so the
                     // last two characters are cut: "A, B, " becomes "A, B". A single-country name
                     // that happens to end in a space would also lose its last two characters. An
-                    // empty name throws here, since charAt(-1) is out of range.
-                    if(countryName.charAt(countryName.length() - 1) == ' '){
+                    // empty name is left as it is.
+                    if(countryName.endsWith(" ")){
                         countryName = countryName.substring(0, countryName.length() - 2);
                     }
                     String durationDays = "";
@@ -486,7 +486,7 @@ public class RatesCountryListFragment extends BaseScreen implements DownLoadPack
                         countryName = (String) mapElement.getValue();
                         iso = (String) mapElement.getKey();
                     }
-                    if(countryName.charAt(countryName.length() - 1) == ' '){
+                    if(countryName.endsWith(" ")){
                         countryName = countryName.substring(0, countryName.length() - 2);
                     }
                     String durationDays = "";
@@ -522,7 +522,7 @@ public class RatesCountryListFragment extends BaseScreen implements DownLoadPack
                         countryName = (String) mapElement.getValue();
                         iso = (String) mapElement.getKey();
                     }
-                    if(countryName.charAt(countryName.length() - 1) == ' '){
+                    if(countryName.endsWith(" ")){
                         countryName = countryName.substring(0, countryName.length() - 2);
                     }
                     LayoutInflater inflater = getActivity().getLayoutInflater();

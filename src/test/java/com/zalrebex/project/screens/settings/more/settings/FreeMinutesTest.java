@@ -3,6 +3,9 @@ package com.zalrebex.project.screens.settings.more.settings;
 import android.app.Activity;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
 
 import com.zalrebex.project.MainActivity;
 import com.zalrebex.project.screens.settings.SettingsScreens;
@@ -32,6 +35,7 @@ public class FreeMinutesTest {
         StubApiServer server = StubApiServer.get();
         server.offerPackage(Map.of("AM", "Armenia"), 100, 2.0, 30);
         server.offerPackage(Map.of("DE", "Germany"), 50, 3.0, 0);
+        server.offerPackage(Map.of("FR", ""), 20, 1.0, 7);
         server.addCredit(SettingsScreens.user(), 5);
 
         Activity credit = tapMoreRow(home, StringResourceIds.title_balance_more);
@@ -41,9 +45,17 @@ public class FreeMinutesTest {
         Activity rates = SettingsScreens.next(credit);
         ViewGroup local = rates.findViewById(ResourceIds.current_country_layout_our_rates);
         ViewGroup top = rates.findViewById(ResourceIds.top_destination_layout);
-        SignedIn.await(() -> local.getChildCount() == 1 && top.getChildCount() == 1, "the offers listed");
+        SignedIn.await(() -> local.getChildCount() == 1 && top.getChildCount() == 2, "the offers listed");
 
-        tap(local.getChildAt(0));
+        // a package whose one country has no name opens with an empty title
+        tap(top.getChildAt(1));
+        TextView unnamed = SettingsScreens.shown(rates, RatesCountryInfoFragment.class).getView().findViewById(ResourceIds.choose_country_name);
+        assertEquals("", unnamed.getText().toString());
+        ((FragmentActivity) rates).getSupportFragmentManager().popBackStackImmediate();
+        ViewGroup listed = rates.findViewById(ResourceIds.current_country_layout_our_rates);
+        SignedIn.await(() -> listed.getChildCount() == 1, "the offers listed again");
+
+        tap(listed.getChildAt(0));
         ListView offer = SettingsScreens.shown(rates, RatesCountryInfoFragment.class).getView().findViewById(ResourceIds.choosen_country_number_info);
         tap(offer.getAdapter().getView(0, null, offer));
         SignedIn.await(() -> server.balanceOf(SettingsScreens.user()) == 3.0, "the package paid from the balance");
