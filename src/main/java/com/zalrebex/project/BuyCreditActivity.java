@@ -623,7 +623,7 @@ public class BuyCreditActivity extends AppModeNotifierActivity{
 
     /**
      * When offline, the balance text is cleared and no request is made. When online, the loader is
-     * shown first, then the text is replaced once the fetch succeeds.
+     * shown first, then hidden when the fetch ends; the text is replaced only if it succeeds.
      */
     private void balanceShow(final TextView balance, final View progress) {
         if (ZangiNetworkService.INSTANCE.isOnline()) {
@@ -652,7 +652,7 @@ public class BuyCreditActivity extends AppModeNotifierActivity{
                     }
 
                     // All four checks are needed before reading the balance. If any one fails, str
-                    // stays null and the loader is left visible.
+                    // stays null and only the loader is hidden.
                     if (serviceResult != null && serviceResult.isOk() && serviceResult.getBody() != null && serviceResult.getBody().getBalance() != null) {
                         balancePrice = serviceResult.getBody().getBalance().doubleValue();
                         // The currency code is stored only when no code is saved yet, so the first
@@ -673,8 +673,8 @@ public class BuyCreditActivity extends AppModeNotifierActivity{
                                 Log.d(TAG, "BALANCE = " + finalStr);
                                 if (finalStr != null) {
                                     balance.setText(finalStr);
-                                    progress.setVisibility(View.INVISIBLE);
                                 }
+                                progress.setVisibility(View.INVISIBLE);
                             }
                         });
                     }

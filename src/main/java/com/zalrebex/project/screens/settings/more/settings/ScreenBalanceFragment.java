@@ -154,8 +154,8 @@ public class ScreenBalanceFragment extends BaseScreen {
 
                                 if (balanceCount != null) {
                                     balanceText.setText(balanceCount);
-                                    balanceProgress.setVisibility(View.INVISIBLE);
                                 }
+                                balanceProgress.setVisibility(View.INVISIBLE);
                             }
                         });
                     }
