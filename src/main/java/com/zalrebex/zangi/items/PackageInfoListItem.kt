@@ -317,14 +317,14 @@ class PackageInfoListItem(context: Context?) : LinearLayout(context) {
     }
 
     /**
-     * Every view passed here gets !isGone, and reading getCrediteDesc first creates all four views
-     * on first use.
+     * Every view passed here is shown when visible is true, and reading getCrediteDesc first
+     * creates all four views on first use.
      */
-    fun getLayoutVisability(isGone: Boolean) {
-        DensityUtils.setViewVisibility(getCrediteDesc, !isGone)
-        DensityUtils.setViewVisibility(button, !isGone)
-        DensityUtils.setViewVisibility(footerDesc, !isGone)
-        DensityUtils.setViewVisibility(divider, !isGone)
+    fun getLayoutVisability(visible: Boolean) {
+        DensityUtils.setViewVisibility(getCrediteDesc, visible)
+        DensityUtils.setViewVisibility(button, visible)
+        DensityUtils.setViewVisibility(footerDesc, visible)
+        DensityUtils.setViewVisibility(divider, visible)
     }
 
 }
