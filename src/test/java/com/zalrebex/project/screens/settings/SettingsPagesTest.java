@@ -6,6 +6,7 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
@@ -107,6 +108,7 @@ public class SettingsPagesTest {
         tapText(rows, privacy.getString(StringResourceIds.who_can_call_me_text));
         Activity page = next(privacy);
         View view = shown(page, PrivacyStatusFragment.class).getView();
+        assertEquals(page.getString(StringResourceIds.premium), String.valueOf(((AppCompatActivity) page).getSupportActionBar().getTitle()));
 
         PrivacySettingsRadioItem contacts = (PrivacySettingsRadioItem) withText(view, page.getString(StringResourceIds.my_contacts)).getParent();
         tap(contacts);

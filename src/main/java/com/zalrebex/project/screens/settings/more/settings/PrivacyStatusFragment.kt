@@ -14,8 +14,8 @@ class PrivacyStatusFragment : BaseScreen() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         super.onCreateView(inflater, container, savedInstanceState)
-        // Uses the platform action bar, so a null bar leaves the title unchanged.
-        activity?.actionBar?.title = getString(StringResourceIds.premium)
+        // The compat host keeps its own bar; the platform getter returns null there.
+        (activity as? AppCompatActivity)?.supportActionBar?.title = getString(StringResourceIds.premium)
 
         (activity as AppCompatActivity).apply {
             // The cast throws ClassCastException if the host is not an AppCompatActivity.
