@@ -6,7 +6,7 @@ import transfer.Peer;
 
 /**
  * A peer plus its display string. It acts as its own comparator, where 0 means the data strings
- * are equal and 1 means they differ. There is never a negative result.
+ * are equal and otherwise they are ordered as strings.
  */
 public class Model implements Comparator<Model> {
     private String data;
@@ -28,11 +28,11 @@ public class Model implements Comparator<Model> {
 
     @Override
     public int compare(Model o1, Model o2) {
-        // Throws a NullPointerException if o1 was built with a constructor that leaves data unset.
+        // Throws a NullPointerException if o1 or o2 was built with a constructor that leaves data unset.
         if (o1.getData().equals(o2.getData())) {
             return 0;
         } else {
-            return 1;
+            return o1.getData().compareTo(o2.getData());
         }
     }
 

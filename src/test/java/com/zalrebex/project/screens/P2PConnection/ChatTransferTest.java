@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
@@ -127,5 +128,17 @@ public class ChatTransferTest {
         AlertDialogUtils.getCurrentDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(screen.isFinishing());
         other.link.stop();
+    }
+
+    @Test
+    public void aPhoneAnnouncedTwiceIsListedOnce() {
+        AdapterForDataTransfer phones = AdapterForDataTransfer.getInstance();
+        List<Model> announced = new ArrayList<>();
+        for (String number : new String[]{"37411", "37422", "37433", "37411"}) {
+            announced.add(new Model(null, number));
+        }
+        phones.setRemotePeer(announced);
+        assertEquals(3, phones.getItemCount());
+        phones.setRemotePeer(new ArrayList<>());
     }
 }
