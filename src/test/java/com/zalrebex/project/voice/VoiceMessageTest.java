@@ -6,6 +6,9 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.zalrebex.project.MainActivity;
+import com.zalrebex.project.core.ZFramework.AccelerationVoice;
+import com.zalrebex.project.core.ZFramework.CMAccelerometerData;
+import com.zalrebex.project.core.ZFramework.UIDeviceOrientation;
 import com.zalrebex.project.core.ZFramework.ZImageView;
 import com.zalrebex.project.core.gifs.CGPoint;
 import com.zalrebex.project.core.model.sms.ZangiMessage;
@@ -59,6 +62,20 @@ public class VoiceMessageTest {
         // each test starts with the permissions of a fresh install
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         return chat;
+    }
+
+    @Test
+    public void aPhoneLyingFaceUpStaysFaceUpForRaiseToEar() {
+        CMAccelerometerData flat = new CMAccelerometerData();
+        flat.setX(0.1);
+        flat.setY(0.1);
+        flat.setZ(0.95);
+        AccelerationVoice first = new AccelerationVoice(flat);
+        first.calculateDeviceOrientation(UIDeviceOrientation.portrait);
+        assertEquals(UIDeviceOrientation.faceUp, first.getAccelerationOrientation());
+        AccelerationVoice next = new AccelerationVoice(flat);
+        next.calculateDeviceOrientation(first.getAccelerationOrientation());
+        assertEquals("the same reading keeps it face up", UIDeviceOrientation.faceUp, next.getAccelerationOrientation());
     }
 
     @Test

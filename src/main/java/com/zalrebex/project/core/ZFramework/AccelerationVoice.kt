@@ -47,12 +47,12 @@ class AccelerationVoice(aData: CMAccelerometerData) {
     }
 
     /**
-     * Once already flat, any z below zero counts as face up; entering face up from another
+     * Once already flat, any z above zero counts as face up; entering face up from another
      * orientation needs z above the threshold, which gives hysteresis.
      */
     private fun isDeviceOrientationFaceUp(): Boolean {
         return if (isFaceUp || isFaceDown) {
-            this.z < 0
+            this.z > 0
         } else {
             this.z > AccelerationVoiceConstants.faceUpDownZ
         }
@@ -60,12 +60,12 @@ class AccelerationVoice(aData: CMAccelerometerData) {
 
 
     /**
-     * Mirrors the face-up test with the signs reversed: z above zero while flat, or below the
+     * Mirrors the face-up test with the signs reversed: z below zero while flat, or below the
      * negative threshold otherwise.
      */
     private fun isDeviceOrientationFaceDown(): Boolean {
         return if (isFaceUp || isFaceDown) {
-            this.z > 0
+            this.z < 0
         } else {
             this.z < -AccelerationVoiceConstants.faceUpDownZ
         }
