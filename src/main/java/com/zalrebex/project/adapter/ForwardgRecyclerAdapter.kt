@@ -119,12 +119,10 @@ class ForwardgRecyclerAdapter(val context: Context, var dataSource: List<Forward
                                 }
                             }
                             if (!numberExist) iterInfo.numbers.add(number)
-                            var position: Int = dataSource.indexOf(iterInfo)
+                            val position: Int = dataSource.indexOf(iterInfo)
                             // findViewByPosition looks up an adapter position, so the index into
-                            // dataSource is used as the row position; index 0 is sent to row 2
-                            // instead, and the cast expects a ForwardListItem there, a null view
-                            // being skipped.
-                            if (position == 0) position = 2
+                            // dataSource is used as the row position; the cast expects a
+                            // ForwardListItem there, a null view being skipped.
                             val view = layoutManager?.get()?.findViewByPosition(position) as ForwardListItem?
                             view?.setChecked(true)
                             addToSelectedItems(iterInfo)
@@ -140,8 +138,7 @@ class ForwardgRecyclerAdapter(val context: Context, var dataSource: List<Forward
                     }
                 }
                 if (!numberExist) iterInfo.numbers.add(number)
-                var position: Int = dataSource.indexOf(iterInfo)
-                if (position == 0) position = 2
+                val position: Int = dataSource.indexOf(iterInfo)
                 val view = layoutManager?.get()?.findViewByPosition(position) as ForwardListItem?
                 view?.setChecked(true)
                 addToSelectedItems(iterInfo)
@@ -165,8 +162,7 @@ class ForwardgRecyclerAdapter(val context: Context, var dataSource: List<Forward
                                 iterInfo.numbers.remove(number)
                                 if (iterInfo.numbers.size == 0) {
                                     iterInfo.checkBoxFlag = false
-                                    var position: Int = dataSource.indexOf(iterInfo)
-                                    if (position == 0) position = 2
+                                    val position: Int = dataSource.indexOf(iterInfo)
                                     val view = layoutManager?.get()?.findViewByPosition(position) as ForwardListItem?
                                     view?.setChecked(false)
                                     selectedItems.remove(iterInfo)
@@ -181,8 +177,7 @@ class ForwardgRecyclerAdapter(val context: Context, var dataSource: List<Forward
                         iterInfo.numbers.remove(number)
                         if (iterInfo.numbers.size == 0) {
                             iterInfo.checkBoxFlag = false
-                            var position: Int = dataSource.indexOf(iterInfo)
-                            if (position == 0) position = 2
+                            val position: Int = dataSource.indexOf(iterInfo)
                             val view = layoutManager?.get()?.findViewByPosition(position) as ForwardListItem?
                             view?.setChecked(false)
                             selectedItems.remove(iterInfo)
