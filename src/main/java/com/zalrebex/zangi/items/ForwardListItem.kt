@@ -51,6 +51,12 @@ class ForwardListItem(context: Context, val type: ForwardItem.Type) : LinearLayo
      */
     var position = 0
 
+    /**
+     * The conversation the row shows now, so a title built in the background for an earlier one
+     * is not written into it.
+     */
+    private var shownConversation: Conversation? = null
+
     init {
         orientation = LinearLayout.VERTICAL
         layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
@@ -309,6 +315,7 @@ class ForwardListItem(context: Context, val type: ForwardItem.Type) : LinearLayo
         }
         var contactNumber: String? = null
         val conversation = item.conversation
+        shownConversation = conversation
         if (conversation != null) {
             // The group icon is shown only for conversations that have a zangiGroup; contact rows
             // always hide it.
@@ -395,10 +402,10 @@ class ForwardListItem(context: Context, val type: ForwardItem.Type) : LinearLayo
             // Build the title in the background, then show it on the main thread
             ZangiApplication.getMainExecutor_2().execute {
                 conversation.cachedName = HtmlUtils.buildTitle(context, conversation)
-                // The view is touched only on the main thread. If the row was recycled for another
-                // item before this runs, it still writes this conversation's name into it.
+                // The view is touched only on the main thread, and only while the row still shows
+                // this conversation; a row recycled for another item keeps that item's name.
                 ZangiApplication.getMainHandler().post {
-                    nameTextView.text = conversation.cachedName
+                    if (shownConversation === conversation) nameTextView.text = conversation.cachedName
                 }
             }
         } else {
