@@ -8,9 +8,10 @@ import com.zalrebex.project.screens.sms.ZLatLngBounds
 
 /**
  * Facade over whichever IMapKit the application factory returns for the available device service;
- * every call is a no-op while mapKit is null.
+ * every call is a no-op while mapKit is null. The kit puts its map into the activity's view with
+ * the id containerId; the map type is set through setMapType.
  */
-class ZMap(activity: AppCompatActivity, mapType: Int) {
+class ZMap(activity: AppCompatActivity, containerId: Int) {
 
     var mapKit: IMapKit? = null
     var mapDistributeType: DeviceServices = DeviceServices.GOOGLE_SERVICES
@@ -22,7 +23,7 @@ class ZMap(activity: AppCompatActivity, mapType: Int) {
         mapKit = MainApplication.sharedInstance.getMapFactory(mapDistributeType)
         // initMap runs inside construction, so the activity must be ready to host a map when ZMap
         // is built.
-        mapKit?.initMap(activity, mapType)
+        mapKit?.initMap(activity, containerId)
     }
 
     fun setMapType(mapType: Int) {
@@ -43,7 +44,7 @@ class ZMap(activity: AppCompatActivity, mapType: Int) {
 
     /**
      * Falls back to MAP_TYPE_NORMAL when no kit exists, so the value read back may differ from the
-     * type passed to the constructor.
+     * type passed to setMapType.
      */
     val mapType: Int
         get() = mapKit?.mapType ?: MAP_TYPE_NORMAL
