@@ -65,20 +65,6 @@ public class VoiceMessageTest {
     }
 
     @Test
-    public void aPhoneLyingFaceUpStaysFaceUpForRaiseToEar() {
-        CMAccelerometerData flat = new CMAccelerometerData();
-        flat.setX(0.1);
-        flat.setY(0.1);
-        flat.setZ(0.95);
-        AccelerationVoice first = new AccelerationVoice(flat);
-        first.calculateDeviceOrientation(UIDeviceOrientation.portrait);
-        assertEquals(UIDeviceOrientation.faceUp, first.getAccelerationOrientation());
-        AccelerationVoice next = new AccelerationVoice(flat);
-        next.calculateDeviceOrientation(first.getAccelerationOrientation());
-        assertEquals("the same reading keeps it face up", UIDeviceOrientation.faceUp, next.getAccelerationOrientation());
-    }
-
-    @Test
     public void aRecordedVoiceMessageIsPlayedBackAndSent() throws Exception {
         chat();
         // frames come only as the clock moves on, so the recorder's endless animations end too
@@ -112,6 +98,18 @@ public class VoiceMessageTest {
         assertTrue(player.isPlaying());
         VoiceManager.INSTANCE.cancelRecord();
         assertFalse(player.isPlaying());
+
+        // raise to ear: a phone lying face up reads face up, and the same reading keeps it so
+        CMAccelerometerData flat = new CMAccelerometerData();
+        flat.setX(0.1);
+        flat.setY(0.1);
+        flat.setZ(0.95);
+        AccelerationVoice first = new AccelerationVoice(flat);
+        first.calculateDeviceOrientation(UIDeviceOrientation.portrait);
+        assertEquals(UIDeviceOrientation.faceUp, first.getAccelerationOrientation());
+        AccelerationVoice next = new AccelerationVoice(flat);
+        next.calculateDeviceOrientation(first.getAccelerationOrientation());
+        assertEquals(UIDeviceOrientation.faceUp, next.getAccelerationOrientation());
     }
 
     @Test

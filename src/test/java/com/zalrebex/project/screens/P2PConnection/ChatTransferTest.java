@@ -128,17 +128,13 @@ public class ChatTransferTest {
         AlertDialogUtils.getCurrentDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(screen.isFinishing());
         other.link.stop();
-    }
 
-    @Test
-    public void aPhoneAnnouncedTwiceIsListedOnce() {
-        AdapterForDataTransfer phones = AdapterForDataTransfer.getInstance();
+        // three phones found, the first announcing itself again: each is listed once
         List<Model> announced = new ArrayList<>();
         for (String number : new String[]{"37411", "37422", "37433", "37411"}) {
             announced.add(new Model(null, number));
         }
-        phones.setRemotePeer(announced);
-        assertEquals(3, phones.getItemCount());
-        phones.setRemotePeer(new ArrayList<>());
+        AdapterForDataTransfer.getInstance().setRemotePeer(announced);
+        assertEquals(3, AdapterForDataTransfer.getInstance().getItemCount());
     }
 }
