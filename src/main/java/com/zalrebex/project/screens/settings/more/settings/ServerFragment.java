@@ -11,6 +11,7 @@ import com.zalrebex.project.Engine;
 import com.zalrebex.project.adapter.ServersListAdapter;
 import com.zalrebex.project.core.services.impl.SignalingService;
 import com.zalrebex.project.core.services.impl.ZangiConfigurationService;
+import com.zalrebex.project.core.utils.ZangiConfigurationEntry;
 import com.zalrebex.project.items.ServersItem;
 import com.zalrebex.project.screens.BaseScreen;
 
@@ -84,7 +85,7 @@ public class ServerFragment extends BaseScreen {
         serversList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ZangiConfigurationService.INSTANCE.putString("SIP_HOST.com.beint.zangi.core.c.b", serversNames.get(position).getServerName(), true);
+                ZangiConfigurationService.INSTANCE.putString(ZangiConfigurationEntry.SIP_HOST, serversNames.get(position).getServerName(), true);
                 Engine.getInstance().stop();
                 SignalingService.INSTANCE.start();
                 back();
