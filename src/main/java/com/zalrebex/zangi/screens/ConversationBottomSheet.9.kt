@@ -187,14 +187,17 @@ class ConversationBottomSheet : LinearLayout, BottomSheetCallbacks.BottomSheetLi
         Logger.d(TAG, "TYPING -> didTextChangePause")
 
         invalidateTypingChecker()
-        // A report is repeated only if the last one is under TYPING_SEND_TIME (5000 ms) old; after
-        // that the pause counts as stopped typing.
+        // A report is repeated only if the last keystroke is under TYPING_SEND_TIME (5000 ms) old;
+        // after that the pause counts as stopped typing.
         if (SystemClock.elapsedRealtime() - lastTyping < TYPING_SEND_TIME) {
             if (BaseScreen.getSettings().getBoolean("SHOW_TYPING", true)) {
                 // invalidateTypingChecker above has just cleared the timer, so this check passes
                 // whenever the setting is on.
                 if (typingChecker == null) {
+                    // This repeat is no keystroke, so lastTyping keeps the last keystroke's time.
+                    val lastKeystroke = lastTyping
                     sendTyping()
+                    lastTyping = lastKeystroke
                 }
             }
         }
