@@ -366,8 +366,8 @@ class ForwardListItem(context: Context, val type: ForwardItem.Type) : LinearLayo
         if (!conversation.isSms) {
             val engine = EngineProvider.getInstance()
             var contact: ZangiContact? = engine.getContactService().getContact(conversation.getContactId())
-            // Only non-SMS conversations load an avatar here. SMS rows keep the image from earlier
-            // binding or the default set at creation.
+            // Only non-SMS conversations load an avatar here. SMS rows get the default set at
+            // creation.
             if (conversation.isGroup) {
                 val zangiGroup = conversation.zangiGroup
                 AvatarLoader.loadAvatar(context, avatarImageView, zangiGroup.getGroupId(), null, true, R.drawable.group_chat_default_avatar)
@@ -384,6 +384,8 @@ class ForwardListItem(context: Context, val type: ForwardItem.Type) : LinearLayo
                     val avatarPath = conversation.avatarPath
                     if (!avatarPath.isNullOrEmpty()) {
                         AvatarLoader.loadAvatar(context, avatarImageView, avatarPath, null, false, R.drawable.default_contact_avatar_big)
+                    } else {
+                        avatarImageView.setImageResource(R.drawable.default_contact_avatar_big)
                     }
                     // Attaches the contact looked up by id to the conversation, and only when that
                     // lookup found one.
@@ -392,9 +394,13 @@ class ForwardListItem(context: Context, val type: ForwardItem.Type) : LinearLayo
                     val avatarPath = conversation.avatarPath
                     if (!avatarPath.isNullOrEmpty()) {
                         AvatarLoader.loadAvatar(context, avatarImageView, avatarPath, null, false, R.drawable.default_contact_avatar_big)
+                    } else {
+                        avatarImageView.setImageResource(R.drawable.default_contact_avatar_big)
                     }
                 }
             }
+        } else {
+            avatarImageView.setImageResource(R.drawable.chat_default_avatar)
         }
         // The title is built once per conversation and cached on it. Later binds reuse cachedName
         // and skip the background work.
