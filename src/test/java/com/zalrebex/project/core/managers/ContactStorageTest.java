@@ -11,8 +11,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Collections;
+import java.util.HashSet;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 /** A contact taken from the phone book is saved with its number and read back from the database. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +46,11 @@ public class ContactStorageTest {
         assertEquals("Petrosyan", stored.getLastName());
         assertEquals(1, stored.getContactNumbers().size());
         assertEquals("37499123456", stored.getContactNumbers().get(0).getFullNumber());
+
+        // the stored number and the same number typed anew are one key
+        ContactNumber typed = new ContactNumber();
+        typed.setFullNumber("37499123456");
+        assertTrue(new HashSet<>(Collections.singleton(stored.getContactNumbers().get(0))).contains(typed));
     }
 
     @Test

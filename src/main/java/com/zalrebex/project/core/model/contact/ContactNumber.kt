@@ -25,7 +25,7 @@ import java.util.LinkedList
 import java.util.Locale
 
 /**
- * Identity is id-based for hashing but number/email based for equals and compareTo.
+ * Identity is number/email based for equals and compareTo; hashing ignores the id to agree with them.
  */
 open class ContactNumber : Parcelable, Serializable, Comparable<ContactNumber>, ObjectType {
     var number: String? = ""
@@ -250,9 +250,9 @@ open class ContactNumber : Parcelable, Serializable, Comparable<ContactNumber>, 
     }
 
     override fun hashCode(): Int {
-        // A null id hashes to 199; every other hash is 200 + id truncated to Int, e.g. id 5 gives
-        // 205.
-        return (200 + (this.id ?: -1L)).toInt()
+        // Equal objects may match on any one of fullNumber, number or email, so no field can key
+        // the hash; every object hashes to 199.
+        return 199
     }
 
     override fun compareTo(other: ContactNumber): Int {
