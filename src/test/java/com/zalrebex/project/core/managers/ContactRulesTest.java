@@ -1,6 +1,7 @@
 package com.zalrebex.project.core.managers;
 
 import com.zalrebex.project.core.dataaccess.DBLoader;
+import com.zalrebex.project.core.model.contact.CompareNumber;
 import com.zalrebex.project.core.model.contact.Contact;
 import com.zalrebex.project.core.model.contact.ContactNumber;
 import com.zalrebex.project.core.services.impl.StorageService;
@@ -11,10 +12,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** A contact gone from the phone book stays stored, unsynced, for the server to hear of it, but is no longer listed. */
+/**
+ * A contact gone from the phone book stays stored, unsynced, for the server to hear of it, but is no longer listed;
+ * phone-book entries known by their emails alone differ when their emails do.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ContactRulesTest {
 
@@ -41,5 +46,12 @@ public class ContactRulesTest {
         Contact kept = StorageService.INSTANCE.getDeletedContactByIdentifire(entry.getIdentifire());
         assertTrue(kept.isDeletedObject());
         assertFalse(kept.isSynced());
+
+        // phone-book entries known by their emails alone are told apart by them
+        ContactNumber ani = new ContactNumber();
+        ani.setEmail("ani@example.com");
+        ContactNumber aram = new ContactNumber();
+        aram.setEmail("aram@example.com");
+        assertNotEquals(new CompareNumber(ani), new CompareNumber(aram));
     }
 }

@@ -1,8 +1,8 @@
 package com.zalrebex.project.core.model.contact
 
 /**
- * Copies the matching fields of a ContactNumber; a null source leaves label "mobile", numbers null
- * and isIdNumber false.
+ * Copies the matching fields of a ContactNumber; a null source leaves label "mobile", numbers and
+ * email null and isIdNumber false.
  */
 class CompareNumber(contactNumber: ContactNumber?) {
     var email: String? = null
@@ -12,6 +12,7 @@ class CompareNumber(contactNumber: ContactNumber?) {
     var isIdNumber: Boolean = false
 
     init {
+        this.email = contactNumber?.email
         this.label = contactNumber?.label ?: "mobile"
         this.fullNumber = contactNumber?.fullNumber
         this.number = contactNumber?.number
