@@ -249,10 +249,10 @@ object ContactList {
             }
             synchronized(allContactWrappersSync) {
                 allContactWrappersSet.remove(wrapper)
+                internalContactWrappersSet.remove(wrapper)
+                internalContactWrappersSetByLastSeen.remove(wrapper)
+                favoriteContacts.remove(contact)
             }
-            internalContactWrappersSet.remove(wrapper)
-            internalContactWrappersSetByLastSeen.remove(wrapper)
-            favoriteContacts.remove(contact)
             break
         }
     }
@@ -397,11 +397,11 @@ object ContactList {
         favWrap.favoriteObj = contact
         synchronized(allContactWrappersSync) {
             allContactWrappersSet.add(favWrap)
-        }
-        favoriteContacts.add(contact)
-        this.internalContactWrappersSetByLastSeen.add(favWrap)
-        if (contact.isInternal) {
-            internalContactWrappersSet.add(favWrap)
+            favoriteContacts.add(contact)
+            this.internalContactWrappersSetByLastSeen.add(favWrap)
+            if (contact.isInternal) {
+                internalContactWrappersSet.add(favWrap)
+            }
         }
     }
 
