@@ -141,7 +141,7 @@ class MultiSelectRecyclerAdapterFromRegistration(var context: Context?) : Recycl
                         ContactsManagerHelper.zangiCurrentContact = contactByIdentifire
                     }
                 } else {
-                    val contactNumber = StorageService.getContactNumber(null, null)
+                    val contactNumber = StorageService.getContactNumber(contact.firstContactNumber?.fullNumber, contact.firstContactNumber?.email)
                     contactByIdentifire = if (contactNumber != null) contactNumber.firstContact else null
                     if (this@MultiSelectRecyclerAdapterFromRegistration.isFromSendContact && contactByIdentifire != null) {
                         ContactsManagerHelper.multiSelectListItem = this@MultiSelectRecyclerAdapterFromRegistration.multiSelectListItems.get(i)
