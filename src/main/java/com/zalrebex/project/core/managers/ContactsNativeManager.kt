@@ -524,6 +524,7 @@ object ContactsNativeManager {
                         try {
                             val updateBuilder = ContentProviderOperation.newUpdate(Data.CONTENT_URI)
                             updateBuilder.withSelection(Data.CONTACT_ID + "=? AND " + Data.MIMETYPE + "=?", arrayOf(contactIdentifire, Photo.CONTENT_ITEM_TYPE))
+                            updateBuilder.withValue(Photo.PHOTO, if (image != null) getImageAsByteArray(image) else null)
                             ops.add(updateBuilder.build())
                         } catch (e: Exception) {
                             e.printStackTrace()
