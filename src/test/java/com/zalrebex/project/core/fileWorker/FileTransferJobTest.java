@@ -5,6 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.zalrebex.project.core.UI.Custom.RoundProgressView;
+import com.zalrebex.project.core.UI.Custom.RoundProgressViewState;
 import com.zalrebex.project.core.fileWorker.DataBase.FileWorkerPart;
 import com.zalrebex.project.core.services.impl.StorageService;
 import com.zalrebex.project.start.Peer;
@@ -89,6 +91,11 @@ public class FileTransferJobTest {
                 new ArrayList<>(Collections.singletonList(part)));
         assertEquals("signed/zpof-0", part.getServerPath());
         assertEquals(FileWorkerState.inProgress, worker.getState());
+
+        // a chat cell's ring, which takes the progress in percent, still shows it at 1 percent
+        RoundProgressView ring = new RoundProgressView(RuntimeEnvironment.getApplication());
+        ring.setProgress(1f);
+        assertEquals(RoundProgressViewState.progress, ring.getState());
     }
 
     /**

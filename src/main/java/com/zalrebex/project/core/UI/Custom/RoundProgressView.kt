@@ -104,9 +104,9 @@ class RoundProgressView(context: Context) : ZView(context),IConversationCellProg
             }
             setCurrentProgress(progress)
 
-            // Exact comparison: only 1f counts as finished, which hides the view and resets
-            // progress to 0.
-            if (currentProgress == 1f) {
+            // Exact comparison: only maxProgress counts as finished, which hides the view and
+            // resets progress to 0.
+            if (currentProgress == maxProgress) {
                 state = RoundProgressViewState.none
             } else {
                 state = RoundProgressViewState.progress
