@@ -59,7 +59,7 @@ class ZangiNumberDialogUI(context: Context) : FrameLayout(context) {
      * Right-aligned 48dp from the edge, level with Cancel; its width is the first text line, so a
      * wrapped label shows only that line's width.
      */
-    private fun getCallRect(): Rect {
+    private fun getCallRect(width: Int, height: Int): Rect {
         val rect = Rect()
         val call = callTextView.layout.getLineWidth(0).toInt()
         rect.right = width - getDp(48)
@@ -82,7 +82,7 @@ class ZangiNumberDialogUI(context: Context) : FrameLayout(context) {
      * Mirror of the Call rect: left-aligned at 48dp, 30dp tall, with its bottom 16dp above the
      * dialog's bottom edge.
      */
-    private fun getCancelRect(): Rect {
+    private fun getCancelRect(height: Int): Rect {
         val rect = Rect()
         val contact = cancelTextView.layout.getLineWidth(0).toInt()
         rect.left = getDp(48)
@@ -107,14 +107,12 @@ class ZangiNumberDialogUI(context: Context) : FrameLayout(context) {
         addView(sendConnectionLinkTextView)
     }
 
-    private fun getSendConnectionLinkRect(): Rect {
+    private fun getSendConnectionLinkRect(width: Int, toBeAbleRect: Rect): Rect {
         val rect = Rect()
         val contact = sendConnectionLinkTextView.layout.getLineWidth(0)
         // Centered horizontally; e.g. width 600 and line width 200 gives left 200 and right 400.
         rect.left = ((width - contact) / 2).roundToInt()
-        // Reads toBeAbleTextView.bottom, which is only current once that view has been laid out in
-        // this pass.
-        rect.top = toBeAbleTextView.bottom + getDp(24)
+        rect.top = toBeAbleRect.bottom + getDp(24)
         rect.right = rect.left + contact.toInt()
         rect.bottom = rect.top + getDp(30)
         return rect
@@ -132,17 +130,16 @@ class ZangiNumberDialogUI(context: Context) : FrameLayout(context) {
         addView(toBeAbleTextView)
     }
 
-    private fun getToBeAbleRect(): Rect {
+    private fun getToBeAbleRect(width: Int, fillOutRect: Rect): Rect {
         val rect = Rect()
-        rect.left = fillOutEditText.left
-        // left is this view's position in its parent, not 0, so the check compares a local
-        // coordinate with a parent one; when it trips, a 16dp margin is used instead.
-        if (rect.left < left) {
+        rect.left = fillOutRect.left
+        // A box past either edge of this view falls back to a 16dp margin.
+        if (rect.left < 0) {
             rect.left = getDp(16)
         }
-        rect.top = fillOutEditText.bottom + getDp(30)
-        rect.right = fillOutEditText.right
-        if (rect.right > right) {
+        rect.top = fillOutRect.bottom + getDp(30)
+        rect.right = fillOutRect.right
+        if (rect.right > width) {
             rect.right = width - getDp(16)
         }
 
@@ -164,17 +161,17 @@ class ZangiNumberDialogUI(context: Context) : FrameLayout(context) {
         addView(enterThisContactTextView)
     }
 
-    private fun getEnterThisContactRect(): Rect {
+    private fun getEnterThisContactRect(width: Int): Rect {
         val rect = Rect()
         val contact = enterThisContactTextView.layout.getLineWidth(0).toInt()
         // Centers the first line; e.g. width 600 and line width 300 gives left 150.
         rect.left = (width - enterThisContactTextView.layout.getLineWidth(0)).roundToInt() / 2
-        if (rect.left < left) {
+        if (rect.left < 0) {
             rect.left = getDp(16)
         }
         rect.top = getDp(28)
         rect.right = rect.left + contact
-        if (rect.right > right) {
+        if (rect.right > width) {
             rect.right = width - getDp(16)
         }
         // Fixed 45dp height, enough for about two bold lines at 16dp.
@@ -220,17 +217,17 @@ class ZangiNumberDialogUI(context: Context) : FrameLayout(context) {
         addView(fillOutEditText)
     }
 
-    private fun getFillOutRect(): Rect {
+    private fun getFillOutRect(width: Int, enterThisContactRect: Rect): Rect {
         val rect = Rect()
         // The field reaches 24dp past the title on each side, clamped to a 16dp margin when it
         // would overflow.
-        rect.left = enterThisContactTextView.left - getDp(24)
-        if (rect.left < left) {
+        rect.left = enterThisContactRect.left - getDp(24)
+        if (rect.left < 0) {
             rect.left = getDp(16);
         }
-        rect.top = enterThisContactTextView.bottom + getDp(15)
-        rect.right = enterThisContactTextView.right + getDp(24)
-        if (rect.right > right) {
+        rect.top = enterThisContactRect.bottom + getDp(15)
+        rect.right = enterThisContactRect.right + getDp(24)
+        if (rect.right > width) {
             rect.right = width - getDp(16)
         }
         rect.bottom = rect.top + getDp(40)
@@ -263,30 +260,30 @@ class ZangiNumberDialogUI(context: Context) : FrameLayout(context) {
         val width = resolveDefaultSize(widthMeasureSpec)
         val height = resolveDefaultSize(heightMeasureSpec)
 
-        // Order matters: each rect reads the bounds of the previous sibling (fill-out uses
-        // enterThisContact, toBeAble uses fillOut, the link uses toBeAble), so earlier children
-        // must be placed first.
-        val enterThisContactRect = getEnterThisContactRect()
+        // Order matters: each rect is built from the previous sibling's rect (fill-out uses
+        // enterThisContact, toBeAble uses fillOut, the link uses toBeAble) and from the size
+        // worked out here, not from bounds of an earlier layout.
+        val enterThisContactRect = getEnterThisContactRect(width)
         // The rect sizes are passed to measure() as EXACTLY specs.
         enterThisContactTextView.measure(exactSpec(enterThisContactRect.width()), exactSpec(enterThisContactRect.height()))
 
-        val fillOutRect = getFillOutRect()
+        val fillOutRect = getFillOutRect(width, enterThisContactRect)
         fillOutEditText.measure(exactSpec(fillOutRect.width()), exactSpec(fillOutRect.height()))
 
-        val toBeAbleRect = getToBeAbleRect()
+        val toBeAbleRect = getToBeAbleRect(width, fillOutRect)
         toBeAbleTextView.measure(exactSpec(toBeAbleRect.width()), exactSpec(toBeAbleRect.height()))
 
         // Must match the visibility set in createSendConnectionLinkTextView; the same flag guards
         // both.
         if (Constants.HAS_INVITE_FRIENDS) {
-            val sendConnectionLinkRect = getSendConnectionLinkRect()
+            val sendConnectionLinkRect = getSendConnectionLinkRect(width, toBeAbleRect)
             sendConnectionLinkTextView.measure(exactSpec(sendConnectionLinkRect.width()), exactSpec(sendConnectionLinkRect.height()))
         }
 
-        val cancelRect = getCancelRect()
+        val cancelRect = getCancelRect(height)
         cancelTextView.measure(exactSpec(cancelRect.width()), exactSpec(cancelRect.height()))
 
-        val callRect = getCallRect()
+        val callRect = getCallRect(width, height)
         callTextView.measure(exactSpec(callRect.width()), exactSpec(callRect.height()))
 
 
@@ -305,24 +302,24 @@ class ZangiNumberDialogUI(context: Context) : FrameLayout(context) {
 
         // Rects are worked out again here with the final width and height, using the same order as
         // onMeasure.
-        val enterThisContactRect = getEnterThisContactRect()
+        val enterThisContactRect = getEnterThisContactRect(width)
         enterThisContactTextView.layout(enterThisContactRect.left, enterThisContactRect.top, enterThisContactRect.right, enterThisContactRect.bottom)
 
 
-        val fillOutRect = getFillOutRect()
+        val fillOutRect = getFillOutRect(width, enterThisContactRect)
         fillOutEditText.layout(fillOutRect.left, fillOutRect.top, fillOutRect.right, fillOutRect.bottom)
 
-        val toBeAbleRect = getToBeAbleRect()
+        val toBeAbleRect = getToBeAbleRect(width, fillOutRect)
         toBeAbleTextView.layout(toBeAbleRect.left, toBeAbleRect.top, toBeAbleRect.right, toBeAbleRect.bottom)
 
         if (Constants.HAS_INVITE_FRIENDS) {
-            val sendConnectionLinkRect = getSendConnectionLinkRect()
+            val sendConnectionLinkRect = getSendConnectionLinkRect(width, toBeAbleRect)
             sendConnectionLinkTextView.layout(sendConnectionLinkRect.left, sendConnectionLinkRect.top, sendConnectionLinkRect.right, sendConnectionLinkRect.bottom)
         }
-        val cancelRect = getCancelRect()
+        val cancelRect = getCancelRect(height)
         cancelTextView.layout(cancelRect.left, cancelRect.top, cancelRect.right, cancelRect.bottom)
 
-        val callRect = getCallRect()
+        val callRect = getCallRect(width, height)
         callTextView.layout(callRect.left, callRect.top, callRect.right, callRect.bottom)
 
     }

@@ -21,6 +21,7 @@ import com.zalrebex.project.screens.CallingFragmentActivity;
 import com.zalrebex.project.screens.ContactInfoActivity;
 import com.zalrebex.project.screens.recent.CallHistoryTabTest;
 import com.zalrebex.project.screens.recent.ScreenTabRecent;
+import com.zalrebex.project.screens.ui.ZangiNumberDialogUI;
 import com.zalrebex.project.start.Peer;
 import com.zalrebex.project.start.SignedIn;
 import com.zalrebex.project.stubs.device.PhoneContactsProvider;
@@ -132,5 +133,11 @@ public class ContactInfoRowsJobTest {
         for (List<String> call : listed) {
             assertTrue(call.toString(), call.get(3).matches("\\d\\d:\\d\\d") && !call.get(3).equals("00:00"));
         }
+
+        // the dialog for a contact's number, measured once before any layout, gives its field room
+        ZangiNumberDialogUI numberDialog = new ZangiNumberDialogUI(recentInfo);
+        numberDialog.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        assertTrue(numberDialog.getFillOutEditText().getMeasuredWidth() > 0);
     }
 }
