@@ -121,12 +121,12 @@ class GroupTagMemberItem @JvmOverloads constructor(context: Context, set: Attrib
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
 
-        // Children are measured with raw pixel sizes rather than MeasureSpecs, and the name rect
-        // reuses the previous layout's size.
+        // The avatar is measured to its fixed square; the name may take at most the row's width
+        // after the avatar and its gap, and its own height.
         val avatarRect = avatarImageViewRect
-        avatarImageView?.measure(avatarRect.width(), avatarRect.height())
+        avatarImageView?.measure(MeasureSpec.makeMeasureSpec(avatarRect.width(), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(avatarRect.height(), MeasureSpec.EXACTLY))
 
         val nameRect = nameTextViewRect
-        nameTextView?.measure(nameRect.width(), nameRect.height())
+        nameTextView?.measure(MeasureSpec.makeMeasureSpec(maxOf(measuredWidth - avatarRect.right - getDp(16), 0), MeasureSpec.AT_MOST), MeasureSpec.makeMeasureSpec(nameRect.height(), MeasureSpec.UNSPECIFIED))
     }
 }

@@ -2,6 +2,7 @@ package com.zalrebex.project.screens.sms.groupchat;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
@@ -26,6 +27,7 @@ import com.zalrebex.project.core.model.sms.MemberRole;
 import com.zalrebex.project.core.model.sms.ZangiMessage;
 import com.zalrebex.project.core.services.impl.StorageService;
 import com.zalrebex.project.core.services.impl.ZangiMessagingService;
+import com.zalrebex.project.items.GroupTagMemberItem;
 import com.zalrebex.project.screens.BaseFragmentActivity;
 import com.zalrebex.project.screens.CallTest;
 import com.zalrebex.project.screens.ConversationTitleView;
@@ -170,6 +172,15 @@ public class GroupChatJobTest {
         input.getText().delete(input.length() - 1, input.length());
         assertEquals("See @Ani Avagyan", input.getText().toString());
         assertEquals("", tags.getTagRanges());
+        // a member's name longer than a narrow row of the picker stays within the row
+        GroupMember longNamed = new GroupMember(ani.number, MemberRole.MEMBER);
+        longNamed.setDisplayName("Ani Avagyan-Petrosyan-Hakobyan-Grigoryan-Sargsyan-Harutyunyan-Mkrtchyan");
+        GroupTagMemberItem tagRow = new GroupTagMemberItem(main);
+        tagRow.configure(longNamed, 0, Color.BLACK, false);
+        tagRow.measure(View.MeasureSpec.makeMeasureSpec(120, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(GroupMemberTagChooseView.Companion.getGroupMemberTagChooseViewCellHeight(), View.MeasureSpec.EXACTLY));
+        tagRow.layout(0, 0, 120, tagRow.getMeasuredHeight());
+        assertTrue(String.valueOf(tagRow.getNameTextView().getRight()), tagRow.getNameTextView().getRight() <= 120);
 
         // Cara added, as the contact picker of the group's info page confirms her.
         Conversation group = view.getConversation();
