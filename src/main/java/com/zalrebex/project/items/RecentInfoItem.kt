@@ -7,6 +7,7 @@ import android.widget.FrameLayout
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
+import androidx.lifecycle.Observer
 
 import com.zalrebex.project.core.dp
 import com.zalrebex.project.core.gifs.CGRect
@@ -26,6 +27,7 @@ class RecentInfoItem(context: Context) : FrameLayout(context) {
     private var status = ""
     private var traffic = ""
     private var duration = ""
+    private var networkCallNameObserver: Observer<String>? = null
 
     private fun configureDuration() {
         // A zero endTime means the call never ended, so no duration is shown. Missed group calls
@@ -98,7 +100,8 @@ class RecentInfoItem(context: Context) : FrameLayout(context) {
         // drawing with it.
         PaintManager.getRecentInfoItemPaint().color = ContextCompat.getColor(getContext(), ColorsManger.conversation_messages_text_color)
         // Every field is recomputed from the new recent, so a recycled view shows no stale text
-        // from a previous binding.
+        // from a previous binding; the previous record's call-name observer is dropped with it.
+        networkCallNameObserver?.let { VirtualNetworkManager.networkCallName.removeObserver(it) }
         configureTime()
         configureStatus()
         configureTraffic()
@@ -106,9 +109,9 @@ class RecentInfoItem(context: Context) : FrameLayout(context) {
     }
 
     private fun registerVirtualNetworkChange() {
-        // This cast fails unless the view was inflated with an AppCompatActivity context. Each
-        // configure call on this path adds another observer for the activity's lifetime.
-        VirtualNetworkManager.networkCallName.observe(context as AppCompatActivity) {
+        // This cast fails unless the view was inflated with an AppCompatActivity context. The
+        // observer is kept so that configure can remove it when the row is bound again.
+        VirtualNetworkManager.networkCallName.observe(context as AppCompatActivity, Observer<String> {
             // An empty emission falls back to the same rule as configure: the stored network call
             // name, otherwise the translated status.
             status = if (!TextUtils.isEmpty(it)) it ?: "" else {
@@ -118,7 +121,8 @@ class RecentInfoItem(context: Context) : FrameLayout(context) {
                     } else ProjectUtils.translateCallStatus(recent.status, context)
                 } else ProjectUtils.translateCallStatus(recent.status, context)
             }
-        }
+            invalidate()
+        }.also { networkCallNameObserver = it })
     }
 
     /**

@@ -7,12 +7,17 @@ import android.graphics.Paint;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.zalrebex.project.MainActivity;
 import com.zalrebex.project.R;
+import com.zalrebex.project.core.model.http.VirtualNetwork;
+import com.zalrebex.project.core.model.recent.RecentStatus;
+import com.zalrebex.project.core.model.recent.ZangiRecent;
 import com.zalrebex.project.core.utils.AppUserManager;
+import com.zalrebex.project.core.utils.VirtualNetworkManager;
 import com.zalrebex.project.core.utils.contactutils.ContactList;
 import com.zalrebex.project.items.RecentInfoItem;
 import com.zalrebex.project.screens.BaseFragmentActivity;
@@ -133,6 +138,29 @@ public class ContactInfoRowsJobTest {
         for (List<String> call : listed) {
             assertTrue(call.toString(), call.get(3).matches("\\d\\d:\\d\\d") && !call.get(3).equals("00:00"));
         }
+
+        // a row bound to an outgoing call of the company network, then to one of Ani's calls,
+        // keeps Ani's call status when the network's call name changes
+        MutableLiveData<VirtualNetwork> networks = VirtualNetworkManager.INSTANCE.getVirtualNetworkData();
+        ShadowLooper.idleMainLooper();
+        VirtualNetwork office = new VirtualNetwork();
+        office.setNetworkId(7L);
+        office.setCallName("Office");
+        networks.setValue(office);
+        ZangiRecent viaOffice = new ZangiRecent();
+        viaOffice.setStatus(RecentStatus.CALL_OUT);
+        viaOffice.setNetworkId(7L);
+        RecentInfoItem callRow = new RecentInfoItem(recentInfo);
+        callRow.configure(viaOffice);
+        callRow.configure(CallHistoryTabTest.entryFor(home, ani.number).getZangiRecentList().get(0));
+        String status = drawn(callRow).get(1);
+        VirtualNetwork renamed = new VirtualNetwork();
+        renamed.setNetworkId(7L);
+        renamed.setCallName("Branch");
+        networks.setValue(renamed);
+        ShadowLooper.idleMainLooper();
+        assertEquals(status, drawn(callRow).get(1));
+        networks.setValue(null);
 
         // the dialog for a contact's number, measured once before any layout, gives its field room
         ZangiNumberDialogUI numberDialog = new ZangiNumberDialogUI(recentInfo);
