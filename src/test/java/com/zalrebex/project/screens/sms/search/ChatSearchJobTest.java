@@ -1,13 +1,18 @@
 package com.zalrebex.project.screens.sms.search;
 
+import android.graphics.Bitmap;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalrebex.project.MainActivity;
 import com.zalrebex.project.R;
 import com.zalrebex.project.adapter.ChatSearchAdapter;
+import com.zalrebex.project.core.model.contact.Contact;
 import com.zalrebex.project.core.model.sms.Conversation;
 import com.zalrebex.project.core.model.sms.ZangiMessage;
+import com.zalrebex.project.core.utils.AvatarImageView;
 import com.zalrebex.project.screens.sms.ChatListJobTest;
+import com.zalrebex.project.screens.sms.search.searchViewItems.SearchContactItemView;
 import com.zalrebex.project.start.Peer;
 import com.zalrebex.project.start.SignedIn;
 
@@ -19,6 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 
 /**
  * The chat list's search finds the messages that hold the typed words, and a chat by its user's name.
@@ -44,6 +50,18 @@ public class ChatSearchJobTest {
         ChatListJobTest.search(main, "bo");
         SignedIn.await(() -> found(main).contains(bob.number), "Bob's chat found by his name");
         assertFalse(found(main).contains(ani.number));
+
+        // a contact row filled again for a contact with no picture and no number drops the
+        // picture it showed before
+        SearchContactItemView row = new SearchContactItemView(main);
+        AvatarImageView avatar = (AvatarImageView) row.getChildAt(0);
+        Bitmap previous = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        avatar.setBitmap(previous);
+        Contact plain = new Contact();
+        plain.setIdentifire("plain" + me);
+        plain.setFirstName("Nora");
+        row.fillContactView(plain, "no");
+        assertNotSame(previous, avatar.getBitmap());
     }
 
     /** What the search shows: message ids and conversation jids. */

@@ -142,10 +142,13 @@ class SearchContactItemView : RelativeLayout {
             null
         }
 
-        // With no suffix or number, loadAvatar is skipped and the avatar keeps whatever it showed
-        // before.
+        // With no suffix or number, nothing is loaded: the previous contact's pending load is
+        // dropped and the default avatar is shown.
         if (ppUriSuffix != null) {
             avatarIcon.loadAvatar(mContact.identifire)
+        } else {
+            avatarIcon.task?.cancel()
+            avatarIcon.setBitmapToView(null)
         }
 
         if (mContact.isInternal()) {
