@@ -412,7 +412,7 @@ abstract class ImageLoader {
             fileDescriptor: FileDescriptor?,
             reqWidth: Int,
             reqHeight: Int
-        ): Bitmap {
+        ): Bitmap? {
             var options = BitmapFactory.Options()
             // First pass reads only the bounds into options and allocates no pixels, so the sample
             // size can be chosen before the real decode.

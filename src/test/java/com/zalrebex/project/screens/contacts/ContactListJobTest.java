@@ -7,6 +7,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalrebex.project.MainActivity;
+import com.zalrebex.project.screens.utils.ImageLoader;
 import com.zalrebex.project.start.Peer;
 import com.zalrebex.project.utils.SimpleTextView;
 import com.zalrebex.project.start.SignedIn;
@@ -15,14 +16,19 @@ import com.zalrebex.project.stubs.device.PhoneContactsProvider;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
 import app.resources2.StringResourceIds;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -132,5 +138,15 @@ public class ContactListJobTest {
             assertFalse(row.contains("Aram Avetisyan") && row.contains(onlineText));
         }
         assertTrue(row(rows, "Nare Nazaryan") > users);
+
+        // a contact photo file that is damaged decodes to no picture, as on a phone
+        File damaged = File.createTempFile("photo", ".jpg");
+        Files.write(damaged.toPath(), new byte[] {1, 2, 3});
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        try (FileInputStream photo = new FileInputStream(damaged)) {
+            assertNull(ImageLoader.Companion.decodeSampledBitmapFromDescriptor(photo.getFD(), 100, 100));
+        } finally {
+            ShadowBitmapFactory.setAllowInvalidImageData(true);
+        }
     }
 }
