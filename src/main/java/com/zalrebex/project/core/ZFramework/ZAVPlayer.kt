@@ -53,6 +53,8 @@ class ZAVPlayer(url: String) {
             this.url = url
         } catch (e: java.lang.Exception) {
             Log.e(TAG, "createPlayer error: " + e.localizedMessage)
+            avPlayer?.release()
+            avPlayer = null
             // Rethrown so init and failedToChangeUrl can decide how to log.
             throw e
         }
