@@ -144,7 +144,7 @@ class MultiSelectRecyclerAdapter(var context: Context?) : RecyclerView.Adapter<M
                         }
                     } else {
                         var myFirstContact: Contact? = null
-                        val myContact = StorageService.getContactNumber(null, null)
+                        val myContact = StorageService.getContactNumber(contact.firstContactNumber?.fullNumber, contact.firstContactNumber?.email)
                         if (myContact != null) {
                             myFirstContact = myContact.firstContact
                         }
