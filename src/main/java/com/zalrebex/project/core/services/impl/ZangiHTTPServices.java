@@ -82,9 +82,9 @@ public class ZangiHTTPServices implements IZangiHTTPService {
 
     private static final String TAG = ZangiHTTPServices.class.getCanonicalName();
 
-    // One-shot flags, consumed by the next request
-    private boolean isTransfer;
-    private boolean isAccsesPrefix;
+    // One-shot flags, consumed by the next request of the same thread
+    private final ThreadLocal<Boolean> isTransfer = ThreadLocal.withInitial(() -> false);
+    private final ThreadLocal<Boolean> isAccsesPrefix = ThreadLocal.withInitial(() -> false);
     private boolean isDeleteRequest;
 
     private static final int IMPORT_CONTACTS_REQUEST_CONNECTION_TIME_OUT = 4 * 60 * 1000;
@@ -432,7 +432,7 @@ public class ZangiHTTPServices implements IZangiHTTPService {
     }
 
     public ServiceResult<RegionPackages> getPackageInfo(String regionCode, boolean useRtmp, boolean transfer) throws IOException {
-        this.isTransfer = transfer;
+        this.isTransfer.set(transfer);
         Map<String, String> dataList = new HashMap<String, String>();
         dataList.put("regionCode", regionCode);
         ObjectMapper mapper = new ObjectMapper();
@@ -441,7 +441,7 @@ public class ZangiHTTPServices implements IZangiHTTPService {
     }
 
     public ServiceResult<PackageRequest> getPackages(String regionCode, boolean useRtmp, boolean transfer, String localeCode) throws IOException {
-        this.isTransfer = true;
+        this.isTransfer.set(true);
         Map<String, String> dataList = new HashMap<String, String>();
         dataList.put("localCode", localeCode);
         ObjectMapper mapper = new ObjectMapper();
@@ -451,7 +451,7 @@ public class ZangiHTTPServices implements IZangiHTTPService {
 
     public ServiceResult<String> buyPackage(String id, boolean useRtmp) throws IOException {
         HashMap<String, String> dataList = new HashMap<String, String>();
-        this.isAccsesPrefix = true;
+        this.isAccsesPrefix.set(true);
         return getResponse(String.format(ProjectWrapperHolder.INSTANCE.getUrlByType(BUY_PACKAGE.ordinal()), id), dataList, new TypeReference<ServiceResult<String>>() {
         }, useRtmp);
     }
@@ -470,7 +470,7 @@ public class ZangiHTTPServices implements IZangiHTTPService {
     }
 
     public ServiceResult<Boolean> balanceTransfer(String userName, String credit, boolean useRtmp) {
-        this.isTransfer = true;
+        this.isTransfer.set(true);
         Map<String, String> dataList = new LinkedHashMap<String, String>();
         dataList.put("username", userName);
         dataList.put("amount", credit);
@@ -507,7 +507,7 @@ public class ZangiHTTPServices implements IZangiHTTPService {
     }
 
     public ServiceResult<AddDocument> didPurchase(String role, boolean useRtmp) throws IOException {
-        this.isTransfer = true;
+        this.isTransfer.set(true);
         Map<String, String> dataList = new HashMap<String, String>();
         dataList.put("number", role);
         return getResponse(ProjectWrapperHolder.INSTANCE.getUrlByType(GET_DID_PURCHASE.ordinal()), dataList, new TypeReference<ServiceResult<AddDocument>>() {
@@ -523,7 +523,7 @@ public class ZangiHTTPServices implements IZangiHTTPService {
     }
 
     public ServiceResult<String> getDidNumber(boolean useRtmp) {
-        this.isTransfer = true;
+        this.isTransfer.set(true);
         HashMap<String, String> dataList = new HashMap<String, String>();
         return getResponse(ProjectWrapperHolder.INSTANCE.getUrlByType(GET_DID_NUMBER.ordinal()), dataList, new TypeReference<ServiceResult<String>>() {
         }, useRtmp);
@@ -721,7 +721,7 @@ public class ZangiHTTPServices implements IZangiHTTPService {
     }
 
     public String getUserAuthKey(String username, String deviceToken, boolean useRtmp) {
-        this.isTransfer = true;
+        this.isTransfer.set(true);
         Map<String, String> parameters = new HashMap<String, String>();
         parameters.put("userid", username);
         parameters.put("devicetype", deviceToken);
@@ -751,7 +751,7 @@ public class ZangiHTTPServices implements IZangiHTTPService {
     }
 
     public ServiceResult<AddDocument> getDocumentStatus(String username, boolean useRtmp) throws IOException {
-        this.isTransfer = true;
+        this.isTransfer.set(true);
 
         String lang = ZangiConfigurationService.INSTANCE.getString(Constants.LANGUAGE_CODE, "default");
         if (lang.equals("default")) {
@@ -804,7 +804,7 @@ public class ZangiHTTPServices implements IZangiHTTPService {
     }
 
     ServiceResult<Map<String, String>> requestJoinService(String token, boolean useRtmp) {
-        this.isTransfer = true;
+        this.isTransfer.set(true);
         Map<String, String> parameters = new HashMap<String, String>();
         parameters.put("serviceId", token);
         return getResponse(ProjectWrapperHolder.INSTANCE.getUrlByType(JOIN_SERVICES.ordinal()), parameters, new TypeReference<ServiceResult<Map<String, String>>>() {
@@ -812,7 +812,7 @@ public class ZangiHTTPServices implements IZangiHTTPService {
     }
 
     ServiceResult<Object> requestLiveService(String token, boolean useRtmp) {
-        this.isTransfer = true;
+        this.isTransfer.set(true);
         Map<String, String> parameters = new HashMap<String, String>();
         parameters.put("serviceId", token);
         return getResponse(ProjectWrapperHolder.INSTANCE.getUrlByType(LEAVE_SERVICES.ordinal()), parameters, new TypeReference<ServiceResult<Object>>() {
@@ -820,14 +820,14 @@ public class ZangiHTTPServices implements IZangiHTTPService {
     }
 
     ServiceResult<ArrayList<CreditListInoItem>> requestCreditData(boolean useRtmp) {
-        this.isTransfer = true;
+        this.isTransfer.set(true);
         HashMap<String, String> dataList = new HashMap<String, String>();
         return getResponse(ProjectWrapperHolder.INSTANCE.getUrlByType(GET_PAYMENT_HISTORY.ordinal()), dataList, new TypeReference<ServiceResult<ArrayList<CreditListInoItem>>>() {
         }, useRtmp);
     }
 
     ServiceResult<ArrayList<PaidListInfoItem>> requestPaidData(boolean useRtmp) {
-        this.isTransfer = true;
+        this.isTransfer.set(true);
         HashMap<String, String> dataList = new HashMap<String, String>();
         return getResponse(ProjectWrapperHolder.INSTANCE.getUrlByType(GET_CALL_HISTORY.ordinal()), dataList, new TypeReference<ServiceResult<ArrayList<PaidListInfoItem>>>() {
         }, useRtmp);
@@ -840,7 +840,7 @@ public class ZangiHTTPServices implements IZangiHTTPService {
     }
 
     public ServiceResult<VirtualNetwork> requestGetVirtualNetwork(String token, boolean useRtmp) {
-        this.isTransfer = true;
+        this.isTransfer.set(true);
         Map<String, String> parameters = new HashMap<String, String>();
         parameters.put("token", token);
         return getResponse(ProjectWrapperHolder.INSTANCE.getUrlByType(GET_JOINED_NETWORK.ordinal()), parameters, new TypeReference<ServiceResult<VirtualNetwork>>() {
@@ -848,7 +848,7 @@ public class ZangiHTTPServices implements IZangiHTTPService {
     }
 
     public ServiceResult<VirtualNetwork> requestJoinVirtualNetwork(String token, boolean useRtmp) {
-        this.isAccsesPrefix = true;
+        this.isAccsesPrefix.set(true);
         Map<String, String> parameters = new HashMap<String, String>();
         parameters.put("token", token);
         return getResponse(ProjectWrapperHolder.INSTANCE.getUrlByType(JOIN_NETWORK.ordinal()), parameters, new TypeReference<ServiceResult<VirtualNetwork>>() {
@@ -856,7 +856,7 @@ public class ZangiHTTPServices implements IZangiHTTPService {
     }
 
     public ServiceResult<LeaveVirtualNetwork> requestLeaveVirtualNetwork(Long token, boolean useRtmp) {
-        this.isTransfer = true;
+        this.isTransfer.set(true);
         Map<String, String> parameters = new HashMap<String, String>();
         parameters.put("networkId", token.toString());
         return getResponse(ProjectWrapperHolder.INSTANCE.getUrlByType(LEAVE_NETWORK.ordinal()), parameters, new TypeReference<ServiceResult<LeaveVirtualNetwork>>() {
@@ -1262,8 +1262,8 @@ public class ZangiHTTPServices implements IZangiHTTPService {
         if (Constants.IS_NEW_SERVER_ENABLED) {
             conn.setRequestProperty("x-access-number", ZangiEngineUtils.getCurrentRegisteredUserId());
             conn.setRequestProperty("x-access-token",ZangiConfigurationService.INSTANCE.getString("IDENTITY_PASSWORD.com.beint.zangi.core.c.b", ""));
-            if (this.isAccsesPrefix) {
-                this.isAccsesPrefix = false;
+            if (this.isAccsesPrefix.get()) {
+                this.isAccsesPrefix.set(false);
                 conn.setRequestProperty("x-access-prefix", ProjectWrapperHolder.INSTANCE.getUrlByType(PREFIX.ordinal()));
             }
         } else {
@@ -1400,10 +1400,10 @@ public class ZangiHTTPServices implements IZangiHTTPService {
                 objectMapper.disable(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES);
                 Log.i("HttpDebug", "!!!!!getResponse HTTP start URL=  " + api);
                 Log.i("HttpDebug", "!!!!!getResponse data  " + data.keySet().toString());
-                Log.i("HttpDebug", "!!!!!getResponse isTransfer   " + isTransfer);
+                Log.i("HttpDebug", "!!!!!getResponse isTransfer   " + isTransfer.get());
                 byte[] resultBytes;
-                if (isTransfer) {
-                    isTransfer = false;
+                if (isTransfer.get()) {
+                    isTransfer.set(false);
                     resultBytes = doGet(api, data);
                 } else {
                     if (isDeleteRequest) {
@@ -1485,6 +1485,7 @@ public class ZangiHTTPServices implements IZangiHTTPService {
         ObjectMapper objectMapper = new ObjectMapper();
         objectMapper.disable(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES);
         try {
+            isTransfer.set(false);
             byte[] resultBytes = doGet(api, data);
 
             String resultStr = new String(resultBytes);
