@@ -376,7 +376,7 @@ public class RatesCountryInfoFragment extends BaseScreen implements PackageInfoA
                 for (Map.Entry<String, String> entry : countryCodes.entrySet()) {
                     description1 += entry.getValue() + ", ";
                 }
-            } else {
+            } else if (!countryCodes.isEmpty()) {
                 Map.Entry<String, String> entry = countryCodes.entrySet().iterator().next();
                 code = entry.getKey();
                 description1 = entry.getValue();
@@ -457,6 +457,8 @@ public class RatesCountryInfoFragment extends BaseScreen implements PackageInfoA
     private void setChoosPackageInfoWhenClickSearch(RegionPackages regionPackages, FrameLayout progresLayout, double balancePrice, boolean isMyMinutes) {
         if (regionPackages != null && regionPackages.getRegionPackages() != null && regionPackages.getRegionPackages().size() > 0) {
             String code = countryCode;
+            if (countryName == null)
+                countryName = "";
             ArrayList<PackageInfoListItemSource> packageInforiceList = new ArrayList<>();
             if (regionPackages.getRegionPackages() != null) {
 
@@ -504,9 +506,11 @@ public class RatesCountryInfoFragment extends BaseScreen implements PackageInfoA
                 countryName =  countryName.substring(0, countryName.length() - 2);
             }
             choosenCountryName.setText(countryName);
-            String geoCode = "+" + ProjectUtils.localeFormatNumber(code);
-            choosenCountryGeoCode.setText(geoCode);
-            ZangiConfigurationService.INSTANCE.putString("CHOOSEN_COUNRTY_ZIP_CODEcom.beint.zangi.core.c.b", code);
+            if (code != null) {
+                String geoCode = "+" + ProjectUtils.localeFormatNumber(code);
+                choosenCountryGeoCode.setText(geoCode);
+                ZangiConfigurationService.INSTANCE.putString("CHOOSEN_COUNRTY_ZIP_CODEcom.beint.zangi.core.c.b", code);
+            }
 
             Bitmap flag_image = ProjectUtils.getFlagFromAssets(CountryCodes.getInstance().getCode(countryName));
             choosenCountryFlag.setImageBitmap(flag_image);

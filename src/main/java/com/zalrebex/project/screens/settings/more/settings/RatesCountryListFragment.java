@@ -432,11 +432,9 @@ public class RatesCountryListFragment extends BaseScreen implements DownLoadPack
                             Map.Entry mapElement = (Map.Entry) iterator.next();
                             countryName += mapElement.getValue() + ", ";
                         }
-                    } else {
-                        // A map of size 0 also lands in this branch, and iterator.next() then
-                        // throws NoSuchElementException. Only a map with exactly one entry sets
-                        // iso, so multi-country items keep iso empty and get the mixed_package
-                        // image.
+                    } else if (!localPackageResponseItem.getCountryCodes().isEmpty()) {
+                        // Only a map with exactly one entry sets iso, so multi-country and
+                        // no-country items keep iso empty and get the mixed_package image.
                         Iterator iterator = localPackageResponseItem.getCountryCodes().entrySet().iterator();
                         Map.Entry mapElement = (Map.Entry) iterator.next();
                         countryName = (String) mapElement.getValue();
@@ -480,7 +478,7 @@ public class RatesCountryListFragment extends BaseScreen implements DownLoadPack
                             Map.Entry mapElement = (Map.Entry) iterator.next();
                             countryName += mapElement.getValue() + ", ";
                         }
-                    } else {
+                    } else if (!localPackageResponseItem.getCountryCodes().isEmpty()) {
                         Iterator iterator = localPackageResponseItem.getCountryCodes().entrySet().iterator();
                         Map.Entry mapElement = (Map.Entry) iterator.next();
                         countryName = (String) mapElement.getValue();
@@ -516,7 +514,7 @@ public class RatesCountryListFragment extends BaseScreen implements DownLoadPack
                             Map.Entry mapElement = (Map.Entry) iterator.next();
                             countryName += mapElement.getValue() + ", ";
                         }
-                    } else {
+                    } else if (!ownPackageItem.getCountryCodes().isEmpty()) {
                         Iterator iterator = ownPackageItem.getCountryCodes().entrySet().iterator();
                         Map.Entry mapElement = (Map.Entry) iterator.next();
                         countryName = (String) mapElement.getValue();

@@ -8,6 +8,8 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.zalrebex.project.MainActivity;
+import com.zalrebex.project.core.briliantengine.PackageResponseItem;
+import com.zalrebex.project.core.briliantengine.RegionPackages;
 import com.zalrebex.project.screens.settings.SettingsScreens;
 import com.zalrebex.project.start.SignedIn;
 import com.zalrebex.project.stubs.server.StubApiServer;
@@ -16,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
 import java.util.Map;
 
 import app.resources2.ResourceIds;
@@ -36,6 +39,7 @@ public class FreeMinutesTest {
         server.offerPackage(Map.of("AM", "Armenia"), 100, 2.0, 30);
         server.offerPackage(Map.of("DE", "Germany"), 50, 3.0, 0);
         server.offerPackage(Map.of("FR", ""), 20, 1.0, 7);
+        server.offerPackage(Map.of(), 10, 1.0, 0);
         server.addCredit(SettingsScreens.user(), 5);
 
         Activity credit = tapMoreRow(home, StringResourceIds.title_balance_more);
@@ -45,12 +49,40 @@ public class FreeMinutesTest {
         Activity rates = SettingsScreens.next(credit);
         ViewGroup local = rates.findViewById(ResourceIds.current_country_layout_our_rates);
         ViewGroup top = rates.findViewById(ResourceIds.top_destination_layout);
-        SignedIn.await(() -> local.getChildCount() == 1 && top.getChildCount() == 2, "the offers listed");
+        SignedIn.await(() -> local.getChildCount() == 1 && top.getChildCount() == 3, "the offers listed");
 
         // a package whose one country has no name opens with an empty title
         tap(top.getChildAt(1));
         TextView unnamed = SettingsScreens.shown(rates, RatesCountryInfoFragment.class).getView().findViewById(ResourceIds.choose_country_name);
         assertEquals("", unnamed.getText().toString());
+        ((FragmentActivity) rates).getSupportFragmentManager().popBackStackImmediate();
+
+        // so does a package that names no country at all
+        ViewGroup tops = rates.findViewById(ResourceIds.top_destination_layout);
+        SignedIn.await(() -> tops.getChildCount() == 3, "the offers listed again");
+        tap(tops.getChildAt(2));
+        TextView none = SettingsScreens.shown(rates, RatesCountryInfoFragment.class).getView().findViewById(ResourceIds.choose_country_name);
+        assertEquals("", none.getText().toString());
+        ((FragmentActivity) rates).getSupportFragmentManager().popBackStackImmediate();
+        ViewGroup back = rates.findViewById(ResourceIds.top_destination_layout);
+        SignedIn.await(() -> back.getChildCount() == 3, "the offers listed again");
+
+        // a region's packages on the search page made from the balance alone open with an empty title
+        PackageResponseItem armenia = new PackageResponseItem();
+        armenia.setId(1);
+        armenia.setCountryCodes(Map.of("AM", "Armenia"));
+        armenia.setCost("2.0");
+        armenia.setCurrencyCode("USD");
+        armenia.setDays("30");
+        armenia.setMinutes("100");
+        RegionPackages region = new RegionPackages();
+        region.setRegionPackages(List.of(armenia));
+        RatesCountryInfoFragment search = RatesCountryInfoFragment.instance(true, 5.0, true);
+        search.setRegionPackages(region);
+        ((FragmentActivity) rates).getSupportFragmentManager().beginTransaction()
+                .replace(ResourceIds.rates_fragment_contanier, search).addToBackStack(null).commit();
+        ((FragmentActivity) rates).getSupportFragmentManager().executePendingTransactions();
+        assertEquals("", ((TextView) search.getView().findViewById(ResourceIds.choose_country_name)).getText().toString());
         ((FragmentActivity) rates).getSupportFragmentManager().popBackStackImmediate();
         ViewGroup listed = rates.findViewById(ResourceIds.current_country_layout_our_rates);
         SignedIn.await(() -> listed.getChildCount() == 1, "the offers listed again");
