@@ -103,9 +103,10 @@ public class StickersSettingsFragment extends BaseScreen {
             long bucketId = dragItem.getBucketId();
             // Throws NullPointerException if no bucket matches this id.
             Bucket bucket = ZangiStickerServiceImpl.getInstance().getBucketByKey((int) bucketId);
-            // The bucket is saved as it is; isShowBucket is read but not used, so the show flag is
-            // not changed here.
+            // The tap flips the show flag of both the bucket and its row, then saves the bucket.
             boolean isShowBucket = bucket.isShow();
+            bucket.setShow(!isShowBucket);
+            dragItem.setIsShown(!isShowBucket);
             ZangiStickerServiceImpl.getInstance().saveBucketWithAllData(bucket);
             myItemsListAdapter.notifyDataSetChanged();
         }

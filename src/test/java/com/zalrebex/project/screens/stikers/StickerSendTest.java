@@ -6,18 +6,23 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.zalrebex.project.MainActivity;
+import com.zalrebex.project.R;
 import com.zalrebex.project.bottomPanel.BottomBar;
 import com.zalrebex.project.bottomPanel.BottomSheet;
 import com.zalrebex.project.bottomPanel.StickerView;
 import com.zalrebex.project.bottomPanel.StickerViewPagerItem;
 import com.zalrebex.project.bottomPanel.ObservableListView;
 import com.zalrebex.project.core.model.sticker.Bucket;
+import com.zalrebex.project.core.services.impl.PathManager;
 import com.zalrebex.project.core.services.impl.ZangiStickerServiceImpl;
+import com.zalrebex.project.core.utils.ZangiFileUtils;
+import com.zalrebex.project.extended.dragview.DragItem;
 import com.zalrebex.project.screens.ConversationManager;
 import com.zalrebex.project.start.Peer;
 import com.zalrebex.project.screens.sms.ConversationView;
@@ -29,6 +34,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -88,6 +95,24 @@ public class StickerSendTest {
         assertNotNull(received);
         assertEquals("STICKER", received.get("msgType"));
         assertEquals("7401_1", received.get("msgInfo"));
+
+        // in the packs' settings a tap on the pack's row hides or shows it, and a second tap undoes that
+        File avatar = new File(PathManager.INSTANCE.getSTICKERS_DIR() + 7401 + ZangiFileUtils.getDensityName(main) + "/other/avatar.png");
+        avatar.getParentFile().mkdirs();
+        Files.write(avatar.toPath(), Base64.decode(PICTURE, Base64.DEFAULT));
+        StickersSettingsFragment settings = new StickersSettingsFragment();
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, settings).commitNow();
+        ListView rows = settings.getView().findViewById(R.id.drag_list_view);
+        int row = 0;
+        while (((DragItem) rows.getAdapter().getItem(row)).getBucketId() != 7401) {
+            row++;
+        }
+        boolean shown = ZangiStickerServiceImpl.getInstance().getBucketByKey(7401).isShow();
+        rows.performItemClick(null, row, row);
+        assertEquals(!shown, ZangiStickerServiceImpl.getInstance().getBucketByKey(7401).isShow());
+        assertEquals(!shown, ((DragItem) rows.getAdapter().getItem(row)).isShown());
+        rows.performItemClick(null, row, row);
+        assertEquals(shown, ZangiStickerServiceImpl.getInstance().getBucketByKey(7401).isShow());
     }
 
     private static View page(View sheet) {
