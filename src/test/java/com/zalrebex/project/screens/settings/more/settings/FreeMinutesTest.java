@@ -51,21 +51,16 @@ public class FreeMinutesTest {
         ViewGroup top = rates.findViewById(ResourceIds.top_destination_layout);
         SignedIn.await(() -> local.getChildCount() == 1 && top.getChildCount() == 3, "the offers listed");
 
-        // a package whose one country has no name opens with an empty title
-        tap(top.getChildAt(1));
-        TextView unnamed = SettingsScreens.shown(rates, RatesCountryInfoFragment.class).getView().findViewById(ResourceIds.choose_country_name);
-        assertEquals("", unnamed.getText().toString());
-        ((FragmentActivity) rates).getSupportFragmentManager().popBackStackImmediate();
-
-        // so does a package that names no country at all
-        ViewGroup tops = rates.findViewById(ResourceIds.top_destination_layout);
-        SignedIn.await(() -> tops.getChildCount() == 3, "the offers listed again");
-        tap(tops.getChildAt(2));
-        TextView none = SettingsScreens.shown(rates, RatesCountryInfoFragment.class).getView().findViewById(ResourceIds.choose_country_name);
-        assertEquals("", none.getText().toString());
-        ((FragmentActivity) rates).getSupportFragmentManager().popBackStackImmediate();
-        ViewGroup back = rates.findViewById(ResourceIds.top_destination_layout);
-        SignedIn.await(() -> back.getChildCount() == 3, "the offers listed again");
+        // a package whose one country has no name, and one that names no country at all, open with an empty title
+        for (int offer = 1; offer <= 2; offer++) {
+            ViewGroup tops = rates.findViewById(ResourceIds.top_destination_layout);
+            tap(tops.getChildAt(offer));
+            TextView title = SettingsScreens.shown(rates, RatesCountryInfoFragment.class).getView().findViewById(ResourceIds.choose_country_name);
+            assertEquals("", title.getText().toString());
+            ((FragmentActivity) rates).getSupportFragmentManager().popBackStackImmediate();
+            ViewGroup back = rates.findViewById(ResourceIds.top_destination_layout);
+            SignedIn.await(() -> back.getChildCount() == 3, "the offers listed again");
+        }
 
         // a region's packages on the search page made from the balance alone open with an empty title
         PackageResponseItem armenia = new PackageResponseItem();
