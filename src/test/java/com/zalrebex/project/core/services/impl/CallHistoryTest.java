@@ -40,7 +40,8 @@ public class CallHistoryTest {
         ZangiRecent entered = StorageService.INSTANCE.getRecentByCallId(callId);
         assertEquals(RecentStatus.MISSED, entered.getStatus());
         assertTrue(entered.getDisplayNumber().endsWith(caller.number));
-        assertEquals(missedBefore + 1, BadgeManager.INSTANCE.getMissedCallsCount());
+        // the badge is counted just after the entry is stored, on the thread that stores it
+        SignedIn.await(() -> BadgeManager.INSTANCE.getMissedCallsCount() == missedBefore + 1, "the missed call counted");
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         SignedIn.await(() -> shadowOf(manager).getNotification(NotificationController.MISSED_CALL_ID) != null, "the missed call notified");
     }
