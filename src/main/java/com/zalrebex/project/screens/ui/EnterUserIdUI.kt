@@ -289,8 +289,8 @@ class EnterUserIdUI(context: Context) : FrameLayout(context) {
 
     /**
      * super places every child by FrameLayout gravity first. The calls below then override the
-     * position of the main form views. The floating button, the send-log and get-number buttons,
-     * the email field and the switch button keep the positions super gave them.
+     * position of the main form views. The floating button, the send-log and get-number buttons
+     * and the switch button keep the positions super gave them.
      */
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
         super.onLayout(changed, left, top, right, bottom)
@@ -317,6 +317,8 @@ class EnterUserIdUI(context: Context) : FrameLayout(context) {
         // The number field starts 95dp into the column and is 200dp wide, so it ends at 295dp,
         // within the 296dp column. The 75dp code field leaves a 20dp gap before it.
         userId?.layout(l + 95.getDp(), t + WIGET_HEIGHT, l + 95.getDp() + 200.getDp(), t + WIGET_HEIGHT * 2)
+        // In email mode the email field takes the row that code and number leave empty.
+        enterUserEmail?.layout(l, t + WIGET_HEIGHT, l + VIEW_WIGHT, t + WIGET_HEIGHT * 2)
 
         // Spans the full width minus a 10dp side margin, not the column, so long consent text has
         // more room per line.
