@@ -482,7 +482,7 @@ public class RatesCountryInfoFragment extends BaseScreen implements PackageInfoA
                     // Packages covering more than one country are appended in order and carry the
                     // joined country list. Single-country packages are inserted at index 0, so
                     // they end up ahead of the mixed ones, with the last one seen first.
-                    if (countryCodes.size() > 1) {
+                    if (countryCodes != null && countryCodes.size() > 1) {
                         String code1111 = "";
 
                         for (Map.Entry<String, String> entry : countryCodes.entrySet()) {

@@ -426,13 +426,13 @@ public class RatesCountryListFragment extends BaseScreen implements DownLoadPack
                     PackageResponseItem localPackageResponseItem = localPackageRequestItems.get(i);
                     String countryName = "";
                     String iso = "";
-                    if (localPackageResponseItem.getCountryCodes().size() > 1) {
+                    if (localPackageResponseItem.getCountryCodes() != null && localPackageResponseItem.getCountryCodes().size() > 1) {
                         Iterator iterator = localPackageResponseItem.getCountryCodes().entrySet().iterator();
                         while (iterator.hasNext()) {
                             Map.Entry mapElement = (Map.Entry) iterator.next();
                             countryName += mapElement.getValue() + ", ";
                         }
-                    } else if (!localPackageResponseItem.getCountryCodes().isEmpty()) {
+                    } else if (localPackageResponseItem.getCountryCodes() != null && !localPackageResponseItem.getCountryCodes().isEmpty()) {
                         // Only a map with exactly one entry sets iso, so multi-country and
                         // no-country items keep iso empty and get the mixed_package image.
                         Iterator iterator = localPackageResponseItem.getCountryCodes().entrySet().iterator();
@@ -472,13 +472,13 @@ public class RatesCountryListFragment extends BaseScreen implements DownLoadPack
                     PackageResponseItem localPackageResponseItem = topPackages.get(i);
                     String countryName = "";
                     String iso = "";
-                    if (localPackageResponseItem.getCountryCodes().size() > 1) {
+                    if (localPackageResponseItem.getCountryCodes() != null && localPackageResponseItem.getCountryCodes().size() > 1) {
                         Iterator iterator = localPackageResponseItem.getCountryCodes().entrySet().iterator();
                         while (iterator.hasNext()) {
                             Map.Entry mapElement = (Map.Entry) iterator.next();
                             countryName += mapElement.getValue() + ", ";
                         }
-                    } else if (!localPackageResponseItem.getCountryCodes().isEmpty()) {
+                    } else if (localPackageResponseItem.getCountryCodes() != null && !localPackageResponseItem.getCountryCodes().isEmpty()) {
                         Iterator iterator = localPackageResponseItem.getCountryCodes().entrySet().iterator();
                         Map.Entry mapElement = (Map.Entry) iterator.next();
                         countryName = (String) mapElement.getValue();
@@ -508,13 +508,13 @@ public class RatesCountryListFragment extends BaseScreen implements DownLoadPack
                     String countryName = "";
                     String iso = "";
 
-                    if (ownPackageItem.getCountryCodes().size() > 1) {
+                    if (ownPackageItem.getCountryCodes() != null && ownPackageItem.getCountryCodes().size() > 1) {
                         Iterator iterator = ownPackageItem.getCountryCodes().entrySet().iterator();
                         while (iterator.hasNext()) {
                             Map.Entry mapElement = (Map.Entry) iterator.next();
                             countryName += mapElement.getValue() + ", ";
                         }
-                    } else if (!ownPackageItem.getCountryCodes().isEmpty()) {
+                    } else if (ownPackageItem.getCountryCodes() != null && !ownPackageItem.getCountryCodes().isEmpty()) {
                         Iterator iterator = ownPackageItem.getCountryCodes().entrySet().iterator();
                         Map.Entry mapElement = (Map.Entry) iterator.next();
                         countryName = (String) mapElement.getValue();

@@ -62,7 +62,8 @@ public class FreeMinutesTest {
             SignedIn.await(() -> back.getChildCount() == 3, "the offers listed again");
         }
 
-        // a region's packages on the search page made from the balance alone open with an empty title
+        // a region's packages on the search page made from the balance alone open with an empty title,
+        // a package that brings no country map listed with them
         PackageResponseItem armenia = new PackageResponseItem();
         armenia.setId(1);
         armenia.setCountryCodes(Map.of("AM", "Armenia"));
@@ -70,14 +71,19 @@ public class FreeMinutesTest {
         armenia.setCurrencyCode("USD");
         armenia.setDays("30");
         armenia.setMinutes("100");
+        PackageResponseItem noMap = new PackageResponseItem();
+        noMap.setCost("1.0");
+        noMap.setDays("0");
+        noMap.setMinutes("10");
         RegionPackages region = new RegionPackages();
-        region.setRegionPackages(List.of(armenia));
+        region.setRegionPackages(List.of(armenia, noMap));
         RatesCountryInfoFragment search = RatesCountryInfoFragment.instance(true, 5.0, true);
         search.setRegionPackages(region);
         ((FragmentActivity) rates).getSupportFragmentManager().beginTransaction()
                 .replace(ResourceIds.rates_fragment_contanier, search).addToBackStack(null).commit();
         ((FragmentActivity) rates).getSupportFragmentManager().executePendingTransactions();
         assertEquals("", ((TextView) search.getView().findViewById(ResourceIds.choose_country_name)).getText().toString());
+        assertEquals(2, ((ListView) search.getView().findViewById(ResourceIds.choosen_country_number_info)).getAdapter().getCount());
         ((FragmentActivity) rates).getSupportFragmentManager().popBackStackImmediate();
         ViewGroup listed = rates.findViewById(ResourceIds.current_country_layout_our_rates);
         SignedIn.await(() -> listed.getChildCount() == 1, "the offers listed again");
