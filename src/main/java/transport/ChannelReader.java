@@ -28,6 +28,7 @@ public class ChannelReader {
     private volatile ChannelListener listener;
     private UUID currentId;
     private ByteBuffer current;
+    private int expected;
 
     public ChannelReader(TransferContext context) {
         this.context = context;
@@ -52,7 +53,10 @@ public class ChannelReader {
                     return;
                 }
                 currentId = started.transferId;
-                current = ByteBuffer.allocate(started.size);
+                expected = started.size;
+                // The buffer starts at one frame at most and grows with the data that arrives, so
+                // an announced size alone reserves no more than one frame.
+                current = ByteBuffer.allocate(Math.min(started.size, TransferContext.MAX_FRAME));
                 finishIfComplete();
                 break;
             }
@@ -63,8 +67,13 @@ public class ChannelReader {
                 }
                 // Bytes beyond the announced size are dropped.
                 ByteBuffer payload = packet.payload;
+                if (payload.remaining() > expected - current.position()) {
+                    payload.limit(payload.position() + expected - current.position());
+                }
                 if (payload.remaining() > current.remaining()) {
-                    payload.limit(payload.position() + current.remaining());
+                    ByteBuffer grown = ByteBuffer.allocate((int) Math.min(expected, Math.max(2L * current.capacity(), current.position() + payload.remaining())));
+                    current.flip();
+                    current = grown.put(current);
                 }
                 current.put(payload);
                 finishIfComplete();
@@ -84,7 +93,7 @@ public class ChannelReader {
     }
 
     private void finishIfComplete() {
-        if (current == null || current.hasRemaining()) {
+        if (current == null || current.position() < expected) {
             return;
         }
         UUID id = currentId;
