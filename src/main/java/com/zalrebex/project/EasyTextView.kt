@@ -21,10 +21,11 @@ class EasyTextView(context: Context) : View(context) {
             if (field == value) return
 
             field = value
+            requestLayout()
             invalidate()
         }
     var textColorRes = R.color.color_black
-    var textSize = 17
+    var textSize = 17.dp
         set(value) {
             // Stored in pixels, so reading it back never returns the dp value that was assigned.
             field = value.dp
