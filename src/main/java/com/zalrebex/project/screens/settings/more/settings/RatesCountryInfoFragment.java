@@ -480,8 +480,9 @@ public class RatesCountryInfoFragment extends BaseScreen implements PackageInfoA
                     double price = Double.parseDouble(stringFormat(code1).replace(',', '.'));
                     Map<String, String> countryCodes = packagesItem.getCountryCodes();
                     // Packages covering more than one country are appended in order and carry the
-                    // joined country list. Single-country packages are inserted at index 0, so
-                    // they end up ahead of the mixed ones, with the last one seen first.
+                    // joined country list. Single-country packages, and those naming no country,
+                    // are inserted at index 0, so they end up ahead of the mixed ones, with the
+                    // last one seen first.
                     if (countryCodes != null && countryCodes.size() > 1) {
                         String code1111 = "";
 
